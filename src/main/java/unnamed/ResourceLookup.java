@@ -1,0 +1,144 @@
+package unnamed;
+
+final class ResourceLookup {
+  static int[] hashTable;
+  static int entryCount;
+
+  private static int readChar(String s, int i) {
+    return s.charAt(i) & 0xFF | ((int) s.charAt(i + 1) & 0xFF) << 8;
+  }
+
+  // Hashes the name and returns the resource id stored for that hash, or -1.
+  static int hashName(String s) {
+    try {
+      String text = s;
+      int length;
+      int h = length = s.length();
+      int pos = 0;
+      int rem = length & 3;
+      for (int blocks = length >>> 2; blocks > 0; blocks--) {
+        int a;
+        int b = ((a = (h + readChar(text, pos))) << 16) ^ (a ^ (readChar(text, pos + 2) << 11));
+        pos += 4;
+        h = b + (b >>> 11);
+      }
+      switch (rem) {
+        case 1:
+            int t1;
+            h = (t1 = (h = h + ((int) text.charAt(pos) & 0xFF))) ^ (t1 << 10);
+            h = h + (h >>> 1);
+          break;
+        case 2:
+            int t2;
+            h = (t2 = (h = h + readChar(text, pos))) ^ (t2 << 11);
+            h = h + (h >>> 17);
+          break;
+        case 3:
+            int t3;
+            h = (t3 = (h = h + readChar(text, pos))) ^ (t3 << 16);
+            h ^= ((int) text.charAt(pos + 2) & 0xFF) << 18;
+            h = h + (h >>> 11);
+          break;
+        default:
+          break;
+      }
+      h ^= h << 3;
+      h = h + (h >>> 5);
+      h ^= h << 4;
+      h = h + (h >>> 17);
+      h ^= h << 25;
+      int key = h + (h >>> 6);
+      for (int i = 0; i < ResourceLookup.entryCount; i++) {
+        if (ResourceLookup.hashTable[i << 1] == key) {
+          int value;
+          return value = ResourceLookup.hashTable[(i << 1) + 1];
+        }
+      }
+      return -1;
+    } catch (Exception e) {
+      return -1;
+    }
+  }
+
+  public static int getLength2(String resId) {
+    int hash;
+    if ((hash = hashName(resId)) == -1) {
+      return -1;
+    }
+    try {
+      ResourceStream stream;
+      return (stream = new ResourceStream(hash)).getLength();
+    } catch (Exception e) {
+      e.printStackTrace();
+      return -1;
+    }
+  }
+
+  public static GameImage openResource(String name) {
+    GameImage image = null;
+    int hash;
+    if ((hash = hashName(name)) == -1) {
+      return null;
+    }
+    try {
+      image = ResourceStream.loadImage(hash);
+    } catch (Exception e) {
+    }
+    return image;
+  }
+
+  public static byte[] readBytes(String name) {
+    int hash;
+    if ((hash = hashName(name)) == -1) {
+      return null;
+    }
+    return ResourceStream.readAll(hash);
+  }
+
+  public static short[] readShorts(String name, boolean alt) {
+    short[] shorts = null;
+    int hash;
+    if ((hash = hashName(name)) == -1) {
+      return null;
+    }
+    try {
+      ResourceStream stream;
+      int count;
+      shorts = new short[count = (stream = new ResourceStream(hash)).getLength() >> 1];
+      for (int i = 0; i < count; i++) {
+        if (alt) {
+          shorts[i] = stream.readPackedShort();
+        } else {
+          shorts[i] = stream.readShort();
+        }
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return shorts;
+  }
+
+  public static int[] readInts(String name, boolean flag) {
+    int[] ints = null;
+    int hash;
+    if ((hash = hashName(name)) == -1) {
+      return null;
+    }
+    try {
+      ResourceStream stream;
+      int count;
+      ints = new int[count = (stream = new ResourceStream(hash)).getLength() >> 2];
+      for (int i = 0; i < count; i++) {
+        ints[i] = stream.readPackedInt();
+      }
+    } catch (Exception e) {
+      e.printStackTrace();
+    }
+    return ints;
+  }
+
+  public static boolean loadCodec(int i, byte[] data, int bitrate) {
+    FontManager.saveRecord(i, data);
+    return true;
+  }
+}
