@@ -15,6 +15,12 @@ public final class Packer {
         File data = new File(args[0]);
         File out = new File(args[1]);
         out.mkdirs();
+        Tables.pack(data, out);
+        Strings.pack(data, out);
+        Art.pack(data, out);
+        Teams.pack(data, out);
+        Sprites.pack(data, out);
+        Menus.pack(data, out);
     }
 
     /** Writes one plain JAR entry. */

@@ -1,0 +1,12 @@
+import java.io.File;
+import java.io.IOException;
+
+/** Packer part: not written yet. */
+final class Strings {
+
+    private Strings() {
+    }
+
+    static void pack(File data, File out) throws IOException {
+    }
+}
