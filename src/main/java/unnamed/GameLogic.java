@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.ea.sdk.SDKMIDlet;
+
 import java.util.Random;
 
 import javax.microedition.lcdui.Font;
@@ -270,6 +272,142 @@ final class GameLogic {
     private static int[] dirtyFlags;
     private static int[] cacheSlots;
 
+    // Fields first declared in part 2 (GameLogic.2.java).
+    private static int[] touchPoints;
+    private static Sprite secondarySprite;
+
+    // Fields first declared in part 4 (GameLogic.4.java).
+    private static final int W = 240;
+    private static final int H = 320;
+    private static int timerCounter;
+    private static byte[] auxBytes;
+
+    // Fields first declared in part 5 (GameLogic.5.java).
+    private static byte[] extraData;
+
+    // Fields first declared in part 6 (GameLogic.6.java).
+    private static DrawUtil panelSprite = null;
+
+    // Fields first declared in part 7 (GameLogic.7.java).
+    private static PackedString headerLabel;
+    private static boolean charLoaded = false;
+    private static int[][] layoutTable;
+    private static byte[] extraBytes;
+    private static boolean isInfoDisplayed = false;
+
+    // Fields first declared in part 8 (GameLogic.8.java).
+    private static PackedString tipLabel = null;
+    private static Sprite anim = null;
+
+    // Fields first declared in part 10 (GameLogic.10.java).
+    private static int[] slotValues = new int[6];
+    private static int[] rowValues;
+    protected static int[] columnValues;
+    private static StringBuffer workBuffer;
+    private static byte[] extraBlock;
+    private static int[] pairCounts = new int[2];
+    private static byte[] stepSizes = {2, 3, 5};
+    private static int pageCount;
+
+    // Fields first declared in part 11 (GameLogic.11.java).
+    private static PackedString[] altItems = new PackedString[2];
+    private static byte[] stepValues = {2, 3, 5};
+
+    // Fields first declared in part 12 (GameLogic.12.java).
+    public static boolean matchPending = false;
+    public static int scrollPos;
+    private static int editCounter;
+    private static int savedMenuItem;
+    private static byte[] teamData;
+    private static int[][] formationPoints;
+    private static int[] pairCounters = new int[2];
+    private static boolean finalStage = false;
+    private static int pendingPlayer;
+    private static int pendingTeam;
+    private static int vibrationChoice;
+    private static int helpTitle;
+    private static int helpFirstLine;
+    private static int helpText;
+    private static int helpLineCount;
+    public static boolean previewOnly = false;
+    protected static int resumeStep;
+    protected static int resumeValue;
+    private static boolean listDirty = false;
+    private static int teamCount = 0;
+    private static int[] teamEntries;
+    private static int teamCursor = 0;
+    public static boolean showIntro = true;
+    private static boolean returnToSquad = false;
+    private static int[] addedPoints = {0, 0, 0, 0, 0, 0};
+    private static byte[] nameBytes;
+    private static int nameLength;
+    private static byte[] codeBytes;
+    private static int codeLength;
+    private static int[] pageValues;
+    private static int baseCounter;
+    private static byte[] profileData;
+    private static boolean editingHomeKit;
+    private static int rowCursor;
+    private static boolean showExtraRow;
+    private static boolean showHeaderRow;
+    private static Sprite iconSprite;
+    private static Sprite frameSprite;
+    private static int returnScreen;
+
+    // Fields first declared in part 13 (GameLogic.13.java).
+    private static GameImage titleImage;
+    private static int id = 0;
+    private static byte[] dataBlock1;
+
+    // Fields first declared in part 14 (GameLogic.14.java).
+    public static boolean characterRefresh = false;
+    private static boolean cursorShiftFlg = true;
+    public static PackedString mainTxtOut = new PackedString(500, 0);
+    private static PackedString pruebaCad2;
+    private static PackedString spareText = new PackedString();
+    public static int[][] slotOrder;
+
+    // Fields first declared in part 15 (GameLogic.15.java).
+    private static int[] miscValues = new int[6];
+    public static boolean pending = false;
+    private static byte[] bytes;
+    private static boolean loaded;
+    private static boolean started = false;
+    private static PackedString tempText;
+    private static PackedString label;
+    public static int userPrimaryStat;
+    public static int opponentPrimaryStat;
+    public static int userSecondaryStat;
+    public static int opponentSecondaryStat;
+
+    // Fields first declared in part 16 (GameLogic.16.java).
+    private static byte[] masks;
+
+    // Fields first declared in part 18 (GameLogic.18.java).
+    private static int[] statBuffer = new int[6];
+    private static byte[] workBytes;
+    private static byte[] tempBytes;
+    private static boolean refreshPending;
+    private static int[] menuValues = new int[10];
+    private static int[] cursorValues = new int[8];
+    private static int[] layoutValues;
+    private static PackedString spareLabel;
+    public static int[] rankOrder;
+    private static int[] loadedLogos = new int[2];
+    protected static int setPiece;
+    protected static int setPieceVariant;
+    public static int setPieceTimer;
+    public static int setPieceState;
+    protected static int setPieceStage;
+    private static int pendingDelay;
+    private static boolean squadReady;
+    private static boolean tableDirty = false;
+    private static boolean drawDone = false;
+    private static int[] statCounters = {0, 0, 0, 0, 0, 0};
+
+    // Fields first declared in part 19 (GameLogic.19.java).
+    private static Sprite sprite;
+
     static {
         String[] resourceTags = {"spr", "monyhn", "tetris"};
         lastMode = -1;
@@ -337,6 +475,7 @@ final class GameLogic {
         savedIdsA = new int[2];
         dirtyFlags = new int[2];
         cacheSlots = new int[2];
+        masks = new byte[] {8, 16, 32};
     }
 
     // Builds the text panel image, retrying until it succeeds.
@@ -670,5 +809,12668 @@ final class GameLogic {
         } catch (Exception ex) {
             GameMain.errorFlag = 1;
         }
+    }
+
+    // ---- Part 2 (GameLogic.2.java of the first commit) ----
+    // Resource release and per-frame touch and key handling of the game.
+    // Members used here that are declared elsewhere in the class:
+    //   private static final int cellX(int index)
+    //   private static final int cellY(int index)
+    //   private static int writeSymbol(int index)
+    //   private static int readByte()
+    //   private static int parseCommands(int a, int b, int c, int d)
+    //   private static boolean hasEndCommand()
+    //   public static int nextCycle()
+    //   public static boolean canPlaceAt(int x, int y)
+    //   public static boolean canSlideAt(int x, int y)
+    //   private static int applyKeyFlags(int flags)
+    //   private static void updateSlots(boolean flag)
+    //   private static void loadPartyState(boolean flag)
+    //   private static void loadDefaultState()
+    //   private static PackedString readAscii(byte[] data, int offset, int length)
+
+    private static void loadTileData() {
+        fileBytes = null;
+        if ( ( fileBytes = FontManager.loadRecord( 0 ) ) == null ) {
+            fileBytes = ResourceLookup.readBytes( "/tdata.bin" );
+        }
+        headerBuilt = false;
+    }
+
+    public static void releaseResources() {
+        try {
+            Engine.soundRequested = false;
+            if(packedData != null) {
+                switch ( gameMode ) {
+                    case 1:
+                        if ( settings != null ) {
+                            Engine.setSoundEnabled(settings[0] == 0);
+                            headerByte1 = settings[0];
+                            Engine.setLoopEnabled( ( lastSound = (byte) settings[1] ) == 0 );
+                        }
+                        if ( settings != null ) {
+                            writeSymbol( 1 );
+                        }
+                        adBytes = null;
+                        dataBuffer = null;
+                        fileBytes = null;
+                        dataB = null;
+                        if ( colorTable != null ) {
+                            colorTable[0] = null;
+                            colorTable[1] = null;
+                        }
+                        colorTable = null;
+                        cacheMeta = null;
+                        bitPattern = null;
+                        break;
+                    case 3:
+                        if ( settings != null ) {
+                            writeSymbol( 3 );
+                            Engine.setSoundEnabled(settings[0] == 1);
+                            Engine.setLoopEnabled((lastSound = (byte) settings[16]) == 1);
+                        }
+                        break;
+                }
+            }
+            if ( sprites != null ) {
+                for ( int index = 0; index < sprites.length; index++ ) {
+                    if ( sprites[index] != null ) {
+                        sprites[index].release();
+                        sprites[index] = null;
+                    }
+                }
+            }
+            sprites = null;
+            packedData = null;
+            dataBlock = null;
+            menuBuffer = null;
+            layoutWidths = null;
+            flags = null;
+            flagBytes = null;
+            frameCount = 0;
+            borderTop = null;
+            bandIndex = null;
+            borderBottom = null;
+            screen = null;
+            renderer = null;
+            colorPairA = null;
+            colorPairB = null;
+            effects = null;
+            activeSprite = null;
+            secondarySprite = null;
+        } catch ( Exception exception ) {
+            Engine.errorCode = 1;
+        }
+    }
+
+    public static void processInput( int outcomeCode ) {
+        random.nextInt();
+        if ( ( outcomeCode & 16 ) != 0 && ( !MultiTapInput.isActive() && ( Engine.gameState != 6 || GameConfig.screenState != 13 ) || gameMode == 3 && currentAction == 6 || gameMode == 3 && currentAction == 2 ) ) {
+            outcomeCode |= 64;
+        }
+        if ( MultiTapInput.isActive() ) {
+            int column = -1;
+            int row = -1;
+            for ( int index = 0; index < 4; index++ ) {
+                int left = cellX( index );
+                if ( rowHeight >= left && rowHeight < left + cellWidth ) {
+                    column = index;
+                    break;
+                }
+            }
+            for ( int index = 1; index < 8; index++ ) {
+                int top = cellY( index );
+                if ( rowGap >= top && rowGap < top + cellHeight ) {
+                    row = index - 1;
+                    break;
+                }
+            }
+            if ( Engine.touchHeld && row >= 0 && column >= 0 ) {
+                lastMode = ( row << 2 ) + column;
+            } else if ( lastMode != -1 ) {
+                char letter;
+                if((letter = "ABCDEFGHIJKLMNOPQRSTUVWXYZ $".charAt(lastMode)) == '$'){
+                    MultiTapInput.backspace();
+                } else {
+                    MultiTapInput.appendChar(letter, true);
+                    MultiTapInput.appendChar('-', false);
+                }
+                lastMode = -1;
+            }
+        }
+        MultiTapInput.checkTimeout();
+        if ( MultiTapInput.isActive() ) {
+            switch ( gameMode){
+                case 1:{
+                    switch ( currentAction ){
+                        case 40:{
+                            MultiTapInput.copyBuffer( nameBuffer, 0 );
+                            labels[0][0] = readAscii( nameBuffer, 0, 12 );
+                            labels[0][15] = readAscii( nameBuffer, 0, 12 ).concat();
+                            drawMode = 3;
+                            break;
+                        }
+                        case 46:{
+                            if ( clickCount == 1 ) {
+                                MultiTapInput.copyBuffer( nameBuffer, 0 );
+                                labels[0][0] = readAscii( nameBuffer, 0, 16 );
+                                labels[0][15] = readAscii( nameBuffer, 0, 16 ).concat();
+                            } else {
+                                MultiTapInput.copyBuffer( auxData, 0 );
+                                labels[0][1] = readAscii( auxData, 0, 3 );
+                                labels[0][15] = readAscii( auxData, 0, 3 ).concat();
+                            }
+                            drawMode = 3;
+                            break;
+                        }
+                        case 49:{
+                            MultiTapInput.copyBuffer( nameBuffer, 0 );
+                            labels[0][0] = readAscii( nameBuffer, 0, 16 );
+                            labels[0][15] = readAscii( nameBuffer, 0, 16 ).concat();
+                            drawMode = 3;
+                            break;
+                        }
+                        case 52:{
+                            MultiTapInput.copyBuffer( nameBuffer, 0 );
+                            labels[0][0] = readAscii( nameBuffer, 0, 16 );
+                            labels[0][15] = readAscii( nameBuffer, 0, 16 ).concat();
+                            drawMode = 3;
+                            break;
+                        }
+                        case 67:{
+                            MultiTapInput.copyBuffer( nameBuffer, 0 );
+                            labels[0][headerCount] = readAscii( nameBuffer, 0, 16 ).concat();
+                            labels[0][15] = readAscii( nameBuffer, 0, 16 ).concat();
+                            drawMode = 3;
+                            break;
+                        }
+                    }
+                    break;
+                }
+            }
+        }
+        if ( Engine.touchHeld ) {
+            touchPoints[columnWidth << 1] = rowHeight;
+            touchPoints[( columnWidth << 1 ) + 1] = rowGap;
+        } else {
+            touchPoints[columnWidth << 1] = -1;
+            touchPoints[( columnWidth << 1 ) + 1] = -1;
+        }
+        boolean consumed = false;
+        boolean hasAction = false;
+        boolean touchHandled = false;
+        boolean confirmed = false;
+        int pressedFlags = 0;
+        int outcome;
+        scan:{
+            if ( !MultiTapInput.isActive() ) {
+                if ( gameMode == 1 && currentAction == 54 ) {
+                    int swipe = -1;
+                    if ( Engine.touchHeld ) {
+                        if ( dragging ) {
+                            dragDx += rowHeight - lastTouchX;
+                            dragDy += rowGap - lastTouchY;
+                            lastTouchX = rowHeight;
+                            lastTouchY = rowGap;
+                        } else {
+                            dragging = true;
+                            dragDx = 0;
+                            dragDy = 0;
+                            lastTouchX = rowHeight;
+                            lastTouchY = rowGap;
+                        }
+                    } else {
+                        dragging = false;
+                    }
+                    if ( dragDx > stepE ) {
+                        swipe = 1;
+                        dragDx = 0;
+                    }
+                    if ( dragDx < -stepE ) {
+                        swipe = 2;
+                        dragDx = 0;
+                    }
+                    if ( dragDy > stepE ) {
+                        swipe = 4;
+                        dragDy = 0;
+                    }
+                    if ( dragDy < -stepE ) {
+                        swipe = 8;
+                        dragDy = 0;
+                    }
+                    if ( swipe != -1 ) {
+                        applyKeyFlags( swipe );
+                    }
+                }
+                if ( gameMode == 3 && GameConfig.screenState == 15 && canPlaceAt( rowHeight, rowGap ) ) {
+                    GameConfig.actors[GameConfig.activeIndex()].checkTimeout();
+                    outcome = 64;
+                    break scan;
+                }
+                boolean touchEnabled;
+                switch ( gameMode ) {
+                    case 1:
+                        switch ( currentAction ) {
+                            case 18:
+                            case 29:
+                            case 30:
+                            case 32:
+                            case 34:
+                            case 35:
+                            case 37:
+                            case 38:
+                            case 56:
+                            case 69:
+                                touchEnabled = false;
+                                break;
+                            default:
+                                touchEnabled = true;
+                        }
+                        break;
+                    case 3:
+                        switch ( currentAction ) {
+                            case 5:
+                            case 6:
+                                touchEnabled = false;
+                                break;
+                            default:
+                                touchEnabled = true;
+                        }
+                        break;
+                    default:
+                        touchEnabled = true;
+                        break;
+                }
+                if ( touchEnabled ) {
+                    boolean pressed = Engine.touchHeld && !Engine.touchLatched;
+                    boolean released = !Engine.touchHeld && Engine.touchPending;
+                    if ( blockOffset >= 0 && rowHeight > 0 && ( pressed || released ) ) {
+                        if( pressed ) {
+                            if ( gameMode == 1 && ( currentAction == 2 || currentAction == 3 || currentAction == 4 || currentAction == 30 || currentAction == -45 ) && canSlideAt( rowHeight, rowGap ) ) {
+                                Engine.touchLatched = false;
+                            } else {
+                                Engine.touchLatched = true;
+                            }
+                        } else {
+                            Engine.touchPending = false;
+                        }
+                        if ( gameMode == 3 && GameConfig.screenState == 19 ) {
+                            GameConfig.actors[0].hidden = true;
+                            GameConfig.actors[1].hidden = true;
+                            rowHeight = -1;
+                            rowGap = -1;
+                            outcome = -1;
+                            break scan;
+                        }
+                        // skip the block header to reach the button table
+                        byteCount = blockOffset;
+                        readByte();
+                        byteCount += 8;
+                        int firstLength = readByte();
+                        byteCount += firstLength;
+                        byteCount += 2;
+                        int secondLength = readByte();
+                        byteCount += secondLength;
+                        int itemIndex = readByte();
+                        byteCount += itemIndex;
+                        int itemTotal = parseCommands( 0, 0, 0, 0 );
+                        if ( gameMode == 1 && ( currentAction == 0 || 48 == currentAction ) ) {
+                            hasAction = true;
+                            if ( flags[144] == 1 ) {
+                                if ( currentAction == 48 ) {
+                                    itemTotal = itemCountD + 1;
+                                } else {
+                                    itemTotal = exitOption + 1;
+                                }
+                            }
+                        }
+                        int first;
+                        int last;
+                        if ( gameMode == 1 && currentAction == 0 ) {
+                            first = 0;
+                            last = itemTotal;
+                        } else {
+                            first = counters[5];
+                            last = first + ( itemTotal - MathUtils.max( counters[7], 0 ) );
+                        }
+                        if ( currentAction == 51 && !Engine.touchHeld && rowHeight >= buttonRects[0][1] && rowHeight < buttonRects[itemIndex][1] + buttonRects[itemIndex][3] && rowGap >= buttonRects[itemIndex][2] - buttonRects[itemIndex][4] && rowGap < buttonRects[itemIndex][2] ) {
+                            if ( clickCount < 8 ) {
+                                if ( rowHeight < buttonRects[itemIndex][1] + ( buttonRects[itemIndex][3] >> 1 ) ) {
+                                    applyKeyFlags( 1 );
+                                } else if ( rowHeight > buttonRects[itemIndex][1] + buttonRects[itemIndex][3] - ( buttonRects[itemIndex][3] >> 1 ) ) {
+                                    applyKeyFlags( 2 );
+                                }
+                            } else {
+                                clickCount = 0;
+                            }
+                        }
+                        for ( int item = first; item < last; item++ ) {
+                            if ( rowHeight >= buttonRects[item][1] && rowHeight < buttonRects[item][1] + buttonRects[item][3] && rowGap >= buttonRects[item][2] && rowGap < buttonRects[item][2] + buttonRects[item][4] ) {
+                                if ( item == clickCount && hasEndCommand() && released ) {
+                                    if ( currentAction == 0 && item >= itemCountA ) {
+                                        applyKeyFlags( 64 );
+                                        updateSlots( false );
+                                        confirmed = true;
+                                    } else if ( rowHeight < buttonRects[item][1] + ( buttonRects[item][3] >> 1 ) ) {
+                                        if ( gameMode == 1 && currentAction == 8 ) {
+                                            if ( rowGap > buttonRects[item][2] && rowGap <= buttonRects[item][2] + ( sprites[15].frameHeight( 0 ) << 1 ) ) {
+                                                applyKeyFlags( 1 );
+                                            }
+                                        } else {
+                                            applyKeyFlags( 1 );
+                                        }
+                                    } else if ( gameMode == 1 && currentAction == 8 ) {
+                                        if ( rowGap > buttonRects[item][2] && rowGap <= buttonRects[item][2] + ( sprites[15].frameHeight( 1 ) << 1 ) ) {
+                                            applyKeyFlags( 2 );
+                                        }
+                                    } else {
+                                        applyKeyFlags( 2 );
+                                    }
+                                    consumed = true;
+                                    break;
+                                }
+                                if ( GameConfig.inputMode == 5 && !Engine.touchHeld && hasAction && ( item < 2 || item == 3 ) ) {
+                                    outcome = -1;
+                                    break scan;
+                                }
+                                int previous = clickCount;
+                                if ( pressed ) {
+                                    clickCount = item;
+                                }
+                                drawMode = 3;
+                                commandLength = buttonRects[item][0];
+                                touchHandled = true;
+                                if ( !Engine.touchHeld ) {
+                                    if ( gameMode == 1 && ( currentAction == 64 || currentAction == 65 ) ) {
+                                        if ( rowHeight < 60 ) {
+                                            applyKeyFlags( 1 );
+                                            break;
+                                        }
+                                        if ( rowHeight > 180 ) {
+                                            applyKeyFlags( 2 );
+                                            break;
+                                        }
+                                    }
+                                    if ( hasAction ) {
+                                        if ( currentAction == 48 ) {
+                                            updateSlots( true );
+                                        } else {
+                                            updateSlots( false );
+                                        }
+                                    }
+                                }
+                                if ( gameMode == 1 && currentAction == 0 && item == 2 && released ) {
+                                    if ( flags[144] == 1 ) {
+                                        flags[144] = 0;
+                                        flags[145] = 1;
+                                        flags[160] = 0;
+                                        if ( GameConfig.inputMode == 5 ) {
+                                            clickCount = itemCountA + 1;
+                                        } else {
+                                            clickCount = itemCountA;
+                                        }
+                                        loadPartyState( false );
+                                        updateSlots( false );
+                                        for ( int slot = 0; slot < 11; slot++ ) {
+                                            flags[slot + 11] = FormationTable.table[flags[1]][slot];
+                                        }
+                                    } else {
+                                        flags[144] = 1;
+                                        flags[145] = 0;
+                                        flags[160] = 1;
+                                        clickCount = itemCountA;
+                                        loadPartyState( false );
+                                        updateSlots( false );
+                                    }
+                                }
+                                if ( gameMode == 1 && currentAction == 48 && item == 1 && released ) {
+                                    if ( flags[144] == 1 ) {
+                                        flags[144] = 0;
+                                        flags[145] = 1;
+                                        flags[160] = 0;
+                                        clickCount = itemCountB;
+                                        loadDefaultState();
+                                        updateSlots( true );
+                                    } else {
+                                        flags[144] = 1;
+                                        flags[145] = 0;
+                                        flags[160] = 1;
+                                        clickCount = itemCountB;
+                                        loadDefaultState();
+                                        updateSlots( true );
+                                    }
+                                }
+                                if ( item == previous ) {
+                                    if ( gameMode == 1 && currentAction == 57 && released ) {
+                                        if ( rowHeight < 120 && rowHeight > 80 ) {
+                                            applyKeyFlags( 1 );
+                                            break;
+                                        }
+                                        if ( rowHeight > 180 ) {
+                                            applyKeyFlags( 2 );
+                                            break;
+                                        }
+                                    } else if ( gameMode == 1 && currentAction == 51 && released ) {
+                                        applyKeyFlags( 16 );
+                                    } else if ( ( gameMode != 1 || currentAction != 64 ) && released && !hasEndCommand() ) {
+                                        applyKeyFlags( 64 );
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+                if ( !touchHandled && !Engine.touchHeld ) {
+                    if ( gameMode != 3 ) {
+                        if ( flags[251] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, labelY, 320 - boardMargin, 40, boardMargin ) ) {
+                            applyKeyFlags( 1 );
+                        } else if ( flags[253] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, 80, 320 - boardMargin, 40, boardMargin ) ) {
+                            applyKeyFlags( 4 );
+                        } else if ( flags[254] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, 120, 320 - boardMargin, 40, boardMargin ) ) {
+                            applyKeyFlags( 8 );
+                        } else if ( flags[252] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, labelY + 120, 320 - boardMargin, 40, boardMargin ) ) {
+                            applyKeyFlags( 2 );
+                        }
+                    }
+                    if ( hasAction && !confirmed && rowGap > 50 && rowGap < 160 && clickCount > 1 ) {
+                        if ( rowHeight < 120 ) {
+                            applyKeyFlags( 1 );
+                        } else if ( rowHeight >= 120 ) {
+                            applyKeyFlags( 2 );
+                        }
+                    }
+                }
+                if ( canPlaceAt( rowHeight, rowGap ) ) {
+                    if ( !Engine.touchHeld ) {
+                        applyKeyFlags( 64 );
+                        consumed = false;
+                        pressedFlags = 64;
+                    }
+                } else if ( canSlideAt( rowHeight, rowGap ) ) {
+                    boolean doTap = false;
+                    if ( gameMode == 1 && ( currentAction == 2 || currentAction == 3 || currentAction == 4 || currentAction == 30 || currentAction == -45 ) ) {
+                        if ( Engine.touchHeld && !Engine.touchLatched && !optionV ) {
+                            doTap = true;
+                            optionV = true;
+                        }
+                    } else if ( !Engine.touchHeld ) {
+                        doTap = true;
+                    }
+                    if ( doTap ) {
+                        applyKeyFlags( 32 );
+                        consumed = false;
+                        pressedFlags = 32;
+                    }
+                }
+                rowHeight = -1;
+                rowGap = -1;
+            } else {
+                if ( canPlaceAt( rowHeight, rowGap ) ) {
+                    if ( !Engine.touchHeld ) {
+                        applyKeyFlags( 64 );
+                        consumed = false;
+                        pressedFlags = 64;
+                    }
+                } else if ( canSlideAt( rowHeight, rowGap ) && !Engine.touchHeld ) {
+                    applyKeyFlags( 32 );
+                    consumed = false;
+                    pressedFlags = 32;
+                }
+                rowHeight = -1;
+                rowGap = -1;
+            }
+            if ( hasAction ) {
+                if ( currentAction == 48 ) {
+                    updateSlots( true );
+                } else if ( mode != 2 || currentAction == 0 ) {
+                    updateSlots( false );
+                }
+            }
+            if ( !consumed ) {
+                outcome = pressedFlags;
+            } else {
+                outcome = -1;
+            }
+        }
+        int finalCode = outcome;
+        if ( outcome != -1 ) {
+            outcomeCode |= nextCycle();
+            if ( Engine.gameState == 6 ) {
+                outcomeCode |= finalCode;
+                switch ( GameConfig.screenState ) {
+                    case 13: {
+                        if ( ( outcomeCode & 64 ) != 0 ) {
+                            GameConfig.actors[GameConfig.activeIndex()].flipped = true;
+                        }
+                        break;
+                    }
+                    case 16:
+                        if ((outcomeCode & 64) != 0) {
+                            GameConfig.actors[GameConfig.activeIndex()].armored = true;
+                        } else if ((outcomeCode & 32) != 0) {
+                            GameConfig.actors[GameConfig.activeIndex()].burning = true;
+                        }
+                }
+            }
+        }
+        if ( ( countD += fadeStep * fadeDirection ) >= 100 ) {
+            if ( System.currentTimeMillis() - lastFadeTime >= fadeInterval << 1 ) {
+                countD = 100;
+                lastFadeTime = System.currentTimeMillis();
+                fadeDirection = -1;
+                fadeTarget = 0;
+            }
+        } else if ( countD <= 0 ) {
+            fadeDirection = 1;
+            fadeTarget = fadeMax - 1;
+        }
+        applyKeyFlags( outcomeCode );
+        if ( outcomeCode != 0 ) {
+            drawMode = 3;
+            if ( gameMode == 1 && currentAction == 0 ) {
+                updateSlots( false );
+            }
+            if ( gameMode == 1 && currentAction == 48 ) {
+                updateSlots( true );
+            }
+        }
+    }
+
+    // ---- Part 3 (GameLogic.3.java of the first commit) ----
+
+    public static void render(Canvas target) {
+        if (gameMode != 1 && gameMode != 2) {
+            graphics = target;
+        } else {
+            graphics = screen;
+        }
+
+        FontManager.setCanvas(graphics);
+        if (drawMode > 0 || gameMode == 3) {
+            if (drawMode > 0) {
+                dataLoaded = false;
+            } else {
+                dataLoaded = true;
+            }
+
+            if ((gameMode != 3 || currentAction != 28 || GameConfig.configState == 13) && (CodecManager.codecState == 5 || Engine.gameState != 6) && blockOffset >= 0) {
+                scriptPos = blockOffset;
+                int fontIndex = readScriptByte();
+                readScriptByte();
+                readScriptByte();
+                readScriptByte();
+                readScriptByte();
+                readScriptByte();
+                int panelId = readScriptByte();
+                int textPosition = readScriptByte();
+                readScriptByte();
+                int skip = readScriptByte();
+                scriptPos += skip;
+                scriptPos += 2;
+                skip = readScriptByte();
+                scriptPos += skip;
+                skip = readScriptByte();
+                scriptPos += skip;
+                copyScript();
+                if (gameMode == 3 && currentAction == 2 && Engine.gameState != 7) {
+                    return;
+                }
+
+                int offsetY = 0;
+                if (gameMode == 3 && currentAction == 18) {
+                    offsetY = -12;
+                }
+
+                renderNode(0, 0, 0, offsetY);
+                if (MultiTapInput.isActive()) {
+                    graphics.setClip(0, 0, 240, 320);
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 0, 240, 320);
+                }
+
+                if (gameMode != 3) {
+                    drawMessage(fontIndex, 0, panelId, textPosition);
+                }
+            }
+        }
+
+        if (gameMode == 3) {
+            drawMessage(0, 1, 255, 2);
+        } else if (gameMode == 1 && MultiTapInput.isActive()) {
+            // on-screen keyboard: a title row followed by 7 rows of 4 keys
+            Canvas surface;
+            (surface = graphics).setClip(0, 0, 240, 320);
+            int left = cellX(0);
+            int top = cellY(0);
+            int titleY = top + (cellHeight - measureHeight(0)) / 2;
+            surface.setColor(0);
+            surface.fillRect(left, top, cellWidth << 2, cellHeight);
+            surface.setColor(3947339);
+            surface.drawRect(left, top, cellWidth << 2, cellHeight);
+            drawTextInternal(120, titleY, 0, labels[0][15], 0, labels[0][15].length(), 1, 17);
+            int keyIndex = 0;
+
+            for (int row = 1; row < 8; ++row) {
+                int rowY = cellY(row);
+                int rowTextY = rowY + (cellHeight - measureHeight(0)) / 2;
+
+                for (int col = 0; col < 4; ++col) {
+                    boolean selected = keyIndex == lastMode;
+                    int keyX = cellX(col);
+                    surface.setColor(selected ? 16777215 : 0);
+                    surface.fillRect(keyX, rowY, cellWidth, cellHeight);
+                    surface.setColor(3947339);
+                    surface.drawRect(keyX, rowY, cellWidth, cellHeight);
+                    char key;
+                    if ((key = "ABCDEFGHIJKLMNOPQRSTUVWXYZ $".charAt(keyIndex)) == '$') {
+                        textBuffer2.setLength(0);
+                        textBuffer2.append("del");
+                        drawTextInternal(keyX + cellWidth / 2, rowTextY, 0, textBuffer2, 0, textBuffer2.length(), selected ? 0 : 1, 17);
+                    } else {
+                        textBuffer2.setLength(1);
+                        textBuffer2.setCharAt(0, key);
+                        drawTextInternal(keyX + cellWidth / 2, rowTextY, 0, textBuffer2, 0, 1, selected ? 0 : 1, 17);
+                    }
+
+                    ++keyIndex;
+                }
+            }
+
+            lastGroup = -1;
+            lastSubgroup = -1;
+        }
+
+        if (lastGroup > 0 && lastGroup == 5) {
+            int panelX = hitCount;
+            int panelY = missCount;
+            int panelWidth = sprites[31].getWidth(0);
+            int panelHeight = sprites[30].getHeight(0);
+            graphics.setClip(panelX, panelY, panelWidth, panelHeight);
+
+            for (int x = panelX; x < panelX + panelWidth; x += sprites[30].getWidth(0)) {
+                sprites[30].draw(graphics, x, panelY, 0, 0, 20, 0);
+            }
+
+            for (int x = panelX; x < panelX + panelWidth; x += 16) {
+                Sprite.drawTiles(graphics, borderTop, x, panelY, 16, 8, true);
+                Sprite.drawTiles(graphics, borderBottom, x, panelY + panelHeight - 3, 16, 3, true);
+            }
+
+            for (int y = panelY + 3; y < panelY + panelHeight; y += 16) {
+                Sprite.drawTiles(graphics, bandIndex, panelX, y, 3, 16, true);
+                Sprite.drawTiles(graphics, bandIndex, panelX + panelWidth - 3, y, 3, 16, true);
+            }
+
+            // pack the layer selections into one bit field, then split it per layer
+            int layers = (flags[2] & 3) << 9 | (flags[0] & 3) << 3 | (flags[1] & 3) << 1;
+            int figureY = panelY + (panelHeight >> 1) + (defaultColor >> 1) - 48;
+            int frame = animFrame;
+            int figureX = panelX + (panelWidth >> 1) - 24;
+            int topLayer = layers >> 9 & 3;
+            int baseLayer = layers >> 8 & 1;
+            int middleLayer = layers >> 3 & 3;
+            int lowerLayer = layers >> 1 & 3;
+            effects[0].draw(graphics, figureX, figureY, frame, baseLayer, 20, 0);
+            effects[1].draw(graphics, figureX, figureY, frame, lowerLayer, 20, 0);
+            effects[2].draw(graphics, figureX, figureY, frame, lowerLayer, 20, 0);
+            effects[3].draw(graphics, figureX, figureY, frame, middleLayer, 20, 0);
+            effects[4].draw(graphics, figureX, figureY, frame, topLayer, 20, 0);
+            int now;
+            if ((now = (int) System.currentTimeMillis()) - lastFrameTime > 1000 / frameRate) {
+                if (++animFrame == frameCount2) {
+                    animFrame = 0;
+                }
+
+                lastFrameTime = now;
+            }
+        }
+
+        if (lastGroup > 0 && lastGroup == 26) {
+            drawMenuBar(true, false, hitCount, missCount, panelW, despawnCount);
+        }
+
+        if (lastGroup > 0 && lastGroup == 24) {
+            drawMenuBar(true, false, hitCount, missCount, panelW, despawnCount);
+        }
+
+        if (lastSubgroup > 0 && lastSubgroup == 25) {
+            drawMenuBar(false, false, altX, altY, panelW, despawnCount);
+        }
+
+        if (lastGroup > 0 && lastGroup == 29) {
+            drawMenuBar(true, true, hitCount, missCount, panelW, despawnCount);
+        }
+
+        if (gameMode == 1 || gameMode == 2) {
+            target.drawLabel(renderer, 0, 0, 20);
+        }
+
+        if (drawMode > 0) {
+            --drawMode;
+        }
+
+        if (!MultiTapInput.isActive() && (Engine.gameState != 4 || currentAction != 46) && (Engine.gameState != 4 || currentAction != 58) && (Engine.gameState != 4 || currentAction != 65) && Engine.gameState == 4 && currentAction != 0 && currentAction != -36 && currentAction != 38 && currentAction != 48 && currentAction != 69 && currentAction != 21) {
+            if (countD >= 100) {
+                target.setClip(0, 0, 240, 320);
+                Sprite.drawImage(target, activeSprite.frames[0][0], barX, barY);
+            } else {
+                int percent;
+                if ((percent = MathUtils.max(countD, 1)) % 12 == 0) {
+                    if (fadeTarget < fadeMax - 1 & fadeDirection < 0) {
+                        ++fadeTarget;
+                    } else if (fadeTarget > 0 & fadeDirection > 0) {
+                        --fadeTarget;
+                    }
+                }
+
+                int scaledWidth = MathUtils.max(activeSprite.getWidth(0) * 1000 * percent / 100000, 1);
+                GameImage image = activeSprite.frames[fadeTarget][0];
+                int offsetX = (image.getWidth() >> 1) - (scaledWidth >> 1);
+                int step = image.getWidth() * 1000 / scaledWidth;
+                target.setClip(0, 0, 240, 320);
+
+                // draw the image one column at a time, scaled horizontally around its centre
+                for (int column = 0; column < scaledWidth; ++column) {
+                    int sourceX = step * column / 1000;
+                    Sprite.drawImageScaled(target, image, barX + column + offsetX, barY, 1, image.getHeight(), sourceX, 0, 0);
+                }
+            }
+
+            topBar.draw(target, (240 - topBar.getWidth(0)) / 2, 10, 0, 0, 0, 0);
+        }
+
+    }
+
+    private static void drawMessage(int fontIndex, int fontStyle, int panelId, int position) {
+        if (pairBuffer[0] != 0 || pairBuffer[1] != 0) {
+            if (Engine.gameState != 3 && Engine.gameState != 5) {
+                if (pairBuffer[0] == 10 && pairBuffer[1] == 10 && (Engine.isStateDone() || Engine.gameState == 6) && (Engine.gameState != 6 || GameConfig.configState != 1 || GameConfig.configSubState != 11 && GameConfig.configSubState != 1 && GameConfig.configSubState != 2)) {
+                    return;
+                }
+
+                graphics.setClip(0, 0, 240, 320);
+                if (panelId != 255) {
+                    copyScript();
+                    int panelPos;
+                    int panelHeight = measureExtent(panelPos = dataBlock[panelId << 1] & 255 | (dataBlock[(panelId << 1) + 1] & 255) << 8);
+                    clipHeights[7] = panelPos;
+                    drawItem(panelPos, true, 0, 320 - panelHeight, 240, panelHeight, 0);
+                    if (gameMode == 1) {
+                        int outerArrowWidth = sprites[15].getWidth(0);
+                        int innerArrowWidth = sprites[16].getWidth(0);
+                        int innerRightWidth = sprites[16].getWidth(1);
+                        graphics.setClip(0, 0, 240, 320);
+                        if (flags[251] == 1) {
+                            sprites[15].draw(graphics, 120 - outerArrowWidth - innerArrowWidth - 1 - 60, 320 - (panelHeight >> 1), 0, 0, 2, 0);
+                        }
+
+                        if (flags[253] == 1) {
+                            sprites[16].draw(graphics, 120 - innerArrowWidth - 20, 320 - (panelHeight >> 1), 0, 0, 2, 0);
+                        }
+
+                        if (flags[254] == 1) {
+                            sprites[16].draw(graphics, 140, 320 - (panelHeight >> 1), 1, 0, 2, 0);
+                        }
+
+                        if (flags[252] == 1) {
+                            sprites[15].draw(graphics, innerRightWidth + 120 + 1 + 60, 320 - (panelHeight >> 1), 1, 0, 2, 0);
+                        }
+                    }
+                } else if (currentAction == 2 || currentAction == 9 || currentAction == 3 || currentAction == 4 || currentAction == 8 || currentAction == 6 || currentAction == 5 || currentAction == 0 || currentAction == 1 || currentAction == 7 || currentAction == -29 || currentAction == -30 || currentAction == 18 || currentAction == 19 || currentAction == 17 || GameConfig.configState == 15 || GameConfig.configState == 13 || GameConfig.configState == 16 || GameConfig.configState == 7) {
+                    graphics.setColor(0);
+                    graphics.fillRect(0, 320 - boardMargin, 240, 320);
+                }
+
+                graphics.setClip(0, 0, 240, 320);
+                int length = measureText(scratchText, pairBuffer[0], 0);
+                if (Sprite.mirrored != 0) {
+                    drawTextInternal((currentAction == 16 ? 74 : 91) / 2, 7, fontIndex, scratchText, 0, length, fontStyle, 17);
+                } else {
+                    drawTextInternal(position & 15, 320 - (position >> 4), fontIndex, scratchText, 0, length, fontStyle, 36);
+                }
+
+                length = measureText(scratchText, pairBuffer[1], 0);
+                if (Sprite.mirrored != 0) {
+                    drawTextInternal((currentAction == 16 ? 74 : 91) / 2, 240 - boardMargin + 7, fontIndex, scratchText, 0, length, fontStyle, 17);
+                    return;
+                }
+
+                drawTextInternal(240 - (position & 15), 320 - (position >> 4), fontIndex, scratchText, 0, length, fontStyle, 40);
+            } else if (Engine.isStateDone()) {
+                return;
+            }
+        }
+    }
+
+    private static String readString(StringBuffer buffer) {
+        buffer.setLength(0);
+        int index = 0;
+        char ch;
+        while ((ch = (char) readScriptByte()) != '\0') {
+            buffer.insert(index, ch);
+            ++index;
+        }
+
+        return buffer.toString();
+    }
+
+    private static int readByte() {
+        int value = packedData[byteCount] & 255;
+        ++byteCount;
+        return value;
+    }
+
+    private static int readShort() {
+        int value = packedData[byteCount] & 255 | (packedData[byteCount + 1] & 255) << 8;
+        byteCount += 2;
+        return value;
+    }
+
+    private static int readInt() {
+        int value = packedData[byteCount] & 255 | (packedData[byteCount + 1] & 255) << 8 | (packedData[byteCount + 2] & 255) << 16 | (packedData[byteCount + 3] & 255) << 24;
+        byteCount += 4;
+        return value;
+    }
+
+    private static int readScriptByte() {
+        int value = packedData[scriptPos] & 255;
+        ++scriptPos;
+        return value;
+    }
+
+    public static int measureText(PackedString text, int stringId, int offset) {
+        FontManager.loadString(stringId + offset, text);
+        return text.length();
+    }
+
+    public static PackedString formatLabel(PackedString text, int stringId, int index) {
+        PackedString result;
+        if ((stringId & 32768) != 0) {
+            // high bit selects a label from the label table instead of the string table
+            int bank = stringId & 32767;
+            int length = labels[bank][index].length();
+            result = labels[bank][index].substring(0, length);
+        } else {
+            FontManager.loadString(stringId + index, text);
+            result = text.format(labels[0]);
+        }
+
+        return result;
+    }
+
+    public static void drawTextAt(Canvas target, int x, int y, int fontIndex, PackedString text, int start, int length, int fontStyle, int ignored, int anchor) {
+        graphics = target;
+        FontManager.setCanvas(target);
+        drawTextInternal(x, y, fontIndex, text, start, length, fontStyle, anchor);
+    }
+
+    private static void drawTextInternal(int x, int y, int fontIndex, PackedString text, int start, int length, int fontStyle, int anchor) {
+        int drawX;
+        int drawY;
+        if (Sprite.mirrored != 0) {
+            drawX = y;
+            drawY = 320 - x;
+        } else {
+            drawX = x;
+            drawY = y;
+        }
+
+        if (currentTableIndex != fontIndex || currentSubIndex != fontStyle) {
+            sprites[packedData[dataEnd + fontIndex * 6] & 255].setFrame(fontStyle);
+            currentSubIndex = fontStyle;
+            currentTableIndex = fontIndex;
+        }
+
+        FontManager.drawText(text, start, length, drawX, drawY, anchor);
+    }
+
+    private static int measureLabel(int fontIndex, PackedString text, int offset, int length, int maxWidth, int maxHeight) {
+        sprites[packedData[dataEnd + fontIndex * 6] & 255].setFrame(0);
+        currentTableIndex = -1;
+        FontManager.wrapText(text, 0, length, layoutWidths, maxWidth, (short) 92);
+        int lineHeight = FontManager.lineHeight();
+        linesPerPage = maxHeight / lineHeight;
+        itemCount = layoutWidths[0];
+        if ((gameMode != 1 || currentAction != 15) && currentAction != 43 && currentAction != 42 && currentAction != 62) {
+            if (holdCount <= 0) {
+                flags[253] = 0;
+            } else {
+                flags[253] = 1;
+            }
+
+            if (holdCount + linesPerPage >= itemCount) {
+                flags[254] = 0;
+            } else {
+                flags[254] = 1;
+            }
+        }
+
+        return itemCount * lineHeight;
+    }
+
+    private static int measureHeight(int fontIndex) {
+        sprites[packedData[dataEnd + fontIndex * 6] & 255].setFrame(0);
+        currentTableIndex = -1;
+        return FontManager.lineHeight();
+    }
+
+    public static void drawTextLines(Canvas target, int firstLine, int x, int y, int fontIndex, PackedString text, int fontStyle, int anchor) {
+        FontManager.setCanvas(target);
+        if (currentTableIndex != fontIndex || currentSubIndex != fontStyle) {
+            sprites[packedData[dataEnd + fontIndex * 6] & 255].setFrame(fontStyle);
+            currentSubIndex = fontStyle;
+            currentTableIndex = fontIndex;
+        }
+
+        int lineCount = linesPerPage;
+        if (itemCount - firstLine <= lineCount) {
+            lineCount = itemCount - firstLine;
+        }
+
+        if (firstLine <= 0) {
+            firstLine = 1;
+        }
+
+        if (firstLine != 1) {
+            ++firstLine;
+        }
+
+        if (firstLine > itemCount) {
+            firstLine = 1;
+            lineCount = itemCount;
+        }
+
+        FontManager.drawTextRange(text, layoutWidths, firstLine, lineCount, x, y, anchor);
+    }
+
+    private static int writeNumber(byte[] out, int offset, int value, int digits, int started) {
+        int pos = 0;
+        if (value < 0) {
+            out[0] = 45;
+            value = -value;
+            pos = 1;
+        }
+
+        int divisor = 1;
+        for (int i = digits - 1; i > 0; --i) {
+            divisor *= 10;
+        }
+
+        for (int i = digits; i > 0; --i) {
+            int digit = value / divisor % 10;
+            if (i == 1 || started != 0 || digit != 0) {
+                out[pos + 0] = (byte) (digit + 48);
+                started = 1;
+                ++pos;
+            }
+
+            divisor /= 10;
+        }
+
+        return pos;
+    }
+
+    // draws a panel from a grid of pieces; the middle row and column are repeated to fill the size
+    private static void drawPanel(int pos, int x, int y, int width, int height, int columns, int rows) {
+        int pieceHeight = 0;
+        int[] columnWidths = new int[]{0, 0, 0};
+        int[] rowHeights = new int[]{0, 0, 0};
+        pos += 2;
+        int firstPos = pos;
+
+        for (int row = 0; row < rows; ++row) {
+            for (int col = 0; col < columns; ++col) {
+                if (row == 0) {
+                    columnWidths[col] = measureWidth(pos);
+                }
+
+                if (col == 0) {
+                    rowHeights[row] = measureExtent(pos);
+                }
+
+                pos += measureItem(pos);
+            }
+        }
+
+        int itemPos = firstPos;
+        int drawY = y;
+
+        for (int row = 0; row < rows; ++row) {
+            int repeatY = 1;
+            if (row == 1) {
+                repeatY = (height - (rowHeights[0] + rowHeights[2])) / rowHeights[1] + 1;
+            }
+
+            int rowPos = itemPos;
+            for (; repeatY > 0; --repeatY) {
+                int drawX = x;
+                itemPos = rowPos;
+
+                for (int col = 0; col < columns; ++col) {
+                    int repeatX = 1;
+                    if (col == 1) {
+                        repeatX = (width - (columnWidths[0] + columnWidths[2])) / columnWidths[1] + 1;
+                    }
+
+                    int pieceWidth = columnWidths[col];
+                    if (row == 1 && drawY + rowHeights[row] > y + height - rowHeights[2]) {
+                        pieceHeight = MathUtils.min(y + height - rowHeights[2] - drawY, clipHeights[7]);
+                    } else {
+                        pieceHeight = MathUtils.min(rowHeights[row], clipHeights[7]);
+                    }
+
+                    for (; repeatX > 0; --repeatX) {
+                        if (col == 1 && drawX + columnWidths[col] >= x + width - columnWidths[2]) {
+                            pieceWidth = x + width - columnWidths[2] - drawX;
+                        }
+
+                        drawItem(itemPos, false, drawX, drawY, pieceWidth, pieceHeight, 0);
+                        drawX += columnWidths[col];
+                    }
+
+                    if (col == 1) {
+                        drawX = x + width - columnWidths[2];
+                    }
+
+                    itemPos += measureItem(itemPos);
+                }
+
+                drawY += pieceHeight;
+            }
+
+            if (row == 1) {
+                drawY = y + height - rowHeights[2];
+            }
+        }
+    }
+
+    private static int measureWidth(int pos) {
+        int width = 0;
+        switch (dataBlock[pos] & 255) {
+        case 1:
+            width = sprites[dataBlock[pos + 2] & 255].getWidth(dataBlock[pos + 3] & 255);
+            break;
+        case 2:
+        case 9:
+        case 13:
+        case 14:
+        case 15:
+        default:
+            break;
+        case 3:
+            width = sprites[dataBlock[pos + 2] & 255].getWidth(0);
+            break;
+        case 4:
+        case 10:
+            pos += 2;
+
+            for (int i = 0; i < 3; ++i) {
+                width += measureWidth(pos);
+                pos += measureItem(pos);
+            }
+            break;
+        case 5:
+            width = dataBlock[pos + 2] & 255;
+            break;
+        case 6:
+            width = sprites[dataBlock[pos + 2] & 255].getWidth(0) * (dataBlock[pos + 3] & 255);
+            break;
+        case 7:
+        case 8:
+        case 12:
+            width = dataBlock[pos + 2] & 255;
+            break;
+        case 11:
+            pos += 2;
+            width = 0 + measureWidth(pos);
+            break;
+        case 16:
+            width = dataBlock[pos + 3] & 255;
+        }
+
+        return width;
+    }
+
+    private static int measureExtent(int pos) {
+        int height = 0;
+        switch (dataBlock[pos] & 255) {
+        case 1:
+            height = sprites[dataBlock[pos + 2] & 255].getHeight(dataBlock[pos + 3] & 255);
+            break;
+        case 2:
+        case 9:
+        case 13:
+        case 14:
+        case 15:
+        default:
+            break;
+        case 3:
+            height = sprites[dataBlock[pos + 2] & 255].getHeight(0);
+            break;
+        case 4:
+            pos += 2;
+
+            for (int i = 0; i < 3; ++i) {
+                height += measureExtent(pos);
+
+                for (int j = 0; j < 3; ++j) {
+                    pos += measureItem(pos);
+                }
+            }
+            break;
+        case 5:
+            height = dataBlock[pos + 3] & 255;
+            break;
+        case 6:
+            height = sprites[dataBlock[pos + 2] & 255].getHeight(0);
+            break;
+        case 7:
+        case 8:
+        case 12:
+            height = dataBlock[pos + 3] & 255;
+            break;
+        case 10:
+            pos += 2;
+            height = 0 + measureExtent(pos);
+            break;
+        case 11:
+            pos += 2;
+
+            for (int i = 0; i < 3; ++i) {
+                height += measureExtent(pos);
+                pos += measureItem(pos);
+            }
+            break;
+        case 16:
+            height = dataBlock[pos + 5] & 255;
+        }
+
+        return height;
+    }
+
+    // ---- Part 4 (GameLogic.4.java of the first commit) ----
+
+    private static void drawItem(int itemAddr, boolean inverted, int x, int y, int width, int height, int align) {
+        if (dataLoaded && gameMode == 1 && y > 50) {
+            return;
+        }
+        if (dataLoaded && gameMode == 1) {
+            graphics.setClip(0, 0, W, 50);
+        } else {
+            graphics.setClip(0, 0, W, H);
+        }
+        int anchor = 4;
+
+        if (align == 1) {
+            anchor = 8;
+            x += width;
+        } else if (align == 2) {
+            anchor = 1;
+            x += width / 2;
+        }
+
+        switch (dataBlock[itemAddr] & 0xff) {
+            case 0x01: // sprite tile
+                if ((dataBlock[itemAddr + 2] & 0xff) == 41) {
+                    dataBlock[itemAddr + 4] = (byte) lastSelection;
+                }
+                if (Sprite.orientation != 0) {
+                    x += 40;
+                    y -= 40;
+                }
+                Sprite.clip(graphics, x, y, width, height);
+                if (dataBlock[itemAddr + 1] != 0) {
+                    sprites[dataBlock[itemAddr + 2] & 0xff].drawFrame(graphics, x, y, dataBlock[itemAddr + 3] & 0xff, dataBlock[itemAddr + 4] & 0xff, anchor, 0);
+                }
+                break;
+            case 0x03: // sprite single cell
+                if (Sprite.orientation != 0) {
+                    x += 40;
+                    y -= 40;
+                }
+                if (dataBlock[itemAddr + 1] != 0) {
+                    sprites[dataBlock[itemAddr + 2] & 0xff].drawFrame(graphics, x, y, 0, dataBlock[itemAddr + 3] & 0xff, anchor, 0);
+                }
+                break;
+            case 0x04: // panel of 3 x 3 parts
+                if (dataBlock[itemAddr + 1] != 0) {
+                    drawPanel(itemAddr, x, y, width, height, 3, 3);
+                }
+                break;
+            case 0x05: // filled rect
+                if (Sprite.orientation != 0) {
+                    if (width == W) {
+                        width = H;
+                    } else {
+                        x += 40;
+                        y -= 40;
+                    }
+                }
+                if (dataBlock[itemAddr + 1] != 0) {
+                    if (!inverted) {
+                        width = dataBlock[itemAddr + 2] & 0xff;
+                        height = dataBlock[itemAddr + 3] & 0xff;
+                    }
+                    graphics.setClip(0, 0, W, H);
+                    if ((dataBlock[itemAddr + 13]) < 0) {
+                        graphics.setColor(((dataBlock[itemAddr + 10] & 255) << 16) | ((dataBlock[itemAddr + 11] & 255) << 8) | (dataBlock[itemAddr + 12] & 255));
+                        Sprite.fillRect(graphics, x + 1, y + 1, width, height);
+                    }
+                    if (dirty && (dataBlock[itemAddr + 14] & 0xff) != 0xff) {
+                        int pattern = ((dataBlock[itemAddr + 14] & 0xff) << 24) | ((dataBlock[itemAddr + 4] & 0xff) << 16)
+                                | ((dataBlock[itemAddr + 5] & 0xff) << 8) | (dataBlock[itemAddr + 6] & 0xff);
+                        if (timerCounter != pattern) {
+                            for (int j = 0; j < 1024; j++) {
+                                bestIndices[j] = pattern;
+                            }
+                            timerCounter = pattern;
+                        }
+                        Sprite.clip(graphics, x, y, width, height);
+                        for (int j = x; j < x + width; j += 32) {
+                            for (int k = y; k < y + height; k += 32) {
+                                Sprite.drawRgb(graphics, bestIndices, j, k, 32, 32, true);
+                            }
+                        }
+                    } else if (!dirty && (dataBlock[itemAddr + 14] & 0xff) != 0xff) {
+                        paintGrid(graphics, x, y, width, height);
+                    } else {
+                        graphics.setColor(((dataBlock[itemAddr + 4] & 255) << 16) | ((dataBlock[itemAddr + 5] & 255) << 8)
+                                | (dataBlock[itemAddr + 6] & 255));
+                        Sprite.fillRect(graphics, x, y, width, height);
+                        graphics.setColor(((dataBlock[itemAddr + 7] & 255) << 16) | ((dataBlock[itemAddr + 8] & 255) << 8)
+                                | (dataBlock[itemAddr + 9] & 255));
+                        Sprite.drawRect(graphics, x, y, width - 1, height - 1);
+                    }
+                }
+                break;
+            case 0x10: // screen
+                if (dataBlock[itemAddr + 1] != 0) {
+                    if (gameMode != 3 || currentAction != 20) {
+                        width = dataBlock[itemAddr + 2] & 0xff;
+                    }
+                    int col = dataBlock[itemAddr + 3] & 0xff;
+                    paintScreen(dataBlock[itemAddr + 4] & 0xff, x, y, width, col, (dataBlock[itemAddr + 5] & 0xff) << 24
+                            | (dataBlock[itemAddr + 6] & 0xff) << 16 | (dataBlock[itemAddr + 7] & 0xff) << 8 | (dataBlock[itemAddr + 8] & 0xff),
+                            (dataBlock[itemAddr + 9] & 0xff) << 24 | (dataBlock[itemAddr + 10] & 0xff) << 16 | (dataBlock[itemAddr + 11] & 0xff) << 8
+                            | (dataBlock[itemAddr + 12] & 0xff));
+                }
+                break;
+            case 0x0a: // panel of 3 x 1 parts
+                if (dataBlock[itemAddr + 1] != 0) {
+                    drawPanel(itemAddr, x, y, width, height, 3, 1);
+                }
+                break;
+            case 0x0b: // panel of 1 x 3 parts
+                if (dataBlock[itemAddr + 1] != 0) {
+                    drawPanel(itemAddr, x, y, width, height, 1, 3);
+                }
+                break;
+            case 0x06: // meter fill
+                if (dataBlock[itemAddr + 1] != 0) {
+                    int filled;
+                    if ((filled = ((dataBlock[itemAddr + 5] & 0xff) << 24) | ((dataBlock[itemAddr + 6] & 0xff) << 16)
+                            | ((dataBlock[itemAddr + 7] & 0xff) << 8) | (dataBlock[itemAddr + 8] & 0xff)) < dataBlock[itemAddr + 4]) {
+                        width = filled * width / dataBlock[itemAddr + 4];
+                    }
+                    Sprite.clip(graphics, x, y, width, height);
+                    for (int remaining = dataBlock[itemAddr + 3] & 0xff; remaining > 0; remaining--) {
+                        sprites[dataBlock[itemAddr + 2] & 0xff].drawFrame(graphics, x, y, 0, dataBlock[itemAddr + 9] & 0xff, anchor, 0);
+                        x += sprites[dataBlock[itemAddr + 2] & 0xff].frameWidth(0);
+                    }
+                }
+                break;
+            case 0x0c: // number
+                if (Sprite.orientation != 0) {
+                    x += 40;
+                    y -= 40;
+                }
+                if (dataBlock[itemAddr + 1] != 0) {
+                    int value;
+                    if ((value = ((dataBlock[itemAddr + 6] & 0xff) << 24) | ((dataBlock[itemAddr + 7] & 0xff) << 16)
+                            | ((dataBlock[itemAddr + 8] & 0xff) << 8) | (dataBlock[itemAddr + 9] & 0xff)) < 1000) {
+                        int pos = 0;
+                        if (value < 0) {
+                            nameBuffer3.setCharAt(0, '-');
+                            pos = 1;
+                            value = -value;
+                        }
+                        int digits;
+                        if (value < 10) {
+                            digits = pos + 1;
+                            nameBuffer3.setCharAt(pos, (char) (48 + value));
+                        } else if (value < 100) {
+                            digits = pos + 2;
+                            nameBuffer3.setCharAt(pos, (char) (48 + value / 10));
+                            nameBuffer3.setCharAt(pos + 1, (char) (48 + (value % 10)));
+                        } else {
+                            digits = pos + 3;
+                            int remainder = value % 100;
+                            nameBuffer3.setCharAt(pos, (char) (48 + value / 100));
+                            nameBuffer3.setCharAt(pos + 1, (char) (48 + remainder / 10));
+                            nameBuffer3.setCharAt(pos + 2, (char) (48 + (value % 10)));
+                        }
+                        drawTextInternal(x, y, dataBlock[itemAddr + 4] & 0xff, nameBuffer3, 0, digits, dataBlock[itemAddr + 5] & 0xff, 16 | anchor);
+                        break;
+                    } else {
+                        if (currentPage == 3 && gameMode == 1 && (currentAction == 68 || currentAction == 67)) {
+                            int ones = value / 1000;
+                            int frac;
+                            if ((frac = value - (ones * 1000)) == 0) {
+                                labels[1][28] = toText(ones + "." + "000");
+                            } else if (frac < 10) {
+                                labels[1][28] = toText(ones + "." + "00" + frac);
+                            } else if (frac < 100) {
+                                labels[1][28] = toText(ones + "." + '0' + frac);
+                            } else {
+                                labels[1][28] = toText(ones + "." + frac);
+                            }
+                            int len = writeNumber(menuBuffer, 0, value, dataBlock[itemAddr + 2], dataBlock[itemAddr + 3]);
+                            drawTextInternal(x, y, dataBlock[itemAddr + 4] & 0xff, labels[1][28], 0, len + 1, dataBlock[itemAddr + 5] & 0xff, 16 | anchor);
+                            break;
+                        } else {
+                            int digits = writeNumber(menuBuffer, 0, value, dataBlock[itemAddr + 2], dataBlock[itemAddr + 3]);
+                            currentText = readAscii(menuBuffer, 0, digits);
+                            drawTextInternal(x, y, dataBlock[itemAddr + 4] & 0xff, currentText, 0, digits, dataBlock[itemAddr + 5] & 0xff, 16 | anchor);
+                        }
+                    }
+                }
+                break;
+            case 0x07: { // formatted text
+                if (Sprite.orientation != 0) {
+                    x += 40;
+                    y -= 40;
+                }
+                if (dataBlock[itemAddr + 1] != 0) {
+                    scratchText = formatLabel(scratchText, ((dataBlock[itemAddr + 4] & 0xff) << 8) | (dataBlock[itemAddr + 5] & 0xff), dataBlock[itemAddr + 6] & 0xff);
+                    drawTextInternal(x, y, dataBlock[itemAddr + 7] & 0xff, scratchText, 0, scratchText.length(), dataBlock[itemAddr + 8] & 0xff, 16 | anchor);
+                }
+                break;
+            }
+            case 0x08: { // wrapping text
+                if (Sprite.orientation != 0) {
+                    x += 40;
+                    y -= 40;
+                }
+                if (dataBlock[itemAddr + 1] != 0) {
+                    scratchText = formatLabel(scratchText, ((dataBlock[itemAddr + 4] & 0xff) << 8) | (dataBlock[itemAddr + 5] & 0xff), dataBlock[itemAddr + 6] & 0xff);
+                    int measured;
+                    if ((measured = fitTextHeight(dataBlock[itemAddr + 7] & 0xff, scratchText, 0, scratchText.length(), width, height)) < height
+                            && ((gameMode == 1 && (currentAction == 7 || currentAction == 8 || currentAction == 9))
+                            || (gameMode == 3 && (currentAction == 10 || currentAction == 11)))) {
+                        if (itemCount <= 3) {
+                            int narrow = 3 * width / 4;
+                            int altHeight;
+                            if ((altHeight = fitTextHeight(dataBlock[itemAddr + 7] & 0xff, scratchText, 0, scratchText.length(), narrow, height)) < height) {
+                                if (Sprite.orientation == 0) {
+                                    x += width / 8;
+                                }
+                                measured = altHeight;
+                                width = narrow;
+                            }
+                        }
+                        y += (height - measured) / 2;
+                    }
+                    if (dataBlock[itemAddr + 9] == 0) {
+                        if (measured < height) {
+                            y += (height - measured) / 2;
+                            height = measured;
+                        }
+                        graphics.setClip(0, 0, W, H);
+                        graphics.setColor((dataBlock[itemAddr + 10] & 255) << 16 | (dataBlock[itemAddr + 11] & 255) << 8 | (dataBlock[itemAddr + 12] & 255));
+                        int backColor;
+                        if ((backColor = ((dataBlock[itemAddr + 10] & 255) << 16) | ((dataBlock[itemAddr + 11] & 255) << 8) | (dataBlock[itemAddr + 12] & 255)) != 0xfffffe) {
+                            Sprite.fillRect(graphics, x - 1, y, width + 4, height);
+                        }
+                    }
+                    if (Sprite.orientation == 0) {
+                        x += width / 2;
+                    }
+                    drawTextLines(graphics, holdCount, x, y, dataBlock[itemAddr + 7] & 0xff, scratchText, dataBlock[itemAddr + 8] & 0xff, 16 | anchor | 1);
+                }
+                break;
+            }
+        }
+    }
+
+    // Byte size of the item at addr; a panel counts its first part once for each of its parts.
+    private static int measureItem(int addr) {
+        switch (dataBlock[addr] & 0xff) {
+            case 0x01:
+                return 5;
+            case 0x03:
+                return 4;
+            case 0x04: {
+                addr += 2;
+                int total = 2;
+                for (int i = 0; i < 9; i++) {
+                    total += measureItem(addr);
+                }
+                return total;
+            }
+            case 0x05:
+                return 15;
+            case 0x06:
+                return 10;
+            case 0x07:
+                return 9;
+            case 0x08:
+                return 13;
+            case 0x0a:
+            case 0x0b: {
+                addr += 2;
+                int total = 2;
+                for (int i = 0; i < 3; i++) {
+                    total += measureItem(addr);
+                }
+                return total;
+            }
+            case 0x10:
+                return 21;
+        }
+        return 0;
+    }
+
+    private static void copyScript() {
+        int length = dataEnd - dataStart;
+        System.arraycopy(packedData, dataStart, dataBlock, 0, length);
+    }
+
+    // Patches bytes of items in dataBlock; the low three bits of each run's mode give its length,
+    // bit 0x40 writes a 0/1 state, bit 0x80 the bytes of a flag word, otherwise script bytes follow.
+    private static void decodeRuns(boolean write) {
+        int runCount = readScriptByte();
+        for (int i = 0; i < runCount; i++) {
+            int item = readScriptByte();
+            int pos = (readScriptByte() + 1) + (dataBlock[item << 1] & 0xff | (dataBlock[(item << 1) + 1] & 0xff) << 8);
+            int mode = readScriptByte();
+            int j = 0;
+            if ((mode & 0xc0) != 0) {
+                j = readScriptByte();
+            }
+            int k = 0;
+            while (k < (mode & 0x7)) {
+                int value;
+                if ((mode & 0x40) != 0) {
+                    value = 0;
+                    if (counters[7] > 0 || itemCount > linesPerPage) {
+                        value = 1;
+                    }
+                } else if ((mode & 0x80) != 0) {
+                    value = flags[j] >> ((((mode & 0x7) - 1 - k) << 3)) & 0xff;
+                } else {
+                    value = readScriptByte();
+                }
+                if (write) {
+                    dataBlock[pos] = (byte) value;
+                }
+                k++;
+                pos++;
+            }
+        }
+    }
+
+    // ---- Part 5 (GameLogic.5.java of the first commit) ----
+
+    private static int renderNode(int nodeId, int boundsMode, int offsetX, int offsetY) {
+        int clipIndex = 255;
+        int[] clipRect = clipHeights;
+
+        int nodeFlags = readScriptByte();
+        for (int i = 0; i < 4; i++) {
+            int value = packedData[scriptPos] & 255 | (packedData[scriptPos + 1] & 255) << 8;
+            scriptPos += 2;
+            clipRect[i] = value;
+        }
+        if ((boundsMode & 1) != 0) {
+            boundsMode = 0;
+            clipRect[0] -= counters[1];
+            clipRect[1] -= counters[6];
+            if (counters[7] > 0 && (clipRect[1] < 0 || clipRect[1] >= counters[8])) {
+                boundsMode = 2;
+            }
+        }
+        clipRect[0] += offsetX;
+        clipRect[1] += offsetY;
+
+        int baseX = clipRect[0];
+        int baseY = clipRect[1];
+        int childNodeCount;
+        int spriteIndexA;
+        int spriteIndexB;
+        int drawFlags;
+        if ((nodeFlags & 3) < 2) {
+            spriteIndexA = 255;
+            spriteIndexB = 255;
+            childNodeCount = readScriptByte();
+            if ((nodeFlags & 128) != 0) {
+                spriteIndexB = readScriptByte();
+            }
+            if ((nodeFlags & 64) != 0) {
+                spriteIndexA = readScriptByte();
+            }
+            if (flagA && spriteIndexA != 255) {
+                spriteIndexB = spriteIndexA;
+            }
+            if ((nodeFlags & 32) != 0) {
+                readScriptByte();
+                boundsMode = 1;
+            }
+            if ((nodeFlags & 16) != 0) {
+                baseX -= counters[1];
+            }
+            if ((nodeFlags & 8) != 0) {
+                clipIndex = readScriptByte();
+            }
+            System.arraycopy(clipRect, 0, clipRect, 4, 4);
+            drawFlags = 0;
+        } else if ((nodeFlags & 3) == 3) {
+            // jump through the table to a shared node, render it here, then resume
+            int jumpIndex = readScriptByte();
+            copyScript();
+            decodeRuns(true);
+            if ((nodeFlags & 128) != 0) {
+                if (blockSize == 0 || clickCount == nodeId) {
+                    flagA = true;
+                    commandLength = scriptPos;
+                }
+                scriptPos += 4;
+                int skip = readScriptByte();
+                scriptPos += skip;
+                ++nodeId;
+            }
+            int returnTo = scriptPos;
+            scriptPos = (packedData[jumpTableBase + (jumpIndex << 1)] & 255)
+                    | ((packedData[(jumpTableBase + (jumpIndex << 1)) + 1] & 255) << 8);
+            readScriptByte();
+            decodeRuns(flagA);
+            renderNode(nodeId, boundsMode, baseX, baseY);
+            flagA = false;
+            copyScript();
+            scriptPos = returnTo;
+            return nodeId;
+        } else {
+            spriteIndexB = readScriptByte();
+            drawFlags = readScriptByte();
+            childNodeCount = 0;
+        }
+
+        if ((boundsMode & 2) != 0) {
+            spriteIndexB = 255;
+            clipIndex = 255;
+        }
+
+        if (spriteIndexB != 255 && (boundsMode & 2) == 0) {
+            int dataOffset = dataBlock[spriteIndexB << 1] & 255 | (dataBlock[1 + (spriteIndexB << 1)] & 255) << 8;
+            int type = gameMode;
+            int encodedDx = drawFlags >> 2;
+            int dx = encodedDx;
+            int viewportX = clipRect[0];
+            int viewportY = clipRect[1];
+            int viewportWidth = clipRect[2];
+            int viewportHeight = clipRect[3];
+            switch (type) {
+                case 1:
+                    if (encodedDx == 46 || encodedDx == 43 || encodedDx == 44) {
+                        int[] points = new int[12];
+                        int centerX = viewportX + (viewportWidth >> 1) - 1;
+                        int centerY = viewportY + (viewportHeight >> 1) - 1;
+                        int[] xIdx = new int[]{3, 0, 4, 1, 5, 2};
+                        int[] yIdx = new int[]{5, 0, 4, 1, 2, 3};
+                        int pointIndex = 0;
+                        graphics.setClip(0, 0, 240, 320);
+                        sprites[27].drawFrame(graphics, viewportX, viewportY, 0, 0, 20, 0);
+                        sprites[27].drawFrame(graphics, viewportX, viewportY, currentPage + 1, 0, 20, 0);
+                        int barCount;
+                        if (encodedDx != 46 && encodedDx != 43) {
+                            if (currentAction != 23 && currentAction != 64) {
+                                barCount = 1;
+                            } else {
+                                barCount = 2;
+                            }
+                            int[] radii = cellLayouts[0];
+                            if (currentAction == 0 && clickCount >= itemCountA) {
+                                slotCounts[0] = flags[33 + (clickCount - itemCountA)];
+                                slotCounts[1] = flags[44 + (clickCount - itemCountA)];
+                                slotCounts[2] = flags[181 + (clickCount - itemCountA)];
+                                slotCounts[3] = flags[66 + (clickCount - itemCountA)];
+                                slotCounts[4] = flags[55 + (clickCount - itemCountA)];
+                                slotCounts[5] = flags[170 + (clickCount - itemCountA)];
+                                radii = slotCounts;
+                            } else if (currentAction == 48 && clickCount > 0) {
+                                slotCounts[0] = flags[33 + (clickCount - (itemCountA - 1))];
+                                slotCounts[1] = flags[44 + (clickCount - (itemCountA - 1))];
+                                slotCounts[2] = flags[181 + (clickCount - (itemCountA - 1))];
+                                slotCounts[3] = flags[66 + (clickCount - (itemCountA - 1))];
+                                slotCounts[4] = flags[55 + (clickCount - (itemCountA - 1))];
+                                slotCounts[5] = flags[170 + (clickCount - (itemCountA - 1))];
+                                radii = slotCounts;
+                            }
+                            for (int ring = 0; ring < barCount; ring++) {
+                                if (currentAction == 48 ? clickCount <= 0 : currentAction != 0 || clickCount <= 1) {
+                                    radii = cellLayouts[ring];
+                                }
+                                if ((colorCache[ring << 1] >> 16 & 255) <= 128
+                                        && (colorCache[ring << 1] >> 8 & 255) <= 128
+                                        && (colorCache[ring << 1] & 255) <= 128) {
+                                    if ((colorCache[(ring << 1) + 1] >> 16 & 255) <= 128
+                                            && (colorCache[(ring << 1) + 1] >> 8 & 255) <= 128
+                                            && (colorCache[(ring << 1) + 1] & 255) <= 128) {
+                                        graphics.setColor(12583104);
+                                    } else {
+                                        graphics.setColor(colorCache[(ring << 1) + 1]);
+                                    }
+                                } else {
+                                    graphics.setColor(colorCache[ring << 1]);
+                                }
+                                int radiusIndex = 0;
+                                for (int cellOffset = 0; cellOffset < 3; cellOffset++) {
+                                    for (int side = 0; side < 2; side++) {
+                                        int index = xIdx[radiusIndex];
+                                        int mapIndex = radii[radiusIndex];
+                                        int radius = 28 * mapIndex / 90;
+                                        int sign = side == 0 ? 1 : -1;
+                                        points[index << 1] = centerX + sign * (radius * MathUtils.sin(cellOffset * 42) >> 16);
+                                        points[(index << 1) + 1] = centerY + sign * (radius * MathUtils.cos(cellOffset * 42) >> 16);
+                                        ++radiusIndex;
+                                    }
+                                }
+                                for (int edge = 0; edge < 6; edge++) {
+                                    int x0 = points[edge << 1];
+                                    int y0 = points[(edge << 1) + 1];
+                                    int x1 = edge == 5 ? points[0] : points[edge + 1 << 1];
+                                    int y1 = edge == 5 ? points[1] : points[(edge + 1 << 1) + 1];
+                                    int sin0 = (MathUtils.sin(edge * 42) >> 16);
+                                    int cos0 = (MathUtils.cos(edge * 42) >> 16);
+                                    int sin1 = edge == 5 ? (MathUtils.sin(0) >> 16) : (MathUtils.sin(edge * 42) >> 16);
+                                    int cos1 = edge == 5 ? (MathUtils.cos(0) >> 16) : (MathUtils.cos(edge * 42) >> 16);
+
+                                    graphics.drawLine(x0, y0, x1, y1);
+                                    graphics.drawLine(x0 + sin0, y0 + cos0, x1 + sin1, y1 + cos1);
+                                }
+                            }
+                        } else {
+                            graphics.setColor(15391244);
+                            int rangeOffset;
+                            if (encodedDx == 46) {
+                                rangeOffset = 56;
+                            } else {
+                                rangeOffset = 62;
+                            }
+                            for (int cellOffset = 0; cellOffset < 3; cellOffset++) {
+                                for (int side = 0; side < 2; side++) {
+                                    int index = xIdx[pointIndex];
+                                    int mapIndex = yIdx[pointIndex];
+                                    int value = MathUtils.min(settings[rangeOffset + mapIndex], 100);
+                                    int clamped = MathUtils.max(value, 40);
+                                    int radius = 28 * (clamped - 40) / 60;
+                                    int sign = side == 0 ? 1 : -1;
+                                    points[index << 1] = centerX + sign * (radius * MathUtils.sin(cellOffset * 42) >> 16);
+                                    points[(index << 1) + 1] = centerY + sign * (radius * MathUtils.cos(cellOffset * 42) >> 16);
+                                    ++pointIndex;
+                                }
+                            }
+
+                            for (int edge = 0; edge < 6; edge++) {
+                                int x0 = points[edge << 1];
+                                int y0 = points[(edge << 1) + 1];
+                                int x1 = edge == 5 ? points[0] : points[edge + 1 << 1];
+                                int y1 = edge == 5 ? points[1] : points[(edge + 1 << 1) + 1];
+                                graphics.drawLine(x0, y0, x1, y1);
+                            }
+                            graphics.setColor(783090);
+
+                            pointIndex = 0;
+                            for (int cellOffset = 0; cellOffset < 3; cellOffset++) {
+                                for (int side = 0; side < 2; side++) {
+                                    int index = xIdx[pointIndex];
+                                    int mapIndex = yIdx[pointIndex];
+                                    int value = MathUtils.min(settings[33 + mapIndex], 100);
+                                    int clamped = MathUtils.max(value, 40);
+                                    int radius = 28 * (clamped - 40) / 60;
+                                    int sign = side == 0 ? 1 : -1;
+                                    points[index << 1] = centerX + sign * (radius * MathUtils.sin(cellOffset * 42) >> 16);
+                                    points[(index << 1) + 1] = centerY + sign * (radius * MathUtils.cos(cellOffset * 42) >> 16);
+                                    ++pointIndex;
+                                }
+                            }
+
+                            for (int edge = 0; edge < 6; edge++) {
+                                int x0 = points[edge << 1];
+                                int y0 = points[(edge << 1) + 1];
+                                int x1 = edge == 5 ? points[0] : points[edge + 1 << 1];
+                                int y1 = edge == 5 ? points[1] : points[(edge + 1 << 1) + 1];
+                                graphics.drawLine(x0, y0, x1, y1);
+                            }
+                        }
+                    }
+                    if (encodedDx == 42) {
+                        int maxValue;
+                        graphics.setClip(0, 0, 240, 320);
+                        if (state[207] == 2) {
+                            maxValue = 3;
+                        } else {
+                            maxValue = state[3] - 1;
+                        }
+                        if (state[207] != 2) {
+                            graphics.setColor(3115577);
+                            if (settings[71] == 1) {
+                                int x1 = viewportX + ((state[3] - 1 >> 1) - 1) * viewportWidth / (state[3] - 1);
+                                int x2 = viewportX + ((state[3] - 1 >> 1) - 1 + 3) * viewportWidth / (state[3] - 1);
+                                graphics.fillRect(x1, viewportY + 1, x2 - x1 + 1, viewportHeight - 1);
+                            }
+                        }
+                        if (state[207] == 1 && settings[72] == 1) {
+                            graphics.setColor(3115577);
+                            graphics.fillRect(viewportX, viewportY, viewportWidth, viewportHeight);
+                        }
+                        graphics.setColor(16765440);
+                        int fillWidth = state[201] * viewportWidth / maxValue;
+                        graphics.fillRect(viewportX, viewportY + 3 + 1, fillWidth + 1, viewportHeight - 6 - 1);
+                        graphics.setColor(12567496);
+                        graphics.drawRoundRect(viewportX, viewportY, viewportWidth, viewportHeight, 5, 5);
+                        graphics.setColor(12567496);
+                        for (int index = 0; index < maxValue - 1; ++index) {
+                            int x = viewportX + (index + 1) * viewportWidth / maxValue;
+                            graphics.drawLine(x, viewportY, x, viewportY + 3);
+                            graphics.drawLine(x, viewportY + viewportHeight, x, viewportY + viewportHeight - 3);
+                        }
+                    }
+                    if (encodedDx == 41) {
+                        graphics.setClip(viewportX, viewportY, viewportWidth, viewportHeight);
+                        sprites[31].drawFrame(graphics, viewportX, viewportY, 0, 0, 20, 0);
+                        for (int index = 1; index < 11; ++index) {
+                            int frame = 0;
+                            if (FormationTable.selectedRow[flags[3]]
+                                    == FormationTable.layouts[FormationTable.selectedIndex[flags[3]]][index]) {
+                                frame = 1;
+                            }
+                            sprites[32].drawFrame(graphics, viewportX + cacheMeta[index][0],
+                                    viewportY + cacheMeta[index][1],
+                                    (cacheMeta[index][2] << 1) + frame, 0, 3, 0);
+                        }
+                    }
+                    if (encodedDx == 40) {
+                        // knockout bracket: one column of boxes per round, filled from both sides
+                        int round = 0;
+                        int bracketHeight = 0;
+                        int depth = 0;
+                        int rowY = 0;
+                        int textInset = sprites[24].getFrameHeight(0) - measureHeight(1) >> 1;
+                        int rowHeight = sprites[24].getFrameHeight(0) << 1;
+                        int columnX = 0;
+                        int rowTop = 0;
+                        graphics.setClip(0, 46, 240, 258);
+                        int gap = 40;
+                        for (int count = saveData[4] >> 1; count > 1; count >>= 1) {
+                            depth++;
+                        }
+                        int remaining = saveData[4] >> 1;
+                        while (remaining > 0) {
+                            int matches;
+                            if ((matches = remaining >> 1) > 0) {
+                                int firstRowTop = rowTop;
+                                int entry = 0;
+                                for (int pair = 0; pair < matches; pair++) {
+                                    for (int side = 0; side < 2; side++) {
+                                        graphics.setColor(0);
+                                        int columnOffset = side * ((depth - 1 << 1) * 210 + 120 + 230 + 180);
+                                        if (side == 0) {
+                                            if (matches > 1) {
+                                                if ((pair & 1) == 0) {
+                                                    drawBevelLine(graphics, currentX + columnX + 120,
+                                                            currentY + rowTop + (rowHeight >> 1),
+                                                            currentX + columnX + 120 + 90 + 60, currentX + columnX + 120,
+                                                            currentY + rowTop + (rowHeight >> 1) + rowHeight + gap);
+                                                }
+                                            } else {
+                                                drawBevelLine(graphics, currentX + columnX + 120,
+                                                        currentY + rowTop + (rowHeight >> 1),
+                                                        currentX + columnX + 120 + 90 + 60,
+                                                        currentX + columnX + 120 + 90 + 60,
+                                                        currentY + rowTop + (rowHeight >> 1));
+                                            }
+                                        } else if (matches > 1) {
+                                            if ((pair & 1) == 0) {
+                                                drawBevelLine(graphics, currentX + columnOffset + columnX,
+                                                        currentY + rowTop + (rowHeight >> 1),
+                                                        currentX + columnOffset + columnX - 90 - 60,
+                                                        currentX + columnOffset + columnX,
+                                                        currentY + rowTop + (rowHeight >> 1) + rowHeight + gap);
+                                            }
+                                        } else {
+                                            drawBevelLine(graphics, currentX + columnOffset + columnX - 90 - 60,
+                                                    currentY + rowTop + (rowHeight >> 1),
+                                                    currentX + columnOffset + columnX - 2,
+                                                    currentX + columnOffset + columnX - 2,
+                                                    currentY + rowTop + (rowHeight >> 1));
+                                        }
+                                        drawRepeatedTiles(graphics, sprites[24], 0, 0,
+                                                currentX + columnOffset + columnX - 1, currentY + rowTop - 1, 121);
+                                        drawRepeatedTiles(graphics, sprites[24], 0, 0,
+                                                currentX + columnOffset + columnX - 1,
+                                                currentY + rowTop - 1 + (rowHeight >> 1), 121);
+                                        graphics.setClip(0, 46, 240, 258);
+                                    }
+                                    rowTop += rowHeight + gap;
+                                }
+                                for (int slot = 0; slot < matches << 1; slot++) {
+                                    int slotX;
+                                    if (slot >= matches) {
+                                        slotX = (depth - 1 << 1) * 210 + 120 + 230 + 180;
+                                    } else {
+                                        slotX = 0;
+                                    }
+                                    if (slot == 0 || slot == matches) {
+                                        rowY = firstRowTop;
+                                    }
+                                    if (round <= saveData[26]) {
+                                        if (round == 0) {
+                                            for (int line = 0; line < 2; line++) {
+                                                int lineY = line * (rowHeight - measureHeight(1) - (textInset << 1)) + textInset;
+                                                int bg = 1;
+                                                if (byteGrid[entry][0] == saveData[1]
+                                                        && byteGrid[entry][1] == saveData[0]) {
+                                                    bg = 4;
+                                                }
+                                                drawTextInternal(currentX + slotX + columnX + 5, currentY + lineY + rowY,
+                                                        1, slotLabels[entry], 0, slotLabels[entry].length(),
+                                                        bg, 20);
+                                                if (round < saveData[26]) {
+                                                    textBuffer2.setLength(0);
+                                                    textBuffer2.appendInt(byteGrid[entry][round + 3]);
+                                                    drawTextInternal(currentX + 120 - 10 + slotX + columnX - 5,
+                                                            currentY + lineY + rowY,
+                                                            1, textBuffer2.concat(), 0, textBuffer2.concat().length(),
+                                                            bg, 20);
+                                                }
+                                                entry++;
+                                            }
+                                        } else if (round == saveData[26]) {
+                                            for (int line = 0; line < 2; line++) {
+                                                int lineY = line * (rowHeight - measureHeight(1) - (textInset << 1)) + textInset;
+                                                entry = findActiveCell(entry);
+                                                int bg = 1;
+                                                if (byteGrid[entry][0] == saveData[1]
+                                                        && byteGrid[entry][1] == saveData[0]) {
+                                                    bg = 4;
+                                                }
+                                                drawTextInternal(currentX + slotX + columnX + 5, currentY + lineY + rowY,
+                                                        1, slotLabels[entry], 0, slotLabels[entry].length(),
+                                                        bg, 20);
+                                                entry++;
+                                            }
+                                        } else {
+                                            for (int line = 0; line < 2; line++) {
+                                                int lineY = line * (rowHeight - measureHeight(1) - (textInset << 1)) + textInset;
+                                                // next entry that has a score for this round
+                                                int scan = entry;
+                                                int found;
+                                                while (true) {
+                                                    if (scan >= saveData[4]) {
+                                                        found = -1;
+                                                        break;
+                                                    }
+                                                    if (byteGrid[scan][round + 3] != -1) {
+                                                        found = scan;
+                                                        break;
+                                                    }
+                                                    scan++;
+                                                }
+                                                entry = found;
+                                                int bg = 1;
+                                                if (byteGrid[entry][0] == saveData[1]
+                                                        && byteGrid[entry][1] == saveData[0]) {
+                                                    bg = 4;
+                                                }
+                                                drawTextInternal(currentX + slotX + columnX + 5, currentY + lineY + rowY,
+                                                        1, slotLabels[entry], 0, slotLabels[entry].length(),
+                                                        bg, 20);
+                                                textBuffer2.setLength(0);
+                                                textBuffer2.appendInt(byteGrid[entry][round + 3]);
+                                                drawTextInternal(currentX + 120 - 10 + slotX + columnX - 5,
+                                                        currentY + lineY + rowY,
+                                                        1, textBuffer2.concat(), 0, textBuffer2.concat().length(),
+                                                        bg, 20);
+                                                entry++;
+                                            }
+                                        }
+                                    }
+                                    rowY += rowHeight + gap;
+                                }
+                                columnX += 210;
+                                int lastRowEnd = rowTop - gap;
+                                if (round == 0) {
+                                    bracketHeight = lastRowEnd;
+                                }
+                                rowTop = firstRowTop + (rowHeight + gap >> 1);
+                                int nextMatches;
+                                if ((nextMatches = matches >> 1) - 2 >= 0) {
+                                    gap = (bracketHeight - (rowTop + rowHeight << 1) - (nextMatches - 2) * rowHeight)
+                                            / (nextMatches - 1);
+                                }
+                            } else {
+                                // final: a single box in the middle
+                                drawRepeatedTiles(graphics, sprites[24], 0, 0, currentX + columnX,
+                                        currentY - 1 + (bracketHeight - rowHeight >> 1), 231);
+                                drawRepeatedTiles(graphics, sprites[24], 0, 0, currentX + columnX,
+                                        currentY - 1 + (bracketHeight - rowHeight >> 1) + (rowHeight >> 1), 231);
+                                drawGridTiles(graphics, sprites[8], currentX + columnX - 1,
+                                        currentY - 1 + (bracketHeight - rowHeight >> 1) - 1, 233, rowHeight + 1 + 2 - 2, 3, 3);
+                                if (saveData[30] == 2) {
+                                    int finalist = 0;
+                                    for (int line = 0; line < 2; line++) {
+                                        finalist = findActiveCell(finalist);
+                                        int bg = 1;
+                                        if (byteGrid[finalist][0] == saveData[1]
+                                                && byteGrid[finalist][1] == saveData[0]) {
+                                            bg = 4;
+                                        }
+                                        int lineY = line * (rowHeight - measureHeight(1) - (textInset << 1)) + textInset;
+                                        graphics.setClip(currentX + columnX, currentY - 1 + (bracketHeight - rowHeight >> 1),
+                                                230, rowHeight);
+                                        drawTextInternal(currentX + columnX + 115,
+                                                currentY + lineY + (bracketHeight - rowHeight >> 1),
+                                                1, slotLabels[finalist], 0, slotLabels[finalist].length(),
+                                                bg, 17);
+                                        finalist++;
+                                    }
+                                }
+                            }
+                            depth--;
+                            remaining >>= 1;
+                            round++;
+                        }
+                    }
+                    if (encodedDx == 1) {
+                        clipRect[0] = (short) clipRect[4];
+                        clipRect[1] = (short) (clipRect[5] + clipRect[7] / 2 - clipRect[3] / 2);
+                    }
+                    if (encodedDx >= 2 && encodedDx <= 11) {
+                        // split the slot number into a line of the formation and a place in that line
+                        int placeInLine = 0;
+                        int lineSize = 0;
+                        int lineCount = FormationTable.lineSizes[flags[1]][0];
+                        int lineIndex = 0;
+                        encodedDx--;
+                        for (int line = 0; line < lineCount; line++) {
+                            if (encodedDx <= FormationTable.lineSizes[flags[1]][line + 1]) {
+                                placeInLine = encodedDx;
+                                lineSize = FormationTable.lineSizes[flags[1]][line + 1];
+                                break;
+                            }
+                            encodedDx -= FormationTable.lineSizes[flags[1]][line + 1];
+                            lineIndex++;
+                        }
+                        clipRect[0] = (short) (clipRect[4] + 32015 * (lineIndex + 1) / (lineCount + 1) * clipRect[6] / 32015);
+                        clipRect[1] = (short) (clipRect[5] + placeInLine * 24622 / (lineSize + 1) * clipRect[7] / 24622);
+                        graphics.setClip(0, 0, 240, 320);
+                        graphics.setColor(16711680);
+                        graphics.drawRect(clipRect[0], clipRect[1], 1, 1);
+                        clipRect[1] -= clipRect[3] / 2 - 1;
+                    }
+                    if (encodedDx == 30) {
+                        clipRect[0] = (short) (clipRect[4] + (clipRect[6] - clipRect[2]) / 2);
+                        clipRect[1] = (short) (clipRect[5] + (clipRect[7] - clipRect[3]) / 4);
+                        if (flags[1] == 4) {
+                            clipRect[1] -= (short) ((clipRect[7] - clipRect[3]) / 6);
+                        }
+                        if (flags[1] == 3) {
+                            clipRect[1] -= (short) ((clipRect[7] - clipRect[3]) / 8);
+                        }
+                    } else if (encodedDx == 31) {
+                        clipRect[0] = (short) (clipRect[4] + (clipRect[6] - clipRect[2]) / 2);
+                        clipRect[1] = (short) (clipRect[5] + (clipRect[7] - clipRect[3]) * 3 / 4);
+                        if (flags[1] == 4) {
+                            clipRect[1] += (short) ((clipRect[7] - clipRect[3]) / 4);
+                        }
+                        if (flags[1] == 3) {
+                            clipRect[1] += (short) ((clipRect[7] - clipRect[3]) / 8);
+                        }
+                    } else if (encodedDx == 32) {
+                        clipRect[0] = (short) (clipRect[4] + (clipRect[6] - clipRect[2]) * 3 / 4);
+                        clipRect[1] = (short) (clipRect[5] + (clipRect[7] - clipRect[3]) / 2);
+                        if (flags[1] == 3) {
+                            clipRect[0] -= (short) ((clipRect[6] - clipRect[2]) / 8);
+                        }
+                    }
+                    if (flags[1] == 1 && encodedDx >= 30 && encodedDx <= 32) {
+                        clipRect[0] -= (short) ((clipRect[6] - clipRect[2]) / 8);
+                    }
+                    break;
+                case 3:
+                    if (dx == 10) {
+                        int[] slotStats = BoardStats.slotStats[GameConfig.currentLevel()][BoardStats.slotIndex];
+                        int code = ((slotStats[50] >> 5) & 3) << 9 | GameConfig.currentLevel() << 8 | ((slotStats[50] >> 3) & 3) << 3 | ((slotStats[50] >> 1) & 3) << 1 | slotStats[50] & 1;
+                        ColorCodec.drawCode(graphics, viewportX - ColorCodec.gridOffset + viewportWidth / 2, viewportY, 131, code, false);
+                    }
+                    break;
+                default:
+                    break;
+            }
+            if (frameIndex < 0) {
+                ++frameIndex;
+                drawMode = 3;
+            }
+            drawItem(dataOffset, drawFlags != 2, clipRect[0], clipRect[1], clipRect[2], clipRect[3], drawFlags & 3);
+        }
+        if (clipIndex != 255 && gridSize < 8) {
+            System.arraycopy(clipRect, 0, slotTable[gridSize++], 0, 4);
+        } else {
+            clipIndex = 255;
+        }
+        for (int i = 0; i < childNodeCount; ++i) {
+            nodeId = renderNode(nodeId, boundsMode, baseX, baseY);
+        }
+        if (clipIndex != 255) {
+            int[] clip = slotTable[--gridSize];
+            int spriteIndex = dataBlock[clipIndex << 1] & 255 | (dataBlock[1 + (clipIndex << 1)] & 255) << 8;
+            drawItem(spriteIndex, drawFlags != 2, clip[0], clip[1], clip[2], clip[3], drawFlags & 3);
+        }
+        return nodeId;
+    }
+
+    // ---- Part 6 (GameLogic.6.java of the first commit) ----
+
+    private static void drawFrameAtOffset(int x, int y, int w, int h) {
+        if(DrawUtil.layoutShift != 0) {
+            x += 40;
+            y -= 40;
+        }
+
+        drawFrame(x, y, w, h);
+    }
+
+    public static void drawFrame(int x, int y, int w, int h) {
+        DrawUtil.fillRect(graphics, x, y, w, h);
+        int k = x;
+
+        while(k < x + w) {
+            DrawUtil.drawPixels(graphics, borderTop, k, y, 16, 8, true);
+            DrawUtil.drawPixels(graphics, borderBottom, k, y + h - 3, 16, 3, true);
+            k += 16;
+        }
+
+        k = y + 3;
+
+        while(k < y + h) {
+            DrawUtil.drawPixels(graphics, bandIndex, x, k, 3, 16, true);
+            DrawUtil.drawPixels(graphics, bandIndex, x + w - 3, k, 3, 16, true);
+            k += 16;
+        }
+
+    }
+
+    private static void swapRegisters(boolean saving) {
+        if(blockOffset >= 0) {
+            int savedPos = scriptPos;
+            scriptPos = blockOffset;
+            scriptPos += 9;
+            int count = readScriptByte() / 6;
+
+            for(int n = 0; n < count; ++n) {
+                int reg = readScriptByte();
+                int packed = readScriptByte();
+                flagBytes[reg] = (byte)(packed & 63 | 128);
+                // little-endian 32-bit value
+                int value = packedData[scriptPos] & 255 | (packedData[scriptPos + 1] & 255) << 8 | (packedData[scriptPos + 2] & 255) << 16 | (packedData[scriptPos + 3] & 255) << 24;
+                scriptPos += 4;
+                if((packed & 64) != 0) {
+                    if(saving) {
+                        settings[value] = flags[reg];
+                    } else {
+                        flags[reg] = settings[value];
+                    }
+                } else if(!saving) {
+                    flags[reg] = value;
+                }
+            }
+
+            scriptPos = savedPos;
+        }
+
+    }
+
+    public static void setDimensions(int w, int h) {
+        if(GameMain.screenId == 6) {
+            if(w == 0) {
+                w = 10;
+            }
+
+            if(h == 0) {
+                h = 10;
+            }
+        }
+
+        if(GameMain.screenId == 6 && GameConfig.menuId == 1 && (GameConfig.menuItem == 11 || GameConfig.menuItem == 1) && w == 10 && h == 10) {
+            pairBuffer[1] = pairBuffer[0] = 10;
+        } else {
+            pairBuffer[0] = w;
+            pairBuffer[1] = h;
+        }
+
+    }
+
+    public static void advanceState(int action) {
+        while(true) {
+            if(gameMode == 3 && GameConfig.menuId == 4 && action == 8) {
+                action = 4;
+            }
+
+            if(GameMain.screenId == 4 || GameMain.screenId == 8) {
+                if(!GameMain.isChannelReady(0)) {
+                    GameMain.initSoundChannels();
+                    GameConfig.setDimensions(0);
+                } else if(GameMain.soundRestartPending) {
+                    GameMain.soundRestartPending = false;
+                    GameConfig.setDimensions(0);
+                }
+            }
+
+            if(action == currentAction && action == 34 && !GameMain.keepCount && subMode != 2) {
+                state[201]--;
+            }
+
+            // leaving the previous action: run its exit handler
+            if(lastFlowId == gameMode) {
+                int flow = gameMode;
+                int pageIndex = currentAction;
+                if(flow == 1 || flow == 3 && Balloon.phase == 5) {
+                    itemCount = 0;
+                }
+
+                holdCount = 0;
+                switch(flow) {
+                case 1:
+                    switch(pageIndex) {
+                    case 0:
+                        if(settings[194] == 2 && !busy) {
+                            for(int i = 0; i < 18; ++i) {
+                                state[i + 5] = cellIndex[0][i];
+                            }
+                        }
+
+                        if(mode == 1 && !busy2) {
+                            writeTable(buttonData, 256, 10, false);
+                            writeTable(cellValues, 18, 11, false);
+                            if(subMode == 1) {
+                                writeTable(bonusDeltas, 18, 12, false);
+                            }
+                        } else if(mode == 5 && !busy2) {
+                            writeTable(buttonData, 256, 6, false);
+                            writeTable(cellValues, 18, 7, false);
+                            writeTable(bonusDeltas, 18, 8, false);
+                        }
+                        break;
+                    case 11:
+                        if(currentPage != settings[2]) {
+                            FontManager.apply(FontManager.fontFor(currentPage = settings[2]));
+                            FontManager.loadText(currentPage, 7, blankPanel);
+                            initLabels();
+                            currentMenu = null;
+                        }
+
+                        state[271] = settings[192];
+                        saveData[48] = (byte)settings[192];
+                        selectedTeam = settings[192];
+                        doneCount = settings[10];
+                        writeSymbol(1);
+                        break;
+                    case 13:
+                        nameEntered = false;
+                        break;
+                    case 20:
+                        defaultScreen = 0;
+                        break;
+                    case 28:
+                        settings[197] = flags[3];
+                        Balloon.selection = flags[3];
+                        writeSymbol(1);
+                        break;
+                    case 40: {
+                        int idx = 0;
+                        boolean hasName = false;
+
+                        for(int i = 0; i < 12; ++i) {
+                            if(nameBuffer[i] != 0) {
+                                hasName = true;
+                                break;
+                            }
+                        }
+
+                        if(!hasName) {
+                            int len = measureText(scratchText, 74, 0);
+
+                            for(int i = 0; i < len && i < nameBuffer.length; ++i) {
+                                nameBuffer[i] = (byte)scratchText.charAt(i);
+                            }
+                        }
+
+                        for(int i = 0; i < 12; i += 4) {
+                            settings[idx + 18] = (nameBuffer[i] & 255) << 24 | (nameBuffer[i + 1] & 255) << 16 | (nameBuffer[i + 2] & 255) << 8 | nameBuffer[i + 3] & 255;
+                            ++idx;
+                        }
+
+                        int group = FormationTable.groupOf[flags[3]];
+                        int code = FormationTable.codeOf[flags[3]];
+                        int found;
+                        int k = 0;
+
+                        while(true) {
+                            if(k >= 11) {
+                                found = -1;
+                                break;
+                            }
+
+                            if(code == FormationTable.codes[group][k]) {
+                                found = k;
+                                break;
+                            }
+
+                            ++k;
+                        }
+
+                        settings[22] = found;
+                        state[205] = FormationTable.groupOf[flags[3]];
+                        switch(FormationTable.categoryOf(FormationTable.codeOf[flags[3]])) {
+                        case 1:
+                            settings[33] = 42;
+                            settings[34] = 60;
+                            settings[35] = 59;
+                            settings[37] = 60;
+                            settings[38] = 59;
+                            settings[36] = 55;
+                            break;
+                        case 2:
+                            settings[33] = 54;
+                            settings[34] = 50;
+                            settings[35] = 59;
+                            settings[37] = 58;
+                            settings[38] = 59;
+                            settings[36] = 55;
+                            break;
+                        case 3:
+                            settings[33] = 63;
+                            settings[34] = 41;
+                            settings[35] = 58;
+                            settings[37] = 55;
+                            settings[38] = 64;
+                            settings[36] = 55;
+                            break;
+                        default:
+                            break;
+                        }
+
+                        for(int i = 0; i < 6; ++i) {
+                            settings[i + 56] = settings[i + 62] = settings[i + 33];
+                        }
+
+                        settings[39] = 0;
+                        settings[40] = 0;
+                        writeSymbol(gameMode);
+                        break;
+                    }
+                    case 46:
+                        bitPattern[0] = 1;
+                        bitPattern[3] = (byte)bufferPos;
+                        bitPattern[4] = (byte)bufferLen;
+                        bitPattern[34] = (byte)flags[0];
+                        bitPattern[35] = (byte)flags[3];
+
+                        for(int i = 0; i < 16; ++i) {
+                            bitPattern[i + 5] = nameBuffer[i];
+                        }
+
+                        for(int i = 0; i < 3; ++i) {
+                            bitPattern[i + 21] = auxData[i];
+                        }
+
+                        saveRecord();
+                        break;
+                    case 47:
+                        if(altLayout) {
+                            bitPattern[26] = (byte)flags[0];
+                            bitPattern[24] = (byte)flags[1];
+                            bitPattern[25] = (byte)flags[2];
+                            bitPattern[27] = (byte)flags[3];
+                            bitPattern[28] = (byte)flags[4];
+                        } else {
+                            bitPattern[31] = (byte)flags[0];
+                            bitPattern[29] = (byte)flags[1];
+                            bitPattern[30] = (byte)flags[2];
+                            bitPattern[32] = (byte)flags[3];
+                            bitPattern[33] = (byte)flags[4];
+                        }
+                        break;
+                    case 48:
+                        saveRecord();
+                        break;
+                    case 49: {
+                        int base = 342 + 4 * slotIndex;
+                        bitPattern[base] = (byte)flags[0];
+                        bitPattern[base + 1] = (byte)flags[1];
+                        bitPattern[base + 2] = (byte)flags[2];
+                        bitPattern[base + 3] = (byte)flags[3];
+                        break;
+                    }
+                    case 50:
+                        nameEntered = true;
+                        break;
+                    case 52: {
+                        boolean hasName = false;
+
+                        for(int i = 0; i < 16; ++i) {
+                            if(nameBuffer[i] != 0) {
+                                hasName = true;
+                                break;
+                            }
+                        }
+
+                        if(!hasName) {
+                            int len = measureText(scratchText, 75, 0);
+
+                            for(int i = 0; i < len && i < nameBuffer.length; ++i) {
+                                nameBuffer[i] = (byte)scratchText.charAt(i);
+                            }
+                        }
+
+                        for(int i = 0; i < 16; ++i) {
+                            saveData[i + 31] = nameBuffer[i];
+                        }
+                        break;
+                    }
+                    case 56:
+                        state[200] = 0;
+                        clearProgress();
+                        break;
+                    case 57: {
+                        int sum = 0;
+
+                        for(int i = 0; i < 6; ++i) {
+                            sum += settings[i + 33];
+                        }
+
+                        int average = sum / 6;
+                        int symbol = -1;
+                        if(average >= 71 && !isUsed(8)) {
+                            markUsed(8);
+                            symbol = mapSymbol(8);
+                        } else if(average >= 85 && !isUsed(9)) {
+                            markUsed(9);
+                            symbol = mapSymbol(9);
+                        } else if(average >= 91 && !isUsed(10)) {
+                            markUsed(10);
+                            symbol = mapSymbol(10);
+                        }
+
+                        if(symbol != -1) {
+                            labels[0][0] = formatLabel(labels[0][0], symbol, 0);
+                            nextScreen = 16;
+                            saveState();
+                        }
+
+                        writeSymbol(1);
+                        break;
+                    }
+                    case 66:
+                        defaultScreen = 66;
+                        break;
+                    case 69:
+                        panelSprite = null;
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+                case 2:
+                    switch(pageIndex) {
+                    case 1:
+                        lastScreen = currentPage = settings[2];
+                        writeSymbol(2);
+                        readSymbol(1);
+                        currentPage = settings[2] = lastScreen;
+                        readTable(buttonData, 256, 10, false);
+                        readTable(cellValues, 18, 11, false);
+                        GameMain.loadStage = 2;
+                        FontManager.apply(FontManager.fontFor(currentPage));
+                        break;
+                    default:
+                        break;
+                    }
+                    break;
+                case 3:
+                    switch(pageIndex) {
+                    case 0:
+                        lastItem = flags[6];
+                        selectedTeam = flags[8];
+                        GameMain.setSoundOn(settings[0] == 1);
+                        GameMain.setVibraOn(settings[16] == 1);
+                        break;
+                    case 1:
+                        saveTeamSelection();
+                        break;
+                    case 17:
+                        GameConfig.selectionChanged = BoardStats.values[1] != flags[2] + 1;
+                        BoardStats.values[1] = flags[2] + 1;
+                        if(GameConfig.selectionChanged && GameConfig.menuId == 9 && (GameConfig.menuItem == 26 || GameConfig.menuItem == 27)) {
+                            GameConfig.clearSelection();
+                            if(GameConfig.markedSlot == BoardStats.values[1]) {
+                                GameConfig.markedSlot = -1;
+                            }
+
+                            GameConfig.openMenu(9, 25, -1, -1);
+                        } else if(GameConfig.selectionChanged && GameConfig.menuId == 6 && GameConfig.menuItem == 17) {
+                            GameConfig.clearSelection();
+                            if(GameConfig.markedSlot == BoardStats.values[1]) {
+                                GameConfig.markedSlot = -1;
+                            }
+
+                            GameConfig.openMenu(6, 16, -1, -1);
+                        }
+                        break;
+                    case 18:
+                    case 19:
+                        GameMain.promptShown = false;
+                        break;
+                    default:
+                        setDimensions(10, 10);
+                        break;
+                    }
+                    break;
+                default:
+                    break;
+                }
+            }
+
+            lastFlowId = gameMode;
+            // redirect to another action and run the checks again
+            if(gameMode == 1 && action == 25 && state[268] == 0) {
+                action = 29;
+                continue;
+            }
+
+            if(gameMode == 1 && action == 59) {
+                if(state[207] == 2) {
+                    action = 61;
+                    continue;
+                }
+
+                if(state[268] == 1) {
+                    action = 60;
+                    continue;
+                }
+            }
+
+            if(gameMode != 1 || action != 24 || state[201] < state[3] - 1) {
+                break;
+            }
+
+            action = 26;
+        }
+
+        holdCount = 0;
+        if(gameMode == 1) {
+            linesPerPage = 0;
+        }
+
+        clickCount = 0;
+        flagA = false;
+        commandLength = -1;
+        currentAction = action;
+        drawMode = 3;
+        dataStart = packedData[4] & 255 | (packedData[5] & 255) << 8;
+        dataEnd = packedData[6] & 255 | (packedData[7] & 255) << 8;
+        jumpTableBase = packedData[8] & 255 | (packedData[9] & 255) << 8;
+        byteCount = packedData[2] & 255 | (packedData[3] & 255) << 8;
+        if(currentAction < (packedData[byteCount] & 255)) {
+            ++byteCount;
+            int offset = packedData[byteCount + (currentAction << 1)] & 255 | (packedData[byteCount + (currentAction << 1) + 1] & 255) << 8;
+            blockOffset = offset;
+            byteCount = offset;
+            byteCount = offset + 8;
+            blockSize = readByte();
+            int skip = readByte();
+            byteCount += skip;
+            byteCount += 2;
+            setDimensions((packedData[blockOffset + 2] & 255) << 8 | packedData[blockOffset + 3] & 255, (packedData[blockOffset + 4] & 255) << 8 | packedData[blockOffset + 5] & 255);
+            int i = 0;
+
+            int len;
+            for(int pageIndex = 0; i < 2; pageIndex += 5) {
+                counters[pageIndex] = 0;
+                counters[pageIndex + 1] = 0;
+                counters[pageIndex + 2] = -1;
+                if((len = readByte()) > 0) {
+                    counters[pageIndex + 2] = readByte();
+                    counters[pageIndex + 3] = readShort();
+                    counters[pageIndex + 4] = byteCount;
+                    byteCount += len - 3;
+                }
+
+                ++i;
+            }
+        } else {
+            blockOffset = -1;
+        }
+
+        for(int k = 0; k < 256; ++k) {
+            flags[k] = 0;
+            flagBytes[k] = 0;
+        }
+
+        swapRegisters(false);
+        if(lastScreen >= 0 && gameMode == 1) {
+            settings[2] = currentPage = lastScreen;
+            lastScreen = -1;
+        }
+
+        handleCommand(gameMode, currentAction);
+        lastGroup = -1;
+        lastSubgroup = -1;
+        drawMode = 3;
+    }
+
+    // ---- Part 7 (GameLogic.7.java of the first commit) ----
+
+    private static int applyKeyFlags(int keyFlags){
+        if ((keyFlags & 1 << 6) != 0)
+            keyFlags &= ~(1 << 5);
+        if (commandLength > 0){
+            byteCount = commandLength;
+            int firstFlagFlag = 0, targetStateId = 0, advanceTargetId = -1, handledFlags = 0;
+            int firstEvent = readInt();
+            int modeByte = firstEvent >>> 24;
+            for (int pos = readByte(); pos > 0; pos -= 2){
+                int currentEvent = readByte();
+                int targetFlag = readByte();
+                int switchFlagFlag = 0;
+                if ((currentEvent & (1 << 7)) != 0){
+                    int switchFlag = readByte();
+                    switchFlagFlag = readByte();
+                    pos -= 2;
+                    if (flags[switchFlag] == 0)
+                        targetFlag = switchFlagFlag;
+                }
+                int event = currentEvent & 15;
+                int flag = (currentEvent >> 4) & 7;
+                if (event == 7 || event == 9 || event == 8){
+                    switchFlagFlag = readByte();
+                    --pos;
+                }
+                if ((keyFlags & (1 << flag)) != 0){
+                    switch (event) {
+                        case 0 :
+                            swapRegisters(true);
+                            /* fall through */
+                        case 1 :
+                            defaultScreen = currentAction;
+                            advanceTargetId = targetFlag;
+                            MultiTapInput.commit();
+                            break;
+                        case 2 :
+                            swapRegisters(true);
+                            /* fall through */
+                        case 3 :
+                            advanceTargetId = defaultScreen;
+                            MultiTapInput.commit();
+                            break;
+                        case 4 :
+                            ++flags[targetFlag];
+                            if (flags[targetFlag] >= (flagBytes[targetFlag] & 63)){
+                                if ((flagBytes[targetFlag] & (1 << 7)) == 0){
+                                    flags[targetFlag] = (flagBytes[targetFlag] & 63) - 1;
+                                }else {
+                                    flags[targetFlag] -= (flagBytes[targetFlag] & 63);
+                                }
+                            }
+                            break;
+                        case 5 :
+                            --flags[targetFlag];
+                            if (flags[targetFlag] < 0){
+                                if ((flagBytes[targetFlag] & (1 << 7)) == 0){
+                                    flags[targetFlag] = 0;
+                                }else {
+                                    flags[targetFlag] = (flagBytes[targetFlag] & 63) - 1;
+                                }
+                            }
+                            break;
+                        case 6 :
+                            firstFlagFlag = 1;
+                            targetStateId = targetFlag;
+                            swapRegisters(true);
+                            break;
+                        case 7 :
+                            /* fall through */
+                        case 8 :
+                            /* fall through */
+                        case 9 :
+                            settings[switchFlagFlag] = targetFlag;
+                            break;
+                        default :
+                            break;
+                    }
+                    handledFlags |= (1 << flag);
+                }
+            }
+            if (modeByte != 255)
+                keyFlags = handleInput(gameMode, currentAction, keyFlags, modeByte);
+            keyFlags &= ~handledFlags;
+            if (advanceTargetId >= 0)
+                advanceState(advanceTargetId);
+            if (firstFlagFlag != 0){
+                runState(gameMode, targetStateId);
+                return keyFlags;
+            }
+            int previous = clickCount;
+            if (blockSize != 0){
+                if ((keyFlags & 1) != 0)
+                    clickCount += (firstEvent << 14) >> 26;
+                if ((keyFlags & 2) != 0)
+                    clickCount += (firstEvent << 8) >> 26;
+                if ((keyFlags & 4) != 0){
+                    if (clickCount > 0){
+                        --clickCount;
+                    }else {
+                        clickCount = blockSize - 1;
+                    }
+                    frameIndex = 0;
+                }
+                if ((keyFlags & 8) != 0){
+                    if (clickCount < blockSize - 1){
+                        ++clickCount;
+                    }else {
+                        clickCount = 0;
+                    }
+                    frameIndex = 0;
+                }
+                int selection = clickCount;
+                switch (gameMode) {
+                    case 1 :
+                        switch (currentAction) {
+                            case 0 :
+                                if ((keyFlags & 4) != 0){
+                                    if (previous == 3)
+                                        selection = 1;
+                                    if (previous == 0){
+                                        selection = 0;
+                                        flags[143] = 0;
+                                    }else if (previous == itemCountA + 1 && GameConfig.mode == 5){
+                                        if (flags[144] == 1){
+                                            flags[144] = 0;
+                                            selection = roundB;
+                                            flags[145] = 1;
+                                            flags[160] = 0;
+                                            refreshState(false);
+                                            for (int i = 0; i < 11; ++i)
+                                                flags[i + 11] = GameData.defaultFlags[flags[1]][i];
+                                        }else {
+                                            selection = itemCountA + 1;
+                                        }
+                                    }
+                                }
+                                if (((keyFlags & 8) != 0) && (previous == 1)){
+                                    selection = 3;
+                                }
+                                if (((keyFlags & 8) != 0) && (flags[144] == 0) && (previous == roundB)){
+                                    flags[143] = 1;
+                                    flags[144] = 1;
+                                    flags[145] = 0;
+                                    flags[160] = 1;
+                                    if (GameConfig.mode == 5){
+                                        selection = itemCountA + 1;
+                                    }else {
+                                        selection = itemCountA;
+                                    }
+                                    refreshState(false);
+                                }
+                                if (((keyFlags & 4) != 0) && (flags[144] == 1) && (previous == itemCountA)){
+                                    flags[145] = 1;
+                                    flags[143] = 1;
+                                    flags[144] = 0;
+                                    flags[160] = 0;
+                                    selection = roundB;
+                                    refreshState(false);
+                                    for (int i = 0; i < 11; ++i)
+                                        flags[i + 11] = GameData.defaultFlags[flags[1]][i];
+                                }
+                                if (((keyFlags & 8) != 0) && (flags[144] == 1) && (previous == exitOption)){
+                                    flags[143] = 1;
+                                    selection = exitOption;
+                                }
+                                if (selection > itemCountA - 1){
+                                    setDimensions(8, 9);
+                                    flags[143] = 1;
+                                }else {
+                                    setDimensions(24, 9);
+                                    flags[143] = 0;
+                                }
+                                break;
+                            case 40 :
+                                if (selection == 0){
+                                    if (MultiTapInput.isActive()){
+                                        setDimensions(24, 9);
+                                    }else {
+                                        setDimensions('o', 9);
+                                    }
+                                }else {
+                                    setDimensions('p', 9);
+                                }
+                                break;
+                            case 46 :
+                                if ((selection > 0) && (selection <= 4)){
+                                    if (MultiTapInput.isActive()){
+                                        setDimensions(24, 9);
+                                    }else {
+                                        setDimensions('o', 9);
+                                    }
+                                }else {
+                                    setDimensions('p', 9);
+                                }
+                                break;
+                            case 48 :
+                                if ((keyFlags & 4) != 0){
+                                    if (previous == 2){
+                                        selection = 0;
+                                    }
+                                    if (previous == 0)
+                                        selection = 0;
+                                }
+                                if (((keyFlags & 8) != 0) && (previous == 0)){
+                                    selection = 2;
+                                }
+                                if (((keyFlags & 8) != 0) && (flags[144] == 0) && (previous == 12)){
+                                    flags[144] = 1;
+                                    flags[145] = 0;
+                                    flags[160] = 1;
+                                    selection = 2;
+                                    loadDefaultState();
+                                }
+                                if (((keyFlags & 4) != 0) && (flags[144] == 1) && (previous == 2)){
+                                    flags[145] = 1;
+                                    flags[144] = 0;
+                                    flags[160] = 0;
+                                    selection = 12;
+                                    loadDefaultState();
+                                    for (int i = 0; i < 11; ++i)
+                                        flags[i + 11] = GameData.defaultFlags[flags[1]][i];
+                                }
+                                if (((keyFlags & 8) != 0) && (flags[144] == 1) && (previous == 8)){
+                                    selection = 8;
+                                }
+                                if (selection > 0){
+                                    setDimensions(8, 9);
+                                }else {
+                                    setDimensions(24, 10);
+                                }
+                                break;
+                            case 49 :
+                                if (selection == 0){
+                                    if (MultiTapInput.isActive()){
+                                        setDimensions(24, 9);
+                                    }else {
+                                        setDimensions('o', 9);
+                                    }
+                                }else {
+                                    setDimensions('p', 9);
+                                }
+                                break;
+                            case 51 :
+                                if (isInfoDisplayed){
+                                    isInfoDisplayed = false;
+                                    GameMain.keysPressed = 0;
+                                    GameMain.previousKeysPressed = 0;
+                                    break;
+                                }
+                                if ((keyFlags & 4) != 0){
+                                    if (previous == 8){
+                                        selection = 9;
+                                    }else if (previous == 0)
+                                        selection = 7;
+                                }else if ((keyFlags & 8) != 0){
+                                    if (previous == 7){
+                                        selection = 0;
+                                    }else if (previous == 9)
+                                        selection = 8;
+                                }else if ((keyFlags & 16) != 0){
+                                    if (previous < 8){
+                                        cursorC = previous;
+                                        selection = 8;
+                                    }else if (!hasCell(flags[0], flags[1])){
+                                        if (auxValues[((pageNumber - 1) << 3) + cursorC] == -1){
+                                            ++filledSlots;
+                                            if (filledSlots == saveData[4]){
+                                                setDimensions(24, 9);
+                                            }
+                                        }
+                                        auxValues[((pageNumber - 1) << 3) + cursorC] = (flags[0] << 8) |
+                                        flags[1];
+                                        labels[1][10 + cursorC] = labels[0][flags[1]].concat();
+                                        slotLabels[((pageNumber - 1) << 3) + cursorC] = labels[0][flags[1]].concat();
+                                        selection = cursorC;
+                                        labels[1][8] = new PackedString(new StringBuffer().append(filledSlots)
+                                        .append("/").append(saveData[4]).toString());
+                                        drawMode = 3;
+                                    }else if (indexOfCell(flags[0], flags[1]) == cursorC){
+                                        selection = cursorC;
+                                    }
+                                }else if ((keyFlags & 64) != 0){
+                                    if (selection <= 7){
+                                        if (filledSlots != saveData[4]){
+                                            buildBoard();
+                                            setDimensions(24, 9);
+                                        }else {
+                                            initDeck(auxValues, saveData[4], false);
+                                            advanceState(53);
+                                            selection = 0;
+                                        }
+                                    }else if (!hasCell(flags[0], flags[1])){
+                                        if (auxValues[((pageNumber - 1) << 3) + cursorC] == -1){
+                                            ++filledSlots;
+                                            if (filledSlots == saveData[4]){
+                                                setDimensions(24, 9);
+                                            }
+                                        }
+                                        auxValues[((pageNumber - 1) << 3) + cursorC] = (flags[0] << 8) |
+                                        flags[1];
+                                        labels[1][10 + cursorC] = labels[0][flags[1]].concat();
+                                        slotLabels[((pageNumber - 1) << 3) + cursorC] = labels[0][flags[1]].concat();
+                                        selection = cursorC;
+                                        labels[1][8] = new PackedString(new StringBuffer().append(filledSlots)
+                                        .append("/").append(saveData[4]).toString());
+                                        drawMode = 3;
+                                    }else if (indexOfCell(flags[0], flags[1]) == cursorC){
+                                        selection = cursorC;
+                                    }
+                                }
+                                if ((selection <= 7) && ((keyFlags != 0) || (selection != lastSelection))
+                                && (auxValues[((pageNumber - 1) << 3) + selection] != -1)){
+                                    // each slot stores the group in the high byte and the entry in the low byte
+                                    int chosenPOID = auxValues[((pageNumber - 1) << 3) + selection] & 255;
+                                    int chosenGroup = auxValues[((pageNumber - 1) << 3) + selection] >> 8;
+                                    flags[1] = chosenPOID;
+                                    flags[0] = chosenGroup;
+                                    fillNameRow(0, flags[0], false);
+                                    loadColors(chosenGroup, chosenPOID, -1, -1, false, true, false);
+                                    sprites[1] = Sprite.create("/mshirt.png", iconData[0], 0, 17, 1, false);
+                                    loadSprite(0, chosenGroup);
+                                    cellLayouts[0] = computeCosts(chosenGroup, chosenPOID);
+                                    setStateFlags(true, flags[0], flags[1]);
+                                }
+                                if ((lastSelection > 7) && (selection <= 7)){
+                                    if (filledSlots == saveData[4]){
+                                        setDimensions(24, 9);
+                                    }else {
+                                        setDimensions('i', 9);
+                                    }
+                                }else if ((lastSelection <= 7) && (selection > 7)){
+                                    cursorC = lastSelection;
+                                    if (hasCell(flags[0], flags[1]) && (indexOfCell(flags[0], flags[1]) !=
+                                    cursorC)){
+                                        setDimensions(10, 9);
+                                    }else {
+                                        setDimensions(8, 9);
+                                    }
+                                }
+                                lastSelection = selection;
+                                break;
+                            case 52 :
+                                if (selection == 0){
+                                    if (MultiTapInput.isActive()){
+                                        setDimensions(24, 9);
+                                    }else {
+                                        setDimensions('o', 9);
+                                    }
+                                }else {
+                                    setDimensions('p', 9);
+                                }
+                                break;
+                            default :
+                                break;
+                        }
+                        break;
+                    case 3 :
+                        switch (currentAction) {
+                            case 1 :
+                                if (selection == 0){
+                                    setDimensions(8, 9);
+                                }else {
+                                    setDimensions('\n', 9);
+                                }
+                                break;
+                            default :
+                                break;
+                        }
+                        break;
+                    default :
+                        break;
+                }
+                clickCount = selection;
+                if (counters[7] > 0){
+                    // 16-bit little-endian offsets stored in packedData
+                    int gp = packedData[counters[9] + (clickCount << 1)] & 255 | (packedData[counters[9] +
+                    (clickCount << 1) + 1] & 255) << 8;
+                    for (; (gp < counters[6]) && (counters[5] > 0);){
+                        --counters[5];
+                        counters[6] = packedData[counters[9] + (counters[5] << 1)] & 255 | (packedData[counters[9] + (counters[5] << 1) + 1] & 255) << 8;
+                    }
+                    for (; (gp > (counters[6] + counters[8])) && (counters[5] < counters[7]);){
+                        ++counters[5];
+                        counters[6] = packedData[counters[9] + (counters[5] << 1)] & 255 | (packedData[counters[9] + (counters[5] << 1) + 1] & 255) << 8;
+                    }
+                }
+            }
+        }else if (gameMode == 1 && (currentAction == 34 || currentAction == 37)){
+            keyFlags = handleInput(gameMode, currentAction, keyFlags, -1);
+        }
+        if (counters[7] < 0){
+            if ((keyFlags & 4) != 0){
+                if (holdCount > 0){
+                    holdCount -= linesPerPage;
+                    GameMain.keysPressed = 0;
+                }
+                if (holdCount < 0)
+                    holdCount = 0;
+            }
+            if (((keyFlags & 8) != 0) && ((holdCount + linesPerPage) < itemCount)){
+                holdCount += linesPerPage;
+                GameMain.keysPressed = 0;
+            }
+        }
+        updateCounter(keyFlags, 1, 0);
+        if (blockSize == 0)
+            updateCounter(keyFlags, 4, 5);
+        updateStatusFlags();
+        return keyFlags;
+    }
+
+    private static void updateCounter(int keyFlags, int row, int i){
+        if (counters[i + 2] > 0){
+            if ((keyFlags & row) != 0){
+                --counters[i];
+                if (counters[i] < 0)
+                    counters[i] = 0;
+            }
+            if ((keyFlags & (row + row)) != 0){
+                ++counters[i];
+                if (counters[i] > counters[i + 2])
+                    counters[i] = counters[i + 2];
+            }
+            counters[i + 1] = packedData[counters[i + 4] + (counters[i] << 1)] & 255 |
+            (packedData[counters[i + 4] + (counters[i] << 1) + 1] & 255) << 8;
+        }
+    }
+
+    private static int readTable(int[] table, int size, int id, boolean applySeed){
+        int offset = 0;
+        int flag = 0;
+        try {
+            byte[] buffer = FontManager.loadRecord(id);
+            if (buffer != null){
+                if (applySeed && (gameMode != 3)){
+                    currentPage = buffer[offset++];
+                    headerByte1 = buffer[offset++];
+                }
+                for (int i = 0; i < size; ++i, offset += 4)
+                    table[i] = ((buffer[offset] & 255) << 24) | ((buffer[offset + 1] & 255) << 16) |
+                    ((buffer[offset + 2] & 255) << 8) | (buffer[offset + 3] & 255);
+            }else {
+                flag = 1;
+            }
+        }catch (Exception e){
+            flag = 1;
+        }
+        return flag;
+    }
+
+    private static int writeSymbol(int i){
+        return writeTable(settings, 256, i + 1, true);
+    }
+
+    private static int readSymbol(int i){
+        return readTable(settings, 256, i + 1, true);
+    }
+
+    public static int writeTable(int[] src, int size, int id, boolean applySeed){
+        int offset = 0;
+        byte[] buffer = new byte[applySeed ? (size << 2) + 2 : (size << 2)];
+        if (applySeed && (gameMode != 3)){
+            buffer[offset++] = (byte) currentPage;
+            buffer[offset++] = (byte) headerByte1;
+        }
+        for (int i = 0; i < size; ++i, offset += 4){
+            buffer[offset] = (byte) (src[i] >>> 24);
+            buffer[offset + 1] = (byte) (src[i] >> 16);
+            buffer[offset + 2] = (byte) (src[i] >> 8);
+            buffer[offset + 3] = (byte) src[i];
+        }
+        FontManager.saveRecord(id, buffer);
+        return 0;
+    }
+
+    public static void drawLoadingBar(Canvas g, int cur, int max){
+        int[] colours = {0, 255, 16711680, 16711935, 65280, 65535, 16776960, 16777215, 0, 255, 16711680, 16711935,
+        65280, 65535, 16776960, 16777215};
+        g.setColor(2444922);
+        g.setClip(0, 0, 240, 320);
+        if (GameMain.logoImage != null){
+            GameMain.drawLogo(g);
+        }else {
+            g.fillRect(0, 0, 240, 320);
+        }
+        if ((GameMain.gameState == 3) || (GameMain.gameState == 5)){
+            if (GameMain.gameState == 5)
+                setDimensions(10, 10);
+            int x = 59;
+            if (GameMain.logoImage != null){
+                x = 14;
+            }
+            g.setColor(16777215);
+            g.fillRect(x, 310, 123, 5);
+            g.setColor(0);
+            g.drawRect(x, 310, 123, 5);
+            if (cur > 0){
+                if (cur > max)
+                    cur = max;
+                GameImage logoImage = GameMain.logoImage;
+                g.setColor(3775190);
+                g.setClip(x + 1, 311, 122, 4);
+                if (cur == max)
+                    cur += 128;
+                g.fillRect(x + 1, 311, (cur * 120 / max), 4);
+            }
+            g.setClip(0, 0, 240, 320);
+            if (currentMenu != null){
+                if (GameMain.logoImage != null){
+                    g.drawImage(currentMenu, 15, (308 - overlayOffset), 20);
+                }else
+                    g.drawImage(currentMenu, 120, (308 - overlayOffset), 17);
+            }
+        }
+    }
+
+    // ---- Part 8 (GameLogic.8.java of the first commit) ----
+
+    private static int dispatch(int step, int value) {
+        try {
+            switch (step) {
+                case 1:
+                    try {
+                        int i = 0;
+
+                        String s;
+
+                        if ((s = SDKMIDlet.a("MIDlet-Version")) != null) {
+                            {
+                                i = s.indexOf('.');
+                                versionParts[0] = Integer.parseInt(s.substring(0, i));
+                                i++;
+                            }
+
+                            {
+                                int k = i;
+                                i = s.indexOf('.', i);
+                                versionParts[1] = Integer.parseInt(s.substring(k, i));
+                                i++;
+                            }
+
+                            versionParts[2] = Integer.parseInt(s.substring(i, s.length()));
+                        }
+
+                        // the property is checked but its value is not used
+                        if (((s = SDKMIDlet.a("MATCHPREDICTOR"))).endsWith("true")) {
+                        }
+                    } catch (Exception ex) {
+                    }
+
+                    try {
+                        dataB = new byte[15][2];
+
+                        colorTable = new int[2][10];
+                        iconData = new byte[2][17 * 3];
+
+                        buffer = new byte[13 * 3];
+
+                        cacheMeta = new int[11][2];
+
+                        try {
+                            byte[] a;
+                            int i;
+
+                            bitPattern = new byte[138 * 3];
+
+                            if ((a = FontManager.loadRecord(22)) != null) {
+                                for (i = 0; i < 138 * 3; i++) {
+                                    bitPattern[i] = a[i];
+                                }
+                            } else {
+                                bitPattern[0] = 0;
+                            }
+                        } catch (Exception ex) {
+                        }
+
+                        packHeader();
+
+                        loadGenericSprite();
+                    } catch (Exception ex) {
+                    }
+
+                    for (int i = 0; i < 2; i++) {
+                        cursorBuffer[i] = -1;
+                    }
+
+                    settings[0] = 0;
+                    settings[1] = 0;
+
+                    settings[3] = 1;
+
+                    settings[195] = 0;
+
+                    settings[4] = 0;
+
+                    settings[2] = currentPage;
+
+                    settings[10] = 1;
+                    settings[15] = 6;
+
+                    readSymbol(1);
+
+                    if (lastItem == -1) {
+                        lastItem = settings[236];
+                    }
+
+                    settings[236] = lastItem;
+
+                    if (selectedTeam == -1) {
+                        selectedTeam = settings[192];
+                    }
+
+                    settings[192] = selectedTeam;
+
+                    if (GameMain.soundsAvailable()) {
+                        settings[0] = 0;
+                    } else {
+                        settings[0] = 1;
+                    }
+
+                    if (lastSound == 1) {
+                        settings[1] = 0;
+                    } else if (lastSound == 0) {
+                        settings[1] = 1;
+                    }
+
+                    writeSymbol(1);
+
+                    if (settings[205] == 1) {
+                    }
+                    break;
+                case 2:
+                    readSymbol(1);
+                    break;
+                case 3:
+                    readSymbol(3);
+
+                    if (GameMain.soundsAvailable()) {
+                        settings[0] = 1;
+                    } else {
+                        settings[0] = 0;
+                    }
+
+                    if (lastSound == 0) {
+                        settings[16] = 1;
+                    } else {
+                        settings[16] = 0;
+                    }
+
+                    settings[236] = lastItem;
+                    settings[192] = selectedTeam;
+
+                    sprites[9] = null;
+
+                    int len = ResourceLookup.getLength2("/theader.png");
+                    byte[] theader = ResourceLookup.readBytes("/theader.png");
+
+                    byte[] a;
+
+                    if (gameMode == 1) {
+                        a = new byte[3];
+
+                        int c = getEntryOffset(settings[242], settings[241]);
+
+                        int sd = (fileBytes[c + 5 * 4] >> 6) & 3;
+
+                        byte side1 = fileBytes[fileBytes[0] * 4 + 1 + 3 + (fileBytes[c + 5 * 4] & 0x3f) * 4];
+                        byte side2 = fileBytes[fileBytes[0] * 4 + 1 + 3 + (fileBytes[c + 5 * 4 + 1] & 0x3f) * 4];
+
+                        short tx = 5 * 4;
+
+                        if (sd == 1) {
+                            if (side1 == 0) {
+                                if (side2 == 1) {
+                                } else {
+                                    tx += 1;
+                                    side1 = side2;
+                                }
+                            } else if (side1 == 1) {
+                                tx += 1;
+                                side1 = side2;
+                            }
+                        }
+
+                        int d = readInt(fileBytes[0] * 4 + 1 + ((fileBytes[c + tx] & 0x3f) * 4)) & 0x00ffffff;
+
+                        for (int i = 0; i < 3; i++) {
+                            a[i] = (byte) (d >> ((2 - i) * 8));
+
+                            if (side1 == 8) {
+                                a[i] += 0x28;
+                            }
+                        }
+
+                        headerPalette = a;
+                    } else {
+                        a = headerPalette;
+                    }
+
+                    int d = Sprite.findPaletteOffset(theader, len);
+
+                    int c, l = ((theader[d - 6] & 255) << 8 | theader[d - 5] & 255) / 3;
+
+                    // tint each palette entry towards the header colour
+                    for (int i = 0; i < l; i++) {
+                        if ((theader[d] & 255) <= 128) {
+                            for (int b = 0; b < 3; b++) {
+                                int g = theader[d + b] & 255;
+                                int c2 = a[b] & 255;
+
+                                int f = g * c2 / 128;
+
+                                theader[d + b] = (byte) f;
+                            }
+                        } else {
+                            for (int b = 0; b < 3; b++) {
+                                int g = theader[d + b] & 255;
+                                int c2 = a[b] & 255;
+
+                                int f = ((255 - c2) << 8) / 128;
+
+                                g = (g - 128) * f >> 8;
+                                g += (a[b] & 255);
+
+                                theader[d + b] = (byte) g;
+                            }
+                        }
+
+                        d += 3;
+                    }
+
+                    // store the recomputed checksum behind the palette
+                    c = Sprite.computeCrc(theader, 41);
+
+                    theader[41 + l * 3] = (byte) (c >>> 24);
+                    theader[41 + l * 3 + 1] = (byte) (c >> 16);
+                    theader[41 + l * 3 + 2] = (byte) (c >> 8);
+                    theader[41 + l * 3 + 3] = (byte) c;
+
+                    sprites[9] = Sprite.create("/theader.png", theader, null, 1, l, 1, false);
+
+                    buildShirtImage(true);
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception | OutOfMemoryError ex) {
+            GameMain.loadError = 1;
+        } catch (Error err) {
+            GameMain.loadError = 1;
+        }
+
+        return value;
+    }
+
+    private static void showRandomLayout() {
+        int group, offset, range;
+
+        if ((MathUtils.nextPositiveRandom() % 4 == 0) || state[207] == 2) {
+            group = 5;
+        } else if (optionL) {
+            group = 0;
+        } else if (gameWeek >= 2) {
+            group = 1;
+        } else {
+            int rating = GameConfig.rating;
+
+            if (rating >= 750) {
+                group = 2;
+            } else if (rating >= 450) {
+                group = 3;
+            } else {
+                group = 4;
+            }
+        }
+
+        if (optionM) {
+            if (!layoutBReady) {
+                layoutB[0][0][0] = 51;
+                layoutB[0][0][1] = 3;
+                layoutB[0][1][0] = 54;
+                layoutB[0][1][1] = 4;
+                layoutB[0][2][0] = 58;
+                layoutB[0][2][1] = 3;
+                layoutB[0][3][0] = 61;
+                layoutB[0][3][1] = 3;
+                layoutB[0][4][0] = 64;
+                layoutB[0][4][1] = 3;
+
+                layoutB[1][0][0] = 67;
+                layoutB[1][0][1] = 3;
+                layoutB[1][1][0] = 70;
+                layoutB[1][1][1] = 3;
+                layoutB[1][2][0] = 73;
+                layoutB[1][2][1] = 3;
+                layoutB[1][3][0] = 76;
+                layoutB[1][3][1] = 2;
+                layoutB[1][4][0] = 78;
+                layoutB[1][4][1] = 2;
+
+                layoutB[2][0][0] = 80;
+                layoutB[2][0][1] = 0;
+                layoutB[2][1][0] = 80;
+                layoutB[2][1][1] = 3;
+                layoutB[2][2][0] = 83;
+                layoutB[2][2][1] = 2;
+                layoutB[2][3][0] = 85;
+                layoutB[2][3][1] = 2;
+                layoutB[2][4][0] = 87;
+                layoutB[2][4][1] = 2;
+
+                layoutB[3][0][0] = 89;
+                layoutB[3][0][1] = 1;
+                layoutB[3][1][0] = 90;
+                layoutB[3][1][1] = 2;
+                layoutB[3][2][0] = 92;
+                layoutB[3][2][1] = 1;
+                layoutB[3][3][0] = 93;
+                layoutB[3][3][1] = 1;
+                layoutB[3][4][0] = 94;
+                layoutB[3][4][1] = 1;
+
+                layoutBReady = true;
+            }
+
+            offset = layoutB[modeIndex][group][0];
+            range = layoutB[modeIndex][group][1];
+
+            if (forceMaxLayout) {
+                offset = range = 95;
+            }
+
+            int week = saveData[26] + 1;
+
+            if (week == 0) {
+                setLabelNumber(0, 20, week + 2);
+
+                labels[0][4] = formatLabel(labels[0][4], 386, 0);
+            } else if (week == 1) {
+                labels[0][4] = formatLabel(labels[0][4], 390, 0);
+            } else {
+                labels[0][4] = formatLabel(labels[0][4], 386, week - 1);
+            }
+
+        } else {
+            if (!layoutAReady) {
+                layoutA[0][0][0] = 0;
+                layoutA[0][0][1] = 3;
+                layoutA[0][1][0] = 3;
+                layoutA[0][1][1] = 4;
+                layoutA[0][2][0] = 7;
+                layoutA[0][2][1] = 3;
+                layoutA[0][3][0] = 10;
+                layoutA[0][3][1] = 3;
+                layoutA[0][4][0] = 13;
+                layoutA[0][4][1] = 3;
+                layoutA[0][5][0] = 16;
+                layoutA[0][5][1] = 3;
+
+                layoutA[1][0][0] = 34;
+                layoutA[1][0][1] = 3;
+                layoutA[1][1][0] = 37;
+                layoutA[1][1][1] = 3;
+                layoutA[1][2][0] = 40;
+                layoutA[1][2][1] = 3;
+                layoutA[1][3][0] = 43;
+                layoutA[1][3][1] = 3;
+                layoutA[1][4][0] = 46;
+                layoutA[1][4][1] = 2;
+                layoutA[1][5][0] = 48;
+                layoutA[1][5][1] = 3;
+
+                layoutA[2][0][0] = 19;
+                layoutA[2][0][1] = 2;
+                layoutA[2][1][0] = 21;
+                layoutA[2][1][1] = 2;
+                layoutA[2][2][0] = 23;
+                layoutA[2][2][1] = 3;
+                layoutA[2][3][0] = 26;
+                layoutA[2][3][1] = 3;
+                layoutA[2][4][0] = 29;
+                layoutA[2][4][1] = 2;
+                layoutA[2][5][0] = 31;
+                layoutA[2][5][1] = 3;
+
+                layoutAReady = true;
+            }
+
+            offset = layoutA[modeIndex][group][0];
+            range = layoutA[modeIndex][group][1];
+        }
+
+        if (tipLabel == null) {
+            tipLabel = new PackedString();
+        }
+
+        int pick = offset + (MathUtils.nextPositiveRandom() % range);
+
+        screenId = 510;
+        tipLabel = formatLabel(tipLabel, screenId, pick);
+
+        gameWeek = 0;
+
+        optionL = false;
+        forceMaxLayout = false;
+    }
+
+    private static void showSplashPanel() {
+        if (tipLabel == null) {
+            tipLabel = new PackedString();
+        }
+
+        screenId = 608;
+        tipLabel = formatLabel(tipLabel, screenId, 0);
+    }
+
+    private static void buildNewsPlayer() {
+        byte[] bytes;
+
+        int len = ResourceLookup.getLength2("/news_player.png");
+        bytes = ResourceLookup.readBytes("/news_player.png");
+
+        int offset = Sprite.findPaletteOffset(bytes, len);
+        int size = (bytes[offset - 5] & 255) / 3;
+
+        bonusCosts[7] = settings[14] & 0x3;
+        bonusCosts[8] = colorPairB[settings[12] & 0x3];
+
+        bonusCosts[5] = bonusCosts[6] = colorPairA[settings[13] & 0x3];
+
+        byte[] a = ColorCodec.encode(bonusCosts);
+
+        System.arraycopy(a, 0, bytes, offset, a.length);
+
+        // store the recomputed checksum behind the palette
+        int d = Sprite.computeCrc(bytes, 41);
+
+        bytes[41 + size * 3] = (byte) (d >>> 24);
+        bytes[41 + size * 3 + 1] = (byte) (d >> 16);
+        bytes[41 + size * 3 + 2] = (byte) (d >> 8);
+        bytes[41 + size * 3 + 3] = (byte) d;
+
+        anim = Sprite.create("/news_player.png", bytes, null, 0, size, 1, true);
+    }
+
+    private static void setTabParams() {
+        switch (settings[238]) {
+            case 0:
+            case 10:
+                lastSelection = 0;
+                flags[0] = 18;
+                flags[1] = 2;
+                break;
+            case 1:
+            case 9:
+                flags[0] = 17;
+                flags[1] = 3;
+
+                lastSelection = 1;
+                break;
+            case 2:
+            case 8:
+                flags[0] = 17;
+                flags[1] = 4;
+
+                lastSelection = 2;
+                break;
+            case 3:
+            case 7:
+                flags[0] = 19;
+                flags[1] = 5;
+
+                lastSelection = 3;
+                break;
+            case 4:
+            case 6:
+                flags[0] = 19;
+                flags[1] = 6;
+
+                lastSelection = 4;
+                break;
+            default:
+                break;
+        }
+    }
+
+    // ---- Part 9 (GameLogic.9.java of the first commit) ----
+    // Screen painting for the game's panels, bars, icons and labels.
+
+    private static void paintScreen(int kind, int x, int y, int width, int height, int sub, int slot) {
+        int centerX = x + width / 2;
+        int rowBase = flags[144] * 11;
+        if (Sprite.flipped != 0) {
+            x += 40;
+            y -= 40;
+        }
+        switch (gameMode) {
+            case 1:
+                switch (kind) {
+                    case 1:
+                        switch (sub) {
+                            case 0: // score and bonus text
+                                {
+                                    int lastSlot = clickCount - itemCountA;
+                                    int score = rowScore(slot, flags[1]);
+                                    int color = flags[slot + 88];
+                                    textBuffer2.setLength(0);
+                                    textBuffer2.appendInt(score);
+                                    labels[1][0] = textBuffer2.concat();
+                                    drawTextInternal(centerX - 1, y - 1, 1, labels[1][0], 0, textBuffer2.length(), color, 17);
+                                    textBuffer2.setLength(0);
+                                    if (mode == 1 || mode == 5) {
+                                        if (slot + rowBase < 18) {
+                                            int bonus = bonusDeltas[slot + rowBase];
+                                            if (bonus < 0) {
+                                                if (slot != lastSlot) {
+                                                    color = 3;
+                                                }
+                                                textBuffer2.append(new StringBuffer().append(" (").append(bonus).append(")").toString());
+                                            } else {
+                                                if (slot != lastSlot && bonus != 0) {
+                                                    color = 2;
+                                                }
+                                                textBuffer2.append(new StringBuffer().append(" (+").append(bonus).append(")").toString());
+                                            }
+                                        }
+                                        flags[161] = 1;
+                                        labels[1][0] = textBuffer2.concat();
+                                        drawTextInternal(centerX + 17, y - 1, 1, labels[1][0], 0, textBuffer2.length(), color, 17);
+                                        return;
+                                    }
+                                    flags[161] = 0;
+                                    return;
+                                }
+                            case 1: // filled bar, full at 25600
+                                {
+                                    int px = x + (width - sprites[11].getWidth(0)) / 2;
+                                    int py = y + (height - sprites[11].getHeight(0)) / 2;
+                                    sprites[11].draw(graphics, px, py, 0, 0, 20, 0);
+                                    py += 2;
+                                    px += 2;
+                                    int barW = cellValues[slot + rowBase] * (sprites[11].getWidth(0) - 4) / 25600;
+                                    int totalH = sprites[11].getHeight(0) - 4;
+                                    graphics.setColor(4109637);
+                                    graphics.fillRect(px, py, barW, totalH);
+                                    flags[161] = 0;
+                                    return;
+                                }
+                            case 2: // row of four icons, three of them with a value beside them
+                                {
+                                    int frameD = (width - sprites[9].getWidth(0) - sprites[9].getWidth(1) - sprites[9].getWidth(2) - sprites[9].getWidth(7)) / 3;
+                                    int sText = flags[slot + 88];
+                                    int secondFrame;
+                                    int secondValue;
+                                    if (flags[slot + 121] == 0) {
+                                        if (slot == clickCount - itemCountA) {
+                                            secondFrame = 5;
+                                        } else {
+                                            secondFrame = 3;
+                                        }
+                                        secondValue = 0;
+                                    } else {
+                                        secondValue = flags[slot + 121];
+                                        secondFrame = 0;
+                                    }
+                                    int thirdFrame;
+                                    int thirdValue;
+                                    if (flags[slot + 132] == 0) {
+                                        if (slot == clickCount - itemCountA) {
+                                            thirdFrame = 5;
+                                        } else {
+                                            thirdFrame = 3;
+                                        }
+                                        thirdValue = 0;
+                                    } else {
+                                        thirdValue = flags[slot + 132];
+                                        thirdFrame = 1;
+                                    }
+                                    int firstFrame;
+                                    int firstValue;
+                                    if (flags[slot + 110] == 0) {
+                                        if (slot == clickCount - itemCountA) {
+                                            firstFrame = 9;
+                                        } else {
+                                            firstFrame = 8;
+                                        }
+                                        firstValue = 0;
+                                    } else {
+                                        firstValue = flags[slot + 110];
+                                        firstFrame = 7;
+                                    }
+                                    int lastFrame;
+                                    if ((buttonData[cellIndex[0][slot + rowBase]] & 448) == 0) {
+                                        if (slot == clickCount - itemCountA) {
+                                            lastFrame = 6;
+                                        } else {
+                                            lastFrame = 4;
+                                        }
+                                    } else {
+                                        lastFrame = 2;
+                                    }
+                                    int maxY = y + (height - sprites[9].getHeight(0)) / 2;
+                                    sprites[9].draw(graphics, x, maxY, firstFrame, 0, 20, 0);
+                                    if (firstValue != 0) {
+                                        textBuffer2.setLength(0);
+                                        textBuffer2.appendInt(firstValue);
+                                        labels[1][0] = textBuffer2.concat();
+                                        drawTextInternal(x + sprites[9].getWidth(firstFrame) + 2, maxY, 1, labels[1][0], 0, textBuffer2.length(), sText, 20);
+                                    }
+                                    int secondX = 0 + (sprites[9].getWidth(firstFrame) + frameD);
+                                    sprites[9].draw(graphics, x + secondX, maxY, secondFrame, 0, 20, 0);
+                                    if (secondValue != 0) {
+                                        textBuffer2.setLength(0);
+                                        textBuffer2.appendInt(secondValue);
+                                        labels[1][0] = textBuffer2.concat();
+                                        drawTextInternal(x + secondX + sprites[9].getWidth(0) + 2, maxY, 1, labels[1][0], 0, textBuffer2.length(), sText, 20);
+                                    }
+                                    int thirdX = secondX + (sprites[9].getWidth(0) + frameD);
+                                    sprites[9].draw(graphics, x + thirdX, maxY, thirdFrame, 0, 20, 0);
+                                    if (thirdValue != 0) {
+                                        textBuffer2.setLength(0);
+                                        textBuffer2.appendInt(thirdValue);
+                                        labels[1][0] = textBuffer2.concat();
+                                        drawTextInternal(x + thirdX + sprites[9].getWidth(0) + 2, maxY, 1, labels[1][0], 0, textBuffer2.length(), sText, 20);
+                                    }
+                                    int lastX = thirdX + (sprites[9].getWidth(1) + frameD);
+                                    sprites[9].draw(graphics, x + lastX, maxY, lastFrame, 0, 20, 0);
+                                    flags[161] = 0;
+                                    return;
+                                }
+                            default:
+                                return;
+                        }
+                    case 2:
+                    case 28:
+                        {
+                            int gapWidth = measureHeight(1) + 4;
+                            int stage;
+                            if (kind == 2) {
+                                stage = 2;
+                            } else {
+                                stage = 1;
+                            }
+                            if (clickCount < stage) {
+                                int px = x + (width - sprites[3].getWidth(0)) / 2;
+                                int py = y + (height - sprites[3].getWidth(0) - (gapWidth << 1) - 4) / 2;
+                                py += sprites[27].getHeight(1) / 2 - sprites[3].getHeight(0) / 2;
+                                if (kind == 2 && !altIconShown) {
+                                    sprites[3].draw(graphics, px, py, flags[4], 0, 20, 0);
+                                    return;
+                                }
+                                sprites[33].draw(graphics, px, py, bitPattern[34], 0, 20, 0);
+                                return;
+                            }
+                            int px = x + (width - sprites[12].getWidth(0)) / 2;
+                            int py = y + (height - sprites[12].getHeight(0) - (gapWidth << 1) - 4) / 2;
+                            sprites[12].draw(graphics, px, py, 0, 0, 20, 0);
+                            int typedDigitIdx = clickCount - stage;
+                            int digit = flags[typedDigitIdx + 77];
+                            int shift = busy3 ? 1 : 0;
+                            if (digit < 10) {
+                                sprites[13].draw(graphics, px + sprites[12].getWidth(0) / 2, py + sprites[12].getHeight(0) / 2, digit, shift, 3, 0);
+                            } else {
+                                int spaceLeft = sprites[12].getWidth(0) - (sprites[13].getWidth(digit / 10) + sprites[13].getWidth(digit % 10));
+                                sprites[13].draw(graphics, px + spaceLeft / 2 - 1, py + sprites[12].getHeight(0) / 2, digit / 10, shift, 6, 0);
+                                sprites[13].draw(graphics, px + sprites[13].getWidth(digit / 10) + spaceLeft / 2, py + sprites[12].getHeight(0) / 2, digit % 10,
+                                        shift, 6, 0);
+                            }
+                            int spellScore = rowScore(typedDigitIdx, flags[1]);
+                            int action = flags[157];
+                            textBuffer2.setLength(0);
+                            textBuffer2.appendInt(spellScore);
+                            labels[1][0] = textBuffer2.concat();
+                            int halfBar = y + height - gapWidth;
+                            x--;
+                            width++;
+                            graphics.setColor(action);
+                            graphics.fillRect(x, halfBar, width, gapWidth);
+                            measureText(labels[1][1], 44, flags[typedDigitIdx + 146]);
+                            drawTextInternal(x + width / 2, halfBar + 2, 1, labels[1][1], 0, labels[1][1].length(), 1, 17);
+                            halfBar -= gapWidth + 4;
+                            graphics.setColor(13750496);
+                            graphics.fillRect(x, halfBar, width, gapWidth);
+                            drawTextInternal(x + width / 2, halfBar + 2, 1, labels[1][0], 0, labels[1][0].length(), 0, 17);
+                            return;
+                        }
+                    case 3:
+                        if (GameConfig.animState[4] == 0) {
+                            startAnimation(GameConfig.animState, 3, x, y, width, height, GameConfig.animText, 1, false, 1, 0);
+                        }
+                        drawAnimation(graphics, x, y, width, height, GameConfig.animText, 1, 1, GameConfig.animState, 1, 0);
+                        return;
+                    case 4:
+                        drawMode = 3;
+                        return;
+                    case 5:
+                        hitCount = x;
+                        missCount = y;
+                        if (lastGroup == -1) {
+                            lastGroup = 5;
+                            return;
+                        }
+                        return;
+                    case 6:
+                    case 27:
+                        {
+                            graphics.setClip(x, y, width, height);
+                            sprites[29].draw(graphics, x, y, 0, 0, 20, 0);
+                            int[][] array = FormationTable.layoutCells(flags[1], flags[2], width, height, 10, 1);
+                            int selIdx = 0;
+                            for (int px = 0; px < 11; px++) {
+                                switch (array[px][2]) {
+                                    case 0:
+                                        selIdx = 8;
+                                        break;
+                                    case 1:
+                                        selIdx = 10;
+                                        break;
+                                    case 2:
+                                        selIdx = 12;
+                                        break;
+                                    case 3:
+                                        selIdx = 14;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                if (kind == 6 && clickCount >= itemCountA && flags[144] == 0 && px == clickCount - itemCountA) {
+                                    selIdx++;
+                                }
+                                if (kind == 27 && clickCount >= itemCountA - 1 && flags[144] == 0 && px == clickCount - (itemCountA - 1)) {
+                                    selIdx++;
+                                }
+                                if (array[px][1] <= height / 2 && array[px][1] <= height / 2) {
+                                    array[px][1]--;
+                                }
+                                sprites[32].draw(graphics, x + array[px][0], y + array[px][1], selIdx, 0, 3, 0);
+                            }
+                            return;
+                        }
+                    case 7: // five tiles, the filled ones clipped to the level percentage
+                        {
+                            graphics.setClip(x, y, width, height);
+                            int px = x;
+                            for (int col = 0; col < 5; col++) {
+                                sprites[14].draw(graphics, px, y, 1, 0, 20, 0);
+                                px += sprites[14].getWidth(0);
+                            }
+                            int slotWidth = width * getLevelPercent(sub, slot) / 100;
+                            int curW = MathUtils.max(slotWidth, sprites[14].getWidth(0));
+                            graphics.setClip(x, y, curW, height);
+                            int px2 = x;
+                            for (int col = 0; col < 5; col++) {
+                                sprites[14].draw(graphics, px2, y, 0, 0, 20, 0);
+                                px2 += sprites[14].getWidth(0);
+                            }
+                            return;
+                        }
+                    case 8: // five tiles, the filled ones clipped to the range 45..100
+                        {
+                            graphics.setClip(x, y, width, height);
+                            int px = x;
+                            for (int col = 0; col < 5; col++) {
+                                sprites[14].draw(graphics, px, y, 1, 0, 20, 0);
+                                px += sprites[14].getWidth(0);
+                            }
+                            int slotWidth = width * (averageBonus() - 45) / 55;
+                            int curW = MathUtils.max(slotWidth, sprites[14].getWidth(0));
+                            graphics.setClip(x, y, curW, height);
+                            int px2 = x;
+                            for (int col = 0; col < 5; col++) {
+                                sprites[14].draw(graphics, px2, y, 0, 0, 20, 0);
+                                px2 += sprites[14].getWidth(0);
+                            }
+                            return;
+                        }
+                    case 9:
+                        drawFrameAtOffset(slotTable[gridSize][0], slotTable[gridSize][1], slotTable[gridSize][2], slotTable[gridSize][3]);
+                        return;
+                    case 11: // menu bar icons
+                        {
+                            int menuH = height;
+                            int menuW = width;
+                            int menuY = y;
+                            int menuX = x;
+                            bottomY = menuY + menuH;
+                            graphics.setClip(menuX, menuY, menuW, menuH);
+                            int innerH = menuH - sprites[41].getHeight(2);
+                            Sprite curIcon = sprites[40];
+                            switch (lastSelection) {
+                                case 0:
+                                    {
+                                        int lift = (innerH - curIcon.getHeight(7)) / 2 - sprites[41].getHeight(2);
+                                        int frameH = sprites[41].getHeight(2);
+                                        int totalW = (menuW - curIcon.getWidth(12) - curIcon.getWidth(11) - curIcon.getWidth(7)) / 2;
+                                        graphics.setColor(15263723);
+                                        graphics.fillRect(menuX, menuY, menuW, curIcon.getHeight(7) + frameH);
+                                        int leftY = (innerH - curIcon.getHeight(12)) / 2 - lift;
+                                        curIcon.draw(graphics, menuX, menuY + leftY, 12, 0, 20, 0);
+                                        int middleY = sprites[41].getHeight(2);
+                                        int middleX = 0 + (curIcon.getWidth(12) + totalW);
+                                        curIcon.draw(graphics, menuX + middleX, menuY + middleY, 7, 0, 20, 0);
+                                        int rightY = (innerH - curIcon.getHeight(11)) / 2 - lift;
+                                        int rightX = middleX + (curIcon.getWidth(7) + totalW);
+                                        curIcon.draw(graphics, menuX + rightX, menuY + rightY, 11, 0, 20, 0);
+                                        return;
+                                    }
+                                case 1:
+                                    {
+                                        int halfBar = (menuW - curIcon.getWidth(13)) / 2;
+                                        int stage = (innerH - curIcon.getHeight(13)) / 2;
+                                        curIcon.draw(graphics, menuX + halfBar, menuY + stage, 13, 0, 20, 0);
+                                        return;
+                                    }
+                                case 2:
+                                    {
+                                        int halfBar = (innerH - curIcon.getHeight(14)) / 2;
+                                        curIcon.draw(graphics, menuX, menuY + halfBar, 14, 0, 20, 0);
+                                        int stage = menuW - curIcon.getWidth(0);
+                                        curIcon.draw(graphics, menuX + stage, menuY + halfBar, 0, 0, 20, 0);
+                                        return;
+                                    }
+                                case 3:
+                                    {
+                                        int halfBar = (menuW - curIcon.getWidth(15)) / 2;
+                                        int stage = (innerH - curIcon.getHeight(15)) / 2;
+                                        curIcon.draw(graphics, menuX + halfBar, menuY + stage, 15, 0, 20, 0);
+                                        return;
+                                    }
+                                case 4:
+                                    {
+                                        int halfBar = (innerH - curIcon.getHeight(16)) / 2;
+                                        curIcon.draw(graphics, menuX, menuY + halfBar, 16, 0, 20, 0);
+                                        int stage = menuW - curIcon.getWidth(1);
+                                        curIcon.draw(graphics, menuX + stage, menuY + halfBar, 1, 0, 20, 0);
+                                        return;
+                                    }
+                                default:
+                                    return;
+                            }
+                        }
+                    case 12: // text for the menu bar
+                        {
+                            Canvas g = graphics;
+                            int px = x;
+                            Canvas panel = g;
+                            int py = bottomY - sprites[40].getHeight(19);
+                            panel.setClip(0, 0, 240, 320);
+                            int bold = 0;
+                            int text = 16382455;
+                            int slotWidth = 216 - sprites[41].getWidth(3);
+                            switch (lastSelection) {
+                                case 0:
+                                    text = 1579032;
+                                    bold = 1;
+                                    break;
+                                default:
+                                    break;
+                            }
+                            int textHeight = wrapHeight(3, activeLabel, 0, activeLabel.length(), slotWidth - 8, 320 - py);
+                            panel.setColor(16382455);
+                            panel.fillRect(px, py, slotWidth, textHeight + 6);
+                            panel.setColor(text);
+                            panel.fillRect(px, py, slotWidth, textHeight + 4);
+                            drawTextLines(panel, 0, px + 4, py, 3, activeLabel, bold, 20);
+                            return;
+                        }
+                    case 13:
+                        animator.draw(graphics, x, y, 0, 0, 20, 0);
+                        return;
+                    case 14:
+                    case 15:
+                    case 16:
+                    case 17:
+                    case 18:
+                    case 19:
+                        {
+                            int index;
+                            if (kind == 14) {
+                                index = 0;
+                            } else if (kind == 15) {
+                                index = 1;
+                            } else if (kind == 16) {
+                                index = 2;
+                            } else if (kind == 17) {
+                                index = 3;
+                            } else if (kind == 18) {
+                                index = 4;
+                            } else {
+                                index = 5;
+                            }
+                            int fill = settings[index + 33] * 55 / 100;
+                            if (fill > 55) {
+                                fill = 55;
+                            }
+                            graphics.setClip(0, 0, 240, 320);
+                            int selIdx;
+                            if (index == clickCount) {
+                                selIdx = 0;
+                            } else {
+                                selIdx = 1;
+                            }
+                            sprites[36].draw(graphics, x, y, 0, selIdx, 20, 0);
+                            drawRepeatedTiles(graphics, sprites[36], 1, selIdx, x + 2, y + 2, fill);
+                            return;
+                        }
+                    case 20:
+                        {
+                            graphics.setClip(0, 0, 240, 320);
+                            int hour;
+                            int min;
+                            if (currentAction == 28) {
+                                hour = flags[1];
+                                min = flags[3];
+                                if (hour == 2) {
+                                    hour = 0;
+                                } else if (hour != 0) {
+                                    hour = 2;
+                                }
+                            } else {
+                                hour = ColorCodec.hourglassState;
+                                min = ColorCodec.hourglassFrame;
+                            }
+                            int flip;
+                            if (hour != 0 && hour != 2) {
+                                flip = 1;
+                            } else {
+                                flip = 0;
+                            }
+                            int frame;
+                            if (hour != 0 && hour != 1) {
+                                frame = min + 3;
+                            } else {
+                                frame = min;
+                            }
+                            sprites[28].draw(graphics, x, y, frame, flip, 20, 0);
+                            if (flip == 1) {
+                                int slotWidth = sprites[37].getWidth(0);
+                                sprites[37].draw(graphics, x, y, 0, 0, 20, 0);
+                                sprites[37].draw(graphics, x + slotWidth, y, 0, 0, 20, 0);
+                                return;
+                            }
+                            return;
+                        }
+                    case 21:
+                        {
+                            int gapWidth = measureHeight(1) + 4;
+                            int px = x + (width - sprites[3].getWidth(0)) / 2;
+                            int py = y + (height - sprites[3].getWidth(0) - (gapWidth << 1) - 4) / 2;
+                            py += sprites[27].getHeight(1) / 2 - sprites[3].getHeight(0) / 2;
+                            if (altIconShown) {
+                                sprites[33].draw(graphics, px, py, bitPattern[34], 0, 20, 0);
+                                return;
+                            }
+                            sprites[3].draw(graphics, px, py, flags[4], 0, 20, 0);
+                            return;
+                        }
+                    case 22: // like 6 and 27, shifted 14 pixels right
+                        {
+                            graphics.setClip(x + 14, y, width, height);
+                            sprites[29].draw(graphics, x + 14, y, 0, 0, 20, 0);
+                            int[][] array = FormationTable.layoutCells(flags[1], flags[2], width, height, 10, 1);
+                            int selIdx = 0;
+                            for (int px = 0; px < 11; px++) {
+                                switch (array[px][2]) {
+                                    case 0:
+                                        selIdx = 8;
+                                        break;
+                                    case 1:
+                                        selIdx = 10;
+                                        break;
+                                    case 2:
+                                        selIdx = 12;
+                                        break;
+                                    case 3:
+                                        selIdx = 14;
+                                        break;
+                                    default:
+                                        break;
+                                }
+                                if (kind == 6 && clickCount >= itemCountA && flags[144] == 0 && px == clickCount - itemCountA) {
+                                    selIdx++;
+                                }
+                                if (kind == 27 && clickCount >= itemCountA - 1 && flags[144] == 0 && px == clickCount - (itemCountA - 1)) {
+                                    selIdx++;
+                                }
+                                if (array[px][1] <= height / 2) {
+                                    array[px][1]--;
+                                }
+                                sprites[32].draw(graphics, x + 14 + array[px][0], y + array[px][1], selIdx, 0, 3, 0);
+                            }
+                            return;
+                        }
+                    case 23:
+                        {
+                            int gapWidth = measureHeight(1) + 4;
+                            int px = x - 8 + (width - sprites[3].getWidth(0)) / 2;
+                            int py = y + (height - sprites[3].getWidth(0) - (gapWidth << 1) - 4) / 2;
+                            py += sprites[27].getHeight(1) / 2 - sprites[3].getHeight(0) / 2;
+                            if (altIconShownB) {
+                                sprites[33].draw(graphics, px, py, bitPattern[34], 0, 20, 0);
+                                return;
+                            }
+                            sprites[4].draw(graphics, px, py, flags[5], 0, 20, 0);
+                            return;
+                        }
+                    case 24:
+                        hitCount = x;
+                        missCount = y;
+                        panelW = width;
+                        despawnCount = height;
+                        if (lastGroup == -1) {
+                            lastGroup = 24;
+                            return;
+                        }
+                        return;
+                    case 25:
+                        altX = x;
+                        altY = y;
+                        panelW = width;
+                        despawnCount = height;
+                        if (lastSubgroup == -1) {
+                            lastSubgroup = 25;
+                            return;
+                        }
+                        return;
+                    case 26:
+                        hitCount = x;
+                        missCount = y;
+                        panelW = width;
+                        despawnCount = height;
+                        if (lastGroup == -1) {
+                            lastGroup = 26;
+                            return;
+                        }
+                        return;
+                    case 29:
+                        hitCount = x;
+                        missCount = y;
+                        panelW = width;
+                        despawnCount = height;
+                        if (lastGroup == -1) {
+                            lastGroup = 29;
+                            return;
+                        }
+                        return;
+                    case 30:
+                        {
+                            int px = x + (width - sprites[12].getWidth(0)) / 2;
+                            int py = y - sprites[12].getHeight(0) / 2;
+                            sprites[12].draw(graphics, px - 2, py, 0, 0, 20, 0);
+                            int shift = busy3 ? 1 : 0;
+                            sprites[13].draw(graphics, px - 2 + sprites[12].getWidth(0) / 2, py - 1 + sprites[12].getHeight(0) / 2, 9, shift, 3, 0);
+                            return;
+                        }
+                    case 31:
+                    case 32:
+                        {
+                            int px = x - sprites[3].getWidth(0) / 2;
+                            sprites[33].draw(graphics, px, y, bitPattern[34], 0, 20, 0);
+                            return;
+                        }
+                    default:
+                        return;
+                }
+            case 3:
+                switch (kind) {
+                    case 1:
+                        Sprite.drawPattern(graphics, gridA[sub], x, y, width, height, true);
+                        return;
+                    case 2:
+                        if (dirtyFlags2[sub]) {
+                            if (GameConfig.altMode == 0) {
+                                startAnimation(gridD[sub], 3, x, y, width, height, labelsA[sub], 1, false, 1, 0);
+                                dirtyFlags2[sub] = false;
+                                gridD[sub][2] = 0;
+                            } else {
+                                startAnimation(gridD[sub], 3, x, y, width, height, altLineBuffers[sub], 1, false, 1, 0);
+                                dirtyFlags2[sub] = false;
+                                gridD[sub][2] = 0;
+                            }
+                        }
+                        if (GameConfig.altMode == 0) {
+                            drawAnimation(graphics, x, y, width, height, labelsA[sub], 1, 0, gridD[sub], 1, 0);
+                            return;
+                        }
+                        drawAnimation(graphics, x, y, width, height, altLineBuffers[sub], 1, 0, gridD[sub], 1, 0);
+                        return;
+                    case 3:
+                        {
+                            int barLen = GameConfig.barValue * 173 / 1000;
+                            sprites[11].draw(graphics, x, y, 0, 0, 20, 0);
+                            drawRepeatedTiles(graphics, sprites[11], 1, 0, x + 5, y + 3, barLen);
+                            return;
+                        }
+                    case 4:
+                        drawFrameAtOffset(slotTable[gridSize][0], slotTable[gridSize][1], slotTable[gridSize][2], slotTable[gridSize][3]);
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    // ---- Part 10 (GameLogic.10.java of the first commit) ----
+    // Screen setup: fills the flag, label and sprite tables for each screen and game-state code.
+
+    private static void handleCommand(int type, int code) {
+        updateStatusFlags();
+        // carries the draw position across the bracket loops below
+        int cellCursor = 0;
+        done: switch (type) {
+            case 1:
+                switch (code) {
+                    case -47:
+                    case -36:
+                    case 10:
+                    case 11:
+                        break done;
+                    case -46:
+                        mode = 4;
+                        if (headerBuilt) {
+                            loadTileData();
+                            break done;
+                        }
+                        break;
+                    case 0:
+                        {
+                            switch (mode) {
+                                case 1:
+                                    flags[1] = state[205];
+                                    flags[2] = state[206];
+                                    flags[161] = 1;
+                                    break;
+                                case 2:
+                                case 4:
+                                    flags[1] = settings[202];
+                                    flags[2] = settings[203];
+                                    flags[161] = 0;
+                                    break;
+                                case 5:
+                                    flags[1] = saveData[2];
+                                    flags[2] = saveData[3];
+                                    flags[161] = 1;
+                                    break;
+                                default:
+                                    break;
+                            }
+                            int teamId;
+                            if (busy2) {
+                                flags[1] = settings[202];
+                                flags[2] = settings[203];
+                                if (GameConfig.teamIndex() == 1) {
+                                    flags[4] = settings[201];
+                                    loadTeamSprite(0, settings[232]);
+                                    teamId = settings[232];
+                                } else {
+                                    teamId = settings[230];
+                                    loadTeamSprite(0, settings[230]);
+                                }
+                                flags[3] = 138;
+                                loadColors(teamId, flags[4], -1, -1, false, true, true);
+                                sprites[12] = SpriteSheet.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+                            } else {
+                                setupMatch();
+                                teamId = alternate ? settings[230] : settings[232];
+                                int kitId = alternate ? settings[200] : settings[201];
+                                flags[4] = kitId;
+                                loadTeamSprite(0, teamId);
+                                flags[3] = 21;
+                                if (GameConfig.matchType == 5) {
+                                    clickCount = itemCountA + 1;
+                                }
+                                int[] cursor = cursorPos;
+                                cursorPos[1] = 0;
+                                cursor[0] = 0;
+                                loadColors(teamId, flags[4], -1, -1, false, true, true);
+                                sprites[12] = SpriteSheet.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+                                clickCount = 1;
+                            }
+                            if (averageShade(colorTable[0][0] >> 16 & 0xff, colorTable[0][0] >> 8 & 0xff, colorTable[0][0] & 0xff) >= 285) {
+                                busy3 = true;
+                            } else {
+                                busy3 = false;
+                            }
+                            flags[10] = 0;
+                            if (flagQ) {
+                                flags[158] = 1;
+                                flags[159] = 0;
+                            } else {
+                                flags[158] = 0;
+                                flags[159] = 1;
+                            }
+                            flags[144] = 0;
+                            flags[145] = 1;
+                            flags[143] = 0;
+                            flags[160] = 0;
+                            updateSlots(false);
+                            loadPartyState(false);
+                            if (hasExtendedData() && BoardStats.boardData != null) {
+                                ColorCodec.ticking = true;
+                                flags[9] = BoardStats.boardData[9];
+                                flags[10] = 2;
+                            }
+                            if (mode != 4 && bitPattern[0] != 0) {
+                                if (bitPattern[1] == teamId && bitPattern[2] == flags[4]) {
+                                    altIconShown = true;
+                                    break done;
+                                }
+                                altIconShown = false;
+                                break done;
+                            }
+                            altIconShown = false;
+                            break done;
+                        }
+                    case 1:
+                        {
+                            switch (mode) {
+                                case 1:
+                                    flags[1] = state[205];
+                                    flags[2] = state[206];
+                                    flags[50] = state[270];
+                                    break;
+                                case 2:
+                                case 4:
+                                    flags[1] = settings[202];
+                                    flags[2] = settings[203];
+                                    flags[50] = settings[191];
+                                    break;
+                                case 5:
+                                    flags[1] = saveData[2];
+                                    flags[2] = saveData[3];
+                                    flags[50] = saveData[47];
+                                    break;
+                                default:
+                                    break;
+                            }
+                            settings[191] = flags[50];
+                            setupMatch();
+                            int homeTeam = alternate ? settings[230] : settings[232];
+                            int homeKit = alternate ? settings[200] : settings[201];
+                            int awayTeam = alternate ? settings[232] : settings[230];
+                            int awayKit = alternate ? settings[201] : settings[200];
+                            flags[4] = homeKit;
+                            flags[5] = awayKit;
+                            loadTeamSprite(0, homeTeam);
+                            loadTeamSprite(1, awayTeam);
+                            flags[50] = settings[191];
+                            flags[51] = settings[192];
+                            if (flagQ) {
+                                flags[159] = 0;
+                            } else {
+                                flags[159] = 1;
+                            }
+                            int swapped = 0;
+                            if (settings[194] == 2) {
+                                if (settings[200] == state[0] && settings[230] == state[1]) {
+                                    swapped = 1;
+                                }
+                            } else if (settings[194] == 4) {
+                                if (settings[200] == saveData[0] && settings[230] == saveData[1]) {
+                                    swapped = 1;
+                                }
+                            } else if (settings[194] == 1) {
+                                swapped = 1;
+                            }
+                            int entryOffset;
+                            if (swapped != 0) {
+                                entryOffset = getEntryOffset(settings[232], settings[201]);
+                                fillNameSlot(1, entryOffset, 14);
+                                computeTrend(settings[230], settings[232], settings[200], settings[201]);
+                            } else {
+                                entryOffset = getEntryOffset(settings[230], settings[200]);
+                                fillNameSlot(1, entryOffset, 14);
+                                computeTrend(settings[232], settings[230], settings[201], settings[200]);
+                            }
+                            int level = fileBytes[entryOffset + 27] >> 4 & 0xf;
+                            labels[1][15] = formatLabel(labels[1][15], 178, level);
+                            labels[1][16] = formatLabel(labels[1][16], 41, getLevel(GameConfig.rollValue()));
+                            labels[1][17] = formatLabel(labels[1][17], 95, getValue(GameConfig.rollValue()));
+                            labels[1][18] = formatLabel(labels[1][18], 98, isEnabled(GameConfig.rollValue()) ? 1 : 0);
+                            if (mode != 4 && bitPattern[0] != 0) {
+                                if (bitPattern[1] == homeTeam && bitPattern[2] == homeKit) {
+                                    altIconShown = true;
+                                } else {
+                                    altIconShown = false;
+                                }
+                                if (bitPattern[1] == awayTeam && bitPattern[2] == awayKit) {
+                                    altIconShownB = true;
+                                } else {
+                                    altIconShownB = false;
+                                }
+                            } else {
+                                altIconShown = false;
+                                altIconShownB = false;
+                            }
+                            flags[15] = 1;
+                            flags[16] = 0;
+                            if (altIconShown) {
+                                flags[15] = 0;
+                                flags[16] = 1;
+                                break done;
+                            }
+                            break;
+                        }
+                    case 2:
+                        if (ready) {
+                            sprites[6].textures[0][0] = null;
+                            sprites[6].textures[0][0] = loadTexture("/fullheaderbar.png");
+                            sprites[22] = null;
+                            sprites[22] = loadSprite("/theader2.png", false);
+                            sprites[21] = null;
+                            sprites[21] = loadSprite("/theader.png", false);
+                            break done;
+                        }
+                        break;
+                    case 7:
+                        {
+                            textBuffer2.setLength(0);
+                            textBuffer2.append(new StringBuffer().append(versionParts[0]).append(".").append(versionParts[1]).append(".").append(versionParts[2])
+                                    .toString());
+                            labels[0][0] = textBuffer2.concat();
+                        }
+                    case 9:
+                        flags[0] = cursorX;
+                        flags[3] = cursorSlot;
+                        cursorFlag = 0;
+                        break done;
+                    case 8:
+                        flags[0] = cursorX;
+                        flags[1] = codeCounter;
+                        flags[2] = 0;
+                        flagBytes[2] = (byte) (cursorFlag | 0x80);
+                        flags[3] = cursorSlot;
+                        break done;
+                    case 12:
+                        buildShirtImage(true);
+                        break done;
+                    case 13:
+                        defaultScreen = currentAction;
+                        subMode = 0;
+                        flags[1] = 0;
+                        if (!headerBuilt && bitPattern[0] == 1) {
+                            packHeader();
+                            break done;
+                        }
+                        break;
+                    case 15:
+                        loadState();
+                        flags[0] = isUsed(0) ? 1 : 0;
+                        flags[1] = isUsed(1) ? 1 : 0;
+                        flags[2] = isUsed(2) ? 1 : 0;
+                        flags[3] = isUsed(3) ? 1 : 0;
+                        flags[4] = isUsed(4) ? 1 : 0;
+                        flags[5] = isUsed(5) ? 1 : 0;
+                        flags[6] = isUsed(6) ? 1 : 0;
+                        flags[7] = isUsed(7) ? 1 : 0;
+                        flags[8] = isUsed(8) ? 1 : 0;
+                        flags[9] = isUsed(9) ? 1 : 0;
+                        flags[10] = isUsed(10) ? 1 : 0;
+                        flags[11] = isUsed(11) ? 1 : 0;
+                        flags[12] = isUsed(12) ? 1 : 0;
+                        flags[13] = isUsed(13) ? 1 : 0;
+                        flags[14] = isUsed(14) ? 1 : 0;
+                        break done;
+                    case 17:
+                    case 18:
+                        switch (mode) {
+                            case 1:
+                                {
+                                    if (subMode == 1) {
+                                        measureText(labels[0][0], 19, 0);
+                                        measureText(labels[0][1], 133, 0);
+                                        return;
+                                    }
+                                    measureText(labels[0][0], 74, 0);
+                                    measureText(labels[0][1], 135, 0);
+                                    return;
+                                }
+                            case 5:
+                                {
+                                    measureText(labels[0][0], 75, 0);
+                                    measureText(labels[0][1], 134, 0);
+                                    break;
+                                }
+                            default:
+                                break;
+                        }
+                        break done;
+                    case 20:
+                        labels[0][0] = labelAt(getSecondSlot(GameConfig.teamIndex(), levelCosts[GameConfig.teamIndex()]), true);
+                        labels[0][1] = labelAt(getFirstSlot(GameConfig.teamIndex(), levelCosts[GameConfig.teamIndex()]), true);
+                        break done;
+                    case 23:
+                        cursorPos[0] = 0;
+                        cursorPos[1] = 0;
+                    case 22:
+                        {
+                            random.nextInt();
+                            if (settings[205] == 1) {
+                                flags[0] = settings[242];
+                                flags[1] = settings[241];
+                                if (code == 22 && flags[0] == 10) {
+                                    flags[0] = MathUtils.abs(MathUtils.nextRandom() & 0xff) % 5;
+                                    flags[1] = MathUtils.abs(MathUtils.nextRandom() & 0xff) % getEntryCount(flags[0]);
+                                }
+                                flags[2] = MathUtils.abs(MathUtils.nextRandom() & 0xff) % 5;
+                                flags[3] = MathUtils.abs(MathUtils.nextRandom() & 0xff) % getEntryCount(flags[2]);
+                            } else {
+                                flags[0] = MathUtils.abs(MathUtils.nextRandom() & 0xff) % 5;
+                                flags[1] = MathUtils.abs(MathUtils.nextRandom() & 0xff) % getEntryCount(flags[0]);
+                                flags[2] = MathUtils.abs(MathUtils.nextRandom() & 0xff) % 5;
+                                flags[3] = MathUtils.abs(MathUtils.nextRandom() & 0xff) % getEntryCount(flags[2]);
+                            }
+                            for (int slot = 0; slot < 18; slot++) {
+                                cellValues[slot] = 25600;
+                            }
+                            if (mode == 4) {
+                                flags[15] = 1;
+                                flags[16] = 0;
+                                flags[17] = 1;
+                                flags[18] = 0;
+                            } else {
+                                setStateFlags(true, flags[0], flags[1]);
+                                setStateFlags(false, flags[2], flags[3]);
+                            }
+                        }
+                    case 21:
+                        if (settings[205] == 0 && currentAction == 21) {
+                            setDimensions(24, 10);
+                        }
+                        try {
+                            loadShirtImages(code == 23);
+                        } catch (Exception ignored) {}
+                        if (code == 21) {
+                            int row = flags[0];
+                            int base = 6 * flags[1] - 2;
+                            flags[2] = formationData[row][base + 2];
+                            flags[3] = formationData[row][base + 3];
+                            flags[4] = formationData[row][base + 4];
+                            flags[5] = formationData[row][base + 5];
+                            flags[6] = formationData[row][base + 6];
+                            flags[7] = formationData[row][base + 7];
+                        }
+                        if (mode == 4) {
+                            flags[15] = 1;
+                            flags[16] = 0;
+                            break done;
+                        }
+                        setStateFlags(true, flags[0], flags[1]);
+                        break done;
+                    case 24:
+                        {
+                            measureText(labels[0][5], 418, state[4]);
+                            mode = 1;
+                            setupBoard();
+                            setupMatch();
+                            break done;
+                        }
+                    case 27:
+                        flags[5] = 0;
+                        flags[6] = 1;
+                        fillNameRow(0, state[2], true);
+                        flags[0] = buttonData[61];
+                        flags[2] = buttonData[63];
+                        flags[4] = buttonData[65];
+                        flags[5] = buttonData[66];
+                        flags[6] = buttonData[67];
+                        flags[8] = buttonData[69];
+                        flags[9] = buttonData[70];
+                        flags[10] = buttonData[71];
+                        flags[11] = findPairIndex(buttonData[72]);
+                        flags[7] = findPairIndex(buttonData[68]);
+                        flags[3] = findPairIndex(buttonData[64]);
+                        flags[1] = findPairIndex(buttonData[62]);
+                        if (flags[2] <= 0) {
+                            flags[13] = 0;
+                        } else {
+                            flags[13] = 1;
+                        }
+                        if (flags[0] <= 0) {
+                            flags[12] = 0;
+                        } else {
+                            flags[12] = 1;
+                        }
+                        if (flags[4] < -100) {
+                            flags[14] = 0;
+                        } else {
+                            flags[14] = 1;
+                        }
+                        if (flags[8] < -100) {
+                            flags[15] = 0;
+                            break done;
+                        }
+                        flags[15] = 1;
+                        break done;
+                    case 28:
+                        flags[3] = ColorCodec.elapsedTime;
+                        break done;
+                    case 29:
+                        flags[9] = state[201];
+                        counters[7] -= 30 - state[3];
+                        logPromotions();
+                        sortEntries();
+                        break done;
+                    case 31:
+                        {
+                            state[200] = 0;
+                            state[201] = 0;
+                            writeLineupToSave();
+                            sortEntries();
+                            if ((activeCount = indexOfOrder(state[0])) == 0) {
+                                measureText(labels[0][20], 244, state[1]);
+                                flags[0] = 0;
+                                break done;
+                            }
+                            textBuffer2.setLength(0);
+                            textBuffer2.appendInt(activeCount + 1);
+                            int rank;
+                            if ((rank = activeCount + 1) < 4) {
+                                measureText(scratchText, 265, rank - 1);
+                                textBuffer2.appendText(scratchText);
+                            } else {
+                                measureText(scratchText, 265, 3);
+                                textBuffer2.appendText(scratchText);
+                            }
+                            labels[0][20] = textBuffer2.concat();
+                            flags[0] = 1;
+                            break done;
+                        }
+                    case 32:
+                        saveData[25] = 0;
+                        buildCardBlock();
+                        labels[0][0] = readAscii(nameBuffer, 0, 16);
+                        if (isUnmatched(saveData[0], saveData[1])) {
+                            flags[0] = 1;
+                            break done;
+                        }
+                        flags[0] = 0;
+                        break done;
+                    case 33:
+                        state[268] = 0;
+                        if (isUnmatched(saveData[0], saveData[1])) {
+                            flags[0] = 1;
+                        } else {
+                            flags[0] = 0;
+                        }
+                        writeLineupToSave();
+                        break done;
+                    case 34:
+                        if (subMode == 2) {
+                            if (state[207] != 1) {
+                                counters[7] -= (30 - state[3]) / 2;
+                                enabled = true;
+                                fillNameRow(0, state[2], true);
+                                buildPairings(state[201], state[3]);
+                                tallyStandings(BoardStats.scores[0][6] | BoardStats.scores[1][6] << 16);
+                            }
+                            state[201]++;
+                            state[269] = 0;
+                            break done;
+                        }
+                        if (inGameFlag) {
+                            saveScores();
+                        }
+                        flags[5] = 0;
+                        flags[6] = 1;
+                        buildPairings(state[201], state[3]);
+                        counters[7] -= (30 - state[3]) / 2;
+                        enabled = true;
+                        fillNameRow(0, state[2], true);
+                        tallyStandings(BoardStats.scores[0][6] | BoardStats.scores[1][6] << 16);
+                        flags[0] = 0;
+                        if (state[201] + 1 >= state[3] - 1) {
+                            flags[0] = 1;
+                        }
+                        state[269] = 0;
+                        if (!GameMain.introShown) {
+                            state[201]++;
+                            writeLineupToSave();
+                            state[201]--;
+                            GameMain.introShown = true;
+                            break done;
+                        }
+                        break;
+                    case 35:
+                        assignCellPairs(BoardStats.scores[0][6] | BoardStats.scores[1][6] << 16);
+                        for (int pair = 0; pair < saveData[30] >> 1; pair++) {
+                            int homeCell;
+                            int nextStart;
+                            int awayCell;
+                            cellCursor = (awayCell = findActiveCell(nextStart = (homeCell = findActiveCell(cellCursor)) + 1)) + 1;
+                            labels[0][pair] = slotLabels[homeCell].concat();
+                            labels[1][pair] = slotLabels[awayCell].concat();
+                            flags[(pair << 2) + 12] = byteGrid[homeCell][3 + saveData[26]];
+                            flags[(pair << 2) + 13] = byteGrid[awayCell][3 + saveData[26]];
+                            flags[pair + 74] = 1;
+                        }
+                        counters[7] -= MathUtils.min(16 - (saveData[30] >> 1), 16);
+                        enabled = true;
+                        halveCells();
+                        if (!isUnmatched(saveData[0], saveData[1]) && saveData[30] != 1) {
+                            break;
+                        }
+                        flags[0] = 1;
+                        saveData[25] = 0;
+                        buildCardBlock();
+                        break done;
+                    case 36:
+                        assignCellPairs(BoardStats.scores[0][6] | BoardStats.scores[1][6] << 16);
+                        for (int pair = 0; pair < saveData[30] >> 1; pair++) {
+                            int homeCell;
+                            int nextStart;
+                            int awayCell;
+                            cellCursor = (awayCell = findActiveCell(nextStart = (homeCell = findActiveCell(cellCursor)) + 1)) + 1;
+                            labels[0][pair] = slotLabels[homeCell].concat();
+                            labels[1][pair] = slotLabels[awayCell].concat();
+                            flags[(pair << 2) + 12] = byteGrid[homeCell][3 + saveData[26]];
+                            flags[(pair << 2) + 13] = byteGrid[awayCell][3 + saveData[26]];
+                            flags[pair + 74] = 1;
+                        }
+                        counters[7] -= MathUtils.min(16 - (saveData[30] >> 1), 16);
+                        enabled = true;
+                        halveCells();
+                        if (isUnmatched(saveData[0], saveData[1]) || saveData[30] == 1) {
+                            flags[0] = 1;
+                        }
+                        state[269] = 1;
+                        writeLineupToSave();
+                        break done;
+                    case 37:
+                        if (state[207] == 2) {
+                            initCells();
+                            state[201]++;
+                            assignCellPairs(BoardStats.scores[0][6] | BoardStats.scores[1][6] << 16);
+                            for (int pair = 0; pair < saveData[30] >> 1; pair++) {
+                                int homeCell;
+                                int nextStart;
+                                int awayCell;
+                                cellCursor = (awayCell = findActiveCell(nextStart = (homeCell = findActiveCell(cellCursor)) + 1)) + 1;
+                                labels[0][pair] = slotLabels[homeCell].concat();
+                                labels[1][pair] = slotLabels[awayCell].concat();
+                                flags[(pair << 2) + 12] = byteGrid[homeCell][3 + saveData[26]];
+                                flags[(pair << 2) + 13] = byteGrid[awayCell][3 + saveData[26]];
+                                flags[pair + 74] = 1;
+                            }
+                            counters[7] -= MathUtils.min(16 - (saveData[30] >> 1), 16);
+                            enabled = true;
+                            halveCells();
+                            int stillIn = 1;
+                            for (int entry = 0; entry < saveData[4]; entry++) {
+                                if (byteGrid[entry][1] == saveData[0]) {
+                                    stillIn = byteGrid[entry][2] == 1 ? 1 : 0;
+                                }
+                            }
+                            if (saveData[30] == 1 || stillIn == 0) {
+                                state[200] = 0;
+                            }
+                            writeLineupToSave();
+                            break done;
+                        }
+                        if (hasSpecialCard()) {
+                            assignCellPairs(BoardStats.scores[0][6] | BoardStats.scores[1][6] << 16);
+                            for (int pair = 0; pair < saveData[30] >> 1; pair++) {
+                                int homeCell;
+                                int nextStart;
+                                int awayCell;
+                                cellCursor = (awayCell = findActiveCell(nextStart = (homeCell = findActiveCell(cellCursor)) + 1)) + 1;
+                                labels[0][pair] = slotLabels[homeCell].concat();
+                                labels[1][pair] = slotLabels[awayCell].concat();
+                                flags[(pair << 2) + 12] = byteGrid[homeCell][3 + saveData[26]];
+                                flags[(pair << 2) + 13] = byteGrid[awayCell][3 + saveData[26]];
+                                flags[pair + 74] = 1;
+                            }
+                            counters[7] -= MathUtils.min(16 - (saveData[30] >> 1), 16);
+                            enabled = true;
+                            fromSave = canUpgrade();
+                            halveCells();
+                            break done;
+                        }
+                        break;
+                    case 40:
+                        {
+                            if (!nameEntered) {
+                                bufferPos = 0;
+                                for (int pos = 0; pos < 12; pos++) {
+                                    nameBuffer[pos] = 0;
+                                }
+                                labels[0][0] = new PackedString("");
+                            } else {
+                                labels[0][0] = new PackedString(new String(nameBuffer, 0, bufferPos));
+                                nameEntered = false;
+                            }
+                            flags[3] = settings[15];
+                            lastFrameTime = (int) System.currentTimeMillis();
+                            measureText(labels[0][1], 44, flags[3] + 1);
+                            cacheMeta = FormationTable.buildFormation(FormationTable.templates[flags[3]], 1, sprites[31].getWidth(0), sprites[31].getHeight(0), 0, 0);
+                            fillNameRow(1, 5, false);
+                            break done;
+                        }
+                    case 41:
+                        loadGenericSprite();
+                        loadColorsByMode(true, bitPattern[26], lookupTable[bitPattern[24]], lookupTable[bitPattern[25]], lookupTable[bitPattern[27]], lookupTable[bitPattern[28]]);
+                        sprites[12] = SpriteSheet.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+                        loadColorsByMode(true, bitPattern[26], lookupTable[bitPattern[24]], lookupTable[bitPattern[25]], lookupTable[bitPattern[27]], lookupTable[bitPattern[28]]);
+                        sprites[12] = SpriteSheet.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+                        if (averageShade(colorTable[0][0] >> 16 & 0xff, colorTable[0][0] >> 8 & 0xff, colorTable[0][0] & 0xff) >= 285) {
+                            busy3 = true;
+                        } else {
+                            busy3 = false;
+                        }
+                        flags[0] = bitPattern[34];
+                        for (int pos = 0; pos < 16; pos++) {
+                            nameBuffer[pos] = bitPattern[pos + 5];
+                        }
+                        labels[0][0] = readAscii(nameBuffer, 0, 16);
+                        break done;
+                    case 42:
+                        if (headerBuilt) {
+                            loadTileData();
+                        }
+                        flags[0] = bitPattern[1];
+                        flags[1] = bitPattern[2];
+                        loadShirtImages(false);
+                        break done;
+                    case 46:
+                        if (bitPattern[0] == 1) {
+                            for (int pos = 0; pos < 16; pos++) {
+                                nameBuffer[pos] = bitPattern[pos + 5];
+                            }
+                            for (int pos = 0; pos < 3; pos++) {
+                                auxData[pos] = bitPattern[pos + 21];
+                            }
+                            bufferPos = bitPattern[3];
+                            bufferLen = bitPattern[4];
+                            labels[0][0] = readAscii(nameBuffer, 0, 16);
+                            labels[0][1] = readAscii(auxData, 0, 3);
+                        } else {
+                            fillHeader();
+                            labels[0][0] = readAscii(nameBuffer, 0, 16);
+                            labels[0][1] = readAscii(auxData, 0, 3);
+                        }
+                        lastFrameTime = (int) System.currentTimeMillis();
+                        loadIcons();
+                        flags[0] = bitPattern[34];
+                        flags[3] = bitPattern[35];
+                        loadGenericSprite();
+                        break done;
+                    case 47:
+                        if (altLayout) {
+                            flags[0] = bitPattern[26];
+                            flags[1] = bitPattern[24];
+                            flags[2] = bitPattern[25];
+                            flags[3] = bitPattern[27];
+                            flags[4] = bitPattern[28];
+                            break done;
+                        }
+                        flags[0] = bitPattern[31];
+                        flags[1] = bitPattern[29];
+                        flags[2] = bitPattern[30];
+                        flags[3] = bitPattern[32];
+                        flags[4] = bitPattern[33];
+                        break done;
+                    case 48:
+                        mode = 2;
+                        loadColorsByMode(true, bitPattern[26], lookupTable[bitPattern[24]], lookupTable[bitPattern[25]], lookupTable[bitPattern[27]], lookupTable[bitPattern[28]]);
+                        sprites[12] = SpriteSheet.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+                        if (flagQ) {
+                            flags[159] = 0;
+                        } else {
+                            flags[159] = 1;
+                        }
+                        settings[202] = 0;
+                        flags[144] = 0;
+                        flags[145] = 1;
+                        updateSlots(true);
+                        loadDefaultState();
+                        break done;
+                    case 49:
+                        {
+                            int offset = 54 + 16 * slotIndex;
+                            for (int pos = 0; pos < 16; pos++) {
+                                nameBuffer[pos] = bitPattern[offset + pos];
+                            }
+                            bufferPos = bitPattern[36 + slotIndex];
+                            byte[] nameBytes = new byte[17];
+                            int nameOffset = 54 + 16 * slotIndex;
+                            for (int pos = 0; pos < 16; pos++) {
+                                nameBytes[pos] = bitPattern[nameOffset + pos];
+                            }
+                            labels[0][0] = readAscii(nameBytes, 0, 16);
+                            int colorOffset = 342 + 4 * slotIndex;
+                            flags[0] = bitPattern[colorOffset];
+                            flags[1] = bitPattern[colorOffset + 1];
+                            flags[2] = bitPattern[colorOffset + 2];
+                            flags[3] = bitPattern[colorOffset + 3];
+                            lastFrameTime = (int) System.currentTimeMillis();
+                            loadIcons();
+                            break done;
+                        }
+                    case 50:
+                        {
+                            menuCursor = 0;
+                            if (state[200] == 0) {
+                                codeCount = 3;
+                                loadingFlag = false;
+                                measureText(labels[0][10], 126, 0);
+                                settings[68] = averageBonus();
+                            } else {
+                                loadingFlag = false;
+                                if (dirty2) {
+                                    codeCount = 3;
+                                }
+                                setDimensions(422, 423);
+                                measureText(labels[0][10], 424, 0);
+                            }
+                            if (dirty2 || state[200] == 0) {
+                                flagBytes[1] = (byte) (codeCount | 0x80);
+                                cellBuffer = new int[codeCount];
+                                placeRandomSlots(averageBonus());
+                                dirty2 = false;
+                            }
+                            int kitIndex;
+                            flags[0] = kitIndex = cellBuffer[0] & 0xff;
+                            flags[10] = flags[1] = cellBuffer[0] >> 8;
+                            boolean sameGroup = false;
+                            if (state[200] == 1 && flags[0] / 2 == state[1] / 2) {
+                                sameGroup = true;
+                                if (findSlot(flags[0], flags[1]) != -1) {
+                                    kitIndex = state[2];
+                                } else {
+                                    kitIndex = state[2] ^ 1;
+                                }
+                            }
+                            setLabelNumber(0, 0, 1);
+                            setLabelNumber(0, 1, codeCount);
+                            fillNameRow(1, kitIndex, sameGroup);
+                            loadColors(flags[0], flags[1], flags[2], flags[3], false, true, false);
+                            sprites[1] = SpriteSheet.load("/mshirt.png", iconData[0], 0, 17, 1, false);
+                            loadTeamSprite(0, flags[0]);
+                            cellLayouts[0] = computeCosts(flags[0], flags[1]);
+                            if (sameGroup) {
+                                flags[10] = findSlotIn(flags[0], flags[1], kitIndex);
+                            }
+                            setStateFlags(true, flags[0], flags[1]);
+                            break done;
+                        }
+                    case 51:
+                        GameMain.mappedKeys = 0;
+                        GameMain.heldKeys = 0;
+                        filledSlots = 0;
+                        saveData[4] = bitMasks[settings[25]];
+                        pageNumber = 1;
+                        pageCount = saveData[4] >> 3;
+                        labels[1][7] = readAscii(nameBuffer, 0, bufferPos);
+                        labels[1][9] = new PackedString(new StringBuffer().append(pageNumber).append("/").append(pageCount).toString());
+                        for (int slot = 0; slot < 32; slot++) {
+                            measureText(slotLabels[slot], 376, 0);
+                            auxValues[slot] = -1;
+                        }
+                        for (int slot = 0; slot < 8; slot++) {
+                            labels[1][slot + 10] = slotLabels[(pageNumber - 1 << 3) + slot].concat();
+                        }
+                        if (settings[27] == 1) {
+                            flagBytes[0] = -121;
+                        }
+                        flags[10] = 1;
+                        if (saveData[4] > 8) {
+                            flags[20] = 1;
+                        } else {
+                            flags[20] = 0;
+                        }
+                        if (settings[205] == 1) {
+                            flags[0] = settings[242];
+                            flags[1] = settings[241];
+                            fillNameRow(0, flags[0], false);
+                            loadShirtImages(false);
+                            filledSlots++;
+                            auxValues[0] = flags[0] << 8 | flags[1];
+                            labels[1][10] = labels[0][flags[1]].concat();
+                            slotLabels[0] = labels[0][flags[1]].concat();
+                        } else {
+                            flags[0] = MathUtils.abs(MathUtils.nextRandom() & 0xff) % 5;
+                            fillNameRow(0, flags[0], false);
+                            flags[1] = MathUtils.abs(MathUtils.nextRandom() & 0xff) % getEntryCount(flags[0]);
+                            loadShirtImages(false);
+                        }
+                        labels[1][8] = new PackedString(new StringBuffer().append(filledSlots).append("/").append(saveData[4]).toString());
+                        setStateFlags(true, flags[0], flags[1]);
+                        clickCount = 1;
+                        mapLoaded = true;
+                        break done;
+                    case 52:
+                        labels[0][0] = readAscii(nameBuffer, 0, 16);
+                        showBonusScreen();
+                        break done;
+                    case 53:
+                        {
+                            emptyItem = labels[1][7] = readAscii(nameBuffer, 0, 16);
+                            settings[194] = 4;
+                            settings[230] = saveData[1];
+                            settings[200] = saveData[0];
+                            alternate = true;
+                            saveData[25] = 1;
+                            readTable(buttonData, 256, 6, false);
+                            readTable(cellValues, 18, 7, false);
+                            readTable(bonusDeltas, 18, 8, false);
+                            for (int slot = 0; slot < 18; slot++) {
+                                cellIndex[0][slot] = saveData[slot + 5];
+                            }
+                            for (int slot = 0; slot < 18; slot++) {
+                                if (slot < 11 && (buttonData[cellIndex[0][slot]] & 0x1f8) > 0) {
+                                    flags[144] = 0;
+                                    loadPartyState(false);
+                                    int cellType = FormationTable.lookupCell(flags[slot + 11]);
+                                    flags[144] = 1;
+                                    loadPartyState(false);
+                                    int candidate = 11;
+                                    int pass = 0;
+                                    int spare = 0;
+                                    // look for a bench slot to swap with, relaxing the match on each pass
+                                    while (true) {
+                                        int blocked = 0;
+                                        for (int other = 0; other < 11; other++) {
+                                            if (cellIndex[0][other] == candidate || (buttonData[cellIndex[0][candidate]] & 0x1f8) > 0
+                                                    || !canMoveTo(cellType, FormationTable.lookupCell(flags[146 + (candidate - 11)]), pass)) {
+                                                blocked = 1;
+                                                candidate++;
+                                                break;
+                                            }
+                                        }
+                                        if (candidate == 18 && pass != 2) {
+                                            candidate = 11;
+                                            pass++;
+                                        }
+                                        if (blocked == 0 || candidate >= 18) {
+                                            int tmpIndex = cellIndex[0][slot];
+                                            cellIndex[0][slot] = cellIndex[0][candidate];
+                                            cellIndex[0][candidate] = tmpIndex;
+                                            int tmpDelta = bonusDeltas[slot];
+                                            bonusDeltas[slot] = bonusDeltas[candidate];
+                                            bonusDeltas[candidate] = tmpDelta;
+                                            int tmpValue = cellValues[slot];
+                                            cellValues[slot] = cellValues[candidate];
+                                            cellValues[candidate] = tmpValue;
+                                            writeTable(bonusDeltas, 18, 8, false);
+                                            writeTable(cellValues, 18, 7, false);
+                                            saveData[slot + 5] = (byte) cellIndex[0][slot];
+                                            saveData[candidate + 5] = (byte) cellIndex[0][candidate];
+                                            break;
+                                        }
+                                    }
+                                }
+                            }
+                            applyRatingFlags(true);
+                            settings[202] = saveData[2];
+                            settings[203] = saveData[3];
+                            settings[191] = saveData[47];
+                            settings[192] = saveData[48];
+                            settings[5] = saveData[27];
+                            settings[6] = saveData[28];
+                            settings[7] = saveData[29];
+                            loadSelectedPair();
+                            setupMatch();
+                            buildCardBlock();
+                            break done;
+                        }
+                    case 54:
+                        {
+                            initCells();
+                            cursorH = 0;
+                            cursorI = 0;
+                            int cell = 0;
+                            int step = 0;
+                            int spare = 0;
+                            while (byteGrid[cell][0] != saveData[1] || byteGrid[cell][1] != saveData[0]) {
+                                cell = findActiveCell(step);
+                                step++;
+                            }
+                            int row = cell / 2 >> saveData[26];
+                            int round = saveData[26];
+                            if (cell > saveData[4] >> 1 && saveData[30] > 2) {
+                                int depth = 0;
+                                int size = saveData[4];
+                                while (size > 2) {
+                                    size >>= 1;
+                                    depth++;
+                                }
+                                row -= saveData[30] >> 2;
+                                round = (depth << 1) - round;
+                            }
+                            cursorH = round;
+                            cursorI = row;
+                            updateScroll(0);
+                            currentX = cursorD;
+                            currentY = cursorE;
+                            break done;
+                        }
+                    case 56:
+                        {
+                            formatLabel(labels[0][16], 450, 0);
+                            formatLabel(labels[0][17], 10, 0);
+                            state[200] = 0;
+                            writeLineupToSave();
+                            break done;
+                        }
+                    case 57:
+                        initScreen();
+                        if (hasSpecialCard()) {
+                            loadTeamSprite(0, saveData[1]);
+                        }
+                        flags[1] = state[0];
+                        for (int slot = 0; slot < 6; slot++) {
+                            flags[slot + 21] = settings[slot + 33];
+                        }
+                        if (loadingFlag) {
+                            settings[39] += GameConfig.bonusRoll();
+                            settings[40] += GameConfig.bonusRoll();
+                            setDimensions(23, 10);
+                            writeSymbol(1);
+                        } else {
+                            setDimensions(10, 9);
+                        }
+                        labels[0][0] = copyText(readAscii(nameBuffer, 0, 12));
+                        labels[1][1] = toText(new StringBuffer().append(settings[40]).append("").toString());
+                        labels[1][2] = toText(new StringBuffer().append(settings[39]).append("").toString());
+                        setStateFlags(true, state[1], state[0]);
+                        break done;
+                    case 58:
+                        if (nextScreen == 16) {
+                            advanceState(16);
+                            nextScreen = 58;
+                            return;
+                        }
+                        pendingDialog = -1;
+                        initScreen();
+                        setupMatch();
+                        if (hasSpecialCard()) {
+                            loadTeamSprite(0, saveData[1]);
+                        }
+                        flags[1] = state[0];
+                        if (state[201] == state[3] - 1 && settings[55] >= 3) {
+                            if (averageBonus() >= 85) {
+                                state[207] = 2;
+                                for (int slot = 0; slot < 8; slot++) {
+                                    auxValues[slot] = -1;
+                                }
+                                auxValues[0] = 0x500 | settings[16];
+                                int spare = 0;
+                                saveData[4] = 8;
+                                for (int slot = 1; slot < 8; slot++) {
+                                    int pick;
+                                    boolean taken;
+                                    do {
+                                        pick = (MathUtils.nextRandom() & 0xff) % 10;
+                                    } while (taken = hasCell(5, pick));
+                                    auxValues[slot] = 0x500 | pick;
+                                }
+                                initCells();
+                                state[201] = 0;
+                                initDeck(auxValues, 8, false);
+                                buildCardBlock();
+                                pendingDialog = 0;
+                            } else {
+                                pendingDialog = 1;
+                            }
+                            if (pendingDialog != -1) {
+                                switch (pendingDialog) {
+                                    case 0:
+                                        {
+                                            measureText(labels[0][0], 269, settings[16]);
+                                            setupRound(485, 0, 24, 10, 58, 0, -1, -1, 331);
+                                            break;
+                                        }
+                                    case 1:
+                                        {
+                                            measureText(labels[0][0], 269, settings[16]);
+                                            setupRound(485, 1, 24, 10, 56, 0, -1, -1, 331);
+                                            break;
+                                        }
+                                    default:
+                                        break;
+                                }
+                                pendingDialog = -1;
+                            }
+                            writeLineupToSave();
+                            writeSymbol(gameMode);
+                        } else if (state[201] == state[3] - 1 && state[207] == 0) {
+                            state[3] = getEntryCount((state[1] / 2 << 1) + state[2]);
+                            sortEntries();
+                            shufflePromos();
+                            resetBoardState(false);
+                            state[3] = getEntryCount((state[1] / 2 << 1) + state[2]);
+                            for (int slot = 0; slot < 6; slot++) {
+                                settings[slot + 56] = settings[slot + 33];
+                            }
+                            settings[45] = 0;
+                            settings[46] = 0;
+                            settings[47] = 0;
+                            settings[49] = 0;
+                            settings[48] = 0;
+                            settings[71] = 1;
+                            settings[72] = 1;
+                            settings[55]++;
+                            settings[84] = settings[55] + 1;
+                            if ((state[3] & 1) != 0) {
+                                shuffleIndices(state[3]);
+                            } else {
+                                shuffleIndices(state[3] - 1);
+                            }
+                            state[201] = 0;
+                            for (int slot = 0; slot < 150; slot++) {
+                                state[slot + 25] = 0;
+                            }
+                            for (int slot = 0; slot < 30; slot++) {
+                                state[slot + 150] = 0;
+                            }
+                            for (int slot = 0; slot < 18; slot++) {
+                                state[slot + 5] = slot;
+                            }
+                            state[207] = 0;
+                            labels[0][0] = readAscii(nameBuffer, 0, 12);
+                            labels[0][2] = formatLabel(labels[0][2], 269, settings[16]);
+                            initScreen();
+                            writeLineupToSave();
+                            writeSymbol(gameMode);
+                        }
+                        setStateFlags(true, state[1], state[0]);
+                        break done;
+                    case 59:
+                    case 60:
+                    case 61:
+                        initScreen();
+                        flags[1] = state[0];
+                        setStateFlags(true, state[1], state[0]);
+                        break done;
+                    case 62:
+                        {
+                            if (state[268] == 1) {
+                                initCells();
+                            }
+                            if (indexOfSpecial(cursorPos2 = state[201]) != -1 && !hasSpecialCard()) {
+                                canScrollDown = true;
+                            } else {
+                                canScrollDown = false;
+                            }
+                            if (isSpecialSlot(state[201])) {
+                                canScrollUp = true;
+                            } else {
+                                canScrollUp = false;
+                            }
+                            int lastRound = state[3] - 1;
+                            fillSlots(cursorPos2, lastRound, 10, 7, canScrollDown, canScrollUp);
+                            break done;
+                        }
+                    case 63:
+                        if (settings[205] == 1) {
+                            flags[0] = settings[242];
+                            flags[1] = settings[241];
+                        } else {
+                            flags[0] = 0;
+                            flags[1] = 0;
+                        }
+                        for (int slot = 0; slot < 18; slot++) {
+                            cellValues[slot] = 25600;
+                        }
+                        loadShirtImages(false);
+                        break done;
+                    case 64:
+                    case 65:
+                        computeBoardSlots();
+                        loadColors(settings[230], settings[200], settings[232], settings[201], true, true, false);
+                        refreshIcons();
+                        switch (mode) {
+                            case 1:
+                                if (hasSpecialCard()) {
+                                    ColorCodec.colorChoice = 2 + MathUtils.nextPositiveRandom() % 2;
+                                    break;
+                                }
+                                ColorCodec.colorChoice = MathUtils.nextPositiveRandom() % 4;
+                                break;
+                            case 2:
+                                if (settings[195] == 2) {
+                                    if ((ColorCodec.colorChoice = MathUtils.nextPositiveRandom() % 2) == 1) {
+                                        ColorCodec.colorChoice = 2;
+                                    }
+                                } else if (settings[195] == 0) {
+                                    ColorCodec.colorChoice = 0;
+                                } else {
+                                    ColorCodec.colorChoice = 2;
+                                }
+                                clickCount = 1;
+                                break;
+                            case 5:
+                            case 6:
+                                ColorCodec.colorChoice = MathUtils.nextPositiveRandom() % 4;
+                                break;
+                            default:
+                                break;
+                        }
+                        if (ColorCodec.colorChoice == 1 || ColorCodec.colorChoice == 3) {
+                            ColorCodec.colorChoice--;
+                        }
+                        flags[21] = ColorCodec.colorChoice;
+                        for (int side = 0; side < 2; side++) {
+                            cellLayouts[side] = computeCosts(flags[side << 1], flags[(side << 1) + 1]);
+                        }
+                        if (mode == 4) {
+                            flags[15] = 1;
+                            flags[16] = 0;
+                            flags[17] = 1;
+                            flags[18] = 0;
+                            break done;
+                        }
+                        setStateFlags(true, settings[230], settings[200]);
+                        setStateFlags(false, settings[232], settings[201]);
+                        break done;
+                    case 67:
+                        loadEntries();
+                        headerCount = getEntryOffsetOf(GameConfig.nextCard());
+                        for (int slot = 0; slot < 10; slot++) {
+                            flags[slot + 154] = 1;
+                        }
+                        if (headerCount >= 0) {
+                            // shift the lower entries down to make room for the new one
+                            for (int entry = 9; entry > headerCount; entry--) {
+                                for (int pos = 0; pos < 20; pos++) {
+                                    dataBuffer[entry * 20 + pos] = dataBuffer[(entry - 1) * 20 + pos];
+                                }
+                            }
+                            loadEntries();
+                            flags[headerCount] = GameConfig.nextCard();
+                            MultiTapInput.start(0, 16, nameBuffer, 0);
+                            setDimensions(112, 10);
+                        }
+                        break;
+                    case 68:
+                        loadEntries();
+                        break done;
+                    case 69:
+                        buildNewsPlayer();
+                        setTabParams();
+                        labels[0][0] = copyText(readAscii(nameBuffer, 0, 12));
+                        if (!hasSpecialCard() && state[207] != 2) {
+                            recordPromotions();
+                        } else {
+                            loadSelectedPair();
+                        }
+                        if (state[207] == 2) {
+                            if (settings[200] == saveData[0] && settings[230] == saveData[1]) {
+                                labels[0][1] = coachNames[0].concat();
+                            } else {
+                                labels[0][1] = coachNames[1].concat();
+                            }
+                        } else if (settings[200] == settings[237] && settings[230] == settings[238]) {
+                            labels[0][1] = coachNames[0].concat();
+                        } else {
+                            labels[0][1] = coachNames[1].concat();
+                        }
+                        labels[0][2] = new PackedString(String.valueOf(gameWeek));
+                        if (readyToSave) {
+                            showSplashPanel();
+                            break done;
+                        }
+                        showRandomLayout();
+                        break done;
+                    default:
+                        break;
+                }
+                return;
+            case 2:
+                switch (code) {
+                    case 1:
+                        settings[2] = currentPage;
+                        break;
+                    default:
+                        break;
+                }
+                return;
+            case 3:
+                switch (code) {
+                    case -31:
+                    case 20:
+                        setDimensions(10, 10);
+                        labels[0][10] = coachNames[0];
+                        labels[0][11] = coachNames[1];
+                        flags[0] = BoardStats.scores[0][6];
+                        flags[1] = BoardStats.scores[1][6];
+                        showResults();
+                        return;
+                    case -30:
+                    case -29:
+                    case 7:
+                        refreshStats();
+                        setDimensions(23, 10);
+                        loadingFlag = true;
+                        return;
+                    case 0:
+                        settings[236] = lastItem;
+                        settings[192] = selectedTeam;
+                        flags[8] = selectedTeam;
+                        setDimensions(8, 9);
+                        return;
+                    case 1:
+                        settings[20] = previousValue;
+                        settings[21] = counter;
+                        flags[2] = settings[20];
+                        flags[50] = settings[21];
+                        setDimensions(8, 9);
+                        return;
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 8:
+                        break;
+                    case 5:
+                        GameMain.skipIntro = true;
+                    case 6:
+                        setDimensions(26, 27);
+                        return;
+                    case 9:
+                        defaultScreen = 28;
+                        break;
+                    case 10:
+                    case 11:
+                        flags[0] = 724;
+                        flags[1] = (random.nextInt() & 0xffff) % 6;
+                        setDimensions(10, 10);
+                        return;
+                    case 12:
+                        if (ColorCodec.gameState == 5) {
+                            ColorCodec.setPhase(6);
+                            ColorCodec.showPanel(0, ColorCodec.gameKey, 3, settings[2], settings[3], 1, 1, false);
+                            return;
+                        }
+                        break done;
+                    case 13:
+                    case 14:
+                        initSlots();
+                        return;
+                    case 15:
+                        {
+                            int found = -1;
+                            for (int slot = 0; slot < 18; slot++) {
+                                if (cellIndex[0][slot] == BoardStats.selectedIndex) {
+                                    found = slot;
+                                    break;
+                                }
+                            }
+                            textBuffer2.setLength(0);
+                            textBuffer2.append(new StringBuffer().append(getSlotValue(found, true)).append(". ").toString());
+                            if (found != -1) {
+                                textBuffer2.appendText(labelAt(found, true));
+                            }
+                            labels[0][0] = textBuffer2.concat();
+                            BoardStats.refresh();
+                            setDimensions(24, 10);
+                            return;
+                        }
+                    case 16:
+                        for (int slot = 0; slot < 11; slot++) {
+                            int form;
+                            int delta = (form = BoardStats.rows[GameConfig.teamIndex()][slot][72]) - 7;
+                            textBuffer2.setLength(0);
+                            int trend;
+                            if (delta < 0) {
+                                textBuffer2.appendInt(delta);
+                                flags[slot + 100] = 3;
+                                trend = 3;
+                            } else {
+                                textBuffer2.append(new StringBuffer().append("+").append(delta).toString());
+                                if (delta == 0) {
+                                    trend = 1;
+                                } else {
+                                    trend = 2;
+                                }
+                            }
+                            flags[slot + 100] = trend;
+                            labels[0][slot] = textBuffer2.concat();
+                            labels[1][slot] = labelAt(slot, true);
+                            textBuffer2.setLength(0);
+                            textBuffer2.append("(");
+                            labels[0][15] = textBuffer2.concat();
+                            textBuffer2.setLength(0);
+                            textBuffer2.append(")");
+                            labels[0][16] = textBuffer2.concat();
+                            flags[slot] = form;
+                            flags[slot + 20] = bonusDeltas[slot];
+                        }
+                        break done;
+                    case 17:
+                        if (GameConfig.matchType == 5) {
+                            BoardStats.positions[1] = 1;
+                        }
+                        flags[0] = GameConfig.selectedRow;
+                        flags[1] = GameConfig.selectedCol;
+                        flags[2] = BoardStats.positions[1] - 1;
+                        while (BoardStats.rows[GameConfig.teamIndex()][flags[2] + 1][49] == 2) {
+                            flags[2] = (flags[2] + 1) % 10;
+                        }
+                        flags[3] = GameConfig.selectedRow == 1 ? 1014 : 1018;
+                        for (int slot = 0; slot < 10; slot++) {
+                            int[] row = BoardStats.rows[GameConfig.teamIndex()][slot + 1];
+                            labels[1][slot] = labelFor(row);
+                        }
+                        setDimensions(8, 9);
+                        return;
+                    case 18:
+                    case 19:
+                        if (baseX != -1) {
+                            int[] order;
+                            clickCount = (order = new int[]{1, 2, 3, 4, 5, 6, 0})[baseX];
+                        }
+                        if (GameMain.skipIntro) {
+                            setDimensions(8, 17);
+                            return;
+                        }
+                        break done;
+                    case 21:
+                        {
+                            setDimensions(10, 10);
+                            int textId = 0;
+                            switch (mode) {
+                                case 1:
+                                    if (subMode == 2) {
+                                        textId = 74;
+                                        break;
+                                    }
+                                    if (hasSpecialCard()) {
+                                        textId = 22;
+                                        break;
+                                    }
+                                    textId = 19;
+                                    break;
+                                case 2:
+                                    textId = 18;
+                                    break;
+                                case 4:
+                                    textId = 73;
+                                    break;
+                                default:
+                                    break;
+                            }
+                            if (mode == 5) {
+                                labels[0][0] = emptyItem;
+                            } else {
+                                measureText(labels[0][0], textId, 0);
+                            }
+                            labels[0][1] = coachNames[0];
+                            labels[0][2] = coachNames[1];
+                            break done;
+                        }
+                    case 22:
+                        setDimensions(24, 10);
+                        return;
+                    case 23:
+                        {
+                            labels[0][0] = readAscii(nameBuffer, 0, 12);
+                            int[] row = BoardStats.rows[GameConfig.teamIndex()][playerIndex];
+                            flags[0] = row[66];
+                            flags[1] = row[65] + row[64];
+                            flags[2] = row[62];
+                            flags[3] = row[67];
+                            int tenths = GameConfig.totalTime / 10;
+                            labels[1][0] = toText(new StringBuffer().append(tenths / 10).append(".").append(tenths % 10).toString());
+                            labels[1][1] = toText(new StringBuffer().append("").append(GameConfig.bonusRoll()).toString());
+                            return;
+                        }
+                    case 24:
+                    case 25:
+                        {
+                            measureText(labels[0][0], 1033, 0);
+                            labels[0][1] = copyText(coachNames[GameConfig.teamIndex()]);
+                            return;
+                        }
+                    case 26:
+                    case 27:
+                        labels[0][4] = emptyItem;
+                        labels[0][1] = copyText(coachNames[GameConfig.teamIndex()]);
+                        return;
+                    default:
+                        break done;
+                }
+                GameMain.mappedKeys = 0;
+                setDimensions(8, 10);
+                return;
+            default:
+                break;
+        }
+    }
+
+    // ---- Part 11 (GameLogic.11.java of the first commit) ----
+
+    public static void initSlots() {
+        boolean p = mode2 == GameConfig.firstSide();
+
+        int t = p ? GameConfig.firstSide() : GameConfig.secondSide();
+
+        labels[0][0] = items[t].concat();
+
+        setLabelNumber(0, 1, getSlotValue(BoardStats.upperSlots[10], p));
+
+        labels[0][2] = labelAt(BoardStats.lowerSlots[10], p).concat();
+
+        setLabelNumber(0, 3, getSlotValue(BoardStats.lowerSlots[10], p));
+
+        labels[0][4] = labelAt(BoardStats.upperSlots[10], p).concat();
+
+        flags[0] = t;
+    }
+
+    public static int getSlotValue(int i, boolean isPlayer) {
+
+        int t = isPlayer ? GameConfig.firstSide() : GameConfig.secondSide();
+        return BoardStats.statTable[t][i][13];
+    }
+
+    private static int indexOfValue(int value) {
+
+        int[] indices = cellIndex[0];
+        for (int i = 0; i < 18; i++) {
+            if (indices[i] == value) return i;
+        }
+
+        return -1;
+    }
+
+    private static int averageBonus() {
+
+        int s = 0;
+        for (int i = 0; i < 6; i++) {
+            s += settings[i + 33];
+        }
+
+        int avg;
+        return avg = s / 6;
+    }
+
+    private static void resetCounters() {
+
+        for (int i = 0; i < 150; i++) {
+            state[i + 25] = 0;
+        }
+
+        int ua = state[0], ub = state[1];
+        state[0] = -1;
+        state[1] = -1;
+
+        for (int p = 0; p < state[201]; p++) {
+            buildPairings(p, state[3]);
+            tallyStandings(0);
+        }
+
+        state[0] = ua;
+        state[1] = ub;
+    }
+
+    private static void tickFrame() {
+
+        if (state[207] == 2) {
+
+            state[201]++;
+
+            boolean sp = true;
+            for (int i = 0; i < saveData[4]; i++) {
+                if (byteGrid[i][1] == saveData[0]) {
+                    sp = byteGrid[i][2] == 1;
+                }
+            }
+
+            if (saveData[30] == 1 || !sp) {
+                advanceState(56);
+            } else {
+                advanceState(58);
+            }
+
+        } else {
+
+            settings[50]++;
+            settings[45]++;
+
+            settings[51] += bonusSteps[2];
+            settings[46] += bonusSteps[2];
+
+            settings[52] += bonusSteps[0];
+            settings[47] += bonusSteps[0];
+
+            settings[54] += bonusSteps[3];
+            settings[49] += bonusSteps[3];
+
+            settings[53] += bonusSteps[1];
+            settings[48] += bonusSteps[1];
+
+            writeSymbol(gameMode);
+
+            writeTable(cellValues, 18, 15, false);
+
+            if (!endPending && hasUsableItem()) {
+
+                dirty2 = true;
+                advanceState(50);
+
+            } else {
+
+                if (state[201] == state[3] - 1 && state[207] == 0) {
+
+                    sortEntries();
+
+                    int place = findSlot(state[1], state[0]);
+                    int placeNum = indexOfOrder(place) + 1;
+
+                    if (state[2] == 1 && placeNum > state[3] - 3) {
+                        setupRound(239, 4, 24, 10, 2, 0, -1, -1, 331);
+                        state[200] = 0;
+                        writeLineupToSave();
+                        return;
+                    }
+
+                    int ii = drawPageLabel(placeNum);
+                    boolean f8 = false;
+
+                    if (state[2] == 0 && placeNum == 1 && !isUsed(5)) {
+                        f8 = true;
+                        labels[0][0] = formatLabel(labels[0][0], mapSymbol(5), 0);
+                        nextScreen = 58;
+                        markUsed(5);
+                        saveState();
+
+                    } else if (state[2] != 0 && placeNum <= 3 && !isUsed(7)) {
+                        f8 = true;
+                        labels[0][0] = formatLabel(labels[0][0], mapSymbol(7), 0);
+                        nextScreen = 58;
+                        markUsed(7);
+                        saveState();
+                    }
+
+                    if (f8) {
+                        nextScreen = 57;
+                        setupRound(239, ii, 24, 10, 16, 0, -1, -1, 331);
+                        saveState();
+                    } else {
+                        setupRound(239, ii, 24, 10, 57, 0, -1, -1, 331);
+                    }
+
+                } else if (endPending) {
+
+                    if (fromSave && !isUsed(6)) {
+
+                        fromSave = false;
+                        state[268] = 0;
+                        advanceState(16);
+                        labels[0][0] = formatLabel(labels[0][0], mapSymbol(6), 0);
+                        nextScreen = 57;
+                        markUsed(6);
+
+                    } else {
+                        if (fromSave || isUnmatched(saveData[0], saveData[1])) {
+                            fromSave = false;
+                            state[268] = 0;
+                        }
+
+                        if (hasUsableItem()) {
+                            dirty2 = true;
+                            advanceState(50);
+                        } else {
+                            advanceState(57);
+                        }
+                    }
+
+                    endPending = false;
+                    state[269] = 1;
+                    writeLineupToSave();
+                } else {
+                    advanceState(57);
+                }
+            }
+        }
+
+        saveState();
+    }
+
+    // ---- Part 12 (GameLogic.12.java of the first commit) ----
+
+    // Handles a key event on a menu item; returns the key flags that are left unconsumed.
+    private static int handleMenuAction(int group, int screen, int keys, int action) {
+        switch (group) {
+            case 1:
+                switch (screen) {
+                    case 34:
+                        if ((keys & 0x50) != 0) {
+                            if (subMode != 2) {
+                                state[201]++;
+                                nextRound();
+                            } else {
+                                endMatch();
+                            }
+                        }
+                        break;
+                    case 37:
+                        if ((keys & 0x50) != 0) {
+                            endMatch();
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+        switch (group) {
+            case 1:
+                switch (action) {
+                    case 2:
+                        if ((keys & 0x50) != 0) {
+                            settings[194] = 1;
+                            Game.matchType = 1;
+                            mode = 2;
+                            int dataOffset = teamDataOffset(settings[230], settings[200]);
+                            settings[202] = teamData[dataOffset + 27] >> 4 & 0xf;
+                            settings[202] = MathUtils.min(settings[202], 12);
+                            settings[203] = 1;
+                            settings[5] = teamData[dataOffset + 28] & 0xf;
+                            settings[6] = teamData[dataOffset + 28] >> 4 & 0xf;
+                            settings[7] = teamData[dataOffset + 27] & 0xf;
+                        }
+                        break;
+                    case 27:
+                        if ((keys & 0x50) != 0) {
+                            mode = 2;
+                            settings[194] = 0;
+                            Game.matchType = 3;
+                            resetSelection();
+                        }
+                        break;
+                    case 28:
+                        if ((keys & 3) != 0) {
+                            updateSelection(1);
+                        }
+                        if ((keys & 0x50) != 0) {
+                            if (settings[205] == 0 && flags[0] != 5) {
+                                settings[242] = flags[0];
+                                settings[241] = flags[1];
+                                settings[205] = 1;
+                            }
+                            selectDivision(flags[0] / 2);
+                            state[4] = 0;
+                            state[1] = flags[0];
+                            state[0] = flags[1];
+                            if (isSpecialTeam(state[1])) {
+                                setupTournament(state[1], state[0], false);
+                                state[268] = 1;
+                            } else {
+                                state[268] = 0;
+                            }
+                            state[2] = state[1] & 1;
+                            settings[194] = 2;
+                            state[3] = divisionOf(state[1]);
+                            if ((state[3] & 1) != 0) {
+                                loadFixtures(state[3]);
+                            } else {
+                                loadFixtures(state[3] - 1);
+                            }
+                            state[201] = 0;
+                            for (int i = 0; i < 150; i++) {
+                                state[i + 25] = 0;
+                            }
+                            for (int i = 0; i < 30; i++) {
+                                state[i + 150] = 0;
+                            }
+                            int dataOffset = teamDataOffset(state[1], state[0]);
+                            if (subMode != 2) {
+                                state[205] = teamData[dataOffset + 27] >> 4 & 0xf;
+                            }
+                            state[206] = 1;
+                            state[270] = 1;
+                            state[271] = 0;
+                            state[202] = teamData[dataOffset + 28] & 0xf;
+                            state[203] = teamData[dataOffset + 28] >> 4 & 0xf;
+                            state[204] = teamData[dataOffset + 27] & 0xf;
+                            for (int i = 0; i < 18; i++) {
+                                state[i + 5] = i;
+                            }
+                            for (int i = 0; i < 2; i++) {
+                                for (int j = 0; j < 18; j++) {
+                                    cellIndex[i][j] = j;
+                                }
+                            }
+                            resetLineup();
+                            showScreen(nextScreenId());
+                        }
+                        if ((keys & 0x20) != 0) {
+                            showScreen(13);
+                        }
+                        break;
+                    case 29:
+                        if ((keys & 3) != 0) {
+                            updateSelection(2);
+                            break;
+                        }
+                        if ((keys & 0x20) != 0) {
+                            if (Game.matchType == 3) {
+                                showScreen(14);
+                            } else {
+                                showScreen(2);
+                            }
+                            Game.matchType = 0;
+                            break;
+                        }
+                        if ((keys & 0x50) != 0) {
+                            settings[202] = teamData[teamDataOffset(flags[0], flags[1]) + 27] >> 4 & 0xf;
+                            settings[202] = MathUtils.min(settings[202], 12);
+                            settings[230] = flags[0];
+                            settings[232] = flags[2];
+                            settings[233] = settings[200] = flags[1];
+                            settings[234] = settings[201] = flags[3];
+                            if (settings[205] == 0 && flags[0] != 5) {
+                                settings[242] = flags[0];
+                                settings[241] = flags[1];
+                                settings[205] = 1;
+                            }
+                            resetTeams(false);
+                            resetSelection();
+                            setupFriendly();
+                            if (Game.matchType == 3) {
+                                prepareQuickMatch();
+                                loadColors(settings[230], settings[200], settings[232], settings[201], true, true, false);
+                            }
+                            if (Game.matchType == 3) {
+                                mode = 2;
+                                storeSettings(true);
+                                openMenu(gameMode, 0);
+                            } else if (settings[194] == 0) {
+                                MatchState.tactic = 0;
+                            } else if ((MatchState.tactic = preferredTactic(settings[230], settings[200], 0)) == 0) {
+                                MatchState.tactic = MathUtils.randomRange(0, 3);
+                            } else {
+                                MatchState.tactic--;
+                            }
+                            showScreen(65);
+                        }
+                        break;
+                    case 30:
+                        if ((keys & 0x50) != 0) {
+                            confirmOptions();
+                        }
+                    case 31:
+                        if ((keys & 0x20) != 0 && confirmOptions()) {
+                            showScreen(13);
+                        }
+                        break;
+                    case 33:
+                        if ((keys & 0x43) != 0) {
+                            boolean soundOn;
+                            Device.setSound(soundOn = flags[0] == 0);
+                            if (soundOn) {
+                                if (Device.isTrackLoaded(0)) {
+                                    Game.playMusic(0);
+                                    break;
+                                }
+                                Game.playMusic(1);
+                                break;
+                            }
+                            Device.stopSound();
+                        }
+                        break;
+                    case 34:
+                        if ((keys & 3) != 0) {
+                            if ((keys & 1) != 0) {
+                                teamCursor--;
+                            } else {
+                                teamCursor++;
+                            }
+                            if (teamCursor == teamCount) {
+                                teamCursor = 0;
+                            } else if (teamCursor < 0) {
+                                teamCursor = teamCount - 1;
+                            }
+                            int team = teamEntries[teamCursor] & 0xff;
+                            flags[0] = team;
+                            int kitSide = team;
+                            flags[10] = flags[1] = teamEntries[teamCursor] >> 8;
+                            boolean sameDivision = false;
+                            if (state[200] == 1 && flags[0] / 2 == state[1] / 2) {
+                                sameDivision = true;
+                                if (findSlot(flags[0], flags[1]) != -1) {
+                                    kitSide = state[2];
+                                } else {
+                                    kitSide = state[2] ^ 1;
+                                }
+                            }
+                            setLabelNumber(0, 0, teamCursor + 1);
+                            buildTable(1, kitSide, sameDivision);
+                            loadColors(team, flags[1], flags[2], flags[3], false, true, false);
+                            sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
+                            loadTeamSprite(0, team);
+                            cellLayouts[0] = playerColors(team, flags[1]);
+                            if (sameDivision) {
+                                flags[10] = findPlayerIndex(flags[0], flags[1], kitSide);
+                            }
+                            setStateFlags(true, flags[0], flags[1]);
+                            break;
+                        }
+                        if ((keys & 0x50) != 0) {
+                            if (state[200] == 1) {
+                                pendingTeam = flags[0];
+                                pendingPlayer = flags[1];
+                                showScreen(70);
+                                break;
+                            }
+                            if (subMode == 2) {
+                                settings[238] = flags[0];
+                                settings[237] = flags[1];
+                            }
+                            state[1] = flags[0];
+                            state[0] = flags[1];
+                            selectDivision(state[1] / 2);
+                            state[2] = state[1] & 1;
+                            settings[194] = 2;
+                            if (state[200] == 0) {
+                                state[3] = divisionOf(state[1]);
+                            }
+                            int dataOffset = teamDataOffset(state[1], state[0]);
+                            state[205] = Formations.defaults[settings[15]];
+                            state[206] = 1;
+                            state[270] = 1;
+                            state[271] = 0;
+                            state[202] = teamData[dataOffset + 28] & 0xf;
+                            state[203] = teamData[dataOffset + 28] >> 4 & 0xf;
+                            state[204] = teamData[dataOffset + 27] & 0xf;
+                            if (isSpecialTeam(state[1])) {
+                                setupTournament(state[1], state[0], false);
+                                state[268] = 1;
+                            } else {
+                                state[268] = 0;
+                            }
+                            settings[50] = 0;
+                            settings[45] = 0;
+                            settings[51] = 0;
+                            settings[46] = 0;
+                            settings[52] = 0;
+                            settings[47] = 0;
+                            settings[54] = 0;
+                            settings[49] = 0;
+                            settings[53] = 0;
+                            settings[48] = 0;
+                            settings[55] = 0;
+                            settings[84] = 1;
+                            settings[71] = 1;
+                            settings[72] = 1;
+                            if ((state[3] & 1) != 0) {
+                                loadFixtures(state[3]);
+                            } else {
+                                loadFixtures(state[3] - 1);
+                            }
+                            state[201] = 0;
+                            for (int i = 0; i < 150; i++) {
+                                state[i + 25] = 0;
+                            }
+                            for (int i = 0; i < 30; i++) {
+                                state[i + 150] = 0;
+                            }
+                            for (int i = 0; i < 18; i++) {
+                                state[i + 5] = i;
+                            }
+                            for (int i = 0; i < 18; i++) {
+                                cellIndex[0][i] = state[i + 5];
+                            }
+                            resetLineup();
+                            setMenuGroup(gameMode);
+                            loadTeamNames(state[1]);
+                            // show hint 14 once before continuing to the next screen
+                            if (hintMode() == 3 && !hintShown(14)) {
+                                showScreen(16);
+                                labels[0][0] = insertText(labels[0][0], hintText(14), 0);
+                                returnScreen = nextScreenId();
+                                markHintShown(14);
+                            } else {
+                                showScreen(nextScreenId());
+                            }
+                            if (showIntro) {
+                                showScreen(69);
+                            }
+                            updateStatus();
+                            break;
+                        }
+                        if ((keys & 0x20) != 0) {
+                            if (state[200] == 0) {
+                                showScreen(40);
+                                break;
+                            }
+                            returnToSquad = true;
+                            showScreen(57);
+                        }
+                        break;
+                    case 35:
+                        if ((keys & 0x43) != 0) {
+                            Device.setVibration((vibrationChoice = flags[1]) == 0);
+                            if (vibrationChoice == 0) {
+                                Device.vibrate(200);
+                            }
+                        }
+                        break;
+                    case 61:
+                        if ((keys & 0x50) != 0) {
+                            mode = 1;
+                            subMode = 1;
+                            startNewGame();
+                        }
+                        break;
+                    case 62:
+                        if ((keys & 0x50) != 0) {
+                            mode = 1;
+                            subMode = 2;
+                            startNewGame();
+                        }
+                        break;
+                    case 63:
+                        if ((keys & 0x50) != 0) {
+                            continueGame();
+                            keys = 0;
+                        }
+                        break;
+                    case 64:
+                        if ((keys & 0x50) != 0) {
+                            if (settings[194] == 4) {
+                                settings[230] = saveData[1];
+                                settings[200] = saveData[0];
+                                applySavedTeam();
+                                showScreen(53);
+                                break;
+                            }
+                            resetSelection();
+                            mode = 1;
+                            if (subMode == 2) {
+                                fillLabel(labels[0][1], 10, 0);
+                                applySavedTeam();
+                                resetCupState();
+                            }
+                            showScreen(nextScreenId());
+                        }
+                        break;
+                    case 65:
+                        if ((keys & 0x50) != 0) {
+                            if (settings[205] == 1) {
+                                settings[200] = settings[241];
+                                settings[230] = settings[242];
+                            } else {
+                                settings[200] = 0;
+                                settings[230] = 0;
+                            }
+                            settings[232] = 0;
+                            settings[201] = 1;
+                            settings[233] = settings[200];
+                            settings[234] = settings[201];
+                            Game.matchType = 2;
+                            mode = 2;
+                            settings[194] = 0;
+                            MatchState.venue = 0;
+                            resetTeams(false);
+                            resetSelection();
+                            setupFriendly();
+                            resumeStep = -1;
+                        }
+                        break;
+                    case 67:
+                        if ((keys & 0x50) != 0) {
+                            if (Game.matchType == 5) {
+                                handleMenuAction(group, screen, keys, 119);
+                                break;
+                            }
+                            if (settings[194] == 4) {
+                                nameLength = 0;
+                                for (int i = 0; i < 12; i++) {
+                                    nameBytes[i] = 0;
+                                }
+                                labels[0][0] = new PackedString("");
+                                resetTeams(true);
+                                saveData[25] = 0;
+                                resetProfile();
+                                showScreen(52);
+                                break;
+                            }
+                            if (subMode == 2) {
+                                beginCareer();
+                                showIntro = true;
+                            }
+                            state[200] = 1;
+                            resetTeams(true);
+                            for (int i = 0; i < 272; i++) {
+                                state[i] = 0;
+                            }
+                            resetLineup();
+                            showScreen(squadScreen());
+                        }
+                        break;
+                    case 68:
+                        if ((keys & 0x50) != 0) {
+                            settings[238] = pendingTeam;
+                            settings[237] = pendingPlayer;
+                            if (pendingTeam / 2 == state[1] / 2) {
+                                state[1] = pendingTeam;
+                                state[0] = pendingPlayer;
+                                if (findSlot(state[1], state[0]) == -1) {
+                                    state[2] = state[2] ^ 1;
+                                }
+                            } else {
+                                state[1] = pendingTeam;
+                                state[0] = pendingPlayer;
+                                state[3] = divisionOf(pendingTeam);
+                                loadFixtures(state[3]);
+                                selectDivision(state[1] / 2);
+                                state[2] = state[1] & 1;
+                                settings[194] = 2;
+                                reloadTeam();
+                            }
+                            if (state[207] == 1) {
+                                applyTransfer();
+                            }
+                            if (state[268] == 1) {
+                                if (hasCell(state[1], state[0]) && !isUnmatched(state[1], state[0])) {
+                                    saveData[0] = (byte) (state[1] << 8 | state[0]);
+                                } else {
+                                    state[268] = 0;
+                                }
+                            }
+                            if (state[207] == 0) {
+                                settings[71] = 0;
+                            } else {
+                                settings[72] = 0;
+                            }
+                            refreshSquad(false);
+                            resetLineup();
+                            setMenuGroup(gameMode);
+                            loadTeamNames(state[1]);
+                            returnToSquad = true;
+                            if (hintMode() == 3 && !hintShown(14)) {
+                                showScreen(16);
+                                labels[0][0] = insertText(labels[0][0], hintText(14), 0);
+                                returnScreen = 57;
+                                markHintShown(14);
+                            } else {
+                                showScreen(57);
+                            }
+                            updateStatus();
+                        }
+                        break;
+                    case 71:
+                        if ((keys & 4) != 0) {
+                            int moved = 0;
+                            if (showHeaderRow) {
+                                if (rowCursor == state[201] && isSectionStart(rowCursor)) {
+                                    showHeaderRow = true;
+                                } else if (isSectionStart(rowCursor)) {
+                                    showHeaderRow = false;
+                                    moved = 1;
+                                }
+                            }
+                            if (moved == 0 && showExtraRow && indexOfSpecial(rowCursor) != -1
+                                    && (rowCursor != state[201] || isFinalRound())) {
+                                showExtraRow = false;
+                                moved = 1;
+                            }
+                            if (moved == 0 && rowCursor > state[201]) {
+                                moved = 1;
+                                if (isSectionStart(--rowCursor)) {
+                                    showHeaderRow = true;
+                                } else if (indexOfSpecial(rowCursor) != -1) {
+                                    showExtraRow = true;
+                                }
+                            }
+                            if (moved != 0) {
+                                int division = state[3] - 1;
+                                fillSlots(rowCursor, division, 10, 7, showExtraRow, showHeaderRow);
+                            }
+                            keys = 0;
+                            break;
+                        }
+                        if ((keys & 8) != 0) {
+                            int moved = 0;
+                            int division = state[3] - 1;
+                            if (!showHeaderRow && isSectionStart(rowCursor)
+                                    && countSlots(rowCursor, division, 8, showExtraRow, showHeaderRow) > 7) {
+                                showHeaderRow = true;
+                                moved = 1;
+                            }
+                            if (moved == 0 && !showExtraRow && indexOfSpecial(rowCursor) != -1
+                                    && countSlots(rowCursor, division, 8, showExtraRow, showHeaderRow) > 7) {
+                                showExtraRow = true;
+                                moved = 1;
+                            }
+                            int rowsLeft = countSlots(rowCursor, division, 8, showExtraRow, showHeaderRow);
+                            if (moved == 0 && rowsLeft > 7) {
+                                moved = 1;
+                                if (isSectionStart(++rowCursor)) {
+                                    showHeaderRow = false;
+                                } else if (indexOfSpecial(rowCursor) != -1) {
+                                    showExtraRow = false;
+                                }
+                            }
+                            if (moved != 0) {
+                                fillSlots(rowCursor, division, 10, 7, showExtraRow, showHeaderRow);
+                            }
+                            keys = 0;
+                        }
+                        break;
+                    case 78:
+                        if ((keys & 0x50) != 0) {
+                            settings[242] = flags[0];
+                            settings[241] = flags[1];
+                            storeFavouriteTeam();
+                            if (settings[205] != 0) {
+                                showScreen(10);
+                            } else {
+                                settings[205] = 1;
+                                showScreen(2);
+                            }
+                            setMenuGroup(1);
+                        }
+                        if ((keys & 0x20) != 0 && settings[205] != 0) {
+                            showScreen(10);
+                        }
+                        if ((keys & 3) != 0) {
+                            updateSelection(1);
+                            int team = flags[0];
+                            int base = 6 * flags[1] - 2;
+                            flags[2] = formationData[team][base + 2];
+                            flags[3] = formationData[team][base + 3];
+                            flags[4] = formationData[team][base + 4];
+                            flags[5] = formationData[team][base + 5];
+                            flags[6] = formationData[team][base + 6];
+                            flags[7] = formationData[team][base + 7];
+                        }
+                        break;
+                    case 79:
+                        if ((keys & 0x50) != 0) {
+                            showInfo(0);
+                        }
+                        break;
+                    case 81:
+                        helpTitle = 109;
+                        helpFirstLine = 289;
+                        helpText = 296;
+                        helpLineCount = 295 - helpFirstLine + 1;
+                        break;
+                    case 82:
+                        helpTitle = 110;
+                        helpFirstLine = 317;
+                        helpText = 303;
+                        helpLineCount = 13;
+                        break;
+                    case 83:
+                        helpTitle = 108;
+                        helpText = 221;
+                        break;
+                    case 84:
+                        helpTitle = 16;
+                        helpText = 222;
+                        break;
+                    case 85:
+                        helpTitle = 103;
+                        helpText = 223;
+                        break;
+                    case 86:
+                        if ((keys & 3) != 0 && helpLineCount != 0) {
+                            scrollPos = 0;
+                            keys = 0;
+                            Device.pressedKeys = 0;
+                        }
+                        break;
+                    case 87:
+                        // the top byte selects the kind of target: 0 screen, 2 action, else menu
+                        if ((keys & 0x50) != 0 && flags[2] != -1) {
+                            if (flags[2] >> 24 != 0) {
+                                if (flags[2] >> 24 == 2) {
+                                    handleMenuAction(gameMode, currentAction, keys, flags[2] & 0xffffff);
+                                } else {
+                                    openMenu(gameMode, flags[2] & 0xffffff);
+                                }
+                            } else {
+                                showScreen(settings[253]);
+                            }
+                        }
+                        if ((keys & 0x20) != 0 && flags[3] != -1) {
+                            if (flags[3] >> 24 != 0) {
+                                if (flags[3] >> 24 == 2) {
+                                    handleMenuAction(gameMode, currentAction, keys, flags[3] & 0xffffff);
+                                    break;
+                                }
+                                openMenu(gameMode, flags[3] & 0xffffff);
+                                break;
+                            }
+                            showScreen(flags[3]);
+                        }
+                        break;
+                    case 99:
+                    case 150:
+                    case 184:
+                        if ((keys & 0x50) != 0) {
+                            if (TextInput.isActive()) {
+                                if ((keys & 0x40) != 0) {
+                                    editCounter++;
+                                    TextInput.close();
+                                    nameLength = TextInput.length();
+                                    if (nameBytes[nameLength] == 45) {
+                                        nameBytes[nameLength] = 0;
+                                        labels[0][0] = bytesToText(nameBytes, 0, nameLength);
+                                    }
+                                    if (action == 150) {
+                                        if (nameLength > 0) {
+                                            profileData[3] = (byte) nameLength;
+                                            for (int i = 0; i < 16; i++) {
+                                                profileData[i + 5] = nameBytes[i];
+                                            }
+                                        } else {
+                                            nameLength = profileData[3];
+                                            for (int i = 0; i < 16; i++) {
+                                                nameBytes[i] = profileData[i + 5];
+                                            }
+                                            labels[0][0] = bytesToText(nameBytes, 0, 16);
+                                        }
+                                    } else if (action == 184) {
+                                        int offset = 54 + 16 * slotIndex;
+                                        if (nameLength > 0) {
+                                            profileData[36 + slotIndex] = (byte) nameLength;
+                                            for (int j = 0; j < 16; j++) {
+                                                profileData[offset + j] = nameBytes[j];
+                                            }
+                                        } else {
+                                            nameLength = profileData[36 + slotIndex];
+                                            for (int j = 0; j < 16; j++) {
+                                                nameBytes[j] = profileData[offset + j];
+                                            }
+                                            labels[0][0] = bytesToText(nameBytes, 0, 16);
+                                        }
+                                    }
+                                }
+                            } else {
+                                if (action == 150) {
+                                    TextInput.open(0, 16, nameBytes, nameLength);
+                                } else {
+                                    TextInput.open(0, 12, nameBytes, nameLength);
+                                }
+                                labels[0][15] = toText("");
+                                keys = 0;
+                                Device.pressedKeys = 0;
+                            }
+                        } else if ((keys & 0x20) != 0) {
+                            switch (action) {
+                                case 99:
+                                    if (TextInput.isActive()) {
+                                        nameLength = TextInput.length();
+                                        TextInput.close();
+                                        break;
+                                    }
+                                    showScreen(13);
+                                    break;
+                                case 150:
+                                    if (TextInput.isActive()) {
+                                        TextInput.close();
+                                        for (int i = 0; i < 16; i++) {
+                                            nameBytes[i] = profileData[i + 5];
+                                        }
+                                        labels[0][0] = bytesToText(nameBytes, 0, 16);
+                                        break;
+                                    }
+                                    showScreen(41);
+                                    break;
+                                case 184:
+                                    if (TextInput.isActive()) {
+                                        TextInput.close();
+                                        int offset = 54 + 16 * slotIndex;
+                                        for (int j = 0; j < 16; j++) {
+                                            nameBytes[j] = profileData[offset + j];
+                                            labels[0][0] = bytesToText(nameBytes, 0, 16);
+                                        }
+                                        break;
+                                    }
+                                    showScreen(48);
+                                    break;
+                                default:
+                                    break;
+                            }
+                        }
+                        if (TextInput.isActive() && (keys & 0x40) == 0) {
+                            keys = 0;
+                        }
+                        break;
+                    case 100:
+                        {
+                            int changed = 0;
+                            if ((keys & 1) != 0) {
+                                pageNumber = MathUtils.max(pageNumber - 1, 1);
+                                changed = 1;
+                            } else if ((keys & 2) != 0) {
+                                pageNumber = MathUtils.min(pageNumber + 1, saveData[4] >> 3);
+                                changed = 1;
+                            } else if ((keys & 0x20) != 0) {
+                                showScreen(52);
+                            }
+                            labels[1][9] = new PackedString(new StringBuffer().append(pageNumber).append("/").append(pageCount).toString());
+                            if (changed != 0) {
+                                for (int i = 0; i < 8; i++) {
+                                    labels[1][i + 10] = slotLabels[(pageNumber - 1 << 3) + i].copy();
+                                }
+                            }
+                            if (pageNumber == 1) {
+                                flags[10] = 1;
+                                break;
+                            }
+                            flags[10] = 0;
+                            break;
+                        }
+                    case 101:
+                        if ((keys & 3) != 0) {
+                            flagBytes[1] = (byte) (teamData[dataIndex((flags[0] << 2) + 1)] | 0x80);
+                            updateSelection(2);
+                            if (hasCell(flags[0], flags[1]) && playerCode(flags[0], flags[1]) != baseCounter) {
+                                setSoftKeys(10, 9);
+                                break;
+                            }
+                            setSoftKeys(8, 9);
+                            break;
+                        }
+                        if ((keys & 0x20) != 0) {
+                            editCounter = baseCounter;
+                        }
+                        break;
+                    case 102:
+                        handleTacticsKeys(keys);
+                        break;
+                    case 103:
+                        if ((keys & 3) != 0) {
+                            fillLabel(labels[0][1], 44, flags[3] + 1);
+                            formationPoints = Formations.layout(Formations.defaults[flags[3]], 1, sprites[31].width(0), sprites[31].height(0), 0, 0);
+                        }
+                        break;
+                    case 111:
+                        if ((keys & 1) != 0) {
+                            moveCursor(0);
+                            break;
+                        }
+                        if ((keys & 2) != 0) {
+                            moveCursor(1);
+                            break;
+                        }
+                        if ((keys & 0x50) != 0) {
+                            openMenu(gameMode, 0);
+                        }
+                        break;
+                    case 112:
+                        if ((keys & 3) != 0) {
+                            for (int i = 0; i < 11; i++) {
+                                flags[i + 11] = Formations.presets[flags[1]][i];
+                            }
+                        }
+                    case 113:
+                        if ((keys & 0x50) != 0) {
+                            if (previewOnly) {
+                                leaveTactics();
+                                break;
+                            }
+                            savedMenuItem = currentAction;
+                            storeSettings(true);
+                            switch (mode) {
+                                case 1:
+                                    state[205] = flags[1];
+                                    state[206] = flags[2];
+                                    showScreen(24);
+                                    break;
+                                case 2:
+                                    settings[202] = flags[1];
+                                    settings[203] = flags[2];
+                                    showScreen(65);
+                                    break;
+                                case 5:
+                                    saveData[2] = (byte) flags[1];
+                                    saveData[3] = (byte) flags[2];
+                                    for (int i = 0; i < 18; i++) {
+                                        saveData[i + 5] = (byte) cellIndex[0][i];
+                                    }
+                                    showScreen(53);
+                                    break;
+                                default:
+                                    break;
+                            }
+                            break;
+                        }
+                        if ((keys & 0x20) != 0) {
+                            leaveTactics();
+                        }
+                        break;
+                    case 118:
+                        if ((keys & 0x50) != 0) {
+                            if (TextInput.isActive()) {
+                                if ((keys & 0x40) != 0) {
+                                    TextInput.close();
+                                    nameLength = TextInput.length();
+                                    if (nameBytes[nameLength] == 45) {
+                                        nameBytes[nameLength] = 0;
+                                        labels[0][headerCount] = copyText(bytesToText(nameBytes, 0, nameLength));
+                                    }
+                                    // 16 name bytes followed by a big-endian timestamp
+                                    for (int i = 0; i < 16; i++) {
+                                        dataBuffer[headerCount * 20 + i] = nameBytes[i];
+                                    }
+                                    dataBuffer[headerCount * 20 + 16] = (byte) (Game.timestamp() >>> 24);
+                                    dataBuffer[headerCount * 20 + 16 + 1] = (byte) (Game.timestamp() >> 16);
+                                    dataBuffer[headerCount * 20 + 16 + 2] = (byte) (Game.timestamp() >> 8);
+                                    dataBuffer[headerCount * 20 + 16 + 3] = (byte) Game.timestamp();
+                                    setSoftKeys(24, 10);
+                                }
+                                break;
+                            }
+                            showScreen(14);
+                            Storage.write(18, dataBuffer, 200);
+                        }
+                        break;
+                    case 119:
+                        if ((keys & 0x50) != 0) {
+                            settings[194] = 0;
+                            mode = 2;
+                            Game.matchType = 5;
+                            settings[200] = settings[241];
+                            settings[230] = settings[242];
+                            resetTeams(false);
+                            resetSelection();
+                            setupFriendly();
+                            openMenu(1, 0);
+                        }
+                        break;
+                    case 120:
+                        if ((keys & 0x50) != 0) {
+                            showScreen(returnScreen);
+                        }
+                        break;
+                    case 121:
+                    case 122:
+                    case 123:
+                    case 124:
+                    case 125:
+                    case 126:
+                        {
+                            int stat;
+                            if (action == 121) {
+                                stat = 0;
+                            } else if (action == 122) {
+                                stat = 1;
+                            } else if (action == 123) {
+                                stat = 2;
+                            } else if (action == 124) {
+                                stat = 3;
+                            } else if (action == 126) {
+                                stat = 4;
+                            } else {
+                                stat = 5;
+                            }
+                            if ((keys & 1) != 0 && addedPoints[stat] > 0) {
+                                settings[stat + 33]--;
+                                flags[stat + 21] = settings[stat + 33];
+                                addedPoints[stat]--;
+                                if (addedPoints[stat] == 0) {
+                                    labels[1][stat + 15] = toText("");
+                                } else {
+                                    labels[1][stat + 15] = toText(new StringBuffer().append("(").append(addedPoints[stat]).append(")")
+                                            .toString());
+                                }
+                                settings[39]++;
+                                labels[1][2] = toText(new StringBuffer().append(settings[39]).append("").toString());
+                            }
+                            if ((keys & 2) != 0 && settings[39] > 0 && settings[stat + 33] < 100) {
+                                settings[stat + 33]++;
+                                flags[stat + 21] = settings[stat + 33];
+                                addedPoints[stat]++;
+                                labels[1][stat + 15] = toText(new StringBuffer().append("(").append(addedPoints[stat]).append(")").toString());
+                                settings[39]--;
+                                labels[1][2] = toText(new StringBuffer().append(settings[39]).append("").toString());
+                            }
+                            if ((keys & 0x40) != 0 & returnToSquad) {
+                                returnToSquad = false;
+                                showScreen(58);
+                            }
+                            if ((((keys & 0x20) != 0 ? 1 : 0) & (!returnToSquad ? 1 : 0)) != 0) {
+                                showScreen(58);
+                            }
+                            break;
+                        }
+                    case 127:
+                        if ((keys & 0x50) != 0) {
+                            if (!showIntro && state[207] != 1) {
+                                if (!isFinalRound() && state[207] != 2) {
+                                    matchPending = true;
+                                    showScreen(34);
+                                    finalStage = false;
+                                    break;
+                                }
+                                matchPending = true;
+                                showScreen(37);
+                                finalStage = true;
+                                break;
+                            }
+                            showScreen(58);
+                        }
+                        break;
+                    case 128:
+                    case 129:
+                    case 130:
+                    case 131:
+                        if ((keys & 0x70) != 0) {
+                            toggleOption();
+                        }
+                        break;
+                    case 132:
+                        if ((keys & 1) != 0) {
+                            moveCursor(0);
+                            break;
+                        }
+                        if ((keys & 2) != 0) {
+                            moveCursor(1);
+                        }
+                        break;
+                    case 133:
+                        if ((keys & 0x50) != 0) {
+                            openMenu(gameMode, 0);
+                        }
+                        break;
+                    case 151:
+                        if ((keys & 0x50) != 0) {
+                            if (TextInput.isActive()) {
+                                if ((keys & 0x40) != 0) {
+                                    editCounter++;
+                                    TextInput.close();
+                                    codeLength = TextInput.length();
+                                    if (codeBytes[codeLength] == 45) {
+                                        codeBytes[codeLength] = 0;
+                                        labels[0][1] = bytesToText(codeBytes, 0, codeLength);
+                                    }
+                                    if (codeLength > 0) {
+                                        profileData[4] = (byte) codeLength;
+                                        for (int i = 0; i < 3; i++) {
+                                            profileData[i + 21] = codeBytes[i];
+                                        }
+                                    } else {
+                                        codeLength = profileData[4];
+                                        for (int i = 0; i < 3; i++) {
+                                            codeBytes[i] = profileData[i + 21];
+                                        }
+                                        labels[0][1] = bytesToText(codeBytes, 0, 3);
+                                    }
+                                }
+                            } else {
+                                TextInput.open(0, 3, codeBytes, codeLength);
+                                labels[0][15] = toText("");
+                                keys = 0;
+                                Device.pressedKeys = 0;
+                            }
+                        } else if ((keys & 0x20) != 0) {
+                            if (TextInput.isActive()) {
+                                TextInput.close();
+                                for (int i = 0; i < 3; i++) {
+                                    codeBytes[i] = profileData[i + 21];
+                                    labels[0][1] = bytesToText(codeBytes, 0, 3);
+                                }
+                            } else {
+                                showScreen(41);
+                            }
+                        }
+                        if (TextInput.isActive() && (keys & 0x40) == 0) {
+                            keys = 0;
+                        }
+                        break;
+                    case 154:
+                    case 155:
+                    case 156:
+                    case 157:
+                    case 158:
+                        if ((keys & 3) != 0) {
+                            previewKit(true, flags[0], lookupTable[flags[1]], lookupTable[flags[2]], lookupTable[flags[3]], lookupTable[flags[4]]);
+                        }
+                        break;
+                    case 159:
+                        if ((keys & 0x50) != 0) {
+                            editingHomeKit = true;
+                            previewKit(true, profileData[26], lookupTable[profileData[24]], lookupTable[profileData[25]], lookupTable[profileData[27]], lookupTable[profileData[28]]);
+                            showScreen(47);
+                        }
+                        break;
+                    case 160:
+                        if ((keys & 0x50) != 0) {
+                            editingHomeKit = false;
+                            previewKit(true, profileData[31], lookupTable[profileData[29]], lookupTable[profileData[30]], lookupTable[profileData[32]], lookupTable[profileData[33]]);
+                            showScreen(47);
+                        }
+                        break;
+                    case 161:
+                        if ((keys & 0x50) != 0) {
+                            if (profileData[0] == 1) {
+                                showScreen(43);
+                                break;
+                            }
+                            showScreen(42);
+                        }
+                        break;
+                    case 162:
+                        if ((keys & 0x50) != 0) {
+                            profileData[0] = 0;
+                            saveProfile();
+                            showScreen(42);
+                        }
+                        break;
+                    case 163:
+                        if ((keys & 0x50) != 0) {
+                            clearCareer();
+                            if (profileData[1] == settings[242] && profileData[2] == settings[241]) {
+                                storeFavouriteTeam();
+                            }
+                            profileData[0] = 0;
+                            saveProfile();
+                            showScreen(10);
+                        }
+                        break;
+                    case 164:
+                        if ((keys & 0x50) != 0) {
+                            if (profileData[0] == 0) {
+                                initProfile();
+                            }
+                            profileData[0] = 1;
+                            profileData[1] = (byte) flags[0];
+                            profileData[2] = (byte) flags[1];
+                            saveProfile();
+                            storeFavouriteTeam();
+                            showScreen(41);
+                            break;
+                        }
+                        if ((keys & 0x20) != 0) {
+                            if (profileData[0] == 0) {
+                                showScreen(10);
+                                break;
+                            }
+                            showScreen(41);
+                            break;
+                        }
+                        if ((keys & 3) != 0) {
+                            updateSelection(1);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                if (action >= 5 && action <= 24) {
+                    if ((keys & 0x50) != 0) {
+                        selectFormation(action - 5);
+                    } else if ((keys & 0x20) != 0) {
+                        leaveTactics();
+                    }
+                }
+                if (action >= 165 && action <= 175 && (keys & 0x50) != 0) {
+                    slotIndex = (byte) (action - 165);
+                    if (flags[144] == 1) {
+                        slotIndex += 11;
+                    }
+                    showScreen(49);
+                }
+                break;
+            case 2:
+                switch (action) {
+                    case 7:
+                        if ((keys & 0x40) != 0) {
+                            storeSettings(true);
+                            openMenu(group, settings[0]);
+                        }
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            case 3:
+                switch (action) {
+                    case 1:
+                        if ((keys & 0x43) != 0) {
+                            Device.setSound(flags[0] == 1);
+                            Game.playMusic(1);
+                        }
+                        break;
+                    case 4:
+                        if ((keys & 0x43) != 0) {
+                            Device.setVibration((vibrationChoice = flags[2]) == 1);
+                            if (vibrationChoice == 1) {
+                                Device.vibrate(200);
+                            }
+                        }
+                        break;
+                    case 8:
+                        {
+                            if (Game.matchType == 2 && resumeStep == 5) {
+                                if (resumeValue == 0) {
+                                    flags[0] = 1;
+                                    Game.autoMode = 1;
+                                } else {
+                                    flags[0] = 0;
+                                    Game.autoMode = 0;
+                                }
+                                flags[4] = 0;
+                                break;
+                            }
+                            if (Game.matchType == 5) {
+                                flags[0] = 0;
+                                Game.autoMode = 0;
+                                flags[4] = 0;
+                                break;
+                            }
+                            flags[4] = 1;
+                            int lockedPhase = Game.phase == 6 ? 1 : 0;
+                            boolean canSwitch = Game.canSwitchControl();
+                            if ((Game.autoMode = flags[0]) == 0 && (!canSwitch || lockedPhase != 0)) {
+                                Game.autoMode = 1;
+                                flags[0] = 1;
+                                drawMode = 3;
+                            }
+                            if (canSwitch && lockedPhase == 0) {
+                                flags[4] = 1;
+                            } else {
+                                flags[4] = 0;
+                            }
+                            flags[3] = Game.autoMode == 1 ? 1014 : 1018;
+                            if (Game.autoMode == 1 && Game.phase == 9 && Game.phaseStep == 27) {
+                                Game.setPhase(9, 26, -1, -1);
+                                break;
+                            }
+                            if (Game.autoMode == 0 && Game.phase == 9 && Game.phaseStep == 26) {
+                                Game.setPhase(9, 27, -1, -1);
+                            }
+                            break;
+                        }
+                    case 9:
+                        if (Game.matchType == 5) {
+                            flags[4] = 0;
+                        } else {
+                            flags[4] = 1;
+                        }
+                        while (TeamData.squads[Game.activeTeam()][flags[2] + 1][49] == 2) {
+                            flags[2] = (flags[2] + 1) % 10;
+                        }
+                        break;
+                    case 10:
+                        if (Game.autoMode == 1 && (Game.userTeam != Game.activeTeam() || Game.isSideLocked(Game.activeSide()))) {
+                            flags[4] = 0;
+                            flags[1] = 3;
+                            Game.assistLevel = 3;
+                            break;
+                        }
+                        flags[4] = 1;
+                        Game.assistLevel = flags[1];
+                        break;
+                    case 11:
+                    case 12:
+                    case 13:
+                    case 14:
+                    case 15:
+                    case 16:
+                    case 17:
+                        if ((keys & 0x50) != 0) {
+                            int noResume = resumeStep == -1 ? 1 : 0;
+                            setTactic(action - 11);
+                            if (noResume == 0) {
+                                showScreen(9);
+                            }
+                            break;
+                        }
+                        if ((keys & 0x20) != 0) {
+                            if (resumeStep == -1) {
+                                showScreen(5);
+                            } else {
+                                if (Device.screenState != 7) {
+                                    Device.screenState = 7;
+                                }
+                                showScreen(9);
+                            }
+                        }
+                        break;
+                    case 18:
+                        if (Game.phase != 7 && (keys & 0x50) != 0) {
+                            if (mode == 1 && subMode == 2) {
+                                showScreen(4);
+                            } else {
+                                showScreen(3);
+                            }
+                        }
+                        break;
+                    case 38:
+                        if ((keys & 0x20) != 0) {
+                            closeDialog();
+                        }
+                        break;
+                    case 39:
+                        if ((keys & 0x40) != 0) {
+                            closeDialog();
+                        }
+                        break;
+                    case 40:
+                        settings[236] = flags[6];
+                        lastItem = settings[236];
+                        break;
+                    default:
+                        break;
+                }
+                break;
+            default:
+                break;
+        }
+        return keys;
+    }
+
+    // ---- Part 13 (GameLogic.13.java of the first commit) ----
+
+    private static void processCommand(int group, int action) {
+        while(true) {
+            handled: switch(group) {
+            case 1:
+                switch(action) {
+                case 0:
+                    {
+                        Gameplay.tickCount = 0;
+                        doneCount = settings[10];
+                        initMoveBuffers();
+                        busy = false;
+                        if(settings[194] != 4 && (mode != 1 || subMode != 2 || state[207] != 2) && !hasSpecialCard()) {
+                            if(mode == 4) {
+                                GameConfig.skillSetting = settings[83];
+                            } else {
+                                GameConfig.skillSetting = settings[9];
+                            }
+                        } else {
+                            GameConfig.skillSetting = 3;
+                        }
+
+                        if(mode == 5 || hasSpecialCard() || state[207] == 2) {
+                            kitIndex = saveData[30];
+                        }
+
+                        for(int side = 0; side < 2; ++side) {
+                            for(int player = 0; player < 11; ++player) {
+                                BoardStats.playerStats[side][player][49] = 0;
+                                BoardStats.playerStats[side][player][58] = 0;
+                            }
+                        }
+
+                        GameConfig.cachedState = null;
+                        GameConfig.init();
+                        GameConfig.introTimer = 245;
+                        int shirtLeague0 = settings[230];
+                        int shirtTeam0 = settings[200];
+                        int shirtLeague1 = settings[232];
+                        int shirtTeam1 = settings[201];
+                        boolean[] customShirt = new boolean[2];
+                        int cellWidth = sprites[3].getFrameWidth(0);
+                        int cellHeight = sprites[3].getFrameHeight(0);
+                        gridA = new int[2][cellWidth * cellHeight];
+                        // the custom team replaces a side whose league and team it matches
+                        if(bitPattern[0] != 0 && mode != 4) {
+                            if(bitPattern[1] == shirtLeague0 && bitPattern[2] == shirtTeam0) {
+                                customShirt[0] = true;
+                            } else {
+                                customShirt[0] = false;
+                            }
+
+                            if(bitPattern[1] == shirtLeague1 && bitPattern[2] == shirtTeam1) {
+                                customShirt[1] = true;
+                            } else {
+                                customShirt[1] = false;
+                            }
+                        } else {
+                            customShirt[0] = false;
+                            customShirt[1] = false;
+                        }
+
+                        for(int side = 0; side < 2; ++side) {
+                            GameImage image;
+                            int cell;
+                            if(customShirt[side]) {
+                                image = sprites[33].frames[0][0];
+                                cell = bitPattern[34];
+                            } else {
+                                loadSprite(side, side == 0?shirtLeague0:shirtLeague1);
+                                image = sprites[side + 3].frames[0][0];
+                                if(side == 0) {
+                                    cell = shirtTeam0;
+                                } else {
+                                    cell = shirtTeam1;
+                                }
+                            }
+
+                            int columns = image.getWidth() / cellWidth;
+                            image.getRGB(gridA[side], 0, cellWidth, cell % columns * cellWidth, cell / columns * cellHeight, cellWidth, cellHeight);
+                        }
+
+                        GameConfig.configure(24, true);
+                        int homeTeamId = settings[200];
+                        int homeLeague = settings[230];
+                        int awayTeamId = settings[201];
+                        int awayLeague = settings[232];
+                        int[] teamKeys = {homeTeamId, homeLeague, awayTeamId, awayLeague};
+                        inGameFlag = false;
+                        if(mode == 4) {
+                            cpuLevel = 2;
+                        } else {
+                            cpuLevel = 3 - settings[4];
+                        }
+
+                        previousValue = settings[203];
+                        selectedTeam = settings[192];
+                        counter = settings[191];
+                        BoardStats.reset();
+                        if(mode == 1 && subMode == 2) {
+                            GameConfig.boundX = 500;
+                            GameConfig.boundY = 500;
+                            playerIndex = settings[22];
+                        }
+
+                        if(mode != 4 && mode == 2) {
+                            GameConfig.setHumanSide(0);
+                        }
+
+                        for(int side = 0; side < 2; ++side) {
+                            short[] stats = BoardStats.teamStats[side];
+                            int teamId = teamKeys[side << 1];
+                            int league = teamKeys[(side << 1) + 1];
+                            // 16-bit little-endian offsets: the league's table, then the team's entry in it
+                            int leagueOffset = fileBytes[1 + (league << 1)] & 255 | (fileBytes[1 + (league << 1) + 1] & 255) << 8;
+                            int entryOffset = fileBytes[leagueOffset + 1 + (teamId << 1)] & 255 | (fileBytes[leagueOffset + 1 + (teamId << 1) + 1] & 255) << 8;
+                            stats[14] = (short)(fileBytes[entryOffset + 29] & 255);
+                            stats[2] = 3;
+                            stats[1] = 0;
+                            stats[10] = 0;
+                            stats[7] = 0;
+                            stats[11] = 0;
+                            stats[9] = 0;
+                            stats[16] = 0;
+                            stats[17] = 0;
+                            stats[8] = 0;
+                            stats[12] = 0;
+                            stats[6] = 0;
+                            if(settings[194] == 2) {
+                                if(subMode == 2 && state[207] == 2) {
+                                    if(teamKeys[side << 1] == settings[16]) {
+                                        stats[0] |= 2;
+                                        GameConfig.humanSide = side;
+                                    } else {
+                                        stats[0] = (short)stats[0];
+                                    }
+                                } else if(teamKeys[side << 1] == state[0] && teamKeys[(side << 1) + 1] == state[1]) {
+                                    stats[0] |= 2;
+                                    GameConfig.setHumanSide(side);
+                                } else {
+                                    stats[0] = (short)stats[0];
+                                }
+                            } else if(settings[194] == 4) {
+                                if(teamKeys[side << 1] == saveData[0] && teamKeys[(side << 1) + 1] == saveData[1]) {
+                                    stats[0] |= 2;
+                                    GameConfig.setHumanSide(side);
+                                } else {
+                                    stats[0] = (short)stats[0];
+                                }
+                            } else {
+                                stats[0] |= (short)(side == 0?2:0);
+                            }
+
+                            if((stats[0] & 2) == 2 && teamKeys[side << 1] == settings[241] && teamKeys[(side << 1) + 1] == settings[242]) {
+                                inGameFlag = true;
+                            }
+
+                            BoardStats.playerStats[side][0][48] = 0;
+                            int player = 1;
+
+                            for(int line = 1; line < GameData.formations[stats[4]][0] + 1; ++line) {
+                                for(int count = 0; count < GameData.formations[stats[4]][line]; ++count) {
+                                    BoardStats.playerStats[side][player++][48] = line;
+                                }
+                            }
+
+                            if(side == GameConfig.getHumanSide() && mode == 1 && subMode == 2) {
+                                flags[144] = 1;
+                                loadPartyState(false);
+                                int slot = 11;
+                                int index = 0;
+
+                                while(slot < 18) {
+                                    BoardStats.playerStats[side][slot][48] = GameData.lineOfPosition(flags[index + 146]);
+                                    ++slot;
+                                    ++index;
+                                }
+                            }
+
+                            for(int slot = 11; slot < 18; ++slot) {
+                                BoardStats.playerStats[side][slot][48] = -1;
+                            }
+                        }
+
+                        alternate = GameConfig.getHumanSide() == 0;
+                        if(mode == 4) {
+                            alternate = GameConfig.getHumanSide() == 0;
+                        }
+
+                        int league0 = settings[230];
+                        int league1 = settings[232];
+                        int team0 = settings[200];
+                        int team1 = settings[201];
+                        computeTrend(league0, league1, team0, team1);
+                        int[] teamInfo = new int[12];
+                        loadColors(league0, team0, league1, team1, true, false, false);
+                        int offset0 = getEntryOffset(league0, team0);
+                        int kit0;
+                        if(mode == 4) {
+                            kit0 = 0;
+                        } else {
+                            kit0 = fileBytes[offset0 + 27] >> 4 & 15;
+                        }
+
+                        if(mode != 2) {
+                            if(settings[194] == 0) {
+                                Gameplay.pitchCondition = 0;
+                            } else if((Gameplay.pitchCondition = getPixelBits(league0, team0, 0)) == 0) {
+                                Gameplay.pitchCondition = Globals.randomRange(0, 3);
+                            } else {
+                                --Gameplay.pitchCondition;
+                            }
+                        }
+
+                        items[0] = decodeChars(fileBytes, offset0 + 16, 3);
+                        coachNames[0] = decodeChars(fileBytes, offset0, getNameLength(league0, team0));
+                        teamInfo[0] = 1;
+                        if(settings[194] == 2) {
+                            if(team0 != state[0]) {
+                                teamInfo[1] = fileBytes[offset0 + 27] >> 4 & 15;
+                                teamInfo[2] = 1;
+                            } else {
+                                teamInfo[1] = (byte)settings[202];
+                                teamInfo[2] = (byte)settings[203];
+                            }
+                        } else if(alternate && mode != 4) {
+                            teamInfo[1] = (byte)settings[202];
+                            teamInfo[2] = (byte)settings[203];
+                        } else {
+                            teamInfo[1] = kit0;
+                            if(mode == 4) {
+                                teamInfo[2] = 0;
+                            } else {
+                                teamInfo[2] = (byte)settings[203];
+                            }
+                        }
+
+                        teamInfo[3] = 0;
+                        teamInfo[4] = 0;
+
+                        for(int color = 0; color < 5; ++color) {
+                            teamInfo[color + 5] = colorTable[0][color];
+                        }
+
+                        teamInfo[10] = getLevelPercent(league0, team0);
+                        GameConfig.setTeamInfo(0, teamInfo);
+                        offset0 += 30;
+                        loadTeams(0, offset0, alternate, true);
+                        int offset1 = getEntryOffset(league1, team1);
+                        int kit1;
+                        if(mode == 4) {
+                            kit1 = 0;
+                        } else {
+                            kit1 = fileBytes[offset1 + 27] >> 4 & 15;
+                        }
+
+                        teamInfo[0] = 0;
+                        if(settings[194] == 2) {
+                            if(team1 != state[0]) {
+                                teamInfo[1] = fileBytes[offset1 + 27] >> 4 & 15;
+                                teamInfo[2] = 1;
+                            } else {
+                                teamInfo[1] = (byte)settings[202];
+                                teamInfo[2] = (byte)settings[203];
+                            }
+                        } else if(alternate || mode == 4) {
+                            teamInfo[1] = kit1;
+                            if(mode == 4) {
+                                teamInfo[2] = 0;
+                            } else {
+                                teamInfo[2] = (byte)settings[203];
+                            }
+                        } else {
+                            teamInfo[1] = (byte)settings[202];
+                            teamInfo[2] = (byte)settings[203];
+                        }
+
+                        coachNames[1] = decodeChars(fileBytes, offset1, getNameLength(league1, team1));
+                        items[1] = decodeChars(fileBytes, offset1 + 16, 3);
+                        teamInfo[3] = 1;
+                        teamInfo[4] = 0;
+
+                        for(int color = 0; color < 5; ++color) {
+                            teamInfo[color + 5] = colorTable[1][color];
+                        }
+
+                        teamInfo[10] = getLevelPercent(league1, team1);
+                        GameConfig.setTeamInfo(1, teamInfo);
+                        offset1 += 30;
+                        loadTeams(1, offset1, !alternate, true);
+                        if(settings[194] == 2 && awayTeamId == state[0]) {
+                            settings[200] = awayTeamId;
+                            settings[202] = state[205];
+                            settings[203] = state[206];
+                            settings[191] = state[270];
+                            settings[192] = state[271];
+                        } else if(settings[194] == 4 && awayTeamId == saveData[0] && awayLeague == saveData[1]) {
+                            settings[200] = awayTeamId;
+                            settings[202] = saveData[2];
+                            settings[203] = saveData[3];
+                            settings[191] = saveData[47];
+                            settings[192] = saveData[48];
+                        }
+
+                        int humanSide = GameConfig.getHumanSide();
+
+                        for(int slot = 0; slot < 18; ++slot) {
+                            BoardStats.playerStats[humanSide][slot][79] = cellValues[slot];
+                        }
+
+                        Gameplay.start(homeTeamId);
+                        GameConfig.setPeriodLength(primeFactors[settings[3]]);
+                        break;
+                    }
+                case 1:
+                    if(settings != null) {
+                        writeSymbol(1);
+                    }
+
+                    SDKMIDlet.exit();
+                    break handled;
+                case 2:
+                    break;
+                case 3:
+                    busy = false;
+                    GameMain.focusIndex = 2;
+                    GameMain.setState(3);
+                    busy2 = false;
+                    advanceState(2);
+                    inGameFlag = false;
+                    break handled;
+                case 4:
+                    if(busy) {
+                        action = 2;
+                        continue;
+                    }
+
+                    advanceState(2);
+                    break handled;
+                case 5:
+                    break handled;
+                case 9:
+                    if(defaultScreen == 66) {
+                        advanceState(66);
+                        break handled;
+                    }
+
+                    advanceState(13);
+                    break handled;
+                case 10:
+                    storeCustomData();
+                    if(bitPattern[1] == settings[242] && bitPattern[2] == settings[241]) {
+                        buildShirtImage(true);
+                    }
+
+                    advanceState(10);
+                default:
+                    return;
+                }
+
+                lastSetting = settings[1];
+                currentMenu = null;
+                buildTextPanel();
+                GameMain.setState(5);
+                BoardStats.optionLevels[0] = (byte)(settings[5] + 1);
+                BoardStats.optionLevels[1] = (byte)(settings[6] + 1);
+                BoardStats.optionLevels[2] = (byte)(settings[7] + 1);
+                break;
+            case 2:
+                GameMain.focusIndex = -1;
+                GameMain.setSoundEnabled(action == 0);
+                id = action;
+                buildTextPanel();
+                GameMain.setState(2);
+                return;
+            case 3:
+                if(Gameplay.wideLayout) {
+                    setDimensions(680, 10);
+                    Gameplay.upHeld = false;
+                    Gameplay.downHeld = false;
+                    Gameplay.leftHeld = false;
+                    Gameplay.rightHeld = false;
+                } else if(GameConfig.matchPhase == 1 && (GameConfig.matchEvent == 11 || GameConfig.matchEvent == 1)) {
+                    setDimensions(10, 10);
+                } else {
+                    setDimensions(10, 10);
+                }
+
+                switch(action) {
+                case 0:
+                    beginFrame();
+                    GameMain.mappedKeys = 0;
+                    GameMain.heldKeys = 0;
+                    break;
+                case 1:
+                    {
+                        busy = false;
+                        readTable(buttonData, 256, 10, false);
+                        readTable(cellValues, 18, 11, false);
+                        GameMain.focusIndex = -1;
+                        GameMain.setState(3);
+                        GameConfig.matchPhase = 2;
+                        busy2 = false;
+                        inGameFlag = false;
+                        loadingFlag = false;
+                        break;
+                    }
+                case 2:
+                    saveTeamSelection();
+                    Gameplay.resumeRequested = true;
+                    showScreen(0);
+                    break;
+                case 3:
+                    showScreen(5);
+                    break;
+                case 4:
+                    optionQ = true;
+                    beginFrame();
+                    GameMain.mappedKeys = 0;
+                    GameMain.heldKeys = 0;
+                    GameConfig.pushEvent(13, 33, GameConfig.matchPhase, GameConfig.matchEvent);
+                    break;
+                default:
+                    break;
+                }
+
+                if(Gameplay.wideLayout) {
+                    setDimensions(680, 10);
+                    Gameplay.upHeld = false;
+                    Gameplay.downHeld = false;
+                    Gameplay.leftHeld = false;
+                    Gameplay.rightHeld = false;
+                    return;
+                }
+
+                if(busy2 && GameConfig.matchPhase == 1 && (GameConfig.matchEvent == 11 || GameConfig.matchEvent == 1)) {
+                    setDimensions(10, 10);
+                    return;
+                }
+
+                setDimensions(10, 10);
+                break;
+            default:
+                break;
+            }
+
+            return;
+        }
+    }
+
+    public static void showScreen(int focus) {
+        loadPromoTable();
+        GameMain.focusIndex = focus;
+        busy = true;
+        GameMain.setState(3);
+    }
+
+    private static void saveTeamSelection() {
+        previousValue = settings[20];
+        counter = settings[21];
+        savedIdsA[GameConfig.getHumanSide()] = counter;
+        dirtyFlags[GameConfig.getHumanSide()] = previousValue;
+    }
+
+    private static void loadSaveData() {
+        GameConfig.competitionMode = 1;
+        settings[194] = 2;
+        int index = 0;
+        int result;
+        if(subMode == 1) {
+            result = readTable(state, 272, 9, false);
+        } else {
+            result = readTable(state, 272, 13, false);
+        }
+
+        for(int row = 0; row < 2; ++row) {
+            for(int column = 0; column < 30; ++column) {
+                codeTable[row][column] = state[index + 208];
+                ++index;
+            }
+        }
+
+        boolean loaded;
+        if(result == 0) {
+            loaded = true;
+        } else {
+            loaded = false;
+        }
+
+        if(!loaded) {
+            for(int i = 0; i < 272; ++i) {
+                state[i] = 0;
+            }
+        }
+
+        if(subMode == 2 && state[200] == 1 && state[207] == 2) {
+            loadCellData();
+        } else if(state[268] == 1) {
+            loadCellData();
+        }
+
+        if(state[200] == 0) {
+            resetLeague(true);
+            if(subMode == 1) {
+                advanceState(22);
+            } else {
+                state[200] = 1;
+                resetLeague(true);
+
+                for(int i = 0; i < 272; ++i) {
+                    state[i] = 0;
+                }
+
+                writeLineupToSave();
+                advanceState(40);
+            }
+        } else {
+            advanceState(17);
+        }
+    }
+
+    private static void startSpecialMode() {
+        bufferPos = 0;
+
+        for(int i = 0; i < 16; ++i) {
+            nameBuffer[i] = 0;
+        }
+
+        mode = 5;
+        GameConfig.competitionMode = 1;
+        settings[194] = 4;
+        saveData[25] = 0;
+        loadCellData();
+        if(saveData[25] == 0) {
+            resetLeague(true);
+            advanceState(52);
+        } else {
+            advanceState(17);
+        }
+    }
+
+    private static int getMaxSquadSize() {
+        return subMode == 1?24:58;
+    }
+
+    private static int getAltSquadSize() {
+        return subMode == 1?22:40;
+    }
+
+    private static void writeLineupToSave() {
+        int index = 0;
+
+        for(int row = 0; row < 2; ++row) {
+            for(int column = 0; column < 30; ++column) {
+                state[index + 208] = codeTable[row][column];
+                ++index;
+            }
+        }
+
+        if(subMode == 1) {
+            writeTable(state, 272, 9, false);
+        } else {
+            writeTable(state, 272, 13, false);
+        }
+
+    }
+
+    public static void setLabelNumber(int row, int column, int value) {
+        textBuffer2.setLength(0);
+        textBuffer2.appendInt(value);
+        labels[row][column] = textBuffer2.concat();
+    }
+
+    private static void loadShirtImages(boolean bothTeams) {
+        if(currentAction != 51) {
+            fillNameRow(0, flags[0], false);
+        }
+
+        int league0 = flags[0];
+        int team0 = flags[1];
+        int league1 = 0;
+        int team1 = 0;
+        flagBytes[1] = (byte)(fileBytes[readInt((flags[0] << 2) + 1)] | 128);
+        if(bothTeams) {
+            if(currentAction != 51) {
+                fillNameRow(1, flags[2], false);
+            }
+
+            league1 = flags[2];
+            team1 = flags[3];
+            flagBytes[3] = (byte)(fileBytes[readInt((flags[2] << 2) + 1)] | 128);
+        }
+
+        loadColors(league0, team0, league1, team1, bothTeams, true, false);
+        loadColors(league0, team0, league1, team1, bothTeams, true, true);
+        loadSprite(0, flags[0]);
+        if(bothTeams) {
+            loadSprite(1, flags[2]);
+        }
+
+        for(int side = 0; side < 2; ++side) {
+            cellLayouts[side] = computeCosts(flags[side << 1], flags[(side << 1) + 1]);
+        }
+
+        sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
+        sprites[12] = Sprite.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+        if(bothTeams) {
+            sprites[2] = Sprite.load("/mshirt.png", iconData[1], 0, 17, 1, false);
+        }
+
+    }
+
+    private static void refreshTeamSelect(int sideCount) {
+        int teamSlot;
+        byte leagueTeams;
+        if(currentAction == 51) {
+            teamSlot = 1;
+            leagueTeams = fileBytes[readInt((flags[0] << 2) + 1)];
+            if((clickCount & 1) == 0) {
+                flags[1] = 0;
+                flagBytes[1] = (byte)(leagueTeams | 128);
+                fillNameRow(0, flags[0], false);
+            }
+        } else {
+            teamSlot = (clickCount / 2 << 1) + 1;
+            leagueTeams = fileBytes[readInt((flags[teamSlot - 1] << 2) + 1)];
+            if((clickCount & 1) == 0) {
+                flags[teamSlot] = 0;
+                flagBytes[teamSlot] = (byte)(leagueTeams | 128);
+                fillNameRow(clickCount / 2, flags[teamSlot - 1], false);
+            }
+        }
+
+        // wrap the team index around the league's team count
+        if(flags[teamSlot] < 0) {
+            flags[teamSlot] = leagueTeams - 1;
+        }
+
+        if(flags[teamSlot] >= leagueTeams) {
+            flags[teamSlot] = 0;
+        }
+
+        loadColors(flags[0], flags[1], flags[2], flags[3], sideCount == 2, true, false);
+        loadColors(flags[0], flags[1], flags[2], flags[3], sideCount == 2, true, true);
+        sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
+        sprites[12] = Sprite.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+        loadSprite(0, flags[0]);
+        if(sideCount == 2) {
+            loadSprite(1, flags[2]);
+        }
+
+        if(sideCount == 2) {
+            sprites[2] = Sprite.load("/mshirt.png", iconData[1], 0, 17, 1, false);
+        }
+
+        for(int side = 0; side < sideCount; ++side) {
+            cellLayouts[side] = computeCosts(flags[side << 1], flags[(side << 1) + 1]);
+        }
+
+        if(mode == 4) {
+            flags[15] = 1;
+            flags[16] = 0;
+            if(sideCount == 2) {
+                flags[17] = 1;
+                flags[18] = 0;
+                return;
+            }
+        } else {
+            setStateFlags(true, flags[0], flags[1]);
+            if(sideCount == 2) {
+                setStateFlags(false, flags[2], flags[3]);
+            }
+        }
+
+    }
+
+    // ---- Part 14 (GameLogic.14.java of the first commit) ----
+
+    private static void loadColors(int type1, int idx1, int type2, int idx2, boolean twotm, boolean flag3, boolean blk) {
+        int stlType[] =
+            {
+                0, 0
+            };
+        int curStls[] =
+            {
+                0, 0
+            };
+        int nextPos;
+        stlType[0] = getEntryOffset(type1, idx1);
+        if (twotm) {
+            stlType[1] = getEntryOffset(type2, idx2);
+        }
+        int dirOT = (fileBytes[0] << 2) + 1;
+        for (int siS = 0; siS < 2; siS++) {
+            curStls[siS] = cursorPos[siS];
+            if (!flag3 && Board2.gameMode == 2) {
+                if (siS == 0) {
+                    colorTable[siS][0] =
+                    colorTable[siS][1] = 15369786;
+                    colorTable[siS][3] =
+                    colorTable[siS][2] =
+                    colorTable[siS][4] = 15856373;
+                } else {
+                    colorTable[siS][0] =
+                    colorTable[siS][1] = 12971621;
+                    colorTable[siS][3] =
+                    colorTable[siS][2] =
+                    colorTable[siS][4] = 2631720;
+                }
+            } else {
+                // Read the colours from the file's colour table
+                nextPos = fileBytes[stlType[siS] + 20 + curStls[siS]] >> 6 & 3;
+                colorTable[siS][0] = readInt(dirOT + ((fileBytes[stlType[siS] + 20 + curStls[siS]] & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[siS][3] = readInt(dirOT + ((fileBytes[stlType[siS] + 20 + curStls[siS]] & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[siS][1] = readInt(dirOT + ((fileBytes[stlType[siS] + 20 + curStls[siS]] & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[siS][4] = readInt(dirOT + ((fileBytes[stlType[siS] + 22 + curStls[siS]] & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[siS][2] = readInt(dirOT + ((fileBytes[stlType[siS] + 19 + curStls[siS]] & 0x3f) << 2)) & 0x00FFFFFF;
+                colorCache[siS << 1] = colorTable[siS][0];
+                colorCache[(siS << 1) + 1] = readInt(dirOT + ((fileBytes[stlType[siS] + 21 + curStls[siS]] & 0x3f) << 2)) & 0x00FFFFFF;
+                if (nextPos == 2)
+                    colorTable[siS][3] = colorCache[(siS << 1) + 1];
+                else if (nextPos == 1)
+                    colorTable[siS][3] =
+                    colorTable[siS][1] = colorCache[(siS << 1) + 1];
+            }
+        }
+        // Build the shaded colour rows; each level darkens every channel a bit more
+        int s2_4, tEnum1;
+        if(blk) {
+            s2_4 = 3;
+            tEnum1 = 1;
+        } else {
+            s2_4 = 4;
+            tEnum1 = 2;
+        }
+        int who, shift, item, c, pos;
+        for (who = 0; who < tEnum1; who++) {
+            byte[] b = blk? buffer: iconData[who];
+            for (pos = 0; pos < 3; b[pos++] = 0)
+            ;
+            for (item = 0; item < 4; item++)
+                for (c = 0; c < s2_4; c++)
+                    for (shift = 0; shift < 3; shift++) {
+                        b[pos] = (byte)(colorTable[who][item] >> (-(shift - 2) << 3));
+                        if ((b[pos] & 0xff) - (50 - c * 5) * c < 0)
+                            b[pos] = 0;
+                        else
+                            b[pos] -= (50 - c * 5) * c;
+                        pos++;
+                    }
+        }
+        who = 0;
+        if(type2 == settings[238] && idx2 == settings[237])
+            who = 1;
+        bonusCosts[1] = colorTable[who][1];
+        bonusCosts[3] = colorTable[who][3];
+        bonusCosts[0] = colorTable[who][0];
+        bonusCosts[4] = colorTable[who][4];
+        bonusCosts[2] = colorTable[who][2];
+    }
+
+    private static void loadColorsByMode(boolean flag, int mod, int p1, int p2, int p3, int p4) {
+        int dirOT = (fileBytes[0] << 2) + 1;
+        switch (mod) {
+            case 0:
+                colorTable[0][1] = readInt(dirOT + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][0] = readInt(dirOT + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][2] = readInt(dirOT + ((p3 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][3] = readInt(dirOT + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][4] = readInt(dirOT + ((p4 & 0x3f) << 2)) & 0x00FFFFFF;
+                break;
+
+            case 1:
+                colorTable[0][1] = readInt(dirOT + ((p2 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][0] = readInt(dirOT + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][2] = readInt(dirOT + ((p3 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][3] = readInt(dirOT + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][4] = readInt(dirOT + ((p4 & 0x3f) << 2)) & 0x00FFFFFF;
+                break;
+
+            case 2:
+                colorTable[0][1] = readInt(dirOT + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][0] = readInt(dirOT + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][2] = readInt(dirOT + ((p3 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][3] = readInt(dirOT + ((p2 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][4] = readInt(dirOT + ((p4 & 0x3f) << 2)) & 0x00FFFFFF;
+                break;
+        }
+        // Build the shaded colour rows
+        int item, content, pos;
+        byte[] b = buffer;
+        for (pos = 0; pos < 3; b[pos++] = 0)
+            ;
+        for (item = 0; item < 4; item++)
+            for (content = 0; content < 3; content++)
+                for (int digit = 0; digit < 3; digit++) {
+                    b[pos] = (byte)(colorTable[0][item] >> (-(digit - 2) << 3));
+                    if ((b[pos] & 0xff) - (50 - content * 5) * content < 0)
+                        b[pos] = 0;
+                    else
+                        b[pos] -= (50 - content * 5) * content;
+                    pos++;
+                }
+        dirOT = (fileBytes[0] << 2) + 1;
+        colorCache[0] = readInt(dirOT + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
+    }
+
+    private static void updateSlots(boolean flag) {
+        int cMCS = flags[1];
+        int[] btGrad = new int[5];
+        btGrad[0] = 12355349;
+        btGrad[1] = 1094478;
+        btGrad[2] = 2663930;
+        btGrad[3] = 15478582;
+        btGrad[4] = 0;
+        int a;
+        if (flag)
+            a = itemCountB;
+        else
+            a = itemCountA;
+        int cInd = 11;
+        if (flags[144] == 0)
+            cInd = 11;
+        else
+            cInd = 7;
+        int cc2 = 0;
+        while (cc2 < cInd) {
+            rowScore(cc2, cMCS);
+            flags[22 + cc2] = flags[157];
+            flags[88 + cc2] = 1;
+            cc2++;
+        }
+        if (Board2.gameMode == 5)
+            flags[88] = 6;
+        int colorIndex;
+        for (cc2 = 0; cc2 < 11; cc2++) {
+            if (GameData.isMarkedCritical(cMCS, cc2)) {
+                colorIndex = 7;
+            } else if (GameData.isMarkedWarning(cMCS, cc2)) {
+                colorIndex = 5;
+            } else if (GameData.isMarkedSpecial(cMCS, cc2)) {
+                colorIndex = 6;
+            } else {
+                colorIndex = 4;
+            }
+            if ((clickCount - a == cc2) && (flags[144] == 0)) {
+                colorIndex += 4;
+            }
+            flags[cc2 + 99] = colorIndex;
+        }
+        // Mark the current row and the targeted row
+        int tarIndex = flags[9], tarInd2 = clickCount - a;
+        if (flag)
+            tarIndex = 255;
+        boolean visible = false;
+        if (((tarIndex >= 11) && (flags[144] == 1)) || ((tarIndex < 11) && (flags[144] == 0)))
+            if (tarIndex != 255)
+                visible = true;
+        if (visible && (flags[144] == 1))
+            tarIndex = tarIndex - 11;
+        if (tarInd2 >= 0) {
+            if ((tarIndex == tarInd2) && visible) {
+                flags[88 + tarInd2] = 4;
+            } else {
+                flags[88 + tarInd2] = 0;
+                if ((tarIndex != 255) && visible)
+                    flags[88 + tarIndex] = 4;
+            }
+        }
+    }
+
+    private static void sortEntries() {
+        int enemyCount = state[3];
+        int a = 0;
+        int b = 0;
+        for (a = 0; a < enemyCount; a++)
+            order[a] = (byte) a;
+        for (a = 1; a != 0;) {
+            a = 0;
+            for (b = 0; b < enemyCount - 1; b++) {
+                if (state[25 + order[b] * 5] < state[25 + order[b + 1] * 5] || (state[25 + order[b] * 5] == state[25 + order[b + 1] * 5] && (state[29 + order[b] * 5] < state[29 + order[b + 1] * 5]))) {
+                    int c = order[b];
+                    order[b] = order[b + 1];
+                    order[b + 1] = (byte) c;
+                    a = 1;
+                }
+            }
+        }
+        for (a = 0; a < 30; a++)
+            flags[178 + a] = 0;
+        for (a = 0; a < enemyCount; a++) {
+            int id = order[a];
+            flags[10 + a * 6] = id;
+            flags[11 + a * 6] = state[25 + id * 5];
+            flags[12 + a * 6] = state[26 + id * 5];
+            flags[13 + a * 6] = state[27 + id * 5];
+            flags[14 + a * 6] = state[28 + id * 5];
+            flags[15 + a * 6] = state[29 + id * 5];
+            flags[154 + a] = 1;
+            if (id == findPairIndex(state[0] | (state[1] << 8)))
+                flags[154 + a] = 4;
+            flags[178 + a] = 1;
+        }
+    }
+
+    private static int indexOfOrder(int ord) {
+        int enemyCount = state[3];
+        for (int a = 0; a < enemyCount; a++)
+            if (order[a] == ord)
+                return a;
+        return 0;
+    }
+
+    private static int getStat(int target) {
+        int index = 25 + target * 5;
+        return state[index];
+    }
+
+    public static int getSelectedIndex() {
+        return lastItem;
+    }
+
+    private static int readInt(int t) {
+        return (fileBytes[t] & 0xff) | ((fileBytes[t + 1] & 0xff) << 8) | ((fileBytes[t + 2] & 0xff) << 16) | ((fileBytes[t + 3] & 0xff) << 24);
+    }
+
+    private static int getPixelBits(int a, int d, int sub) {
+        int b = 0, f = 0, shift = 0, k = 0;
+        if ((bitPattern[0] == 1) && mode != 4 && a == bitPattern[1] && d == bitPattern[2]) {
+            switch (sub) {
+                case 0:
+                    b = bitPattern[35] + 1;
+                    break;
+                case 1:
+                    b = 0;
+                    break;
+                case 2:
+                    b = 0;
+                    break;
+            }
+        } else {
+            // Values are packed several to a byte: two bits each for kinds 0 and 1, one bit for kind 2
+            int mask = 0, bits = 0;
+            switch (sub) {
+                case 0:
+                    mask = 3;
+                    bits = 2;
+                    break;
+                case 1:
+                    mask = 3;
+                    bits = 2;
+                    break;
+                case 2:
+                    mask = 1;
+                    bits = 1;
+                    break;
+            }
+            shift = bits * ((8 / bits) - 1 - (d % (8 / bits)));
+            k = getBlockOffset(a);
+            k = k + ((getEntryCount(a) << 2) + 1);
+            if (sub == 1 || sub == 2) {
+                f = (getEntryCount(a) << 1) / 8;
+                if ((f << 3) < (getEntryCount(a) << 1)) {
+                    f++;
+                }
+                k = k + f;
+            }
+            if (sub == 2) {
+                f = (getEntryCount(a) << 1) / 8;
+                if ((f << 3) < (getEntryCount(a) << 1)) {
+                    f++;
+                }
+                k = k + f;
+            }
+            k = k + (d * bits) / 8;
+            b = (fileBytes[k] >> (shift)) & mask;
+        }
+        return b;
+    }
+
+    private static int getLevelPercent(int a, int b) {
+        int c = 0;
+        int p = getEntryOffset(a, b);
+        c = (fileBytes[p + 29] - 55) << 2;
+        return MathUtil.min(c, 100);
+    }
+
+    private static int getBlockOffset(int i) {
+        // ((i << 2)): go to the specific table entry
+        return readInt((i << 2) + 1);
+    }
+
+    private static int getEntryOffset(int a, int i) {
+        int p0 = getBlockOffset(a);
+        // Each entry pointer is four bytes wide
+        return readInt(p0 + (i << 2) + 1);
+    }
+
+    private static int getEntryCount(int a) {
+        int p0 = getBlockOffset(a);
+        return fileBytes[p0];
+    }
+
+    private static int getNameLength(int a, int d) {
+        int i0 = 0;
+        int p0 = getEntryOffset(a, d);
+        for (i0 = 0; i0 < 16 && fileBytes[i0 + p0] != 0; i0++)
+        ;
+        return i0;
+    }
+
+    private static int getRelativePercent(int a, int d, int f) {
+        byte a2 = -1, a3 = -1;
+        for (int j = 0; j < getEntryCount(a); j++) {
+            int a4 = codeTable[f][j] & 0xF, a5 = codeTable[f][j] >> 4;
+            byte value = fileBytes[getEntryOffset(a4, a5) + 29];
+            if ((value < a2) || a2 == -1) {
+                a2 = value;
+            }
+            if (value > a3) {
+                a3 = value;
+            }
+        }
+        int a6 = (fileBytes[getEntryOffset(a, d) + 29] - a2) * (100 / (a3 - a2));
+        return MathUtil.min(a6, 100);
+    }
+
+    private static void fillNameRow(int row, int table, boolean bl) {
+        int count = 0;
+        int a;
+        for (int j = 0; j < getEntryCount(table); j++) {
+            if ((mode == 1) && (table < 2) && (state[200] != 0) && bl) {
+                // The entry is looked up through the code table: low four bits pick the table, the rest the entry
+                a = codeTable[table][j] >> 4;
+                count = storeLabel(row, getEntryOffset(codeTable[table][j] & 0xF, a), count);
+            } else {
+                count = storeLabel(row, getEntryOffset(table, j), count);
+            }
+        }
+    }
+
+    private static int storeLabel(int row, int offset, int index) {
+        int c;
+        for (c = 0; (c < 16) && (fileBytes[offset + c] != 0); c++)
+        ;
+        labels[row][index] = decodeChars(fileBytes, offset, c);
+        return index + 1;
+    }
+
+    private static int getPaletteOffset(boolean player) {
+        int d, f;
+        f = player == alternate ? 1 : 0;
+        d = getEntryOffset(f != 0 ? settings[230] : settings[232], f != 0 ? settings[200] : settings[201]) + 30;
+        return d;
+    }
+
+    private static void loadPartyState(boolean read) {
+        int b2;
+        int allS[] =
+            {
+                0, 0, 0, 0, 0, 0, 0, 0, 0, 0
+            };
+        int a5F, a5S, dN;
+        if (flags[144] == 0) {
+            a5F = 11;
+            a5S = 0;
+        } else {
+            a5F = 7;
+            a5S = 11;
+        }
+        for (b2 = 0; b2 < a5F; b2++) {
+            int indexer = b2;
+            if (busy2) {
+                if (classifyCell(a5S + b2, Board2.getCurrentTeam()) == 3) {
+                    int unitIndex = indexOfValue(a5S + b2);
+                    indexer = unitIndex - a5S;
+                }
+                flags[b2 + 110] = Board.unitData[Board2.getCurrentTeam()][a5S + indexer][66];
+                flags[b2 + 121] = Board.unitData[Board2.getCurrentTeam()][a5S + b2][58];
+                if (flags[b2 + 121] == 2) {
+                    flags[b2 + 132] = 1;
+                } else {
+                    flags[b2 + 132] = 0;
+                }
+            } else {
+                flags[110 + b2] = buttonData[20 + slotOrder[0][b2 + a5S]] & 0xFF;
+                flags[b2 + 121] = (buttonData[20 + slotOrder[0][b2 + a5S]] >> 8) & 0xFF;
+                flags[b2 + 132] = (buttonData[20 + slotOrder[0][b2 + a5S]] >> 16) & 0xFF;
+            }
+        }
+        int aCount = getPaletteOffset(true);
+        int a4 = 0;
+        int pi;
+        int p;
+        int count;
+        a4 = flags[144] * 11;
+        if (flags[144] == 0) {
+            a5F = 11;
+        } else {
+            a5F = 7;
+        }
+        for (b2 = 0; b2 < a5F; b2++) {
+            // Each unit record is 24 bytes long
+            p = aCount;
+            for (int i = 0; i < slotOrder[0][b2 + 0 + a4]; i++) {
+                p += 24;
+            }
+            flags[146 + b2] = fileBytes[p + 23];
+            count = fileBytes[p];
+            count &= 0xF;
+            if (count == 0) {
+                count = 16;
+            }
+            p++;
+            if ((subMode == 2) && (b2 == settings[22])) {
+                labels[0][b2] = readAscii(nameBuffer, 0, 12);
+            } else {
+                labels[0][b2] = decodeChars(fileBytes, p, count);
+            }
+            p += 16;
+            pi = 0;
+            // Ten values of three bits each
+            int sh = readInt(p);
+            for (int t = 0; t < 10; t++) {
+                allS[t] = (sh >> pi) & 7;
+                allS[t] = (allS[t] * 7 + 4) / 7 + 3;
+                allS[t] = allS[t] * 10;
+                allS[t] = MathUtil.max(allS[t], 10);
+                allS[t] = MathUtil.min(allS[t], 100);
+                pi += 3;
+            }
+            p += 4;
+            flags[33 + b2] = allS[5];
+            flags[44 + b2] = allS[0];
+            flags[55 + b2] = allS[7];
+            flags[66 + b2] = allS[8];
+            flags[170 + b2] = allS[4];
+            flags[181 + b2] = allS[9];
+            flags[77 + b2] = (fileBytes[p] & 127);
+        }
+        if (a4 == 0) {
+            dN = 11;
+            int d = settings[202];
+
+            for (int h = 0; h < 11; h++) {
+                flags[dN] = GameData.defaultLineups[d][h];
+                dN++;
+            }
+        } else {
+            dN = 11;
+            for (int h = 0; h < 11; h++)
+            {
+                flags[dN] = flags[146 + h];
+                dN++;
+            }
+        }
+    }
+
+    private static int toLevelPercent(byte zz) {
+        int allS;
+        float f = zz / 100F;
+        int b = (int) (8F * f);
+        allS = ((b * 7 + 4) / 7 + 3) * 10;
+        allS = MathUtil.max(allS, 10);
+        allS = MathUtil.min(allS, 100);
+        return allS;
+    }
+
+    private static void loadDefaultState() {
+        int dN, p, q, h;
+        int aCount = 0;
+        aCount = flags[144] * 11;
+        p = 54;
+        q = 342;
+        int dS, dF;
+        if (flags[144] == 0) {
+            dS = 0;
+            dF = 11;
+        } else {
+            dS = 11;
+            dF = 7;
+            p += 88 * 2;
+            q += 44;
+        }
+        byte[] b = new byte[17];
+        for (int j = 0; j < dF; j++) {
+            flags[146 + j] = bitPattern[q + 3];
+            for (h = 0; h < 16; h++) {
+                b[h] = bitPattern[p + h];
+            }
+            labels[0][j] = readAscii(b, 0, 16);
+            p += 16;
+            q += 4;
+            flags[33 + j] = toLevelPercent(entryTable[dS + j][0]);
+            flags[44 + j] = toLevelPercent(entryTable[dS + j][1]);
+            flags[55 + j] = toLevelPercent(entryTable[dS + j][4]);
+            flags[66 + j] = toLevelPercent(entryTable[dS + j][3]);
+            flags[170 + j] = toLevelPercent(entryTable[dS + j][5]);
+            flags[181 + j] = toLevelPercent(entryTable[dS + j][2]);
+            flags[77 + j] = (dS + j + 1);
+        }
+        if (aCount == 0) {
+            dN = 11;
+            int d = settings[202];
+
+            for (h = 0; h < 11; h++) {
+                flags[dN] = GameData.defaultLineups[d][h];
+                dN++;
+            }
+        } else {
+            dN = 11;
+            for (h = 0; h < 11; h++)
+            {
+                flags[dN] = flags[146 + h];
+                dN++;
+            }
+        }
+    }
+
+    // ---- Part 15 (GameLogic.15.java of the first commit) ----
+
+    private static void loadPlayers(int team, int offset, boolean useLineup, boolean namesOnly) {
+        char[] nameChars = new char[17];
+        for (int slot = 0; slot < 18; slot++) {
+            int player = useLineup ? getLineupPlayer(slot) : slot;
+            int[] info = Board.players[team][player];
+            int[] stats = new int[12];
+            int pos = getPaletteOffset(useLineup);
+            for (int n = 0; n < slot; n++) {
+                pos += 24;
+            }
+            pos += 17;
+            int packed = readInt(pos);
+            pos += 4;
+            int shift = 0;
+            // ten attributes packed as 3-bit values
+            for (int n = 0; n < 10; n++) {
+                stats[n] = packed >> shift & 7;
+                stats[n] = (stats[n] * 7 + 4) / 7 + 3;
+                stats[n] *= 10;
+                if (useLineup && (settings[194] == 2 || settings[194] == 4)) {
+                    stats[n] += bonusDeltas[slot];
+                }
+                stats[n] = MathUtils.max(stats[n], 10);
+                stats[n] = MathUtils.min(stats[n], 100);
+                if (n == 5) {
+                    stats[n] = stats[n] * 210 / 100;
+                } else if (n == 6) {
+                    stats[n] = stats[n] * 40 / 100;
+                }
+                shift += 3;
+            }
+            if (useLineup && subMode == 2 && slot == settings[22]) {
+                stats[0] = settings[33];
+                stats[1] = settings[33];
+                stats[2] = settings[36];
+                stats[3] = settings[36];
+                stats[4] = settings[36];
+                stats[5] = settings[38];
+                stats[6] = settings[38];
+                stats[7] = settings[35];
+                stats[8] = settings[34];
+                stats[9] = settings[37];
+                for (int n = 0; n < 10; n++) {
+                    if (n != 5 && n != 6) {
+                        stats[n] = stats[n] * 90 / 100;
+                        stats[n] = MathUtils.max(stats[n], 30);
+                        stats[n] = MathUtils.min(stats[n], 90);
+                    } else if (n == 5) {
+                        stats[n] = stats[n] * 210 / 100;
+                        stats[n] = MathUtils.max(stats[n], 60);
+                        stats[n] = MathUtils.min(stats[n], 210);
+                    } else {
+                        stats[n] = stats[n] * 40 / 100;
+                        stats[n] = MathUtils.max(stats[n], 12);
+                        stats[n] = MathUtils.min(stats[n], 40);
+                    }
+                }
+            }
+            byte hairStyle = (byte) (packed >> shift & 3);
+            byte shirtNumber = (byte) (fileBytes[pos++] & 0x7f);
+            byte hairColor = (byte) (fileBytes[pos] & 7);
+            byte beard = (byte) (fileBytes[pos] >> 4 & 1);
+            byte skinTone = (byte) (fileBytes[pos] >> 6 & 3);
+            if (useLineup && subMode == 2 && slot == settings[22]) {
+                stats[10] = (settings[14] & 3) << 5 | (settings[12] & 3) << 3 | (settings[13] & 3) << 1;
+            } else {
+                stats[10] = (skinTone & 3) << 5 | (hairColor & 3) << 3 | (hairStyle & 3) << 1 | beard & 1;
+            }
+            stats[11] = shirtNumber;
+            int nameLength;
+            if ((nameLength = fileBytes[offset++] & 0xf) == 0) {
+                nameLength = 16;
+            }
+            if (useLineup && subMode == 2 && player == settings[22]) {
+                int n;
+                for (n = 0; n < 12; n++) {
+                    nameChars[n] = (char) (nameBuffer[n] & 0xff);
+                }
+                offset += 16;
+                nameLength = n;
+            } else {
+                for (int n = 0; n < nameLength; n++) {
+                    nameChars[n] = (char) (fileBytes[offset++] & 0xff);
+                }
+                if (nameLength < 16) {
+                    offset += 16 - nameLength;
+                }
+            }
+            int length = nameLength;
+            int skip = 0;
+            if (length == -1) {
+                for (int n = 0; nameChars[n] != '\0'; n++) {
+                    length = n + 1;
+                }
+            }
+            // decode UTF-8 sequences into characters
+            char[] decoded = new char[length];
+            for (int n = 0; n < length; n++) {
+                if ((nameChars[n + skip] & 0x80) != 0) {
+                    int bits;
+                    for (bits = 1; (nameChars[n + skip] & 1 << 7 - bits) != 0 && bits < 7; bits++) {}
+                    int code = nameChars[n + skip] & (1 << 7 - bits) - 1;
+                    while (bits > 1) {
+                        code = code << 6 | nameChars[n + skip + 1] & 0x3f;
+                        length--;
+                        bits--;
+                        skip++;
+                    }
+                    decoded[n] = (char) code;
+                } else {
+                    decoded[n] = nameChars[n + skip];
+                }
+                if (nameChars[n + skip] == '\0') {
+                    length = n;
+                    break;
+                }
+            }
+            PackedString name = new PackedString(decoded, 0, length);
+            grid[team][slot] = name;
+            if (!namesOnly) {
+                info[9] = player;
+                info[10] = player;
+                info[11] = slot;
+                info[12] = team;
+                info[13] = stats[11];
+                info[49] = 0;
+                info[58] = 0;
+                info[14] = Board.getTeamSide(team) == 1 ? 128 : 0;
+                info[7] = 217;
+                info[8] = 486;
+                info[32] = -1;
+                info[33] = -1;
+                info[38] = stats[0];
+                info[39] = stats[1];
+                info[40] = stats[2];
+                info[41] = stats[3];
+                info[47] = 150 + (stats[5] * 100 >> 8);
+                info[42] = stats[6];
+                info[43] = stats[7];
+                info[44] = stats[8];
+                info[45] = stats[9];
+                info[50] = stats[10];
+                info[51] = info[38];
+                info[44] = MathUtils.min(info[44], 255);
+                info[79] = Board2.getControlledTeam() == team && (mode == 5 || mode == 1) ? cellValues[player] : 25600;
+            }
+            offset += 7;
+            if (Board2.isCustomPlayer(info)) {
+                info[50] = (settings[14] & 3) << 5 | (settings[12] & 3) << 3 | (settings[13] & 3) << 1;
+            }
+        }
+    }
+
+    private static void prepareSquad(boolean markFlags) {
+        initSquad(markFlags);
+        if (markFlags) {
+            for (int slot = 0; slot < 18; slot++) {
+                if ((buttonData[cellIndex[0][slot]] & 0x1c0) != 0) {
+                    Board.players[Board2.getControlledTeam()][slot][6] |= 0x40000;
+                }
+            }
+        }
+    }
+
+    private static boolean isKitClash(int homeBase, int awayBase, int homeKit, int awayKit) {
+        byte[] colors = new byte[2];
+        int colorTable = (fileBytes[0] << 2) + 1 + 3;
+        int homeShift = fileBytes[homeBase + 20 + homeKit] >> 6 & 3;
+        int awayShift = fileBytes[awayBase + 20 + awayKit] >> 6 & 3;
+        int homeOffset;
+        if (homeShift == 1) {
+            homeOffset = 21;
+        } else {
+            homeOffset = 20;
+        }
+        int awayOffset;
+        if (awayShift == 1) {
+            awayOffset = 21;
+        } else {
+            awayOffset = 20;
+        }
+        colors[0] = fileBytes[colorTable + ((fileBytes[homeBase + homeOffset + homeKit] & 0x3f) << 2)];
+        colors[1] = fileBytes[colorTable + ((fileBytes[awayBase + awayOffset + awayKit] & 0x3f) << 2)];
+        for (int n = 0; n < 2; n++) {
+            if (colors[n] == 8) {
+                colors[n] = 1;
+            }
+        }
+        if (colors[0] == colors[1]) {
+            return true;
+        }
+        for (int n = 0; n < 2; n++) {
+            if (colors[n] == 9 && (colors[n ^ 1] == 2 || colors[n ^ 1] == 9)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void pickPromotionFixture() {
+        buildRoundPairings(state[201], state[3]);
+        for (int n = 0; n < state[3]; n++) {
+            new StringBuffer().append("Promotions: LEAGUE ID = ").append(codeTable[state[2]][n] & 0xf).append(", TEAM ID = ")
+                    .append(codeTable[state[2]][n] >> 4).toString();
+        }
+        for (int n = 0; n < state[3] / 2; n++) {
+            if (codeTable[state[2]][dataB[n][0]] >> 4 == state[0] && (codeTable[state[2]][dataB[n][0]] & 0xf) == state[1]
+                    || codeTable[state[2]][dataB[n][1]] >> 4 == state[0] && (codeTable[state[2]][dataB[n][1]] & 0xf) == state[1]) {
+                settings[230] = codeTable[state[2]][dataB[n][0]] & 0xf;
+                settings[200] = settings[233] = codeTable[state[2]][dataB[n][0]] >> 4;
+                settings[232] = codeTable[state[2]][dataB[n][1]] & 0xf;
+                settings[201] = settings[234] = codeTable[state[2]][dataB[n][1]] >> 4;
+            }
+        }
+    }
+
+    private static PackedString decodeUtf8Text(byte[] source, int start, int length) {
+        char[] chars = new char[length];
+        for (int n = 0; n < length; n++) {
+            if ((source[n + start] & 0x80) != 0) {
+                int bits;
+                for (bits = 1; (source[n + start] & 1 << 7 - bits) != 0 && bits < 7; bits++) {}
+                int code = source[n + start] & (1 << 7 - bits) - 1;
+                while (bits > 1) {
+                    code = code << 6 | source[n + start + 1] & 0x3f;
+                    length--;
+                    bits--;
+                    start++;
+                }
+                chars[n] = (char) code;
+            } else {
+                chars[n] = (char) source[n + start];
+            }
+            if (source[n + start] == 0) {
+                length = n;
+                break;
+            }
+        }
+        return new PackedString(chars, 0, length);
+    }
+
+    private static PackedString decodeLatinText(byte[] source, int start, int length) {
+        for (int n = 0; n < length; n++) {
+            if (source[n + start] == 0) {
+                length = n;
+                break;
+            }
+        }
+        textBuffer2.setLength(length);
+        for (int n = 0; n < length; n++) {
+            textBuffer2.setCharAt(n, (char) (source[n + start] & 0xff));
+        }
+        return textBuffer2.concat();
+    }
+
+    public static PackedString toText(String value) {
+        return new PackedString(value);
+    }
+
+    public static PackedString copyText(PackedString value) {
+        return value.concat();
+    }
+
+    private static void setupMatch() {
+        alternate = true;
+        if (mode == 4) {
+            alternate = Board2.getControlledTeam() == 0;
+        }
+        Board.resetMatch();
+        int homeLeague = settings[230];
+        int awayLeague = settings[232];
+        int homeTeam = settings[200];
+        int awayTeam = settings[201];
+        if ((mode == 5 || isPlayoffMode()) && (homeLeague != saveData[1] || homeTeam != saveData[0])) {
+            alternate = false;
+        }
+        int homeEntry = 0;
+        int awayEntry = 0;
+        for (int n = 0; n < 2; n++) {
+            items[n] = new PackedString();
+            coachNames[n] = new PackedString();
+        }
+        if (settings[194] == 2) {
+            if (subMode == 2 && state[207] == 0 || subMode == 1) {
+                if (isPlayoffMode()) {
+                    pickPlayoffFixture();
+                } else {
+                    pickPromotionFixture();
+                }
+                homeTeam = settings[233];
+                awayTeam = settings[234];
+                homeEntry = getTeamEntry(settings[230], homeTeam);
+                awayEntry = getTeamEntry(settings[232], awayTeam);
+            }
+            mode = 1;
+            setupLeagueMode();
+            if (state[0] == homeTeam && state[1] == homeLeague) {
+                userPrimaryStat = getPrimaryTeamStat(homeEntry);
+                opponentPrimaryStat = getPrimaryTeamStat(awayEntry);
+                userSecondaryStat = getSecondaryTeamStat(homeEntry);
+                opponentSecondaryStat = getSecondaryTeamStat(awayEntry);
+                buttonData[60] = awayTeam | awayLeague << 8;
+            } else {
+                alternate = false;
+                userPrimaryStat = getPrimaryTeamStat(awayEntry);
+                opponentPrimaryStat = getPrimaryTeamStat(homeEntry);
+                userSecondaryStat = getSecondaryTeamStat(awayEntry);
+                opponentSecondaryStat = getSecondaryTeamStat(homeEntry);
+                buttonData[60] = homeTeam | homeLeague << 8;
+            }
+        }
+        int[] teamInfo = new int[12];
+        loadMatchTeams(homeLeague, homeTeam, awayLeague, awayTeam, true, false, false);
+        int homeOffset = getTeamDataOffset(homeLeague, homeTeam);
+        items[0] = decodeUtf8Text(fileBytes, homeOffset + 16, 3);
+        coachNames[0] = decodeUtf8Text(fileBytes, homeOffset, getTeamNameLength(homeLeague, homeTeam));
+        teamInfo[0] = 1;
+        if (settings[194] == 2 && homeTeam != state[0]) {
+            teamInfo[1] = fileBytes[homeOffset + 27] >> 4 & 0xf;
+            teamInfo[2] = 1;
+        } else {
+            teamInfo[1] = (byte) settings[202];
+            teamInfo[2] = (byte) settings[203];
+        }
+        teamInfo[3] = 0;
+        teamInfo[4] = 0;
+        for (int n = 0; n < 5; n++) {
+            teamInfo[n + 5] = colorTable[0][n];
+        }
+        teamInfo[10] = getTeamStyle(homeLeague, homeTeam);
+        Board2.setTeamInfo(0, teamInfo);
+        homeOffset += 30;
+        loadPlayers(0, homeOffset, alternate, false);
+        int awayOffset = getTeamDataOffset(awayLeague, awayTeam);
+        coachNames[1] = decodeUtf8Text(fileBytes, awayOffset, getTeamNameLength(awayLeague, awayTeam));
+        items[1] = decodeUtf8Text(fileBytes, awayOffset + 16, 3);
+        teamInfo[0] = 0;
+        if (settings[194] == 2) {
+            if (awayTeam == state[0]) {
+                teamInfo[1] = (byte) settings[202];
+                teamInfo[2] = (byte) settings[203];
+            } else {
+                teamInfo[1] = fileBytes[awayOffset + 27] >> 4 & 0xf;
+                teamInfo[2] = 1;
+            }
+        } else {
+            teamInfo[1] = fileBytes[awayOffset + 27] >> 4 & 0xf;
+            teamInfo[2] = 1;
+        }
+        teamInfo[3] = 1;
+        teamInfo[4] = 0;
+        for (int n = 0; n < 5; n++) {
+            teamInfo[n + 5] = colorTable[1][n];
+        }
+        teamInfo[10] = getTeamStyle(awayLeague, awayTeam);
+        Board2.setTeamInfo(1, teamInfo);
+        awayOffset += 30;
+        loadPlayers(1, awayOffset, !alternate, false);
+    }
+
+    // round-robin pairings for the given round; -1 marks a bye
+    private static void buildRoundPairings(int round, int teamCount) {
+        int realCount = teamCount;
+        if ((teamCount & 1) != 0) {
+            teamCount++;
+        }
+        int rotation;
+        int step;
+        if ((rotation = state[round + 175]) < 0) {
+            step = -rotation - 1;
+        } else {
+            step = rotation;
+        }
+        int pair = 0;
+        int start;
+        if ((step & 1) == 0) {
+            start = step / 2;
+        } else {
+            start = (teamCount - 1) / 2 + step / 2 + 1;
+        }
+        for (int n = 0; n < teamCount / 2; n++) {
+            int first = (start + n) % (teamCount - 1);
+            int second;
+            if (n == 0) {
+                if ((step & 1) != 0) {
+                    second = first;
+                    first = teamCount - 1;
+                } else {
+                    second = teamCount - 1;
+                }
+            } else {
+                second = (teamCount - 1 - n + start) % (teamCount - 1);
+            }
+            if (second >= realCount) {
+                second = -1;
+            }
+            if (first >= realCount) {
+                first = -1;
+            }
+            if (rotation < 0) {
+                dataB[pair][0] = (byte) second;
+                dataB[pair][1] = (byte) first;
+            } else {
+                dataB[pair][0] = (byte) first;
+                dataB[pair][1] = (byte) second;
+            }
+            pair++;
+        }
+    }
+
+    private static void simulateRound(int userResult) {
+        int hasBye = 0;
+        for (int n = 0; n < 12; n++) {
+            flags[n + 74] = 0;
+        }
+        for (int match = 0; match < state[3] / 2; match++) {
+            if (dataB[match][0] == -1 || dataB[match][1] == -1) {
+                hasBye = 1;
+            }
+            int current = match;
+            if (hasBye != 0) {
+                match++;
+            }
+            int result;
+            if (leagueOf(dataB[match][0]) == state[1] && teamOf(dataB[match][0]) == state[0]
+                    || leagueOf(dataB[match][1]) == state[1] && teamOf(dataB[match][1]) == state[0]) {
+                result = userResult;
+                if (leagueOf(dataB[match][0]) == state[1] && teamOf(dataB[match][0]) == state[0]) {
+                    flags[match + 90] = 4;
+                    flags[match + 102] = 1;
+                } else {
+                    flags[match + 90] = 1;
+                    flags[match + 102] = 4;
+                }
+            } else {
+                result = simulateMatch(leagueOf(dataB[match][0]), teamOf(dataB[match][0]), leagueOf(dataB[match][1]), teamOf(dataB[match][1]), false);
+                flags[match + 90] = 1;
+                flags[match + 102] = 1;
+            }
+            byte home = dataB[match][0];
+            byte away = dataB[match][1];
+            int homeGoals = result & 0xff;
+            int awayGoals = result >> 16;
+            match = current;
+            flags[10 + (match << 2)] = home;
+            flags[11 + (match << 2)] = away;
+            flags[12 + (match << 2)] = homeGoals;
+            flags[13 + (match << 2)] = awayGoals;
+            flags[match + 74] = 1;
+            state[home + 150]++;
+            state[away + 150]++;
+            int homeRow = home * 5;
+            int awayRow = away * 5;
+            if (homeGoals == awayGoals) {
+                state[homeRow + 25]++;
+                state[awayRow + 25]++;
+                state[homeRow + 27]++;
+                state[awayRow + 27]++;
+            } else if (homeGoals > awayGoals) {
+                state[homeRow + 25] += 3;
+                state[homeRow + 26]++;
+                state[awayRow + 28]++;
+            } else {
+                state[awayRow + 25] += 3;
+                state[homeRow + 28]++;
+                state[awayRow + 26]++;
+            }
+            state[homeRow + 29] += homeGoals - awayGoals;
+            state[awayRow + 29] += awayGoals - homeGoals;
+        }
+    }
+
+    // returns away goals in the high 16 bits and home goals in the low bits
+    private static int simulateMatch(int homeLeague, int homeTeam, int awayLeague, int awayTeam, boolean needWinner) {
+        int[] goals = new int[2];
+        goals[0] = 0;
+        goals[1] = 0;
+        int homeRating = fileBytes[getTeamDataOffset(homeLeague, homeTeam) + 29];
+        int awayRating = fileBytes[getTeamDataOffset(awayLeague, awayTeam) + 29];
+        homeRating += 2;
+        if (homeRating > awayRating) {
+            homeRating += 25;
+        } else if (awayRating > homeRating) {
+            awayRating += 25;
+        }
+        for (int n = 0; n < 6; n++) {
+            int homeRoll = homeRating + random.nextInt() % 100;
+            int awayRoll = awayRating + random.nextInt() % 100;
+            if (homeRoll > awayRoll + 70) {
+                goals[0]++;
+            } else if (awayRoll > homeRoll + 70) {
+                goals[1]++;
+            }
+        }
+        if (needWinner && goals[1] == goals[0]) {
+            if (random.nextInt() % 100 > 50) {
+                goals[0]++;
+            } else {
+                goals[1]++;
+            }
+        }
+        return goals[1] << 16 | goals[0];
+    }
+
+    private static void initSeason(boolean loadSaved) {
+        initSquad(false);
+        for (int n = 0; n < 256; n++) {
+            buttonData[n] = 0;
+        }
+        for (int n = 0; n < 18; n++) {
+            cellValues[n] = 25600;
+        }
+        buttonData[61] = 0;
+        buttonData[63] = 0;
+        buttonData[65] = -101;
+        buttonData[69] = -101;
+        int seed = (MathUtils.nextRandom() & 0xff) % 10 + 1;
+        buttonData[73] = seed;
+        for (int n = 0; n < 18; n++) {
+            bonusDeltas[n] = 0;
+        }
+        int bonusSlot = -1;
+        int careerSlot;
+        int conditionSlot;
+        if (mode == 5) {
+            careerSlot = 6;
+            conditionSlot = 7;
+            bonusSlot = 8;
+        } else if (mode == 1 && subMode == 2) {
+            careerSlot = 14;
+            conditionSlot = 15;
+        } else {
+            careerSlot = 10;
+            conditionSlot = 11;
+            bonusSlot = 12;
+        }
+        if (loadSaved) {
+            resetState(buttonData, 256, careerSlot, false);
+            resetState(cellValues, 18, conditionSlot, false);
+            if (mode != 1 || subMode != 2) {
+                resetState(bonusDeltas, 18, bonusSlot, false);
+            }
+        }
+        prepareSquad(false);
+    }
+
+    // ---- Part 16 (GameLogic.16.java of the first commit) ----
+
+    private static void updateStatusFlags()
+    {
+        if(blockSize == 0)
+        {
+            if(counters[7] <= 0)
+            {
+                flags[253] = 0;
+                flags[254] = 0;
+            }
+            else if(counters[6] == 0)
+            {
+                flags[253] = 0;
+                flags[254] = 1;
+            }
+            else
+            {
+                if(counters[5] >= counters[7])
+                {
+                    flags[253] = 1;
+                    flags[254] = 0;
+                }
+                else
+                {
+                    flags[253] = 1;
+                    flags[254] = 1;
+                }
+            }
+
+            if(gameMode == 1 && (
+                currentAction == 34 || currentAction == 35 ||
+                currentAction == 36 || currentAction == 37))
+            {
+                if(!enabled || counters[7] <= 0)
+                {
+                    flags[253] = 0;
+                    flags[254] = 0;
+                }
+            }
+        }
+        else if(blockSize == 1)
+        {
+            if(holdCount <= 0)
+            {
+                flags[253] = 0;
+            }
+            else
+            {
+                flags[253] = 1;
+            }
+            if(holdCount +  linesPerPage >= itemCount)			//(first shown index + lines shown) >= item count
+            {
+                flags[254] = 0;
+            }
+            else
+            {
+                flags[254] = 1;
+            }
+        }
+        else if(MultiTapInput.isActive())
+        {
+            flags[253] = 0;
+            flags[254] = 0;
+        }
+        else
+        {
+            flags[253] = 1;
+            flags[254] = 1;
+        }
+        if(counters[2] < 0)
+        {
+            flags[251] = 0;
+            flags[252] = 0;
+        }
+        else if(counters[1] == 0)
+        {
+            flags[251] = 0;
+            flags[252] = 1;
+        }
+        else if(counters[0] >= counters[2])
+        {
+            flags[251] = 1;
+            flags[252] = 0;
+        }
+        else
+        {
+            flags[251] = 1;
+            flags[252] = 1;
+        }
+
+        if(gameMode == 1 && currentAction == 62)
+        {
+            if(cursorPos2 > state[201])
+            {
+                flags[253] = 1;
+            }
+            else
+            {
+                flags[253] = 0;
+            }
+
+            int row = state[3] - 1;
+            if(countSlots(cursorPos2, row, 8, canScrollDown, canScrollUp) > 7)
+            {
+                flags[254] = 1;
+            }
+            else
+            {
+                flags[254] = 0;
+            }
+        }
+    }
+
+    private static void shuffleIndices(int count)
+    {
+        int index = 0;
+        while(index < count)
+        {
+            while(true)
+            {
+                state[index + 175] = (random.nextInt() & 0xFFFF) % count;
+                int duplicate = 0;
+                for(int other = 0; other < index; other++)
+                {
+                    if(state[other + 175] == state[index + 175])
+                    {
+                        duplicate = 1;
+                        break;
+                    }
+                }
+                if (duplicate == 0)
+                {
+                    index++;
+                    break;
+                }
+            }
+        }
+    }
+
+    private static void refreshStats()
+    {
+        labels[0][0] = items[0].concat();
+        labels[0][1] = items[1].concat();
+
+        if(Board.sideStats[0][7] > 0)
+        {
+            flags[100] = Board.sideStats[0][7] * 100 / (Board.sideStats[0][7] + Board.sideStats[1][7]);
+        }
+        else
+        {
+            flags[100] = 0;
+        }
+        flags[101] = (100 - flags[100]);
+
+        flags[102] = Board.sideStats[0][6];
+        flags[103] = Board.sideStats[1][6];
+        flags[104] = Board.sideStats[0][8];
+        flags[105] = Board.sideStats[1][8];
+        flags[106] = Board.sideStats[0][9];
+        flags[107] = Board.sideStats[1][9];
+        flags[108] = Board.sideStats[0][10];
+        flags[109] = Board.sideStats[1][10];
+
+        int flagIndex = 100;
+        for (int index = 0; index < 10; index++)
+        {
+             setLabelNumber(0, index + 2, flags[flagIndex++]);
+        }
+
+        textBuffer2.setLength(0);
+        textBuffer2.append(items[0]);
+        textBuffer2.append(" ");
+        formatLabel(scratchText, 65, 0);
+        textBuffer2.append(scratchText);
+        textBuffer2.append(" ");
+        textBuffer2.append(items[1]);
+        labels[0][1] = textBuffer2.concat();
+
+        for (int index = 0; index < 2; index++)
+        {
+            textBuffer2.setLength(0);
+            textBuffer2.appendInt(flags[index + 100]);
+            textBuffer2.append("%");
+            labels[0][index + 10] = textBuffer2.concat();
+        }
+    }
+
+    private static void saveScores()
+    {
+        int group = settings[241];
+        int row = settings[242];
+
+        int base = group * 6 - 2;
+        int side = Board.getSideType(0) == 2 ? 0 : 1;
+
+        formationData[row][base + 2]++;
+
+        formationData[row][base + 7] += Board.sideStats[side ^ 1][6];
+        formationData[row][base + 6] += Board.sideStats[side][6];
+        if(Board.sideStats[side][6] > Board.sideStats[side ^ 1][6])
+        {
+            formationData[row][base + 3]++;
+        }
+        else if(Board.sideStats[side][6] < Board.sideStats[side ^ 1][6])
+        {
+            formationData[row][base + 5]++;
+        }
+        else
+        {
+            formationData[row][base + 4]++;
+        }
+
+        inGameFlag = false;
+        byte[] packed = new byte[2880];
+        int pos = 0;
+        for (int rowIndex = 0; rowIndex < 8; rowIndex++)
+        {
+            for (int colIndex = 0; colIndex < 30; colIndex++)
+            {
+                for (int cellIndex = 0; cellIndex < 6; cellIndex++)
+                {
+                    packed[pos] = (byte)(formationData[rowIndex][colIndex * 6 + cellIndex] >> 8);
+                    packed[pos + 1] = (byte)formationData[rowIndex][colIndex * 6 + cellIndex];
+                    pos += 2;
+                }
+            }
+        }
+
+        int size = 2880;
+        byte[] data = packed;
+        int id = 17;
+        FontManager.saveRecord(17, data);
+    }
+
+    private static void resetBoardState(boolean keepDefault)
+    {
+        for (int side = 0; side < 2; side++)
+        {
+            for (int slot = 0; slot < 18; slot++)
+            {
+                Board.slotStats[side][slot][6] = 0;
+                Board.slotStats[side][slot][49] = 0;
+                Board.slotStats[side][slot][58] = 0;
+
+                if(!keepDefault)
+                    Board.slotStats[side][slot][79] = 25600;
+            }
+        }
+        GameConfig.cachedData = null;
+    }
+
+    private static void resetBoard()
+    {
+        buildShirtImage(true);
+    }
+
+    // Tints the PNG palette entries and recomputes the palette chunk's CRC.
+    private static Sprite loadSprite(String name, boolean flag)
+    {
+        int nameLen = 0;
+        int length = 0;
+
+        byte[] tint = new byte[3];
+        tint[0] = -15;
+        tint[1] = -14;
+        tint[2] = -11;
+
+        nameLen = ResourceLookup.getLength2(name);
+        byte[] pixels = ResourceLookup.readBytes(name);
+        int offset = Sprite.getDataOffset(pixels, nameLen);
+        length = ((pixels[offset - 6] & 0xFF) << 8) | (pixels[offset - 5] & 0xFF);
+        int count = length / 3;
+
+        for (int n = 0; n < count; n++)
+        {
+            if((pixels[offset] & 0xFF) <= 128)
+            {
+                for (int c = 0; c < 3; c++)
+                {
+                    int multiplied = (tint[c] & 0xFF) * (pixels[offset + c] & 0xFF);
+                    pixels[offset + c] = (byte)(multiplied / 128);
+                }
+
+            }
+            else
+            {
+                for (int c = 0; c < 3; c++)
+                {
+                    int divisor = ((255 - (tint[c] & 0xFF)) << 8) / 128;
+                    int sub = (pixels[offset + c] & 0xFF) - 128;
+                    pixels[offset + c] = (byte)((sub * divisor) >> 8);
+                    pixels[offset + c] += tint[c];
+                }
+            }
+            offset += 3;
+        }
+
+
+        int crc = Sprite.checksum(pixels, 41);
+        pixels[41 + count * 3] = (byte)(crc >>> 24);
+        pixels[41 + count * 3 + 1] = (byte)(crc >> 16);
+        pixels[41 + count * 3 + 2] = (byte)(crc >> 8);
+        pixels[41 + count * 3 + 3] = (byte)(crc);
+        return Sprite.create(name, pixels, null, 1, count, 1, false);
+    }
+
+    // Tints the first ten palette entries and recomputes the palette chunk's CRC.
+    private static GameImage loadTexture(String name)
+    {
+        int nameLen = 0;
+        int length = 0;
+
+        byte[] tint = new byte[3];
+        tint[0] = -15;
+        tint[1] = -14;
+        tint[2] = -11;
+
+
+        nameLen = ResourceLookup.getLength2(name.toString());
+
+        byte[] pixels;
+        if((pixels = ResourceLookup.readBytes(name.toString())) != null)
+        {
+            int offset = Sprite.getDataOffset(pixels, nameLen);
+            length = ((pixels[offset - 6] & 0xFF) << 8) | (pixels[offset - 5] & 0xFF);
+            int count = length / 3;
+
+            for (int n = 0; n < 10; n++)
+            {
+                if((pixels[offset] & 0xFF) <= 128)
+                {
+                    for (int c = 0; c < 3; c++)
+                    {
+                        int multiplied = (tint[c] & 0xFF) * (pixels[offset + c] & 0xFF);
+                        pixels[offset + c] = (byte)(multiplied / 128);
+                    }
+
+                }
+                else
+                {
+                    for (int c = 0; c < 3; c++)
+                    {
+                        int divisor = ((255 - (tint[c] & 0xFF)) << 8) / 128;
+                        int sub = (pixels[offset + c] & 0xFF) - 128;
+                        pixels[offset + c] = (byte)((sub * divisor) >> 8);
+                        pixels[offset + c] += tint[c];
+                    }
+                }
+                offset += 3;
+            }
+
+            int crc = Sprite.checksum(pixels, 41);
+            pixels[41 + count * 3] = (byte)(crc >>> 24);
+            pixels[41 + count * 3 + 1] = (byte)(crc >> 16);
+            pixels[41 + count * 3 + 2] = (byte)(crc >> 8);
+            pixels[41 + count * 3 + 3] = (byte)(crc);
+            return FontManager.createImageFromBytes(pixels, 0, nameLen);
+        }
+
+        return null;
+    }
+
+    private static void setupRound(int slot, int turn, int phase, int level, int mode, int active, int variant, int boardId, int rngSeed)
+    {
+        settings[206] = slot;
+        settings[207] = turn;
+        settings[253] = mode;
+
+        advanceState(38);
+        flags[4] = rngSeed;
+        flags[3] = 0xFFFFFFFF;
+        if(boardId > 0)
+        {
+            flags[3] = flags[3] | (boardId << 24);
+        }
+
+        setDimensions(24, 10);
+    }
+
+    private static int loadScores()
+    {
+        int failed = 0;
+        try
+        {
+            int recordId = 17;
+            byte[] bytes = FontManager.loadRecord(17);
+
+            if(bytes != null)
+            {
+                int pos = 0;
+                for (int row = 0; row < 8; row++)
+                {
+                    for (int col = 0; col < 30; col++)
+                    {
+                        for (int k = 0; k < 6; k++)
+                        {
+                            formationData[row][col * 6 + k] = (short)((bytes[pos] & 0xFF) << 8 | (bytes[pos + 1] & 0xFF));
+                            pos += 2;
+                        }
+                    }
+                }
+            }
+            else
+            {
+                failed = 1;
+            }
+        }
+        catch (Exception ex)
+        {
+            failed = 1;
+        }
+
+        return failed;
+    }
+
+    public static void setTarget(int height, int gap)
+    {
+        rowHeight = height;
+        rowGap = gap;
+    }
+
+    private static void clearLockedSlots()
+    {
+        for (int slot = 0; slot < 6; slot++)
+        {
+            lockedSlots[slot] = -1;
+        }
+    }
+
+    public static int nextCycle()
+    {
+        drawMode = 3;
+        columnWidth = (columnWidth + 1) % 3;
+        return 0;
+    }
+
+    public static boolean canPlaceAt(int x, int y)
+    {
+        int side = 0;
+        int margin = boardMargin;
+        int y2 = labelY;
+
+
+        switch(pairBuffer[0])
+        {
+            case 680:
+            case 1004:
+            case 111:
+            case 112:
+            case 105:
+            case 24:
+            case 23:
+            case 8:
+            case 423:
+            case 422:
+                side = 3;
+                break;
+
+            default:
+                side = pairBuffer[0] == 26 ? 1 :
+                    (pairBuffer[0] == 17 ? 4 : -1);
+                break;
+        }
+
+        return (side != -1 && MathUtils.isInsideRect(x, y, 0, getBoardHeight(), y2, margin));
+    }
+
+    private static int getBoardHeight()
+    {
+        return 320 - boardMargin;
+    }
+
+    public static boolean canSlideAt(int x, int y)
+    {
+        int side = 0;
+        int margin = boardMargin;
+        int y2 = labelY;
+
+        switch(pairBuffer[1])
+        {
+            case 423:
+            case 679:
+            case 9:
+                side = 0;
+                break;
+            case 104:
+                side = 5;
+                break;
+            case 27:
+                side = 2;
+                break;
+            default:
+                side = pairBuffer[1] == 17 ? 4 : -1;
+                break;
+        }
+
+        return (side != -1 && MathUtils.isInsideRect(x, y, 240 - labelY, getBoardHeight(), y2, margin));
+    }
+
+    private static final int cellX(int index)
+    {
+        return cellWidth * index + (240 - (cellWidth << 2)) / 2;
+    }
+
+    private static final int cellY(int index)
+    {
+        return getBoardHeight() - cellHeight * (8 - index);
+    }
+
+    public static void resetSelection()
+    {
+        GameMain.selectionActive = false;
+        rowHeight = -1;
+        rowGap =  -1;
+    }
+
+    // Walks a packed command tree, recording button rectangles; returns the next button index.
+    private static int parseCommands(int index, int mask, int dx, int dy)
+    {
+        int[] clip = clipHeights;
+
+
+        int header = readByte();
+
+        for (int k = 0; k < 4; k++)
+        {
+            clip[k] = readShort();
+        }
+
+
+        if((mask & 1) != 0)
+        {
+            mask = 0;
+            clip[0] -= counters[1];
+            clip[1] -= counters[6];
+            if(counters[7] > 0 && (clip[1] < 0 || clip[1] >= counters[8]))
+            {
+
+                mask = 2;
+            }
+        }
+
+        clip[0] += dx;
+        clip[1] += dy;
+
+        int px = clip[0];
+        int py = clip[1];
+        int childCount;
+
+        if((header & 3) < 2)
+        {
+            childCount = readByte();
+            if ((header & 0x80) != 0)
+            {
+                byteCount++;
+            }
+            if ((header & 0x40) != 0)
+            {
+                byteCount++;
+            }
+
+            if ((header & 0x20) != 0)
+            {
+                byteCount++;
+                mask = 1;
+            }
+            if ((header & 0x10) != 0)
+            {
+                px -= counters[1];
+            }
+            if ((header & 0x8) != 0)
+            {
+                byteCount++;
+            }
+            System.arraycopy(clip, 0, clip, 4, 4);
+        }
+        else
+        {
+            if ((header & 3) == 3)
+            {
+                byteCount++;
+                int count = readByte();
+                for (int j = 0; j < count; j++)
+                {
+                    byteCount += 2;
+
+                    int code = readByte();
+                    if ((code & 0x80) != 0)
+                    {
+                        byteCount++;
+                    }
+                    else if ((code & 0x80) == 0)
+                    {
+                        byteCount += code & 0x07;
+                    }
+                }
+
+                if ((header & 0x80) != 0)
+                {
+                    if(index < 32)
+                    {
+                        buttonRects[index][0] = byteCount;
+                        buttonRects[index][1] = clip[0];
+                        buttonRects[index][2] = clip[1];
+                        buttonRects[index][3] = clip[2];
+                        buttonRects[index][4] = clip[3];
+                    }
+                    byteCount += 4;
+                    int extra = readByte();
+                    byteCount += extra;
+                    index++;
+                }
+                return index;
+            }
+            else
+            {
+                byteCount += 2;
+                childCount = 0;
+            }
+        }
+
+        for (int c = 0; c < childCount; c++)
+        {
+            index = parseCommands(index, mask, px, py);
+        }
+
+        return index;
+    }
+
+    private static void beginFrame()
+    {
+        GameConfig.actors[0].reset();
+        GameConfig.actors[1].reset();
+        Actor first = GameConfig.actors[0];
+        GameConfig.actors[1].dead = false;
+        first.dead = false;
+
+        GameMain.mappedKeys = 0;
+
+        if(settings[1] > 0)
+        {
+            GameConfig.setRound(++GameConfig.roundCount);
+            settings[1] = 0;
+        }
+
+        GameConfig.refresh();
+
+        if(GameConfig.gameType == 5)
+        {
+            int lapsed = (int)Clock.now();
+            GameConfig.startTime = lapsed;
+        }
+
+        if (!GameMain.isChannelReady(1))
+        {
+            GameMain.initSoundChannels();
+        }
+
+        FormationTable.select(GameConfig.getCurrentSide(), Board.sideStats[GameConfig.getCurrentSide()][4]);
+        GameMain.setState(6);
+
+        if(GameLogic.offsetY >= 0)
+        {
+            advanceState(GameLogic.offsetY);
+        }
+        else
+        {
+            advanceState(28);
+        }
+        drawMode = 0;
+    }
+
+    private static void placeRandomSlots(int maxWeight)
+    {
+        int term = 0;
+        int first = 0;
+        int attempts = 0;
+
+        do
+        {
+            int kind;
+            if(state[200] != 0 && state[207] != 1)
+            {
+                if(first < codeCount - 1)
+                {
+                    int w = (state[1] / 2) << 1;
+                    kind = w + state[2];
+                }
+                else
+                {
+                    int tries = 0;
+                    for(kind = state[1]; kind / 2 == state[1] / 2 && tries < 100; kind = MathUtils.abs(MathUtils.nextRandom() % 7))
+                    {
+                        tries++;
+                    }
+                }
+            }
+            else if(state[200] == 0 && first < codeCount - 1)
+            {
+                switch(settings[16])
+                {
+                    case 2:
+                    {
+                        kind = 10;
+                        break;
+                    }
+                    case 3:
+                    {
+                        kind = 9;
+                        break;
+                    }
+                    case 4:
+                    {
+                        kind = 8;
+                        break;
+                    }
+                    case 5:
+                    {
+                        kind = 7;
+                        break;
+                    }
+                    case 9:
+                    {
+                        kind = 6;
+                        break;
+                    }
+                    default:
+                    {
+                        kind = (MathUtils.nextRandom() & 0xFF) % 7;
+                        break;
+                    }
+                }
+            }
+            else
+            {
+                kind = MathUtils.abs(MathUtils.nextRandom() % 7);
+            }
+
+            int entry = (MathUtils.nextRandom() & 0xFF) % getEntryCount(kind);
+
+            if (state[200] != 0 && state[207] != 1 && first < codeCount - 1)
+            {
+                if(state[2] == 0)
+                {
+                    kind = state[entry + 208] & 0xF;
+                    entry = state[entry + 208] >> 4;
+                }
+                else
+                {
+                    kind = state[entry + 238] & 0xF;
+                    entry = state[entry + 238] >> 4;
+                }
+            }
+
+            if(getLevelPercent(kind, entry) <= maxWeight)
+            {
+                int duplicate = 0;
+                if(state[200] == 1 && state[1] == kind && state[0] == entry)
+                {
+                    duplicate = 1;
+                }
+
+                for (int k = 0; k < first; k++)
+                {
+                    if(entry == cellBuffer[k] >> 8 && kind == (cellBuffer[k] & 0xFF))
+                    {
+                        duplicate = 1;
+                    }
+                }
+
+                if(duplicate == 0)
+                {
+                    attempts = 0;
+                    cellBuffer[first++] = (entry << 8) | kind;
+                }
+                else if(++attempts > 100)
+                {
+                    attempts = 0;
+                    maxWeight += 5;
+                }
+            }
+            else if(++attempts > 100)
+            {
+                attempts = 0;
+                maxWeight += 5;
+            }
+        }
+        while(first != codeCount);
+    }
+
+    private static void packCounters()
+    {
+        int slotIndex = 0;
+
+        if(mode == 1)
+        {
+            for (int offset = 0; offset < 12; offset += 4)
+            {
+                nameBuffer[offset] = (byte)((settings[slotIndex + 18]) >>> 24);
+                nameBuffer[offset + 1] = (byte)((settings[slotIndex + 18]) >> 16);
+                nameBuffer[offset + 2] = (byte)((settings[slotIndex + 18]) >> 8);
+                nameBuffer[offset + 3] = (byte)(settings[slotIndex + 18]);
+                slotIndex++;
+            }
+        }
+        else
+        {
+            for (int index = 0; index < 16; index++)
+            {
+                nameBuffer[index] = saveData[index + 31];
+            }
+        }
+    }
+
+    private static void initDeck(int[] codes, int count, boolean preserve)
+    {
+        PackedString tmp = new PackedString();
+
+        if(!preserve)
+        {
+            settings[200] = saveData[0] = (byte)(codes[0]);
+            settings[230] = saveData[1] = (byte)(codes[0] >> 8);
+        }
+        saveData[25] = 1;
+        saveData[26] = 0;
+        saveData[30] = (byte)count;
+        saveData[4] = (byte)count;
+
+        int numRepeats = 32;
+        for (int i = 0; i < numRepeats; i++)
+        {
+            int first = MathUtils.abs(MathUtils.nextRandom() & 0xFF) % count;
+            int second = MathUtils.abs(MathUtils.nextRandom() & 0xFF) % count;
+            tmp = slotLabels[first];
+            int tmp2 = codes[first];
+            slotLabels[first] = slotLabels[second];
+            codes[first] = codes[second];
+            slotLabels[second] = tmp;
+            codes[second] = tmp2;
+        }
+
+        for (int i = 0; i < count; i++)
+        {
+            byte hi = (byte)(codes[i] >> 8);
+            byte lo = (byte)(codes[i]);
+            byteGrid[i][0] = hi;
+            byteGrid[i][1] = lo;
+            byteGrid[i][2] = 1;
+        }
+
+        int entry = getEntryOffset(saveData[1], saveData[0]);
+
+        if(!preserve)
+        {
+            saveData[2] = (byte)((fileBytes[entry + 27] >> 4) & 0xF);
+            saveData[3] = 1;
+            saveData[47] = 0;
+            saveData[48] = 0;
+            saveData[27] = (byte)((fileBytes[entry + 28]) & 0xF);
+            saveData[28] = (byte)((fileBytes[entry + 28] >> 4) & 0xF);
+            saveData[29] = (byte)((fileBytes[entry + 27]) & 0xF);
+        }
+
+        for (int i = 0; i < 18; i++)
+        {
+            saveData[i + 5] = (byte)i;
+        }
+
+        buildCardBlock();
+    }
+
+    private static void buildCardBlock()
+    {
+        int offset = 0;
+        byte[] block = new byte[305];
+        int rows;
+        if(mode == 1)
+        {
+            if (subMode == 2)
+            {
+                if (state[207] == 2)
+                {
+                    rows = 16;
+                }
+                else
+                {
+                    rows = 20;
+                }
+            }
+            else
+            {
+                rows = 21;
+            }
+        }
+        else
+        {
+            rows = 5;
+        }
+
+        int row = 0;
+        while(row < 32)
+        {
+            for (int col = 0; col < 8; col++)
+            {
+                block[col + offset] = byteGrid[row][col];
+            }
+            row++;
+            offset += 8;
+        }
+
+        for (int i = 0; i < 49; i++)
+        {
+            block[i + offset] = saveData[i];
+        }
+
+        int size = 305;
+        byte[] data = block;
+        int total = rows;
+        FontManager.saveRecord(rows, data);
+    }
+
+    // ---- Part 17 (GameLogic.17.java of the first commit) ----
+
+    private static void loadCellData() {
+        int offset = 0;
+        int count;
+        if (mode == 1) {
+            if (subMode == 2) {
+                if (state[207] == 2) {
+                    count = 16;
+                } else {
+                    count = 20;
+                }
+            } else {
+                count = 21;
+            }
+        } else {
+            count = 5;
+        }
+        try {
+            int resourceId = count;
+            byte[] bytes;
+            if ((bytes = FontManager.loadRecord(count)) != null) {
+                int row = 0;
+                while (row < 32) {
+                    for (int col = 0; col < 8; col++)
+                        byteGrid[row][col] = bytes[col + offset];
+                    row++;
+                    offset += 8;
+                }
+                for (int col = 0; col < 49; col++)
+                    saveData[col] = bytes[col + 256];
+            }
+        } catch (Exception ex) {}
+        initCells();
+    }
+
+    private static void initCells() {
+        for (int index = 0; index < saveData[4]; index++) {
+            byte value = byteGrid[index][1];
+            fillNameSlot(1, getEntryOffset(byteGrid[index][0], value), 5);
+            slotLabels[index] = labels[1][5].concat();
+        }
+    }
+
+    private static int findActiveCell(int start) {
+        for (int i = start; i < saveData[4]; i++) {
+            if (byteGrid[i][2] == 1)
+                return i;
+        }
+        return -1;
+    }
+
+    private static void halveCells() {
+        int unusedA = 0;
+        int unusedB = 0;
+        int cursor = 0;
+        for (int pair = 0; pair < saveData[30] >> 1; pair++) {
+            int left;
+            int mid;
+            int right;
+            cursor = (right = findActiveCell(mid = (left = findActiveCell(cursor)) + 1)) + 1;
+            if (byteGrid[left][3 + saveData[26]] > byteGrid[right][3 + saveData[26]]) {
+                byteGrid[right][2] = 0;
+            } else {
+                byteGrid[left][2] = 0;
+            }
+        }
+        saveData[30] >>= 1;
+        saveData[26]++;
+        buildCardBlock();
+    }
+
+    private static boolean hasCell(int row, int col) {
+        for (int i = 0; i < saveData[4]; i++) {
+            if (auxValues[i] != -1 && row == auxValues[i] >> 8 && col == (auxValues[i] & 0xFF))
+                return true;
+        }
+        return false;
+    }
+
+    private static int indexOfCell(int row, int col) {
+        for (int i = 0; i < saveData[4]; i++) {
+            if (auxValues[i] != -1 && row == auxValues[i] >> 8 && col == (auxValues[i] & 0xFF))
+                return i;
+        }
+        return -1;
+    }
+
+    private static void assignCellPairs(int base) {
+        int spare1 = 0;
+        int spare2 = 0;
+        int spare3 = 0;
+        int cursor = 0;
+        for (int i = 0; i < saveData[4]; i++)
+            byteGrid[i][3 + saveData[26]] = -1;
+        for (int pair = 0; pair < saveData[30] >> 1; pair++) {
+            int left;
+            int mid;
+            int right;
+            cursor = (right = findActiveCell(mid = (left = findActiveCell(cursor)) + 1)) + 1;
+            int code;
+            if ((byteGrid[left][0] == saveData[1] && byteGrid[left][1] == saveData[0]) || (byteGrid[right][0] == saveData[1] && byteGrid[right][1] == saveData[0])) {
+                code = base;
+                if (byteGrid[left][0] == saveData[1] && byteGrid[left][1] == saveData[0]) {
+                    flags[pair + 90] = 4;
+                    flags[pair + 106] = 1;
+                } else {
+                    flags[pair + 90] = 1;
+                    flags[pair + 106] = 4;
+                }
+            } else {
+                code = simulateScore(byteGrid[left][0], byteGrid[left][1], byteGrid[right][0], byteGrid[right][1], true);
+                flags[pair + 90] = 1;
+                flags[pair + 106] = 1;
+            }
+            byteGrid[left][3 + saveData[26]] = (byte)code;
+            byteGrid[right][3 + saveData[26]] = (byte)(code >> 16);
+        }
+    }
+
+    private static void buildBoard() {
+        int spare = 0;
+        int range = (settings[27] == 1) ? 7 : 8;
+        for (int index = 0; index < saveData[4]; index++) {
+            if (auxValues[index] == -1) {
+                int row;
+                int col;
+                boolean taken;
+                do {
+                    row = MathUtils.abs(MathUtils.nextRandom() & 0xFF) % range;
+                    col = MathUtils.abs(MathUtils.nextRandom() & 0xFF) % getEntryCount(row);
+                } while (taken = hasCell(row, col));
+                auxValues[index] = row << 8 | col;
+                flags[0] = row;
+                flags[1] = col;
+                fillNameSlot(1, getEntryOffset(row, col), 5);
+                slotLabels[index] = labels[1][5].concat();
+                labels[0][flags[1]] = labels[1][5].concat();
+                if (index >= pageNumber - 1 << 3 && index < pageNumber << 3)
+                    labels[1][10 + (index - (pageNumber - 1 << 3))] = labels[1][5].concat();
+            }
+        }
+        loadColors(flags[0], flags[1], flags[2], flags[3], false, true, false);
+        sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
+        loadSprite(0, flags[0]);
+        labels[1][8] = new PackedString((filledSlots = saveData[4]) + "/" + saveData[4]);
+        drawMode = 3;
+    }
+
+    private static void updateScroll(int input) {
+        int spriteWidth = sprites[24].getHalfWidth(0) << 1;
+        int levelIndex, extra = 0;
+        search: {
+            int halfCount;
+            if ((halfCount = saveData[4] >> 1) != 0)
+                for (int i = 0; i < 32; i++) {
+                    if (1 << i >= halfCount) {
+                        levelIndex = i;
+                        break search;
+                    }
+                }
+            levelIndex = -1;
+        }
+        int maxLevel = levelIndex;
+        int baseY = 60, baseX = 320 - spriteWidth >> 1;
+        if ((input & 0x1) != 0) {
+            if (--cursorH > maxLevel) {
+                cursorI >>= 1;
+            } else {
+                cursorI <<= 1;
+            }
+        } else if ((input & 0x2) != 0) {
+            if (++cursorH > maxLevel) {
+                cursorI <<= 1;
+            } else {
+                cursorI >>= 1;
+            }
+        } else if ((input & 0x4) != 0) {
+            cursorI--;
+        } else if ((input & 0x8) != 0) {
+            cursorI++;
+        }
+        cursorH = MathUtils.max(cursorH, 0);
+        cursorH = MathUtils.min(cursorH, maxLevel << 1);
+        int visibleLevel = (cursorH > maxLevel) ? MathUtils.abs((maxLevel << 1) - cursorH) : cursorH;
+        int groups = saveData[4] >> visibleLevel + 1 >> 1;
+        cursorI = MathUtils.max(cursorI, 0);
+        cursorI = MathUtils.min(cursorI, groups - 1);
+        if (cursorH > maxLevel)
+            baseY -= 110;
+        if (groups == 0) {
+            visibleLevel--;
+            cursorI = 0;
+            extra += 55;
+        }
+        cursorD = baseY + -cursorH * 210 - extra;
+        int lastX = 0, xPos = 0, gap = 40;
+        int span = ((saveData[4] >> 2) - 1) * (spriteWidth + 40) + spriteWidth;
+        if (visibleLevel > 0) {
+            for (int level2 = 0; level2 < visibleLevel; level2++) {
+                int prevX;
+                if (level2 == 0) {
+                    prevX = 0;
+                    gap = 40;
+                } else {
+                    prevX = xPos;
+                }
+                int count2 = saveData[4] >> 2 >> level2 + 1;
+                xPos = prevX + (spriteWidth + gap >> 1);
+                if (count2 - 2 >= 0 && level2 != visibleLevel)
+                    gap = (span - (xPos + spriteWidth << 1) - (count2 - 2) * spriteWidth) / (count2 - 1);
+                lastX = xPos;
+            }
+        }
+        cursorE = baseX - (lastX + (spriteWidth + gap) * cursorI);
+        if (currentX != cursorD || currentY != cursorE) {
+            if (currentX != cursorD)
+                if (currentX > cursorD) {
+                    currentX -= 8;
+                } else {
+                    currentX += 8;
+                }
+            if (currentY != cursorE)
+                if (currentY > cursorE) {
+                    currentY -= 8;
+                } else {
+                    currentY += 8;
+                }
+            if (MathUtils.abs(currentY - cursorE) < 8)
+                currentY = cursorE;
+            if (MathUtils.abs(currentX - cursorD) < 8)
+                currentX = cursorD;
+            drawMode = 3;
+        }
+    }
+
+    private static void loadSelectedPair() {
+        int cursor = 0;
+        int found = 0;
+        do {
+            int leftIdx, midIdx, rightIdx;
+            cursor = (rightIdx = findActiveCell(midIdx = (leftIdx = findActiveCell(cursor)) + 1)) + 1;
+            if ((byteGrid[leftIdx][1] == saveData[0] && byteGrid[leftIdx][0] == saveData[1]) || (byteGrid[rightIdx][1] == saveData[0] && byteGrid[rightIdx][0] == saveData[1])) {
+                found = 1;
+                settings[230] = byteGrid[leftIdx][0];
+                settings[200] = settings[233] = byteGrid[leftIdx][1];
+                settings[232] = byteGrid[rightIdx][0];
+                settings[201] = settings[234] = byteGrid[rightIdx][1];
+                labels[1][0] = slotLabels[leftIdx].concat();
+                labels[1][1] = slotLabels[rightIdx].concat();
+            }
+        } while (found == 0);
+    }
+
+    private static boolean isUnmatched(int first, int second) {
+        int cursor = 0;
+        int unused = 0;
+        int idx;
+        do {
+            cursor = (idx = findActiveCell(cursor)) + 1;
+            if (idx == -1)
+                return true;
+            if (byteGrid[idx][1] == first && byteGrid[idx][0] == second) {
+                if (byteGrid[idx][2] == 1)
+                    return false;
+                return true;
+            }
+        } while (idx != -1);
+        return true;
+    }
+
+    public static boolean isWon() {
+        if (BoardStats.stats[GameConfig.getPlayerIndex()][6] > BoardStats.stats[GameConfig.getOpponentIndex()][6] && saveData[30] == 2)
+            return true;
+        return false;
+    }
+
+    private static void sendHeader() {
+        byte[] copy = new byte[414];
+        for (int i = 0; i < 414; i++)
+            copy[i] = bitPattern[i];
+        int size = 414;
+        byte[] copy2 = copy;
+        int recordId = 22;
+        FontManager.saveRecord(22, copy2);
+    }
+
+    private static void fillHeader() {
+        for (int i = 0; i < 414; i++)
+            bitPattern[i] = 0;
+        bitPattern[24] = 4;
+        bitPattern[25] = 0;
+        bitPattern[26] = 1;
+        bitPattern[27] = 11;
+        bitPattern[28] = 4;
+        bitPattern[29] = 1;
+        bitPattern[30] = 1;
+        bitPattern[31] = 0;
+        bitPattern[32] = 0;
+        bitPattern[33] = 1;
+        bitPattern[34] = 2;
+        bitPattern[35] = 2;
+        bitPattern[3] = (byte)measureText(scratchText, 624, 0);
+        for (int i = 0; i < bitPattern[3]; i++)
+            bitPattern[i + 5] = (byte)scratchText.charAt(i);
+        bitPattern[4] = (byte)measureText(scratchText, 625, 0);
+        for (int i = 0; i < bitPattern[4]; i++)
+            bitPattern[i + 21] = (byte)scratchText.charAt(i);
+        int nameOffset = 36 + 18;
+        int lenOffset = 36;
+        for (int i = 0; i < 18; i++) {
+            int length = labels2[i].length();
+            for (int c = 0; c < length; c++)
+                bitPattern[nameOffset + c] = (byte)labels2[i].charAt(c);
+            bitPattern[lenOffset] = (byte)length;
+            nameOffset += 16;
+            lenOffset++;
+        }
+        int entryOffset = 342;
+        for (int entry = 0; entry < 18; entry++) {
+            bitPattern[entryOffset] = entryTable[entry][6];
+            bitPattern[entryOffset + 1] = entryTable[entry][7];
+            bitPattern[entryOffset + 2] = entryTable[entry][8];
+            bitPattern[entryOffset + 3] = entryTable[entry][9];
+            entryOffset += 4;
+        }
+    }
+
+    private static void packHeader() {
+        int[] values = new int[10];
+        if (bitPattern[0] != 0) {
+            if (headerBuilt)
+                loadTileData();
+            int pos = getEntryOffset(bitPattern[1], bitPattern[2]);
+            for (int i = 0; i < 16; i++)
+                fileBytes[pos + i] = bitPattern[i + 5];
+            pos += 16;
+            for (int i = 0; i < 3; i++)
+                fileBytes[pos + i] = bitPattern[i + 21];
+            int pos2 = getEntryOffset(bitPattern[1], bitPattern[2]);
+            fileBytes[pos2 + 20] = lookupTable[bitPattern[24]];
+            fileBytes[pos2 + 20] += bitPattern[26] << 6;
+            fileBytes[pos2 + 21] = lookupTable[bitPattern[25]];
+            fileBytes[pos2 + 19] = lookupTable[bitPattern[27]];
+            fileBytes[pos2 + 22] = lookupTable[bitPattern[28]];
+            fileBytes[pos2 + 24] = lookupTable[bitPattern[29]];
+            fileBytes[pos2 + 24] += bitPattern[31] << 6;
+            fileBytes[pos2 + 25] = lookupTable[bitPattern[30]];
+            fileBytes[pos2 + 23] = lookupTable[bitPattern[32]];
+            fileBytes[pos2 + 26] = lookupTable[bitPattern[33]];
+            fileBytes[pos2 + 29] = 73;
+            fileBytes[pos2 + 27] = 9;
+            fileBytes[pos2 + 28] = 85;
+            pos2 += 30;
+            for (int entry = 0; entry < 18; entry++) {
+                byte len = bitPattern[entry + 36];
+                fileBytes[pos2] = len;
+                int nameStart = 36 + 18 + entry * 16;
+                int entryBase = 342 + entry * 4;
+                // name length in the low nibble
+                fileBytes[pos2] = (byte)(bitPattern[entryBase + 3] << 4 | len);
+                pos2++;
+                for (int c = 0; c < len; c++) {
+                    fileBytes[pos2] = bitPattern[nameStart + c];
+                    pos2++;
+                }
+                if (len < 16)
+                    pos2 += 16 - len;
+                values[0] = entryTable[entry][1];
+                values[1] = entryTable[entry][1];
+                values[2] = entryTable[entry][5];
+                values[3] = entryTable[entry][5];
+                values[4] = entryTable[entry][5];
+                values[5] = entryTable[entry][0];
+                values[6] = entryTable[entry][0];
+                values[7] = entryTable[entry][4];
+                values[8] = entryTable[entry][3];
+                values[9] = entryTable[entry][2];
+                // ten percentages packed as 3-bit values
+                int shift = 0;
+                int packed = 0;
+                for (int k = 0; k < 10; k++) {
+                    float ratio;
+                    packed |= (int)((ratio = values[k] / 100.0F) * 8.0F) << shift;
+                    shift += 3;
+                }
+                int value = packed | (bitPattern[entryBase + 1] & 0x3) << shift;
+                fileBytes[pos2] = (byte)value;
+                fileBytes[pos2 + 1] = (byte)(value >> 8);
+                fileBytes[pos2 + 2] = (byte)(value >> 16);
+                fileBytes[pos2 + 3] = (byte)(value >>> 24);
+                fileBytes[pos2 + 4] = (byte)(entry + 1);
+                fileBytes[pos2 + 5] = (byte)(bitPattern[entryBase] & 0x7);
+                fileBytes[pos2 + 5] |= bitPattern[entryBase + 2] << 6;
+                fileBytes[pos2 + 6] = bitPattern[entryBase + 3];
+                pos2 += 7;
+            }
+            headerBuilt = true;
+        }
+    }
+
+    private static void setStateFlags(boolean primary, int row, int col) {
+        int base;
+        if (primary) {
+            base = 15;
+        } else {
+            base = 17;
+        }
+        if (bitPattern[0] == 0 || bitPattern[1] != row || bitPattern[2] != col) {
+            flags[base] = 1;
+            flags[base + 1] = 0;
+        } else {
+            flags[base] = 0;
+            flags[base + 1] = 1;
+        }
+    }
+
+    private static void loadIconSprite(boolean primary, int variant, int colorA, int colorB, int colorC, int colorD) {
+        int base = (fileBytes[0] << 2) + 1;
+        int[] palette = new int[9];
+        if (primary) {
+            effects[0] = null;
+        } else {
+            effects[5] = null;
+        }
+        palette[7] = 0;
+        switch (variant) {
+            case 0:
+                palette[0] = readInt(base + ((colorA & 0x3F) << 2)) & 0xFFFFFF;
+                palette[1] = readInt(base + ((colorA & 0x3F) << 2)) & 0xFFFFFF;
+                palette[2] = readInt(base + ((colorC & 0x3F) << 2)) & 0xFFFFFF;
+                palette[3] = readInt(base + ((colorA & 0x3F) << 2)) & 0xFFFFFF;
+                palette[4] = readInt(base + ((colorD & 0x3F) << 2)) & 0xFFFFFF;
+                break;
+            case 1:
+                palette[0] = readInt(base + ((colorB & 0x3F) << 2)) & 0xFFFFFF;
+                palette[1] = readInt(base + ((colorA & 0x3F) << 2)) & 0xFFFFFF;
+                palette[2] = readInt(base + ((colorC & 0x3F) << 2)) & 0xFFFFFF;
+                palette[3] = readInt(base + ((colorA & 0x3F) << 2)) & 0xFFFFFF;
+                palette[4] = readInt(base + ((colorD & 0x3F) << 2)) & 0xFFFFFF;
+                break;
+            case 2:
+                palette[0] = readInt(base + ((colorA & 0x3F) << 2)) & 0xFFFFFF;
+                palette[1] = readInt(base + ((colorA & 0x3F) << 2)) & 0xFFFFFF;
+                palette[2] = readInt(base + ((colorC & 0x3F) << 2)) & 0xFFFFFF;
+                palette[3] = readInt(base + ((colorB & 0x3F) << 2)) & 0xFFFFFF;
+                palette[4] = readInt(base + ((colorD & 0x3F) << 2)) & 0xFFFFFF;
+                break;
+            default:
+                break;
+        }
+        String prefix = "/menuplayer";
+        byte[] bytes = new byte[372], encoded;
+        System.arraycopy(encoded = ColorCodec.encodePalette(palette), 0, bytes, 0, 93);
+        if (primary) {
+            effects[0] = Sprite.load((new StringBuffer()).append(prefix).append("_pg00.spr").toString(), bytes, 0, 31, 2, false);
+        } else {
+            effects[5] = Sprite.load((new StringBuffer()).append(prefix).append("_pg00.spr").toString(), bytes, 0, 31, 2, false);
+        }
+    }
+
+    private static void loadIcons() {
+        loadIconSprite(true, bitPattern[26], lookupTable[bitPattern[24]], lookupTable[bitPattern[25]], lookupTable[bitPattern[27]], lookupTable[bitPattern[28]]);
+        loadIconSprite(false, bitPattern[31], lookupTable[bitPattern[29]], lookupTable[bitPattern[30]], lookupTable[bitPattern[32]], lookupTable[bitPattern[33]]);
+    }
+
+    private static void loadGenericSprite() {
+        if (bitPattern[0] == 1) {
+            int base = (fileBytes[0] << 2) + 1;
+            byte colorA = lookupTable[bitPattern[24]];
+            byte colorB = lookupTable[bitPattern[25]];
+            int first = readInt(base + ((colorA & 0x3F) << 2)) & 0xFFFFFF;
+            int second = readInt(base + ((colorB & 0x3F) << 2)) & 0xFFFFFF;
+            sprites[33] = ColorCodec.createSprite("/generic.spr", first, second);
+        }
+    }
+
+    private static void drawMenuBar(boolean primary, boolean useFlags, int x, int y, int width, int height) {
+        graphics.setClip(x, y, width, height);
+        for (int tx = x; tx < x + width; tx += sprites[30].getWidth(0))
+            sprites[30].draw(graphics, tx, y, 0, 0, 20, 0);
+        for (int tx = x; tx < x + width; tx += 16) {
+            Sprite.drawRgb(graphics, borderTop, tx, y, 16, 8, true);
+            Sprite.drawRgb(graphics, borderBottom, tx, y + height - 3, 16, 3, true);
+        }
+        for (int ty = y + 3; ty < y + height; ty += 16) {
+            Sprite.drawRgb(graphics, bandIndex, x, ty, 3, 16, true);
+            Sprite.drawRgb(graphics, bandIndex, x + width - 3, ty, 3, 16, true);
+        }
+        int flagA, flagB, flagC;
+        if (useFlags) {
+            flagA = flags[0];
+            flagB = flags[1];
+            flagC = flags[2];
+        } else {
+            flagA = 1;
+            flagB = flagC = 0;
+        }
+        int flagBits = (flagC & 3) << 9 | (flagA & 3) << 3 | (flagB & 3) << 1;
+        if ((primary && effects[0] != null) || (!primary && effects[5] != null)) {
+            Canvas canvas = graphics;
+            int iconY = y + (height >> 1) + (defaultColor >> 1) - 48;
+            int frame = animFrame;
+            int bits = flagBits;
+            int frame2 = frame;
+            int iconY2 = iconY;
+            int iconX = x + (width >> 1) - 24;
+            boolean isPrimary = primary;
+            Canvas canvas2 = canvas;
+            int colorIdx = bits >> 9 & 3;
+            int flagIdx1 = bits >> 8 & 1;
+            int flagIdx2 = bits >> 3 & 3;
+            int flagIdx3 = bits >> 1 & 3;
+            if (isPrimary) {
+                effects[0].draw(canvas2, iconX, iconY2, frame2, flagIdx1, 20, 0);
+            } else {
+                effects[5].draw(canvas2, iconX, iconY2, frame2, flagIdx1, 20, 0);
+            }
+            effects[1].draw(canvas2, iconX, iconY2, frame2, flagIdx3, 20, 0);
+            effects[2].draw(canvas2, iconX, iconY2, frame2, flagIdx3, 20, 0);
+            effects[3].draw(canvas2, iconX, iconY2, frame2, flagIdx2, 20, 0);
+            effects[4].draw(canvas2, iconX, iconY2, frame2, colorIdx, 20, 0);
+        }
+        int now;
+        if ((now = (int)System.currentTimeMillis()) - lastFrameTime > 1000 / frameRate) {
+            if (++animFrame == frameCount2)
+                animFrame = 0;
+            lastFrameTime = now;
+        }
+    }
+
+    // ---- Part 18 (GameLogic.18.java of the first commit) ----
+
+    private static void prepareSquad() {
+        squadReady = true;
+        settings[230] = state[1];
+        settings[232] = state[1];
+        settings[200] = state[0];
+        settings[194] = 2;
+        state[200] = 1;
+        if (subMode == 1) {
+            loadTable(buttonData, 256, 10, false);
+            loadTable(cellValues, 18, 11, false);
+            loadTable(bonusDeltas, 18, 12, false);
+        } else {
+            loadTable(buttonData, 256, 14, false);
+            loadTable(cellValues, 18, 15, false);
+        }
+        for (int slot = 0; slot < 18; slot++) {
+            cellIndex[0][slot] = state[slot + 5];
+        }
+        for (int slot = 0; slot < 18; slot++) {
+            // A starter with a status flag set is swapped with a suitable substitute
+            if (slot < 11 && (buttonData[cellIndex[0][slot]] & 0x1f8) > 0) {
+                flags[144] = 0;
+                refreshFormation(false);
+                int position = Tactics.positionOf(flags[slot + 11]);
+                flags[144] = 1;
+                refreshFormation(false);
+                int candidate = 11;
+                int tolerance = 0;
+                while (true) {
+                    int blocked = 0;
+                    for (int check = 0; check < 11; check++) {
+                        if (cellIndex[0][check] == candidate || (buttonData[cellIndex[0][candidate]] & 0x1f8) > 0
+                                || !canSwap(position, Tactics.positionOf(flags[146 + (candidate - 11)]), tolerance)) {
+                            blocked = 1;
+                            candidate++;
+                            break;
+                        }
+                    }
+                    if (candidate == 18 && tolerance != 2) {
+                        candidate = 11;
+                        tolerance++;
+                    }
+                    if (blocked == 0 || candidate >= 18) {
+                        int player = cellIndex[0][slot];
+                        cellIndex[0][slot] = cellIndex[0][candidate];
+                        cellIndex[0][candidate] = player;
+                        int value = bonusDeltas[slot];
+                        bonusDeltas[slot] = bonusDeltas[candidate];
+                        bonusDeltas[candidate] = value;
+                        int order = cellValues[slot];
+                        cellValues[slot] = cellValues[candidate];
+                        cellValues[candidate] = order;
+                        saveTable(bonusDeltas, 18, 12, false);
+                        saveTable(cellValues, 18, 11, false);
+                        state[slot + 5] = cellIndex[0][slot];
+                        state[candidate + 5] = cellIndex[0][candidate];
+                        break;
+                    }
+                }
+            }
+        }
+        storeSettings(true);
+        settings[202] = state[205];
+        settings[203] = state[206];
+        settings[191] = state[270];
+        settings[192] = state[271];
+        settings[5] = state[202];
+        settings[6] = state[203];
+        settings[7] = state[204];
+        if (inCup()) {
+            settings[194] = 4;
+            saveData[0] = (byte) state[0];
+            saveData[1] = (byte) state[1];
+            initCup();
+            loadCupState();
+            refreshCupTable();
+        } else {
+            buildPairings(state[201], state[3]);
+            loadLeagueState();
+        }
+        finishSetup();
+    }
+
+    public static void collectPlayerStats() {
+        int team = MatchState.userTeam();
+        bonusSteps[2] = Board.players[team][playerIndex][66];
+        bonusSteps[0] = Board.players[team][playerIndex][62];
+        bonusSteps[4] = Board.players[team][playerIndex][74];
+        bonusSteps[3] = Board.players[team][playerIndex][64] + Board.players[team][playerIndex][65];
+        bonusSteps[1] = Board.players[team][playerIndex][67];
+        bonusSteps[6] = Board.players[team][playerIndex][75];
+        bonusSteps[5] = Board.teamStats[team][7] == 0 ? 0 : Board.players[team][playerIndex][73] * 100 / Board.teamStats[team][7];
+    }
+
+    private static void initMatchLabels() {
+        int homeTeam = flags[0];
+        int awayTeam = flags[2];
+        if (mode == 2) {
+            writeText(labels[0][16], 18, 0);
+            writeText(labels[0][17], 10, 0);
+        } else if (mode == 1) {
+            if (inCup()) {
+                writeText(labels[0][16], 22, 0);
+                setCupRoundLabel(17);
+            } else if (state[207] == 2) {
+                writeText(labels[0][16], 392, 0);
+                setCupRoundLabel(17);
+            } else {
+                writeText(labels[0][16], 244, (state[1] / 2 << 1) + state[2]);
+                setLabelNumber(0, 20, state[201] + 1);
+                labels[0][17] = formatLabel(labels[0][17], 224, 0);
+            }
+        } else if (mode == 5) {
+            labels[0][16] = emptyItem;
+            setCupRoundLabel(17);
+        }
+        loadLogo(0, homeTeam);
+        loadLogo(1, awayTeam);
+        for (int side = 0; side < 2; side++) {
+            setKitLabel(1 - side, kitIndex(flags[side << 1], flags[(side << 1) + 1]), side + 14);
+        }
+        sprites[1] = GameSprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
+        sprites[2] = GameSprite.load("/mshirt.png", iconData[1], 0, 17, 1, false);
+        if (mode != 2) {
+            flags[20] = 2;
+        }
+    }
+
+    private static void setCupRoundLabel(int labelIndex) {
+        int frame = 0;
+        // Frame depends on how many teams are left in the cup
+        if (saveData[30] > 8) {
+            frame = 0;
+        } else {
+            switch (saveData[30]) {
+                case 2:
+                    frame = 3;
+                    break;
+                case 4:
+                    frame = 2;
+                    break;
+                case 8:
+                    frame = 1;
+                    break;
+                default:
+                    break;
+            }
+        }
+        setLabelNumber(0, 20, saveData[26] + 1);
+        labels[0][17] = formatLabel(labels[0][17], 386, frame);
+    }
+
+    private static void buildFixtureRows(int from, int to, int column, int page, boolean leadRow, boolean skipFirst) {
+        int row = 0;
+        for (int round = from; row < 7 && round < to; round++) {
+            if (skipFirst) {
+                skipFirst = false;
+            } else if (isFirstSpecialRound(round)) {
+                labels[0][row + 10] = formatLabel(labels[0][row + 10], 425, 0);
+                flags[row + 154] = 4;
+                flags[row] = 12;
+                row++;
+            } else if (isSecondSpecialRound(round)) {
+                labels[0][row + 10] = formatLabel(labels[0][row + 10], 426, 0);
+                flags[row + 154] = 5;
+                flags[row] = 13;
+                row++;
+            }
+            if (leadRow) {
+                leadRow = false;
+                if (row < 7) {
+                    flags[row + 154] = 1;
+                    setPairLabel(round, row + 10, false);
+                    flags[row] = (state[1] / 2 << 1) + state[2];
+                    row++;
+                }
+            } else if (row < 7) {
+                boolean cupMatch;
+                if (cupMatch = setPairLabel(round, row + 10, true)) {
+                    flags[row + 154] = 3;
+                    flags[row] = 10;
+                } else {
+                    flags[row + 154] = 1;
+                    flags[row] = (state[1] / 2 << 1) + state[2];
+                }
+                row++;
+                if (cupMatch && row < 7) {
+                    setPairLabel(round, row + 10, false);
+                    flags[row + 154] = 1;
+                    flags[row] = (state[1] / 2 << 1) + state[2];
+                    row++;
+                }
+            }
+        }
+        for (int index = 0; index < 7; index++) {
+            flags[index + 74] = 1;
+        }
+        if (row < 7) {
+            for (int index = row; index < 7; index++) {
+                flags[index + 74] = 0;
+            }
+        }
+    }
+
+    private static int countFixtureRows(int from, int to, int column, boolean leadRow, boolean skipFirst) {
+        int rows = 0;
+        for (int round = from; rows < 8 && round < to; round++) {
+            if (skipFirst) {
+                skipFirst = false;
+            } else if (isFirstSpecialRound(round)) {
+                rows++;
+            } else if (isSecondSpecialRound(round)) {
+                rows++;
+            }
+            if (leadRow) {
+                leadRow = false;
+                if (rows < 8) {
+                    rows++;
+                }
+            } else if (rows < 8) {
+                rows++;
+                int hasCupMatch;
+                if (cupRoundAt(round) == -1) {
+                    hasCupMatch = 0;
+                } else {
+                    hasCupMatch = 1;
+                }
+                if (hasCupMatch != 0 && rows < 8) {
+                    rows++;
+                }
+            }
+        }
+        return rows;
+    }
+
+    private static boolean setPairLabel(int round, int labelIndex, boolean checkCup) {
+        int team = 0;
+        int group = 0;
+        int cupRound = -1;
+        if (checkCup) {
+            cupRound = cupRoundAt(round);
+        }
+        if (cupRound != -1) {
+            if (cupRound != saveData[26]) {
+                int frame;
+                if (cupRound <= 1) {
+                    frame = 0;
+                    setLabelNumber(0, 20, cupRound + 1);
+                } else {
+                    frame = cupRound - 1;
+                }
+                labels[0][labelIndex] = formatLabel(labels[0][labelIndex], 386, frame);
+                return true;
+            }
+            loadCupState();
+            if (saveData[0] == settings[200]) {
+                group = settings[201];
+                team = settings[232];
+            } else {
+                group = settings[200];
+                team = settings[230];
+            }
+        } else {
+            buildPairings(round, state[3]);
+            // Fixture entries pack the group in the high nibble and the team in the low nibble
+            for (int pair = 0; pair < state[3] / 2; pair++) {
+                if (codeTable[state[2]][dataB[pair][0]] >> 4 == state[0] && (codeTable[state[2]][dataB[pair][0]] & 0xf) == state[1]
+                        || codeTable[state[2]][dataB[pair][1]] >> 4 == state[0] && (codeTable[state[2]][dataB[pair][1]] & 0xf) == state[1]) {
+                    if (codeTable[state[2]][dataB[pair][0]] >> 4 == state[0] && (codeTable[state[2]][dataB[pair][0]] & 0xf) == state[1]) {
+                        team = codeTable[state[2]][dataB[pair][1]] & 0xf;
+                        group = codeTable[state[2]][dataB[pair][1]] >> 4;
+                    } else {
+                        team = codeTable[state[2]][dataB[pair][0]] & 0xf;
+                        group = codeTable[state[2]][dataB[pair][0]] >> 4;
+                    }
+                }
+            }
+        }
+        setKitLabel(0, kitIndex(team, group), labelIndex);
+        if (cupRound != -1) {
+            return true;
+        }
+        return false;
+    }
+
+    private static void initMatchScreen() {
+        prepareSquad();
+        if (state[207] == 1) {
+            flags[0] = state[1];
+            settings[233] = flags[1] = state[0];
+            flags[2] = settings[73 + (state[201] << 1)];
+            settings[234] = flags[3] = settings[74 + (state[201] << 1)];
+            setLabelNumber(0, 20, state[201] + 1);
+            setLabelNumber(0, 13, state[201] + 1);
+        } else if (state[207] == 2) {
+            loadCupState();
+            flags[0] = flags[2] = saveData[1];
+            flags[1] = settings[233];
+            flags[3] = settings[234];
+            setTeamKit(1, saveData[1], false);
+            setLabelNumber(0, 20, saveData[26] + 1);
+            setLabelNumber(0, 13, saveData[26] + 1);
+        } else {
+            if (inCup()) {
+                loadCupState();
+            } else {
+                loadLeagueState();
+            }
+            flags[0] = settings[230];
+            flags[1] = settings[233];
+            flags[2] = settings[232];
+            flags[3] = settings[234];
+            setLabelNumber(0, 20, state[201] + 1);
+            setLabelNumber(0, 13, state[201] + 1);
+        }
+        settings[200] = flags[1];
+        settings[230] = flags[0];
+        settings[201] = flags[3];
+        settings[232] = flags[2];
+        for (int side = 0; side < 2; side++) {
+            setKitLabel(1 - side, kitIndex(flags[side << 1], flags[(side << 1) + 1]), side + 14);
+        }
+        setKitLabel(0, kitIndex(state[1], state[0]), 1);
+        loadLogo(0, state[1]);
+        labels[0][0] = labelFromBytes(nameBuffer, 0, 12);
+        setKitLabel(0, kitIndex(flags[2], flags[3]), 15);
+        labels[0][2] = formatLabel(labels[0][2], 269, settings[16]);
+        int total = 0;
+        for (int stat = 0; stat < 6; stat++) {
+            writeText(labels[1][stat + 0], 10, 0);
+            setLabelNumber(1, stat + 6, settings[stat + 33]);
+            total += settings[stat + 33];
+            statCounters[stat] = 0;
+            labels[1][stat + 15] = makeLabel("");
+        }
+        int average = total / 6;
+        int shown = average;
+        int level = average;
+        if (average < 71) {
+            labels[1][21] = formatLabel(labels[1][21], 158, 0);
+        } else if (level < 85) {
+            labels[1][21] = formatLabel(labels[1][21], 159, 0);
+        } else if (level < 91) {
+            labels[1][21] = formatLabel(labels[1][21], 160, 0);
+        } else {
+            labels[1][21] = formatLabel(labels[1][21], 161, 0);
+        }
+        setLabelNumber(1, 10, shown);
+        if (state[207] == 0) {
+            if (inCup()) {
+                writeText(labels[0][16], 22, 0);
+                setCupRoundLabel(17);
+                return;
+            }
+            formatLabel(labels[0][16], 244, (flags[0] / 2 << 1) + state[2]);
+            labels[0][17] = formatLabel(labels[0][17], 224, 0);
+            return;
+        }
+        if (state[207] == 1) {
+            formatLabel(labels[0][16], 429, 0);
+            labels[0][17] = formatLabel(labels[0][17], 428, 0);
+            return;
+        }
+        formatLabel(labels[0][16], 392, 0);
+        labels[0][17] = formatLabel(labels[0][17], 391, 0);
+    }
+
+    private static boolean isSpecialRound(int round) {
+        if (isFirstSpecialRound(round)) {
+            return true;
+        }
+        if (isSecondSpecialRound(round)) {
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean isFirstSpecialRound(int round) {
+        if (subMode == 2 && round == (state[3] - 1 >> 1) - 1) {
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean isSecondSpecialRound(int round) {
+        if (subMode == 2 && round == (state[3] - 1 >> 1) - 1 + 3) {
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean isPlayoffStage() {
+        if (state[201] >= (state[3] - 1 >> 1) - 1 && state[201] < (state[3] - 1 >> 1) - 1 + 3 && settings[71] != 0 && state[207] == 0) {
+            return true;
+        }
+        if (state[207] == 1 && settings[72] != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    private static void loadLogo(int slot, int logo) {
+        StringBuffer buffer;
+        (buffer = new StringBuffer()).append("/mlb");
+        if (logo < 9) {
+            buffer.append("0");
+        }
+        if (logo <= 1) {
+            buffer.append(logo + 1);
+        } else {
+            buffer.append(logo + 2);
+        }
+        buffer.append(".spr");
+        if (loadedLogos[slot] != logo) {
+            loadedLogos[slot] = logo;
+            sprites[slot + 3] = null;
+            sprites[slot + 3] = GameSprite.load(buffer.toString());
+        }
+    }
+
+    private static void startSetPiece(int kind) {
+        int wasIdle = setPiece == -1 ? 1 : 0;
+        MatchState.controllers[0].target = null;
+        MatchState.controllers[0].reset();
+        MatchState.eventTimer = 0;
+        MatchState.pauseTicks = 0;
+        MatchState.eventFlags = 0;
+        MatchFlow.resetTimers();
+        MatchFlow.frameCount = 0;
+        for (int team = 0; team < 2; team++) {
+            for (int player = 0; player < 18; player++) {
+                Board.players[team][player][49] = 2;
+                Board.players[team][player][28] = 0;
+            }
+        }
+        resetMatchEvents();
+        if (Replay.isRecording()) {
+            Replay.record(Board.ball, 0);
+        }
+        Board.resetMotion(Board.ball);
+        Board.ball[6] = 0;
+        switch (kind) {
+            case 0:
+            case 4:
+                for (int player = 0; player < 18; player++) {
+                    Board.setAction(Board.players[0][player], 0, 0, 0);
+                    Board.players[0][player][49] = 0;
+                }
+                break;
+            case 1:
+                Board.players[0][2][49] = 0;
+                Board.players[0][3][49] = 0;
+                Board.players[1][9][49] = 0;
+                break;
+            case 2:
+                Board.players[0][9][49] = 0;
+                break;
+            case 3:
+                for (int player = 0; player < 11; player++) {
+                    Board.setAction(Board.players[0][player + 1], 0, 0, 0);
+                    Board.players[0][player + 1][49] = 0;
+                }
+                break;
+            case 5:
+                for (int player = 0; player < 11; player++) {
+                    Board.players[0][player][49] = 0;
+                    Board.setAction(Board.players[0][player], 0, 0, 0);
+                }
+                Board.players[1][0][49] = 0;
+                Board.setAction(Board.players[1][0], 0, 0, 0);
+                break;
+            case 6:
+                for (int player = 0; player < 18; player++) {
+                    Board.setAction(Board.players[0][player], 0, 0, 0);
+                    Board.players[0][player][49] = 0;
+                }
+                Board.players[1][0][49] = 0;
+                break;
+            default:
+                break;
+        }
+        setPiece = kind;
+        if (setPieceState != 5) {
+            setPieceVariant = 0;
+        }
+        setPieceState = 0;
+        setPieceTimer = GameMain.tickRate * 20;
+        MatchState.setState(2, -1, -1, -1);
+        placeSetPiece();
+        MatchFlow.setPlaying(true);
+        if (wasIdle != 0) {
+            GameMain.setScreen(6);
+            openScreen(28);
+        }
+    }
+
+    private static void placeSetPiece() {
+        MatchState.controllers[0].target = null;
+        MatchState.controllers[0].reset();
+        Board.focusPlayer = null;
+        for (int index = 0; index < 11; index++) {
+            int[] player;
+            Board.placeAt(player = Board.players[0][index], player[25], player[26], 0);
+            Board.resetMotion(player);
+            player[28] = 0;
+        }
+        Board.resetMotion(Board.ball);
+        Board.ball[6] = 0;
+        Board.ball[2] = 0;
+        switch (setPiece) {
+            case 0:
+                Tactics.resetFormation();
+                Board.setBallHolder(Board.players[0][7], 0);
+                setPieceStage = 0;
+                return;
+            case 1:
+                Board.placeAt(Board.players[0][3], 14359, 8003, 0);
+                Board.placeAt(Board.players[0][2], 14359, 16007, 0);
+                Board.setAction(Board.players[0][2], 0, 0, 13);
+                Board.placeAt(Board.players[1][9], 12311, 21127, 0);
+                Board.setBallHolder(Board.players[1][9], 1);
+                Board.setAction(Board.players[1][9], 0, 0, 9);
+                setPieceStage = 2;
+                setPieceState = 0;
+                MatchFlow.resetTimers();
+                return;
+            case 2:
+                MatchState.setState(2, -1, -1, -1);
+                Board.placeAt(Board.players[0][9], 12311, 27126, 0);
+                Board.ball[11] = 0;
+                Board.players[0][9][22] = 0;
+                Board.setAction(Board.players[0][9], 0, 0, 13);
+                Board.setBallHolder(Board.players[0][9], 0);
+                Board.players[0][9][22] = 0;
+                Board.placeAt(Board.players[1][0], 12311, 31247, 0);
+                Board.players[0][9][32] = -1;
+                Board.players[0][9][33] = -1;
+                setPieceStage = 4;
+                return;
+            case 3:
+                Tactics.clearMarkers();
+                Tactics.resetFormation();
+                MatchState.setState(2, -1, -1, -1);
+                Board.placeAt(Board.players[0][2], 12311, 7193, 0);
+                Board.ball[11] = 0;
+                Board.setAction(Board.players[0][2], 0, 0, 13);
+                Board.setBallHolder(Board.players[0][2], 0);
+                Board.players[0][2][22] = 0;
+                setPieceStage = 7;
+                return;
+            case 4:
+                Board.placeAt(Board.players[0][9], 12311, 28014, 0);
+                Board.placeAt(Board.players[0][7], 23084, 24012, 0);
+                Board.setAction(Board.players[0][7], 0, 0, 13);
+                Board.setBallHolder(Board.players[0][7], 0);
+                Board.setAction(Board.players[0][9], 12311 + (Board.players[0][9][25] - 12311 >> 2),
+                        (Board.players[0][9][14] == 0 ? 28926 : 3089) + MathUtils.nextRandom() % 512, 69);
+                setPieceStage = 10;
+                return;
+            case 5:
+                setPieceStage = 11;
+                Board.placeAt(Board.players[1][0], 12311, 32015, 0);
+                Board.setAction(Board.players[1][0], 0, 0, 0);
+                MatchState.eventTimer = 0;
+                Board.teamModes[1] = 5;
+                MatchState.kicker = Board.players[0][5];
+                MatchState.kickPhase = 0;
+                MatchState.attacker = Board.players[0][5];
+                MatchState.defender = Board.players[1][5];
+                switch (setPieceVariant) {
+                    case 0:
+                        Board.placeAt(Board.players[0][5], 12311, 6723, 0);
+                        Board.ball[0] = 12311;
+                        MatchState.kickX = 12311;
+                        Board.ball[1] = 8003;
+                        MatchState.kickY = 8003;
+                        break;
+                    case 1:
+                        Board.placeAt(Board.players[0][5], 12311, 22732, 0);
+                        Board.ball[0] = 12311;
+                        MatchState.kickX = 12311;
+                        Board.ball[1] = 24012;
+                        MatchState.kickY = 24012;
+                        for (int index = 2; index < 4; index++) {
+                            Board.players[0][index + 5][49] = 2;
+                        }
+                        Board.setAction(Board.players[0][9], 0, 0, 0);
+                        Board.setAction(Board.players[0][10], 0, 0, 0);
+                        break;
+                    default:
+                        break;
+                }
+                MatchState.setState(9, 25, -1, -1);
+                break;
+            case 6:
+                Board.placeAt(Board.players[0][9], 14359, 16007, 0);
+                Board.setBallHolder(Board.players[0][9], 0);
+                return;
+            default:
+                break;
+        }
+    }
+
+    public static void abortSetPiece() {
+        setPieceTimer = 0;
+        setPieceState = 5;
+        MatchFlow.state = 3;
+        MatchFlow.setPlaying(false);
+    }
+
+    public static void clearSetPieceTimer() {
+        setPieceTimer = 0;
+        if (MatchFlow.state == 2) {
+            MatchFlow.state = 3;
+        }
+    }
+
+    public static void scheduleDelay(int ticks) {
+        if (pendingDelay <= 0) {
+            pendingDelay = ticks;
+        }
+    }
+
+    // ---- Part 19 (GameLogic.19.java of the first commit) ----
+
+    public static void onEvent(final int event, final int action, final Actor actor) {
+        switch (event) {
+            case 0:
+            case 1:
+            case 2:
+            case 3:
+            case 4:
+            case 5:
+            case 6:
+            case 7: {
+                if (action == 2 && actor.tiles != null && !actor.scanning && (!actor.motion.isActive() || actor.motion.kind != 0)) {
+                    flags2[0] = true;
+                    requestDelay(1);
+                    return;
+                }
+                return;
+            }
+            case 10: {
+                if (action == 2 && actor.tiles != null && (actor.tiles[3] != 0 || actor.tiles[4] != 0) && actor.tiles[28] == 9 && Match.boardState == 2 && baseY == 1) {
+                    flags2[1] = true;
+                    requestDelay(Game.tickRate);
+                    return;
+                }
+                return;
+            }
+            case 8: {
+                switch (action) {
+                    case 2: {
+                        if (actor.pursuing && actor.charging) {
+                            flags2[8] = true;
+                            requestDelay(Game.tickRate / 2);
+                        }
+                        return;
+                    }
+                    case 3: {
+                        if (actor.pursuing && !actor.charging && Match.boardState == 2) {
+                            flags2[7] = true;
+                            requestDelay(Game.tickRate / 2);
+                        }
+                        if (Match.cursorX == 9 && Match.cursorY == 26) {
+                            flags2[11] = true;
+                            requestDelay(Game.tickRate / 2);
+                        }
+                        return;
+                    }
+                }
+                return;
+            }
+            case 9: {
+                switch (action) {
+                    case 3: {
+                        if (actor.locked) {
+                            if (TeamData.resultKind == 0 || TeamData.resultKind == 3) {
+                                if (actor.motion.getResult() == 2) {
+                                    flags2[12] = true;
+                                    flags2[4] = true;
+                                    GameLogic.holdTimer = Game.tickRate;
+                                }
+                            }
+                            else if (TeamData.resultKind == 2) {
+                                requestDelay(Game.tickRate);
+                                flags2[5] = true;
+                            }
+                            else if (TeamData.resultKind == 1) {
+                                requestDelay(Game.tickRate);
+                                flags2[6] = true;
+                            }
+                        }
+                        return;
+                    }
+                }
+                return;
+            }
+        }
+    }
+
+    public static void dismissIfActive() {
+        if (baseX != 6) {
+            finishRound();
+        }
+    }
+
+    public static void dismissIfIdle() {
+        if (Match.boardState == 2 && baseX == 1 && !isFlagSet()) {
+            finishRound();
+        }
+    }
+
+    public static boolean isFlagSet() {
+        return flags2[baseIndex + baseY];
+    }
+
+    // Advances the bonus/challenge sequence; returns the index of the reached goal, or -1.
+    public static int update() {
+        if (baseX == 6) {
+            return -1;
+        }
+        --bonusTimer;
+        if (isFlagSet() && phase != 2 && phase != 5 && phase != 0) {
+            if (holdTimer-- > 0) {
+                return -1;
+            }
+            phase = 2;
+            bonusTimer = 3 * Game.tickRate;
+            return baseIndex + baseY;
+        }
+        if (phase == 0 && Popup.phase == 5) {
+            Popup.reset();
+            phase = 1;
+            int n;
+            return n = baseIndex + baseY;
+        }
+        if (bonusTimer <= 0) {
+            if (phase == 2 && Popup.phase == 5) {
+                clearFlags();
+                if (++baseY >= kitCountTable[baseX]) {
+                    baseX = -1;
+                    Game.setState(7);
+                }
+                else if (baseX == 3 || baseX == 0) {
+                    phase = 0;
+                    bonusTimer = Game.tickRate * 20;
+                }
+                else {
+                    announceNextRound();
+                    phase = 4;
+                    Popup.setRunning(false);
+                }
+            }
+            else if (phase != 4 && phase != 5 && Popup.phase == 5) {
+                if (baseX == 5) {
+                    phase = 4;
+                    Popup.setRunning(false);
+                }
+                else {
+                    phase = 0;
+                    bonusTimer = Game.tickRate * 20;
+                }
+            }
+            else if (phase == 4) {
+                if (Popup.result == 1) {
+                    setupStage();
+                    Popup.setRunning(true);
+                }
+                if (Popup.result == 2) {
+                    phase = 0;
+                    bonusTimer = Game.tickRate * 20;
+                }
+            }
+            else if (phase == 5) {
+                if (Popup.result == 1) {
+                    startLevel(baseX);
+                    Popup.setRunning(true);
+                }
+                if (Popup.result == 2) {
+                    phase = 0;
+                    bonusTimer = Game.tickRate * 20;
+                }
+            }
+        }
+        return -1;
+    }
+
+    private static void clearFlags() {
+        for (int i = 0; i < 13; ++i) {
+            flags2[i] = false;
+        }
+    }
+
+    private static int[] computeCosts(final int k, final int n2) {
+        int offset = getEntryOffset(k, n2);
+        final int n3 = fileBytes[offset + 27] >> 4 & 0xF;
+        offset += 30;
+        final int[] array = new int[12];
+        final int[] array2 = new int[6];
+        final int[] array3 = new int[6];
+        for (int i = 1; i < 11; ++i) {
+            int offset2 = offset;
+            for (int j = i, n5 = 0; n5 < j; ++n5) {
+                offset2 += 24;
+            }
+            offset2 += 17;
+            final int int1 = readInt(offset2);
+            int n8 = 0;
+            // ten 3-bit attribute values packed into one int
+            for (int k2 = 0; k2 < 10; ++k2) {
+                array[k2] = (int1 >> n8 & 0x7);
+                array[k2] = (array[k2] * 7 + 4) / 7 + 3;
+                array[k2] *= 10;
+                array[k2] = MathUtils.max(array[k2], 10);
+                array[k2] = MathUtils.min(array[k2], 100);
+                if (k2 == 5) {
+                    array[k2] = array[k2] * 210 / 100;
+                }
+                else if (k2 == 6) {
+                    array[k2] = array[k2] * 40 / 100;
+                }
+                n8 += 3;
+            }
+            if (GameData.isKindA(n3, i)) {
+                array2[3] += array[8];
+                ++array3[3];
+            }
+            else if (GameData.isKindC(n3, i)) {
+                array2[1] += array[1];
+                ++array3[1];
+            }
+            final int[] array4 = array2;
+            final int n9 = 4;
+            array4[n9] += array[7];
+            final int[] array5 = array3;
+            final int n10 = 4;
+            ++array5[n10];
+            final int[] array6 = array2;
+            final int n11 = 0;
+            array6[n11] += array[5];
+            final int[] array7 = array3;
+            final int n12 = 0;
+            ++array7[n12];
+            final int[] array8 = array2;
+            final int n13 = 2;
+            array8[n13] += array[9];
+            final int[] array9 = array3;
+            final int n14 = 2;
+            ++array9[n14];
+            final int[] array10 = array2;
+            final int n15 = 5;
+            array10[n15] += array[2];
+            final int[] array11 = array3;
+            final int n16 = 5;
+            ++array11[n16];
+        }
+        for (int l = 0; l < 6; ++l) {
+            final int[] array12 = array2;
+            final int n17 = l;
+            array12[n17] /= array3[l];
+        }
+        final int[] array13 = array2;
+        final int n18 = 0;
+        array13[n18] >>= 1;
+        return array2;
+    }
+
+    private static void initLabels() {
+        for (int i = 0; i < 41; ++i) {
+            labels[0][i] = new PackedString("");
+        }
+        measureText(labels[0][24], 456, 0);
+        measureText(labels[0][25], 457, 0);
+        measureText(labels[0][26], 460, 0);
+        measureText(labels[0][27], 460, 0);
+        measureText(labels[0][28], 461, 0);
+        measureText(labels[0][29], 462, 0);
+        measureText(labels[0][30], 463, 0);
+        measureText(labels[0][31], 464, 0);
+        measureText(labels[0][32], 465, 0);
+        measureText(labels[0][33], 466, 0);
+        measureText(labels[0][34], 467, 0);
+        measureText(labels[0][35], 468, 0);
+        measureText(labels[0][36], 469, 0);
+        measureText(labels[0][37], 470, 0);
+        measureText(labels[0][38], 471, 0);
+        measureText(labels[0][39], 472, 0);
+        labels[0][40] = new PackedString("//");
+    }
+
+    private static void computeBoardSlots() {
+        final int[] array = { 0, 0 };
+        final int[] array2 = { 0, 0 };
+        array[0] = getEntryOffset(settings[230], settings[200]);
+        array[1] = getEntryOffset(settings[232], settings[201]);
+        if (isSameResult(array[0], array[1], array2[0], array2[1])) {
+            array2[1] = 4;
+            if (isSameResult(array[0], array[1], array2[0], array2[1])) {
+                array2[0] = 4;
+                array2[1] = 0;
+                if (isSameResult(array[0], array[1], array2[0], array2[1])) {
+                    array2[1] = 4;
+                    array2[0] = 0;
+                }
+            }
+        }
+        cursorPos[0] = array2[0];
+        cursorPos[1] = array2[1];
+    }
+
+    private static void toggleCursor(final int n) {
+        if (cursorPos[n] != 0) {
+            cursorPos[n] = 0;
+        }
+        else {
+            cursorPos[n] = 4;
+        }
+        loadColors(flags[0], flags[1], flags[2], flags[3], true, true, false);
+        sprites[1] = Sprite.create("/mshirt.png", iconData[0], 0, 17, 1, false);
+        sprites[2] = Sprite.create("/mshirt.png", iconData[1], 0, 17, 1, false);
+    }
+
+    // Recolours the palette of the image data and rewrites its checksum before rebuilding the image.
+    private static void buildShirtImage(final boolean b) {
+        dataEnd = ((packedData[8] & 0xFF) | (packedData[9] & 0xFF) << 8);
+        final int n = packedData[dataEnd] & 0xFF;
+        sprites[n].frames[2][0] = null;
+        final byte[] array = new byte[3];
+        array[1] = (array[0] = 0);
+        array[2] = (array[0] = 0);
+        final int length2 = FileLoader.getLength2("/bigfont.png");
+        final byte[] bytes = FileLoader.readBytes("/bigfont.png");
+        for (int i = 0; i < 3; ++i) {
+            byte b2 = (byte) MathUtils.min((255 - (array[i] & 0xFF) << 8) / 128 * 52 >> 8, 255);
+            final byte[] array2 = array;
+            final int n2 = i;
+            array2[n2] += b2;
+        }
+        final int markerPos = Sprite.findMarker(bytes, length2);
+        final int n3 = (bytes[markerPos - 5] & 0xFF) / 3;
+        for (int n4 = markerPos, n5 = 0; n5 < n3 - 1; ++n5, n4 += 3) {
+            if ((bytes[n4] & 0xFF) <= 128) {
+                for (int j = 0; j < 3; ++j) {
+                    bytes[n4 + j] = array[j];
+                }
+            }
+            else {
+                for (int k = 0; k < 3; ++k) {
+                    final int n6 = (255 - (array[k] & 0xFF) << 8) / 128;
+                    bytes[n4 + k] = (byte)(((bytes[n4 + k] & 0xFF) - 128) * n6 >> 8);
+                    final byte[] array3 = bytes;
+                    final int n7 = n4 + k;
+                    array3[n7] += array[k];
+                }
+            }
+        }
+        int n8 = Sprite.computeChecksum(bytes, 41);
+        bytes[41 + n3 * 3] = (byte)(n8 >>> 24);
+        bytes[41 + n3 * 3 + 1] = (byte)(n8 >> 16);
+        bytes[41 + n3 * 3 + 2] = (byte)(n8 >> 8);
+        bytes[41 + n3 * 3 + 3] = (byte)n8;
+        sprites[n].frames[2][0] = ResourceLoader.createImageFromBytes(bytes, 0, length2);
+    }
+
+    private static int rowScore(final int n, final int n2) {
+        int n3 = 0;
+        if (flags[144] == 0) {
+            if (GameData.isKindC(n2, n)) {
+                n3 = (flags[n + 33] + flags[n + 170] + flags[n + 181] + flags[n + 44]) / 4;
+                flags[157] = 15478582;
+            }
+            else if (GameData.isKindA(n2, n)) {
+                n3 = (flags[n + 33] + flags[n + 55] + flags[n + 66]) / 3;
+                flags[157] = 1094478;
+            }
+            else if (GameData.isKindB(n2, n)) {
+                n3 = (flags[n + 33] + flags[n + 181] + flags[n + 55] + flags[n + 44] + flags[n + 170]) / 5;
+                flags[157] = 2663930;
+            }
+            else {
+                n3 = flags[n + 55];
+                flags[157] = 12355349;
+            }
+        }
+        else {
+            switch (flags[n + 146]) {
+                case 0: {
+                    n3 = flags[n + 55];
+                    flags[157] = 12355349;
+                    break;
+                }
+                case 1:
+                case 2:
+                case 3:
+                case 4:
+                case 5: {
+                    n3 = (flags[n + 33] + flags[n + 55] + flags[n + 66]) / 3;
+                    flags[157] = 1094478;
+                    break;
+                }
+                case 6:
+                case 7:
+                case 8:
+                case 9:
+                case 10:
+                case 11:
+                case 12:
+                case 13:
+                case 14: {
+                    n3 = (flags[n + 33] + flags[n + 181] + flags[n + 55] + flags[n + 44] + flags[n + 170]) / 5;
+                    flags[157] = 2663930;
+                    break;
+                }
+                case 15:
+                case 16:
+                case 17: {
+                    n3 = (flags[n + 33] + flags[n + 170] + flags[n + 181] + flags[n + 44]) / 4;
+                    flags[157] = 15478582;
+                    break;
+                }
+                default: {
+                    n3 = 0;
+                    break;
+                }
+            }
+        }
+        return n3;
+    }
+
+    public static void loadPromoTable() {
+        final int currentIndex = Match.currentIndex();
+        for (int i = 0; i < 18; ++i) {
+            cellValues[i] = TeamData.cellData[currentIndex][i][79];
+        }
+    }
+
+    // Each slot code packs the entry index in the high bits and the group in the low four bits.
+    private static void fillSlots(final int n) {
+        for (int i = 0; i < 2; ++i) {
+            for (int j = 0; j < getEntryCount((n << 1) + i); ++j) {
+                codeTable[i][j] = (j << 4 | (n << 1) + i);
+            }
+        }
+    }
+
+    private static void shufflePromos() {
+        int n = 0;
+        int n2 = 0;
+        final int slot = findSlot(state[1], state[0]);
+        final int[] array = new int[3];
+        final int[] array2 = new int[3];
+        final int entryCount = getEntryCount(state[1] / 2 << 1);
+        final int entryCount2 = getEntryCount((state[1] / 2 << 1) + 1);
+        final PackedString concat = labels[0][20].concat();
+        int n3 = 0;
+        if (state[2] == 1) {
+            for (int i = 0; i < 3; ++i) {
+                int j = 1;
+                while (j != 0) {
+                    n = (MathUtils.nextRandom() & 0xFF) % entryCount;
+                    if (getRelativePercent(codeTable[0][n] & 0xF, codeTable[0][n] >> 4, 0) < 40) {
+                        j = 0;
+                        for (int k = 0; k < 3; ++k) {
+                            if (n == array[k]) {
+                                j = 1;
+                            }
+                        }
+                    }
+                }
+                array[i] = n;
+                array2[i] = order[i];
+            }
+        }
+        else {
+            for (int l = 0; l < 3; ++l) {
+                int n4 = 1;
+                int n5 = 55;
+                int n6 = 0;
+                while (n4 != 0) {
+                    n2 = (MathUtils.nextRandom() & 0xFF) % entryCount2;
+                    if (getRelativePercent(codeTable[1][n2] & 0xF, codeTable[1][n2] >> 4, 1) >= n5) {
+                        n4 = 0;
+                        for (int n7 = 0; n7 < 3; ++n7) {
+                            if (n2 == array2[n7]) {
+                                n4 = 1;
+                            }
+                        }
+                    }
+                    // lower the threshold after every 100 failed tries
+                    ++n6;
+                    if (n6 == 100) {
+                        n6 = 0;
+                        n5 -= 5;
+                    }
+                }
+                array2[l] = n2;
+                array[l] = order[entryCount - 1 - l];
+            }
+        }
+        int n8 = 0;
+        for (int n9 = 0; n9 < 3; ++n9) {
+            n3 = codeTable[0][array[n9]];
+            codeTable[0][array[n9]] = codeTable[1][array2[n9]];
+            codeTable[1][array2[n9]] = n3;
+            if (slot == array[n9] && state[2] == 0) {
+                state[2] = 1;
+                state[3] = entryCount2;
+                n8 = 1;
+            }
+            else if (slot == array2[n9] && state[2] == 1) {
+                state[2] = 0;
+                state[3] = entryCount;
+                n8 = 1;
+            }
+        }
+        if (n8 == 0 && state[2] == 0) {
+            int n10 = 0;
+            final int n11 = n10 = (state[1] / 2 << 1) + state[2];
+            final int slot2 = findSlot(state[1], state[0]);
+            final int orderIndex = indexOfOrder(slot2);
+            boolean b = false;
+            switch (n11) {
+                case 0: {
+                    if (orderIndex < 7) {
+                        b = true;
+                        break;
+                    }
+                    b = false;
+                    break;
+                }
+                case 1: {
+                    if (orderIndex < 5) {
+                        b = true;
+                        break;
+                    }
+                    b = false;
+                    break;
+                }
+                case 2: {
+                    if (orderIndex < 6) {
+                        b = true;
+                        break;
+                    }
+                    b = false;
+                    break;
+                }
+                case 3: {
+                    if (orderIndex < 7) {
+                        b = true;
+                        break;
+                    }
+                    b = false;
+                    break;
+                }
+                case 4: {
+                    if (orderIndex < 7) {
+                        b = true;
+                        break;
+                    }
+                    b = false;
+                    break;
+                }
+            }
+            if (b) {
+                buildTable(n10, state[0], true);
+                state[268] = 1;
+                saveData[1] = (byte)state[1];
+            }
+        }
+        // sort both groups by name, keeping the slot codes in step
+        for (int n12 = 0; n12 < 2; ++n12) {
+            final int entryCount3 = getEntryCount((state[1] / 2 << 1) + n12);
+            fillNameRow(0, n12, true);
+            boolean b2 = false;
+            do {
+                b2 = true;
+                for (int n13 = 0; n13 < entryCount3 - 1; ++n13) {
+                    if (labels[0][n13].compareTo(labels[0][n13 + 1]) > 0) {
+                        labels[1][0] = labels[0][n13].concat();
+                        labels[0][n13] = labels[0][n13 + 1].concat();
+                        labels[0][n13 + 1] = labels[1][0].concat();
+                        final int n14 = codeTable[n12][n13];
+                        codeTable[n12][n13] = codeTable[n12][n13 + 1];
+                        codeTable[n12][n13 + 1] = n14;
+                        b2 = false;
+                    }
+                }
+            } while (b2 != true);
+        }
+        labels[0][20] = concat.concat();
+    }
+
+    private static int findSlot(final int n, final int n2) {
+        for (int i = 0; i < getEntryCount((state[1] / 2 << 1) + state[2]); ++i) {
+            if ((codeTable[state[2]][i] & 0xF) == n && codeTable[state[2]][i] >> 4 == n2) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static int findSlotIn(final int n, final int n2, final int n3) {
+        for (int i = 0; i < getEntryCount((state[1] / 2 << 1) + n3); ++i) {
+            if ((codeTable[n3][i] & 0xF) == n && codeTable[n3][i] >> 4 == n2) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private static void logPromotions() {
+        final int entryCount = getEntryCount((state[1] / 2 << 1) + state[2]);
+        final int n = state[2];
+        for (int i = 0; i < entryCount; ++i) {
+            fillNameSlot(0, getEntryOffset(codeTable[n][i] & 0xF, codeTable[n][i] >> 4), i);
+            new StringBuffer().append("Promotions: ").append(i).append(": ").append(labels[0][i].toString()).toString();
+        }
+    }
+
+    public static PackedString labelFor(final int[] array) {
+        return grid[array[12]][array[11]].concat();
+    }
+
+    public static PackedString labelAt(final int n, final boolean b) {
+        int[] array;
+        if (b) {
+            array = cellIndex[0];
+        }
+        else {
+            array = cellIndex[1];
+        }
+        int n2;
+        if (b) {
+            n2 = Match.currentIndex();
+        }
+        else {
+            n2 = Match.otherIndex();
+        }
+        final int n3 = n2;
+        return grid[n3][array[n]];
+    }
+
+    public static PackedString labelByIndex(final int n) {
+        PackedString loadText = null;
+        loadText = ResourceLoader.loadText(n + 44, (PackedString)null);
+        return loadText;
+    }
+
+    private static void initSlotOrder() {
+        for (int i = 0; i < 2; ++i) {
+            for (int j = 0; j < 18; ++j) {
+                GameLogic.cellIndex[i][j] = j;
+            }
+        }
+    }
+
+    private static void savePromoState() {
+        switch (GameLogic.mode) {
+            case 1: {
+                state[205] = flags[1];
+                state[206] = flags[2];
+                state[270] = flags[50];
+                state[271] = flags[51];
+                writeLineupToSave();
+                advanceState(24);
+                break;
+            }
+            case 2: {
+                settings[202] = flags[1];
+                settings[203] = flags[2];
+                settings[191] = flags[50];
+                settings[192] = flags[51];
+                advanceState(65);
+                break;
+            }
+            case 5: {
+                saveData[2] = (byte)flags[1];
+                saveData[3] = (byte)flags[2];
+                saveData[47] = (byte)flags[50];
+                saveData[48] = (byte)flags[51];
+                buildCardBlock();
+                advanceState(53);
+                break;
+            }
+        }
+    }
+
+    private static void onExit() {
+        if (hasExtendedData() && (TeamData.rowFlags[6] & 0x700000) == 0x0) {
+            setupRound(342, 0, 24, 10, 0, 0, -1, 0, 333);
+        }
+        else {
+            switch (GameLogic.mode) {
+                case 1: {
+                    state[205] = flags[1];
+                    state[206] = flags[2];
+                    break;
+                }
+                case 2: {
+                    settings[202] = flags[1];
+                    settings[203] = flags[2];
+                    break;
+                }
+                case 5: {
+                    saveData[2] = (byte)flags[1];
+                    saveData[3] = (byte)flags[2];
+                    break;
+                }
+            }
+            swapRegisters(true);
+            if (GameLogic.busy2) {
+                TeamData.cellStates[Match.currentIndex()][4] = (short)settings[202];
+                runState(gameMode, 2);
+            }
+            else if (Match.boardState == 5) {
+                advanceState(22);
+            }
+            else if (GameLogic.mode == 2) {
+                advanceState(65);
+            }
+            else if (GameLogic.mode == 5) {
+                for (int i = 0; i < 18; ++i) {
+                    GameLogic.saveData[i + 5] = (byte)GameLogic.cellIndex[0][i];
+                }
+                advanceState(53);
+            }
+            else if (GameLogic.mode == 1) {
+                advanceState(24);
+            }
+            else {
+                advanceState(GameLogic.defaultScreen);
+            }
+        }
+    }
+
+    // ---- Part 20 (GameLogic.20.java of the first commit) ----
+
+    private static void selectItem(int slot) {
+        int target = slot;
+        if (flags[144] == 1) {
+            target += 11;
+        }
+        int current = flags[9];
+        int side = Board2.currentSide();
+        int found;
+        if ((found = classifyCell(target, side)) == -1) {
+            if (current == 255) {
+                flags[9] = target;
+                return;
+            }
+            int redraw = 1;
+            flags[9] = 255;
+            if (target != current) {
+                // one cell on each side of the 11 mark: queue a substitution
+                if (busy && (target >= 11 || current >= 11) && (target < 11 || current < 11)) {
+                    if (target > current) {
+                        setSecondSlot(levelCosts[Board2.currentSide()], target, Board2.currentSide());
+                        setFirstSlot(levelCosts[Board2.currentSide()], current, Board2.currentSide());
+                    }
+                    else {
+                        setSecondSlot(levelCosts[Board2.currentSide()], current, Board2.currentSide());
+                        setFirstSlot(levelCosts[Board2.currentSide()], target, Board2.currentSide());
+                    }
+                    switch (mode) {
+                        case 1: {
+                            state[205] = flags[1];
+                            state[206] = flags[2];
+                            break;
+                        }
+                        case 2:
+                        case 4: {
+                            settings[202] = flags[1];
+                            settings[203] = flags[2];
+                            break;
+                        }
+                        case 5: {
+                            saveData[2] = (byte)flags[1];
+                            saveData[3] = (byte)flags[2];
+                            break;
+                        }
+                    }
+                    settings[202] = flags[1];
+                    settings[203] = flags[2];
+                    advanceState(20);
+                    redraw = 0;
+                }
+                else {
+                    int sideCopy = side;
+                    int from = current;
+                    int to = target;
+                    int other = (sideCopy == Board2.currentSide()) ? 0 : 1;
+                    if (to > from) {
+                        int tmp = to;
+                        to = from;
+                        from = tmp;
+                    }
+                    int swap = cellIndex[other][to];
+                    cellIndex[other][to] = cellIndex[other][from];
+                    cellIndex[other][from] = swap;
+                    int swapB = bonusDeltas[to];
+                    bonusDeltas[to] = bonusDeltas[from];
+                    bonusDeltas[from] = swapB;
+                    int swapC = cellValues[to];
+                    cellValues[to] = cellValues[from];
+                    cellValues[from] = swapC;
+                    int[] first = Board.playerData[sideCopy][to];
+                    int[] second = Board.playerData[sideCopy][from];
+                    swapField(first, second, 9);
+                    swapField(first, second, 10);
+                    swapField(first, second, 52);
+                    Board.playerData[sideCopy][first[9]] = first;
+                    Board.playerData[sideCopy][second[9]] = second;
+                }
+            }
+            if (redraw != 0) {
+                loadPartyState(false);
+                if (flags[144] == 0) {
+                    for (int j = 0; j < 11; ++j) {
+                        flags[j + 11] = GameData.lineups[flags[1]][j];
+                    }
+                }
+            }
+        }
+        else {
+            switch (mode) {
+                case 1: {
+                    state[205] = flags[1];
+                    state[206] = flags[2];
+                    break;
+                }
+                case 2: {
+                    settings[202] = flags[1];
+                    settings[203] = flags[2];
+                    break;
+                }
+                case 5: {
+                    saveData[2] = (byte)flags[1];
+                    saveData[3] = (byte)flags[2];
+                    break;
+                }
+            }
+            settings[202] = flags[1];
+            settings[203] = flags[2];
+            setupRound(334, found, 24, 10, 0, 0, -1, 0, 333);
+        }
+    }
+
+    // Returns the reason code why the cell may not be selected, or -1 if it may.
+    private static int classifyCell(int cell, int side) {
+        int[] cellData = Board.playerData[side][cell];
+        int maskA = buttonData[0 + cellIndex[0][cell]] & 0x38;
+        int maskB = buttonData[0 + cellIndex[0][cell]] & 0x1c0;
+        if (busy) {
+            int flagsA = cellData[6];
+            int flagsB = cellData[58];
+            if ((flagsA & 0x700000) != 0) {
+                if ((flagsA & 0x400000) != 0) {
+                    return 2;
+                }
+                return 3;
+            }
+            else if (cell < 11) {
+                if (flags[9] != 255 && Board.selectedEntry != null && (Board.selectedEntry[6] & 0x40000) != 0) {
+                    return 7;
+                }
+                if ((flags[9] == 0 && cell != 0) || (cell == 0 && flags[9] != 255 && flags[9] != cell && flags[9] < 11)) {
+                    return 6;
+                }
+                if (levelCosts[side] >= 3 && flags[9] != 255 && flags[9] >= 11) {
+                    return 4;
+                }
+                if (flagsB == 2) {
+                    return 1;
+                }
+            }
+            else {
+                if (maskA != 0) {
+                    return 5;
+                }
+                if (maskB != 0 || (flagsA & 0x40000) != 0) {
+                    return 0;
+                }
+                if (levelCosts[side] >= 3 && flags[9] != 255 && flags[9] < 11) {
+                    return 4;
+                }
+            }
+        }
+        else {
+            if (maskB != 0) {
+                return 0;
+            }
+            if (maskA != 0) {
+                return 5;
+            }
+        }
+        return -1;
+    }
+
+    public static void swapField(final int[] first, final int[] second, final int index) {
+        int tmp = first[index];
+        first[index] = second[index];
+        second[index] = tmp;
+    }
+
+    public static void initMoveBuffers() {
+        prevMoveCount = new int[2];
+        levelCosts = new int[2];
+        gridC = new int[2][6];
+        for (int i = 0; i < 2; ++i) {
+            for (int j = 0; j < 6; ++j) {
+                gridC[i][j] = -1;
+            }
+        }
+    }
+
+    public static boolean hasChanges() {
+        boolean changed = false;
+        for (int i = 0; i < 2; ++i) {
+            changed |= (prevMoveCount[i] != levelCosts[i]);
+        }
+        return changed;
+    }
+
+    private static boolean hasExtendedData() {
+        if (busy && Board.extendedData != null) {
+            return true;
+        }
+        return false;
+    }
+
+    private static void swapQueued(final int which) {
+        final int own = (which == 0) ? 1 : 0;
+        final int side = (own != 0) ? Board2.currentSide() : Board2.otherSide();
+        int secondSlot = getSecondSlot(side, levelCosts[side]);
+        int firstSlot = getFirstSlot(side, levelCosts[side]);
+        final int[] first = Board.playerData[side][secondSlot];
+        final int[] second = Board.playerData[side][firstSlot];
+        first[6] |= 0x200000;
+        second[6] |= 0x100000;
+        swapField(first, second, 10);
+        int tmp = cellIndex[which][secondSlot];
+        cellIndex[which][secondSlot] = cellIndex[which][firstSlot];
+        cellIndex[which][firstSlot] = tmp;
+        if (own != 0) {
+            int swapB = bonusDeltas[first[11]];
+            bonusDeltas[first[11]] = bonusDeltas[second[11]];
+            bonusDeltas[second[11]] = swapB;
+            int swapC = cellValues[first[11]];
+            cellValues[first[11]] = cellValues[second[11]];
+            cellValues[second[11]] = swapC;
+        }
+        if (hasExtendedData()) {
+            Board.selectedEntry = null;
+        }
+        levelCosts[side]++;
+    }
+
+    private static void setSecondSlot(final int slot, final int value, final int side) {
+        gridC[side][(slot << 1) + 1] = value;
+    }
+
+    private static void setFirstSlot(final int slot, final int value, final int side) {
+        gridC[side][slot << 1] = value;
+    }
+
+    public static int getSecondSlot(final int side, final int index) {
+        final int value;
+        return value = gridC[side][(index << 1) + 1];
+    }
+
+    public static int getFirstSlot(final int side, final int index) {
+        final int value;
+        return value = gridC[side][index << 1];
+    }
+
+    public static void queueMove(final int value, final int slot, final int which) {
+        final int side = (which == 0) ? Board2.currentSide() : Board2.otherSide();
+        setSecondSlot(levelCosts[side], slot, side);
+        setFirstSlot(levelCosts[side], value, side);
+        swapQueued(which);
+    }
+
+    // Sets up the state array of a scrolling text box; type 2 scrolls vertically, type 3 horizontally.
+    public static void initScroller(final int[] item, final int type, final int x, final int y, final int width, final int height, final PackedString text, final int itemId, final boolean active, final int mode1, final int mode2) {
+        int count = 0;
+        int step = 0;
+        item[8] = (active ? 1 : 0);
+        item[7] = 0;
+        item[4] = type;
+        item[5] = mode1;
+        item[6] = mode2;
+        if (GameLogic.currentTableIndex != itemId) {
+            GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + itemId * 6] & 0xFF].setPalette(0);
+            currentSubIndex = 0;
+            GameLogic.currentTableIndex = itemId;
+        }
+        switch (type) {
+            case 2: {
+                layoutRun(itemId, text, 0, text.length(), width, height);
+                item[0] = x;
+                item[1] = y;
+                item[3] = 0;
+                if (text.length() == 0) {
+                    return;
+                }
+                do {
+                    ++item[2];
+                } while ((step += measureHeight(itemId)) < height + 40 && item[2] < GameLogic.itemCount);
+                break;
+            }
+            case 3: {
+                item[1] = y;
+                item[0] = x + width + 20;
+                item[3] = 0;
+                if (text.length() == 0) {
+                    return;
+                }
+                do {
+                    ++item[2];
+                    int lineWidth;
+                    if ((lineWidth = ResourceLoader.textWidth(text, item[3], item[2])) >= width + 40) {
+                        return;
+                    }
+                } while (item[2] < text.length());
+                return;
+            }
+            case 4: {
+                return;
+            }
+        }
+    }
+
+    public static void drawScroller(final Canvas g, final int x, final int y, final int w, final int h, final PackedString text, final int itemId, final int subId, final int[] item, final int speed, final int delay) {
+        if (text.length() == 0) {
+            return;
+        }
+        final int lineH = (item[8] == 0) ? 20 : 17;
+        Sprite.setClip(g, x, y, w, h);
+        if (GameLogic.currentTableIndex != itemId) {
+            GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + itemId * 6] & 0xFF].setPalette(subId);
+            GameLogic.currentSubIndex = subId;
+            GameLogic.currentTableIndex = itemId;
+        }
+        switch (item[4]) {
+            case 2: {
+                int extra = 0;
+                if (item[6] <= 0) {
+                    if (item[2] > h / measureHeight(itemId) + 1) {
+                        if (Clock.frameCount % item[5] == 0) {
+                            extra = 1;
+                        }
+                        if (Engine.phase == 7) {
+                            extra = 0;
+                        }
+                    }
+                    else {
+                        item[7] = 1;
+                    }
+                }
+                else {
+                    --item[6];
+                }
+                if (extra != 0) {
+                    if (item[1] < y - 20 && item[3] + item[2] < GameLogic.itemCount) {
+                        item[1] += measureHeight(itemId);
+                        ++item[3];
+                    }
+                    else if (item[1] < y - 20) {
+                        item[1] += measureHeight(itemId);
+                        ++item[3];
+                        --item[2];
+                    }
+                }
+                int lineStart = item[3];
+                int lineCount = item[2];
+                int textX = item[0];
+                int textY = item[1];
+                int lineHeight = lineH;
+                int sub = subId;
+                PackedString lineText = text;
+                int table = itemId;
+                int drawY = textY;
+                int drawX = textX;
+                int count = lineCount;
+                int first = lineStart;
+                Canvas target = g;
+                ResourceLoader.resetClip(g);
+                if (GameLogic.currentTableIndex != table || GameLogic.currentSubIndex != sub) {
+                    GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + table * 6] & 0xFF].setPalette(sub);
+                    GameLogic.currentSubIndex = sub;
+                    GameLogic.currentTableIndex = table;
+                }
+                ++first;
+                ResourceLoader.drawText(lineText, GameLogic.layoutWidths, first, count, drawX, drawY, lineHeight);
+                if (extra != 0) {
+                    --item[1];
+                }
+                break;
+            }
+            case 3:
+                if (item[2] == 0) {
+                    initScroller(item, item[4], x, y, w, h, text, itemId, false, speed, delay);
+                }
+                if (item[0] < x - 20 && item[3] + item[2] < text.length()) {
+                    item[0] += ResourceLoader.textWidth(text, item[3], 1);
+                    ++item[3];
+                }
+                else if (item[0] < x - 20) {
+                    item[0] += ResourceLoader.textWidth(text, item[3], 1);
+                    ++item[3];
+                    --item[2];
+                }
+                drawTextAt(g, item[0], y, itemId, text, item[3], item[2], subId, 255, 20);
+                item[0] -= 2;
+                break;
+        }
+        GameLogic.drawMode = 3;
+    }
+
+    // Repeats one sprite frame horizontally across the given width.
+    public static void drawTiledRow(final Canvas g, final Sprite sprite, final int frame, final int variant, final int x, final int y, final int width) {
+        int cell = sprite.frameWidth(frame);
+        sprite.frameHeight(frame);
+        int clipY = g.getClipY();
+        Sprite.setClip(g, x, clipY, width, 320 - clipY);
+        for (int i = x; i < x + width; i += cell) {
+            sprite.draw(g, i, y, frame, variant, 20, 0);
+        }
+    }
+
+    // Draws a box from a nine-part frame sprite, repeating the middle parts to fill the size.
+    public static void drawFramedBox(final Canvas g, final Sprite sprite, int x, int y, int w, int h, int count, int extra) {
+        int[] sizesA = { 0, 0, 0 };
+        int[] sizesB = { 0, 0, 0 };
+        final int[] order = { 0, 1, 2, 3, -1, 4, 5, 6, 7 };
+        int padding = 0;
+        int rowH = 0;
+        int clipTop = Sprite.getClipTop(g);
+        for (int i = 0; i < 3; ++i) {
+            sizesA[i] = sprite.frameWidth(i);
+        }
+        for (int i = 0; i < 3; ++i) {
+            sizesB[i] = sprite.frameHeight(i);
+        }
+        int rowY = y;
+        for (int row = 0; row < 3; ++row) {
+            int repeatY = 1;
+            if (row == 1) {
+                repeatY = (h - (sizesB[0] + sizesB[2])) / sizesB[1] + 1;
+            }
+            for (; repeatY > 0; --repeatY) {
+                int colX = x;
+                for (int col = 0; col < 3; ++col) {
+                    int repeatX = 1;
+                    if (col == 1) {
+                        repeatX = (w - (sizesA[0] + sizesA[2])) / sizesA[1] + 1;
+                    }
+                    int cellW = sizesA[col];
+                    if (row == 1 && rowY + sizesB[row] > y + h - sizesB[2]) {
+                        rowH = y + h - sizesB[2] - rowY;
+                    }
+                    else {
+                        rowH = sizesB[row];
+                    }
+                    for (; repeatX > 0; --repeatX) {
+                        if (col == 1 && colX + sizesA[col] >= x + w - sizesA[2]) {
+                            cellW = x + w - sizesA[2] - colX;
+                        }
+                        int clipY = rowY;
+                        int clipH = rowH;
+                        if (rowY < clipTop) {
+                            clipH -= clipTop - rowY;
+                            clipY = clipTop;
+                        }
+                        Sprite.setClip(g, colX, clipY, cellW, clipH);
+                        sprite.draw(g, colX, rowY, order[row * 3 + col], 0, 20, 0);
+                        colX += sizesA[col];
+                    }
+                    if (col == 1) {
+                        colX = x + w - sizesA[2];
+                    }
+                }
+                rowY += rowH;
+            }
+            if (row == 1) {
+                rowY = y + h - sizesB[2];
+            }
+        }
+    }
+
+    private static void drawBevelLine(final Canvas g, final int x1, final int y, final int x2, final int x3, final int yBottom) {
+        g.setColor(7763590);
+        g.drawLine(x1, y, x2, y);
+        g.setColor(14211302);
+        g.drawLine(x1, y - 1, x2 + 1, y - 1);
+        if (y != yBottom) {
+            g.setColor(7763590);
+            g.drawLine(x2, y, x2, yBottom);
+            g.drawLine(x2, yBottom, x3, yBottom);
+            g.setColor(14211302);
+            g.drawLine(x2 + 1, y - 1, x2 + 1, yBottom + 1);
+            g.drawLine(x2 + 1, yBottom + 1, x3, yBottom + 1);
+        }
+    }
+
+    private static int averageShade(final int avgR, final int avgG, final int avgB) {
+        return (avgR * 153 + avgG * 153 + avgB * 153 >> 8);
+    }
+
+    public static void clearAux() {
+        GameLogic.cursorPos[0] = 0;
+        GameLogic.cursorPos[1] = 0;
+    }
+
+    private static void initLineBuffers() {
+        labelsA = new PackedString[2];
+        altLineBuffers = new PackedString[2];
+        gridD = new int[2][9];
+        dirtyFlags2 = new boolean[2];
+        for (int i = 0; i < 2; ++i) {
+            labelsA[i] = new PackedString(1024, 0);
+            labelsA[i].setLength(0);
+            dirtyFlags2[i] = false;
+            altLineBuffers[i] = new PackedString(1024, 0);
+            altLineBuffers[i].setLength(0);
+        }
+    }
+
+    public static void buildStatusLines() {
+        if (Board.lastEvent != null) {
+            int which = Board.lastEvent[12];
+            if (Board2.screenMode == 9) {
+                which ^= 0x1;
+            }
+            if (labelsA[which].length() > 0) {
+                labelsA[which].append(",  ");
+            }
+            labelsA[which].append(labelFor(Board.lastEvent));
+            for (int i = 0; i < 2; ++i) {
+                altLineBuffers[i] = new PackedString(500, 0);
+                altLineBuffers[i].setLength(0);
+                if (i == which) {
+                    altLineBuffers[i].append(labelFor(Board.lastEvent));
+                }
+            }
+            if (Board2.screenMode == 9) {
+                labelsA[which].append(" (");
+                measureText(GameLogic.scratchText, 683, 15);
+                labelsA[which].append(GameLogic.scratchText);
+                labelsA[which].append(")");
+                altLineBuffers[which].append(" (");
+                measureText(GameLogic.scratchText, 683, 15);
+                altLineBuffers[which].append(GameLogic.scratchText);
+                altLineBuffers[which].append(")");
+            }
+            labelsA[which].append(" ");
+            labelsA[which].append(Clock.timeLabel);
+            altLineBuffers[which].append(" ");
+            altLineBuffers[which].append(Clock.timeLabel);
+        }
+    }
+
+    private static void markAllDirty() {
+        for (int i = 0; i < 2; ++i) {
+            dirtyFlags2[i] = true;
+        }
+    }
+
+    private static int drawPageLabel(final int index) {
+        int result = 1;
+        if (state[2] == 0) {
+            if (index > state[3] - 3) {
+                measureText(GameLogic.labels[0][20], 244, (state[1] / 2 << 1) + 1);
+                result = 3;
+            }
+            else if (index == 1) {
+                measureText(GameLogic.labels[0][20], 244, state[1] / 2 << 1);
+                result = 0;
+            }
+        }
+        else if (index <= 3) {
+            measureText(GameLogic.labels[0][20], 244, state[1] / 2 << 1);
+            result = 2;
+        }
+        if (result == 1) {
+            GameLogic.textBuffer2.setLength(0);
+            GameLogic.textBuffer2.appendInt(index);
+            int digit = index;
+            if (index != 11 && index != 12 && index != 13) {
+                while (digit > 10) {
+                    digit -= 10;
+                }
+            }
+            if (digit < 4) {
+                measureText(GameLogic.scratchText, 265, digit - 1);
+                GameLogic.textBuffer2.append(GameLogic.scratchText);
+            }
+            else {
+                measureText(GameLogic.scratchText, 265, 3);
+                GameLogic.textBuffer2.append(GameLogic.scratchText);
+            }
+            GameLogic.labels[0][20] = GameLogic.textBuffer2.concat();
+        }
+        return result;
+    }
+
+    public static boolean canMoveTo(final int from, final int to, final int kind) {
+        if (kind == 2) {
+            return true;
+        }
+        if (kind == 0 && from == to) {
+            return true;
+        }
+        switch (from) {
+            case 0: {
+                return true;
+            }
+            case 1: {
+                if (kind == 1 && (to == from || to == 2)) {
+                    return true;
+                }
+                break;
+            }
+            case 2: {
+                if (kind == 1 && to != 0) {
+                    return true;
+                }
+                break;
+            }
+            case 3: {
+                if (kind == 1 && (to == from || to == 2)) {
+                    return true;
+                }
+                break;
+            }
+        }
+        return false;
+    }
+
+    private static void handleTurnEnd() {
+        if (GameLogic.state[201] >= GameLogic.state[3] - 1) {
+            sortEntries();
+            int slot;
+            final int index = indexOfOrder(slot = findSlot(GameLogic.state[1], GameLogic.state[0])) + 1;
+            if (GameLogic.state[2] == 1 && index > GameLogic.state[3] - 3) {
+                setupRound(239, 4, 24, 10, 2, 0, -1, -1, 331);
+                GameLogic.state[200] = 0;
+                writeLineupToSave();
+                return;
+            }
+            setupRound(239, drawPageLabel(index), 24, 10, 26, 0, -1, -1, 331);
+        }
+        else {
+            advanceState(24);
+        }
+    }
+
+    private static boolean advanceLevel() {
+        if (GameLogic.state[201] >= GameLogic.state[3] - 1) {
+            if (GameLogic.state[4] + 1 < 4) {
+                ++GameLogic.state[4];
+                shufflePromos();
+                GameLogic.resetBoardState(false);
+                resetLeague(true);
+                int group = (GameLogic.state[1] / 2 << 1) + GameLogic.state[2];
+                GameLogic.state[3] = GameLogic.getEntryCount(group);
+                if ((GameLogic.state[3] & 0x1) != 0x0) {
+                    shuffleIndices(GameLogic.state[3]);
+                }
+                else {
+                    shuffleIndices(GameLogic.state[3] - 1);
+                }
+                GameLogic.state[201] = 0;
+                for (int i = 0; i < 150; ++i) {
+                    GameLogic.state[i + 25] = 0;
+                }
+                for (int i = 0; i < 30; ++i) {
+                    GameLogic.state[i + 150] = 0;
+                }
+                for (int i = 0; i < 18; ++i) {
+                    GameLogic.state[i + 5] = i;
+                }
+                writeLineupToSave();
+                advanceState(24);
+                return true;
+            }
+            GameLogic.state[200] = 0;
+            writeLineupToSave();
+            setupRound(127, 0, 24, 10, 13, 0, -1, -1, 331);
+            return false;
+        }
+        else {
+            advanceState(24);
+            return true;
+        }
+    }
+
+    private static int getLowNibble(final int index) {
+        return GameLogic.codeTable[GameLogic.state[2]][index] & 0xF;
+    }
+
+    private static int getHighNibble(final int index) {
+        return GameLogic.codeTable[GameLogic.state[2]][index] >> 4;
+    }
+
+    private static int findPairIndex(final int value) {
+        for (int i = 0; i < 30; ++i) {
+            if (getHighNibble(i) == (value & 0xFF) && getLowNibble(i) == (value >> 8 & 0xFF)) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    // ---- Part 21 (GameLogic.21.java of the first commit) ----
+
+    public static void updateCounters(int[] counters) {
+        int slot = counters[11];
+        counters[58]++;
+        if (counters[12] == GameConfig.playerSide()) {
+            int stage = buttonData[slot] & 7;
+            stage++;
+            buttonData[slot] &= ~7;
+            if (stage >= 5) {
+                // advance the value kept in bits 3-5 of buttonData
+                int group = (buttonData[slot] & 56) >> 3;
+                buttonData[slot] &= ~56;
+                if (group == 0) group++;
+                buttonData[slot] |= (group + 1) << 3;
+                stage = 0;
+            }
+            buttonData[slot] |= stage;
+            int hits = (buttonData[slot + 20] >> 8) & 255;
+            hits++;
+            buttonData[slot + 20] &= ~65280;
+            buttonData[slot + 20] |= hits << 8;
+            if (counters[58] == 2) {
+                // second time: advance bits 3-5 again and count it in bits 16-23
+                int group = (buttonData[slot] & 56) >> 3;
+                buttonData[slot] &= ~56;
+                if (group == 0) group++;
+                buttonData[slot] |= (group + 1) << 3;
+                int count = (buttonData[slot + 20] >> 16) & 255;
+                count++;
+                buttonData[slot + 20] &= ~16711680;
+                buttonData[slot + 20] |= count << 16;
+            }
+        }
+    }
+
+    private static void initCosts() {
+        costs2 = new int[3072]; // 64*48
+        for (int i = 0; i < 3072; i++) {
+            costs2[i] = 1073741824; // 2^30
+        }
+    }
+
+    public static void paintGrid(Canvas canvas, int x, int y, int width, int height) {
+        Sprite.setClip(canvas, x, y, width, height);
+        int stepY = 0, stepX = 0;
+        if (gameMode == 3 && mode == 4) {
+            if (gameMode == 3 && mode == 4) {
+                stepX = 24;
+                stepY = 24;
+            }
+        } else {
+            stepX = 64;
+            stepY = 48;
+        }
+        for (int col = 0; col <= width + stepX; col += stepX) {
+            for (int row = 0; row <= height + stepY; row += stepY) {
+                int py = y + row;
+                int px = x + col;
+                Canvas target = canvas;
+                if (gameMode == 3 && mode == 4) {
+                    if (gameMode == 3 && mode == 4) {
+                        if (gameMode != 1 && (gameMode != 3 || currentAction != 10 && currentAction != 11)) {
+                            Sprite.drawImage(target, null, px, py);
+                        } else {
+                            Sprite.drawImage(target, null, px, py);
+                        }
+                    }
+                } else {
+                    Sprite.drawRgb(target, costs2, px, py, 64, 48, true);
+                }
+            }
+        }
+    }
+
+    private static void pickSymbols() {
+        for (int round = 0; round < 3; round++) {
+            int valid = 0;
+            while (valid == 0) {
+                int symbol = MathUtils.abs(MathUtils.nextRandom() & 255) % 7;
+                int variant;
+                if ((variant = MathUtils.abs(MathUtils.nextRandom() & 255) % getEntryCount(symbol)) != state[0] && symbol != state[1]) {
+                    valid = 1;
+                }
+                settings[73 + (round << 1)] = symbol;
+                settings[74 + (round << 1)] = variant;
+            }
+        }
+    }
+
+    private static void loadEntries() {
+        for (int i = 0; i < 10; i++) {
+            labels[0][i] = readAscii(dataBuffer, i * 20, 16).concat();
+            flags[i] = (dataBuffer[i * 20 + 16] & 255) << 24 | (dataBuffer[i * 20 + 16 + 1] & 255) << 16 | (dataBuffer[i * 20 + 16 + 2] & 255) << 8 | dataBuffer[i * 20 + 16 + 3] & 255;
+        }
+    }
+
+    private static int rankOf(int value) {
+        for (int i = 0; i < 10; i++) {
+            if (value > flags[i]) return i;
+        }
+        return -1;
+    }
+
+    private static int countSetCategories() {
+        int count = 0;
+        if ((flags3 & 4) != 0 || (flags3 & 256) != 0) count++;
+        if ((flags3 & 1) != 0 || (flags3 & 1024) != 0) count++;
+        if ((flags3 & 2) != 0 || (flags3 & 512) != 0) count++;
+        if ((flags3 & 8) != 0 || (flags3 & 128) != 0) count++;
+        if ((flags3 & 64) != 0 || (flags3 & 16) != 0) count++;
+        return count;
+    }
+
+    private static void setFlag(int bit) {
+        if (bit >= 0 && bit < 7) {
+            flags3 |= 1 << bit;
+        }
+    }
+
+    private static void resetState() {
+        scoreA = 0;
+        freeSlots = 0;
+        markA = 0;
+        markB = 0;
+        flags3 = 0;
+        markC = 0;
+        saveState();
+    }
+
+    public static void markPending(int index) {
+        if (index >= 0 && index < 15) {
+            freeSlots |= 1 << index;
+        }
+    }
+
+    private static void markUsed(int index) {
+        if (index >= 0 && index < 15) {
+            scoreA |= 1 << index;
+        }
+    }
+
+    public static int takePending() {
+        for (int index = 0; index < 15; index++) {
+            if ((freeSlots >> index & 1) != 0 && (scoreA >> index & 1) == 0) {
+                freeSlots &= ~(1 << index);
+                markUsed(index);
+                return index;
+            }
+        }
+        return -1;
+    }
+
+    public static boolean isUsed(int index) {
+        if (index >= 0 && index < 15 && (scoreA & 1 << index) != 0) {
+            return true;
+        }
+        return false;
+    }
+
+    private static void loadState() {
+        try {
+            int recordId = 19;
+            byte[] bytes;
+            if ((bytes = FontManager.loadRecord(19)) != null) {
+                scoreA = 0;
+                for (int index = 0; index < 2; index++) {
+                    scoreA |= (255 & bytes[index]) << (index << 3);
+                }
+                markA = bytes[2];
+                markB = bytes[3];
+                markC = bytes[4];
+                for (int index = 5; index < 7; index++) {
+                    flags3 |= (255 & bytes[index]) << (index - 5 << 3);
+                }
+            }
+        } catch (Exception ex) {
+            return;
+        }
+    }
+
+    private static void saveState() {
+        byte[] bytes = new byte[7];
+        for (int index = 0; index < 2; index++) {
+            bytes[index] = (byte) (scoreA >> (index << 3));
+        }
+        bytes[2] = (byte) markA;
+        bytes[3] = (byte) markB;
+        bytes[4] = (byte) markC;
+        for (int index = 5; index < 7; index++) {
+            bytes[index] = (byte) (flags3 >> (index - 5 << 3));
+        }
+        int length = bytes.length;
+        byte[] copy = bytes;
+        int recordId = 19;
+        FontManager.saveRecord(19, copy);
+    }
+
+    public static int mapSymbol(int index) {
+        if (gameMode == 1) {
+            switch (index) {
+                case 0: return 78;
+                case 1: return 79;
+                case 2: return 80;
+                case 3: return 81;
+                case 4: return 82;
+                case 5: return 83;
+                case 6: return 84;
+                case 7: return 85;
+                case 8: return 86;
+                case 9: return 87;
+                case 10: return 88;
+                case 11: return 89;
+                case 12: return 90;
+                case 13: return 91;
+                case 14: return 92;
+            }
+        } else if (gameMode == 3) {
+            switch (index) {
+                case 0: return 78;
+                case 1: return 79;
+                case 2: return 80;
+                case 3: return 81;
+                case 4: return 82;
+                case 5: return 83;
+                case 6: return 84;
+                case 7: return 85;
+                case 8: return 86;
+                case 9: return 87;
+                case 10: return 88;
+                case 11: return 89;
+                case 12: return 90;
+                case 13: return 91;
+                case 14: return 92;
+            }
+        }
+        return -1;
+    }
+
+    private static void buildTable(int team, int level, boolean useFixed) {
+        for (int index = 0; index < 49; index++) {
+            saveData[index] = 0;
+        }
+        saveData[4] = 32;
+        for (int index = 0; index < 32; index++) {
+            auxValues[index] = -1;
+        }
+        if (useFixed && team == 0) {
+            fillFixed(7, 0);
+        } else {
+            fillCodes(0, 7, 80, 0);
+        }
+        if (useFixed && team == 1) {
+            fillFixed(5, 7);
+        } else {
+            fillCodes(1, 5, 70, 7);
+        }
+        if (useFixed && team == 2) {
+            fillFixed(6, 12);
+        } else {
+            fillCodes(2, 6, 80, 12);
+        }
+        if (useFixed && team == 4) {
+            fillFixed(7, 18);
+        } else {
+            fillCodes(4, 7, 80, 18);
+        }
+        if (useFixed && team == 3) {
+            fillFixed(7, 25);
+        } else {
+            fillCodes(3, 7, 80, 25);
+        }
+        saveData[0] = (byte) (team << 8 | level);
+        saveData[1] = (byte) team;
+        initDeck(auxValues, 32, true);
+        buildCardBlock();
+    }
+
+    private static void fillCodes(int team, int count, int threshold, int offset) {
+        int filled = 0;
+        int unused = 0;
+        for (int slot = 0; slot < count; slot++) {
+            int attempts = 0;
+            int value;
+            boolean ok;
+            do {
+                attempts++;
+                value = MathUtils.abs(MathUtils.nextRandom() & 255) % getEntryCount(team);
+                int level;
+                // retry values below the threshold, lowering it after 100 tries
+                if (!(ok = hasCell(team, value)) && (level = getLevelPercent(team, value)) < threshold) {
+                    ok = true;
+                    if (attempts > 100) {
+                        attempts = 0;
+                        threshold -= 5;
+                    }
+                }
+            } while (ok);
+            auxValues[filled + offset] = team << 8 | value;
+            filled++;
+        }
+        if (state[1] == team && !hasCell(state[1], state[0])) {
+            auxValues[filled + offset - 1] = state[1] << 8 | state[0];
+        }
+    }
+
+    private static void fillFixed(int count, int offset) {
+        int team = state[2];
+        for (int index = 0; index < count; index++) {
+            byte entry = order[index];
+            int low = codeTable[team][entry] & 15;
+            int high = codeTable[team][entry] >> 4;
+            auxValues[index + offset] = low << 8 | high;
+        }
+    }
+
+    public static boolean hasSpecialCard() {
+        if (mode != 1) return false;
+        if (state[268] == 0) return false;
+        if (state[269] == 1) return false;
+        for (int i = 0; i < 5; i++) {
+            if (state[201] == bitmask[i]) return true;
+        }
+        return false;
+    }
+
+    private static int indexOfSpecial(int card) {
+        if (mode != 1) return -1;
+        if (state[268] == 0) return -1;
+        for (int i = 0; i < 5; i++) {
+            if (card == bitmask[i]) return i;
+        }
+        return -1;
+    }
+
+    private static boolean isValidSlot(int slot) {
+        if (slot != 0 && slot != 1 && slot != 2 && slot != 4 && slot != 3) {
+            return false;
+        }
+        return true;
+    }
+
+    public static boolean canUpgrade() {
+        if (BoardStats.sideStats[GameConfig.playerSide()][6] > BoardStats.sideStats[GameConfig.opponentSide()][6] && hasSpecialCard() && saveData[30] == 2) {
+            return true;
+        }
+        return false;
+    }
+
+    private static boolean hasEndCommand() {
+        if (commandLength > 0) {
+            byteCount = commandLength;
+            readInt();
+            for (int remaining = readByte(); remaining > 0; remaining -= 2) {
+                int entry = readByte();
+                readByte();
+                if ((entry & 128) != 0) {
+                    readByte();
+                    readByte();
+                    remaining -= 2;
+                }
+                int opcode = entry & 15;
+                int group = entry >> 4 & 7;
+                if (opcode == 7 || opcode == 9 || opcode == 8) {
+                    readByte();
+                    remaining--;
+                }
+                if ((1 & 1 << group) != 0) {
+                    switch (opcode) {
+                        case 4:
+                        case 5:
+                            return true;
+                        default:
+                            return false;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    public static void resetDisplay() {
+        advanceState(18);
+    }
+
+    public static boolean isEnabled(int index) {
+        return enabled2[index];
+    }
+
+    public static void setEnabled(int index, boolean value) {
+        enabled2[index] = value;
+    }
+
+    public static int getValue(int index) {
+        return savedIdsA[index];
+    }
+
+    public static void setValue(int index, int value) {
+        savedIdsA[index] = value;
+    }
+
+    public static int getLevel(int index) {
+        return dirtyFlags[index];
+    }
+
+    public static void setLevel(int index, int value) {
+        dirtyFlags[index] = value;
+    }
+
+    private static void computeTrend(int a, int b, int c, int d) {
+        int slotA = GameConfig.playerSide();
+        boolean selected = selectedTeam == 1;
+        enabled2[slotA] = selected;
+        int slotB = GameConfig.playerSide();
+        int counterValue = counter;
+        savedIdsA[slotB] = counterValue;
+        int slotC = GameConfig.playerSide();
+        int previous = previousValue;
+        dirtyFlags[slotC] = previous;
+        cacheSlots[0] = getLevelPercent(a, c);
+        cacheSlots[1] = getLevelPercent(b, d);
+        int slotD = GameConfig.opponentSide();
+        int trend = classifyTrend();
+        dirtyFlags[slotD] = trend;
+        int slotE = GameConfig.opponentSide();
+        boolean same = getPixelBits(b, d, 2) == 0;
+        enabled2[slotE] = same;
+        int slotF = GameConfig.opponentSide();
+        int bits = getPixelBits(b, d, 1);
+        savedIdsA[slotF] = bits;
+    }
+
+    public static int classifyTrend() {
+        int diff;
+        int result;
+        if ((diff = cacheSlots[GameConfig.opponentSide()] - cacheSlots[GameConfig.playerSide()]) <= -15) {
+            result = 0;
+        } else if (diff >= 15) {
+            result = 2;
+        } else {
+            result = 1;
+        }
+        if (gameMode == 3) {
+            int shifted;
+            result = MathUtils.clamp(shifted = result + (BoardStats.sideStats[GameConfig.playerSide()][6] - BoardStats.sideStats[GameConfig.opponentSide()][6]), 0, 2);
+        }
+        return result;
     }
 }
