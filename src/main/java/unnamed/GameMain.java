@@ -172,14 +172,14 @@ public final class GameMain implements Listener, GameLoop {
 		initSoundChannels();
 	}
 
-	public final void onKeyReleased(int keyCode, long time) {
+	public final void onKeyUp(int keyCode, long time) {
 		if (gameState != 3 && gameState != 5) {
 			releasedKeys |= keyCode;
 			heldKeys &= ~keyCode;
 		}
 	}
 
-	public final void onKeyPressed(int keyCode, long time) {
+	public final void onKeyDown(int keyCode, long time) {
 		if (gameState != 3 && gameState != 5) {
 			pressedKeys |= keyCode;
 			heldKeys |= keyCode;
@@ -193,8 +193,8 @@ public final class GameMain implements Listener, GameLoop {
 	}
 
 
-	public final void renderState(Canvas canvas) {
-		FontManager.prepare(canvas);
+	public final void handleEvent(Canvas canvas) {
+		FontManager.setGraphics(canvas);
 
 		switch(gameState) {
 		case 0:
@@ -916,9 +916,10 @@ public final class GameMain implements Listener, GameLoop {
 		loopEnabled = enabled;
 	}
 
-	public static void updateSound(int channel) {
+	// vibrates for ms milliseconds when vibration (loopEnabled) is on
+	public static void updateSound(int ms) {
 		if (loopEnabled) {
-			soundManager.refresh(channel);
+			soundManager.refresh(ms);
 		}
 
 	}
