@@ -36,6 +36,7 @@ public abstract class Actor {
   public boolean flipped;
   public boolean selected;
   public boolean visibleToAll;
+  public boolean enabled;
 
   public boolean attacking;
 
@@ -176,7 +177,7 @@ public abstract class Actor {
    public final void setTiles(int[] newTiles) {
     if (tiles != newTiles) {
       if (newTiles == null && tiles != null && tiles[28] == 13) {
-        BoardStats.applyEvent(tiles, 0, 0, 71);
+        BoardStats.setAction(tiles, 0, 0, 71);
       }
       attacking = false;
       if (newTiles != BoardStats.specialTiles) {
@@ -189,7 +190,7 @@ public abstract class Actor {
    public final void assignTarget(int action, int[] af) {
     GameConfig.assignedEntity = af;
     if (af[32] == -1 && af[33] == -1) {
-      if (MathUtils.angleDiff(af[14], af[22]) < 64 && GameConfig.isTeamActive(BoardStats.teamIndex(af[12]))) {
+      if (MathUtils.angleDiff(af[14], af[22]) < 64 && GameConfig.isTeamActive(BoardStats.getTeamSide(af[12]))) {
         hit = true;
       } else if (!ai) {
         retreating = true;
@@ -251,7 +252,7 @@ public abstract class Actor {
                   guarding = true;
                   int i2 = af[33];
                   int i3 = af[12];
-                  this.nextPath = BoardStats.paths[i3][i2];
+                  this.nextPath = BoardStats.players[i3][i2];
                 } else {
                   if (af[32] != -1) {
                     guarding = true;
@@ -259,7 +260,7 @@ public abstract class Actor {
                     engaged = true;
                     int i1 = af[32];
                     int i4 = af[12];
-                    this.path = BoardStats.paths[i4][i1];
+                    this.path = BoardStats.players[i4][i1];
                   }
                 }
               }
@@ -279,7 +280,7 @@ public abstract class Actor {
     } else {
       af[33] = -1;
     }
-    if (pursuing && GameConfig.isTeamActive(BoardStats.teamIndex(GameConfig.currentTeam)) && GameConfig.phase == 2) {
+    if (pursuing && GameConfig.isTeamActive(BoardStats.getTeamSide(GameConfig.currentTeam)) && GameConfig.phase == 2) {
       this.finished = true;
       pursuing = false;
     }
@@ -296,7 +297,7 @@ public abstract class Actor {
         self.motion.cancel();
       } else {
 
-        GameConfig.selectTeam(BoardStats.teamIndex(self.team) ^ 1);
+        GameConfig.selectTeam(BoardStats.getTeamSide(self.team) ^ 1);
         int dist = MathUtils.distanceFromPoint(self.motion.targetSlots, GameConfig.targetX, GameConfig.targetY);
         int scale;
         dist = dist << 8;
@@ -309,7 +310,7 @@ public abstract class Actor {
         base /= 100;
         base *= GameConfig.scalePercent;
         base /= 100;
-        if (GameConfig.gameType == 5) {
+        if (GameConfig.matchMode == 5) {
           base = MathUtils.max(10, base);
         } else {
           base = MathUtils.max(20, base);
@@ -337,7 +338,7 @@ public abstract class Actor {
       if (motion.kind == 0) {
         Actor self = this;
         if (self.tiles != null) {
-        int pos = 100 - MathUtils.euclideanDistance(tiles, BoardStats.referencePoint) * 100 / 1024;
+        int pos = 100 - MathUtils.euclideanDistance(tiles, BoardStats.ball) * 100 / 1024;
         int pct = pos + (self.motion.speedClass >> 1);
             if (BoardStats.marker != null) {
             int angle = MathUtils.distance(BoardStats.marker, self.tiles);
@@ -368,7 +369,7 @@ public abstract class Actor {
       }
     }
     Gauge gauge = this.motion;
-    if (GameConfig.phase == 4 || GameConfig.gameType == 5 && !GameConfig.gaugeEnabled) {
+    if (GameConfig.phase == 4 || GameConfig.matchMode == 5 && !GameConfig.gaugeEnabled) {
      index = 0;
      gauge.stage = index;
     } else {
@@ -398,7 +399,7 @@ public abstract class Actor {
       }
      }
      if (gauge.stage == 4 && gauge.targetSlots != null) {
-      if (MathUtils.euclideanDistance(BoardStats.referencePoint, gauge.targetSlots) <= 3840) {
+      if (MathUtils.euclideanDistance(BoardStats.ball, gauge.targetSlots) <= 3840) {
        gauge.startTime = System.currentTimeMillis();
        index = 1;
        gauge.stage = index;

@@ -1,0 +1,30 @@
+package unnamed;
+
+// The human's controller: GameMain.init creates it and it takes GameConfig.actors[0].
+final class PrimaryActor extends Actor {
+
+  PrimaryActor(int team) {
+    super(team);
+    GameConfig.actors[0] = this;
+  }
+
+  void onSpawn() {
+    spawned = true;
+  }
+
+  boolean canMove() {
+    return enabled && !frozen;
+  }
+
+  boolean canAct() {
+    return enabled && !locked;
+  }
+
+  void setActive(boolean active) {
+    enabled = active;
+  }
+
+  void applyMode(int mode) {
+    this.mode = mode;
+  }
+}
