@@ -38,7 +38,7 @@ final class Menus {
                 }
                 group = new Group(Integer.parseInt(t[1]), consts);
             } else if (t[0].equals("image")) {
-                Packer.add(t[1], sprite(num(t[2], consts), num(t[3], consts), num(t[4], consts), num(t[5], consts),
+                Packer.add(t[1], Sprites.blank(num(t[2], consts), num(t[3], consts), num(t[4], consts), num(t[5], consts),
                         num(t[6], consts)));
             } else if (t[0].equals("palette")) {
                 int colours = num(t[2], consts);
@@ -668,21 +668,5 @@ final class Menus {
     static void put16(byte[] b, int at, int v) {
         b[at] = (byte) v;
         b[at + 1] = (byte) (v >> 8);
-    }
-
-    // a blank .spr: cols x rows frames of w x h, over an 8-bit indexed PNG of the given colours (Sprites.java)
-    private static byte[] sprite(int colours, int w, int h, int cols, int rows) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        out.write(cols * rows);
-        for (int i = 0; i < cols * rows; i++) {
-            short16be(out, i % cols * w);
-            short16be(out, i / cols * h);
-            short16be(out, w);
-            short16be(out, h);
-        }
-        short16be(out, 0);
-        byte[] png = Packer.png(cols * w, rows * h, colours);
-        out.write(png, 0, png.length);
-        return out.toByteArray();
     }
 }

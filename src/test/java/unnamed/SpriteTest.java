@@ -1,0 +1,113 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.io.InputStream;
+import java.nio.file.Files;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+
+public class SpriteTest {
+
+    @BeforeClass
+    public static void setUp() throws Exception {
+        // a MicroEmulator device, for lcdui images
+        EmulatorContext context = new EmulatorContext() {
+            DisplayComponent component = new NoUiDisplayComponent();
+            InputMethod input = new J2SEInputMethod();
+            DeviceDisplay display = new J2SEDeviceDisplay(this);
+            org.microemu.device.FontManager fonts = new J2SEFontManager();
+
+            public DisplayComponent getDisplayComponent() { return component; }
+            public InputMethod getDeviceInputMethod() { return input; }
+            public DeviceDisplay getDeviceDisplay() { return display; }
+            public org.microemu.device.FontManager getDeviceFontManager() { return fonts; }
+            public InputStream getResourceAsStream(String name) { return getClass().getResourceAsStream(name); }
+            public boolean platformRequest(String url) { return false; }
+        };
+        DeviceFactory.setDevice(DeviceImpl.create(context, SpriteTest.class.getClassLoader(),
+                "org/microemu/device/large/device.xml", J2SEDevice.class));
+        // the index load of GameMain.init, over the pack the build made
+        ResourceStream stream = new ResourceStream(0);
+        ResourceLookup.hashTable = new int[stream.getLength() >> 2];
+        ResourceLookup.entryCount = ResourceLookup.hashTable.length >> 1;
+        for (int i = 0; i < ResourceLookup.hashTable.length; i++) {
+            ResourceLookup.hashTable[i] = stream.readInt();
+        }
+    }
+
+    @Test
+    public void aFontSpriteMeasuresAndDrawsTextWithTheAdvancesOfItsFontData() throws Exception {
+        // as a menu script loads it: the font sprite with the style palettes of /fontpal.bin
+        byte[] palettes = ResourceLookup.readBytes("/fontpal.bin");
+        int bytesPerPalette = palettes[4] & 255;
+        Sprite font = Sprite.load("/font0.spr", palettes, 8, bytesPerPalette / 3, (palettes.length - 8) / bytesPerPalette, true);
+        font.setFrame(1);
+
+        // the advances of font 0 in the font source: lines "<code> <advance> ..." after "font 0"
+        int[] advance = new int[256];
+        boolean font0 = false;
+        for (String line : Files.readAllLines(new File("src/main/data/fonts.txt").toPath())) {
+            String[] f = line.split(" ");
+            if (f[0].equals("font")) {
+                font0 = f[1].equals("0");
+            } else if (font0 && f.length > 1 && !line.startsWith("#")) {
+                advance[Integer.parseInt(f[0])] = Integer.parseInt(f[1]);
+            }
+        }
+        String text = "Goal, 2-1!";
+        int expected = 0;
+        for (int i = 0; i < text.length(); i++) {
+            expected += advance[text.charAt(i)];
+        }
+        PackedString packed = new PackedString(text);
+        int width = FontManager.measureWidth(packed, 0, text.length());
+        assertEquals(expected, width);
+
+        // drawn in style 1 (yellow, ffd200) on black, inside the measured width
+        GameImage image = FontManager.createBlankImage(width + 20, 30);
+        Canvas canvas = image.getGraphics();
+        canvas.setColor(0);
+        canvas.fillRect(0, 0, width + 20, 30);
+        FontManager.setGraphics(canvas);
+        FontManager.drawText(packed, 0, text.length(), 0, 0, 20);
+        int[] rgb = new int[(width + 20) * 30];
+        image.getRGB(rgb, 0, width + 20, 0, 0, width + 20, 30);
+        int yellow = 0;
+        int right = 0;
+        for (int i = 0; i < rgb.length; i++) {
+            if ((rgb[i] & 0xFFFFFF) != 0) {
+                right = Math.max(right, i % (width + 20));
+            }
+            if ((rgb[i] & 0xFFFFFF) == 0xFFD200) {
+                yellow++;
+            }
+        }
+        assertTrue(yellow > 20);
+        assertTrue(right < width);
+    }
+
+    @Test
+    public void theChecksumIsThePngCrcOfThePaletteChunk() {
+        byte[] png = ResourceLookup.readBytes("/bigfont.png");
+        int palette = Sprite.findPaletteOffset(png, png.length);
+        int end = palette + (png[palette - 5] & 255);
+        assertEquals(41, palette);
+        assertEquals((png[end] & 255) << 24 | (png[end + 1] & 255) << 16 | (png[end + 2] & 255) << 8 | (png[end + 3] & 255),
+                Sprite.computeCrc(png, palette));
+    }
+}
