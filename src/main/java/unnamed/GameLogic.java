@@ -85,7 +85,7 @@ final class GameLogic {
     public static PackedString[][] labels;
     private static PackedString nameBuffer3;
     private static PackedString[] labelPair = new PackedString[2];
-    private static PackedString timeLabel;
+    public static PackedString timeLabel;
     public static PackedString[] items = new PackedString[2];
     public static PackedString[] coachNames = new PackedString[2];
     private static PackedString titleText;
@@ -485,14 +485,14 @@ final class GameLogic {
             needRetry = false;
             try {
                 if (currentMenu == null) {
-                    FontManager.loadText(currentPage, 5, scratchText);
+                    FontManager.getGlyph(currentPage, 5, scratchText);
                     overlayOffset = measureHeight(1);
                     PackedString text = scratchText;
                     int length = scratchText.length();
                     sprites[packedData[dataEnd + 6] & 0xFF].setFrame(0);
                     currentTableIndex = -1;
-                    int len = FontManager.textWidth(text, 0, length);
-                    GameImage panel = FontManager.createImage(len + 2, overlayOffset + 2);
+                    int len = FontManager.measureWidth(text, 0, length);
+                    GameImage panel = FontManager.createBlankImage(len + 2, overlayOffset + 2);
                     currentMenu = panel;
                     Canvas c = panel.getGraphics();
                     c.setClip(0, 0, len + 2, overlayOffset + 2);
@@ -536,7 +536,7 @@ final class GameLogic {
         loadScores();
         try {
             byte[] hdr = ResourceStream.read("/hdr", null, 0);
-            FontManager.loadHeader(hdr);
+            FontManager.parseHeader(hdr);
             settings = new int[256];
             gameMode = 2;
             int page;
@@ -546,7 +546,7 @@ final class GameLogic {
                 page = -1;
             }
             gameMode = 2;
-            page = FontManager.resolvePage(page);
+            page = FontManager.selectLocale(page);
             if (page < 0) {
                 page = -1 - page;
                 currentPage = page;
@@ -554,9 +554,9 @@ final class GameLogic {
             }
             currentPage = page;
             lastScreen = page;
-            FontManager.setPage(page);
-            FontManager.loadBank(1);
-            FontManager.loadText(page, 7, blankPanel);
+            FontManager.setLocale(page);
+            FontManager.loadGlyph(1);
+            FontManager.getGlyph(page, 7, blankPanel);
         } catch (Exception ex) {
         }
         nameBuffer3 = new PackedString(3, 1);
@@ -618,22 +618,22 @@ final class GameLogic {
                     return;
                 case 1: {
                     int prev = gameMode;
-                    if (FontManager.isBankLoaded(4)) {
-                        FontManager.unloadBank(4);
+                    if (FontManager.isPageLoaded(4)) {
+                        FontManager.unloadPage(4);
                     }
-                    if (FontManager.isBankLoaded(3)) {
-                        FontManager.unloadBank(3);
+                    if (FontManager.isPageLoaded(3)) {
+                        FontManager.unloadPage(3);
                     }
-                    if (FontManager.isBankLoaded(2)) {
-                        FontManager.unloadBank(2);
+                    if (FontManager.isPageLoaded(2)) {
+                        FontManager.unloadPage(2);
                     }
                     if (prev == 1) {
-                        FontManager.loadBank(2);
+                        FontManager.loadGlyph(2);
                     } else if (prev == 2) {
-                        FontManager.loadBank(3);
+                        FontManager.loadGlyph(3);
                     }
                     if (prev == 3) {
-                        FontManager.loadBank(4);
+                        FontManager.loadGlyph(4);
                     }
                     return;
                 }
@@ -646,7 +646,7 @@ final class GameLogic {
                     nameBuffer2.insert(0, "/menu00.bin");
                     nameBuffer2.setCharAt(5, (char) (48 + (gameMode / 10)));
                     nameBuffer2.setCharAt(6, (char) (48 + (gameMode % 10)));
-                    packedData = ResourceLookup.loadBytes(nameBuffer2.toString());
+                    packedData = ResourceLookup.readBytes(nameBuffer2.toString());
                     scriptPos = (packedData[12] & 0xFF) | ((packedData[13] & 0xFF) << 8);
                     int spriteCount = readScriptByte();
                     sprites = new Sprite[spriteCount];
@@ -655,7 +655,7 @@ final class GameLogic {
                         readString(textBuffer);
                         if (nameBuffer2.length() > 0) {
                             if (textBuffer.length() > 0) {
-                                byte[] data = ResourceLookup.loadBytes(textBuffer.toString());
+                                byte[] data = ResourceLookup.readBytes(textBuffer.toString());
                                 int dw = (data[4] & 0xFF) | ((data[5] & 0xFF) << 8);
                                 int frames = (data.length - 8) / dw;
                                 sprites[idx] = Sprite.loadWithPalette(nameBuffer2.toString(), data, 8, dw / 3, frames, true);
@@ -668,7 +668,7 @@ final class GameLogic {
                     return;
                 }
                 case 3: {
-                    byte[] pal = ResourceLookup.loadBytes("/mheadeapal.bin");
+                    byte[] pal = ResourceLookup.readBytes("/mheadeapal.bin");
                     int dw = (pal[4] & 0xFF) | ((pal[5] & 0xFF) << 8);
                     fadeMax = 8;
                     activeSprite = Sprite.loadWithPalette("/mheadea.png", pal, 8, dw / 3, fadeMax, true);
@@ -682,9 +682,9 @@ final class GameLogic {
                     borderBottom = Sprite.loadPixels("/highlight_bottom.png", false);
                     if (screenType == 1) {
                         loadTileData();
-                        adBytes = ResourceLookup.loadBytes("/ad36.bin");
+                        adBytes = ResourceLookup.readBytes("/ad36.bin");
                         int matchId = 18;
-                        dataBuffer = FontManager.readRecord(matchId);
+                        dataBuffer = FontManager.loadRecord(matchId);
                         if (dataBuffer == null) {
                             // No stored record yet: seed it from the bundled defaults.
                             dataBuffer = new byte[200];
@@ -695,7 +695,7 @@ final class GameLogic {
                             int count = 200;
                             byte[] src = sCopy;
                             int slotNo = matchId;
-                            FontManager.writeRecord(slotNo, src);
+                            FontManager.saveRecord(slotNo, src);
                         }
                         ColorCodec.reset();
                         colorPairA = new int[4];
@@ -777,7 +777,7 @@ final class GameLogic {
                 case 5: {
                     dataBlock = new byte[((packedData[8] & 0xFF) | ((packedData[9] & 0xFF) << 8))
                             - ((packedData[6] & 0xFF) | ((packedData[7] & 0xFF) << 8))];
-                    int dispatchId = dispatchStep(gameMode, source);
+                    int dispatchId = dispatch(gameMode, source);
                     if (dispatchId < 0) {
                         dispatchId = packedData[16] & 0xFF;
                     }
@@ -800,14 +800,14 @@ final class GameLogic {
                     return;
                 }
                 case 6:
-                    renderer = FontManager.createImage(240, 320);
+                    renderer = FontManager.createBlankImage(240, 320);
                     screen = renderer.getGraphics();
                     return;
                 default:
                     return;
             }
         } catch (Exception ex) {
-            GameMain.errorFlag = 1;
+            GameMain.stateFlag = 1;
         }
     }
 
@@ -827,7 +827,7 @@ final class GameLogic {
     //   private static void updateSlots(boolean flag)
     //   private static void loadPartyState(boolean flag)
     //   private static void loadDefaultState()
-    //   private static PackedString readAscii(byte[] data, int offset, int length)
+    //   private static PackedString decodeLatinText(byte[] data, int offset, int length)
 
     private static void loadTileData() {
         fileBytes = null;
@@ -839,14 +839,14 @@ final class GameLogic {
 
     public static void releaseResources() {
         try {
-            Engine.soundRequested = false;
+            GameMain.soundRequested = false;
             if(packedData != null) {
                 switch ( gameMode ) {
                     case 1:
                         if ( settings != null ) {
-                            Engine.setSoundEnabled(settings[0] == 0);
+                            GameMain.setSoundEnabled(settings[0] == 0);
                             headerByte1 = settings[0];
-                            Engine.setLoopEnabled( ( lastSound = (byte) settings[1] ) == 0 );
+                            GameMain.setLoopEnabled( ( lastSound = (byte) settings[1] ) == 0 );
                         }
                         if ( settings != null ) {
                             writeSymbol( 1 );
@@ -866,8 +866,8 @@ final class GameLogic {
                     case 3:
                         if ( settings != null ) {
                             writeSymbol( 3 );
-                            Engine.setSoundEnabled(settings[0] == 1);
-                            Engine.setLoopEnabled((lastSound = (byte) settings[16]) == 1);
+                            GameMain.setSoundEnabled(settings[0] == 1);
+                            GameMain.setLoopEnabled((lastSound = (byte) settings[16]) == 1);
                         }
                         break;
                 }
@@ -899,13 +899,13 @@ final class GameLogic {
             activeSprite = null;
             secondarySprite = null;
         } catch ( Exception exception ) {
-            Engine.errorCode = 1;
+            GameMain.stateFlag = 1;
         }
     }
 
     public static void processInput( int outcomeCode ) {
         random.nextInt();
-        if ( ( outcomeCode & 16 ) != 0 && ( !MultiTapInput.isActive() && ( Engine.gameState != 6 || GameConfig.screenState != 13 ) || gameMode == 3 && currentAction == 6 || gameMode == 3 && currentAction == 2 ) ) {
+        if ( ( outcomeCode & 16 ) != 0 && ( !MultiTapInput.isActive() && ( GameMain.gameState != 6 || GameConfig.screenState != 13 ) || gameMode == 3 && currentAction == 6 || gameMode == 3 && currentAction == 2 ) ) {
             outcomeCode |= 64;
         }
         if ( MultiTapInput.isActive() ) {
@@ -925,7 +925,7 @@ final class GameLogic {
                     break;
                 }
             }
-            if ( Engine.touchHeld && row >= 0 && column >= 0 ) {
+            if ( GameMain.pointerActive && row >= 0 && column >= 0 ) {
                 lastMode = ( row << 2 ) + column;
             } else if ( lastMode != -1 ) {
                 char letter;
@@ -945,42 +945,42 @@ final class GameLogic {
                     switch ( currentAction ){
                         case 40:{
                             MultiTapInput.copyBuffer( nameBuffer, 0 );
-                            labels[0][0] = readAscii( nameBuffer, 0, 12 );
-                            labels[0][15] = readAscii( nameBuffer, 0, 12 ).concat();
+                            labels[0][0] = decodeLatinText( nameBuffer, 0, 12 );
+                            labels[0][15] = decodeLatinText( nameBuffer, 0, 12 ).concat();
                             drawMode = 3;
                             break;
                         }
                         case 46:{
                             if ( clickCount == 1 ) {
                                 MultiTapInput.copyBuffer( nameBuffer, 0 );
-                                labels[0][0] = readAscii( nameBuffer, 0, 16 );
-                                labels[0][15] = readAscii( nameBuffer, 0, 16 ).concat();
+                                labels[0][0] = decodeLatinText( nameBuffer, 0, 16 );
+                                labels[0][15] = decodeLatinText( nameBuffer, 0, 16 ).concat();
                             } else {
                                 MultiTapInput.copyBuffer( auxData, 0 );
-                                labels[0][1] = readAscii( auxData, 0, 3 );
-                                labels[0][15] = readAscii( auxData, 0, 3 ).concat();
+                                labels[0][1] = decodeLatinText( auxData, 0, 3 );
+                                labels[0][15] = decodeLatinText( auxData, 0, 3 ).concat();
                             }
                             drawMode = 3;
                             break;
                         }
                         case 49:{
                             MultiTapInput.copyBuffer( nameBuffer, 0 );
-                            labels[0][0] = readAscii( nameBuffer, 0, 16 );
-                            labels[0][15] = readAscii( nameBuffer, 0, 16 ).concat();
+                            labels[0][0] = decodeLatinText( nameBuffer, 0, 16 );
+                            labels[0][15] = decodeLatinText( nameBuffer, 0, 16 ).concat();
                             drawMode = 3;
                             break;
                         }
                         case 52:{
                             MultiTapInput.copyBuffer( nameBuffer, 0 );
-                            labels[0][0] = readAscii( nameBuffer, 0, 16 );
-                            labels[0][15] = readAscii( nameBuffer, 0, 16 ).concat();
+                            labels[0][0] = decodeLatinText( nameBuffer, 0, 16 );
+                            labels[0][15] = decodeLatinText( nameBuffer, 0, 16 ).concat();
                             drawMode = 3;
                             break;
                         }
                         case 67:{
                             MultiTapInput.copyBuffer( nameBuffer, 0 );
-                            labels[0][headerCount] = readAscii( nameBuffer, 0, 16 ).concat();
-                            labels[0][15] = readAscii( nameBuffer, 0, 16 ).concat();
+                            labels[0][headerCount] = decodeLatinText( nameBuffer, 0, 16 ).concat();
+                            labels[0][15] = decodeLatinText( nameBuffer, 0, 16 ).concat();
                             drawMode = 3;
                             break;
                         }
@@ -989,7 +989,7 @@ final class GameLogic {
                 }
             }
         }
-        if ( Engine.touchHeld ) {
+        if ( GameMain.pointerActive ) {
             touchPoints[columnWidth << 1] = rowHeight;
             touchPoints[( columnWidth << 1 ) + 1] = rowGap;
         } else {
@@ -1006,7 +1006,7 @@ final class GameLogic {
             if ( !MultiTapInput.isActive() ) {
                 if ( gameMode == 1 && currentAction == 54 ) {
                     int swipe = -1;
-                    if ( Engine.touchHeld ) {
+                    if ( GameMain.pointerActive ) {
                         if ( dragging ) {
                             dragDx += rowHeight - lastTouchX;
                             dragDy += rowGap - lastTouchY;
@@ -1082,17 +1082,17 @@ final class GameLogic {
                         break;
                 }
                 if ( touchEnabled ) {
-                    boolean pressed = Engine.touchHeld && !Engine.touchLatched;
-                    boolean released = !Engine.touchHeld && Engine.touchPending;
+                    boolean pressed = GameMain.pointerActive && !GameMain.pointerEnabled;
+                    boolean released = !GameMain.pointerActive && GameMain.pendingTap;
                     if ( blockOffset >= 0 && rowHeight > 0 && ( pressed || released ) ) {
                         if( pressed ) {
                             if ( gameMode == 1 && ( currentAction == 2 || currentAction == 3 || currentAction == 4 || currentAction == 30 || currentAction == -45 ) && canSlideAt( rowHeight, rowGap ) ) {
-                                Engine.touchLatched = false;
+                                GameMain.pointerEnabled = false;
                             } else {
-                                Engine.touchLatched = true;
+                                GameMain.pointerEnabled = true;
                             }
                         } else {
-                            Engine.touchPending = false;
+                            GameMain.pendingTap = false;
                         }
                         if ( gameMode == 3 && GameConfig.screenState == 19 ) {
                             GameConfig.actors[0].hidden = true;
@@ -1133,7 +1133,7 @@ final class GameLogic {
                             first = counters[5];
                             last = first + ( itemTotal - MathUtils.max( counters[7], 0 ) );
                         }
-                        if ( currentAction == 51 && !Engine.touchHeld && rowHeight >= buttonRects[0][1] && rowHeight < buttonRects[itemIndex][1] + buttonRects[itemIndex][3] && rowGap >= buttonRects[itemIndex][2] - buttonRects[itemIndex][4] && rowGap < buttonRects[itemIndex][2] ) {
+                        if ( currentAction == 51 && !GameMain.pointerActive && rowHeight >= buttonRects[0][1] && rowHeight < buttonRects[itemIndex][1] + buttonRects[itemIndex][3] && rowGap >= buttonRects[itemIndex][2] - buttonRects[itemIndex][4] && rowGap < buttonRects[itemIndex][2] ) {
                             if ( clickCount < 8 ) {
                                 if ( rowHeight < buttonRects[itemIndex][1] + ( buttonRects[itemIndex][3] >> 1 ) ) {
                                     applyKeyFlags( 1 );
@@ -1169,7 +1169,7 @@ final class GameLogic {
                                     consumed = true;
                                     break;
                                 }
-                                if ( GameConfig.inputMode == 5 && !Engine.touchHeld && hasAction && ( item < 2 || item == 3 ) ) {
+                                if ( GameConfig.inputMode == 5 && !GameMain.pointerActive && hasAction && ( item < 2 || item == 3 ) ) {
                                     outcome = -1;
                                     break scan;
                                 }
@@ -1180,7 +1180,7 @@ final class GameLogic {
                                 drawMode = 3;
                                 commandLength = buttonRects[item][0];
                                 touchHandled = true;
-                                if ( !Engine.touchHeld ) {
+                                if ( !GameMain.pointerActive ) {
                                     if ( gameMode == 1 && ( currentAction == 64 || currentAction == 65 ) ) {
                                         if ( rowHeight < 60 ) {
                                             applyKeyFlags( 1 );
@@ -1260,7 +1260,7 @@ final class GameLogic {
                         }
                     }
                 }
-                if ( !touchHandled && !Engine.touchHeld ) {
+                if ( !touchHandled && !GameMain.pointerActive ) {
                     if ( gameMode != 3 ) {
                         if ( flags[251] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, labelY, 320 - boardMargin, 40, boardMargin ) ) {
                             applyKeyFlags( 1 );
@@ -1281,7 +1281,7 @@ final class GameLogic {
                     }
                 }
                 if ( canPlaceAt( rowHeight, rowGap ) ) {
-                    if ( !Engine.touchHeld ) {
+                    if ( !GameMain.pointerActive ) {
                         applyKeyFlags( 64 );
                         consumed = false;
                         pressedFlags = 64;
@@ -1289,11 +1289,11 @@ final class GameLogic {
                 } else if ( canSlideAt( rowHeight, rowGap ) ) {
                     boolean doTap = false;
                     if ( gameMode == 1 && ( currentAction == 2 || currentAction == 3 || currentAction == 4 || currentAction == 30 || currentAction == -45 ) ) {
-                        if ( Engine.touchHeld && !Engine.touchLatched && !optionV ) {
+                        if ( GameMain.pointerActive && !GameMain.pointerEnabled && !optionV ) {
                             doTap = true;
                             optionV = true;
                         }
-                    } else if ( !Engine.touchHeld ) {
+                    } else if ( !GameMain.pointerActive ) {
                         doTap = true;
                     }
                     if ( doTap ) {
@@ -1306,12 +1306,12 @@ final class GameLogic {
                 rowGap = -1;
             } else {
                 if ( canPlaceAt( rowHeight, rowGap ) ) {
-                    if ( !Engine.touchHeld ) {
+                    if ( !GameMain.pointerActive ) {
                         applyKeyFlags( 64 );
                         consumed = false;
                         pressedFlags = 64;
                     }
-                } else if ( canSlideAt( rowHeight, rowGap ) && !Engine.touchHeld ) {
+                } else if ( canSlideAt( rowHeight, rowGap ) && !GameMain.pointerActive ) {
                     applyKeyFlags( 32 );
                     consumed = false;
                     pressedFlags = 32;
@@ -1335,7 +1335,7 @@ final class GameLogic {
         int finalCode = outcome;
         if ( outcome != -1 ) {
             outcomeCode |= nextCycle();
-            if ( Engine.gameState == 6 ) {
+            if ( GameMain.gameState == 6 ) {
                 outcomeCode |= finalCode;
                 switch ( GameConfig.screenState ) {
                     case 13: {
@@ -1385,7 +1385,7 @@ final class GameLogic {
             graphics = screen;
         }
 
-        FontManager.setCanvas(graphics);
+        FontManager.setGraphics(graphics);
         if (drawMode > 0 || gameMode == 3) {
             if (drawMode > 0) {
                 dataLoaded = false;
@@ -1393,7 +1393,7 @@ final class GameLogic {
                 dataLoaded = true;
             }
 
-            if ((gameMode != 3 || currentAction != 28 || GameConfig.configState == 13) && (CodecManager.codecState == 5 || Engine.gameState != 6) && blockOffset >= 0) {
+            if ((gameMode != 3 || currentAction != 28 || GameConfig.configState == 13) && (CodecManager.codecState == 5 || GameMain.gameState != 6) && blockOffset >= 0) {
                 scriptPos = blockOffset;
                 int fontIndex = readScriptByte();
                 readScriptByte();
@@ -1412,7 +1412,7 @@ final class GameLogic {
                 skip = readScriptByte();
                 scriptPos += skip;
                 copyScript();
-                if (gameMode == 3 && currentAction == 2 && Engine.gameState != 7) {
+                if (gameMode == 3 && currentAction == 2 && GameMain.gameState != 7) {
                     return;
                 }
 
@@ -1549,7 +1549,7 @@ final class GameLogic {
             --drawMode;
         }
 
-        if (!MultiTapInput.isActive() && (Engine.gameState != 4 || currentAction != 46) && (Engine.gameState != 4 || currentAction != 58) && (Engine.gameState != 4 || currentAction != 65) && Engine.gameState == 4 && currentAction != 0 && currentAction != -36 && currentAction != 38 && currentAction != 48 && currentAction != 69 && currentAction != 21) {
+        if (!MultiTapInput.isActive() && (GameMain.gameState != 4 || currentAction != 46) && (GameMain.gameState != 4 || currentAction != 58) && (GameMain.gameState != 4 || currentAction != 65) && GameMain.gameState == 4 && currentAction != 0 && currentAction != -36 && currentAction != 38 && currentAction != 48 && currentAction != 69 && currentAction != 21) {
             if (countD >= 100) {
                 target.setClip(0, 0, 240, 320);
                 Sprite.drawImage(target, activeSprite.frames[0][0], barX, barY);
@@ -1583,8 +1583,8 @@ final class GameLogic {
 
     private static void drawMessage(int fontIndex, int fontStyle, int panelId, int position) {
         if (pairBuffer[0] != 0 || pairBuffer[1] != 0) {
-            if (Engine.gameState != 3 && Engine.gameState != 5) {
-                if (pairBuffer[0] == 10 && pairBuffer[1] == 10 && (Engine.isStateDone() || Engine.gameState == 6) && (Engine.gameState != 6 || GameConfig.configState != 1 || GameConfig.configSubState != 11 && GameConfig.configSubState != 1 && GameConfig.configSubState != 2)) {
+            if (GameMain.gameState != 3 && GameMain.gameState != 5) {
+                if (pairBuffer[0] == 10 && pairBuffer[1] == 10 && (GameMain.isStateDone() || GameMain.gameState == 6) && (GameMain.gameState != 6 || GameConfig.configState != 1 || GameConfig.configSubState != 11 && GameConfig.configSubState != 1 && GameConfig.configSubState != 2)) {
                     return;
                 }
 
@@ -1636,7 +1636,7 @@ final class GameLogic {
                 }
 
                 drawTextInternal(240 - (position & 15), 320 - (position >> 4), fontIndex, scratchText, 0, length, fontStyle, 40);
-            } else if (Engine.isStateDone()) {
+            } else if (GameMain.isStateDone()) {
                 return;
             }
         }
@@ -1679,7 +1679,7 @@ final class GameLogic {
     }
 
     public static int measureText(PackedString text, int stringId, int offset) {
-        FontManager.loadString(stringId + offset, text);
+        FontManager.getGlyph(stringId + offset, text);
         return text.length();
     }
 
@@ -1691,7 +1691,7 @@ final class GameLogic {
             int length = labels[bank][index].length();
             result = labels[bank][index].substring(0, length);
         } else {
-            FontManager.loadString(stringId + index, text);
+            FontManager.getGlyph(stringId + index, text);
             result = text.format(labels[0]);
         }
 
@@ -1700,7 +1700,7 @@ final class GameLogic {
 
     public static void drawTextAt(Canvas target, int x, int y, int fontIndex, PackedString text, int start, int length, int fontStyle, int ignored, int anchor) {
         graphics = target;
-        FontManager.setCanvas(target);
+        FontManager.setGraphics(target);
         drawTextInternal(x, y, fontIndex, text, start, length, fontStyle, anchor);
     }
 
@@ -1755,7 +1755,7 @@ final class GameLogic {
     }
 
     public static void drawTextLines(Canvas target, int firstLine, int x, int y, int fontIndex, PackedString text, int fontStyle, int anchor) {
-        FontManager.setCanvas(target);
+        FontManager.setGraphics(target);
         if (currentTableIndex != fontIndex || currentSubIndex != fontStyle) {
             sprites[packedData[dataEnd + fontIndex * 6] & 255].setFrame(fontStyle);
             currentSubIndex = fontStyle;
@@ -1780,7 +1780,7 @@ final class GameLogic {
             lineCount = itemCount;
         }
 
-        FontManager.drawTextRange(text, layoutWidths, firstLine, lineCount, x, y, anchor);
+        FontManager.drawLines(text, layoutWidths, firstLine, lineCount, x, y, anchor);
     }
 
     private static int writeNumber(byte[] out, int offset, int value, int digits, int started) {
@@ -2169,7 +2169,7 @@ final class GameLogic {
                             break;
                         } else {
                             int digits = writeNumber(menuBuffer, 0, value, dataBlock[itemAddr + 2], dataBlock[itemAddr + 3]);
-                            currentText = readAscii(menuBuffer, 0, digits);
+                            currentText = decodeLatinText(menuBuffer, 0, digits);
                             drawTextInternal(x, y, dataBlock[itemAddr + 4] & 0xff, currentText, 0, digits, dataBlock[itemAddr + 5] & 0xff, 16 | anchor);
                         }
                     }
@@ -2194,13 +2194,13 @@ final class GameLogic {
                 if (dataBlock[itemAddr + 1] != 0) {
                     scratchText = formatLabel(scratchText, ((dataBlock[itemAddr + 4] & 0xff) << 8) | (dataBlock[itemAddr + 5] & 0xff), dataBlock[itemAddr + 6] & 0xff);
                     int measured;
-                    if ((measured = fitTextHeight(dataBlock[itemAddr + 7] & 0xff, scratchText, 0, scratchText.length(), width, height)) < height
+                    if ((measured = measureLabel(dataBlock[itemAddr + 7] & 0xff, scratchText, 0, scratchText.length(), width, height)) < height
                             && ((gameMode == 1 && (currentAction == 7 || currentAction == 8 || currentAction == 9))
                             || (gameMode == 3 && (currentAction == 10 || currentAction == 11)))) {
                         if (itemCount <= 3) {
                             int narrow = 3 * width / 4;
                             int altHeight;
-                            if ((altHeight = fitTextHeight(dataBlock[itemAddr + 7] & 0xff, scratchText, 0, scratchText.length(), narrow, height)) < height) {
+                            if ((altHeight = measureLabel(dataBlock[itemAddr + 7] & 0xff, scratchText, 0, scratchText.length(), narrow, height)) < height) {
                                 if (Sprite.orientation == 0) {
                                     x += width / 8;
                                 }
@@ -2644,9 +2644,9 @@ final class GameLogic {
                                                     currentX + columnOffset + columnX - 2,
                                                     currentY + rowTop + (rowHeight >> 1));
                                         }
-                                        drawRepeatedTiles(graphics, sprites[24], 0, 0,
+                                        drawTiledRow(graphics, sprites[24], 0, 0,
                                                 currentX + columnOffset + columnX - 1, currentY + rowTop - 1, 121);
-                                        drawRepeatedTiles(graphics, sprites[24], 0, 0,
+                                        drawTiledRow(graphics, sprites[24], 0, 0,
                                                 currentX + columnOffset + columnX - 1,
                                                 currentY + rowTop - 1 + (rowHeight >> 1), 121);
                                         graphics.setClip(0, 46, 240, 258);
@@ -2750,11 +2750,11 @@ final class GameLogic {
                                 }
                             } else {
                                 // final: a single box in the middle
-                                drawRepeatedTiles(graphics, sprites[24], 0, 0, currentX + columnX,
+                                drawTiledRow(graphics, sprites[24], 0, 0, currentX + columnX,
                                         currentY - 1 + (bracketHeight - rowHeight >> 1), 231);
-                                drawRepeatedTiles(graphics, sprites[24], 0, 0, currentX + columnX,
+                                drawTiledRow(graphics, sprites[24], 0, 0, currentX + columnX,
                                         currentY - 1 + (bracketHeight - rowHeight >> 1) + (rowHeight >> 1), 231);
-                                drawGridTiles(graphics, sprites[8], currentX + columnX - 1,
+                                drawFramedBox(graphics, sprites[8], currentX + columnX - 1,
                                         currentY - 1 + (bracketHeight - rowHeight >> 1) - 1, 233, rowHeight + 1 + 2 - 2, 3, 3);
                                 if (saveData[30] == 2) {
                                     int finalist = 0;
@@ -2931,7 +2931,7 @@ final class GameLogic {
     }
 
     public static void setDimensions(int w, int h) {
-        if(GameMain.screenId == 6) {
+        if(GameMain.gameState == 6) {
             if(w == 0) {
                 w = 10;
             }
@@ -2941,7 +2941,7 @@ final class GameLogic {
             }
         }
 
-        if(GameMain.screenId == 6 && GameConfig.menuId == 1 && (GameConfig.menuItem == 11 || GameConfig.menuItem == 1) && w == 10 && h == 10) {
+        if(GameMain.gameState == 6 && GameConfig.menuId == 1 && (GameConfig.menuItem == 11 || GameConfig.menuItem == 1) && w == 10 && h == 10) {
             pairBuffer[1] = pairBuffer[0] = 10;
         } else {
             pairBuffer[0] = w;
@@ -2956,12 +2956,12 @@ final class GameLogic {
                 action = 4;
             }
 
-            if(GameMain.screenId == 4 || GameMain.screenId == 8) {
+            if(GameMain.gameState == 4 || GameMain.gameState == 8) {
                 if(!GameMain.isChannelReady(0)) {
                     GameMain.initSoundChannels();
                     GameConfig.setDimensions(0);
-                } else if(GameMain.soundRestartPending) {
-                    GameMain.soundRestartPending = false;
+                } else if(GameMain.resumed) {
+                    GameMain.resumed = false;
                     GameConfig.setDimensions(0);
                 }
             }
@@ -3003,8 +3003,8 @@ final class GameLogic {
                         break;
                     case 11:
                         if(currentPage != settings[2]) {
-                            FontManager.apply(FontManager.fontFor(currentPage = settings[2]));
-                            FontManager.loadText(currentPage, 7, blankPanel);
+                            FontManager.setLocale(FontManager.selectLocale(currentPage = settings[2]));
+                            FontManager.getGlyph(currentPage, 7, blankPanel);
                             initLabels();
                             currentMenu = null;
                         }
@@ -3124,7 +3124,7 @@ final class GameLogic {
                             bitPattern[i + 21] = auxData[i];
                         }
 
-                        saveRecord();
+                        sendHeader();
                         break;
                     case 47:
                         if(altLayout) {
@@ -3142,7 +3142,7 @@ final class GameLogic {
                         }
                         break;
                     case 48:
-                        saveRecord();
+                        sendHeader();
                         break;
                     case 49: {
                         int base = 342 + 4 * slotIndex;
@@ -3180,7 +3180,7 @@ final class GameLogic {
                     }
                     case 56:
                         state[200] = 0;
-                        clearProgress();
+                        writeLineupToSave();
                         break;
                     case 57: {
                         int sum = 0;
@@ -3231,7 +3231,7 @@ final class GameLogic {
                         readTable(buttonData, 256, 10, false);
                         readTable(cellValues, 18, 11, false);
                         GameMain.loadStage = 2;
-                        FontManager.apply(FontManager.fontFor(currentPage));
+                        FontManager.setLocale(FontManager.selectLocale(currentPage));
                         break;
                     default:
                         break;
@@ -3242,8 +3242,8 @@ final class GameLogic {
                     case 0:
                         lastItem = flags[6];
                         selectedTeam = flags[8];
-                        GameMain.setSoundOn(settings[0] == 1);
-                        GameMain.setVibraOn(settings[16] == 1);
+                        GameMain.setSoundEnabled(settings[0] == 1);
+                        GameMain.setLoopEnabled(settings[16] == 1);
                         break;
                     case 1:
                         saveTeamSelection();
@@ -3452,12 +3452,12 @@ final class GameLogic {
                 }
             }
             if (modeByte != 255)
-                keyFlags = handleInput(gameMode, currentAction, keyFlags, modeByte);
+                keyFlags = handleMenuAction(gameMode, currentAction, keyFlags, modeByte);
             keyFlags &= ~handledFlags;
             if (advanceTargetId >= 0)
                 advanceState(advanceTargetId);
             if (firstFlagFlag != 0){
-                runState(gameMode, targetStateId);
+                processCommand(gameMode, targetStateId);
                 return keyFlags;
             }
             int previous = clickCount;
@@ -3499,7 +3499,7 @@ final class GameLogic {
                                             selection = roundB;
                                             flags[145] = 1;
                                             flags[160] = 0;
-                                            refreshState(false);
+                                            loadPartyState(false);
                                             for (int i = 0; i < 11; ++i)
                                                 flags[i + 11] = GameData.defaultFlags[flags[1]][i];
                                         }else {
@@ -3520,7 +3520,7 @@ final class GameLogic {
                                     }else {
                                         selection = itemCountA;
                                     }
-                                    refreshState(false);
+                                    loadPartyState(false);
                                 }
                                 if (((keyFlags & 4) != 0) && (flags[144] == 1) && (previous == itemCountA)){
                                     flags[145] = 1;
@@ -3528,7 +3528,7 @@ final class GameLogic {
                                     flags[144] = 0;
                                     flags[160] = 0;
                                     selection = roundB;
-                                    refreshState(false);
+                                    loadPartyState(false);
                                     for (int i = 0; i < 11; ++i)
                                         flags[i + 11] = GameData.defaultFlags[flags[1]][i];
                                 }
@@ -3616,8 +3616,8 @@ final class GameLogic {
                             case 51 :
                                 if (isInfoDisplayed){
                                     isInfoDisplayed = false;
-                                    GameMain.keysPressed = 0;
-                                    GameMain.previousKeysPressed = 0;
+                                    GameMain.mappedKeys = 0;
+                                    GameMain.heldKeys = 0;
                                     break;
                                 }
                                 if ((keyFlags & 4) != 0){
@@ -3691,7 +3691,7 @@ final class GameLogic {
                                     fillNameRow(0, flags[0], false);
                                     loadColors(chosenGroup, chosenPOID, -1, -1, false, true, false);
                                     sprites[1] = Sprite.create("/mshirt.png", iconData[0], 0, 17, 1, false);
-                                    loadSprite(0, chosenGroup);
+                                    loadLogo(0, chosenGroup);
                                     cellLayouts[0] = computeCosts(chosenGroup, chosenPOID);
                                     setStateFlags(true, flags[0], flags[1]);
                                 }
@@ -3759,20 +3759,20 @@ final class GameLogic {
                 }
             }
         }else if (gameMode == 1 && (currentAction == 34 || currentAction == 37)){
-            keyFlags = handleInput(gameMode, currentAction, keyFlags, -1);
+            keyFlags = handleMenuAction(gameMode, currentAction, keyFlags, -1);
         }
         if (counters[7] < 0){
             if ((keyFlags & 4) != 0){
                 if (holdCount > 0){
                     holdCount -= linesPerPage;
-                    GameMain.keysPressed = 0;
+                    GameMain.mappedKeys = 0;
                 }
                 if (holdCount < 0)
                     holdCount = 0;
             }
             if (((keyFlags & 8) != 0) && ((holdCount + linesPerPage) < itemCount)){
                 holdCount += linesPerPage;
-                GameMain.keysPressed = 0;
+                GameMain.mappedKeys = 0;
             }
         }
         updateCounter(keyFlags, 1, 0);
@@ -4118,9 +4118,9 @@ final class GameLogic {
                     break;
             }
         } catch (Exception | OutOfMemoryError ex) {
-            GameMain.loadError = 1;
+            GameMain.stateFlag = 1;
         } catch (Error err) {
-            GameMain.loadError = 1;
+            GameMain.stateFlag = 1;
         }
 
         return value;
@@ -4559,9 +4559,9 @@ final class GameLogic {
                         }
                     case 3:
                         if (GameConfig.animState[4] == 0) {
-                            startAnimation(GameConfig.animState, 3, x, y, width, height, GameConfig.animText, 1, false, 1, 0);
+                            initScroller(GameConfig.animState, 3, x, y, width, height, GameConfig.animText, 1, false, 1, 0);
                         }
-                        drawAnimation(graphics, x, y, width, height, GameConfig.animText, 1, 1, GameConfig.animState, 1, 0);
+                        drawScroller(graphics, x, y, width, height, GameConfig.animText, 1, 1, GameConfig.animState, 1, 0);
                         return;
                     case 4:
                         drawMode = 3;
@@ -4730,7 +4730,7 @@ final class GameLogic {
                                 default:
                                     break;
                             }
-                            int textHeight = wrapHeight(3, activeLabel, 0, activeLabel.length(), slotWidth - 8, 320 - py);
+                            int textHeight = measureLabel(3, activeLabel, 0, activeLabel.length(), slotWidth - 8, 320 - py);
                             panel.setColor(16382455);
                             panel.fillRect(px, py, slotWidth, textHeight + 6);
                             panel.setColor(text);
@@ -4774,7 +4774,7 @@ final class GameLogic {
                                 selIdx = 1;
                             }
                             sprites[36].draw(graphics, x, y, 0, selIdx, 20, 0);
-                            drawRepeatedTiles(graphics, sprites[36], 1, selIdx, x + 2, y + 2, fill);
+                            drawTiledRow(graphics, sprites[36], 1, selIdx, x + 2, y + 2, fill);
                             return;
                         }
                     case 20:
@@ -4944,26 +4944,26 @@ final class GameLogic {
                     case 2:
                         if (dirtyFlags2[sub]) {
                             if (GameConfig.altMode == 0) {
-                                startAnimation(gridD[sub], 3, x, y, width, height, labelsA[sub], 1, false, 1, 0);
+                                initScroller(gridD[sub], 3, x, y, width, height, labelsA[sub], 1, false, 1, 0);
                                 dirtyFlags2[sub] = false;
                                 gridD[sub][2] = 0;
                             } else {
-                                startAnimation(gridD[sub], 3, x, y, width, height, altLineBuffers[sub], 1, false, 1, 0);
+                                initScroller(gridD[sub], 3, x, y, width, height, altLineBuffers[sub], 1, false, 1, 0);
                                 dirtyFlags2[sub] = false;
                                 gridD[sub][2] = 0;
                             }
                         }
                         if (GameConfig.altMode == 0) {
-                            drawAnimation(graphics, x, y, width, height, labelsA[sub], 1, 0, gridD[sub], 1, 0);
+                            drawScroller(graphics, x, y, width, height, labelsA[sub], 1, 0, gridD[sub], 1, 0);
                             return;
                         }
-                        drawAnimation(graphics, x, y, width, height, altLineBuffers[sub], 1, 0, gridD[sub], 1, 0);
+                        drawScroller(graphics, x, y, width, height, altLineBuffers[sub], 1, 0, gridD[sub], 1, 0);
                         return;
                     case 3:
                         {
                             int barLen = GameConfig.barValue * 173 / 1000;
                             sprites[11].draw(graphics, x, y, 0, 0, 20, 0);
-                            drawRepeatedTiles(graphics, sprites[11], 1, 0, x + 5, y + 3, barLen);
+                            drawTiledRow(graphics, sprites[11], 1, 0, x + 5, y + 3, barLen);
                             return;
                         }
                     case 4:
@@ -5028,11 +5028,11 @@ final class GameLogic {
                                 flags[2] = settings[203];
                                 if (GameConfig.teamIndex() == 1) {
                                     flags[4] = settings[201];
-                                    loadTeamSprite(0, settings[232]);
+                                    loadLogo(0, settings[232]);
                                     teamId = settings[232];
                                 } else {
                                     teamId = settings[230];
-                                    loadTeamSprite(0, settings[230]);
+                                    loadLogo(0, settings[230]);
                                 }
                                 flags[3] = 138;
                                 loadColors(teamId, flags[4], -1, -1, false, true, true);
@@ -5042,7 +5042,7 @@ final class GameLogic {
                                 teamId = alternate ? settings[230] : settings[232];
                                 int kitId = alternate ? settings[200] : settings[201];
                                 flags[4] = kitId;
-                                loadTeamSprite(0, teamId);
+                                loadLogo(0, teamId);
                                 flags[3] = 21;
                                 if (GameConfig.matchType == 5) {
                                     clickCount = itemCountA + 1;
@@ -5119,8 +5119,8 @@ final class GameLogic {
                             int awayKit = alternate ? settings[201] : settings[200];
                             flags[4] = homeKit;
                             flags[5] = awayKit;
-                            loadTeamSprite(0, homeTeam);
-                            loadTeamSprite(1, awayTeam);
+                            loadLogo(0, homeTeam);
+                            loadLogo(1, awayTeam);
                             flags[50] = settings[191];
                             flags[51] = settings[192];
                             if (flagQ) {
@@ -5143,11 +5143,11 @@ final class GameLogic {
                             int entryOffset;
                             if (swapped != 0) {
                                 entryOffset = getEntryOffset(settings[232], settings[201]);
-                                fillNameSlot(1, entryOffset, 14);
+                                storeLabel(1, entryOffset, 14);
                                 computeTrend(settings[230], settings[232], settings[200], settings[201]);
                             } else {
                                 entryOffset = getEntryOffset(settings[230], settings[200]);
-                                fillNameSlot(1, entryOffset, 14);
+                                storeLabel(1, entryOffset, 14);
                                 computeTrend(settings[232], settings[230], settings[201], settings[200]);
                             }
                             int level = fileBytes[entryOffset + 27] >> 4 & 0xf;
@@ -5395,10 +5395,10 @@ final class GameLogic {
                             int rank;
                             if ((rank = activeCount + 1) < 4) {
                                 measureText(scratchText, 265, rank - 1);
-                                textBuffer2.appendText(scratchText);
+                                textBuffer2.append(scratchText);
                             } else {
                                 measureText(scratchText, 265, 3);
-                                textBuffer2.appendText(scratchText);
+                                textBuffer2.append(scratchText);
                             }
                             labels[0][20] = textBuffer2.concat();
                             flags[0] = 1;
@@ -5407,7 +5407,7 @@ final class GameLogic {
                     case 32:
                         saveData[25] = 0;
                         buildCardBlock();
-                        labels[0][0] = readAscii(nameBuffer, 0, 16);
+                        labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
                         if (isUnmatched(saveData[0], saveData[1])) {
                             flags[0] = 1;
                             break done;
@@ -5429,8 +5429,8 @@ final class GameLogic {
                                 counters[7] -= (30 - state[3]) / 2;
                                 enabled = true;
                                 fillNameRow(0, state[2], true);
-                                buildPairings(state[201], state[3]);
-                                tallyStandings(BoardStats.scores[0][6] | BoardStats.scores[1][6] << 16);
+                                buildRoundPairings(state[201], state[3]);
+                                simulateRound(BoardStats.scores[0][6] | BoardStats.scores[1][6] << 16);
                             }
                             state[201]++;
                             state[269] = 0;
@@ -5441,11 +5441,11 @@ final class GameLogic {
                         }
                         flags[5] = 0;
                         flags[6] = 1;
-                        buildPairings(state[201], state[3]);
+                        buildRoundPairings(state[201], state[3]);
                         counters[7] -= (30 - state[3]) / 2;
                         enabled = true;
                         fillNameRow(0, state[2], true);
-                        tallyStandings(BoardStats.scores[0][6] | BoardStats.scores[1][6] << 16);
+                        simulateRound(BoardStats.scores[0][6] | BoardStats.scores[1][6] << 16);
                         flags[0] = 0;
                         if (state[201] + 1 >= state[3] - 1) {
                             flags[0] = 1;
@@ -5589,7 +5589,7 @@ final class GameLogic {
                         for (int pos = 0; pos < 16; pos++) {
                             nameBuffer[pos] = bitPattern[pos + 5];
                         }
-                        labels[0][0] = readAscii(nameBuffer, 0, 16);
+                        labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
                         break done;
                     case 42:
                         if (headerBuilt) {
@@ -5609,12 +5609,12 @@ final class GameLogic {
                             }
                             bufferPos = bitPattern[3];
                             bufferLen = bitPattern[4];
-                            labels[0][0] = readAscii(nameBuffer, 0, 16);
-                            labels[0][1] = readAscii(auxData, 0, 3);
+                            labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
+                            labels[0][1] = decodeLatinText(auxData, 0, 3);
                         } else {
                             fillHeader();
-                            labels[0][0] = readAscii(nameBuffer, 0, 16);
-                            labels[0][1] = readAscii(auxData, 0, 3);
+                            labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
+                            labels[0][1] = decodeLatinText(auxData, 0, 3);
                         }
                         lastFrameTime = (int) System.currentTimeMillis();
                         loadIcons();
@@ -5664,7 +5664,7 @@ final class GameLogic {
                             for (int pos = 0; pos < 16; pos++) {
                                 nameBytes[pos] = bitPattern[nameOffset + pos];
                             }
-                            labels[0][0] = readAscii(nameBytes, 0, 16);
+                            labels[0][0] = decodeLatinText(nameBytes, 0, 16);
                             int colorOffset = 342 + 4 * slotIndex;
                             flags[0] = bitPattern[colorOffset];
                             flags[1] = bitPattern[colorOffset + 1];
@@ -5713,7 +5713,7 @@ final class GameLogic {
                             fillNameRow(1, kitIndex, sameGroup);
                             loadColors(flags[0], flags[1], flags[2], flags[3], false, true, false);
                             sprites[1] = SpriteSheet.load("/mshirt.png", iconData[0], 0, 17, 1, false);
-                            loadTeamSprite(0, flags[0]);
+                            loadLogo(0, flags[0]);
                             cellLayouts[0] = computeCosts(flags[0], flags[1]);
                             if (sameGroup) {
                                 flags[10] = findSlotIn(flags[0], flags[1], kitIndex);
@@ -5728,7 +5728,7 @@ final class GameLogic {
                         saveData[4] = bitMasks[settings[25]];
                         pageNumber = 1;
                         pageCount = saveData[4] >> 3;
-                        labels[1][7] = readAscii(nameBuffer, 0, bufferPos);
+                        labels[1][7] = decodeLatinText(nameBuffer, 0, bufferPos);
                         labels[1][9] = new PackedString(new StringBuffer().append(pageNumber).append("/").append(pageCount).toString());
                         for (int slot = 0; slot < 32; slot++) {
                             measureText(slotLabels[slot], 376, 0);
@@ -5767,12 +5767,12 @@ final class GameLogic {
                         mapLoaded = true;
                         break done;
                     case 52:
-                        labels[0][0] = readAscii(nameBuffer, 0, 16);
+                        labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
                         showBonusScreen();
                         break done;
                     case 53:
                         {
-                            emptyItem = labels[1][7] = readAscii(nameBuffer, 0, 16);
+                            emptyItem = labels[1][7] = decodeLatinText(nameBuffer, 0, 16);
                             settings[194] = 4;
                             settings[230] = saveData[1];
                             settings[200] = saveData[0];
@@ -5881,9 +5881,9 @@ final class GameLogic {
                             break done;
                         }
                     case 57:
-                        initScreen();
+                        initMatchScreen();
                         if (hasSpecialCard()) {
-                            loadTeamSprite(0, saveData[1]);
+                            loadLogo(0, saveData[1]);
                         }
                         flags[1] = state[0];
                         for (int slot = 0; slot < 6; slot++) {
@@ -5897,7 +5897,7 @@ final class GameLogic {
                         } else {
                             setDimensions(10, 9);
                         }
-                        labels[0][0] = copyText(readAscii(nameBuffer, 0, 12));
+                        labels[0][0] = copyText(decodeLatinText(nameBuffer, 0, 12));
                         labels[1][1] = toText(new StringBuffer().append(settings[40]).append("").toString());
                         labels[1][2] = toText(new StringBuffer().append(settings[39]).append("").toString());
                         setStateFlags(true, state[1], state[0]);
@@ -5909,10 +5909,10 @@ final class GameLogic {
                             return;
                         }
                         pendingDialog = -1;
-                        initScreen();
+                        initMatchScreen();
                         setupMatch();
                         if (hasSpecialCard()) {
-                            loadTeamSprite(0, saveData[1]);
+                            loadLogo(0, saveData[1]);
                         }
                         flags[1] = state[0];
                         if (state[201] == state[3] - 1 && settings[55] >= 3) {
@@ -5995,9 +5995,9 @@ final class GameLogic {
                                 state[slot + 5] = slot;
                             }
                             state[207] = 0;
-                            labels[0][0] = readAscii(nameBuffer, 0, 12);
+                            labels[0][0] = decodeLatinText(nameBuffer, 0, 12);
                             labels[0][2] = formatLabel(labels[0][2], 269, settings[16]);
-                            initScreen();
+                            initMatchScreen();
                             writeLineupToSave();
                             writeSymbol(gameMode);
                         }
@@ -6006,7 +6006,7 @@ final class GameLogic {
                     case 59:
                     case 60:
                     case 61:
-                        initScreen();
+                        initMatchScreen();
                         flags[1] = state[0];
                         setStateFlags(true, state[1], state[0]);
                         break done;
@@ -6020,13 +6020,13 @@ final class GameLogic {
                             } else {
                                 canScrollDown = false;
                             }
-                            if (isSpecialSlot(state[201])) {
+                            if (isSpecialRound(state[201])) {
                                 canScrollUp = true;
                             } else {
                                 canScrollUp = false;
                             }
                             int lastRound = state[3] - 1;
-                            fillSlots(cursorPos2, lastRound, 10, 7, canScrollDown, canScrollUp);
+                            buildFixtureRows(cursorPos2, lastRound, 10, 7, canScrollDown, canScrollUp);
                             break done;
                         }
                     case 63:
@@ -6046,7 +6046,7 @@ final class GameLogic {
                     case 65:
                         computeBoardSlots();
                         loadColors(settings[230], settings[200], settings[232], settings[201], true, true, false);
-                        refreshIcons();
+                        initMatchLabels();
                         switch (mode) {
                             case 1:
                                 if (hasSpecialCard()) {
@@ -6093,7 +6093,7 @@ final class GameLogic {
                         break done;
                     case 67:
                         loadEntries();
-                        headerCount = getEntryOffsetOf(GameConfig.nextCard());
+                        headerCount = rankOf(GameConfig.nextCard());
                         for (int slot = 0; slot < 10; slot++) {
                             flags[slot + 154] = 1;
                         }
@@ -6116,9 +6116,9 @@ final class GameLogic {
                     case 69:
                         buildNewsPlayer();
                         setTabParams();
-                        labels[0][0] = copyText(readAscii(nameBuffer, 0, 12));
+                        labels[0][0] = copyText(decodeLatinText(nameBuffer, 0, 12));
                         if (!hasSpecialCard() && state[207] != 2) {
-                            recordPromotions();
+                            pickPromotionFixture();
                         } else {
                             loadSelectedPair();
                         }
@@ -6226,7 +6226,7 @@ final class GameLogic {
                             textBuffer2.setLength(0);
                             textBuffer2.append(new StringBuffer().append(getSlotValue(found, true)).append(". ").toString());
                             if (found != -1) {
-                                textBuffer2.appendText(labelAt(found, true));
+                                textBuffer2.append(labelAt(found, true));
                             }
                             labels[0][0] = textBuffer2.concat();
                             BoardStats.refresh();
@@ -6331,7 +6331,7 @@ final class GameLogic {
                         return;
                     case 23:
                         {
-                            labels[0][0] = readAscii(nameBuffer, 0, 12);
+                            labels[0][0] = decodeLatinText(nameBuffer, 0, 12);
                             int[] row = BoardStats.rows[GameConfig.teamIndex()][playerIndex];
                             flags[0] = row[66];
                             flags[1] = row[65] + row[64];
@@ -6423,8 +6423,8 @@ final class GameLogic {
         state[1] = -1;
 
         for (int p = 0; p < state[201]; p++) {
-            buildPairings(p, state[3]);
-            tallyStandings(0);
+            buildRoundPairings(p, state[3]);
+            simulateRound(0);
         }
 
         state[0] = ua;
@@ -6471,7 +6471,7 @@ final class GameLogic {
 
             writeTable(cellValues, 18, 15, false);
 
-            if (!endPending && hasUsableItem()) {
+            if (!endPending && isPlayoffStage()) {
 
                 dirty2 = true;
                 advanceState(50);
@@ -6535,7 +6535,7 @@ final class GameLogic {
                             state[268] = 0;
                         }
 
-                        if (hasUsableItem()) {
+                        if (isPlayoffStage()) {
                             dirty2 = true;
                             advanceState(50);
                         } else {
@@ -6566,15 +6566,15 @@ final class GameLogic {
                         if ((keys & 0x50) != 0) {
                             if (subMode != 2) {
                                 state[201]++;
-                                nextRound();
+                                handleTurnEnd();
                             } else {
-                                endMatch();
+                                tickFrame();
                             }
                         }
                         break;
                     case 37:
                         if ((keys & 0x50) != 0) {
-                            endMatch();
+                            tickFrame();
                         }
                         break;
                     default:
@@ -6592,7 +6592,7 @@ final class GameLogic {
                             settings[194] = 1;
                             Game.matchType = 1;
                             mode = 2;
-                            int dataOffset = teamDataOffset(settings[230], settings[200]);
+                            int dataOffset = getEntryOffset(settings[230], settings[200]);
                             settings[202] = teamData[dataOffset + 27] >> 4 & 0xf;
                             settings[202] = MathUtils.min(settings[202], 12);
                             settings[203] = 1;
@@ -6611,7 +6611,7 @@ final class GameLogic {
                         break;
                     case 28:
                         if ((keys & 3) != 0) {
-                            updateSelection(1);
+                            refreshTeamSelect(1);
                         }
                         if ((keys & 0x50) != 0) {
                             if (settings[205] == 0 && flags[0] != 5) {
@@ -6619,23 +6619,23 @@ final class GameLogic {
                                 settings[241] = flags[1];
                                 settings[205] = 1;
                             }
-                            selectDivision(flags[0] / 2);
+                            fillSlots(flags[0] / 2);
                             state[4] = 0;
                             state[1] = flags[0];
                             state[0] = flags[1];
                             if (isSpecialTeam(state[1])) {
-                                setupTournament(state[1], state[0], false);
+                                buildTable(state[1], state[0], false);
                                 state[268] = 1;
                             } else {
                                 state[268] = 0;
                             }
                             state[2] = state[1] & 1;
                             settings[194] = 2;
-                            state[3] = divisionOf(state[1]);
+                            state[3] = getEntryCount(state[1]);
                             if ((state[3] & 1) != 0) {
-                                loadFixtures(state[3]);
+                                shuffleIndices(state[3]);
                             } else {
-                                loadFixtures(state[3] - 1);
+                                shuffleIndices(state[3] - 1);
                             }
                             state[201] = 0;
                             for (int i = 0; i < 150; i++) {
@@ -6644,7 +6644,7 @@ final class GameLogic {
                             for (int i = 0; i < 30; i++) {
                                 state[i + 150] = 0;
                             }
-                            int dataOffset = teamDataOffset(state[1], state[0]);
+                            int dataOffset = getEntryOffset(state[1], state[0]);
                             if (subMode != 2) {
                                 state[205] = teamData[dataOffset + 27] >> 4 & 0xf;
                             }
@@ -6662,29 +6662,29 @@ final class GameLogic {
                                     cellIndex[i][j] = j;
                                 }
                             }
-                            resetLineup();
-                            showScreen(nextScreenId());
+                            writeLineupToSave();
+                            advanceState(getMaxSquadSize());
                         }
                         if ((keys & 0x20) != 0) {
-                            showScreen(13);
+                            advanceState(13);
                         }
                         break;
                     case 29:
                         if ((keys & 3) != 0) {
-                            updateSelection(2);
+                            refreshTeamSelect(2);
                             break;
                         }
                         if ((keys & 0x20) != 0) {
                             if (Game.matchType == 3) {
-                                showScreen(14);
+                                advanceState(14);
                             } else {
-                                showScreen(2);
+                                advanceState(2);
                             }
                             Game.matchType = 0;
                             break;
                         }
                         if ((keys & 0x50) != 0) {
-                            settings[202] = teamData[teamDataOffset(flags[0], flags[1]) + 27] >> 4 & 0xf;
+                            settings[202] = teamData[getEntryOffset(flags[0], flags[1]) + 27] >> 4 & 0xf;
                             settings[202] = MathUtils.min(settings[202], 12);
                             settings[230] = flags[0];
                             settings[232] = flags[2];
@@ -6695,7 +6695,7 @@ final class GameLogic {
                                 settings[241] = flags[1];
                                 settings[205] = 1;
                             }
-                            resetTeams(false);
+                            initSeason(false);
                             resetSelection();
                             setupFriendly();
                             if (Game.matchType == 3) {
@@ -6704,16 +6704,16 @@ final class GameLogic {
                             }
                             if (Game.matchType == 3) {
                                 mode = 2;
-                                storeSettings(true);
-                                openMenu(gameMode, 0);
+                                swapRegisters(true);
+                                processCommand(gameMode, 0);
                             } else if (settings[194] == 0) {
                                 MatchState.tactic = 0;
-                            } else if ((MatchState.tactic = preferredTactic(settings[230], settings[200], 0)) == 0) {
+                            } else if ((MatchState.tactic = getPixelBits(settings[230], settings[200], 0)) == 0) {
                                 MatchState.tactic = MathUtils.randomRange(0, 3);
                             } else {
                                 MatchState.tactic--;
                             }
-                            showScreen(65);
+                            advanceState(65);
                         }
                         break;
                     case 30:
@@ -6722,22 +6722,22 @@ final class GameLogic {
                         }
                     case 31:
                         if ((keys & 0x20) != 0 && confirmOptions()) {
-                            showScreen(13);
+                            advanceState(13);
                         }
                         break;
                     case 33:
                         if ((keys & 0x43) != 0) {
                             boolean soundOn;
-                            Device.setSound(soundOn = flags[0] == 0);
+                            GameMain.setSoundEnabled(soundOn = flags[0] == 0);
                             if (soundOn) {
-                                if (Device.isTrackLoaded(0)) {
+                                if (GameMain.isChannelReady(0)) {
                                     Game.playMusic(0);
                                     break;
                                 }
                                 Game.playMusic(1);
                                 break;
                             }
-                            Device.stopSound();
+                            GameMain.stopSounds();
                         }
                         break;
                     case 34:
@@ -6766,13 +6766,13 @@ final class GameLogic {
                                 }
                             }
                             setLabelNumber(0, 0, teamCursor + 1);
-                            buildTable(1, kitSide, sameDivision);
+                            fillNameRow(1, kitSide, sameDivision);
                             loadColors(team, flags[1], flags[2], flags[3], false, true, false);
                             sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
-                            loadTeamSprite(0, team);
-                            cellLayouts[0] = playerColors(team, flags[1]);
+                            loadLogo(0, team);
+                            cellLayouts[0] = computeCosts(team, flags[1]);
                             if (sameDivision) {
-                                flags[10] = findPlayerIndex(flags[0], flags[1], kitSide);
+                                flags[10] = findSlotIn(flags[0], flags[1], kitSide);
                             }
                             setStateFlags(true, flags[0], flags[1]);
                             break;
@@ -6781,7 +6781,7 @@ final class GameLogic {
                             if (state[200] == 1) {
                                 pendingTeam = flags[0];
                                 pendingPlayer = flags[1];
-                                showScreen(70);
+                                advanceState(70);
                                 break;
                             }
                             if (subMode == 2) {
@@ -6790,13 +6790,13 @@ final class GameLogic {
                             }
                             state[1] = flags[0];
                             state[0] = flags[1];
-                            selectDivision(state[1] / 2);
+                            fillSlots(state[1] / 2);
                             state[2] = state[1] & 1;
                             settings[194] = 2;
                             if (state[200] == 0) {
-                                state[3] = divisionOf(state[1]);
+                                state[3] = getEntryCount(state[1]);
                             }
-                            int dataOffset = teamDataOffset(state[1], state[0]);
+                            int dataOffset = getEntryOffset(state[1], state[0]);
                             state[205] = Formations.defaults[settings[15]];
                             state[206] = 1;
                             state[270] = 1;
@@ -6805,7 +6805,7 @@ final class GameLogic {
                             state[203] = teamData[dataOffset + 28] >> 4 & 0xf;
                             state[204] = teamData[dataOffset + 27] & 0xf;
                             if (isSpecialTeam(state[1])) {
-                                setupTournament(state[1], state[0], false);
+                                buildTable(state[1], state[0], false);
                                 state[268] = 1;
                             } else {
                                 state[268] = 0;
@@ -6825,9 +6825,9 @@ final class GameLogic {
                             settings[71] = 1;
                             settings[72] = 1;
                             if ((state[3] & 1) != 0) {
-                                loadFixtures(state[3]);
+                                shuffleIndices(state[3]);
                             } else {
-                                loadFixtures(state[3] - 1);
+                                shuffleIndices(state[3] - 1);
                             }
                             state[201] = 0;
                             for (int i = 0; i < 150; i++) {
@@ -6842,38 +6842,38 @@ final class GameLogic {
                             for (int i = 0; i < 18; i++) {
                                 cellIndex[0][i] = state[i + 5];
                             }
-                            resetLineup();
-                            setMenuGroup(gameMode);
+                            writeLineupToSave();
+                            writeSymbol(gameMode);
                             loadTeamNames(state[1]);
                             // show hint 14 once before continuing to the next screen
-                            if (hintMode() == 3 && !hintShown(14)) {
-                                showScreen(16);
-                                labels[0][0] = insertText(labels[0][0], hintText(14), 0);
-                                returnScreen = nextScreenId();
-                                markHintShown(14);
+                            if (hintMode() == 3 && !isUsed(14)) {
+                                advanceState(16);
+                                labels[0][0] = formatLabel(labels[0][0], mapSymbol(14), 0);
+                                returnScreen = getMaxSquadSize();
+                                markUsed(14);
                             } else {
-                                showScreen(nextScreenId());
+                                advanceState(getMaxSquadSize());
                             }
                             if (showIntro) {
-                                showScreen(69);
+                                advanceState(69);
                             }
                             updateStatus();
                             break;
                         }
                         if ((keys & 0x20) != 0) {
                             if (state[200] == 0) {
-                                showScreen(40);
+                                advanceState(40);
                                 break;
                             }
                             returnToSquad = true;
-                            showScreen(57);
+                            advanceState(57);
                         }
                         break;
                     case 35:
                         if ((keys & 0x43) != 0) {
-                            Device.setVibration((vibrationChoice = flags[1]) == 0);
+                            GameMain.setLoopEnabled((vibrationChoice = flags[1]) == 0);
                             if (vibrationChoice == 0) {
-                                Device.vibrate(200);
+                                GameMain.updateSound(200);
                             }
                         }
                         break;
@@ -6881,19 +6881,19 @@ final class GameLogic {
                         if ((keys & 0x50) != 0) {
                             mode = 1;
                             subMode = 1;
-                            startNewGame();
+                            loadSaveData();
                         }
                         break;
                     case 62:
                         if ((keys & 0x50) != 0) {
                             mode = 1;
                             subMode = 2;
-                            startNewGame();
+                            loadSaveData();
                         }
                         break;
                     case 63:
                         if ((keys & 0x50) != 0) {
-                            continueGame();
+                            startSpecialMode();
                             keys = 0;
                         }
                         break;
@@ -6902,18 +6902,18 @@ final class GameLogic {
                             if (settings[194] == 4) {
                                 settings[230] = saveData[1];
                                 settings[200] = saveData[0];
-                                applySavedTeam();
-                                showScreen(53);
+                                packCounters();
+                                advanceState(53);
                                 break;
                             }
                             resetSelection();
                             mode = 1;
                             if (subMode == 2) {
-                                fillLabel(labels[0][1], 10, 0);
-                                applySavedTeam();
+                                measureText(labels[0][1], 10, 0);
+                                packCounters();
                                 resetCupState();
                             }
-                            showScreen(nextScreenId());
+                            advanceState(getMaxSquadSize());
                         }
                         break;
                     case 65:
@@ -6933,7 +6933,7 @@ final class GameLogic {
                             mode = 2;
                             settings[194] = 0;
                             MatchState.venue = 0;
-                            resetTeams(false);
+                            initSeason(false);
                             resetSelection();
                             setupFriendly();
                             resumeStep = -1;
@@ -6951,10 +6951,10 @@ final class GameLogic {
                                     nameBytes[i] = 0;
                                 }
                                 labels[0][0] = new PackedString("");
-                                resetTeams(true);
+                                initSeason(true);
                                 saveData[25] = 0;
                                 resetProfile();
-                                showScreen(52);
+                                advanceState(52);
                                 break;
                             }
                             if (subMode == 2) {
@@ -6962,12 +6962,12 @@ final class GameLogic {
                                 showIntro = true;
                             }
                             state[200] = 1;
-                            resetTeams(true);
+                            initSeason(true);
                             for (int i = 0; i < 272; i++) {
                                 state[i] = 0;
                             }
-                            resetLineup();
-                            showScreen(squadScreen());
+                            writeLineupToSave();
+                            advanceState(getAltSquadSize());
                         }
                         break;
                     case 68:
@@ -6983,12 +6983,12 @@ final class GameLogic {
                             } else {
                                 state[1] = pendingTeam;
                                 state[0] = pendingPlayer;
-                                state[3] = divisionOf(pendingTeam);
-                                loadFixtures(state[3]);
-                                selectDivision(state[1] / 2);
+                                state[3] = getEntryCount(pendingTeam);
+                                shuffleIndices(state[3]);
+                                fillSlots(state[1] / 2);
                                 state[2] = state[1] & 1;
                                 settings[194] = 2;
-                                reloadTeam();
+                                resetCounters();
                             }
                             if (state[207] == 1) {
                                 applyTransfer();
@@ -7006,17 +7006,17 @@ final class GameLogic {
                                 settings[72] = 0;
                             }
                             refreshSquad(false);
-                            resetLineup();
-                            setMenuGroup(gameMode);
+                            writeLineupToSave();
+                            writeSymbol(gameMode);
                             loadTeamNames(state[1]);
                             returnToSquad = true;
-                            if (hintMode() == 3 && !hintShown(14)) {
-                                showScreen(16);
-                                labels[0][0] = insertText(labels[0][0], hintText(14), 0);
+                            if (hintMode() == 3 && !isUsed(14)) {
+                                advanceState(16);
+                                labels[0][0] = formatLabel(labels[0][0], mapSymbol(14), 0);
                                 returnScreen = 57;
-                                markHintShown(14);
+                                markUsed(14);
                             } else {
-                                showScreen(57);
+                                advanceState(57);
                             }
                             updateStatus();
                         }
@@ -7025,21 +7025,21 @@ final class GameLogic {
                         if ((keys & 4) != 0) {
                             int moved = 0;
                             if (showHeaderRow) {
-                                if (rowCursor == state[201] && isSectionStart(rowCursor)) {
+                                if (rowCursor == state[201] && isSpecialRound(rowCursor)) {
                                     showHeaderRow = true;
-                                } else if (isSectionStart(rowCursor)) {
+                                } else if (isSpecialRound(rowCursor)) {
                                     showHeaderRow = false;
                                     moved = 1;
                                 }
                             }
                             if (moved == 0 && showExtraRow && indexOfSpecial(rowCursor) != -1
-                                    && (rowCursor != state[201] || isFinalRound())) {
+                                    && (rowCursor != state[201] || hasSpecialCard())) {
                                 showExtraRow = false;
                                 moved = 1;
                             }
                             if (moved == 0 && rowCursor > state[201]) {
                                 moved = 1;
-                                if (isSectionStart(--rowCursor)) {
+                                if (isSpecialRound(--rowCursor)) {
                                     showHeaderRow = true;
                                 } else if (indexOfSpecial(rowCursor) != -1) {
                                     showExtraRow = true;
@@ -7047,7 +7047,7 @@ final class GameLogic {
                             }
                             if (moved != 0) {
                                 int division = state[3] - 1;
-                                fillSlots(rowCursor, division, 10, 7, showExtraRow, showHeaderRow);
+                                buildFixtureRows(rowCursor, division, 10, 7, showExtraRow, showHeaderRow);
                             }
                             keys = 0;
                             break;
@@ -7055,27 +7055,27 @@ final class GameLogic {
                         if ((keys & 8) != 0) {
                             int moved = 0;
                             int division = state[3] - 1;
-                            if (!showHeaderRow && isSectionStart(rowCursor)
-                                    && countSlots(rowCursor, division, 8, showExtraRow, showHeaderRow) > 7) {
+                            if (!showHeaderRow && isSpecialRound(rowCursor)
+                                    && countFixtureRows(rowCursor, division, 8, showExtraRow, showHeaderRow) > 7) {
                                 showHeaderRow = true;
                                 moved = 1;
                             }
                             if (moved == 0 && !showExtraRow && indexOfSpecial(rowCursor) != -1
-                                    && countSlots(rowCursor, division, 8, showExtraRow, showHeaderRow) > 7) {
+                                    && countFixtureRows(rowCursor, division, 8, showExtraRow, showHeaderRow) > 7) {
                                 showExtraRow = true;
                                 moved = 1;
                             }
-                            int rowsLeft = countSlots(rowCursor, division, 8, showExtraRow, showHeaderRow);
+                            int rowsLeft = countFixtureRows(rowCursor, division, 8, showExtraRow, showHeaderRow);
                             if (moved == 0 && rowsLeft > 7) {
                                 moved = 1;
-                                if (isSectionStart(++rowCursor)) {
+                                if (isSpecialRound(++rowCursor)) {
                                     showHeaderRow = false;
                                 } else if (indexOfSpecial(rowCursor) != -1) {
                                     showExtraRow = false;
                                 }
                             }
                             if (moved != 0) {
-                                fillSlots(rowCursor, division, 10, 7, showExtraRow, showHeaderRow);
+                                buildFixtureRows(rowCursor, division, 10, 7, showExtraRow, showHeaderRow);
                             }
                             keys = 0;
                         }
@@ -7084,20 +7084,20 @@ final class GameLogic {
                         if ((keys & 0x50) != 0) {
                             settings[242] = flags[0];
                             settings[241] = flags[1];
-                            storeFavouriteTeam();
+                            resetBoard();
                             if (settings[205] != 0) {
-                                showScreen(10);
+                                advanceState(10);
                             } else {
                                 settings[205] = 1;
-                                showScreen(2);
+                                advanceState(2);
                             }
-                            setMenuGroup(1);
+                            writeSymbol(1);
                         }
                         if ((keys & 0x20) != 0 && settings[205] != 0) {
-                            showScreen(10);
+                            advanceState(10);
                         }
                         if ((keys & 3) != 0) {
-                            updateSelection(1);
+                            refreshTeamSelect(1);
                             int team = flags[0];
                             int base = 6 * flags[1] - 2;
                             flags[2] = formationData[team][base + 2];
@@ -7141,7 +7141,7 @@ final class GameLogic {
                         if ((keys & 3) != 0 && helpLineCount != 0) {
                             scrollPos = 0;
                             keys = 0;
-                            Device.pressedKeys = 0;
+                            GameMain.pressedKeys = 0;
                         }
                         break;
                     case 87:
@@ -7151,10 +7151,10 @@ final class GameLogic {
                                 if (flags[2] >> 24 == 2) {
                                     handleMenuAction(gameMode, currentAction, keys, flags[2] & 0xffffff);
                                 } else {
-                                    openMenu(gameMode, flags[2] & 0xffffff);
+                                    processCommand(gameMode, flags[2] & 0xffffff);
                                 }
                             } else {
-                                showScreen(settings[253]);
+                                advanceState(settings[253]);
                             }
                         }
                         if ((keys & 0x20) != 0 && flags[3] != -1) {
@@ -7163,24 +7163,24 @@ final class GameLogic {
                                     handleMenuAction(gameMode, currentAction, keys, flags[3] & 0xffffff);
                                     break;
                                 }
-                                openMenu(gameMode, flags[3] & 0xffffff);
+                                processCommand(gameMode, flags[3] & 0xffffff);
                                 break;
                             }
-                            showScreen(flags[3]);
+                            advanceState(flags[3]);
                         }
                         break;
                     case 99:
                     case 150:
                     case 184:
                         if ((keys & 0x50) != 0) {
-                            if (TextInput.isActive()) {
+                            if (MultiTapInput.isActive()) {
                                 if ((keys & 0x40) != 0) {
                                     editCounter++;
-                                    TextInput.close();
-                                    nameLength = TextInput.length();
+                                    MultiTapInput.commit();
+                                    nameLength = MultiTapInput.getCursor();
                                     if (nameBytes[nameLength] == 45) {
                                         nameBytes[nameLength] = 0;
-                                        labels[0][0] = bytesToText(nameBytes, 0, nameLength);
+                                        labels[0][0] = decodeLatinText(nameBytes, 0, nameLength);
                                     }
                                     if (action == 150) {
                                         if (nameLength > 0) {
@@ -7193,7 +7193,7 @@ final class GameLogic {
                                             for (int i = 0; i < 16; i++) {
                                                 nameBytes[i] = profileData[i + 5];
                                             }
-                                            labels[0][0] = bytesToText(nameBytes, 0, 16);
+                                            labels[0][0] = decodeLatinText(nameBytes, 0, 16);
                                         }
                                     } else if (action == 184) {
                                         int offset = 54 + 16 * slotIndex;
@@ -7207,58 +7207,58 @@ final class GameLogic {
                                             for (int j = 0; j < 16; j++) {
                                                 nameBytes[j] = profileData[offset + j];
                                             }
-                                            labels[0][0] = bytesToText(nameBytes, 0, 16);
+                                            labels[0][0] = decodeLatinText(nameBytes, 0, 16);
                                         }
                                     }
                                 }
                             } else {
                                 if (action == 150) {
-                                    TextInput.open(0, 16, nameBytes, nameLength);
+                                    MultiTapInput.start(0, 16, nameBytes, nameLength);
                                 } else {
-                                    TextInput.open(0, 12, nameBytes, nameLength);
+                                    MultiTapInput.start(0, 12, nameBytes, nameLength);
                                 }
                                 labels[0][15] = toText("");
                                 keys = 0;
-                                Device.pressedKeys = 0;
+                                GameMain.pressedKeys = 0;
                             }
                         } else if ((keys & 0x20) != 0) {
                             switch (action) {
                                 case 99:
-                                    if (TextInput.isActive()) {
-                                        nameLength = TextInput.length();
-                                        TextInput.close();
+                                    if (MultiTapInput.isActive()) {
+                                        nameLength = MultiTapInput.getCursor();
+                                        MultiTapInput.commit();
                                         break;
                                     }
-                                    showScreen(13);
+                                    advanceState(13);
                                     break;
                                 case 150:
-                                    if (TextInput.isActive()) {
-                                        TextInput.close();
+                                    if (MultiTapInput.isActive()) {
+                                        MultiTapInput.commit();
                                         for (int i = 0; i < 16; i++) {
                                             nameBytes[i] = profileData[i + 5];
                                         }
-                                        labels[0][0] = bytesToText(nameBytes, 0, 16);
+                                        labels[0][0] = decodeLatinText(nameBytes, 0, 16);
                                         break;
                                     }
-                                    showScreen(41);
+                                    advanceState(41);
                                     break;
                                 case 184:
-                                    if (TextInput.isActive()) {
-                                        TextInput.close();
+                                    if (MultiTapInput.isActive()) {
+                                        MultiTapInput.commit();
                                         int offset = 54 + 16 * slotIndex;
                                         for (int j = 0; j < 16; j++) {
                                             nameBytes[j] = profileData[offset + j];
-                                            labels[0][0] = bytesToText(nameBytes, 0, 16);
+                                            labels[0][0] = decodeLatinText(nameBytes, 0, 16);
                                         }
                                         break;
                                     }
-                                    showScreen(48);
+                                    advanceState(48);
                                     break;
                                 default:
                                     break;
                             }
                         }
-                        if (TextInput.isActive() && (keys & 0x40) == 0) {
+                        if (MultiTapInput.isActive() && (keys & 0x40) == 0) {
                             keys = 0;
                         }
                         break;
@@ -7272,12 +7272,12 @@ final class GameLogic {
                                 pageNumber = MathUtils.min(pageNumber + 1, saveData[4] >> 3);
                                 changed = 1;
                             } else if ((keys & 0x20) != 0) {
-                                showScreen(52);
+                                advanceState(52);
                             }
                             labels[1][9] = new PackedString(new StringBuffer().append(pageNumber).append("/").append(pageCount).toString());
                             if (changed != 0) {
                                 for (int i = 0; i < 8; i++) {
-                                    labels[1][i + 10] = slotLabels[(pageNumber - 1 << 3) + i].copy();
+                                    labels[1][i + 10] = slotLabels[(pageNumber - 1 << 3) + i].concat();
                                 }
                             }
                             if (pageNumber == 1) {
@@ -7289,13 +7289,13 @@ final class GameLogic {
                         }
                     case 101:
                         if ((keys & 3) != 0) {
-                            flagBytes[1] = (byte) (teamData[dataIndex((flags[0] << 2) + 1)] | 0x80);
-                            updateSelection(2);
-                            if (hasCell(flags[0], flags[1]) && playerCode(flags[0], flags[1]) != baseCounter) {
-                                setSoftKeys(10, 9);
+                            flagBytes[1] = (byte) (teamData[readInt((flags[0] << 2) + 1)] | 0x80);
+                            refreshTeamSelect(2);
+                            if (hasCell(flags[0], flags[1]) && indexOfCell(flags[0], flags[1]) != baseCounter) {
+                                setDimensions(10, 9);
                                 break;
                             }
-                            setSoftKeys(8, 9);
+                            setDimensions(8, 9);
                             break;
                         }
                         if ((keys & 0x20) != 0) {
@@ -7307,21 +7307,21 @@ final class GameLogic {
                         break;
                     case 103:
                         if ((keys & 3) != 0) {
-                            fillLabel(labels[0][1], 44, flags[3] + 1);
+                            measureText(labels[0][1], 44, flags[3] + 1);
                             formationPoints = Formations.layout(Formations.defaults[flags[3]], 1, sprites[31].width(0), sprites[31].height(0), 0, 0);
                         }
                         break;
                     case 111:
                         if ((keys & 1) != 0) {
-                            moveCursor(0);
+                            toggleCursor(0);
                             break;
                         }
                         if ((keys & 2) != 0) {
-                            moveCursor(1);
+                            toggleCursor(1);
                             break;
                         }
                         if ((keys & 0x50) != 0) {
-                            openMenu(gameMode, 0);
+                            processCommand(gameMode, 0);
                         }
                         break;
                     case 112:
@@ -7333,21 +7333,21 @@ final class GameLogic {
                     case 113:
                         if ((keys & 0x50) != 0) {
                             if (previewOnly) {
-                                leaveTactics();
+                                onExit();
                                 break;
                             }
                             savedMenuItem = currentAction;
-                            storeSettings(true);
+                            swapRegisters(true);
                             switch (mode) {
                                 case 1:
                                     state[205] = flags[1];
                                     state[206] = flags[2];
-                                    showScreen(24);
+                                    advanceState(24);
                                     break;
                                 case 2:
                                     settings[202] = flags[1];
                                     settings[203] = flags[2];
-                                    showScreen(65);
+                                    advanceState(65);
                                     break;
                                 case 5:
                                     saveData[2] = (byte) flags[1];
@@ -7355,7 +7355,7 @@ final class GameLogic {
                                     for (int i = 0; i < 18; i++) {
                                         saveData[i + 5] = (byte) cellIndex[0][i];
                                     }
-                                    showScreen(53);
+                                    advanceState(53);
                                     break;
                                 default:
                                     break;
@@ -7363,18 +7363,18 @@ final class GameLogic {
                             break;
                         }
                         if ((keys & 0x20) != 0) {
-                            leaveTactics();
+                            onExit();
                         }
                         break;
                     case 118:
                         if ((keys & 0x50) != 0) {
-                            if (TextInput.isActive()) {
+                            if (MultiTapInput.isActive()) {
                                 if ((keys & 0x40) != 0) {
-                                    TextInput.close();
-                                    nameLength = TextInput.length();
+                                    MultiTapInput.commit();
+                                    nameLength = MultiTapInput.getCursor();
                                     if (nameBytes[nameLength] == 45) {
                                         nameBytes[nameLength] = 0;
-                                        labels[0][headerCount] = copyText(bytesToText(nameBytes, 0, nameLength));
+                                        labels[0][headerCount] = copyText(decodeLatinText(nameBytes, 0, nameLength));
                                     }
                                     // 16 name bytes followed by a big-endian timestamp
                                     for (int i = 0; i < 16; i++) {
@@ -7384,12 +7384,12 @@ final class GameLogic {
                                     dataBuffer[headerCount * 20 + 16 + 1] = (byte) (Game.timestamp() >> 16);
                                     dataBuffer[headerCount * 20 + 16 + 2] = (byte) (Game.timestamp() >> 8);
                                     dataBuffer[headerCount * 20 + 16 + 3] = (byte) Game.timestamp();
-                                    setSoftKeys(24, 10);
+                                    setDimensions(24, 10);
                                 }
                                 break;
                             }
-                            showScreen(14);
-                            Storage.write(18, dataBuffer, 200);
+                            advanceState(14);
+                            ResourceLookup.loadCodec(18, dataBuffer, 200);
                         }
                         break;
                     case 119:
@@ -7399,15 +7399,15 @@ final class GameLogic {
                             Game.matchType = 5;
                             settings[200] = settings[241];
                             settings[230] = settings[242];
-                            resetTeams(false);
+                            initSeason(false);
                             resetSelection();
                             setupFriendly();
-                            openMenu(1, 0);
+                            processCommand(1, 0);
                         }
                         break;
                     case 120:
                         if ((keys & 0x50) != 0) {
-                            showScreen(returnScreen);
+                            advanceState(returnScreen);
                         }
                         break;
                     case 121:
@@ -7454,28 +7454,28 @@ final class GameLogic {
                             }
                             if ((keys & 0x40) != 0 & returnToSquad) {
                                 returnToSquad = false;
-                                showScreen(58);
+                                advanceState(58);
                             }
                             if ((((keys & 0x20) != 0 ? 1 : 0) & (!returnToSquad ? 1 : 0)) != 0) {
-                                showScreen(58);
+                                advanceState(58);
                             }
                             break;
                         }
                     case 127:
                         if ((keys & 0x50) != 0) {
                             if (!showIntro && state[207] != 1) {
-                                if (!isFinalRound() && state[207] != 2) {
+                                if (!hasSpecialCard() && state[207] != 2) {
                                     matchPending = true;
-                                    showScreen(34);
+                                    advanceState(34);
                                     finalStage = false;
                                     break;
                                 }
                                 matchPending = true;
-                                showScreen(37);
+                                advanceState(37);
                                 finalStage = true;
                                 break;
                             }
-                            showScreen(58);
+                            advanceState(58);
                         }
                         break;
                     case 128:
@@ -7488,28 +7488,28 @@ final class GameLogic {
                         break;
                     case 132:
                         if ((keys & 1) != 0) {
-                            moveCursor(0);
+                            toggleCursor(0);
                             break;
                         }
                         if ((keys & 2) != 0) {
-                            moveCursor(1);
+                            toggleCursor(1);
                         }
                         break;
                     case 133:
                         if ((keys & 0x50) != 0) {
-                            openMenu(gameMode, 0);
+                            processCommand(gameMode, 0);
                         }
                         break;
                     case 151:
                         if ((keys & 0x50) != 0) {
-                            if (TextInput.isActive()) {
+                            if (MultiTapInput.isActive()) {
                                 if ((keys & 0x40) != 0) {
                                     editCounter++;
-                                    TextInput.close();
-                                    codeLength = TextInput.length();
+                                    MultiTapInput.commit();
+                                    codeLength = MultiTapInput.getCursor();
                                     if (codeBytes[codeLength] == 45) {
                                         codeBytes[codeLength] = 0;
-                                        labels[0][1] = bytesToText(codeBytes, 0, codeLength);
+                                        labels[0][1] = decodeLatinText(codeBytes, 0, codeLength);
                                     }
                                     if (codeLength > 0) {
                                         profileData[4] = (byte) codeLength;
@@ -7521,27 +7521,27 @@ final class GameLogic {
                                         for (int i = 0; i < 3; i++) {
                                             codeBytes[i] = profileData[i + 21];
                                         }
-                                        labels[0][1] = bytesToText(codeBytes, 0, 3);
+                                        labels[0][1] = decodeLatinText(codeBytes, 0, 3);
                                     }
                                 }
                             } else {
-                                TextInput.open(0, 3, codeBytes, codeLength);
+                                MultiTapInput.start(0, 3, codeBytes, codeLength);
                                 labels[0][15] = toText("");
                                 keys = 0;
-                                Device.pressedKeys = 0;
+                                GameMain.pressedKeys = 0;
                             }
                         } else if ((keys & 0x20) != 0) {
-                            if (TextInput.isActive()) {
-                                TextInput.close();
+                            if (MultiTapInput.isActive()) {
+                                MultiTapInput.commit();
                                 for (int i = 0; i < 3; i++) {
                                     codeBytes[i] = profileData[i + 21];
-                                    labels[0][1] = bytesToText(codeBytes, 0, 3);
+                                    labels[0][1] = decodeLatinText(codeBytes, 0, 3);
                                 }
                             } else {
-                                showScreen(41);
+                                advanceState(41);
                             }
                         }
-                        if (TextInput.isActive() && (keys & 0x40) == 0) {
+                        if (MultiTapInput.isActive() && (keys & 0x40) == 0) {
                             keys = 0;
                         }
                         break;
@@ -7558,66 +7558,66 @@ final class GameLogic {
                         if ((keys & 0x50) != 0) {
                             editingHomeKit = true;
                             previewKit(true, profileData[26], lookupTable[profileData[24]], lookupTable[profileData[25]], lookupTable[profileData[27]], lookupTable[profileData[28]]);
-                            showScreen(47);
+                            advanceState(47);
                         }
                         break;
                     case 160:
                         if ((keys & 0x50) != 0) {
                             editingHomeKit = false;
                             previewKit(true, profileData[31], lookupTable[profileData[29]], lookupTable[profileData[30]], lookupTable[profileData[32]], lookupTable[profileData[33]]);
-                            showScreen(47);
+                            advanceState(47);
                         }
                         break;
                     case 161:
                         if ((keys & 0x50) != 0) {
                             if (profileData[0] == 1) {
-                                showScreen(43);
+                                advanceState(43);
                                 break;
                             }
-                            showScreen(42);
+                            advanceState(42);
                         }
                         break;
                     case 162:
                         if ((keys & 0x50) != 0) {
                             profileData[0] = 0;
-                            saveProfile();
-                            showScreen(42);
+                            sendHeader();
+                            advanceState(42);
                         }
                         break;
                     case 163:
                         if ((keys & 0x50) != 0) {
-                            clearCareer();
+                            loadTileData();
                             if (profileData[1] == settings[242] && profileData[2] == settings[241]) {
-                                storeFavouriteTeam();
+                                resetBoard();
                             }
                             profileData[0] = 0;
-                            saveProfile();
-                            showScreen(10);
+                            sendHeader();
+                            advanceState(10);
                         }
                         break;
                     case 164:
                         if ((keys & 0x50) != 0) {
                             if (profileData[0] == 0) {
-                                initProfile();
+                                fillHeader();
                             }
                             profileData[0] = 1;
                             profileData[1] = (byte) flags[0];
                             profileData[2] = (byte) flags[1];
-                            saveProfile();
-                            storeFavouriteTeam();
-                            showScreen(41);
+                            sendHeader();
+                            resetBoard();
+                            advanceState(41);
                             break;
                         }
                         if ((keys & 0x20) != 0) {
                             if (profileData[0] == 0) {
-                                showScreen(10);
+                                advanceState(10);
                                 break;
                             }
-                            showScreen(41);
+                            advanceState(41);
                             break;
                         }
                         if ((keys & 3) != 0) {
-                            updateSelection(1);
+                            refreshTeamSelect(1);
                         }
                         break;
                     default:
@@ -7627,7 +7627,7 @@ final class GameLogic {
                     if ((keys & 0x50) != 0) {
                         selectFormation(action - 5);
                     } else if ((keys & 0x20) != 0) {
-                        leaveTactics();
+                        onExit();
                     }
                 }
                 if (action >= 165 && action <= 175 && (keys & 0x50) != 0) {
@@ -7635,15 +7635,15 @@ final class GameLogic {
                     if (flags[144] == 1) {
                         slotIndex += 11;
                     }
-                    showScreen(49);
+                    advanceState(49);
                 }
                 break;
             case 2:
                 switch (action) {
                     case 7:
                         if ((keys & 0x40) != 0) {
-                            storeSettings(true);
-                            openMenu(group, settings[0]);
+                            swapRegisters(true);
+                            processCommand(group, settings[0]);
                         }
                         break;
                     default:
@@ -7654,15 +7654,15 @@ final class GameLogic {
                 switch (action) {
                     case 1:
                         if ((keys & 0x43) != 0) {
-                            Device.setSound(flags[0] == 1);
+                            GameMain.setSoundEnabled(flags[0] == 1);
                             Game.playMusic(1);
                         }
                         break;
                     case 4:
                         if ((keys & 0x43) != 0) {
-                            Device.setVibration((vibrationChoice = flags[2]) == 1);
+                            GameMain.setLoopEnabled((vibrationChoice = flags[2]) == 1);
                             if (vibrationChoice == 1) {
-                                Device.vibrate(200);
+                                GameMain.updateSound(200);
                             }
                         }
                         break;
@@ -7739,27 +7739,27 @@ final class GameLogic {
                             int noResume = resumeStep == -1 ? 1 : 0;
                             setTactic(action - 11);
                             if (noResume == 0) {
-                                showScreen(9);
+                                advanceState(9);
                             }
                             break;
                         }
                         if ((keys & 0x20) != 0) {
                             if (resumeStep == -1) {
-                                showScreen(5);
+                                advanceState(5);
                             } else {
-                                if (Device.screenState != 7) {
-                                    Device.screenState = 7;
+                                if (GameMain.gameState != 7) {
+                                    GameMain.gameState = 7;
                                 }
-                                showScreen(9);
+                                advanceState(9);
                             }
                         }
                         break;
                     case 18:
                         if (Game.phase != 7 && (keys & 0x50) != 0) {
                             if (mode == 1 && subMode == 2) {
-                                showScreen(4);
+                                advanceState(4);
                             } else {
-                                showScreen(3);
+                                advanceState(3);
                             }
                         }
                         break;
@@ -7857,7 +7857,7 @@ final class GameLogic {
                                 image = sprites[33].frames[0][0];
                                 cell = bitPattern[34];
                             } else {
-                                loadSprite(side, side == 0?shirtLeague0:shirtLeague1);
+                                loadLogo(side, side == 0?shirtLeague0:shirtLeague1);
                                 image = sprites[side + 3].frames[0][0];
                                 if(side == 0) {
                                     cell = shirtTeam0;
@@ -7996,14 +7996,14 @@ final class GameLogic {
                             if(settings[194] == 0) {
                                 Gameplay.pitchCondition = 0;
                             } else if((Gameplay.pitchCondition = getPixelBits(league0, team0, 0)) == 0) {
-                                Gameplay.pitchCondition = Globals.randomRange(0, 3);
+                                Gameplay.pitchCondition = MathUtils.randomRange(0, 3);
                             } else {
                                 --Gameplay.pitchCondition;
                             }
                         }
 
-                        items[0] = decodeChars(fileBytes, offset0 + 16, 3);
-                        coachNames[0] = decodeChars(fileBytes, offset0, getNameLength(league0, team0));
+                        items[0] = decodeUtf8Text(fileBytes, offset0 + 16, 3);
+                        coachNames[0] = decodeUtf8Text(fileBytes, offset0, getNameLength(league0, team0));
                         teamInfo[0] = 1;
                         if(settings[194] == 2) {
                             if(team0 != state[0]) {
@@ -8035,7 +8035,7 @@ final class GameLogic {
                         teamInfo[10] = getLevelPercent(league0, team0);
                         GameConfig.setTeamInfo(0, teamInfo);
                         offset0 += 30;
-                        loadTeams(0, offset0, alternate, true);
+                        loadPlayers(0, offset0, alternate, true);
                         int offset1 = getEntryOffset(league1, team1);
                         int kit1;
                         if(mode == 4) {
@@ -8065,8 +8065,8 @@ final class GameLogic {
                             teamInfo[2] = (byte)settings[203];
                         }
 
-                        coachNames[1] = decodeChars(fileBytes, offset1, getNameLength(league1, team1));
-                        items[1] = decodeChars(fileBytes, offset1 + 16, 3);
+                        coachNames[1] = decodeUtf8Text(fileBytes, offset1, getNameLength(league1, team1));
+                        items[1] = decodeUtf8Text(fileBytes, offset1 + 16, 3);
                         teamInfo[3] = 1;
                         teamInfo[4] = 0;
 
@@ -8077,7 +8077,7 @@ final class GameLogic {
                         teamInfo[10] = getLevelPercent(league1, team1);
                         GameConfig.setTeamInfo(1, teamInfo);
                         offset1 += 30;
-                        loadTeams(1, offset1, !alternate, true);
+                        loadPlayers(1, offset1, !alternate, true);
                         if(settings[194] == 2 && awayTeamId == state[0]) {
                             settings[200] = awayTeamId;
                             settings[202] = state[205];
@@ -8138,7 +8138,7 @@ final class GameLogic {
                     advanceState(13);
                     break handled;
                 case 10:
-                    storeCustomData();
+                    packHeader();
                     if(bitPattern[1] == settings[242] && bitPattern[2] == settings[241]) {
                         buildShirtImage(true);
                     }
@@ -8290,12 +8290,12 @@ final class GameLogic {
         }
 
         if(state[200] == 0) {
-            resetLeague(true);
+            initSeason(true);
             if(subMode == 1) {
                 advanceState(22);
             } else {
                 state[200] = 1;
-                resetLeague(true);
+                initSeason(true);
 
                 for(int i = 0; i < 272; ++i) {
                     state[i] = 0;
@@ -8322,7 +8322,7 @@ final class GameLogic {
         saveData[25] = 0;
         loadCellData();
         if(saveData[25] == 0) {
-            resetLeague(true);
+            initSeason(true);
             advanceState(52);
         } else {
             advanceState(17);
@@ -8383,9 +8383,9 @@ final class GameLogic {
 
         loadColors(league0, team0, league1, team1, bothTeams, true, false);
         loadColors(league0, team0, league1, team1, bothTeams, true, true);
-        loadSprite(0, flags[0]);
+        loadLogo(0, flags[0]);
         if(bothTeams) {
-            loadSprite(1, flags[2]);
+            loadLogo(1, flags[2]);
         }
 
         for(int side = 0; side < 2; ++side) {
@@ -8434,9 +8434,9 @@ final class GameLogic {
         loadColors(flags[0], flags[1], flags[2], flags[3], sideCount == 2, true, true);
         sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
         sprites[12] = Sprite.load("/teamselshirt.png", buffer, 0, 13, 1, false);
-        loadSprite(0, flags[0]);
+        loadLogo(0, flags[0]);
         if(sideCount == 2) {
-            loadSprite(1, flags[2]);
+            loadLogo(1, flags[2]);
         }
 
         if(sideCount == 2) {
@@ -8772,7 +8772,7 @@ final class GameLogic {
         int c = 0;
         int p = getEntryOffset(a, b);
         c = (fileBytes[p + 29] - 55) << 2;
-        return MathUtil.min(c, 100);
+        return MathUtils.min(c, 100);
     }
 
     private static int getBlockOffset(int i) {
@@ -8812,7 +8812,7 @@ final class GameLogic {
             }
         }
         int a6 = (fileBytes[getEntryOffset(a, d) + 29] - a2) * (100 / (a3 - a2));
-        return MathUtil.min(a6, 100);
+        return MathUtils.min(a6, 100);
     }
 
     private static void fillNameRow(int row, int table, boolean bl) {
@@ -8833,7 +8833,7 @@ final class GameLogic {
         int c;
         for (c = 0; (c < 16) && (fileBytes[offset + c] != 0); c++)
         ;
-        labels[row][index] = decodeChars(fileBytes, offset, c);
+        labels[row][index] = decodeUtf8Text(fileBytes, offset, c);
         return index + 1;
     }
 
@@ -8903,9 +8903,9 @@ final class GameLogic {
             }
             p++;
             if ((subMode == 2) && (b2 == settings[22])) {
-                labels[0][b2] = readAscii(nameBuffer, 0, 12);
+                labels[0][b2] = decodeLatinText(nameBuffer, 0, 12);
             } else {
-                labels[0][b2] = decodeChars(fileBytes, p, count);
+                labels[0][b2] = decodeUtf8Text(fileBytes, p, count);
             }
             p += 16;
             pi = 0;
@@ -8915,8 +8915,8 @@ final class GameLogic {
                 allS[t] = (sh >> pi) & 7;
                 allS[t] = (allS[t] * 7 + 4) / 7 + 3;
                 allS[t] = allS[t] * 10;
-                allS[t] = MathUtil.max(allS[t], 10);
-                allS[t] = MathUtil.min(allS[t], 100);
+                allS[t] = MathUtils.max(allS[t], 10);
+                allS[t] = MathUtils.min(allS[t], 100);
                 pi += 3;
             }
             p += 4;
@@ -8951,8 +8951,8 @@ final class GameLogic {
         float f = zz / 100F;
         int b = (int) (8F * f);
         allS = ((b * 7 + 4) / 7 + 3) * 10;
-        allS = MathUtil.max(allS, 10);
-        allS = MathUtil.min(allS, 100);
+        allS = MathUtils.max(allS, 10);
+        allS = MathUtils.min(allS, 100);
         return allS;
     }
 
@@ -8978,7 +8978,7 @@ final class GameLogic {
             for (h = 0; h < 16; h++) {
                 b[h] = bitPattern[p + h];
             }
-            labels[0][j] = readAscii(b, 0, 16);
+            labels[0][j] = decodeLatinText(b, 0, 16);
             p += 16;
             q += 4;
             flags[33 + j] = toLevelPercent(entryTable[dS + j][0]);
@@ -9282,7 +9282,7 @@ final class GameLogic {
         int awayLeague = settings[232];
         int homeTeam = settings[200];
         int awayTeam = settings[201];
-        if ((mode == 5 || isPlayoffMode()) && (homeLeague != saveData[1] || homeTeam != saveData[0])) {
+        if ((mode == 5 || hasSpecialCard()) && (homeLeague != saveData[1] || homeTeam != saveData[0])) {
             alternate = false;
         }
         int homeEntry = 0;
@@ -9293,38 +9293,38 @@ final class GameLogic {
         }
         if (settings[194] == 2) {
             if (subMode == 2 && state[207] == 0 || subMode == 1) {
-                if (isPlayoffMode()) {
-                    pickPlayoffFixture();
+                if (hasSpecialCard()) {
+                    loadSelectedPair();
                 } else {
                     pickPromotionFixture();
                 }
                 homeTeam = settings[233];
                 awayTeam = settings[234];
-                homeEntry = getTeamEntry(settings[230], homeTeam);
-                awayEntry = getTeamEntry(settings[232], awayTeam);
+                homeEntry = findSlot(settings[230], homeTeam);
+                awayEntry = findSlot(settings[232], awayTeam);
             }
             mode = 1;
             setupLeagueMode();
             if (state[0] == homeTeam && state[1] == homeLeague) {
-                userPrimaryStat = getPrimaryTeamStat(homeEntry);
-                opponentPrimaryStat = getPrimaryTeamStat(awayEntry);
+                userPrimaryStat = getStat(homeEntry);
+                opponentPrimaryStat = getStat(awayEntry);
                 userSecondaryStat = getSecondaryTeamStat(homeEntry);
                 opponentSecondaryStat = getSecondaryTeamStat(awayEntry);
                 buttonData[60] = awayTeam | awayLeague << 8;
             } else {
                 alternate = false;
-                userPrimaryStat = getPrimaryTeamStat(awayEntry);
-                opponentPrimaryStat = getPrimaryTeamStat(homeEntry);
+                userPrimaryStat = getStat(awayEntry);
+                opponentPrimaryStat = getStat(homeEntry);
                 userSecondaryStat = getSecondaryTeamStat(awayEntry);
                 opponentSecondaryStat = getSecondaryTeamStat(homeEntry);
                 buttonData[60] = homeTeam | homeLeague << 8;
             }
         }
         int[] teamInfo = new int[12];
-        loadMatchTeams(homeLeague, homeTeam, awayLeague, awayTeam, true, false, false);
-        int homeOffset = getTeamDataOffset(homeLeague, homeTeam);
+        loadColors(homeLeague, homeTeam, awayLeague, awayTeam, true, false, false);
+        int homeOffset = getEntryOffset(homeLeague, homeTeam);
         items[0] = decodeUtf8Text(fileBytes, homeOffset + 16, 3);
-        coachNames[0] = decodeUtf8Text(fileBytes, homeOffset, getTeamNameLength(homeLeague, homeTeam));
+        coachNames[0] = decodeUtf8Text(fileBytes, homeOffset, getNameLength(homeLeague, homeTeam));
         teamInfo[0] = 1;
         if (settings[194] == 2 && homeTeam != state[0]) {
             teamInfo[1] = fileBytes[homeOffset + 27] >> 4 & 0xf;
@@ -9338,12 +9338,12 @@ final class GameLogic {
         for (int n = 0; n < 5; n++) {
             teamInfo[n + 5] = colorTable[0][n];
         }
-        teamInfo[10] = getTeamStyle(homeLeague, homeTeam);
+        teamInfo[10] = getLevelPercent(homeLeague, homeTeam);
         Board2.setTeamInfo(0, teamInfo);
         homeOffset += 30;
         loadPlayers(0, homeOffset, alternate, false);
-        int awayOffset = getTeamDataOffset(awayLeague, awayTeam);
-        coachNames[1] = decodeUtf8Text(fileBytes, awayOffset, getTeamNameLength(awayLeague, awayTeam));
+        int awayOffset = getEntryOffset(awayLeague, awayTeam);
+        coachNames[1] = decodeUtf8Text(fileBytes, awayOffset, getNameLength(awayLeague, awayTeam));
         items[1] = decodeUtf8Text(fileBytes, awayOffset + 16, 3);
         teamInfo[0] = 0;
         if (settings[194] == 2) {
@@ -9363,7 +9363,7 @@ final class GameLogic {
         for (int n = 0; n < 5; n++) {
             teamInfo[n + 5] = colorTable[1][n];
         }
-        teamInfo[10] = getTeamStyle(awayLeague, awayTeam);
+        teamInfo[10] = getLevelPercent(awayLeague, awayTeam);
         Board2.setTeamInfo(1, teamInfo);
         awayOffset += 30;
         loadPlayers(1, awayOffset, !alternate, false);
@@ -9433,10 +9433,10 @@ final class GameLogic {
                 match++;
             }
             int result;
-            if (leagueOf(dataB[match][0]) == state[1] && teamOf(dataB[match][0]) == state[0]
-                    || leagueOf(dataB[match][1]) == state[1] && teamOf(dataB[match][1]) == state[0]) {
+            if (getLowNibble(dataB[match][0]) == state[1] && getHighNibble(dataB[match][0]) == state[0]
+                    || getLowNibble(dataB[match][1]) == state[1] && getHighNibble(dataB[match][1]) == state[0]) {
                 result = userResult;
-                if (leagueOf(dataB[match][0]) == state[1] && teamOf(dataB[match][0]) == state[0]) {
+                if (getLowNibble(dataB[match][0]) == state[1] && getHighNibble(dataB[match][0]) == state[0]) {
                     flags[match + 90] = 4;
                     flags[match + 102] = 1;
                 } else {
@@ -9444,7 +9444,7 @@ final class GameLogic {
                     flags[match + 102] = 4;
                 }
             } else {
-                result = simulateMatch(leagueOf(dataB[match][0]), teamOf(dataB[match][0]), leagueOf(dataB[match][1]), teamOf(dataB[match][1]), false);
+                result = simulateMatch(getLowNibble(dataB[match][0]), getHighNibble(dataB[match][0]), getLowNibble(dataB[match][1]), getHighNibble(dataB[match][1]), false);
                 flags[match + 90] = 1;
                 flags[match + 102] = 1;
             }
@@ -9486,8 +9486,8 @@ final class GameLogic {
         int[] goals = new int[2];
         goals[0] = 0;
         goals[1] = 0;
-        int homeRating = fileBytes[getTeamDataOffset(homeLeague, homeTeam) + 29];
-        int awayRating = fileBytes[getTeamDataOffset(awayLeague, awayTeam) + 29];
+        int homeRating = fileBytes[getEntryOffset(homeLeague, homeTeam) + 29];
+        int awayRating = fileBytes[getEntryOffset(awayLeague, awayTeam) + 29];
         homeRating += 2;
         if (homeRating > awayRating) {
             homeRating += 25;
@@ -9546,10 +9546,10 @@ final class GameLogic {
             bonusSlot = 12;
         }
         if (loadSaved) {
-            resetState(buttonData, 256, careerSlot, false);
-            resetState(cellValues, 18, conditionSlot, false);
+            writeTable(buttonData, 256, careerSlot, false);
+            writeTable(cellValues, 18, conditionSlot, false);
             if (mode != 1 || subMode != 2) {
-                resetState(bonusDeltas, 18, bonusSlot, false);
+                writeTable(bonusDeltas, 18, bonusSlot, false);
             }
         }
         prepareSquad(false);
@@ -9658,7 +9658,7 @@ final class GameLogic {
             }
 
             int row = state[3] - 1;
-            if(countSlots(cursorPos2, row, 8, canScrollDown, canScrollUp) > 7)
+            if(countFixtureRows(cursorPos2, row, 8, canScrollDown, canScrollUp) > 7)
             {
                 flags[254] = 1;
             }
@@ -10067,7 +10067,7 @@ final class GameLogic {
 
     public static void resetSelection()
     {
-        GameMain.selectionActive = false;
+        GameMain.pointerActive = false;
         rowHeight = -1;
         rowGap =  -1;
     }
@@ -10516,7 +10516,7 @@ final class GameLogic {
     private static void initCells() {
         for (int index = 0; index < saveData[4]; index++) {
             byte value = byteGrid[index][1];
-            fillNameSlot(1, getEntryOffset(byteGrid[index][0], value), 5);
+            storeLabel(1, getEntryOffset(byteGrid[index][0], value), 5);
             slotLabels[index] = labels[1][5].concat();
         }
     }
@@ -10588,7 +10588,7 @@ final class GameLogic {
                     flags[pair + 106] = 4;
                 }
             } else {
-                code = simulateScore(byteGrid[left][0], byteGrid[left][1], byteGrid[right][0], byteGrid[right][1], true);
+                code = simulateMatch(byteGrid[left][0], byteGrid[left][1], byteGrid[right][0], byteGrid[right][1], true);
                 flags[pair + 90] = 1;
                 flags[pair + 106] = 1;
             }
@@ -10612,7 +10612,7 @@ final class GameLogic {
                 auxValues[index] = row << 8 | col;
                 flags[0] = row;
                 flags[1] = col;
-                fillNameSlot(1, getEntryOffset(row, col), 5);
+                storeLabel(1, getEntryOffset(row, col), 5);
                 slotLabels[index] = labels[1][5].concat();
                 labels[0][flags[1]] = labels[1][5].concat();
                 if (index >= pageNumber - 1 << 3 && index < pageNumber << 3)
@@ -10621,7 +10621,7 @@ final class GameLogic {
         }
         loadColors(flags[0], flags[1], flags[2], flags[3], false, true, false);
         sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
-        loadSprite(0, flags[0]);
+        loadLogo(0, flags[0]);
         labels[1][8] = new PackedString((filledSlots = saveData[4]) + "/" + saveData[4]);
         drawMode = 3;
     }
@@ -11018,12 +11018,12 @@ final class GameLogic {
         settings[194] = 2;
         state[200] = 1;
         if (subMode == 1) {
-            loadTable(buttonData, 256, 10, false);
-            loadTable(cellValues, 18, 11, false);
-            loadTable(bonusDeltas, 18, 12, false);
+            readTable(buttonData, 256, 10, false);
+            readTable(cellValues, 18, 11, false);
+            readTable(bonusDeltas, 18, 12, false);
         } else {
-            loadTable(buttonData, 256, 14, false);
-            loadTable(cellValues, 18, 15, false);
+            readTable(buttonData, 256, 14, false);
+            readTable(cellValues, 18, 15, false);
         }
         for (int slot = 0; slot < 18; slot++) {
             cellIndex[0][slot] = state[slot + 5];
@@ -11032,17 +11032,17 @@ final class GameLogic {
             // A starter with a status flag set is swapped with a suitable substitute
             if (slot < 11 && (buttonData[cellIndex[0][slot]] & 0x1f8) > 0) {
                 flags[144] = 0;
-                refreshFormation(false);
+                loadPartyState(false);
                 int position = Tactics.positionOf(flags[slot + 11]);
                 flags[144] = 1;
-                refreshFormation(false);
+                loadPartyState(false);
                 int candidate = 11;
                 int tolerance = 0;
                 while (true) {
                     int blocked = 0;
                     for (int check = 0; check < 11; check++) {
                         if (cellIndex[0][check] == candidate || (buttonData[cellIndex[0][candidate]] & 0x1f8) > 0
-                                || !canSwap(position, Tactics.positionOf(flags[146 + (candidate - 11)]), tolerance)) {
+                                || !canMoveTo(position, Tactics.positionOf(flags[146 + (candidate - 11)]), tolerance)) {
                             blocked = 1;
                             candidate++;
                             break;
@@ -11062,8 +11062,8 @@ final class GameLogic {
                         int order = cellValues[slot];
                         cellValues[slot] = cellValues[candidate];
                         cellValues[candidate] = order;
-                        saveTable(bonusDeltas, 18, 12, false);
-                        saveTable(cellValues, 18, 11, false);
+                        writeTable(bonusDeltas, 18, 12, false);
+                        writeTable(cellValues, 18, 11, false);
                         state[slot + 5] = cellIndex[0][slot];
                         state[candidate + 5] = cellIndex[0][candidate];
                         break;
@@ -11071,7 +11071,7 @@ final class GameLogic {
                 }
             }
         }
-        storeSettings(true);
+        swapRegisters(true);
         settings[202] = state[205];
         settings[203] = state[206];
         settings[191] = state[270];
@@ -11079,16 +11079,16 @@ final class GameLogic {
         settings[5] = state[202];
         settings[6] = state[203];
         settings[7] = state[204];
-        if (inCup()) {
+        if (hasSpecialCard()) {
             settings[194] = 4;
             saveData[0] = (byte) state[0];
             saveData[1] = (byte) state[1];
             initCup();
-            loadCupState();
+            loadSelectedPair();
             refreshCupTable();
         } else {
-            buildPairings(state[201], state[3]);
-            loadLeagueState();
+            buildRoundPairings(state[201], state[3]);
+            pickPromotionFixture();
         }
         finishSetup();
     }
@@ -11108,17 +11108,17 @@ final class GameLogic {
         int homeTeam = flags[0];
         int awayTeam = flags[2];
         if (mode == 2) {
-            writeText(labels[0][16], 18, 0);
-            writeText(labels[0][17], 10, 0);
+            measureText(labels[0][16], 18, 0);
+            measureText(labels[0][17], 10, 0);
         } else if (mode == 1) {
-            if (inCup()) {
-                writeText(labels[0][16], 22, 0);
+            if (hasSpecialCard()) {
+                measureText(labels[0][16], 22, 0);
                 setCupRoundLabel(17);
             } else if (state[207] == 2) {
-                writeText(labels[0][16], 392, 0);
+                measureText(labels[0][16], 392, 0);
                 setCupRoundLabel(17);
             } else {
-                writeText(labels[0][16], 244, (state[1] / 2 << 1) + state[2]);
+                measureText(labels[0][16], 244, (state[1] / 2 << 1) + state[2]);
                 setLabelNumber(0, 20, state[201] + 1);
                 labels[0][17] = formatLabel(labels[0][17], 224, 0);
             }
@@ -11129,7 +11129,7 @@ final class GameLogic {
         loadLogo(0, homeTeam);
         loadLogo(1, awayTeam);
         for (int side = 0; side < 2; side++) {
-            setKitLabel(1 - side, kitIndex(flags[side << 1], flags[(side << 1) + 1]), side + 14);
+            storeLabel(1 - side, getEntryOffset(flags[side << 1], flags[(side << 1) + 1]), side + 14);
         }
         sprites[1] = GameSprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
         sprites[2] = GameSprite.load("/mshirt.png", iconData[1], 0, 17, 1, false);
@@ -11232,7 +11232,7 @@ final class GameLogic {
             } else if (rows < 8) {
                 rows++;
                 int hasCupMatch;
-                if (cupRoundAt(round) == -1) {
+                if (indexOfSpecial(round) == -1) {
                     hasCupMatch = 0;
                 } else {
                     hasCupMatch = 1;
@@ -11250,7 +11250,7 @@ final class GameLogic {
         int group = 0;
         int cupRound = -1;
         if (checkCup) {
-            cupRound = cupRoundAt(round);
+            cupRound = indexOfSpecial(round);
         }
         if (cupRound != -1) {
             if (cupRound != saveData[26]) {
@@ -11264,7 +11264,7 @@ final class GameLogic {
                 labels[0][labelIndex] = formatLabel(labels[0][labelIndex], 386, frame);
                 return true;
             }
-            loadCupState();
+            loadSelectedPair();
             if (saveData[0] == settings[200]) {
                 group = settings[201];
                 team = settings[232];
@@ -11273,7 +11273,7 @@ final class GameLogic {
                 team = settings[230];
             }
         } else {
-            buildPairings(round, state[3]);
+            buildRoundPairings(round, state[3]);
             // Fixture entries pack the group in the high nibble and the team in the low nibble
             for (int pair = 0; pair < state[3] / 2; pair++) {
                 if (codeTable[state[2]][dataB[pair][0]] >> 4 == state[0] && (codeTable[state[2]][dataB[pair][0]] & 0xf) == state[1]
@@ -11288,7 +11288,7 @@ final class GameLogic {
                 }
             }
         }
-        setKitLabel(0, kitIndex(team, group), labelIndex);
+        storeLabel(0, getEntryOffset(team, group), labelIndex);
         if (cupRound != -1) {
             return true;
         }
@@ -11305,7 +11305,7 @@ final class GameLogic {
             setLabelNumber(0, 20, state[201] + 1);
             setLabelNumber(0, 13, state[201] + 1);
         } else if (state[207] == 2) {
-            loadCupState();
+            loadSelectedPair();
             flags[0] = flags[2] = saveData[1];
             flags[1] = settings[233];
             flags[3] = settings[234];
@@ -11313,10 +11313,10 @@ final class GameLogic {
             setLabelNumber(0, 20, saveData[26] + 1);
             setLabelNumber(0, 13, saveData[26] + 1);
         } else {
-            if (inCup()) {
-                loadCupState();
+            if (hasSpecialCard()) {
+                loadSelectedPair();
             } else {
-                loadLeagueState();
+                pickPromotionFixture();
             }
             flags[0] = settings[230];
             flags[1] = settings[233];
@@ -11330,20 +11330,20 @@ final class GameLogic {
         settings[201] = flags[3];
         settings[232] = flags[2];
         for (int side = 0; side < 2; side++) {
-            setKitLabel(1 - side, kitIndex(flags[side << 1], flags[(side << 1) + 1]), side + 14);
+            storeLabel(1 - side, getEntryOffset(flags[side << 1], flags[(side << 1) + 1]), side + 14);
         }
-        setKitLabel(0, kitIndex(state[1], state[0]), 1);
+        storeLabel(0, getEntryOffset(state[1], state[0]), 1);
         loadLogo(0, state[1]);
-        labels[0][0] = labelFromBytes(nameBuffer, 0, 12);
-        setKitLabel(0, kitIndex(flags[2], flags[3]), 15);
+        labels[0][0] = decodeLatinText(nameBuffer, 0, 12);
+        storeLabel(0, getEntryOffset(flags[2], flags[3]), 15);
         labels[0][2] = formatLabel(labels[0][2], 269, settings[16]);
         int total = 0;
         for (int stat = 0; stat < 6; stat++) {
-            writeText(labels[1][stat + 0], 10, 0);
+            measureText(labels[1][stat + 0], 10, 0);
             setLabelNumber(1, stat + 6, settings[stat + 33]);
             total += settings[stat + 33];
             statCounters[stat] = 0;
-            labels[1][stat + 15] = makeLabel("");
+            labels[1][stat + 15] = toText("");
         }
         int average = total / 6;
         int shown = average;
@@ -11359,8 +11359,8 @@ final class GameLogic {
         }
         setLabelNumber(1, 10, shown);
         if (state[207] == 0) {
-            if (inCup()) {
-                writeText(labels[0][16], 22, 0);
+            if (hasSpecialCard()) {
+                measureText(labels[0][16], 22, 0);
                 setCupRoundLabel(17);
                 return;
             }
@@ -11501,8 +11501,8 @@ final class GameLogic {
         placeSetPiece();
         MatchFlow.setPlaying(true);
         if (wasIdle != 0) {
-            GameMain.setScreen(6);
-            openScreen(28);
+            GameMain.setState(6);
+            advanceState(28);
         }
     }
 
@@ -11647,7 +11647,7 @@ final class GameLogic {
             case 7: {
                 if (action == 2 && actor.tiles != null && !actor.scanning && (!actor.motion.isActive() || actor.motion.kind != 0)) {
                     flags2[0] = true;
-                    requestDelay(1);
+                    scheduleDelay(1);
                     return;
                 }
                 return;
@@ -11655,7 +11655,7 @@ final class GameLogic {
             case 10: {
                 if (action == 2 && actor.tiles != null && (actor.tiles[3] != 0 || actor.tiles[4] != 0) && actor.tiles[28] == 9 && Match.boardState == 2 && baseY == 1) {
                     flags2[1] = true;
-                    requestDelay(Game.tickRate);
+                    scheduleDelay(GameMain.tickRate);
                     return;
                 }
                 return;
@@ -11665,18 +11665,18 @@ final class GameLogic {
                     case 2: {
                         if (actor.pursuing && actor.charging) {
                             flags2[8] = true;
-                            requestDelay(Game.tickRate / 2);
+                            scheduleDelay(GameMain.tickRate / 2);
                         }
                         return;
                     }
                     case 3: {
                         if (actor.pursuing && !actor.charging && Match.boardState == 2) {
                             flags2[7] = true;
-                            requestDelay(Game.tickRate / 2);
+                            scheduleDelay(GameMain.tickRate / 2);
                         }
                         if (Match.cursorX == 9 && Match.cursorY == 26) {
                             flags2[11] = true;
-                            requestDelay(Game.tickRate / 2);
+                            scheduleDelay(GameMain.tickRate / 2);
                         }
                         return;
                     }
@@ -11691,15 +11691,15 @@ final class GameLogic {
                                 if (actor.motion.getResult() == 2) {
                                     flags2[12] = true;
                                     flags2[4] = true;
-                                    GameLogic.holdTimer = Game.tickRate;
+                                    GameLogic.holdTimer = GameMain.tickRate;
                                 }
                             }
                             else if (TeamData.resultKind == 2) {
-                                requestDelay(Game.tickRate);
+                                scheduleDelay(GameMain.tickRate);
                                 flags2[5] = true;
                             }
                             else if (TeamData.resultKind == 1) {
-                                requestDelay(Game.tickRate);
+                                scheduleDelay(GameMain.tickRate);
                                 flags2[6] = true;
                             }
                         }
@@ -11713,13 +11713,13 @@ final class GameLogic {
 
     public static void dismissIfActive() {
         if (baseX != 6) {
-            finishRound();
+            abortSetPiece();
         }
     }
 
     public static void dismissIfIdle() {
         if (Match.boardState == 2 && baseX == 1 && !isFlagSet()) {
-            finishRound();
+            abortSetPiece();
         }
     }
 
@@ -11738,7 +11738,7 @@ final class GameLogic {
                 return -1;
             }
             phase = 2;
-            bonusTimer = 3 * Game.tickRate;
+            bonusTimer = 3 * GameMain.tickRate;
             return baseIndex + baseY;
         }
         if (phase == 0 && Popup.phase == 5) {
@@ -11752,11 +11752,11 @@ final class GameLogic {
                 clearFlags();
                 if (++baseY >= kitCountTable[baseX]) {
                     baseX = -1;
-                    Game.setState(7);
+                    GameMain.setState(7);
                 }
                 else if (baseX == 3 || baseX == 0) {
                     phase = 0;
-                    bonusTimer = Game.tickRate * 20;
+                    bonusTimer = GameMain.tickRate * 20;
                 }
                 else {
                     announceNextRound();
@@ -11771,7 +11771,7 @@ final class GameLogic {
                 }
                 else {
                     phase = 0;
-                    bonusTimer = Game.tickRate * 20;
+                    bonusTimer = GameMain.tickRate * 20;
                 }
             }
             else if (phase == 4) {
@@ -11781,17 +11781,17 @@ final class GameLogic {
                 }
                 if (Popup.result == 2) {
                     phase = 0;
-                    bonusTimer = Game.tickRate * 20;
+                    bonusTimer = GameMain.tickRate * 20;
                 }
             }
             else if (phase == 5) {
                 if (Popup.result == 1) {
-                    startLevel(baseX);
+                    startSetPiece(baseX);
                     Popup.setRunning(true);
                 }
                 if (Popup.result == 2) {
                     phase = 0;
-                    bonusTimer = Game.tickRate * 20;
+                    bonusTimer = GameMain.tickRate * 20;
                 }
             }
         }
@@ -11906,12 +11906,12 @@ final class GameLogic {
         final int[] array2 = { 0, 0 };
         array[0] = getEntryOffset(settings[230], settings[200]);
         array[1] = getEntryOffset(settings[232], settings[201]);
-        if (isSameResult(array[0], array[1], array2[0], array2[1])) {
+        if (isKitClash(array[0], array[1], array2[0], array2[1])) {
             array2[1] = 4;
-            if (isSameResult(array[0], array[1], array2[0], array2[1])) {
+            if (isKitClash(array[0], array[1], array2[0], array2[1])) {
                 array2[0] = 4;
                 array2[1] = 0;
-                if (isSameResult(array[0], array[1], array2[0], array2[1])) {
+                if (isKitClash(array[0], array[1], array2[0], array2[1])) {
                     array2[1] = 4;
                     array2[0] = 0;
                 }
@@ -11941,8 +11941,8 @@ final class GameLogic {
         final byte[] array = new byte[3];
         array[1] = (array[0] = 0);
         array[2] = (array[0] = 0);
-        final int length2 = FileLoader.getLength2("/bigfont.png");
-        final byte[] bytes = FileLoader.readBytes("/bigfont.png");
+        final int length2 = ResourceLookup.getLength2("/bigfont.png");
+        final byte[] bytes = ResourceLookup.readBytes("/bigfont.png");
         for (int i = 0; i < 3; ++i) {
             byte b2 = (byte) MathUtils.min((255 - (array[i] & 0xFF) << 8) / 128 * 52 >> 8, 255);
             final byte[] array2 = array;
@@ -11972,7 +11972,7 @@ final class GameLogic {
         bytes[41 + n3 * 3 + 1] = (byte)(n8 >> 16);
         bytes[41 + n3 * 3 + 2] = (byte)(n8 >> 8);
         bytes[41 + n3 * 3 + 3] = (byte)n8;
-        sprites[n].frames[2][0] = ResourceLoader.createImageFromBytes(bytes, 0, length2);
+        sprites[n].frames[2][0] = FontManager.createImageFromBytes(bytes, 0, length2);
     }
 
     private static int rowScore(final int n, final int n2) {
@@ -12225,7 +12225,7 @@ final class GameLogic {
         final int entryCount = getEntryCount((state[1] / 2 << 1) + state[2]);
         final int n = state[2];
         for (int i = 0; i < entryCount; ++i) {
-            fillNameSlot(0, getEntryOffset(codeTable[n][i] & 0xF, codeTable[n][i] >> 4), i);
+            storeLabel(0, getEntryOffset(codeTable[n][i] & 0xF, codeTable[n][i] >> 4), i);
             new StringBuffer().append("Promotions: ").append(i).append(": ").append(labels[0][i].toString()).toString();
         }
     }
@@ -12255,7 +12255,7 @@ final class GameLogic {
 
     public static PackedString labelByIndex(final int n) {
         PackedString loadText = null;
-        loadText = ResourceLoader.loadText(n + 44, (PackedString)null);
+        loadText = FontManager.getGlyph(n + 44, (PackedString)null);
         return loadText;
     }
 
@@ -12323,7 +12323,7 @@ final class GameLogic {
             swapRegisters(true);
             if (GameLogic.busy2) {
                 TeamData.cellStates[Match.currentIndex()][4] = (short)settings[202];
-                runState(gameMode, 2);
+                processCommand(gameMode, 2);
             }
             else if (Match.boardState == 5) {
                 advanceState(22);
@@ -12609,7 +12609,7 @@ final class GameLogic {
         }
         switch (type) {
             case 2: {
-                layoutRun(itemId, text, 0, text.length(), width, height);
+                measureLabel(itemId, text, 0, text.length(), width, height);
                 item[0] = x;
                 item[1] = y;
                 item[3] = 0;
@@ -12631,7 +12631,7 @@ final class GameLogic {
                 do {
                     ++item[2];
                     int lineWidth;
-                    if ((lineWidth = ResourceLoader.textWidth(text, item[3], item[2])) >= width + 40) {
+                    if ((lineWidth = FontManager.measureWidth(text, item[3], item[2])) >= width + 40) {
                         return;
                     }
                 } while (item[2] < text.length());
@@ -12659,10 +12659,10 @@ final class GameLogic {
                 int extra = 0;
                 if (item[6] <= 0) {
                     if (item[2] > h / measureHeight(itemId) + 1) {
-                        if (Clock.frameCount % item[5] == 0) {
+                        if (frameCount % item[5] == 0) {
                             extra = 1;
                         }
-                        if (Engine.phase == 7) {
+                        if (GameMain.gameState == 7) {
                             extra = 0;
                         }
                     }
@@ -12697,14 +12697,14 @@ final class GameLogic {
                 int count = lineCount;
                 int first = lineStart;
                 Canvas target = g;
-                ResourceLoader.resetClip(g);
+                FontManager.setGraphics(g);
                 if (GameLogic.currentTableIndex != table || GameLogic.currentSubIndex != sub) {
                     GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + table * 6] & 0xFF].setPalette(sub);
                     GameLogic.currentSubIndex = sub;
                     GameLogic.currentTableIndex = table;
                 }
                 ++first;
-                ResourceLoader.drawText(lineText, GameLogic.layoutWidths, first, count, drawX, drawY, lineHeight);
+                FontManager.drawLines(lineText, GameLogic.layoutWidths, first, count, drawX, drawY, lineHeight);
                 if (extra != 0) {
                     --item[1];
                 }
@@ -12715,11 +12715,11 @@ final class GameLogic {
                     initScroller(item, item[4], x, y, w, h, text, itemId, false, speed, delay);
                 }
                 if (item[0] < x - 20 && item[3] + item[2] < text.length()) {
-                    item[0] += ResourceLoader.textWidth(text, item[3], 1);
+                    item[0] += FontManager.measureWidth(text, item[3], 1);
                     ++item[3];
                 }
                 else if (item[0] < x - 20) {
-                    item[0] += ResourceLoader.textWidth(text, item[3], 1);
+                    item[0] += FontManager.measureWidth(text, item[3], 1);
                     ++item[3];
                     --item[2];
                 }
@@ -12867,9 +12867,9 @@ final class GameLogic {
                 altLineBuffers[which].append(")");
             }
             labelsA[which].append(" ");
-            labelsA[which].append(Clock.timeLabel);
+            labelsA[which].append(timeLabel);
             altLineBuffers[which].append(" ");
-            altLineBuffers[which].append(Clock.timeLabel);
+            altLineBuffers[which].append(timeLabel);
         }
     }
 
@@ -12974,7 +12974,7 @@ final class GameLogic {
                 ++GameLogic.state[4];
                 shufflePromos();
                 GameLogic.resetBoardState(false);
-                resetLeague(true);
+                initSeason(true);
                 int group = (GameLogic.state[1] / 2 << 1) + GameLogic.state[2];
                 GameLogic.state[3] = GameLogic.getEntryCount(group);
                 if ((GameLogic.state[3] & 0x1) != 0x0) {
@@ -13117,7 +13117,7 @@ final class GameLogic {
 
     private static void loadEntries() {
         for (int i = 0; i < 10; i++) {
-            labels[0][i] = readAscii(dataBuffer, i * 20, 16).concat();
+            labels[0][i] = decodeLatinText(dataBuffer, i * 20, 16).concat();
             flags[i] = (dataBuffer[i * 20 + 16] & 255) << 24 | (dataBuffer[i * 20 + 16 + 1] & 255) << 16 | (dataBuffer[i * 20 + 16 + 2] & 255) << 8 | dataBuffer[i * 20 + 16 + 3] & 255;
         }
     }
