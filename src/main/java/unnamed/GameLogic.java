@@ -125,12 +125,6 @@ final class GameLogic {
     private static int cursorSlot;
     private static int cursorFlag;
     public static boolean busy2 = false;
-    protected static int baseX;
-    protected static int baseY;
-    public static int bonusTimer;
-    public static int phase;
-    protected static int baseIndex;
-    private static int holdTimer;
     public static boolean[] flags2 = new boolean[13];
     private static final int[] kitCountTable = {2, 1, 3, 2, 1, 2};
     public static PackedString[][] grid;
@@ -163,7 +157,6 @@ final class GameLogic {
     public static boolean readyToSave = true;
     private static int lastSelection = -1;
     private static int screenId;
-    private static PackedString activeLabel = null;
     private static final int[][][] layoutA = new int[3][6][2];
     private static boolean layoutAReady = false;
     private static final int[][][] layoutB = new int[4][5][2];
@@ -285,9 +278,6 @@ final class GameLogic {
     // Fields first declared in part 5 (GameLogic.5.java).
     private static byte[] extraData;
 
-    // Fields first declared in part 6 (GameLogic.6.java).
-    private static DrawUtil panelSprite = null;
-
     // Fields first declared in part 7 (GameLogic.7.java).
     private static PackedString headerLabel;
     private static boolean charLoaded = false;
@@ -297,7 +287,6 @@ final class GameLogic {
 
     // Fields first declared in part 8 (GameLogic.8.java).
     private static PackedString tipLabel = null;
-    private static Sprite anim = null;
 
     // Fields first declared in part 10 (GameLogic.10.java).
     private static int[] slotValues = new int[6];
@@ -318,7 +307,6 @@ final class GameLogic {
     public static int scrollPos;
     private static int editCounter;
     private static int savedMenuItem;
-    private static byte[] teamData;
     private static int[][] formationPoints;
     private static int[] pairCounters = new int[2];
     private static boolean finalStage = false;
@@ -333,20 +321,10 @@ final class GameLogic {
     protected static int resumeStep;
     protected static int resumeValue;
     private static boolean listDirty = false;
-    private static int teamCount = 0;
-    private static int[] teamEntries;
-    private static int teamCursor = 0;
     public static boolean showIntro = true;
     private static boolean returnToSquad = false;
     private static int[] addedPoints = {0, 0, 0, 0, 0, 0};
-    private static byte[] nameBytes;
-    private static int nameLength;
-    private static byte[] codeBytes;
-    private static int codeLength;
     private static int[] pageValues;
-    private static int baseCounter;
-    private static byte[] profileData;
-    private static boolean editingHomeKit;
     private static int rowCursor;
     private static boolean showExtraRow;
     private static boolean showHeaderRow;
@@ -365,7 +343,6 @@ final class GameLogic {
     public static PackedString mainTxtOut = new PackedString(500, 0);
     private static PackedString pruebaCad2;
     private static PackedString spareText = new PackedString();
-    public static int[][] slotOrder;
 
     // Fields first declared in part 15 (GameLogic.15.java).
     private static int[] miscValues = new int[6];
@@ -658,7 +635,7 @@ final class GameLogic {
                                 byte[] data = ResourceLookup.readBytes(textBuffer.toString());
                                 int dw = (data[4] & 0xFF) | ((data[5] & 0xFF) << 8);
                                 int frames = (data.length - 8) / dw;
-                                sprites[idx] = Sprite.loadWithPalette(nameBuffer2.toString(), data, 8, dw / 3, frames, true);
+                                sprites[idx] = Sprite.load(nameBuffer2.toString(), data, 8, dw / 3, frames, true);
                             } else {
                                 sprites[idx] = Sprite.load(nameBuffer2.toString());
                             }
@@ -671,7 +648,7 @@ final class GameLogic {
                     byte[] pal = ResourceLookup.readBytes("/mheadeapal.bin");
                     int dw = (pal[4] & 0xFF) | ((pal[5] & 0xFF) << 8);
                     fadeMax = 8;
-                    activeSprite = Sprite.loadWithPalette("/mheadea.png", pal, 8, dw / 3, fadeMax, true);
+                    activeSprite = Sprite.load("/mheadea.png", pal, 8, dw / 3, fadeMax, true);
                     fadeDirection = 1;
                     topBar = Sprite.load("/fifa12_topbar.png");
                     return;
@@ -720,8 +697,8 @@ final class GameLogic {
                         byte[] sheet = new byte[372];
                         byte[] chunk0 = ColorCodec.buildPalette(lineup);
                         System.arraycopy(chunk0, 0, sheet, 0, 93);
-                        effects[0] = Sprite.loadWithPalette(prefix + "_pg00.spr", sheet, 0, 31, 2, false);
-                        effects[5] = Sprite.loadWithPalette(prefix + "_pg00.spr", sheet, 0, 31, 2, false);
+                        effects[0] = Sprite.load(prefix + "_pg00.spr", sheet, 0, 31, 2, false);
+                        effects[5] = Sprite.load(prefix + "_pg00.spr", sheet, 0, 31, 2, false);
                         lineup[5] = colorPairA[0];
                         lineup[5] = colorPairA[0];
                         byte[] chunk1 = ColorCodec.buildPalette(lineup);
@@ -732,7 +709,7 @@ final class GameLogic {
                         System.arraycopy(chunk3, 0, sheet, 186, 93);
                         System.arraycopy(chunk1, 0, sheet, 0, 93);
                         System.arraycopy(chunk2, 0, sheet, 93, 93);
-                        effects[1] = Sprite.loadWithPalette(prefix + "_pg01.spr", sheet, 0, 31, 3, false);
+                        effects[1] = Sprite.load(prefix + "_pg01.spr", sheet, 0, 31, 3, false);
                         lineup[6] = colorPairA[0];
                         byte[] chunk4 = ColorCodec.buildPalette(lineup);
                         lineup[6] = colorPairA[1];
@@ -742,7 +719,7 @@ final class GameLogic {
                         System.arraycopy(chunk4, 0, sheet, 0, 93);
                         System.arraycopy(chunk5, 0, sheet, 93, 93);
                         System.arraycopy(chunk6, 0, sheet, 186, 93);
-                        effects[2] = Sprite.loadWithPalette(prefix + "_pg02.spr", sheet, 0, 31, 3, false);
+                        effects[2] = Sprite.load(prefix + "_pg02.spr", sheet, 0, 31, 3, false);
                         lineup[8] = colorPairB[0];
                         byte[] chunk7 = ColorCodec.buildPalette(lineup);
                         lineup[8] = colorPairB[1];
@@ -755,9 +732,8 @@ final class GameLogic {
                         System.arraycopy(chunk8, 0, sheet, 93, 93);
                         System.arraycopy(chunk9, 0, sheet, 186, 93);
                         System.arraycopy(chunk10, 0, sheet, 279, 93);
-                        effects[3] = Sprite.loadWithPalette(prefix + "_pg03.spr", sheet, 0, 31, 4, false);
-                        effects[0].prepareFrame(0);
-                        defaultColor = effects[0].getFrameColor(0);
+                        effects[3] = Sprite.load(prefix + "_pg03.spr", sheet, 0, 31, 4, false);
+                        defaultColor = effects[0].getHeight(0);
                         lineup[7] = 0;
                         byte[] chunk11 = ColorCodec.buildPalette(lineup);
                         lineup[7] = 1;
@@ -770,7 +746,7 @@ final class GameLogic {
                         System.arraycopy(chunk12, 0, sheet, 93, 93);
                         System.arraycopy(chunk13, 0, sheet, 186, 93);
                         System.arraycopy(chunk14, 0, sheet, 279, 93);
-                        effects[4] = Sprite.loadWithPalette(prefix + "_pg04.spr", sheet, 0, 31, spriteIndex, false);
+                        effects[4] = Sprite.load(prefix + "_pg04.spr", sheet, 0, 31, spriteIndex, false);
                         initLabels();
                     }
                     return;
@@ -905,7 +881,7 @@ final class GameLogic {
 
     public static void processInput( int outcomeCode ) {
         random.nextInt();
-        if ( ( outcomeCode & 16 ) != 0 && ( !MultiTapInput.isActive() && ( GameMain.gameState != 6 || GameConfig.screenState != 13 ) || gameMode == 3 && currentAction == 6 || gameMode == 3 && currentAction == 2 ) ) {
+        if ( ( outcomeCode & 16 ) != 0 && ( !MultiTapInput.isActive() && ( GameMain.gameState != 6 || GameConfig.phase != 13 ) || gameMode == 3 && currentAction == 6 || gameMode == 3 && currentAction == 2 ) ) {
             outcomeCode |= 64;
         }
         if ( MultiTapInput.isActive() ) {
@@ -1042,8 +1018,8 @@ final class GameLogic {
                         applyKeyFlags( swipe );
                     }
                 }
-                if ( gameMode == 3 && GameConfig.screenState == 15 && canPlaceAt( rowHeight, rowGap ) ) {
-                    GameConfig.actors[GameConfig.activeIndex()].checkTimeout();
+                if ( gameMode == 3 && GameConfig.phase == 15 && canPlaceAt( rowHeight, rowGap ) ) {
+                    GameConfig.actors[GameConfig.getHumanSide()].checkTimeout();
                     outcome = 64;
                     break scan;
                 }
@@ -1094,7 +1070,7 @@ final class GameLogic {
                         } else {
                             GameMain.pendingTap = false;
                         }
-                        if ( gameMode == 3 && GameConfig.screenState == 19 ) {
+                        if ( gameMode == 3 && GameConfig.phase == 19 ) {
                             GameConfig.actors[0].hidden = true;
                             GameConfig.actors[1].hidden = true;
                             rowHeight = -1;
@@ -1153,14 +1129,14 @@ final class GameLogic {
                                         confirmed = true;
                                     } else if ( rowHeight < buttonRects[item][1] + ( buttonRects[item][3] >> 1 ) ) {
                                         if ( gameMode == 1 && currentAction == 8 ) {
-                                            if ( rowGap > buttonRects[item][2] && rowGap <= buttonRects[item][2] + ( sprites[15].frameHeight( 0 ) << 1 ) ) {
+                                            if ( rowGap > buttonRects[item][2] && rowGap <= buttonRects[item][2] + ( sprites[15].getHeight( 0 ) << 1 ) ) {
                                                 applyKeyFlags( 1 );
                                             }
                                         } else {
                                             applyKeyFlags( 1 );
                                         }
                                     } else if ( gameMode == 1 && currentAction == 8 ) {
-                                        if ( rowGap > buttonRects[item][2] && rowGap <= buttonRects[item][2] + ( sprites[15].frameHeight( 1 ) << 1 ) ) {
+                                        if ( rowGap > buttonRects[item][2] && rowGap <= buttonRects[item][2] + ( sprites[15].getHeight( 1 ) << 1 ) ) {
                                             applyKeyFlags( 2 );
                                         }
                                     } else {
@@ -1169,7 +1145,7 @@ final class GameLogic {
                                     consumed = true;
                                     break;
                                 }
-                                if ( GameConfig.inputMode == 5 && !GameMain.pointerActive && hasAction && ( item < 2 || item == 3 ) ) {
+                                if ( GameConfig.matchMode == 5 && !GameMain.pointerActive && hasAction && ( item < 2 || item == 3 ) ) {
                                     outcome = -1;
                                     break scan;
                                 }
@@ -1204,7 +1180,7 @@ final class GameLogic {
                                         flags[144] = 0;
                                         flags[145] = 1;
                                         flags[160] = 0;
-                                        if ( GameConfig.inputMode == 5 ) {
+                                        if ( GameConfig.matchMode == 5 ) {
                                             clickCount = itemCountA + 1;
                                         } else {
                                             clickCount = itemCountA;
@@ -1337,18 +1313,18 @@ final class GameLogic {
             outcomeCode |= nextCycle();
             if ( GameMain.gameState == 6 ) {
                 outcomeCode |= finalCode;
-                switch ( GameConfig.screenState ) {
+                switch ( GameConfig.phase ) {
                     case 13: {
                         if ( ( outcomeCode & 64 ) != 0 ) {
-                            GameConfig.actors[GameConfig.activeIndex()].flipped = true;
+                            GameConfig.actors[GameConfig.getHumanSide()].flipped = true;
                         }
                         break;
                     }
                     case 16:
                         if ((outcomeCode & 64) != 0) {
-                            GameConfig.actors[GameConfig.activeIndex()].armored = true;
+                            GameConfig.actors[GameConfig.getHumanSide()].armored = true;
                         } else if ((outcomeCode & 32) != 0) {
-                            GameConfig.actors[GameConfig.activeIndex()].burning = true;
+                            GameConfig.actors[GameConfig.getHumanSide()].burning = true;
                         }
                 }
             }
@@ -1393,7 +1369,7 @@ final class GameLogic {
                 dataLoaded = true;
             }
 
-            if ((gameMode != 3 || currentAction != 28 || GameConfig.configState == 13) && (CodecManager.codecState == 5 || GameMain.gameState != 6) && blockOffset >= 0) {
+            if ((gameMode != 3 || currentAction != 28 || GameConfig.phase == 13) && (ColorCodec.state == 5 || GameMain.gameState != 6) && blockOffset >= 0) {
                 scriptPos = blockOffset;
                 int fontIndex = readScriptByte();
                 readScriptByte();
@@ -1492,13 +1468,13 @@ final class GameLogic {
             }
 
             for (int x = panelX; x < panelX + panelWidth; x += 16) {
-                Sprite.drawTiles(graphics, borderTop, x, panelY, 16, 8, true);
-                Sprite.drawTiles(graphics, borderBottom, x, panelY + panelHeight - 3, 16, 3, true);
+                Sprite.drawRgb(graphics, borderTop, x, panelY, 16, 8, true);
+                Sprite.drawRgb(graphics, borderBottom, x, panelY + panelHeight - 3, 16, 3, true);
             }
 
             for (int y = panelY + 3; y < panelY + panelHeight; y += 16) {
-                Sprite.drawTiles(graphics, bandIndex, panelX, y, 3, 16, true);
-                Sprite.drawTiles(graphics, bandIndex, panelX + panelWidth - 3, y, 3, 16, true);
+                Sprite.drawRgb(graphics, bandIndex, panelX, y, 3, 16, true);
+                Sprite.drawRgb(graphics, bandIndex, panelX + panelWidth - 3, y, 3, 16, true);
             }
 
             // pack the layer selections into one bit field, then split it per layer
@@ -1584,7 +1560,7 @@ final class GameLogic {
     private static void drawMessage(int fontIndex, int fontStyle, int panelId, int position) {
         if (pairBuffer[0] != 0 || pairBuffer[1] != 0) {
             if (GameMain.gameState != 3 && GameMain.gameState != 5) {
-                if (pairBuffer[0] == 10 && pairBuffer[1] == 10 && (GameMain.isStateDone() || GameMain.gameState == 6) && (GameMain.gameState != 6 || GameConfig.configState != 1 || GameConfig.configSubState != 11 && GameConfig.configSubState != 1 && GameConfig.configSubState != 2)) {
+                if (pairBuffer[0] == 10 && pairBuffer[1] == 10 && (GameMain.isStateDone() || GameMain.gameState == 6) && (GameMain.gameState != 6 || GameConfig.phase != 1 || GameConfig.subPhase != 11 && GameConfig.subPhase != 1 && GameConfig.subPhase != 2)) {
                     return;
                 }
 
@@ -1616,21 +1592,21 @@ final class GameLogic {
                             sprites[15].draw(graphics, innerRightWidth + 120 + 1 + 60, 320 - (panelHeight >> 1), 1, 0, 2, 0);
                         }
                     }
-                } else if (currentAction == 2 || currentAction == 9 || currentAction == 3 || currentAction == 4 || currentAction == 8 || currentAction == 6 || currentAction == 5 || currentAction == 0 || currentAction == 1 || currentAction == 7 || currentAction == -29 || currentAction == -30 || currentAction == 18 || currentAction == 19 || currentAction == 17 || GameConfig.configState == 15 || GameConfig.configState == 13 || GameConfig.configState == 16 || GameConfig.configState == 7) {
+                } else if (currentAction == 2 || currentAction == 9 || currentAction == 3 || currentAction == 4 || currentAction == 8 || currentAction == 6 || currentAction == 5 || currentAction == 0 || currentAction == 1 || currentAction == 7 || currentAction == -29 || currentAction == -30 || currentAction == 18 || currentAction == 19 || currentAction == 17 || GameConfig.phase == 15 || GameConfig.phase == 13 || GameConfig.phase == 16 || GameConfig.phase == 7) {
                     graphics.setColor(0);
                     graphics.fillRect(0, 320 - boardMargin, 240, 320);
                 }
 
                 graphics.setClip(0, 0, 240, 320);
                 int length = measureText(scratchText, pairBuffer[0], 0);
-                if (Sprite.mirrored != 0) {
+                if (Sprite.orientation != 0) {
                     drawTextInternal((currentAction == 16 ? 74 : 91) / 2, 7, fontIndex, scratchText, 0, length, fontStyle, 17);
                 } else {
                     drawTextInternal(position & 15, 320 - (position >> 4), fontIndex, scratchText, 0, length, fontStyle, 36);
                 }
 
                 length = measureText(scratchText, pairBuffer[1], 0);
-                if (Sprite.mirrored != 0) {
+                if (Sprite.orientation != 0) {
                     drawTextInternal((currentAction == 16 ? 74 : 91) / 2, 240 - boardMargin + 7, fontIndex, scratchText, 0, length, fontStyle, 17);
                     return;
                 }
@@ -1707,7 +1683,7 @@ final class GameLogic {
     private static void drawTextInternal(int x, int y, int fontIndex, PackedString text, int start, int length, int fontStyle, int anchor) {
         int drawX;
         int drawY;
-        if (Sprite.mirrored != 0) {
+        if (Sprite.orientation != 0) {
             drawX = y;
             drawY = 320 - x;
         } else {
@@ -2018,9 +1994,9 @@ final class GameLogic {
                     x += 40;
                     y -= 40;
                 }
-                Sprite.clip(graphics, x, y, width, height);
+                Sprite.setClip(graphics, x, y, width, height);
                 if (dataBlock[itemAddr + 1] != 0) {
-                    sprites[dataBlock[itemAddr + 2] & 0xff].drawFrame(graphics, x, y, dataBlock[itemAddr + 3] & 0xff, dataBlock[itemAddr + 4] & 0xff, anchor, 0);
+                    sprites[dataBlock[itemAddr + 2] & 0xff].draw(graphics, x, y, dataBlock[itemAddr + 3] & 0xff, dataBlock[itemAddr + 4] & 0xff, anchor, 0);
                 }
                 break;
             case 0x03: // sprite single cell
@@ -2029,7 +2005,7 @@ final class GameLogic {
                     y -= 40;
                 }
                 if (dataBlock[itemAddr + 1] != 0) {
-                    sprites[dataBlock[itemAddr + 2] & 0xff].drawFrame(graphics, x, y, 0, dataBlock[itemAddr + 3] & 0xff, anchor, 0);
+                    sprites[dataBlock[itemAddr + 2] & 0xff].draw(graphics, x, y, 0, dataBlock[itemAddr + 3] & 0xff, anchor, 0);
                 }
                 break;
             case 0x04: // panel of 3 x 3 parts
@@ -2065,7 +2041,7 @@ final class GameLogic {
                             }
                             timerCounter = pattern;
                         }
-                        Sprite.clip(graphics, x, y, width, height);
+                        Sprite.setClip(graphics, x, y, width, height);
                         for (int j = x; j < x + width; j += 32) {
                             for (int k = y; k < y + height; k += 32) {
                                 Sprite.drawRgb(graphics, bestIndices, j, k, 32, 32, true);
@@ -2112,10 +2088,10 @@ final class GameLogic {
                             | ((dataBlock[itemAddr + 7] & 0xff) << 8) | (dataBlock[itemAddr + 8] & 0xff)) < dataBlock[itemAddr + 4]) {
                         width = filled * width / dataBlock[itemAddr + 4];
                     }
-                    Sprite.clip(graphics, x, y, width, height);
+                    Sprite.setClip(graphics, x, y, width, height);
                     for (int remaining = dataBlock[itemAddr + 3] & 0xff; remaining > 0; remaining--) {
-                        sprites[dataBlock[itemAddr + 2] & 0xff].drawFrame(graphics, x, y, 0, dataBlock[itemAddr + 9] & 0xff, anchor, 0);
-                        x += sprites[dataBlock[itemAddr + 2] & 0xff].frameWidth(0);
+                        sprites[dataBlock[itemAddr + 2] & 0xff].draw(graphics, x, y, 0, dataBlock[itemAddr + 9] & 0xff, anchor, 0);
+                        x += sprites[dataBlock[itemAddr + 2] & 0xff].getWidth(0);
                     }
                 }
                 break;
@@ -2418,8 +2394,8 @@ final class GameLogic {
                         int[] yIdx = new int[]{5, 0, 4, 1, 2, 3};
                         int pointIndex = 0;
                         graphics.setClip(0, 0, 240, 320);
-                        sprites[27].drawFrame(graphics, viewportX, viewportY, 0, 0, 20, 0);
-                        sprites[27].drawFrame(graphics, viewportX, viewportY, currentPage + 1, 0, 20, 0);
+                        sprites[27].draw(graphics, viewportX, viewportY, 0, 0, 20, 0);
+                        sprites[27].draw(graphics, viewportX, viewportY, currentPage + 1, 0, 20, 0);
                         int barCount;
                         if (encodedDx != 46 && encodedDx != 43) {
                             if (currentAction != 23 && currentAction != 64) {
@@ -2577,14 +2553,14 @@ final class GameLogic {
                     }
                     if (encodedDx == 41) {
                         graphics.setClip(viewportX, viewportY, viewportWidth, viewportHeight);
-                        sprites[31].drawFrame(graphics, viewportX, viewportY, 0, 0, 20, 0);
+                        sprites[31].draw(graphics, viewportX, viewportY, 0, 0, 20, 0);
                         for (int index = 1; index < 11; ++index) {
                             int frame = 0;
-                            if (FormationTable.selectedRow[flags[3]]
-                                    == FormationTable.layouts[FormationTable.selectedIndex[flags[3]]][index]) {
+                            if (FormationTable.codeOf[flags[3]]
+                                    == FormationTable.table[FormationTable.templates[flags[3]]][index]) {
                                 frame = 1;
                             }
-                            sprites[32].drawFrame(graphics, viewportX + cacheMeta[index][0],
+                            sprites[32].draw(graphics, viewportX + cacheMeta[index][0],
                                     viewportY + cacheMeta[index][1],
                                     (cacheMeta[index][2] << 1) + frame, 0, 3, 0);
                         }
@@ -2595,8 +2571,8 @@ final class GameLogic {
                         int bracketHeight = 0;
                         int depth = 0;
                         int rowY = 0;
-                        int textInset = sprites[24].getFrameHeight(0) - measureHeight(1) >> 1;
-                        int rowHeight = sprites[24].getFrameHeight(0) << 1;
+                        int textInset = sprites[24].getHeight(0) - measureHeight(1) >> 1;
+                        int rowHeight = sprites[24].getHeight(0) << 1;
                         int columnX = 0;
                         int rowTop = 0;
                         graphics.setClip(0, 46, 240, 258);
@@ -2839,8 +2815,8 @@ final class GameLogic {
                     break;
                 case 3:
                     if (dx == 10) {
-                        int[] slotStats = BoardStats.slotStats[GameConfig.currentLevel()][BoardStats.slotIndex];
-                        int code = ((slotStats[50] >> 5) & 3) << 9 | GameConfig.currentLevel() << 8 | ((slotStats[50] >> 3) & 3) << 3 | ((slotStats[50] >> 1) & 3) << 1 | slotStats[50] & 1;
+                        int[] slotStats = BoardStats.players[GameConfig.getHumanSide()][BoardStats.slotIndex];
+                        int code = ((slotStats[50] >> 5) & 3) << 9 | GameConfig.getHumanSide() << 8 | ((slotStats[50] >> 3) & 3) << 3 | ((slotStats[50] >> 1) & 3) << 1 | slotStats[50] & 1;
                         ColorCodec.drawCode(graphics, viewportX - ColorCodec.gridOffset + viewportWidth / 2, viewportY, 131, code, false);
                     }
                     break;
@@ -2872,7 +2848,7 @@ final class GameLogic {
     // ---- Part 6 (GameLogic.6.java of the first commit) ----
 
     private static void drawFrameAtOffset(int x, int y, int w, int h) {
-        if(DrawUtil.layoutShift != 0) {
+        if(Sprite.orientation != 0) {
             x += 40;
             y -= 40;
         }
@@ -2881,20 +2857,20 @@ final class GameLogic {
     }
 
     public static void drawFrame(int x, int y, int w, int h) {
-        DrawUtil.fillRect(graphics, x, y, w, h);
+        Sprite.fillRect(graphics, x, y, w, h);
         int k = x;
 
         while(k < x + w) {
-            DrawUtil.drawPixels(graphics, borderTop, k, y, 16, 8, true);
-            DrawUtil.drawPixels(graphics, borderBottom, k, y + h - 3, 16, 3, true);
+            Sprite.drawRgb(graphics, borderTop, k, y, 16, 8, true);
+            Sprite.drawRgb(graphics, borderBottom, k, y + h - 3, 16, 3, true);
             k += 16;
         }
 
         k = y + 3;
 
         while(k < y + h) {
-            DrawUtil.drawPixels(graphics, bandIndex, x, k, 3, 16, true);
-            DrawUtil.drawPixels(graphics, bandIndex, x + w - 3, k, 3, 16, true);
+            Sprite.drawRgb(graphics, bandIndex, x, k, 3, 16, true);
+            Sprite.drawRgb(graphics, bandIndex, x + w - 3, k, 3, 16, true);
             k += 16;
         }
 
@@ -2941,7 +2917,7 @@ final class GameLogic {
             }
         }
 
-        if(GameMain.gameState == 6 && GameConfig.menuId == 1 && (GameConfig.menuItem == 11 || GameConfig.menuItem == 1) && w == 10 && h == 10) {
+        if(GameMain.gameState == 6 && GameConfig.phase == 1 && (GameConfig.subPhase == 11 || GameConfig.subPhase == 1) && w == 10 && h == 10) {
             pairBuffer[1] = pairBuffer[0] = 10;
         } else {
             pairBuffer[0] = w;
@@ -2952,17 +2928,17 @@ final class GameLogic {
 
     public static void advanceState(int action) {
         while(true) {
-            if(gameMode == 3 && GameConfig.menuId == 4 && action == 8) {
+            if(gameMode == 3 && GameConfig.phase == 4 && action == 8) {
                 action = 4;
             }
 
             if(GameMain.gameState == 4 || GameMain.gameState == 8) {
                 if(!GameMain.isChannelReady(0)) {
                     GameMain.initSoundChannels();
-                    GameConfig.setDimensions(0);
+                    GameConfig.setStage(0);
                 } else if(GameMain.resumed) {
                     GameMain.resumed = false;
-                    GameConfig.setDimensions(0);
+                    GameConfig.setStage(0);
                 }
             }
 
@@ -2974,7 +2950,7 @@ final class GameLogic {
             if(lastFlowId == gameMode) {
                 int flow = gameMode;
                 int pageIndex = currentAction;
-                if(flow == 1 || flow == 3 && Balloon.phase == 5) {
+                if(flow == 1 || flow == 3 && ColorCodec.state == 5) {
                     itemCount = 0;
                 }
 
@@ -3023,7 +2999,7 @@ final class GameLogic {
                         break;
                     case 28:
                         settings[197] = flags[3];
-                        Balloon.selection = flags[3];
+                        ColorCodec.timeSetting = flags[3];
                         writeSymbol(1);
                         break;
                     case 40: {
@@ -3050,7 +3026,7 @@ final class GameLogic {
                             ++idx;
                         }
 
-                        int group = FormationTable.groupOf[flags[3]];
+                        int group = FormationTable.templates[flags[3]];
                         int code = FormationTable.codeOf[flags[3]];
                         int found;
                         int k = 0;
@@ -3061,7 +3037,7 @@ final class GameLogic {
                                 break;
                             }
 
-                            if(code == FormationTable.codes[group][k]) {
+                            if(code == FormationTable.table[group][k]) {
                                 found = k;
                                 break;
                             }
@@ -3070,8 +3046,8 @@ final class GameLogic {
                         }
 
                         settings[22] = found;
-                        state[205] = FormationTable.groupOf[flags[3]];
-                        switch(FormationTable.categoryOf(FormationTable.codeOf[flags[3]])) {
+                        state[205] = FormationTable.templates[flags[3]];
+                        switch(FormationTable.lookupCell(FormationTable.codeOf[flags[3]])) {
                         case 1:
                             settings[33] = 42;
                             settings[34] = 60;
@@ -3215,7 +3191,7 @@ final class GameLogic {
                         defaultScreen = 66;
                         break;
                     case 69:
-                        panelSprite = null;
+                        animator = null;
                         break;
                     default:
                         break;
@@ -3251,20 +3227,20 @@ final class GameLogic {
                     case 17:
                         GameConfig.selectionChanged = BoardStats.values[1] != flags[2] + 1;
                         BoardStats.values[1] = flags[2] + 1;
-                        if(GameConfig.selectionChanged && GameConfig.menuId == 9 && (GameConfig.menuItem == 26 || GameConfig.menuItem == 27)) {
+                        if(GameConfig.selectionChanged && GameConfig.phase == 9 && (GameConfig.subPhase == 26 || GameConfig.subPhase == 27)) {
                             GameConfig.clearSelection();
                             if(GameConfig.markedSlot == BoardStats.values[1]) {
                                 GameConfig.markedSlot = -1;
                             }
 
-                            GameConfig.openMenu(9, 25, -1, -1);
-                        } else if(GameConfig.selectionChanged && GameConfig.menuId == 6 && GameConfig.menuItem == 17) {
+                            GameConfig.setPhase(9, 25, -1, -1);
+                        } else if(GameConfig.selectionChanged && GameConfig.phase == 6 && GameConfig.subPhase == 17) {
                             GameConfig.clearSelection();
                             if(GameConfig.markedSlot == BoardStats.values[1]) {
                                 GameConfig.markedSlot = -1;
                             }
 
-                            GameConfig.openMenu(6, 16, -1, -1);
+                            GameConfig.setPhase(6, 16, -1, -1);
                         }
                         break;
                     case 18:
@@ -3493,7 +3469,7 @@ final class GameLogic {
                                     if (previous == 0){
                                         selection = 0;
                                         flags[143] = 0;
-                                    }else if (previous == itemCountA + 1 && GameConfig.mode == 5){
+                                    }else if (previous == itemCountA + 1 && GameConfig.matchMode == 5){
                                         if (flags[144] == 1){
                                             flags[144] = 0;
                                             selection = roundB;
@@ -3501,7 +3477,7 @@ final class GameLogic {
                                             flags[160] = 0;
                                             loadPartyState(false);
                                             for (int i = 0; i < 11; ++i)
-                                                flags[i + 11] = GameData.defaultFlags[flags[1]][i];
+                                                flags[i + 11] = FormationTable.table[flags[1]][i];
                                         }else {
                                             selection = itemCountA + 1;
                                         }
@@ -3515,7 +3491,7 @@ final class GameLogic {
                                     flags[144] = 1;
                                     flags[145] = 0;
                                     flags[160] = 1;
-                                    if (GameConfig.mode == 5){
+                                    if (GameConfig.matchMode == 5){
                                         selection = itemCountA + 1;
                                     }else {
                                         selection = itemCountA;
@@ -3530,7 +3506,7 @@ final class GameLogic {
                                     selection = roundB;
                                     loadPartyState(false);
                                     for (int i = 0; i < 11; ++i)
-                                        flags[i + 11] = GameData.defaultFlags[flags[1]][i];
+                                        flags[i + 11] = FormationTable.table[flags[1]][i];
                                 }
                                 if (((keyFlags & 8) != 0) && (flags[144] == 1) && (previous == exitOption)){
                                     flags[143] = 1;
@@ -3591,7 +3567,7 @@ final class GameLogic {
                                     selection = 12;
                                     loadDefaultState();
                                     for (int i = 0; i < 11; ++i)
-                                        flags[i + 11] = GameData.defaultFlags[flags[1]][i];
+                                        flags[i + 11] = FormationTable.table[flags[1]][i];
                                 }
                                 if (((keyFlags & 8) != 0) && (flags[144] == 1) && (previous == 8)){
                                     selection = 8;
@@ -3690,7 +3666,7 @@ final class GameLogic {
                                     flags[0] = chosenGroup;
                                     fillNameRow(0, flags[0], false);
                                     loadColors(chosenGroup, chosenPOID, -1, -1, false, true, false);
-                                    sprites[1] = Sprite.create("/mshirt.png", iconData[0], 0, 17, 1, false);
+                                    sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
                                     loadLogo(0, chosenGroup);
                                     cellLayouts[0] = computeCosts(chosenGroup, chosenPOID);
                                     setStateFlags(true, flags[0], flags[1]);
@@ -4301,7 +4277,7 @@ final class GameLogic {
 
         bonusCosts[5] = bonusCosts[6] = colorPairA[settings[13] & 0x3];
 
-        byte[] a = ColorCodec.encode(bonusCosts);
+        byte[] a = ColorCodec.buildPalette(bonusCosts);
 
         System.arraycopy(a, 0, bytes, offset, a.length);
 
@@ -4313,7 +4289,7 @@ final class GameLogic {
         bytes[41 + size * 3 + 2] = (byte) (d >> 8);
         bytes[41 + size * 3 + 3] = (byte) d;
 
-        anim = Sprite.create("/news_player.png", bytes, null, 0, size, 1, true);
+        animator = Sprite.create("/news_player.png", bytes, null, 0, size, 1, true);
     }
 
     private static void setTabParams() {
@@ -4363,7 +4339,7 @@ final class GameLogic {
     private static void paintScreen(int kind, int x, int y, int width, int height, int sub, int slot) {
         int centerX = x + width / 2;
         int rowBase = flags[144] * 11;
-        if (Sprite.flipped != 0) {
+        if (Sprite.orientation != 0) {
             x += 40;
             y -= 40;
         }
@@ -4579,7 +4555,7 @@ final class GameLogic {
                         {
                             graphics.setClip(x, y, width, height);
                             sprites[29].draw(graphics, x, y, 0, 0, 20, 0);
-                            int[][] array = FormationTable.layoutCells(flags[1], flags[2], width, height, 10, 1);
+                            int[][] array = FormationTable.buildFormation(flags[1], flags[2], width, height, 10, 1);
                             int selIdx = 0;
                             for (int px = 0; px < 11; px++) {
                                 switch (array[px][2]) {
@@ -4730,12 +4706,12 @@ final class GameLogic {
                                 default:
                                     break;
                             }
-                            int textHeight = measureLabel(3, activeLabel, 0, activeLabel.length(), slotWidth - 8, 320 - py);
+                            int textHeight = measureLabel(3, tipLabel, 0, tipLabel.length(), slotWidth - 8, 320 - py);
                             panel.setColor(16382455);
                             panel.fillRect(px, py, slotWidth, textHeight + 6);
                             panel.setColor(text);
                             panel.fillRect(px, py, slotWidth, textHeight + 4);
-                            drawTextLines(panel, 0, px + 4, py, 3, activeLabel, bold, 20);
+                            drawTextLines(panel, 0, px + 4, py, 3, tipLabel, bold, 20);
                             return;
                         }
                     case 13:
@@ -4792,7 +4768,7 @@ final class GameLogic {
                                 }
                             } else {
                                 hour = ColorCodec.hourglassState;
-                                min = ColorCodec.hourglassFrame;
+                                min = ColorCodec.timeSetting;
                             }
                             int flip;
                             if (hour != 0 && hour != 2) {
@@ -4832,7 +4808,7 @@ final class GameLogic {
                         {
                             graphics.setClip(x + 14, y, width, height);
                             sprites[29].draw(graphics, x + 14, y, 0, 0, 20, 0);
-                            int[][] array = FormationTable.layoutCells(flags[1], flags[2], width, height, 10, 1);
+                            int[][] array = FormationTable.buildFormation(flags[1], flags[2], width, height, 10, 1);
                             int selIdx = 0;
                             for (int px = 0; px < 11; px++) {
                                 switch (array[px][2]) {
@@ -4939,7 +4915,7 @@ final class GameLogic {
             case 3:
                 switch (kind) {
                     case 1:
-                        Sprite.drawPattern(graphics, gridA[sub], x, y, width, height, true);
+                        Sprite.drawRgb(graphics, gridA[sub], x, y, width, height, true);
                         return;
                     case 2:
                         if (dirtyFlags2[sub]) {
@@ -5026,7 +5002,7 @@ final class GameLogic {
                             if (busy2) {
                                 flags[1] = settings[202];
                                 flags[2] = settings[203];
-                                if (GameConfig.teamIndex() == 1) {
+                                if (GameConfig.getHumanSide() == 1) {
                                     flags[4] = settings[201];
                                     loadLogo(0, settings[232]);
                                     teamId = settings[232];
@@ -5036,7 +5012,7 @@ final class GameLogic {
                                 }
                                 flags[3] = 138;
                                 loadColors(teamId, flags[4], -1, -1, false, true, true);
-                                sprites[12] = SpriteSheet.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+                                sprites[12] = Sprite.load("/teamselshirt.png", buffer, 0, 13, 1, false);
                             } else {
                                 setupMatch();
                                 teamId = alternate ? settings[230] : settings[232];
@@ -5044,14 +5020,14 @@ final class GameLogic {
                                 flags[4] = kitId;
                                 loadLogo(0, teamId);
                                 flags[3] = 21;
-                                if (GameConfig.matchType == 5) {
+                                if (GameConfig.matchMode == 5) {
                                     clickCount = itemCountA + 1;
                                 }
                                 int[] cursor = cursorPos;
                                 cursorPos[1] = 0;
                                 cursor[0] = 0;
                                 loadColors(teamId, flags[4], -1, -1, false, true, true);
-                                sprites[12] = SpriteSheet.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+                                sprites[12] = Sprite.load("/teamselshirt.png", buffer, 0, 13, 1, false);
                                 clickCount = 1;
                             }
                             if (averageShade(colorTable[0][0] >> 16 & 0xff, colorTable[0][0] >> 8 & 0xff, colorTable[0][0] & 0xff) >= 285) {
@@ -5073,9 +5049,9 @@ final class GameLogic {
                             flags[160] = 0;
                             updateSlots(false);
                             loadPartyState(false);
-                            if (hasExtendedData() && BoardStats.boardData != null) {
+                            if (hasExtendedData() && BoardStats.extendedData != null) {
                                 ColorCodec.ticking = true;
-                                flags[9] = BoardStats.boardData[9];
+                                flags[9] = BoardStats.extendedData[9];
                                 flags[10] = 2;
                             }
                             if (mode != 4 && bitPattern[0] != 0) {
@@ -5152,9 +5128,9 @@ final class GameLogic {
                             }
                             int level = fileBytes[entryOffset + 27] >> 4 & 0xf;
                             labels[1][15] = formatLabel(labels[1][15], 178, level);
-                            labels[1][16] = formatLabel(labels[1][16], 41, getLevel(GameConfig.rollValue()));
-                            labels[1][17] = formatLabel(labels[1][17], 95, getValue(GameConfig.rollValue()));
-                            labels[1][18] = formatLabel(labels[1][18], 98, isEnabled(GameConfig.rollValue()) ? 1 : 0);
+                            labels[1][16] = formatLabel(labels[1][16], 41, getLevel(GameConfig.getOpponentSide()));
+                            labels[1][17] = formatLabel(labels[1][17], 95, getValue(GameConfig.getOpponentSide()));
+                            labels[1][18] = formatLabel(labels[1][18], 98, isEnabled(GameConfig.getOpponentSide()) ? 1 : 0);
                             if (mode != 4 && bitPattern[0] != 0) {
                                 if (bitPattern[1] == homeTeam && bitPattern[2] == homeKit) {
                                     altIconShown = true;
@@ -5181,8 +5157,8 @@ final class GameLogic {
                         }
                     case 2:
                         if (ready) {
-                            sprites[6].textures[0][0] = null;
-                            sprites[6].textures[0][0] = loadTexture("/fullheaderbar.png");
+                            sprites[6].frames[0][0] = null;
+                            sprites[6].frames[0][0] = loadTexture("/fullheaderbar.png");
                             sprites[22] = null;
                             sprites[22] = loadSprite("/theader2.png", false);
                             sprites[21] = null;
@@ -5264,8 +5240,8 @@ final class GameLogic {
                         }
                         break done;
                     case 20:
-                        labels[0][0] = labelAt(getSecondSlot(GameConfig.teamIndex(), levelCosts[GameConfig.teamIndex()]), true);
-                        labels[0][1] = labelAt(getFirstSlot(GameConfig.teamIndex(), levelCosts[GameConfig.teamIndex()]), true);
+                        labels[0][0] = labelAt(getSecondSlot(GameConfig.getHumanSide(), levelCosts[GameConfig.getHumanSide()]), true);
+                        labels[0][1] = labelAt(getFirstSlot(GameConfig.getHumanSide(), levelCosts[GameConfig.getHumanSide()]), true);
                         break done;
                     case 23:
                         cursorPos[0] = 0;
@@ -5371,7 +5347,7 @@ final class GameLogic {
                         flags[15] = 1;
                         break done;
                     case 28:
-                        flags[3] = ColorCodec.elapsedTime;
+                        flags[3] = ColorCodec.timeSetting;
                         break done;
                     case 29:
                         flags[9] = state[201];
@@ -5430,7 +5406,7 @@ final class GameLogic {
                                 enabled = true;
                                 fillNameRow(0, state[2], true);
                                 buildRoundPairings(state[201], state[3]);
-                                simulateRound(BoardStats.scores[0][6] | BoardStats.scores[1][6] << 16);
+                                simulateRound(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
                             }
                             state[201]++;
                             state[269] = 0;
@@ -5445,7 +5421,7 @@ final class GameLogic {
                         counters[7] -= (30 - state[3]) / 2;
                         enabled = true;
                         fillNameRow(0, state[2], true);
-                        simulateRound(BoardStats.scores[0][6] | BoardStats.scores[1][6] << 16);
+                        simulateRound(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
                         flags[0] = 0;
                         if (state[201] + 1 >= state[3] - 1) {
                             flags[0] = 1;
@@ -5460,7 +5436,7 @@ final class GameLogic {
                         }
                         break;
                     case 35:
-                        assignCellPairs(BoardStats.scores[0][6] | BoardStats.scores[1][6] << 16);
+                        assignCellPairs(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
                         for (int pair = 0; pair < saveData[30] >> 1; pair++) {
                             int homeCell;
                             int nextStart;
@@ -5483,7 +5459,7 @@ final class GameLogic {
                         buildCardBlock();
                         break done;
                     case 36:
-                        assignCellPairs(BoardStats.scores[0][6] | BoardStats.scores[1][6] << 16);
+                        assignCellPairs(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
                         for (int pair = 0; pair < saveData[30] >> 1; pair++) {
                             int homeCell;
                             int nextStart;
@@ -5508,7 +5484,7 @@ final class GameLogic {
                         if (state[207] == 2) {
                             initCells();
                             state[201]++;
-                            assignCellPairs(BoardStats.scores[0][6] | BoardStats.scores[1][6] << 16);
+                            assignCellPairs(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
                             for (int pair = 0; pair < saveData[30] >> 1; pair++) {
                                 int homeCell;
                                 int nextStart;
@@ -5536,7 +5512,7 @@ final class GameLogic {
                             break done;
                         }
                         if (hasSpecialCard()) {
-                            assignCellPairs(BoardStats.scores[0][6] | BoardStats.scores[1][6] << 16);
+                            assignCellPairs(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
                             for (int pair = 0; pair < saveData[30] >> 1; pair++) {
                                 int homeCell;
                                 int nextStart;
@@ -5577,9 +5553,9 @@ final class GameLogic {
                     case 41:
                         loadGenericSprite();
                         loadColorsByMode(true, bitPattern[26], lookupTable[bitPattern[24]], lookupTable[bitPattern[25]], lookupTable[bitPattern[27]], lookupTable[bitPattern[28]]);
-                        sprites[12] = SpriteSheet.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+                        sprites[12] = Sprite.load("/teamselshirt.png", buffer, 0, 13, 1, false);
                         loadColorsByMode(true, bitPattern[26], lookupTable[bitPattern[24]], lookupTable[bitPattern[25]], lookupTable[bitPattern[27]], lookupTable[bitPattern[28]]);
-                        sprites[12] = SpriteSheet.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+                        sprites[12] = Sprite.load("/teamselshirt.png", buffer, 0, 13, 1, false);
                         if (averageShade(colorTable[0][0] >> 16 & 0xff, colorTable[0][0] >> 8 & 0xff, colorTable[0][0] & 0xff) >= 285) {
                             busy3 = true;
                         } else {
@@ -5640,7 +5616,7 @@ final class GameLogic {
                     case 48:
                         mode = 2;
                         loadColorsByMode(true, bitPattern[26], lookupTable[bitPattern[24]], lookupTable[bitPattern[25]], lookupTable[bitPattern[27]], lookupTable[bitPattern[28]]);
-                        sprites[12] = SpriteSheet.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+                        sprites[12] = Sprite.load("/teamselshirt.png", buffer, 0, 13, 1, false);
                         if (flagQ) {
                             flags[159] = 0;
                         } else {
@@ -5712,7 +5688,7 @@ final class GameLogic {
                             setLabelNumber(0, 1, codeCount);
                             fillNameRow(1, kitIndex, sameGroup);
                             loadColors(flags[0], flags[1], flags[2], flags[3], false, true, false);
-                            sprites[1] = SpriteSheet.load("/mshirt.png", iconData[0], 0, 17, 1, false);
+                            sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
                             loadLogo(0, flags[0]);
                             cellLayouts[0] = computeCosts(flags[0], flags[1]);
                             if (sameGroup) {
@@ -6160,8 +6136,8 @@ final class GameLogic {
                         setDimensions(10, 10);
                         labels[0][10] = coachNames[0];
                         labels[0][11] = coachNames[1];
-                        flags[0] = BoardStats.scores[0][6];
-                        flags[1] = BoardStats.scores[1][6];
+                        flags[0] = BoardStats.teamStats[0][6];
+                        flags[1] = BoardStats.teamStats[1][6];
                         showResults();
                         return;
                     case -30:
@@ -6204,7 +6180,7 @@ final class GameLogic {
                         setDimensions(10, 10);
                         return;
                     case 12:
-                        if (ColorCodec.gameState == 5) {
+                        if (ColorCodec.state == 5) {
                             ColorCodec.setPhase(6);
                             ColorCodec.showPanel(0, ColorCodec.gameKey, 3, settings[2], settings[3], 1, 1, false);
                             return;
@@ -6236,7 +6212,7 @@ final class GameLogic {
                     case 16:
                         for (int slot = 0; slot < 11; slot++) {
                             int form;
-                            int delta = (form = BoardStats.rows[GameConfig.teamIndex()][slot][72]) - 7;
+                            int delta = (form = BoardStats.players[GameConfig.getHumanSide()][slot][72]) - 7;
                             textBuffer2.setLength(0);
                             int trend;
                             if (delta < 0) {
@@ -6265,27 +6241,27 @@ final class GameLogic {
                         }
                         break done;
                     case 17:
-                        if (GameConfig.matchType == 5) {
-                            BoardStats.positions[1] = 1;
+                        if (GameConfig.matchMode == 5) {
+                            BoardStats.values[1] = 1;
                         }
-                        flags[0] = GameConfig.selectedRow;
-                        flags[1] = GameConfig.selectedCol;
-                        flags[2] = BoardStats.positions[1] - 1;
-                        while (BoardStats.rows[GameConfig.teamIndex()][flags[2] + 1][49] == 2) {
+                        flags[0] = GameConfig.autoMode;
+                        flags[1] = GameConfig.assistLevel;
+                        flags[2] = BoardStats.values[1] - 1;
+                        while (BoardStats.players[GameConfig.getHumanSide()][flags[2] + 1][49] == 2) {
                             flags[2] = (flags[2] + 1) % 10;
                         }
-                        flags[3] = GameConfig.selectedRow == 1 ? 1014 : 1018;
+                        flags[3] = GameConfig.autoMode == 1 ? 1014 : 1018;
                         for (int slot = 0; slot < 10; slot++) {
-                            int[] row = BoardStats.rows[GameConfig.teamIndex()][slot + 1];
+                            int[] row = BoardStats.players[GameConfig.getHumanSide()][slot + 1];
                             labels[1][slot] = labelFor(row);
                         }
                         setDimensions(8, 9);
                         return;
                     case 18:
                     case 19:
-                        if (baseX != -1) {
+                        if (setPiece != -1) {
                             int[] order;
-                            clickCount = (order = new int[]{1, 2, 3, 4, 5, 6, 0})[baseX];
+                            clickCount = (order = new int[]{1, 2, 3, 4, 5, 6, 0})[setPiece];
                         }
                         if (GameMain.skipIntro) {
                             setDimensions(8, 17);
@@ -6332,7 +6308,7 @@ final class GameLogic {
                     case 23:
                         {
                             labels[0][0] = decodeLatinText(nameBuffer, 0, 12);
-                            int[] row = BoardStats.rows[GameConfig.teamIndex()][playerIndex];
+                            int[] row = BoardStats.players[GameConfig.getHumanSide()][playerIndex];
                             flags[0] = row[66];
                             flags[1] = row[65] + row[64];
                             flags[2] = row[62];
@@ -6346,13 +6322,13 @@ final class GameLogic {
                     case 25:
                         {
                             measureText(labels[0][0], 1033, 0);
-                            labels[0][1] = copyText(coachNames[GameConfig.teamIndex()]);
+                            labels[0][1] = copyText(coachNames[GameConfig.getHumanSide()]);
                             return;
                         }
                     case 26:
                     case 27:
                         labels[0][4] = emptyItem;
-                        labels[0][1] = copyText(coachNames[GameConfig.teamIndex()]);
+                        labels[0][1] = copyText(coachNames[GameConfig.getHumanSide()]);
                         return;
                     default:
                         break done;
@@ -6368,9 +6344,9 @@ final class GameLogic {
     // ---- Part 11 (GameLogic.11.java of the first commit) ----
 
     public static void initSlots() {
-        boolean p = mode2 == GameConfig.firstSide();
+        boolean p = mode2 == GameConfig.getHumanSide();
 
-        int t = p ? GameConfig.firstSide() : GameConfig.secondSide();
+        int t = p ? GameConfig.getHumanSide() : GameConfig.getOpponentSide();
 
         labels[0][0] = items[t].concat();
 
@@ -6387,8 +6363,8 @@ final class GameLogic {
 
     public static int getSlotValue(int i, boolean isPlayer) {
 
-        int t = isPlayer ? GameConfig.firstSide() : GameConfig.secondSide();
-        return BoardStats.statTable[t][i][13];
+        int t = isPlayer ? GameConfig.getHumanSide() : GameConfig.getOpponentSide();
+        return BoardStats.players[t][i][13];
     }
 
     private static int indexOfValue(int value) {
@@ -6590,22 +6566,22 @@ final class GameLogic {
                     case 2:
                         if ((keys & 0x50) != 0) {
                             settings[194] = 1;
-                            Game.matchType = 1;
+                            GameConfig.matchMode = 1;
                             mode = 2;
                             int dataOffset = getEntryOffset(settings[230], settings[200]);
-                            settings[202] = teamData[dataOffset + 27] >> 4 & 0xf;
+                            settings[202] = fileBytes[dataOffset + 27] >> 4 & 0xf;
                             settings[202] = MathUtils.min(settings[202], 12);
                             settings[203] = 1;
-                            settings[5] = teamData[dataOffset + 28] & 0xf;
-                            settings[6] = teamData[dataOffset + 28] >> 4 & 0xf;
-                            settings[7] = teamData[dataOffset + 27] & 0xf;
+                            settings[5] = fileBytes[dataOffset + 28] & 0xf;
+                            settings[6] = fileBytes[dataOffset + 28] >> 4 & 0xf;
+                            settings[7] = fileBytes[dataOffset + 27] & 0xf;
                         }
                         break;
                     case 27:
                         if ((keys & 0x50) != 0) {
                             mode = 2;
                             settings[194] = 0;
-                            Game.matchType = 3;
+                            GameConfig.matchMode = 3;
                             resetSelection();
                         }
                         break;
@@ -6646,14 +6622,14 @@ final class GameLogic {
                             }
                             int dataOffset = getEntryOffset(state[1], state[0]);
                             if (subMode != 2) {
-                                state[205] = teamData[dataOffset + 27] >> 4 & 0xf;
+                                state[205] = fileBytes[dataOffset + 27] >> 4 & 0xf;
                             }
                             state[206] = 1;
                             state[270] = 1;
                             state[271] = 0;
-                            state[202] = teamData[dataOffset + 28] & 0xf;
-                            state[203] = teamData[dataOffset + 28] >> 4 & 0xf;
-                            state[204] = teamData[dataOffset + 27] & 0xf;
+                            state[202] = fileBytes[dataOffset + 28] & 0xf;
+                            state[203] = fileBytes[dataOffset + 28] >> 4 & 0xf;
+                            state[204] = fileBytes[dataOffset + 27] & 0xf;
                             for (int i = 0; i < 18; i++) {
                                 state[i + 5] = i;
                             }
@@ -6675,16 +6651,16 @@ final class GameLogic {
                             break;
                         }
                         if ((keys & 0x20) != 0) {
-                            if (Game.matchType == 3) {
+                            if (GameConfig.matchMode == 3) {
                                 advanceState(14);
                             } else {
                                 advanceState(2);
                             }
-                            Game.matchType = 0;
+                            GameConfig.matchMode = 0;
                             break;
                         }
                         if ((keys & 0x50) != 0) {
-                            settings[202] = teamData[getEntryOffset(flags[0], flags[1]) + 27] >> 4 & 0xf;
+                            settings[202] = fileBytes[getEntryOffset(flags[0], flags[1]) + 27] >> 4 & 0xf;
                             settings[202] = MathUtils.min(settings[202], 12);
                             settings[230] = flags[0];
                             settings[232] = flags[2];
@@ -6698,20 +6674,20 @@ final class GameLogic {
                             initSeason(false);
                             resetSelection();
                             setupFriendly();
-                            if (Game.matchType == 3) {
+                            if (GameConfig.matchMode == 3) {
                                 prepareQuickMatch();
                                 loadColors(settings[230], settings[200], settings[232], settings[201], true, true, false);
                             }
-                            if (Game.matchType == 3) {
+                            if (GameConfig.matchMode == 3) {
                                 mode = 2;
                                 swapRegisters(true);
                                 processCommand(gameMode, 0);
                             } else if (settings[194] == 0) {
-                                MatchState.tactic = 0;
-                            } else if ((MatchState.tactic = getPixelBits(settings[230], settings[200], 0)) == 0) {
-                                MatchState.tactic = MathUtils.randomRange(0, 3);
+                                ColorCodec.pitchType = 0;
+                            } else if ((ColorCodec.pitchType = getPixelBits(settings[230], settings[200], 0)) == 0) {
+                                ColorCodec.pitchType = MathUtils.randomRange(0, 3);
                             } else {
-                                MatchState.tactic--;
+                                ColorCodec.pitchType--;
                             }
                             advanceState(65);
                         }
@@ -6731,10 +6707,10 @@ final class GameLogic {
                             GameMain.setSoundEnabled(soundOn = flags[0] == 0);
                             if (soundOn) {
                                 if (GameMain.isChannelReady(0)) {
-                                    Game.playMusic(0);
+                                    GameConfig.setStage(0);
                                     break;
                                 }
-                                Game.playMusic(1);
+                                GameConfig.setStage(1);
                                 break;
                             }
                             GameMain.stopSounds();
@@ -6743,19 +6719,19 @@ final class GameLogic {
                     case 34:
                         if ((keys & 3) != 0) {
                             if ((keys & 1) != 0) {
-                                teamCursor--;
+                                menuCursor--;
                             } else {
-                                teamCursor++;
+                                menuCursor++;
                             }
-                            if (teamCursor == teamCount) {
-                                teamCursor = 0;
-                            } else if (teamCursor < 0) {
-                                teamCursor = teamCount - 1;
+                            if (menuCursor == codeCount) {
+                                menuCursor = 0;
+                            } else if (menuCursor < 0) {
+                                menuCursor = codeCount - 1;
                             }
-                            int team = teamEntries[teamCursor] & 0xff;
+                            int team = cellBuffer[menuCursor] & 0xff;
                             flags[0] = team;
                             int kitSide = team;
-                            flags[10] = flags[1] = teamEntries[teamCursor] >> 8;
+                            flags[10] = flags[1] = cellBuffer[menuCursor] >> 8;
                             boolean sameDivision = false;
                             if (state[200] == 1 && flags[0] / 2 == state[1] / 2) {
                                 sameDivision = true;
@@ -6765,7 +6741,7 @@ final class GameLogic {
                                     kitSide = state[2] ^ 1;
                                 }
                             }
-                            setLabelNumber(0, 0, teamCursor + 1);
+                            setLabelNumber(0, 0, menuCursor + 1);
                             fillNameRow(1, kitSide, sameDivision);
                             loadColors(team, flags[1], flags[2], flags[3], false, true, false);
                             sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
@@ -6797,13 +6773,13 @@ final class GameLogic {
                                 state[3] = getEntryCount(state[1]);
                             }
                             int dataOffset = getEntryOffset(state[1], state[0]);
-                            state[205] = Formations.defaults[settings[15]];
+                            state[205] = FormationTable.templates[settings[15]];
                             state[206] = 1;
                             state[270] = 1;
                             state[271] = 0;
-                            state[202] = teamData[dataOffset + 28] & 0xf;
-                            state[203] = teamData[dataOffset + 28] >> 4 & 0xf;
-                            state[204] = teamData[dataOffset + 27] & 0xf;
+                            state[202] = fileBytes[dataOffset + 28] & 0xf;
+                            state[203] = fileBytes[dataOffset + 28] >> 4 & 0xf;
+                            state[204] = fileBytes[dataOffset + 27] & 0xf;
                             if (isSpecialTeam(state[1])) {
                                 buildTable(state[1], state[0], false);
                                 state[268] = 1;
@@ -6929,10 +6905,10 @@ final class GameLogic {
                             settings[201] = 1;
                             settings[233] = settings[200];
                             settings[234] = settings[201];
-                            Game.matchType = 2;
+                            GameConfig.matchMode = 2;
                             mode = 2;
                             settings[194] = 0;
-                            MatchState.venue = 0;
+                            ColorCodec.venue = 0;
                             initSeason(false);
                             resetSelection();
                             setupFriendly();
@@ -6941,14 +6917,14 @@ final class GameLogic {
                         break;
                     case 67:
                         if ((keys & 0x50) != 0) {
-                            if (Game.matchType == 5) {
+                            if (GameConfig.matchMode == 5) {
                                 handleMenuAction(group, screen, keys, 119);
                                 break;
                             }
                             if (settings[194] == 4) {
-                                nameLength = 0;
+                                bufferPos = 0;
                                 for (int i = 0; i < 12; i++) {
-                                    nameBytes[i] = 0;
+                                    nameBuffer[i] = 0;
                                 }
                                 labels[0][0] = new PackedString("");
                                 initSeason(true);
@@ -7177,45 +7153,45 @@ final class GameLogic {
                                 if ((keys & 0x40) != 0) {
                                     editCounter++;
                                     MultiTapInput.commit();
-                                    nameLength = MultiTapInput.getCursor();
-                                    if (nameBytes[nameLength] == 45) {
-                                        nameBytes[nameLength] = 0;
-                                        labels[0][0] = decodeLatinText(nameBytes, 0, nameLength);
+                                    bufferPos = MultiTapInput.getCursor();
+                                    if (nameBuffer[bufferPos] == 45) {
+                                        nameBuffer[bufferPos] = 0;
+                                        labels[0][0] = decodeLatinText(nameBuffer, 0, bufferPos);
                                     }
                                     if (action == 150) {
-                                        if (nameLength > 0) {
-                                            profileData[3] = (byte) nameLength;
+                                        if (bufferPos > 0) {
+                                            bitPattern[3] = (byte) bufferPos;
                                             for (int i = 0; i < 16; i++) {
-                                                profileData[i + 5] = nameBytes[i];
+                                                bitPattern[i + 5] = nameBuffer[i];
                                             }
                                         } else {
-                                            nameLength = profileData[3];
+                                            bufferPos = bitPattern[3];
                                             for (int i = 0; i < 16; i++) {
-                                                nameBytes[i] = profileData[i + 5];
+                                                nameBuffer[i] = bitPattern[i + 5];
                                             }
-                                            labels[0][0] = decodeLatinText(nameBytes, 0, 16);
+                                            labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
                                         }
                                     } else if (action == 184) {
                                         int offset = 54 + 16 * slotIndex;
-                                        if (nameLength > 0) {
-                                            profileData[36 + slotIndex] = (byte) nameLength;
+                                        if (bufferPos > 0) {
+                                            bitPattern[36 + slotIndex] = (byte) bufferPos;
                                             for (int j = 0; j < 16; j++) {
-                                                profileData[offset + j] = nameBytes[j];
+                                                bitPattern[offset + j] = nameBuffer[j];
                                             }
                                         } else {
-                                            nameLength = profileData[36 + slotIndex];
+                                            bufferPos = bitPattern[36 + slotIndex];
                                             for (int j = 0; j < 16; j++) {
-                                                nameBytes[j] = profileData[offset + j];
+                                                nameBuffer[j] = bitPattern[offset + j];
                                             }
-                                            labels[0][0] = decodeLatinText(nameBytes, 0, 16);
+                                            labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
                                         }
                                     }
                                 }
                             } else {
                                 if (action == 150) {
-                                    MultiTapInput.start(0, 16, nameBytes, nameLength);
+                                    MultiTapInput.start(0, 16, nameBuffer, bufferPos);
                                 } else {
-                                    MultiTapInput.start(0, 12, nameBytes, nameLength);
+                                    MultiTapInput.start(0, 12, nameBuffer, bufferPos);
                                 }
                                 labels[0][15] = toText("");
                                 keys = 0;
@@ -7225,7 +7201,7 @@ final class GameLogic {
                             switch (action) {
                                 case 99:
                                     if (MultiTapInput.isActive()) {
-                                        nameLength = MultiTapInput.getCursor();
+                                        bufferPos = MultiTapInput.getCursor();
                                         MultiTapInput.commit();
                                         break;
                                     }
@@ -7235,9 +7211,9 @@ final class GameLogic {
                                     if (MultiTapInput.isActive()) {
                                         MultiTapInput.commit();
                                         for (int i = 0; i < 16; i++) {
-                                            nameBytes[i] = profileData[i + 5];
+                                            nameBuffer[i] = bitPattern[i + 5];
                                         }
-                                        labels[0][0] = decodeLatinText(nameBytes, 0, 16);
+                                        labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
                                         break;
                                     }
                                     advanceState(41);
@@ -7247,8 +7223,8 @@ final class GameLogic {
                                         MultiTapInput.commit();
                                         int offset = 54 + 16 * slotIndex;
                                         for (int j = 0; j < 16; j++) {
-                                            nameBytes[j] = profileData[offset + j];
-                                            labels[0][0] = decodeLatinText(nameBytes, 0, 16);
+                                            nameBuffer[j] = bitPattern[offset + j];
+                                            labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
                                         }
                                         break;
                                     }
@@ -7289,9 +7265,9 @@ final class GameLogic {
                         }
                     case 101:
                         if ((keys & 3) != 0) {
-                            flagBytes[1] = (byte) (teamData[readInt((flags[0] << 2) + 1)] | 0x80);
+                            flagBytes[1] = (byte) (fileBytes[readInt((flags[0] << 2) + 1)] | 0x80);
                             refreshTeamSelect(2);
-                            if (hasCell(flags[0], flags[1]) && indexOfCell(flags[0], flags[1]) != baseCounter) {
+                            if (hasCell(flags[0], flags[1]) && indexOfCell(flags[0], flags[1]) != cursorC) {
                                 setDimensions(10, 9);
                                 break;
                             }
@@ -7299,7 +7275,7 @@ final class GameLogic {
                             break;
                         }
                         if ((keys & 0x20) != 0) {
-                            editCounter = baseCounter;
+                            editCounter = cursorC;
                         }
                         break;
                     case 102:
@@ -7308,7 +7284,7 @@ final class GameLogic {
                     case 103:
                         if ((keys & 3) != 0) {
                             measureText(labels[0][1], 44, flags[3] + 1);
-                            formationPoints = Formations.layout(Formations.defaults[flags[3]], 1, sprites[31].width(0), sprites[31].height(0), 0, 0);
+                            formationPoints = FormationTable.buildFormation(FormationTable.templates[flags[3]], 1, sprites[31].getWidth(0), sprites[31].getHeight(0), 0, 0);
                         }
                         break;
                     case 111:
@@ -7327,7 +7303,7 @@ final class GameLogic {
                     case 112:
                         if ((keys & 3) != 0) {
                             for (int i = 0; i < 11; i++) {
-                                flags[i + 11] = Formations.presets[flags[1]][i];
+                                flags[i + 11] = FormationTable.table[flags[1]][i];
                             }
                         }
                     case 113:
@@ -7371,19 +7347,19 @@ final class GameLogic {
                             if (MultiTapInput.isActive()) {
                                 if ((keys & 0x40) != 0) {
                                     MultiTapInput.commit();
-                                    nameLength = MultiTapInput.getCursor();
-                                    if (nameBytes[nameLength] == 45) {
-                                        nameBytes[nameLength] = 0;
-                                        labels[0][headerCount] = copyText(decodeLatinText(nameBytes, 0, nameLength));
+                                    bufferPos = MultiTapInput.getCursor();
+                                    if (nameBuffer[bufferPos] == 45) {
+                                        nameBuffer[bufferPos] = 0;
+                                        labels[0][headerCount] = copyText(decodeLatinText(nameBuffer, 0, bufferPos));
                                     }
                                     // 16 name bytes followed by a big-endian timestamp
                                     for (int i = 0; i < 16; i++) {
-                                        dataBuffer[headerCount * 20 + i] = nameBytes[i];
+                                        dataBuffer[headerCount * 20 + i] = nameBuffer[i];
                                     }
-                                    dataBuffer[headerCount * 20 + 16] = (byte) (Game.timestamp() >>> 24);
-                                    dataBuffer[headerCount * 20 + 16 + 1] = (byte) (Game.timestamp() >> 16);
-                                    dataBuffer[headerCount * 20 + 16 + 2] = (byte) (Game.timestamp() >> 8);
-                                    dataBuffer[headerCount * 20 + 16 + 3] = (byte) Game.timestamp();
+                                    dataBuffer[headerCount * 20 + 16] = (byte) (GameConfig.nextCard() >>> 24);
+                                    dataBuffer[headerCount * 20 + 16 + 1] = (byte) (GameConfig.nextCard() >> 16);
+                                    dataBuffer[headerCount * 20 + 16 + 2] = (byte) (GameConfig.nextCard() >> 8);
+                                    dataBuffer[headerCount * 20 + 16 + 3] = (byte) GameConfig.nextCard();
                                     setDimensions(24, 10);
                                 }
                                 break;
@@ -7396,7 +7372,7 @@ final class GameLogic {
                         if ((keys & 0x50) != 0) {
                             settings[194] = 0;
                             mode = 2;
-                            Game.matchType = 5;
+                            GameConfig.matchMode = 5;
                             settings[200] = settings[241];
                             settings[230] = settings[242];
                             initSeason(false);
@@ -7506,26 +7482,26 @@ final class GameLogic {
                                 if ((keys & 0x40) != 0) {
                                     editCounter++;
                                     MultiTapInput.commit();
-                                    codeLength = MultiTapInput.getCursor();
-                                    if (codeBytes[codeLength] == 45) {
-                                        codeBytes[codeLength] = 0;
-                                        labels[0][1] = decodeLatinText(codeBytes, 0, codeLength);
+                                    bufferLen = MultiTapInput.getCursor();
+                                    if (auxData[bufferLen] == 45) {
+                                        auxData[bufferLen] = 0;
+                                        labels[0][1] = decodeLatinText(auxData, 0, bufferLen);
                                     }
-                                    if (codeLength > 0) {
-                                        profileData[4] = (byte) codeLength;
+                                    if (bufferLen > 0) {
+                                        bitPattern[4] = (byte) bufferLen;
                                         for (int i = 0; i < 3; i++) {
-                                            profileData[i + 21] = codeBytes[i];
+                                            bitPattern[i + 21] = auxData[i];
                                         }
                                     } else {
-                                        codeLength = profileData[4];
+                                        bufferLen = bitPattern[4];
                                         for (int i = 0; i < 3; i++) {
-                                            codeBytes[i] = profileData[i + 21];
+                                            auxData[i] = bitPattern[i + 21];
                                         }
-                                        labels[0][1] = decodeLatinText(codeBytes, 0, 3);
+                                        labels[0][1] = decodeLatinText(auxData, 0, 3);
                                     }
                                 }
                             } else {
-                                MultiTapInput.start(0, 3, codeBytes, codeLength);
+                                MultiTapInput.start(0, 3, auxData, bufferLen);
                                 labels[0][15] = toText("");
                                 keys = 0;
                                 GameMain.pressedKeys = 0;
@@ -7534,8 +7510,8 @@ final class GameLogic {
                             if (MultiTapInput.isActive()) {
                                 MultiTapInput.commit();
                                 for (int i = 0; i < 3; i++) {
-                                    codeBytes[i] = profileData[i + 21];
-                                    labels[0][1] = decodeLatinText(codeBytes, 0, 3);
+                                    auxData[i] = bitPattern[i + 21];
+                                    labels[0][1] = decodeLatinText(auxData, 0, 3);
                                 }
                             } else {
                                 advanceState(41);
@@ -7556,21 +7532,21 @@ final class GameLogic {
                         break;
                     case 159:
                         if ((keys & 0x50) != 0) {
-                            editingHomeKit = true;
-                            previewKit(true, profileData[26], lookupTable[profileData[24]], lookupTable[profileData[25]], lookupTable[profileData[27]], lookupTable[profileData[28]]);
+                            altLayout = true;
+                            previewKit(true, bitPattern[26], lookupTable[bitPattern[24]], lookupTable[bitPattern[25]], lookupTable[bitPattern[27]], lookupTable[bitPattern[28]]);
                             advanceState(47);
                         }
                         break;
                     case 160:
                         if ((keys & 0x50) != 0) {
-                            editingHomeKit = false;
-                            previewKit(true, profileData[31], lookupTable[profileData[29]], lookupTable[profileData[30]], lookupTable[profileData[32]], lookupTable[profileData[33]]);
+                            altLayout = false;
+                            previewKit(true, bitPattern[31], lookupTable[bitPattern[29]], lookupTable[bitPattern[30]], lookupTable[bitPattern[32]], lookupTable[bitPattern[33]]);
                             advanceState(47);
                         }
                         break;
                     case 161:
                         if ((keys & 0x50) != 0) {
-                            if (profileData[0] == 1) {
+                            if (bitPattern[0] == 1) {
                                 advanceState(43);
                                 break;
                             }
@@ -7579,7 +7555,7 @@ final class GameLogic {
                         break;
                     case 162:
                         if ((keys & 0x50) != 0) {
-                            profileData[0] = 0;
+                            bitPattern[0] = 0;
                             sendHeader();
                             advanceState(42);
                         }
@@ -7587,29 +7563,29 @@ final class GameLogic {
                     case 163:
                         if ((keys & 0x50) != 0) {
                             loadTileData();
-                            if (profileData[1] == settings[242] && profileData[2] == settings[241]) {
+                            if (bitPattern[1] == settings[242] && bitPattern[2] == settings[241]) {
                                 resetBoard();
                             }
-                            profileData[0] = 0;
+                            bitPattern[0] = 0;
                             sendHeader();
                             advanceState(10);
                         }
                         break;
                     case 164:
                         if ((keys & 0x50) != 0) {
-                            if (profileData[0] == 0) {
+                            if (bitPattern[0] == 0) {
                                 fillHeader();
                             }
-                            profileData[0] = 1;
-                            profileData[1] = (byte) flags[0];
-                            profileData[2] = (byte) flags[1];
+                            bitPattern[0] = 1;
+                            bitPattern[1] = (byte) flags[0];
+                            bitPattern[2] = (byte) flags[1];
                             sendHeader();
                             resetBoard();
                             advanceState(41);
                             break;
                         }
                         if ((keys & 0x20) != 0) {
-                            if (profileData[0] == 0) {
+                            if (bitPattern[0] == 0) {
                                 advanceState(10);
                                 break;
                             }
@@ -7655,7 +7631,7 @@ final class GameLogic {
                     case 1:
                         if ((keys & 0x43) != 0) {
                             GameMain.setSoundEnabled(flags[0] == 1);
-                            Game.playMusic(1);
+                            GameConfig.setStage(1);
                         }
                         break;
                     case 4:
@@ -7668,28 +7644,28 @@ final class GameLogic {
                         break;
                     case 8:
                         {
-                            if (Game.matchType == 2 && resumeStep == 5) {
+                            if (GameConfig.matchMode == 2 && resumeStep == 5) {
                                 if (resumeValue == 0) {
                                     flags[0] = 1;
-                                    Game.autoMode = 1;
+                                    GameConfig.autoMode = 1;
                                 } else {
                                     flags[0] = 0;
-                                    Game.autoMode = 0;
+                                    GameConfig.autoMode = 0;
                                 }
                                 flags[4] = 0;
                                 break;
                             }
-                            if (Game.matchType == 5) {
+                            if (GameConfig.matchMode == 5) {
                                 flags[0] = 0;
-                                Game.autoMode = 0;
+                                GameConfig.autoMode = 0;
                                 flags[4] = 0;
                                 break;
                             }
                             flags[4] = 1;
-                            int lockedPhase = Game.phase == 6 ? 1 : 0;
-                            boolean canSwitch = Game.canSwitchControl();
-                            if ((Game.autoMode = flags[0]) == 0 && (!canSwitch || lockedPhase != 0)) {
-                                Game.autoMode = 1;
+                            int lockedPhase = GameConfig.phase == 6 ? 1 : 0;
+                            boolean canSwitch = GameConfig.canSwitchControl();
+                            if ((GameConfig.autoMode = flags[0]) == 0 && (!canSwitch || lockedPhase != 0)) {
+                                GameConfig.autoMode = 1;
                                 flags[0] = 1;
                                 drawMode = 3;
                             }
@@ -7698,35 +7674,35 @@ final class GameLogic {
                             } else {
                                 flags[4] = 0;
                             }
-                            flags[3] = Game.autoMode == 1 ? 1014 : 1018;
-                            if (Game.autoMode == 1 && Game.phase == 9 && Game.phaseStep == 27) {
-                                Game.setPhase(9, 26, -1, -1);
+                            flags[3] = GameConfig.autoMode == 1 ? 1014 : 1018;
+                            if (GameConfig.autoMode == 1 && GameConfig.phase == 9 && GameConfig.subPhase == 27) {
+                                GameConfig.setPhase(9, 26, -1, -1);
                                 break;
                             }
-                            if (Game.autoMode == 0 && Game.phase == 9 && Game.phaseStep == 26) {
-                                Game.setPhase(9, 27, -1, -1);
+                            if (GameConfig.autoMode == 0 && GameConfig.phase == 9 && GameConfig.subPhase == 26) {
+                                GameConfig.setPhase(9, 27, -1, -1);
                             }
                             break;
                         }
                     case 9:
-                        if (Game.matchType == 5) {
+                        if (GameConfig.matchMode == 5) {
                             flags[4] = 0;
                         } else {
                             flags[4] = 1;
                         }
-                        while (TeamData.squads[Game.activeTeam()][flags[2] + 1][49] == 2) {
+                        while (BoardStats.players[GameConfig.getHumanSide()][flags[2] + 1][49] == 2) {
                             flags[2] = (flags[2] + 1) % 10;
                         }
                         break;
                     case 10:
-                        if (Game.autoMode == 1 && (Game.userTeam != Game.activeTeam() || Game.isSideLocked(Game.activeSide()))) {
+                        if (GameConfig.autoMode == 1 && (GameConfig.userTeam != GameConfig.getHumanSide() || GameConfig.isSideLocked(GameConfig.activeSide()))) {
                             flags[4] = 0;
                             flags[1] = 3;
-                            Game.assistLevel = 3;
+                            GameConfig.assistLevel = 3;
                             break;
                         }
                         flags[4] = 1;
-                        Game.assistLevel = flags[1];
+                        GameConfig.assistLevel = flags[1];
                         break;
                     case 11:
                     case 12:
@@ -7755,7 +7731,7 @@ final class GameLogic {
                         }
                         break;
                     case 18:
-                        if (Game.phase != 7 && (keys & 0x50) != 0) {
+                        if (GameConfig.phase != 7 && (keys & 0x50) != 0) {
                             if (mode == 1 && subMode == 2) {
                                 advanceState(4);
                             } else {
@@ -7796,7 +7772,7 @@ final class GameLogic {
                 switch(action) {
                 case 0:
                     {
-                        Gameplay.tickCount = 0;
+                        ColorCodec.tickCount = 0;
                         doneCount = settings[10];
                         initMoveBuffers();
                         busy = false;
@@ -7816,8 +7792,8 @@ final class GameLogic {
 
                         for(int side = 0; side < 2; ++side) {
                             for(int player = 0; player < 11; ++player) {
-                                BoardStats.playerStats[side][player][49] = 0;
-                                BoardStats.playerStats[side][player][58] = 0;
+                                BoardStats.players[side][player][49] = 0;
+                                BoardStats.players[side][player][58] = 0;
                             }
                         }
 
@@ -7829,8 +7805,8 @@ final class GameLogic {
                         int shirtLeague1 = settings[232];
                         int shirtTeam1 = settings[201];
                         boolean[] customShirt = new boolean[2];
-                        int cellWidth = sprites[3].getFrameWidth(0);
-                        int cellHeight = sprites[3].getFrameHeight(0);
+                        int cellWidth = sprites[3].getWidth(0);
+                        int cellHeight = sprites[3].getHeight(0);
                         gridA = new int[2][cellWidth * cellHeight];
                         // the custom team replaces a side whose league and team it matches
                         if(bitPattern[0] != 0 && mode != 4) {
@@ -7894,16 +7870,14 @@ final class GameLogic {
                         }
 
                         if(mode != 4 && mode == 2) {
-                            GameConfig.setHumanSide(0);
+                            GameConfig.humanSide = 0;
                         }
 
                         for(int side = 0; side < 2; ++side) {
                             short[] stats = BoardStats.teamStats[side];
                             int teamId = teamKeys[side << 1];
                             int league = teamKeys[(side << 1) + 1];
-                            // 16-bit little-endian offsets: the league's table, then the team's entry in it
-                            int leagueOffset = fileBytes[1 + (league << 1)] & 255 | (fileBytes[1 + (league << 1) + 1] & 255) << 8;
-                            int entryOffset = fileBytes[leagueOffset + 1 + (teamId << 1)] & 255 | (fileBytes[leagueOffset + 1 + (teamId << 1) + 1] & 255) << 8;
+                            int entryOffset = getEntryOffset(league, teamId);
                             stats[14] = (short)(fileBytes[entryOffset + 29] & 255);
                             stats[2] = 3;
                             stats[1] = 0;
@@ -7926,14 +7900,14 @@ final class GameLogic {
                                     }
                                 } else if(teamKeys[side << 1] == state[0] && teamKeys[(side << 1) + 1] == state[1]) {
                                     stats[0] |= 2;
-                                    GameConfig.setHumanSide(side);
+                                    GameConfig.humanSide = side;
                                 } else {
                                     stats[0] = (short)stats[0];
                                 }
                             } else if(settings[194] == 4) {
                                 if(teamKeys[side << 1] == saveData[0] && teamKeys[(side << 1) + 1] == saveData[1]) {
                                     stats[0] |= 2;
-                                    GameConfig.setHumanSide(side);
+                                    GameConfig.humanSide = side;
                                 } else {
                                     stats[0] = (short)stats[0];
                                 }
@@ -7945,12 +7919,12 @@ final class GameLogic {
                                 inGameFlag = true;
                             }
 
-                            BoardStats.playerStats[side][0][48] = 0;
+                            BoardStats.players[side][0][48] = 0;
                             int player = 1;
 
-                            for(int line = 1; line < GameData.formations[stats[4]][0] + 1; ++line) {
-                                for(int count = 0; count < GameData.formations[stats[4]][line]; ++count) {
-                                    BoardStats.playerStats[side][player++][48] = line;
+                            for(int line = 1; line < FormationTable.lineSizes[stats[4]][0] + 1; ++line) {
+                                for(int count = 0; count < FormationTable.lineSizes[stats[4]][line]; ++count) {
+                                    BoardStats.players[side][player++][48] = line;
                                 }
                             }
 
@@ -7961,14 +7935,14 @@ final class GameLogic {
                                 int index = 0;
 
                                 while(slot < 18) {
-                                    BoardStats.playerStats[side][slot][48] = GameData.lineOfPosition(flags[index + 146]);
+                                    BoardStats.players[side][slot][48] = FormationTable.lookupCell(flags[index + 146]);
                                     ++slot;
                                     ++index;
                                 }
                             }
 
                             for(int slot = 11; slot < 18; ++slot) {
-                                BoardStats.playerStats[side][slot][48] = -1;
+                                BoardStats.players[side][slot][48] = -1;
                             }
                         }
 
@@ -7994,11 +7968,11 @@ final class GameLogic {
 
                         if(mode != 2) {
                             if(settings[194] == 0) {
-                                Gameplay.pitchCondition = 0;
-                            } else if((Gameplay.pitchCondition = getPixelBits(league0, team0, 0)) == 0) {
-                                Gameplay.pitchCondition = MathUtils.randomRange(0, 3);
+                                ColorCodec.pitchType = 0;
+                            } else if((ColorCodec.pitchType = getPixelBits(league0, team0, 0)) == 0) {
+                                ColorCodec.pitchType = MathUtils.randomRange(0, 3);
                             } else {
-                                --Gameplay.pitchCondition;
+                                --ColorCodec.pitchType;
                             }
                         }
 
@@ -8095,10 +8069,10 @@ final class GameLogic {
                         int humanSide = GameConfig.getHumanSide();
 
                         for(int slot = 0; slot < 18; ++slot) {
-                            BoardStats.playerStats[humanSide][slot][79] = cellValues[slot];
+                            BoardStats.players[humanSide][slot][79] = cellValues[slot];
                         }
 
-                        Gameplay.start(homeTeamId);
+                        ColorCodec.start(homeTeamId);
                         GameConfig.setPeriodLength(primeFactors[settings[3]]);
                         break;
                     }
@@ -8164,13 +8138,13 @@ final class GameLogic {
                 GameMain.setState(2);
                 return;
             case 3:
-                if(Gameplay.wideLayout) {
+                if(ColorCodec.wideLayout) {
                     setDimensions(680, 10);
-                    Gameplay.upHeld = false;
-                    Gameplay.downHeld = false;
-                    Gameplay.leftHeld = false;
-                    Gameplay.rightHeld = false;
-                } else if(GameConfig.matchPhase == 1 && (GameConfig.matchEvent == 11 || GameConfig.matchEvent == 1)) {
+                    ColorCodec.upHeld = false;
+                    ColorCodec.downHeld = false;
+                    ColorCodec.leftHeld = false;
+                    ColorCodec.rightHeld = false;
+                } else if(GameConfig.phase == 1 && (GameConfig.subPhase == 11 || GameConfig.subPhase == 1)) {
                     setDimensions(10, 10);
                 } else {
                     setDimensions(10, 10);
@@ -8189,7 +8163,7 @@ final class GameLogic {
                         readTable(cellValues, 18, 11, false);
                         GameMain.focusIndex = -1;
                         GameMain.setState(3);
-                        GameConfig.matchPhase = 2;
+                        GameConfig.phase = 2;
                         busy2 = false;
                         inGameFlag = false;
                         loadingFlag = false;
@@ -8197,7 +8171,7 @@ final class GameLogic {
                     }
                 case 2:
                     saveTeamSelection();
-                    Gameplay.resumeRequested = true;
+                    ColorCodec.resumeRequested = true;
                     showScreen(0);
                     break;
                 case 3:
@@ -8208,22 +8182,22 @@ final class GameLogic {
                     beginFrame();
                     GameMain.mappedKeys = 0;
                     GameMain.heldKeys = 0;
-                    GameConfig.pushEvent(13, 33, GameConfig.matchPhase, GameConfig.matchEvent);
+                    GameConfig.setPhase(13, 33, GameConfig.phase, GameConfig.subPhase);
                     break;
                 default:
                     break;
                 }
 
-                if(Gameplay.wideLayout) {
+                if(ColorCodec.wideLayout) {
                     setDimensions(680, 10);
-                    Gameplay.upHeld = false;
-                    Gameplay.downHeld = false;
-                    Gameplay.leftHeld = false;
-                    Gameplay.rightHeld = false;
+                    ColorCodec.upHeld = false;
+                    ColorCodec.downHeld = false;
+                    ColorCodec.leftHeld = false;
+                    ColorCodec.rightHeld = false;
                     return;
                 }
 
-                if(busy2 && GameConfig.matchPhase == 1 && (GameConfig.matchEvent == 11 || GameConfig.matchEvent == 1)) {
+                if(busy2 && GameConfig.phase == 1 && (GameConfig.subPhase == 11 || GameConfig.subPhase == 1)) {
                     setDimensions(10, 10);
                     return;
                 }
@@ -8253,7 +8227,7 @@ final class GameLogic {
     }
 
     private static void loadSaveData() {
-        GameConfig.competitionMode = 1;
+        GameConfig.matchMode = 1;
         settings[194] = 2;
         int index = 0;
         int result;
@@ -8317,7 +8291,7 @@ final class GameLogic {
         }
 
         mode = 5;
-        GameConfig.competitionMode = 1;
+        GameConfig.matchMode = 1;
         settings[194] = 4;
         saveData[25] = 0;
         loadCellData();
@@ -8483,7 +8457,7 @@ final class GameLogic {
         int dirOT = (fileBytes[0] << 2) + 1;
         for (int siS = 0; siS < 2; siS++) {
             curStls[siS] = cursorPos[siS];
-            if (!flag3 && Board2.gameMode == 2) {
+            if (!flag3 && GameConfig.matchMode == 2) {
                 if (siS == 0) {
                     colorTable[siS][0] =
                     colorTable[siS][1] = 15369786;
@@ -8620,15 +8594,15 @@ final class GameLogic {
             flags[88 + cc2] = 1;
             cc2++;
         }
-        if (Board2.gameMode == 5)
+        if (GameConfig.matchMode == 5)
             flags[88] = 6;
         int colorIndex;
         for (cc2 = 0; cc2 < 11; cc2++) {
-            if (GameData.isMarkedCritical(cMCS, cc2)) {
+            if (FormationTable.isAttacker(cMCS, cc2)) {
                 colorIndex = 7;
-            } else if (GameData.isMarkedWarning(cMCS, cc2)) {
+            } else if (FormationTable.isDefender(cMCS, cc2)) {
                 colorIndex = 5;
-            } else if (GameData.isMarkedSpecial(cMCS, cc2)) {
+            } else if (FormationTable.isMidfielder(cMCS, cc2)) {
                 colorIndex = 6;
             } else {
                 colorIndex = 4;
@@ -8861,21 +8835,21 @@ final class GameLogic {
         for (b2 = 0; b2 < a5F; b2++) {
             int indexer = b2;
             if (busy2) {
-                if (classifyCell(a5S + b2, Board2.getCurrentTeam()) == 3) {
+                if (classifyCell(a5S + b2, GameConfig.getHumanSide()) == 3) {
                     int unitIndex = indexOfValue(a5S + b2);
                     indexer = unitIndex - a5S;
                 }
-                flags[b2 + 110] = Board.unitData[Board2.getCurrentTeam()][a5S + indexer][66];
-                flags[b2 + 121] = Board.unitData[Board2.getCurrentTeam()][a5S + b2][58];
+                flags[b2 + 110] = BoardStats.players[GameConfig.getHumanSide()][a5S + indexer][66];
+                flags[b2 + 121] = BoardStats.players[GameConfig.getHumanSide()][a5S + b2][58];
                 if (flags[b2 + 121] == 2) {
                     flags[b2 + 132] = 1;
                 } else {
                     flags[b2 + 132] = 0;
                 }
             } else {
-                flags[110 + b2] = buttonData[20 + slotOrder[0][b2 + a5S]] & 0xFF;
-                flags[b2 + 121] = (buttonData[20 + slotOrder[0][b2 + a5S]] >> 8) & 0xFF;
-                flags[b2 + 132] = (buttonData[20 + slotOrder[0][b2 + a5S]] >> 16) & 0xFF;
+                flags[110 + b2] = buttonData[20 + cellIndex[0][b2 + a5S]] & 0xFF;
+                flags[b2 + 121] = (buttonData[20 + cellIndex[0][b2 + a5S]] >> 8) & 0xFF;
+                flags[b2 + 132] = (buttonData[20 + cellIndex[0][b2 + a5S]] >> 16) & 0xFF;
             }
         }
         int aCount = getPaletteOffset(true);
@@ -8892,7 +8866,7 @@ final class GameLogic {
         for (b2 = 0; b2 < a5F; b2++) {
             // Each unit record is 24 bytes long
             p = aCount;
-            for (int i = 0; i < slotOrder[0][b2 + 0 + a4]; i++) {
+            for (int i = 0; i < cellIndex[0][b2 + 0 + a4]; i++) {
                 p += 24;
             }
             flags[146 + b2] = fileBytes[p + 23];
@@ -8933,7 +8907,7 @@ final class GameLogic {
             int d = settings[202];
 
             for (int h = 0; h < 11; h++) {
-                flags[dN] = GameData.defaultLineups[d][h];
+                flags[dN] = FormationTable.table[d][h];
                 dN++;
             }
         } else {
@@ -8994,7 +8968,7 @@ final class GameLogic {
             int d = settings[202];
 
             for (h = 0; h < 11; h++) {
-                flags[dN] = GameData.defaultLineups[d][h];
+                flags[dN] = FormationTable.table[d][h];
                 dN++;
             }
         } else {
@@ -9013,7 +8987,7 @@ final class GameLogic {
         char[] nameChars = new char[17];
         for (int slot = 0; slot < 18; slot++) {
             int player = useLineup ? getLineupPlayer(slot) : slot;
-            int[] info = Board.players[team][player];
+            int[] info = BoardStats.players[team][player];
             int[] stats = new int[12];
             int pos = getPaletteOffset(useLineup);
             for (int n = 0; n < slot; n++) {
@@ -9136,7 +9110,7 @@ final class GameLogic {
                 info[13] = stats[11];
                 info[49] = 0;
                 info[58] = 0;
-                info[14] = Board.getTeamSide(team) == 1 ? 128 : 0;
+                info[14] = BoardStats.getTeamSide(team) == 1 ? 128 : 0;
                 info[7] = 217;
                 info[8] = 486;
                 info[32] = -1;
@@ -9153,10 +9127,10 @@ final class GameLogic {
                 info[50] = stats[10];
                 info[51] = info[38];
                 info[44] = MathUtils.min(info[44], 255);
-                info[79] = Board2.getControlledTeam() == team && (mode == 5 || mode == 1) ? cellValues[player] : 25600;
+                info[79] = GameConfig.getHumanSide() == team && (mode == 5 || mode == 1) ? cellValues[player] : 25600;
             }
             offset += 7;
-            if (Board2.isCustomPlayer(info)) {
+            if (GameConfig.isCustomPlayer(info)) {
                 info[50] = (settings[14] & 3) << 5 | (settings[12] & 3) << 3 | (settings[13] & 3) << 1;
             }
         }
@@ -9167,7 +9141,7 @@ final class GameLogic {
         if (markFlags) {
             for (int slot = 0; slot < 18; slot++) {
                 if ((buttonData[cellIndex[0][slot]] & 0x1c0) != 0) {
-                    Board.players[Board2.getControlledTeam()][slot][6] |= 0x40000;
+                    BoardStats.players[GameConfig.getHumanSide()][slot][6] |= 0x40000;
                 }
             }
         }
@@ -9275,9 +9249,9 @@ final class GameLogic {
     private static void setupMatch() {
         alternate = true;
         if (mode == 4) {
-            alternate = Board2.getControlledTeam() == 0;
+            alternate = GameConfig.getHumanSide() == 0;
         }
-        Board.resetMatch();
+        BoardStats.reset();
         int homeLeague = settings[230];
         int awayLeague = settings[232];
         int homeTeam = settings[200];
@@ -9339,7 +9313,7 @@ final class GameLogic {
             teamInfo[n + 5] = colorTable[0][n];
         }
         teamInfo[10] = getLevelPercent(homeLeague, homeTeam);
-        Board2.setTeamInfo(0, teamInfo);
+        GameConfig.setTeamInfo(0, teamInfo);
         homeOffset += 30;
         loadPlayers(0, homeOffset, alternate, false);
         int awayOffset = getEntryOffset(awayLeague, awayTeam);
@@ -9364,7 +9338,7 @@ final class GameLogic {
             teamInfo[n + 5] = colorTable[1][n];
         }
         teamInfo[10] = getLevelPercent(awayLeague, awayTeam);
-        Board2.setTeamInfo(1, teamInfo);
+        GameConfig.setTeamInfo(1, teamInfo);
         awayOffset += 30;
         loadPlayers(1, awayOffset, !alternate, false);
     }
@@ -9700,9 +9674,9 @@ final class GameLogic {
         labels[0][0] = items[0].concat();
         labels[0][1] = items[1].concat();
 
-        if(Board.sideStats[0][7] > 0)
+        if(BoardStats.teamStats[0][7] > 0)
         {
-            flags[100] = Board.sideStats[0][7] * 100 / (Board.sideStats[0][7] + Board.sideStats[1][7]);
+            flags[100] = BoardStats.teamStats[0][7] * 100 / (BoardStats.teamStats[0][7] + BoardStats.teamStats[1][7]);
         }
         else
         {
@@ -9710,14 +9684,14 @@ final class GameLogic {
         }
         flags[101] = (100 - flags[100]);
 
-        flags[102] = Board.sideStats[0][6];
-        flags[103] = Board.sideStats[1][6];
-        flags[104] = Board.sideStats[0][8];
-        flags[105] = Board.sideStats[1][8];
-        flags[106] = Board.sideStats[0][9];
-        flags[107] = Board.sideStats[1][9];
-        flags[108] = Board.sideStats[0][10];
-        flags[109] = Board.sideStats[1][10];
+        flags[102] = BoardStats.teamStats[0][6];
+        flags[103] = BoardStats.teamStats[1][6];
+        flags[104] = BoardStats.teamStats[0][8];
+        flags[105] = BoardStats.teamStats[1][8];
+        flags[106] = BoardStats.teamStats[0][9];
+        flags[107] = BoardStats.teamStats[1][9];
+        flags[108] = BoardStats.teamStats[0][10];
+        flags[109] = BoardStats.teamStats[1][10];
 
         int flagIndex = 100;
         for (int index = 0; index < 10; index++)
@@ -9749,17 +9723,17 @@ final class GameLogic {
         int row = settings[242];
 
         int base = group * 6 - 2;
-        int side = Board.getSideType(0) == 2 ? 0 : 1;
+        int side = BoardStats.getSideType(0) == 2 ? 0 : 1;
 
         formationData[row][base + 2]++;
 
-        formationData[row][base + 7] += Board.sideStats[side ^ 1][6];
-        formationData[row][base + 6] += Board.sideStats[side][6];
-        if(Board.sideStats[side][6] > Board.sideStats[side ^ 1][6])
+        formationData[row][base + 7] += BoardStats.teamStats[side ^ 1][6];
+        formationData[row][base + 6] += BoardStats.teamStats[side][6];
+        if(BoardStats.teamStats[side][6] > BoardStats.teamStats[side ^ 1][6])
         {
             formationData[row][base + 3]++;
         }
-        else if(Board.sideStats[side][6] < Board.sideStats[side ^ 1][6])
+        else if(BoardStats.teamStats[side][6] < BoardStats.teamStats[side ^ 1][6])
         {
             formationData[row][base + 5]++;
         }
@@ -9796,15 +9770,15 @@ final class GameLogic {
         {
             for (int slot = 0; slot < 18; slot++)
             {
-                Board.slotStats[side][slot][6] = 0;
-                Board.slotStats[side][slot][49] = 0;
-                Board.slotStats[side][slot][58] = 0;
+                BoardStats.players[side][slot][6] = 0;
+                BoardStats.players[side][slot][49] = 0;
+                BoardStats.players[side][slot][58] = 0;
 
                 if(!keepDefault)
-                    Board.slotStats[side][slot][79] = 25600;
+                    BoardStats.players[side][slot][79] = 25600;
             }
         }
-        GameConfig.cachedData = null;
+        GameConfig.cachedState = null;
     }
 
     private static void resetBoard()
@@ -9825,7 +9799,7 @@ final class GameLogic {
 
         nameLen = ResourceLookup.getLength2(name);
         byte[] pixels = ResourceLookup.readBytes(name);
-        int offset = Sprite.getDataOffset(pixels, nameLen);
+        int offset = Sprite.findPaletteOffset(pixels, nameLen);
         length = ((pixels[offset - 6] & 0xFF) << 8) | (pixels[offset - 5] & 0xFF);
         int count = length / 3;
 
@@ -9854,7 +9828,7 @@ final class GameLogic {
         }
 
 
-        int crc = Sprite.checksum(pixels, 41);
+        int crc = Sprite.computeCrc(pixels, 41);
         pixels[41 + count * 3] = (byte)(crc >>> 24);
         pixels[41 + count * 3 + 1] = (byte)(crc >> 16);
         pixels[41 + count * 3 + 2] = (byte)(crc >> 8);
@@ -9879,7 +9853,7 @@ final class GameLogic {
         byte[] pixels;
         if((pixels = ResourceLookup.readBytes(name.toString())) != null)
         {
-            int offset = Sprite.getDataOffset(pixels, nameLen);
+            int offset = Sprite.findPaletteOffset(pixels, nameLen);
             length = ((pixels[offset - 6] & 0xFF) << 8) | (pixels[offset - 5] & 0xFF);
             int count = length / 3;
 
@@ -9907,7 +9881,7 @@ final class GameLogic {
                 offset += 3;
             }
 
-            int crc = Sprite.checksum(pixels, 41);
+            int crc = Sprite.computeCrc(pixels, 41);
             pixels[41 + count * 3] = (byte)(crc >>> 24);
             pixels[41 + count * 3 + 1] = (byte)(crc >> 16);
             pixels[41 + count * 3 + 2] = (byte)(crc >> 8);
@@ -10187,8 +10161,8 @@ final class GameLogic {
 
     private static void beginFrame()
     {
-        GameConfig.actors[0].reset();
-        GameConfig.actors[1].reset();
+        GameConfig.actors[0].resetState();
+        GameConfig.actors[1].resetState();
         Actor first = GameConfig.actors[0];
         GameConfig.actors[1].dead = false;
         first.dead = false;
@@ -10203,7 +10177,7 @@ final class GameLogic {
 
         GameConfig.refresh();
 
-        if(GameConfig.gameType == 5)
+        if(GameConfig.matchMode == 5)
         {
             int lapsed = (int)Clock.now();
             GameConfig.startTime = lapsed;
@@ -10214,7 +10188,7 @@ final class GameLogic {
             GameMain.initSoundChannels();
         }
 
-        FormationTable.select(GameConfig.getCurrentSide(), Board.sideStats[GameConfig.getCurrentSide()][4]);
+        FormationTable.select(GameConfig.getHumanSide(), BoardStats.teamStats[GameConfig.getHumanSide()][4]);
         GameMain.setState(6);
 
         if(GameLogic.offsetY >= 0)
@@ -10749,7 +10723,7 @@ final class GameLogic {
     }
 
     public static boolean isWon() {
-        if (BoardStats.stats[GameConfig.getPlayerIndex()][6] > BoardStats.stats[GameConfig.getOpponentIndex()][6] && saveData[30] == 2)
+        if (BoardStats.teamStats[GameConfig.getHumanSide()][6] > BoardStats.teamStats[GameConfig.getOpponentSide()][6] && saveData[30] == 2)
             return true;
         return false;
     }
@@ -10930,7 +10904,7 @@ final class GameLogic {
         }
         String prefix = "/menuplayer";
         byte[] bytes = new byte[372], encoded;
-        System.arraycopy(encoded = ColorCodec.encodePalette(palette), 0, bytes, 0, 93);
+        System.arraycopy(encoded = ColorCodec.buildPalette(palette), 0, bytes, 0, 93);
         if (primary) {
             effects[0] = Sprite.load((new StringBuffer()).append(prefix).append("_pg00.spr").toString(), bytes, 0, 31, 2, false);
         } else {
@@ -11033,7 +11007,7 @@ final class GameLogic {
             if (slot < 11 && (buttonData[cellIndex[0][slot]] & 0x1f8) > 0) {
                 flags[144] = 0;
                 loadPartyState(false);
-                int position = Tactics.positionOf(flags[slot + 11]);
+                int position = FormationTable.lookupCell(flags[slot + 11]);
                 flags[144] = 1;
                 loadPartyState(false);
                 int candidate = 11;
@@ -11042,7 +11016,7 @@ final class GameLogic {
                     int blocked = 0;
                     for (int check = 0; check < 11; check++) {
                         if (cellIndex[0][check] == candidate || (buttonData[cellIndex[0][candidate]] & 0x1f8) > 0
-                                || !canMoveTo(position, Tactics.positionOf(flags[146 + (candidate - 11)]), tolerance)) {
+                                || !canMoveTo(position, FormationTable.lookupCell(flags[146 + (candidate - 11)]), tolerance)) {
                             blocked = 1;
                             candidate++;
                             break;
@@ -11094,14 +11068,14 @@ final class GameLogic {
     }
 
     public static void collectPlayerStats() {
-        int team = MatchState.userTeam();
-        bonusSteps[2] = Board.players[team][playerIndex][66];
-        bonusSteps[0] = Board.players[team][playerIndex][62];
-        bonusSteps[4] = Board.players[team][playerIndex][74];
-        bonusSteps[3] = Board.players[team][playerIndex][64] + Board.players[team][playerIndex][65];
-        bonusSteps[1] = Board.players[team][playerIndex][67];
-        bonusSteps[6] = Board.players[team][playerIndex][75];
-        bonusSteps[5] = Board.teamStats[team][7] == 0 ? 0 : Board.players[team][playerIndex][73] * 100 / Board.teamStats[team][7];
+        int team = GameConfig.getHumanSide();
+        bonusSteps[2] = BoardStats.players[team][playerIndex][66];
+        bonusSteps[0] = BoardStats.players[team][playerIndex][62];
+        bonusSteps[4] = BoardStats.players[team][playerIndex][74];
+        bonusSteps[3] = BoardStats.players[team][playerIndex][64] + BoardStats.players[team][playerIndex][65];
+        bonusSteps[1] = BoardStats.players[team][playerIndex][67];
+        bonusSteps[6] = BoardStats.players[team][playerIndex][75];
+        bonusSteps[5] = BoardStats.teamStats[team][7] == 0 ? 0 : BoardStats.players[team][playerIndex][73] * 100 / BoardStats.teamStats[team][7];
     }
 
     private static void initMatchLabels() {
@@ -11131,8 +11105,8 @@ final class GameLogic {
         for (int side = 0; side < 2; side++) {
             storeLabel(1 - side, getEntryOffset(flags[side << 1], flags[(side << 1) + 1]), side + 14);
         }
-        sprites[1] = GameSprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
-        sprites[2] = GameSprite.load("/mshirt.png", iconData[1], 0, 17, 1, false);
+        sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
+        sprites[2] = Sprite.load("/mshirt.png", iconData[1], 0, 17, 1, false);
         if (mode != 2) {
             flags[20] = 2;
         }
@@ -11426,67 +11400,67 @@ final class GameLogic {
         if (loadedLogos[slot] != logo) {
             loadedLogos[slot] = logo;
             sprites[slot + 3] = null;
-            sprites[slot + 3] = GameSprite.load(buffer.toString());
+            sprites[slot + 3] = Sprite.load(buffer.toString());
         }
     }
 
     private static void startSetPiece(int kind) {
         int wasIdle = setPiece == -1 ? 1 : 0;
-        MatchState.controllers[0].target = null;
-        MatchState.controllers[0].reset();
-        MatchState.eventTimer = 0;
-        MatchState.pauseTicks = 0;
-        MatchState.eventFlags = 0;
-        MatchFlow.resetTimers();
-        MatchFlow.frameCount = 0;
+        GameConfig.actors[0].setTiles(null);
+        GameConfig.actors[0].resetState();
+        GameConfig.eventTimer = 0;
+        GameConfig.pauseTicks = 0;
+        GameConfig.eventFlags = 0;
+        ColorCodec.resetTimers();
+        ColorCodec.tickCount = 0;
         for (int team = 0; team < 2; team++) {
             for (int player = 0; player < 18; player++) {
-                Board.players[team][player][49] = 2;
-                Board.players[team][player][28] = 0;
+                BoardStats.players[team][player][49] = 2;
+                BoardStats.players[team][player][28] = 0;
             }
         }
         resetMatchEvents();
         if (Replay.isRecording()) {
-            Replay.record(Board.ball, 0);
+            Replay.record(BoardStats.ball, 0);
         }
-        Board.resetMotion(Board.ball);
-        Board.ball[6] = 0;
+        BoardStats.resetMotion(BoardStats.ball);
+        BoardStats.ball[6] = 0;
         switch (kind) {
             case 0:
             case 4:
                 for (int player = 0; player < 18; player++) {
-                    Board.setAction(Board.players[0][player], 0, 0, 0);
-                    Board.players[0][player][49] = 0;
+                    BoardStats.setAction(BoardStats.players[0][player], 0, 0, 0);
+                    BoardStats.players[0][player][49] = 0;
                 }
                 break;
             case 1:
-                Board.players[0][2][49] = 0;
-                Board.players[0][3][49] = 0;
-                Board.players[1][9][49] = 0;
+                BoardStats.players[0][2][49] = 0;
+                BoardStats.players[0][3][49] = 0;
+                BoardStats.players[1][9][49] = 0;
                 break;
             case 2:
-                Board.players[0][9][49] = 0;
+                BoardStats.players[0][9][49] = 0;
                 break;
             case 3:
                 for (int player = 0; player < 11; player++) {
-                    Board.setAction(Board.players[0][player + 1], 0, 0, 0);
-                    Board.players[0][player + 1][49] = 0;
+                    BoardStats.setAction(BoardStats.players[0][player + 1], 0, 0, 0);
+                    BoardStats.players[0][player + 1][49] = 0;
                 }
                 break;
             case 5:
                 for (int player = 0; player < 11; player++) {
-                    Board.players[0][player][49] = 0;
-                    Board.setAction(Board.players[0][player], 0, 0, 0);
+                    BoardStats.players[0][player][49] = 0;
+                    BoardStats.setAction(BoardStats.players[0][player], 0, 0, 0);
                 }
-                Board.players[1][0][49] = 0;
-                Board.setAction(Board.players[1][0], 0, 0, 0);
+                BoardStats.players[1][0][49] = 0;
+                BoardStats.setAction(BoardStats.players[1][0], 0, 0, 0);
                 break;
             case 6:
                 for (int player = 0; player < 18; player++) {
-                    Board.setAction(Board.players[0][player], 0, 0, 0);
-                    Board.players[0][player][49] = 0;
+                    BoardStats.setAction(BoardStats.players[0][player], 0, 0, 0);
+                    BoardStats.players[0][player][49] = 0;
                 }
-                Board.players[1][0][49] = 0;
+                BoardStats.players[1][0][49] = 0;
                 break;
             default:
                 break;
@@ -11497,9 +11471,9 @@ final class GameLogic {
         }
         setPieceState = 0;
         setPieceTimer = GameMain.tickRate * 20;
-        MatchState.setState(2, -1, -1, -1);
+        GameConfig.setPhase(2, -1, -1, -1);
         placeSetPiece();
-        MatchFlow.setPlaying(true);
+        ColorCodec.setRunning(true);
         if (wasIdle != 0) {
             GameMain.setState(6);
             advanceState(28);
@@ -11507,106 +11481,106 @@ final class GameLogic {
     }
 
     private static void placeSetPiece() {
-        MatchState.controllers[0].target = null;
-        MatchState.controllers[0].reset();
-        Board.focusPlayer = null;
+        GameConfig.actors[0].setTiles(null);
+        GameConfig.actors[0].resetState();
+        BoardStats.marker = null;
         for (int index = 0; index < 11; index++) {
             int[] player;
-            Board.placeAt(player = Board.players[0][index], player[25], player[26], 0);
-            Board.resetMotion(player);
+            BoardStats.placeAt(player = BoardStats.players[0][index], player[25], player[26], 0);
+            BoardStats.resetMotion(player);
             player[28] = 0;
         }
-        Board.resetMotion(Board.ball);
-        Board.ball[6] = 0;
-        Board.ball[2] = 0;
+        BoardStats.resetMotion(BoardStats.ball);
+        BoardStats.ball[6] = 0;
+        BoardStats.ball[2] = 0;
         switch (setPiece) {
             case 0:
-                Tactics.resetFormation();
-                Board.setBallHolder(Board.players[0][7], 0);
+                FormationTable.resetFormation();
+                BoardStats.setBallHolder(BoardStats.players[0][7], 0);
                 setPieceStage = 0;
                 return;
             case 1:
-                Board.placeAt(Board.players[0][3], 14359, 8003, 0);
-                Board.placeAt(Board.players[0][2], 14359, 16007, 0);
-                Board.setAction(Board.players[0][2], 0, 0, 13);
-                Board.placeAt(Board.players[1][9], 12311, 21127, 0);
-                Board.setBallHolder(Board.players[1][9], 1);
-                Board.setAction(Board.players[1][9], 0, 0, 9);
+                BoardStats.placeAt(BoardStats.players[0][3], 14359, 8003, 0);
+                BoardStats.placeAt(BoardStats.players[0][2], 14359, 16007, 0);
+                BoardStats.setAction(BoardStats.players[0][2], 0, 0, 13);
+                BoardStats.placeAt(BoardStats.players[1][9], 12311, 21127, 0);
+                BoardStats.setBallHolder(BoardStats.players[1][9], 1);
+                BoardStats.setAction(BoardStats.players[1][9], 0, 0, 9);
                 setPieceStage = 2;
                 setPieceState = 0;
-                MatchFlow.resetTimers();
+                ColorCodec.resetTimers();
                 return;
             case 2:
-                MatchState.setState(2, -1, -1, -1);
-                Board.placeAt(Board.players[0][9], 12311, 27126, 0);
-                Board.ball[11] = 0;
-                Board.players[0][9][22] = 0;
-                Board.setAction(Board.players[0][9], 0, 0, 13);
-                Board.setBallHolder(Board.players[0][9], 0);
-                Board.players[0][9][22] = 0;
-                Board.placeAt(Board.players[1][0], 12311, 31247, 0);
-                Board.players[0][9][32] = -1;
-                Board.players[0][9][33] = -1;
+                GameConfig.setPhase(2, -1, -1, -1);
+                BoardStats.placeAt(BoardStats.players[0][9], 12311, 27126, 0);
+                BoardStats.ball[11] = 0;
+                BoardStats.players[0][9][22] = 0;
+                BoardStats.setAction(BoardStats.players[0][9], 0, 0, 13);
+                BoardStats.setBallHolder(BoardStats.players[0][9], 0);
+                BoardStats.players[0][9][22] = 0;
+                BoardStats.placeAt(BoardStats.players[1][0], 12311, 31247, 0);
+                BoardStats.players[0][9][32] = -1;
+                BoardStats.players[0][9][33] = -1;
                 setPieceStage = 4;
                 return;
             case 3:
-                Tactics.clearMarkers();
-                Tactics.resetFormation();
-                MatchState.setState(2, -1, -1, -1);
-                Board.placeAt(Board.players[0][2], 12311, 7193, 0);
-                Board.ball[11] = 0;
-                Board.setAction(Board.players[0][2], 0, 0, 13);
-                Board.setBallHolder(Board.players[0][2], 0);
-                Board.players[0][2][22] = 0;
+                FormationTable.clearMarkers();
+                FormationTable.resetFormation();
+                GameConfig.setPhase(2, -1, -1, -1);
+                BoardStats.placeAt(BoardStats.players[0][2], 12311, 7193, 0);
+                BoardStats.ball[11] = 0;
+                BoardStats.setAction(BoardStats.players[0][2], 0, 0, 13);
+                BoardStats.setBallHolder(BoardStats.players[0][2], 0);
+                BoardStats.players[0][2][22] = 0;
                 setPieceStage = 7;
                 return;
             case 4:
-                Board.placeAt(Board.players[0][9], 12311, 28014, 0);
-                Board.placeAt(Board.players[0][7], 23084, 24012, 0);
-                Board.setAction(Board.players[0][7], 0, 0, 13);
-                Board.setBallHolder(Board.players[0][7], 0);
-                Board.setAction(Board.players[0][9], 12311 + (Board.players[0][9][25] - 12311 >> 2),
-                        (Board.players[0][9][14] == 0 ? 28926 : 3089) + MathUtils.nextRandom() % 512, 69);
+                BoardStats.placeAt(BoardStats.players[0][9], 12311, 28014, 0);
+                BoardStats.placeAt(BoardStats.players[0][7], 23084, 24012, 0);
+                BoardStats.setAction(BoardStats.players[0][7], 0, 0, 13);
+                BoardStats.setBallHolder(BoardStats.players[0][7], 0);
+                BoardStats.setAction(BoardStats.players[0][9], 12311 + (BoardStats.players[0][9][25] - 12311 >> 2),
+                        (BoardStats.players[0][9][14] == 0 ? 28926 : 3089) + MathUtils.nextRandom() % 512, 69);
                 setPieceStage = 10;
                 return;
             case 5:
                 setPieceStage = 11;
-                Board.placeAt(Board.players[1][0], 12311, 32015, 0);
-                Board.setAction(Board.players[1][0], 0, 0, 0);
-                MatchState.eventTimer = 0;
-                Board.teamModes[1] = 5;
-                MatchState.kicker = Board.players[0][5];
-                MatchState.kickPhase = 0;
-                MatchState.attacker = Board.players[0][5];
-                MatchState.defender = Board.players[1][5];
+                BoardStats.placeAt(BoardStats.players[1][0], 12311, 32015, 0);
+                BoardStats.setAction(BoardStats.players[1][0], 0, 0, 0);
+                GameConfig.eventTimer = 0;
+                BoardStats.teamModes[1] = 5;
+                GameConfig.kicker = BoardStats.players[0][5];
+                GameConfig.kickPhase = 0;
+                GameConfig.attacker = BoardStats.players[0][5];
+                GameConfig.defender = BoardStats.players[1][5];
                 switch (setPieceVariant) {
                     case 0:
-                        Board.placeAt(Board.players[0][5], 12311, 6723, 0);
-                        Board.ball[0] = 12311;
-                        MatchState.kickX = 12311;
-                        Board.ball[1] = 8003;
-                        MatchState.kickY = 8003;
+                        BoardStats.placeAt(BoardStats.players[0][5], 12311, 6723, 0);
+                        BoardStats.ball[0] = 12311;
+                        GameConfig.kickX = 12311;
+                        BoardStats.ball[1] = 8003;
+                        GameConfig.kickY = 8003;
                         break;
                     case 1:
-                        Board.placeAt(Board.players[0][5], 12311, 22732, 0);
-                        Board.ball[0] = 12311;
-                        MatchState.kickX = 12311;
-                        Board.ball[1] = 24012;
-                        MatchState.kickY = 24012;
+                        BoardStats.placeAt(BoardStats.players[0][5], 12311, 22732, 0);
+                        BoardStats.ball[0] = 12311;
+                        GameConfig.kickX = 12311;
+                        BoardStats.ball[1] = 24012;
+                        GameConfig.kickY = 24012;
                         for (int index = 2; index < 4; index++) {
-                            Board.players[0][index + 5][49] = 2;
+                            BoardStats.players[0][index + 5][49] = 2;
                         }
-                        Board.setAction(Board.players[0][9], 0, 0, 0);
-                        Board.setAction(Board.players[0][10], 0, 0, 0);
+                        BoardStats.setAction(BoardStats.players[0][9], 0, 0, 0);
+                        BoardStats.setAction(BoardStats.players[0][10], 0, 0, 0);
                         break;
                     default:
                         break;
                 }
-                MatchState.setState(9, 25, -1, -1);
+                GameConfig.setPhase(9, 25, -1, -1);
                 break;
             case 6:
-                Board.placeAt(Board.players[0][9], 14359, 16007, 0);
-                Board.setBallHolder(Board.players[0][9], 0);
+                BoardStats.placeAt(BoardStats.players[0][9], 14359, 16007, 0);
+                BoardStats.setBallHolder(BoardStats.players[0][9], 0);
                 return;
             default:
                 break;
@@ -11616,14 +11590,14 @@ final class GameLogic {
     public static void abortSetPiece() {
         setPieceTimer = 0;
         setPieceState = 5;
-        MatchFlow.state = 3;
-        MatchFlow.setPlaying(false);
+        ColorCodec.roundState = 3;
+        ColorCodec.setRunning(false);
     }
 
     public static void clearSetPieceTimer() {
         setPieceTimer = 0;
-        if (MatchFlow.state == 2) {
-            MatchFlow.state = 3;
+        if (ColorCodec.roundState == 2) {
+            ColorCodec.roundState = 3;
         }
     }
 
@@ -11653,7 +11627,7 @@ final class GameLogic {
                 return;
             }
             case 10: {
-                if (action == 2 && actor.tiles != null && (actor.tiles[3] != 0 || actor.tiles[4] != 0) && actor.tiles[28] == 9 && Match.boardState == 2 && baseY == 1) {
+                if (action == 2 && actor.tiles != null && (actor.tiles[3] != 0 || actor.tiles[4] != 0) && actor.tiles[28] == 9 && GameConfig.matchMode == 2 && setPieceVariant == 1) {
                     flags2[1] = true;
                     scheduleDelay(GameMain.tickRate);
                     return;
@@ -11670,11 +11644,11 @@ final class GameLogic {
                         return;
                     }
                     case 3: {
-                        if (actor.pursuing && !actor.charging && Match.boardState == 2) {
+                        if (actor.pursuing && !actor.charging && GameConfig.matchMode == 2) {
                             flags2[7] = true;
                             scheduleDelay(GameMain.tickRate / 2);
                         }
-                        if (Match.cursorX == 9 && Match.cursorY == 26) {
+                        if (GameConfig.phase == 9 && GameConfig.subPhase == 26) {
                             flags2[11] = true;
                             scheduleDelay(GameMain.tickRate / 2);
                         }
@@ -11687,18 +11661,18 @@ final class GameLogic {
                 switch (action) {
                     case 3: {
                         if (actor.locked) {
-                            if (TeamData.resultKind == 0 || TeamData.resultKind == 3) {
+                            if (BoardStats.resultKind == 0 || BoardStats.resultKind == 3) {
                                 if (actor.motion.getResult() == 2) {
                                     flags2[12] = true;
                                     flags2[4] = true;
-                                    GameLogic.holdTimer = GameMain.tickRate;
+                                    GameLogic.pendingDelay = GameMain.tickRate;
                                 }
                             }
-                            else if (TeamData.resultKind == 2) {
+                            else if (BoardStats.resultKind == 2) {
                                 scheduleDelay(GameMain.tickRate);
                                 flags2[5] = true;
                             }
-                            else if (TeamData.resultKind == 1) {
+                            else if (BoardStats.resultKind == 1) {
                                 scheduleDelay(GameMain.tickRate);
                                 flags2[6] = true;
                             }
@@ -11712,86 +11686,86 @@ final class GameLogic {
     }
 
     public static void dismissIfActive() {
-        if (baseX != 6) {
+        if (setPiece != 6) {
             abortSetPiece();
         }
     }
 
     public static void dismissIfIdle() {
-        if (Match.boardState == 2 && baseX == 1 && !isFlagSet()) {
+        if (GameConfig.matchMode == 2 && setPiece == 1 && !isFlagSet()) {
             abortSetPiece();
         }
     }
 
     public static boolean isFlagSet() {
-        return flags2[baseIndex + baseY];
+        return flags2[setPieceStage + setPieceVariant];
     }
 
     // Advances the bonus/challenge sequence; returns the index of the reached goal, or -1.
     public static int update() {
-        if (baseX == 6) {
+        if (setPiece == 6) {
             return -1;
         }
-        --bonusTimer;
-        if (isFlagSet() && phase != 2 && phase != 5 && phase != 0) {
-            if (holdTimer-- > 0) {
+        --setPieceTimer;
+        if (isFlagSet() && setPieceState != 2 && setPieceState != 5 && setPieceState != 0) {
+            if (pendingDelay-- > 0) {
                 return -1;
             }
-            phase = 2;
-            bonusTimer = 3 * GameMain.tickRate;
-            return baseIndex + baseY;
+            setPieceState = 2;
+            setPieceTimer = 3 * GameMain.tickRate;
+            return setPieceStage + setPieceVariant;
         }
-        if (phase == 0 && Popup.phase == 5) {
-            Popup.reset();
-            phase = 1;
+        if (setPieceState == 0 && ColorCodec.state == 5) {
+            ColorCodec.reset();
+            setPieceState = 1;
             int n;
-            return n = baseIndex + baseY;
+            return n = setPieceStage + setPieceVariant;
         }
-        if (bonusTimer <= 0) {
-            if (phase == 2 && Popup.phase == 5) {
+        if (setPieceTimer <= 0) {
+            if (setPieceState == 2 && ColorCodec.state == 5) {
                 clearFlags();
-                if (++baseY >= kitCountTable[baseX]) {
-                    baseX = -1;
+                if (++setPieceVariant >= kitCountTable[setPiece]) {
+                    setPiece = -1;
                     GameMain.setState(7);
                 }
-                else if (baseX == 3 || baseX == 0) {
-                    phase = 0;
-                    bonusTimer = GameMain.tickRate * 20;
+                else if (setPiece == 3 || setPiece == 0) {
+                    setPieceState = 0;
+                    setPieceTimer = GameMain.tickRate * 20;
                 }
                 else {
                     announceNextRound();
-                    phase = 4;
-                    Popup.setRunning(false);
+                    setPieceState = 4;
+                    ColorCodec.setRunning(false);
                 }
             }
-            else if (phase != 4 && phase != 5 && Popup.phase == 5) {
-                if (baseX == 5) {
-                    phase = 4;
-                    Popup.setRunning(false);
+            else if (setPieceState != 4 && setPieceState != 5 && ColorCodec.state == 5) {
+                if (setPiece == 5) {
+                    setPieceState = 4;
+                    ColorCodec.setRunning(false);
                 }
                 else {
-                    phase = 0;
-                    bonusTimer = GameMain.tickRate * 20;
+                    setPieceState = 0;
+                    setPieceTimer = GameMain.tickRate * 20;
                 }
             }
-            else if (phase == 4) {
-                if (Popup.result == 1) {
+            else if (setPieceState == 4) {
+                if (ColorCodec.result == 1) {
                     setupStage();
-                    Popup.setRunning(true);
+                    ColorCodec.setRunning(true);
                 }
-                if (Popup.result == 2) {
-                    phase = 0;
-                    bonusTimer = GameMain.tickRate * 20;
+                if (ColorCodec.result == 2) {
+                    setPieceState = 0;
+                    setPieceTimer = GameMain.tickRate * 20;
                 }
             }
-            else if (phase == 5) {
-                if (Popup.result == 1) {
-                    startSetPiece(baseX);
-                    Popup.setRunning(true);
+            else if (setPieceState == 5) {
+                if (ColorCodec.result == 1) {
+                    startSetPiece(setPiece);
+                    ColorCodec.setRunning(true);
                 }
-                if (Popup.result == 2) {
-                    phase = 0;
-                    bonusTimer = GameMain.tickRate * 20;
+                if (ColorCodec.result == 2) {
+                    setPieceState = 0;
+                    setPieceTimer = GameMain.tickRate * 20;
                 }
             }
         }
@@ -11834,11 +11808,11 @@ final class GameLogic {
                 }
                 n8 += 3;
             }
-            if (GameData.isKindA(n3, i)) {
+            if (FormationTable.isDefender(n3, i)) {
                 array2[3] += array[8];
                 ++array3[3];
             }
-            else if (GameData.isKindC(n3, i)) {
+            else if (FormationTable.isAttacker(n3, i)) {
                 array2[1] += array[1];
                 ++array3[1];
             }
@@ -11929,13 +11903,12 @@ final class GameLogic {
             cursorPos[n] = 4;
         }
         loadColors(flags[0], flags[1], flags[2], flags[3], true, true, false);
-        sprites[1] = Sprite.create("/mshirt.png", iconData[0], 0, 17, 1, false);
-        sprites[2] = Sprite.create("/mshirt.png", iconData[1], 0, 17, 1, false);
+        sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
+        sprites[2] = Sprite.load("/mshirt.png", iconData[1], 0, 17, 1, false);
     }
 
     // Recolours the palette of the image data and rewrites its checksum before rebuilding the image.
     private static void buildShirtImage(final boolean b) {
-        dataEnd = ((packedData[8] & 0xFF) | (packedData[9] & 0xFF) << 8);
         final int n = packedData[dataEnd] & 0xFF;
         sprites[n].frames[2][0] = null;
         final byte[] array = new byte[3];
@@ -11949,7 +11922,7 @@ final class GameLogic {
             final int n2 = i;
             array2[n2] += b2;
         }
-        final int markerPos = Sprite.findMarker(bytes, length2);
+        final int markerPos = Sprite.findPaletteOffset(bytes, length2);
         final int n3 = (bytes[markerPos - 5] & 0xFF) / 3;
         for (int n4 = markerPos, n5 = 0; n5 < n3 - 1; ++n5, n4 += 3) {
             if ((bytes[n4] & 0xFF) <= 128) {
@@ -11967,7 +11940,7 @@ final class GameLogic {
                 }
             }
         }
-        int n8 = Sprite.computeChecksum(bytes, 41);
+        int n8 = Sprite.computeCrc(bytes, 41);
         bytes[41 + n3 * 3] = (byte)(n8 >>> 24);
         bytes[41 + n3 * 3 + 1] = (byte)(n8 >> 16);
         bytes[41 + n3 * 3 + 2] = (byte)(n8 >> 8);
@@ -11978,15 +11951,15 @@ final class GameLogic {
     private static int rowScore(final int n, final int n2) {
         int n3 = 0;
         if (flags[144] == 0) {
-            if (GameData.isKindC(n2, n)) {
+            if (FormationTable.isAttacker(n2, n)) {
                 n3 = (flags[n + 33] + flags[n + 170] + flags[n + 181] + flags[n + 44]) / 4;
                 flags[157] = 15478582;
             }
-            else if (GameData.isKindA(n2, n)) {
+            else if (FormationTable.isDefender(n2, n)) {
                 n3 = (flags[n + 33] + flags[n + 55] + flags[n + 66]) / 3;
                 flags[157] = 1094478;
             }
-            else if (GameData.isKindB(n2, n)) {
+            else if (FormationTable.isMidfielder(n2, n)) {
                 n3 = (flags[n + 33] + flags[n + 181] + flags[n + 55] + flags[n + 44] + flags[n + 170]) / 5;
                 flags[157] = 2663930;
             }
@@ -12041,9 +12014,9 @@ final class GameLogic {
     }
 
     public static void loadPromoTable() {
-        final int currentIndex = Match.currentIndex();
+        final int currentIndex = GameConfig.getHumanSide();
         for (int i = 0; i < 18; ++i) {
-            cellValues[i] = TeamData.cellData[currentIndex][i][79];
+            cellValues[i] = BoardStats.players[currentIndex][i][79];
         }
     }
 
@@ -12244,10 +12217,10 @@ final class GameLogic {
         }
         int n2;
         if (b) {
-            n2 = Match.currentIndex();
+            n2 = GameConfig.getHumanSide();
         }
         else {
-            n2 = Match.otherIndex();
+            n2 = GameConfig.getOpponentSide();
         }
         final int n3 = n2;
         return grid[n3][array[n]];
@@ -12299,7 +12272,7 @@ final class GameLogic {
     }
 
     private static void onExit() {
-        if (hasExtendedData() && (TeamData.rowFlags[6] & 0x700000) == 0x0) {
+        if (hasExtendedData() && (BoardStats.extendedData[6] & 0x700000) == 0x0) {
             setupRound(342, 0, 24, 10, 0, 0, -1, 0, 333);
         }
         else {
@@ -12322,10 +12295,10 @@ final class GameLogic {
             }
             swapRegisters(true);
             if (GameLogic.busy2) {
-                TeamData.cellStates[Match.currentIndex()][4] = (short)settings[202];
+                BoardStats.teamStats[GameConfig.getHumanSide()][4] = (short)settings[202];
                 processCommand(gameMode, 2);
             }
-            else if (Match.boardState == 5) {
+            else if (GameConfig.matchMode == 5) {
                 advanceState(22);
             }
             else if (GameLogic.mode == 2) {
@@ -12354,7 +12327,7 @@ final class GameLogic {
             target += 11;
         }
         int current = flags[9];
-        int side = Board2.currentSide();
+        int side = GameConfig.getHumanSide();
         int found;
         if ((found = classifyCell(target, side)) == -1) {
             if (current == 255) {
@@ -12367,12 +12340,12 @@ final class GameLogic {
                 // one cell on each side of the 11 mark: queue a substitution
                 if (busy && (target >= 11 || current >= 11) && (target < 11 || current < 11)) {
                     if (target > current) {
-                        setSecondSlot(levelCosts[Board2.currentSide()], target, Board2.currentSide());
-                        setFirstSlot(levelCosts[Board2.currentSide()], current, Board2.currentSide());
+                        setSecondSlot(levelCosts[GameConfig.getHumanSide()], target, GameConfig.getHumanSide());
+                        setFirstSlot(levelCosts[GameConfig.getHumanSide()], current, GameConfig.getHumanSide());
                     }
                     else {
-                        setSecondSlot(levelCosts[Board2.currentSide()], current, Board2.currentSide());
-                        setFirstSlot(levelCosts[Board2.currentSide()], target, Board2.currentSide());
+                        setSecondSlot(levelCosts[GameConfig.getHumanSide()], current, GameConfig.getHumanSide());
+                        setFirstSlot(levelCosts[GameConfig.getHumanSide()], target, GameConfig.getHumanSide());
                     }
                     switch (mode) {
                         case 1: {
@@ -12401,7 +12374,7 @@ final class GameLogic {
                     int sideCopy = side;
                     int from = current;
                     int to = target;
-                    int other = (sideCopy == Board2.currentSide()) ? 0 : 1;
+                    int other = (sideCopy == GameConfig.getHumanSide()) ? 0 : 1;
                     if (to > from) {
                         int tmp = to;
                         to = from;
@@ -12416,20 +12389,20 @@ final class GameLogic {
                     int swapC = cellValues[to];
                     cellValues[to] = cellValues[from];
                     cellValues[from] = swapC;
-                    int[] first = Board.playerData[sideCopy][to];
-                    int[] second = Board.playerData[sideCopy][from];
+                    int[] first = BoardStats.players[sideCopy][to];
+                    int[] second = BoardStats.players[sideCopy][from];
                     swapField(first, second, 9);
                     swapField(first, second, 10);
                     swapField(first, second, 52);
-                    Board.playerData[sideCopy][first[9]] = first;
-                    Board.playerData[sideCopy][second[9]] = second;
+                    BoardStats.players[sideCopy][first[9]] = first;
+                    BoardStats.players[sideCopy][second[9]] = second;
                 }
             }
             if (redraw != 0) {
                 loadPartyState(false);
                 if (flags[144] == 0) {
                     for (int j = 0; j < 11; ++j) {
-                        flags[j + 11] = GameData.lineups[flags[1]][j];
+                        flags[j + 11] = FormationTable.table[flags[1]][j];
                     }
                 }
             }
@@ -12460,7 +12433,7 @@ final class GameLogic {
 
     // Returns the reason code why the cell may not be selected, or -1 if it may.
     private static int classifyCell(int cell, int side) {
-        int[] cellData = Board.playerData[side][cell];
+        int[] cellData = BoardStats.players[side][cell];
         int maskA = buttonData[0 + cellIndex[0][cell]] & 0x38;
         int maskB = buttonData[0 + cellIndex[0][cell]] & 0x1c0;
         if (busy) {
@@ -12473,7 +12446,7 @@ final class GameLogic {
                 return 3;
             }
             else if (cell < 11) {
-                if (flags[9] != 255 && Board.selectedEntry != null && (Board.selectedEntry[6] & 0x40000) != 0) {
+                if (flags[9] != 255 && BoardStats.extendedData != null && (BoardStats.extendedData[6] & 0x40000) != 0) {
                     return 7;
                 }
                 if ((flags[9] == 0 && cell != 0) || (cell == 0 && flags[9] != 255 && flags[9] != cell && flags[9] < 11)) {
@@ -12535,7 +12508,7 @@ final class GameLogic {
     }
 
     private static boolean hasExtendedData() {
-        if (busy && Board.extendedData != null) {
+        if (busy && BoardStats.extendedData != null) {
             return true;
         }
         return false;
@@ -12543,11 +12516,11 @@ final class GameLogic {
 
     private static void swapQueued(final int which) {
         final int own = (which == 0) ? 1 : 0;
-        final int side = (own != 0) ? Board2.currentSide() : Board2.otherSide();
+        final int side = (own != 0) ? GameConfig.getHumanSide() : GameConfig.getOpponentSide();
         int secondSlot = getSecondSlot(side, levelCosts[side]);
         int firstSlot = getFirstSlot(side, levelCosts[side]);
-        final int[] first = Board.playerData[side][secondSlot];
-        final int[] second = Board.playerData[side][firstSlot];
+        final int[] first = BoardStats.players[side][secondSlot];
+        final int[] second = BoardStats.players[side][firstSlot];
         first[6] |= 0x200000;
         second[6] |= 0x100000;
         swapField(first, second, 10);
@@ -12563,7 +12536,7 @@ final class GameLogic {
             cellValues[second[11]] = swapC;
         }
         if (hasExtendedData()) {
-            Board.selectedEntry = null;
+            BoardStats.extendedData = null;
         }
         levelCosts[side]++;
     }
@@ -12587,7 +12560,7 @@ final class GameLogic {
     }
 
     public static void queueMove(final int value, final int slot, final int which) {
-        final int side = (which == 0) ? Board2.currentSide() : Board2.otherSide();
+        final int side = (which == 0) ? GameConfig.getHumanSide() : GameConfig.getOpponentSide();
         setSecondSlot(levelCosts[side], slot, side);
         setFirstSlot(levelCosts[side], value, side);
         swapQueued(which);
@@ -12603,7 +12576,7 @@ final class GameLogic {
         item[5] = mode1;
         item[6] = mode2;
         if (GameLogic.currentTableIndex != itemId) {
-            GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + itemId * 6] & 0xFF].setPalette(0);
+            GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + itemId * 6] & 0xFF].setFrame(0);
             currentSubIndex = 0;
             GameLogic.currentTableIndex = itemId;
         }
@@ -12650,7 +12623,7 @@ final class GameLogic {
         final int lineH = (item[8] == 0) ? 20 : 17;
         Sprite.setClip(g, x, y, w, h);
         if (GameLogic.currentTableIndex != itemId) {
-            GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + itemId * 6] & 0xFF].setPalette(subId);
+            GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + itemId * 6] & 0xFF].setFrame(subId);
             GameLogic.currentSubIndex = subId;
             GameLogic.currentTableIndex = itemId;
         }
@@ -12699,7 +12672,7 @@ final class GameLogic {
                 Canvas target = g;
                 FontManager.setGraphics(g);
                 if (GameLogic.currentTableIndex != table || GameLogic.currentSubIndex != sub) {
-                    GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + table * 6] & 0xFF].setPalette(sub);
+                    GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + table * 6] & 0xFF].setFrame(sub);
                     GameLogic.currentSubIndex = sub;
                     GameLogic.currentTableIndex = table;
                 }
@@ -12732,8 +12705,8 @@ final class GameLogic {
 
     // Repeats one sprite frame horizontally across the given width.
     public static void drawTiledRow(final Canvas g, final Sprite sprite, final int frame, final int variant, final int x, final int y, final int width) {
-        int cell = sprite.frameWidth(frame);
-        sprite.frameHeight(frame);
+        int cell = sprite.getWidth(frame);
+        sprite.getHeight(frame);
         int clipY = g.getClipY();
         Sprite.setClip(g, x, clipY, width, 320 - clipY);
         for (int i = x; i < x + width; i += cell) {
@@ -12750,10 +12723,10 @@ final class GameLogic {
         int rowH = 0;
         int clipTop = Sprite.getClipTop(g);
         for (int i = 0; i < 3; ++i) {
-            sizesA[i] = sprite.frameWidth(i);
+            sizesA[i] = sprite.getWidth(i);
         }
         for (int i = 0; i < 3; ++i) {
-            sizesB[i] = sprite.frameHeight(i);
+            sizesB[i] = sprite.getHeight(i);
         }
         int rowY = y;
         for (int row = 0; row < 3; ++row) {
@@ -12840,23 +12813,23 @@ final class GameLogic {
     }
 
     public static void buildStatusLines() {
-        if (Board.lastEvent != null) {
-            int which = Board.lastEvent[12];
-            if (Board2.screenMode == 9) {
+        if (BoardStats.lastEvent != null) {
+            int which = BoardStats.lastEvent[12];
+            if (GameConfig.subPhase == 9) {
                 which ^= 0x1;
             }
             if (labelsA[which].length() > 0) {
                 labelsA[which].append(",  ");
             }
-            labelsA[which].append(labelFor(Board.lastEvent));
+            labelsA[which].append(labelFor(BoardStats.lastEvent));
             for (int i = 0; i < 2; ++i) {
                 altLineBuffers[i] = new PackedString(500, 0);
                 altLineBuffers[i].setLength(0);
                 if (i == which) {
-                    altLineBuffers[i].append(labelFor(Board.lastEvent));
+                    altLineBuffers[i].append(labelFor(BoardStats.lastEvent));
                 }
             }
-            if (Board2.screenMode == 9) {
+            if (GameConfig.subPhase == 9) {
                 labelsA[which].append(" (");
                 measureText(GameLogic.scratchText, 683, 15);
                 labelsA[which].append(GameLogic.scratchText);
@@ -13030,7 +13003,7 @@ final class GameLogic {
     public static void updateCounters(int[] counters) {
         int slot = counters[11];
         counters[58]++;
-        if (counters[12] == GameConfig.playerSide()) {
+        if (counters[12] == GameConfig.getHumanSide()) {
             int stage = buttonData[slot] & 7;
             stage++;
             buttonData[slot] &= ~7;
@@ -13368,7 +13341,7 @@ final class GameLogic {
     }
 
     public static boolean canUpgrade() {
-        if (BoardStats.sideStats[GameConfig.playerSide()][6] > BoardStats.sideStats[GameConfig.opponentSide()][6] && hasSpecialCard() && saveData[30] == 2) {
+        if (BoardStats.teamStats[GameConfig.getHumanSide()][6] > BoardStats.teamStats[GameConfig.getOpponentSide()][6] && hasSpecialCard() && saveData[30] == 2) {
             return true;
         }
         return false;
@@ -13435,24 +13408,24 @@ final class GameLogic {
     }
 
     private static void computeTrend(int a, int b, int c, int d) {
-        int slotA = GameConfig.playerSide();
+        int slotA = GameConfig.getHumanSide();
         boolean selected = selectedTeam == 1;
         enabled2[slotA] = selected;
-        int slotB = GameConfig.playerSide();
+        int slotB = GameConfig.getHumanSide();
         int counterValue = counter;
         savedIdsA[slotB] = counterValue;
-        int slotC = GameConfig.playerSide();
+        int slotC = GameConfig.getHumanSide();
         int previous = previousValue;
         dirtyFlags[slotC] = previous;
         cacheSlots[0] = getLevelPercent(a, c);
         cacheSlots[1] = getLevelPercent(b, d);
-        int slotD = GameConfig.opponentSide();
+        int slotD = GameConfig.getOpponentSide();
         int trend = classifyTrend();
         dirtyFlags[slotD] = trend;
-        int slotE = GameConfig.opponentSide();
+        int slotE = GameConfig.getOpponentSide();
         boolean same = getPixelBits(b, d, 2) == 0;
         enabled2[slotE] = same;
-        int slotF = GameConfig.opponentSide();
+        int slotF = GameConfig.getOpponentSide();
         int bits = getPixelBits(b, d, 1);
         savedIdsA[slotF] = bits;
     }
@@ -13460,7 +13433,7 @@ final class GameLogic {
     public static int classifyTrend() {
         int diff;
         int result;
-        if ((diff = cacheSlots[GameConfig.opponentSide()] - cacheSlots[GameConfig.playerSide()]) <= -15) {
+        if ((diff = cacheSlots[GameConfig.getOpponentSide()] - cacheSlots[GameConfig.getHumanSide()]) <= -15) {
             result = 0;
         } else if (diff >= 15) {
             result = 2;
@@ -13469,7 +13442,7 @@ final class GameLogic {
         }
         if (gameMode == 3) {
             int shifted;
-            result = MathUtils.clamp(shifted = result + (BoardStats.sideStats[GameConfig.playerSide()][6] - BoardStats.sideStats[GameConfig.opponentSide()][6]), 0, 2);
+            result = MathUtils.clamp(shifted = result + (BoardStats.teamStats[GameConfig.getHumanSide()][6] - BoardStats.teamStats[GameConfig.getOpponentSide()][6]), 0, 2);
         }
         return result;
     }

@@ -14,6 +14,11 @@ public final class GameMain implements Listener, GameLoop {
 	public static boolean soundDone;
 	private static int idleTicks = -1;
 	public static boolean resumed = false;
+	public static int loadStage;
+	public static boolean keepCount;
+	public static boolean promptShown;
+	public static boolean introShown;
+	public static boolean skipIntro;
 
 	protected static int pointerX;
 	protected static int pointerY;
@@ -401,7 +406,7 @@ public final class GameMain implements Listener, GameLoop {
 				return;
 			}
 
-			if (GameLogic.baseX == -1) {
+			if (GameLogic.setPiece == -1) {
 				pointerHeld = true;
 				GameLogic.resetDisplay();
 				return;
