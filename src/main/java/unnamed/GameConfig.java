@@ -1030,6 +1030,7 @@ final class GameConfig {
     animText = text;
     animState[4] = 0;
     setPhase(7, 0, -1, -1);
+    GameLogic.collectPlayerStats();
     GameLogic.advanceState(canSwitchControl() ? 20 : 23);
   }
 

@@ -102,7 +102,6 @@ final class GameLogic {
     public static boolean busy;
     private static byte lastSound = -1;
     private static int[] versionParts = {0, 0, 0};
-    private static int[] cursorBuffer = new int[2];
     public static int mode;
     public static int subMode;
     private static boolean endPending = false;
@@ -266,7 +265,6 @@ final class GameLogic {
     private static int[] cacheSlots;
 
     // Fields first declared in part 2 (GameLogic.2.java).
-    private static int[] touchPoints;
     private static Sprite secondarySprite;
 
     // Fields first declared in part 4 (GameLogic.4.java).
@@ -303,25 +301,15 @@ final class GameLogic {
     private static byte[] stepValues = {2, 3, 5};
 
     // Fields first declared in part 12 (GameLogic.12.java).
-    public static boolean matchPending = false;
     public static int scrollPos;
     private static int editCounter;
     private static int savedMenuItem;
     private static int[][] formationPoints;
     private static int[] pairCounters = new int[2];
-    private static boolean finalStage = false;
     private static int pendingPlayer;
     private static int pendingTeam;
     private static int vibrationChoice;
-    private static int helpTitle;
-    private static int helpFirstLine;
-    private static int helpText;
-    private static int helpLineCount;
-    public static boolean previewOnly = false;
-    protected static int resumeStep;
-    protected static int resumeValue;
     private static boolean listDirty = false;
-    public static boolean showIntro = true;
     private static boolean returnToSquad = false;
     private static int[] addedPoints = {0, 0, 0, 0, 0, 0};
     private static int[] pageValues;
@@ -377,7 +365,6 @@ final class GameLogic {
     public static int setPieceState;
     protected static int setPieceStage;
     private static int pendingDelay;
-    private static boolean squadReady;
     private static boolean tableDirty = false;
     private static boolean drawDone = false;
     private static int[] statCounters = {0, 0, 0, 0, 0, 0};
@@ -879,6 +866,11 @@ final class GameLogic {
         }
     }
 
+    // GameMain state 11: the menu keys, as in the other menu states.
+    public static void tickMenu() {
+        processInput(GameMain.mappedKeys);
+    }
+
     public static void processInput( int outcomeCode ) {
         random.nextInt();
         if ( ( outcomeCode & 16 ) != 0 && ( !MultiTapInput.isActive() && ( GameMain.gameState != 6 || GameConfig.phase != 13 ) || gameMode == 3 && currentAction == 6 || gameMode == 3 && currentAction == 2 ) ) {
@@ -966,11 +958,11 @@ final class GameLogic {
             }
         }
         if ( GameMain.pointerActive ) {
-            touchPoints[columnWidth << 1] = rowHeight;
-            touchPoints[( columnWidth << 1 ) + 1] = rowGap;
+            lockedSlots[columnWidth << 1] = rowHeight;
+            lockedSlots[( columnWidth << 1 ) + 1] = rowGap;
         } else {
-            touchPoints[columnWidth << 1] = -1;
-            touchPoints[( columnWidth << 1 ) + 1] = -1;
+            lockedSlots[columnWidth << 1] = -1;
+            lockedSlots[( columnWidth << 1 ) + 1] = -1;
         }
         boolean consumed = false;
         boolean hasAction = false;
@@ -3930,7 +3922,7 @@ final class GameLogic {
                     }
 
                     for (int i = 0; i < 2; i++) {
-                        cursorBuffer[i] = -1;
+                        loadedLogos[i] = -1;
                     }
 
                     settings[0] = 0;
@@ -5305,7 +5297,7 @@ final class GameLogic {
                         {
                             measureText(labels[0][5], 418, state[4]);
                             mode = 1;
-                            setupBoard();
+                            prepareSquad();
                             setupMatch();
                             break done;
                         }
@@ -5744,7 +5736,6 @@ final class GameLogic {
                         break done;
                     case 52:
                         labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
-                        showBonusScreen();
                         break done;
                     case 53:
                         {
@@ -5804,7 +5795,7 @@ final class GameLogic {
                                     }
                                 }
                             }
-                            applyRatingFlags(true);
+                            swapRegisters(true);
                             settings[202] = saveData[2];
                             settings[203] = saveData[3];
                             settings[191] = saveData[47];
@@ -6138,7 +6129,7 @@ final class GameLogic {
                         labels[0][11] = coachNames[1];
                         flags[0] = BoardStats.teamStats[0][6];
                         flags[1] = BoardStats.teamStats[1][6];
-                        showResults();
+                        markAllDirty();
                         return;
                     case -30:
                     case -29:
@@ -6599,7 +6590,7 @@ final class GameLogic {
                             state[4] = 0;
                             state[1] = flags[0];
                             state[0] = flags[1];
-                            if (isSpecialTeam(state[1])) {
+                            if (isValidSlot(state[1])) {
                                 buildTable(state[1], state[0], false);
                                 state[268] = 1;
                             } else {
@@ -6780,7 +6771,7 @@ final class GameLogic {
                             state[202] = fileBytes[dataOffset + 28] & 0xf;
                             state[203] = fileBytes[dataOffset + 28] >> 4 & 0xf;
                             state[204] = fileBytes[dataOffset + 27] & 0xf;
-                            if (isSpecialTeam(state[1])) {
+                            if (isValidSlot(state[1])) {
                                 buildTable(state[1], state[0], false);
                                 state[268] = 1;
                             } else {
@@ -6820,9 +6811,9 @@ final class GameLogic {
                             }
                             writeLineupToSave();
                             writeSymbol(gameMode);
-                            loadTeamNames(state[1]);
+                            setFlag(state[1]);
                             // show hint 14 once before continuing to the next screen
-                            if (hintMode() == 3 && !isUsed(14)) {
+                            if (countSetCategories() == 3 && !isUsed(14)) {
                                 advanceState(16);
                                 labels[0][0] = formatLabel(labels[0][0], mapSymbol(14), 0);
                                 returnScreen = getMaxSquadSize();
@@ -6830,10 +6821,10 @@ final class GameLogic {
                             } else {
                                 advanceState(getMaxSquadSize());
                             }
-                            if (showIntro) {
+                            if (readyToSave) {
                                 advanceState(69);
                             }
-                            updateStatus();
+                            saveState();
                             break;
                         }
                         if ((keys & 0x20) != 0) {
@@ -6912,7 +6903,7 @@ final class GameLogic {
                             initSeason(false);
                             resetSelection();
                             setupFriendly();
-                            resumeStep = -1;
+                            setPiece = -1;
                         }
                         break;
                     case 67:
@@ -6929,13 +6920,12 @@ final class GameLogic {
                                 labels[0][0] = new PackedString("");
                                 initSeason(true);
                                 saveData[25] = 0;
-                                resetProfile();
+                                buildCardBlock();
                                 advanceState(52);
                                 break;
                             }
                             if (subMode == 2) {
-                                beginCareer();
-                                showIntro = true;
+                                readyToSave = true;
                             }
                             state[200] = 1;
                             initSeason(true);
@@ -6967,7 +6957,7 @@ final class GameLogic {
                                 resetCounters();
                             }
                             if (state[207] == 1) {
-                                applyTransfer();
+                                pickSymbols();
                             }
                             if (state[268] == 1) {
                                 if (hasCell(state[1], state[0]) && !isUnmatched(state[1], state[0])) {
@@ -6981,12 +6971,12 @@ final class GameLogic {
                             } else {
                                 settings[72] = 0;
                             }
-                            refreshSquad(false);
+                            prepareSquad(false);
                             writeLineupToSave();
                             writeSymbol(gameMode);
-                            loadTeamNames(state[1]);
+                            setFlag(state[1]);
                             returnToSquad = true;
-                            if (hintMode() == 3 && !isUsed(14)) {
+                            if (countSetCategories() == 3 && !isUsed(14)) {
                                 advanceState(16);
                                 labels[0][0] = formatLabel(labels[0][0], mapSymbol(14), 0);
                                 returnScreen = 57;
@@ -6994,7 +6984,7 @@ final class GameLogic {
                             } else {
                                 advanceState(57);
                             }
-                            updateStatus();
+                            saveState();
                         }
                         break;
                     case 71:
@@ -7090,31 +7080,31 @@ final class GameLogic {
                         }
                         break;
                     case 81:
-                        helpTitle = 109;
-                        helpFirstLine = 289;
-                        helpText = 296;
-                        helpLineCount = 295 - helpFirstLine + 1;
+                        cursorX = 109;
+                        codeCounter = 289;
+                        cursorSlot = 296;
+                        cursorFlag = 295 - codeCounter + 1;
                         break;
                     case 82:
-                        helpTitle = 110;
-                        helpFirstLine = 317;
-                        helpText = 303;
-                        helpLineCount = 13;
+                        cursorX = 110;
+                        codeCounter = 317;
+                        cursorSlot = 303;
+                        cursorFlag = 13;
                         break;
                     case 83:
-                        helpTitle = 108;
-                        helpText = 221;
+                        cursorX = 108;
+                        cursorSlot = 221;
                         break;
                     case 84:
-                        helpTitle = 16;
-                        helpText = 222;
+                        cursorX = 16;
+                        cursorSlot = 222;
                         break;
                     case 85:
-                        helpTitle = 103;
-                        helpText = 223;
+                        cursorX = 103;
+                        cursorSlot = 223;
                         break;
                     case 86:
-                        if ((keys & 3) != 0 && helpLineCount != 0) {
+                        if ((keys & 3) != 0 && cursorFlag != 0) {
                             scrollPos = 0;
                             keys = 0;
                             GameMain.pressedKeys = 0;
@@ -7308,7 +7298,7 @@ final class GameLogic {
                         }
                     case 113:
                         if ((keys & 0x50) != 0) {
-                            if (previewOnly) {
+                            if (busy2) {
                                 onExit();
                                 break;
                             }
@@ -7439,18 +7429,19 @@ final class GameLogic {
                         }
                     case 127:
                         if ((keys & 0x50) != 0) {
-                            if (!showIntro && state[207] != 1) {
+                            if (!readyToSave && state[207] != 1) {
                                 if (!hasSpecialCard() && state[207] != 2) {
-                                    matchPending = true;
+                                    enabled = true;
                                     advanceState(34);
-                                    finalStage = false;
+                                    endPending = false;
                                     break;
                                 }
-                                matchPending = true;
+                                enabled = true;
                                 advanceState(37);
-                                finalStage = true;
+                                endPending = true;
                                 break;
                             }
+                            readyToSave = false;
                             advanceState(58);
                         }
                         break;
@@ -7459,7 +7450,7 @@ final class GameLogic {
                     case 130:
                     case 131:
                         if ((keys & 0x70) != 0) {
-                            toggleOption();
+                            savePromoState();
                         }
                         break;
                     case 132:
@@ -7527,20 +7518,20 @@ final class GameLogic {
                     case 157:
                     case 158:
                         if ((keys & 3) != 0) {
-                            previewKit(true, flags[0], lookupTable[flags[1]], lookupTable[flags[2]], lookupTable[flags[3]], lookupTable[flags[4]]);
+                            loadIconSprite(true, flags[0], lookupTable[flags[1]], lookupTable[flags[2]], lookupTable[flags[3]], lookupTable[flags[4]]);
                         }
                         break;
                     case 159:
                         if ((keys & 0x50) != 0) {
                             altLayout = true;
-                            previewKit(true, bitPattern[26], lookupTable[bitPattern[24]], lookupTable[bitPattern[25]], lookupTable[bitPattern[27]], lookupTable[bitPattern[28]]);
+                            loadIconSprite(true, bitPattern[26], lookupTable[bitPattern[24]], lookupTable[bitPattern[25]], lookupTable[bitPattern[27]], lookupTable[bitPattern[28]]);
                             advanceState(47);
                         }
                         break;
                     case 160:
                         if ((keys & 0x50) != 0) {
                             altLayout = false;
-                            previewKit(true, bitPattern[31], lookupTable[bitPattern[29]], lookupTable[bitPattern[30]], lookupTable[bitPattern[32]], lookupTable[bitPattern[33]]);
+                            loadIconSprite(true, bitPattern[31], lookupTable[bitPattern[29]], lookupTable[bitPattern[30]], lookupTable[bitPattern[32]], lookupTable[bitPattern[33]]);
                             advanceState(47);
                         }
                         break;
@@ -7644,8 +7635,8 @@ final class GameLogic {
                         break;
                     case 8:
                         {
-                            if (GameConfig.matchMode == 2 && resumeStep == 5) {
-                                if (resumeValue == 0) {
+                            if (GameConfig.matchMode == 2 && setPiece == 5) {
+                                if (setPieceVariant == 0) {
                                     flags[0] = 1;
                                     GameConfig.autoMode = 1;
                                 } else {
@@ -7712,15 +7703,15 @@ final class GameLogic {
                     case 16:
                     case 17:
                         if ((keys & 0x50) != 0) {
-                            int noResume = resumeStep == -1 ? 1 : 0;
-                            setTactic(action - 11);
+                            int noResume = setPiece == -1 ? 1 : 0;
+                            startSetPiece(action - 11);
                             if (noResume == 0) {
                                 advanceState(9);
                             }
                             break;
                         }
                         if ((keys & 0x20) != 0) {
-                            if (resumeStep == -1) {
+                            if (setPiece == -1) {
                                 advanceState(5);
                             } else {
                                 if (GameMain.gameState != 7) {
@@ -7761,6 +7752,65 @@ final class GameLogic {
                 break;
         }
         return keys;
+    }
+
+    // A one-off match: the squads in their default order, then the teams, kits and players as the hubs set them up.
+    private static void setupFriendly() {
+        initSlotOrder();
+        setupMatch();
+    }
+
+    // Quick match: no pre-match screen, so kits that don't clash, daylight and the plain pitch.
+    private static void prepareQuickMatch() {
+        computeBoardSlots();
+        ColorCodec.colorChoice = 0;
+        ColorCodec.pitchType = 0;
+    }
+
+    // The settings screen's values go back to settings; the screen may be left.
+    private static boolean confirmOptions() {
+        swapRegisters(true);
+        return true;
+    }
+
+    // Continuing a saved career: the coming newspaper is a match report, not the career's introduction.
+    private static void resetCupState() {
+        readyToSave = false;
+    }
+
+    // Help topic `topic` (as actions 81-85) on its text page.
+    private static void showInfo(int topic) {
+        handleMenuAction(gameMode, currentAction, 0, 81 + topic);
+        advanceState(8);
+    }
+
+    // A lineup row: OK picks or swaps the player of the row, Back leaves the lineup.
+    private static void handleTacticsKeys(int keys) {
+        if ((keys & 0x50) != 0) {
+            selectItem(clickCount - itemCountA);
+        } else if ((keys & 0x20) != 0) {
+            onExit();
+        }
+    }
+
+    // The formation list: the choice is stored where the lineup screen reads it.
+    private static void selectFormation(int index) {
+        switch (mode) {
+            case 1:
+                state[205] = index;
+                break;
+            case 5:
+                saveData[2] = (byte) index;
+                break;
+            default:
+                settings[202] = index;
+                break;
+        }
+    }
+
+    // An in-match message: OK or Back closes it and play goes on.
+    private static void closeDialog() {
+        processCommand(3, 0);
     }
 
     // ---- Part 13 (GameLogic.13.java of the first commit) ----
@@ -8680,6 +8730,11 @@ final class GameLogic {
         return state[index];
     }
 
+    private static int getSecondaryTeamStat(int target) {
+        int index = 29 + target * 5;
+        return state[index];
+    }
+
     public static int getSelectedIndex() {
         return lastItem;
     }
@@ -8986,7 +9041,7 @@ final class GameLogic {
     private static void loadPlayers(int team, int offset, boolean useLineup, boolean namesOnly) {
         char[] nameChars = new char[17];
         for (int slot = 0; slot < 18; slot++) {
-            int player = useLineup ? getLineupPlayer(slot) : slot;
+            int player = useLineup ? indexOfValue(slot) : slot;
             int[] info = BoardStats.players[team][player];
             int[] stats = new int[12];
             int pos = getPaletteOffset(useLineup);
@@ -9137,7 +9192,7 @@ final class GameLogic {
     }
 
     private static void prepareSquad(boolean markFlags) {
-        initSquad(markFlags);
+        resetBoardState(markFlags);
         if (markFlags) {
             for (int slot = 0; slot < 18; slot++) {
                 if ((buttonData[cellIndex[0][slot]] & 0x1c0) != 0) {
@@ -9244,6 +9299,14 @@ final class GameLogic {
 
     public static PackedString copyText(PackedString value) {
         return value.concat();
+    }
+
+    // A league match: the user's club plays with the formation and tactics saved with the league.
+    private static void setupLeagueMode() {
+        settings[202] = state[205];
+        settings[203] = state[206];
+        settings[191] = state[270];
+        settings[192] = state[271];
     }
 
     private static void setupMatch() {
@@ -9488,7 +9551,7 @@ final class GameLogic {
     }
 
     private static void initSeason(boolean loadSaved) {
-        initSquad(false);
+        resetBoardState(false);
         for (int n = 0; n < 256; n++) {
             buttonData[n] = 0;
         }
@@ -10985,7 +11048,7 @@ final class GameLogic {
     // ---- Part 18 (GameLogic.18.java of the first commit) ----
 
     private static void prepareSquad() {
-        squadReady = true;
+        alternate = true;
         settings[230] = state[1];
         settings[232] = state[1];
         settings[200] = state[0];
@@ -11057,14 +11120,14 @@ final class GameLogic {
             settings[194] = 4;
             saveData[0] = (byte) state[0];
             saveData[1] = (byte) state[1];
-            initCup();
+            initCells();
             loadSelectedPair();
-            refreshCupTable();
+            buildCardBlock();
         } else {
             buildRoundPairings(state[201], state[3]);
             pickPromotionFixture();
         }
-        finishSetup();
+        writeLineupToSave();
     }
 
     public static void collectPlayerStats() {
@@ -11283,7 +11346,7 @@ final class GameLogic {
             flags[0] = flags[2] = saveData[1];
             flags[1] = settings[233];
             flags[3] = settings[234];
-            setTeamKit(1, saveData[1], false);
+            fillNameRow(1, saveData[1], false);
             setLabelNumber(0, 20, saveData[26] + 1);
             setLabelNumber(0, 13, saveData[26] + 1);
         } else {
@@ -11419,7 +11482,7 @@ final class GameLogic {
                 BoardStats.players[team][player][28] = 0;
             }
         }
-        resetMatchEvents();
+        clearFlags();
         if (Replay.isRecording()) {
             Replay.record(BoardStats.ball, 0);
         }
@@ -11475,6 +11538,7 @@ final class GameLogic {
         placeSetPiece();
         ColorCodec.setRunning(true);
         if (wasIdle != 0) {
+            GameConfig.actors[0].dead = GameConfig.actors[1].dead = false;
             GameMain.setState(6);
             advanceState(28);
         }
@@ -11772,6 +11836,18 @@ final class GameLogic {
         return -1;
     }
 
+    // The drill's next stage: its goal text on the panel that update() waits on (OK sets it up, Back plays on).
+    private static void announceNextRound() {
+        ColorCodec.showPanel(0, GameConfig.DRILL_TEXT + setPieceStage + setPieceVariant, 0, 0, 0, 0, 0, false);
+    }
+
+    // Places the drill again for its next stage (the variant was already advanced) and restarts its timer.
+    private static void setupStage() {
+        setPieceState = 0;
+        setPieceTimer = GameMain.tickRate * 20;
+        placeSetPiece();
+    }
+
     private static void clearFlags() {
         for (int i = 0; i < 13; ++i) {
             flags2[i] = false;
@@ -11909,6 +11985,7 @@ final class GameLogic {
 
     // Recolours the palette of the image data and rewrites its checksum before rebuilding the image.
     private static void buildShirtImage(final boolean b) {
+        dataEnd = packedData[6] & 0xFF | (packedData[7] & 0xFF) << 8;
         final int n = packedData[dataEnd] & 0xFF;
         sprites[n].frames[2][0] = null;
         final byte[] array = new byte[3];
@@ -12843,6 +12920,7 @@ final class GameLogic {
             labelsA[which].append(timeLabel);
             altLineBuffers[which].append(" ");
             altLineBuffers[which].append(timeLabel);
+            markAllDirty();
         }
     }
 

@@ -281,11 +281,11 @@ public final class GameMain implements Listener, GameLoop {
 			logoBImage = null;
 			splashLogo = null;
 			titleLogo = null;
-			GameLogic.selectedItem = -1;
+			GameLogic.pendingSelection = -1;
 			GameConfig.setStage(0);
-			GameLogic.resetMenu();
-			if (!GameLogic.matchStarted) {
-				GameLogic.prepareMatch();
+			GameLogic.clearTextPanel();
+			if (!GameLogic.busy2) {
+				GameLogic.clearAux();
 				return;
 			}
 			break;
@@ -306,7 +306,7 @@ public final class GameMain implements Listener, GameLoop {
 			soundManager.stopAll();
 			return;
 		case 6:
-			GameLogic.matchStarted = true;
+			GameLogic.busy2 = true;
 			return;
 		case 7:
 

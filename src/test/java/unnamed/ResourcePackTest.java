@@ -10,14 +10,7 @@ public class ResourcePackTest {
 
     @Test
     public void theTablesAreFoundByNameAndAMissingNameGivesNull() throws Exception {
-        // the index load of GameMain.init, over the pack the build made
-        ResourceStream.pack = null;
-        ResourceStream stream = new ResourceStream(0);
-        ResourceLookup.hashTable = new int[stream.getLength() >> 2];
-        ResourceLookup.entryCount = ResourceLookup.hashTable.length >> 1;
-        for (int i = 0; i < ResourceLookup.hashTable.length; i++) {
-            ResourceLookup.hashTable[i] = stream.readInt();
-        }
+        TestDevice.loadIndex();
 
         byte[] sin = ResourceLookup.readBytes("/sintab.bin");
         assertEquals(128, sin.length);

@@ -4,50 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.InputStream;
 import java.nio.file.Files;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
-import org.microemu.DisplayComponent;
-import org.microemu.EmulatorContext;
-import org.microemu.app.ui.noui.NoUiDisplayComponent;
-import org.microemu.device.DeviceDisplay;
-import org.microemu.device.DeviceFactory;
-import org.microemu.device.InputMethod;
-import org.microemu.device.impl.DeviceImpl;
-import org.microemu.device.j2se.J2SEDevice;
-import org.microemu.device.j2se.J2SEDeviceDisplay;
-import org.microemu.device.j2se.J2SEFontManager;
-import org.microemu.device.j2se.J2SEInputMethod;
 
 public class SpriteTest {
 
     @BeforeClass
     public static void setUp() throws Exception {
-        // a MicroEmulator device, for lcdui images
-        EmulatorContext context = new EmulatorContext() {
-            DisplayComponent component = new NoUiDisplayComponent();
-            InputMethod input = new J2SEInputMethod();
-            DeviceDisplay display = new J2SEDeviceDisplay(this);
-            org.microemu.device.FontManager fonts = new J2SEFontManager();
-
-            public DisplayComponent getDisplayComponent() { return component; }
-            public InputMethod getDeviceInputMethod() { return input; }
-            public DeviceDisplay getDeviceDisplay() { return display; }
-            public org.microemu.device.FontManager getDeviceFontManager() { return fonts; }
-            public InputStream getResourceAsStream(String name) { return getClass().getResourceAsStream(name); }
-            public boolean platformRequest(String url) { return false; }
-        };
-        DeviceFactory.setDevice(DeviceImpl.create(context, SpriteTest.class.getClassLoader(),
-                "org/microemu/device/large/device.xml", J2SEDevice.class));
-        // the index load of GameMain.init, over the pack the build made
-        ResourceStream stream = new ResourceStream(0);
-        ResourceLookup.hashTable = new int[stream.getLength() >> 2];
-        ResourceLookup.entryCount = ResourceLookup.hashTable.length >> 1;
-        for (int i = 0; i < ResourceLookup.hashTable.length; i++) {
-            ResourceLookup.hashTable[i] = stream.readInt();
-        }
+        TestDevice.start();
     }
 
     @Test

@@ -1,0 +1,43 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Method;
+import org.junit.Test;
+
+/*
+ * A friendly's fixture read from the packed database (/tdata.bin from src/main/data/teams.txt) by the friendly's
+ * set-up (private: reflection), after the front end has loaded as GameMain's state 3 has it do.
+ */
+public class TeamDatabaseTest {
+
+    @Test
+    public void aFriendlysSetUpReadsBothTeamsOfItsFixture() throws Exception {
+        TestDevice.start();
+        new GameMain(new Clock()).init();
+        for (int step = 0; step <= 6; step++) {
+            GameLogic.setScreen(1, step, -1);
+        }
+        GameLogic.settings[230] = GameLogic.settings[232] = GameLogic.settings[200] = 0;
+        GameLogic.settings[201] = 1;   // league 0: Ravensmoor City (home) against Brackenholt Utd
+        GameLogic.settings[194] = 0;
+        GameLogic.mode = 2;
+        Method friendly = GameLogic.class.getDeclaredMethod("setupFriendly");
+        friendly.setAccessible(true);
+        friendly.invoke(null);
+
+        // teams.txt: team n = 0, rating 88 (digits + 2), slot 0 = goalkeeper 0022222522, name A + FAIR + STEAD
+        int[] keeper = BoardStats.players[0][0];
+        assertEquals("A.FAIRSTEAD", GameLogic.grid[0][0].toString());
+        assertEquals(1, keeper[13]);
+        assertEquals(40, keeper[38]);                  // skill 0: digit 0 + 2 - 1 = 1
+        assertEquals(100, keeper[43]);                 // skill 7: 5 + 2 + 0 = 7
+        assertEquals(150 + 168 * 100 / 256, keeper[47]); // skill 5: 2 + 2 + 1 = 5, 80 x 2.1
+        // team n = 1, rating 86 (+2), slot 9 = striker 5433444213, name E + ROTH + SON
+        int[] striker = BoardStats.players[1][9];
+        assertEquals("E.ROTHSON", GameLogic.grid[1][9].toString());
+        assertEquals(10, striker[13]);
+        assertEquals(100, striker[38]);                // skill 0: 5 + 2 + 0 = 7
+        assertEquals(50, striker[44]);                 // skill 8: 1 + 2 - 1 = 2
+    }
+}
