@@ -23,38 +23,10 @@ final class DeviceCanvas extends javax.microedition.lcdui.Canvas implements Runn
 	}
 
 	public void run() {
-		host.init();
-		started = true;
+		start();
 		while (running) {
 			long time = Clock.now();
-			while (events.size() > 0) {
-				int[] e = (int[])events.elementAt(0);
-				events.removeElementAt(0);
-				switch (e[0]) {
-				case KEY_DOWN:
-					host.onKeyDown(e[1], time);
-					break;
-				case KEY_UP:
-					host.onKeyUp(e[1], time);
-					break;
-				case POINTER_DOWN:
-					host.onPointerDown(e[1], e[2], time);
-					break;
-				case POINTER_UP:
-					host.onPointerUp(e[1], e[2], time);
-					break;
-				case POINTER_MOVE:
-					host.onPointerMove(e[1], e[2], time);
-					break;
-				case PAUSE:
-					host.pause();
-					break;
-				default:
-					host.resume();
-					break;
-				}
-			}
-			host.update(time);
+			tick(time);
 			repaint();
 			serviceRepaints();
 			long wait = time + 1000 / GameMain.tickRate - Clock.now();
@@ -66,6 +38,43 @@ final class DeviceCanvas extends javax.microedition.lcdui.Canvas implements Runn
 			}
 		}
 		host.release();
+	}
+
+	void start() {
+		host.init();
+		started = true;
+	}
+
+	// one tick: the queued events, then the update
+	void tick(long time) {
+		while (events.size() > 0) {
+			int[] e = (int[])events.elementAt(0);
+			events.removeElementAt(0);
+			switch (e[0]) {
+			case KEY_DOWN:
+				host.onKeyDown(e[1], time);
+				break;
+			case KEY_UP:
+				host.onKeyUp(e[1], time);
+				break;
+			case POINTER_DOWN:
+				host.onPointerDown(e[1], e[2], time);
+				break;
+			case POINTER_UP:
+				host.onPointerUp(e[1], e[2], time);
+				break;
+			case POINTER_MOVE:
+				host.onPointerMove(e[1], e[2], time);
+				break;
+			case PAUSE:
+				host.pause();
+				break;
+			default:
+				host.resume();
+				break;
+			}
+		}
+		host.update(time);
 	}
 
 	private void queue(int kind, int a, int b) {

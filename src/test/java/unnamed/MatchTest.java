@@ -3,67 +3,68 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Method;
-
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /*
- * Starts the game as the MIDlet does (GameMain.init), goes to the front end past the prompts and the logos, starts a quick match
- * through the front end's own items (handleMenuAction, private: reflection), and plays it in GameMain's state 6 loop
- * with scripted keys: run at the opponent's goal with the ball and shoot (hold fire, release) when near it, run at
- * the ball otherwise and tackle (fire) next to the carrier. The in-match menus (half time, taker menu) are left as
- * their Resume does: processCommand(3, 0).
+ * Starts the game with the driver, picks the favourite team and starts a quick match through the front end by keys
+ * (play now, quick match: item action 27, the two-team picker: screen 23 and its OK, action 29), and plays it in
+ * GameMain's state 6 loop with scripted keys: run at the opponent's goal with the ball and shoot (hold fire, release)
+ * when near it, run at the ball otherwise and tackle (fire) next to the carrier. The in-match menus (half time, taker
+ * menu) are left as their Resume does: Back (or OK on the taker menu), processCommand(3, 0).
  */
 public class MatchTest {
 
-    @BeforeClass
-    public static void setUp() throws Exception {
-        TestDevice.start();
-    }
-
+    // device keys of the raw bits 1 up, 2 down, 4 left, 8 right, 16 fire
+    private static final int[] KEYS = {GameDriver.UP, GameDriver.DOWN, GameDriver.LEFT, GameDriver.RIGHT, GameDriver.FIRE};
     private static int held;
 
-    // raw key bits as DeviceCanvas gives them: 1 up, 2 down, 4 left, 8 right, 16 fire
-    private static void keys(GameMain main, int want, long time) {
-        for (int bit = 1; bit <= 16; bit <<= 1) {
+    private static void keys(int want) {
+        for (int i = 0; i < KEYS.length; i++) {
+            int bit = 1 << i;
             if ((want & bit) != 0 && (held & bit) == 0) {
-                main.onKeyDown(bit, time);
+                GameDriver.keyDown(KEYS[i]);
             } else if ((want & bit) == 0 && (held & bit) != 0) {
-                main.onKeyUp(bit, time);
+                GameDriver.keyUp(KEYS[i]);
             }
         }
         held = want;
     }
 
+    // presses a key until flags[flag] has the value
+    private static void cycle(int flag, int value) {
+        for (int i = 0; i < 40 && GameLogic.flags[flag] != value; i++) {
+            GameDriver.press(GameDriver.RIGHT);
+        }
+        assertEquals(value, GameLogic.flags[flag]);
+    }
+
     @Test
     public void aQuickMatchPlayedWithTheKeysEndsWithAResultAndTheStatisticsGameLogicReads() throws Exception {
-        GameMain main = new GameMain(new Clock());
-        main.init();
-        long time = 0;
-        for (int frame = 0; frame < 400 && GameMain.gameState == 0; frame++) {
-            main.update(time += 41); // the start-up prompts load
-        }
-        assertEquals(1, GameMain.gameState);
-        GameMain.setState(3);
-        for (int frame = 0; frame < 400 && GameMain.gameState != 4; frame++) {
-            main.update(time += 41);
-        }
-        assertEquals(4, GameMain.gameState);
+        GameDriver.start();
+        GameDriver.toFrontEnd();
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(78);
+        GameDriver.press(GameDriver.OK); // favourite team: team 0 of league 0
+        GameDriver.waitScreen(1, 2);
+        GameLogic.settings[3] = 0; // two-minute halves
 
-        // a quick match through the front end: item action 27, the two-team picker (screen 23) and its OK (action
-        // 29): home team 0 v team 1 of league 0, two-minute halves
-        GameLogic.settings[3] = 0;
-        Method action = GameLogic.class.getDeclaredMethod("handleMenuAction", int.class, int.class, int.class, int.class);
-        action.setAccessible(true);
-        action.invoke(null, 1, 2, 0x40, 27);
-        GameLogic.advanceState(23);
-        GameLogic.flags[0] = GameLogic.flags[1] = GameLogic.flags[2] = 0;
-        GameLogic.flags[3] = 1;
-        action.invoke(null, 1, 23, 0x40, 29);
-        Method command = GameLogic.class.getDeclaredMethod("processCommand", int.class, int.class);
-        command.setAccessible(true);
+        // play now, quick match: the favourite at home; away team 1 of league 0
+        GameDriver.selectTo(14);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(27);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 23);
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.press(GameDriver.DOWN);
+        cycle(2, 0);
+        GameDriver.press(GameDriver.DOWN);
+        cycle(3, 1);
+        assertEquals(0, GameLogic.flags[0] + GameLogic.flags[1]);
+        GameDriver.keyDown(GameDriver.OK);
+        GameDriver.tick(1);
+        assertEquals(5, GameMain.gameState);
         MathUtils.seed = 1;
+        GameDriver.keyUp(GameDriver.OK);
 
         int human = GameConfig.getHumanSide();
         int shotHold = 0;
@@ -91,13 +92,15 @@ public class MatchTest {
                 if (shotHold > 0 && --shotHold > 0) {
                     want |= 16;
                 }
-                keys(main, want, time);
+                keys(want);
+                GameDriver.tick(1);
             } else if (GameMain.gameState == 7 || GameMain.gameState == 10) {
                 // half time or the taker menu: Resume
-                keys(main, 0, time);
-                command.invoke(null, 3, 0);
+                keys(0);
+                GameDriver.press(GameLogic.currentAction == 17 ? GameDriver.OK : GameDriver.BACK);
+            } else {
+                GameDriver.tick(1);
             }
-            main.update(time += 41);
         }
 
         assertTrue(GameConfig.isComplete());
