@@ -1,0 +1,104 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+/*
+ * Job 4: a friendly (main menu item action 2) with both teams chosen on screen 23, then the pre-match screen 65: the
+ * kits (computeBoardSlots puts the away side in its away kit when the home kits clash; LEFT/RIGHT on the kits row,
+ * action 132, swaps a side's kit, toggleCursor), the time of day (screen 28: settings[195] gives
+ * ColorCodec.colorChoice on entering 65) and the tactics (screen 1), then Play (action 111) into the match.
+ */
+public class FriendlyTest {
+
+    // a private field of GameLogic
+    static Object field(String name) throws Exception {
+        Field field = GameLogic.class.getDeclaredField(name);
+        field.setAccessible(true);
+        return field.get(null);
+    }
+
+    // presses RIGHT until flags[flag] has the value
+    static void cycle(int flag, int value) {
+        for (int i = 0; i < 40 && GameLogic.flags[flag] != value; i++) {
+            GameDriver.press(GameDriver.RIGHT);
+        }
+        assertEquals(value, GameLogic.flags[flag]);
+    }
+
+    /** A first start (favourite: team 0 of league 0), the friendly's two teams picked by keys, the pre-match 65. */
+    static void toPreMatch(int homeLeague, int homeTeam, int awayLeague, int awayTeam) throws Exception {
+        GameDriver.start();
+        GameDriver.toFrontEnd();
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(78);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 2);
+        GameDriver.select(2);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 23);
+        int[] want = {homeLeague, homeTeam, awayLeague, awayTeam};
+        for (int row = 0; row < 4; row++) {
+            cycle(row, want[row]);
+            GameDriver.press(GameDriver.DOWN);
+        }
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 65);
+        assertEquals(1, GameLogic.settings[194]);
+        assertArrayEquals(want, new int[] {GameLogic.settings[230], GameLogic.settings[200], GameLogic.settings[232],
+                GameLogic.settings[201]});
+    }
+
+    @Test
+    public void aFriendlyStartsWithTheChosenTeamsKitsTimeOfDayAndTactics() throws Exception {
+        // Caskwell Rovers and CD Montaverde both play in blue at home: Montaverde wears its green away kit
+        toPreMatch(0, 2, 2, 0);
+        int[] kits = (int[]) field("cursorPos");
+        assertArrayEquals(new int[] {0, 4}, kits);
+        assertEquals(0, ColorCodec.colorChoice);
+
+        // time of day: night (saved with the front-end settings), the pitch at night
+        GameDriver.selectTo(28);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.press(GameDriver.RIGHT);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 65);
+        assertEquals(1, GameDriver.saved(2, 195));
+        assertEquals(2, ColorCodec.colorChoice);
+
+        // tactics: formation 4-4-2 -> the next one, mentality, passing and defending one step each, OK
+        GameDriver.selectTo(1);
+        GameDriver.press(GameDriver.OK);
+        int[] tactics = {GameLogic.flags[1] + 1, (GameLogic.flags[2] + 1) % 3, (GameLogic.flags[50] + 1) % 3,
+                (GameLogic.flags[51] + 1) % 2};
+        for (int row = 0; row < 4; row++) {
+            GameDriver.press(GameDriver.RIGHT);
+            GameDriver.press(GameDriver.DOWN);
+        }
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 65);
+
+        // the home side in its away kit (black) too, then Play
+        GameDriver.select(132);
+        GameDriver.press(GameDriver.LEFT);
+        assertArrayEquals(new int[] {4, 4}, kits);
+        GameDriver.select(111);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitState(6);
+        assertEquals("CAS", GameLogic.items[0].toString());
+        assertEquals("MON", GameLogic.items[1].toString());
+        assertEquals(0x000000, GameConfig.teamInfo[0][5]);
+        assertEquals(0x00A000, GameConfig.teamInfo[1][5]);
+        assertEquals(2, ColorCodec.hourglassState);
+        assertEquals(0, GameConfig.getHumanSide());
+        assertEquals(tactics[0], BoardStats.teamStats[0][4]);
+        assertEquals(tactics[1], GameConfig.teamInfo[0][2]);
+        assertEquals(tactics[1], GameLogic.getLevel(0));
+        assertEquals(tactics[2], GameLogic.getValue(0));
+        assertEquals(tactics[3] == 1, GameLogic.isEnabled(0));
+    }
+}
