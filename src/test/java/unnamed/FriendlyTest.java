@@ -101,4 +101,23 @@ public class FriendlyTest {
         assertEquals(tactics[2], GameLogic.getValue(0));
         assertEquals(tactics[3] == 1, GameLogic.isEnabled(0));
     }
+
+    @Test
+    public void backLeavesTheTimeOfDayWithItsValuesAndThePreMatchScreenForTheTeamPicker() throws Exception {
+        toPreMatch(0, 0, 0, 1);
+        GameDriver.selectTo(28);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.press(GameDriver.LEFT); // random
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.press(GameDriver.RIGHT); // the second kick-off time
+        GameDriver.press(GameDriver.BACK);
+        GameDriver.waitScreen(1, 65);
+        assertEquals(2, GameDriver.saved(2, 195));
+        assertEquals(1, GameDriver.saved(2, 197));
+        assertEquals(1, ColorCodec.timeSetting);
+        GameDriver.press(GameDriver.BACK);
+        GameDriver.waitScreen(1, 23);
+        GameDriver.press(GameDriver.BACK);
+        GameDriver.waitScreen(1, 2);
+    }
 }
