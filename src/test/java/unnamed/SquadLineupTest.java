@@ -95,8 +95,8 @@ public class SquadLineupTest {
         GameDriver.selectTo(0);
         GameDriver.press(GameDriver.OK);
         GameDriver.waitScreen(1, 0);
-        // the squad status a league left (buttonData, tag 10): the sixth starter injured, the second substitute
-        // suspended
+        // the squad status of a league or cup (buttonData, tags 10 and 6; the friendly's team pick clears it): the
+        // sixth starter injured, the second substitute suspended
         int[] status = (int[]) FriendlyTest.field("buttonData");
         status[5] |= 0x40;
         status[12] |= 0x08;
