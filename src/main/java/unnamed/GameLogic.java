@@ -5696,7 +5696,7 @@ final class GameLogic {
                         saveData[4] = bitMasks[settings[25]];
                         pageNumber = 1;
                         pageCount = saveData[4] >> 3;
-                        labels[1][7] = decodeLatinText(nameBuffer, 0, bufferPos);
+                        labels[1][7] = decodeLatinText(nameBuffer, 0, 16);
                         labels[1][9] = new PackedString(new StringBuffer().append(pageNumber).append("/").append(pageCount).toString());
                         for (int slot = 0; slot < 32; slot++) {
                             measureText(slotLabels[slot], 376, 0);
@@ -8162,6 +8162,7 @@ final class GameLogic {
                     advanceState(13);
                     break handled;
                 case 10:
+                    sendHeader();
                     packHeader();
                     if(bitPattern[1] == settings[242] && bitPattern[2] == settings[241]) {
                         buildShirtImage(true);
