@@ -301,7 +301,6 @@ final class GameLogic {
     private static byte[] stepValues = {2, 3, 5};
 
     // Fields first declared in part 12 (GameLogic.12.java).
-    public static int scrollPos;
     private static int editCounter;
     private static int savedMenuItem;
     private static int[][] formationPoints;
@@ -318,7 +317,6 @@ final class GameLogic {
     private static boolean showHeaderRow;
     private static Sprite iconSprite;
     private static Sprite frameSprite;
-    private static int returnScreen;
 
     // Fields first declared in part 13 (GameLogic.13.java).
     private static GameImage titleImage;
@@ -498,6 +496,7 @@ final class GameLogic {
             }
         }
         loadScores();
+        loadState();
         try {
             byte[] hdr = ResourceStream.read("/hdr", null, 0);
             FontManager.parseHeader(hdr);
@@ -6816,7 +6815,7 @@ final class GameLogic {
                             if (countSetCategories() == 3 && !isUsed(14)) {
                                 advanceState(16);
                                 labels[0][0] = formatLabel(labels[0][0], mapSymbol(14), 0);
-                                returnScreen = getMaxSquadSize();
+                                nextScreen = getMaxSquadSize();
                                 markUsed(14);
                             } else {
                                 advanceState(getMaxSquadSize());
@@ -6979,7 +6978,7 @@ final class GameLogic {
                             if (countSetCategories() == 3 && !isUsed(14)) {
                                 advanceState(16);
                                 labels[0][0] = formatLabel(labels[0][0], mapSymbol(14), 0);
-                                returnScreen = 57;
+                                nextScreen = 57;
                                 markUsed(14);
                             } else {
                                 advanceState(57);
@@ -7105,7 +7104,7 @@ final class GameLogic {
                         break;
                     case 86:
                         if ((keys & 3) != 0 && cursorFlag != 0) {
-                            scrollPos = 0;
+                            holdCount = 0;
                             keys = 0;
                             GameMain.pressedKeys = 0;
                         }
@@ -7373,7 +7372,7 @@ final class GameLogic {
                         break;
                     case 120:
                         if ((keys & 0x50) != 0) {
-                            advanceState(returnScreen);
+                            advanceState(nextScreen);
                         }
                         break;
                     case 121:

@@ -178,4 +178,24 @@ final class GameDriver {
         field.setAccessible(true);
         return field.get(null);
     }
+
+    /**
+     * As start, with the game's own MIDlet the running one, as MicroEmulator starts the jar: SDKMIDlet.a reads its
+     * application properties (the jar manifest's MIDlet-Version, here version) and SDKMIDlet.exit ends it and the
+     * game thread of its canvas (here the driver canvas).
+     */
+    static void startMidlet(final String version) throws Exception {
+        TestDevice.start();
+        new org.microemu.app.Common(null) {
+            {
+                jad.getMainAttributes().putValue("MIDlet-Version", version);
+            }
+        }.setRecordStoreManager(new org.microemu.util.MemoryRecordStoreManager());
+        FifaMIDlet midlet = new FifaMIDlet();
+        FontManager.setMidlet(midlet);
+        restart();
+        Field driver = FifaMIDlet.class.getDeclaredField("driver");
+        driver.setAccessible(true);
+        driver.set(midlet, canvas);
+    }
 }

@@ -1,0 +1,32 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/** Job 23: Extras, About (action 85, screen 7) shows its title and text over the MIDlet-Version as major.minor.micro. */
+public class AboutTest {
+
+    @Test
+    public void aboutShowsTheVersionOfTheMidlet() throws Exception {
+        GameDriver.startMidlet("1.2.10");
+        GameDriver.toFrontEnd();
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(78);
+        GameDriver.press(GameDriver.OK); // the favourite team, then the main menu
+        GameDriver.selectTo(66);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(85);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 7);
+        assertEquals("1.2.10", GameLogic.labels[0][0].toString());
+        PackedString title = new PackedString();
+        GameLogic.measureText(title, GameLogic.flags[0], 0);
+        assertEquals("About", title.toString());
+        assertEquals(223, GameLogic.flags[3]);
+        assertArrayEquals(new int[] {10, 9}, GameDriver.softKeys());
+        GameDriver.press(GameDriver.BACK);
+        assertEquals(66, GameLogic.currentAction);
+    }
+}

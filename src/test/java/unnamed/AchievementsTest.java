@@ -1,0 +1,72 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import org.junit.Test;
+
+/**
+ * Job 24: a Be a Pro whose attribute average reaches 71 unlocks achievement 8: leaving the attributes (screen 57)
+ * shows the pop-up (screen 16) on the career hub, OK (action 120) goes back to the hub; record 19 keeps it with the
+ * ones of earlier runs, and Extras, Achievements (screen 15) shows them unlocked.
+ */
+public class AchievementsTest {
+
+    @Test
+    public void anUnlockShowsThePopUpAndIsKeptWithTheEarlierOnes() throws Exception {
+        GameDriver.start();
+        FontManager.saveRecord(19, new byte[] {32, 0, 0, 0, 0, 0, 0}); // achievement 5, from an earlier run
+        GameDriver.restart();
+        GameDriver.toFrontEnd();
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(78);
+        GameDriver.press(GameDriver.OK);
+
+        // a new Be a Pro: no name, the first offer; the news, then the hub
+        GameDriver.selectTo(13);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(62);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.selectTo(50);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 58);
+        assertEquals(32, FontManager.loadRecord(19)[0]); // the career's start kept it
+
+        // 150 points earned in matches, 25 on each attribute: the average passes 71
+        GameLogic.settings[39] = 150;
+        GameDriver.selectTo(57);
+        GameDriver.press(GameDriver.OK);
+        for (int i = 0; i < 150; i++) {
+            GameDriver.press(GameDriver.RIGHT);
+            if (i % 25 == 24) {
+                GameDriver.press(GameDriver.DOWN);
+            }
+        }
+        assertEquals(0, GameLogic.settings[39]);
+        GameDriver.press(GameDriver.BACK);
+        GameDriver.waitScreen(1, 16);
+        PackedString name = new PackedString();
+        GameLogic.measureText(name, 78 + 8, 0);
+        assertEquals(name.toString(), GameLogic.labels[0][0].toString());
+        assertArrayEquals(new int[] {24, 10}, GameDriver.softKeys());
+        GameDriver.press(GameDriver.BACK); // only OK closes it
+        assertEquals(16, GameLogic.currentAction);
+        GameDriver.press(GameDriver.OK);
+        assertEquals(58, GameLogic.currentAction);
+        byte[] saved = FontManager.loadRecord(19);
+        assertEquals(32, saved[0]);
+        assertEquals(1, saved[1]);
+
+        GameDriver.press(GameDriver.BACK);
+        GameDriver.press(GameDriver.BACK);
+        GameDriver.selectTo(66);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.selectTo(15);
+        GameDriver.press(GameDriver.OK);
+        for (int i = 0; i < 15; i++) {
+            assertEquals(i == 5 || i == 8 ? 1 : 0, GameLogic.flags[i]);
+        }
+    }
+}
