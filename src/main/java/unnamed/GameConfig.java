@@ -181,6 +181,7 @@ final class GameConfig {
         introTimer = 0;
       }
       eventTimer = 0;
+      startTime = (int) Clock.now(); // the challenge's clock runs from here
       scalePercent = 100 - 15 * skillSetting + 10 * assistLevel;
       rate();
       clockLabel();
@@ -700,12 +701,13 @@ final class GameConfig {
     a.speed = 0;
   }
 
-  // the shooter winds up: his side's meter (accuracy) and the other side's (the keeper's timing) start
+  // the shooter winds up: his side's meter (accuracy) and the other side's (the keeper's timing) start; his
+  // controller is locked until the shot (GameLogic.onEvent 9 reads the shot of a locked one)
   private static void startShot(Actor a, int[] p) {
     int side = p[12];
     a.motion.start(p, 5, 1500, 0, p[38] / 4);
     actors[side ^ 1].motion.start(p, 3, 1500, 1, p[47]);
-    actors[side ^ 1].locked = true;
+    a.locked = true;
     keeperTimed = true;
     if (a.motion.isActive()) {
       activeTargetSlots = side == humanSide ? p : null;
@@ -723,7 +725,8 @@ final class GameConfig {
     p[32] = mate != null ? mate[9] : -1;
     p[33] = -1;
     a.assignTarget(3, p);
-    event(8, 2, a);
+    // a drill's goal: a shot (onEvent 8 would test intent flags that assignTarget clears in open play)
+    GameLogic.flags2[8] |= matchMode == 2 && a == actors[humanSide];
     Gauge m = a.motion;
     if (m.stage == 1) {
       m.finishStage();
@@ -768,10 +771,10 @@ final class GameConfig {
     BoardStats.ball[3] = BoardStats.ball[3] * 3 / 2;
     BoardStats.ball[4] = BoardStats.ball[4] * 3 / 2;
     BoardStats.ball[5] = quality == 2 ? 20 : 40;
+    event(9, 3, actors[humanSide]);
     a.motion.cancel();
     a.clearFlags();
     activeTargetSlots = null;
-    event(9, 3, actors[humanSide]);
     actors[0].locked = false;
     actors[1].locked = false;
     rate();
@@ -795,6 +798,7 @@ final class GameConfig {
     int chance = MathUtils.clamp(45 + (d[40] - att[39]) / 2, 15, 85);
     int roll = random(100);
     if (roll < chance) {
+      GameLogic.flags2[2] |= matchMode == 2; // a drill's goal: the ball won back
       d[67]++;
       d[72] = MathUtils.min(d[72] + 1, 10);
       takeBall(d);
@@ -859,7 +863,7 @@ final class GameConfig {
         : kind == 6 || kind == 9 ? (side == humanSide ? BoardStats.players[side][BoardStats.values[1]] : nearest(side, ball, null, true))
         : nearest(side, ball, null, true);
     if (kicker == null || !onPitch(kicker)) {
-      kicker = attacker = nearest(side, ball, null, true);
+      kicker = attacker = nearest(side, ball, null, false);
     }
     for (int s = 0; s < 2; s++) {
       actors[s].motion.cancel();
@@ -997,7 +1001,7 @@ final class GameConfig {
       }
     }
     if (matchMode == 2) {
-      event(8, 3, actors[humanSide]);
+      GameLogic.flags2[7] |= scoring == humanSide; // a drill's goal
       roundOver();
       return;
     }
@@ -1034,11 +1038,17 @@ final class GameConfig {
     GameLogic.advanceState(canSwitchControl() ? 20 : 23);
   }
 
-  // a drill's ball is dead: the round's timer ends
+  // a drill's ball is dead while its round runs (ColorCodec.roundState 2): the round ends, its goal met or failed
   private static void roundOver() {
-    BoardStats.marker = null;
-    BoardStats.resetMotion(BoardStats.ball);
-    GameLogic.clearSetPieceTimer();
+    if (ColorCodec.roundState == 2) {
+      BoardStats.marker = null;
+      BoardStats.resetMotion(BoardStats.ball);
+      if (GameLogic.isFlagSet()) {
+        GameLogic.clearSetPieceTimer();
+      } else {
+        GameLogic.dismissIfActive();
+      }
+    }
   }
 
   private static void event(int kind, int stage, Actor a) {
@@ -1138,6 +1148,7 @@ final class GameConfig {
         BoardStats.placeAt(ball, BoardStats.marker[0] + (MathUtils.sin(BoardStats.marker[22]) * 140 >> 16), BoardStats.marker[1] + (MathUtils.cos(BoardStats.marker[22]) * 140 >> 16), 0);
         BoardStats.resetMotion(ball);
         if (BoardStats.marker[28] != 13 && BoardStats.marker[12] == humanSide && (BoardStats.marker[3] != 0 || BoardStats.marker[4] != 0)) {
+          BoardStats.setAction(BoardStats.marker, 0, 0, 9); // running with the ball (onEvent 10 reads it)
           event(10, 2, actors[humanSide]);
         }
         return;
@@ -1198,6 +1209,7 @@ final class GameConfig {
     Actor a = actors[p[12]];
     if (lastPasser != null && lastPasser[12] == p[12] && lastPasser != p && lastTouch == lastPasser) {
       lastPasser[62]++;
+      GameLogic.flags2[10] |= matchMode == 2 && p[9] == 9; // a drill's goal: the pass reached the striker
     }
     int[] ball = BoardStats.ball;
     windUp[0] = windUp[1] = 0;
@@ -1255,6 +1267,7 @@ final class GameConfig {
     kickCooldown = 8;
     keeperHold = 0;
     if (phase != 2) {
+      event(8, 3, actors[p[12]]);
       kickPhase = 2;
       BoardStats.teamModes[0] = BoardStats.teamModes[1] = 0;
       for (int s = 0; s < 2; s++) {

@@ -205,6 +205,9 @@ final class MultiTapInput
 
                 if (digit == 42) {
                     // '*' key: insert '-' and advance
+                    if (pendingKey >= 0) {
+                        appendChar(keyMap[pendingKey].charAt(tapIndex), true);
+                    }
                     appendChar('-', true);
                     key = 0;
                 }

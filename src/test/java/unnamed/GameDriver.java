@@ -178,4 +178,46 @@ final class GameDriver {
         field.setAccessible(true);
         return field.get(null);
     }
+
+    // the device keys of the raw bits 1 up, 2 down, 4 left, 8 right, 16 fire that play() holds
+    private static final int[] PAD = {UP, DOWN, LEFT, RIGHT, FIRE};
+    private static int held, ticks, aim;
+
+    /**
+     * One tick of the match played by keys for the human's side: the carrier runs at the goal, shoots in range
+     * (fire held until his meter is in its good zone, 8 ticks at most), passes now and then from far out or a
+     * standing start; the others run at the ball and tackle next to the carrier. keys: the bits (as PAD) to hold
+     * instead, -1 for that play.
+     */
+    static void play(int keys) {
+        int want = keys < 0 ? 0 : keys;
+        int human = GameConfig.getHumanSide();
+        int[] me = GameConfig.actors[human].tiles;
+        if (keys < 0 && me != null) {
+            int[] to = BoardStats.ball;
+            int[] carrier = BoardStats.marker;
+            Gauge meter = GameConfig.actors[human].motion;
+            if (carrier == me) {
+                to = new int[] {GameConfig.CENTRE_X, BoardStats.getTeamSide(human) == 0 ? GameConfig.LENGTH : 0};
+                int goal = MathUtils.distanceFromPoint(me, to[0], to[1]);
+                aim = meter.isActive() ? aim + 1 : 0;
+                want = meter.isActive() ? meter.findRangeIndex() == 1 || aim > 8 ? 0 : 16
+                        : goal < 9000 && ticks % 2 == 0 || (goal > 20000 || me[28] == 13) && ticks % 40 == 0 ? 16 : 0;
+            } else if (carrier != null && carrier[12] != human && MathUtils.euclideanDistance(me, carrier) < 600) {
+                want = ticks % 4 == 0 ? 16 : 0;
+            }
+            want |= (to[0] > me[0] + 300 ? 8 : 0) | (to[0] < me[0] - 300 ? 4 : 0) | (to[1] > me[1] + 300 ? 1 : 0)
+                    | (to[1] < me[1] - 300 ? 2 : 0);
+        }
+        for (int i = 0; i < PAD.length; i++) {
+            if ((want & ~held & 1 << i) != 0) {
+                keyDown(PAD[i]);
+            } else if ((held & ~want & 1 << i) != 0) {
+                keyUp(PAD[i]);
+            }
+        }
+        held = want;
+        ticks++;
+        tick(1);
+    }
 }

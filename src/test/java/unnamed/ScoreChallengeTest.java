@@ -1,0 +1,132 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Field;
+
+import org.junit.Test;
+
+/*
+ * Job 5: the timed score challenge. Play now, Challenge (item action 119) kicks off at once with the favourite team;
+ * when its two minutes are up (GameConfig.modeComplete) the score goes to the top-10 table of tag 18, seeded from
+ * /ad36.bin: screen 67 takes a name when it ranks, screen 68 shows the table. The two minutes are real time
+ * (Clock.now): the tests play a little, then move the challenge's clock to its end.
+ */
+public class ScoreChallengeTest {
+
+    /** From the main menu: Play now, Challenge; the match loads and kicks off. */
+    static void startChallenge() throws Exception {
+        GameDriver.selectTo(14);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(119);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitState(6);
+    }
+
+    /** The challenge's two minutes are up: the front end comes back on screen 67. */
+    static void timeUp() throws Exception {
+        Field clock = GameConfig.class.getDeclaredField("challengeMs");
+        clock.setAccessible(true);
+        clock.setInt(null, 120000);
+        GameDriver.play(0);
+        GameDriver.waitState(4);
+        GameDriver.waitScreen(1, 67);
+    }
+
+    private static int score(byte[] table, int row) {
+        int at = row * 20 + 16;
+        return (table[at] & 255) << 24 | (table[at + 1] & 255) << 16 | (table[at + 2] & 255) << 8 | table[at + 3] & 255;
+    }
+
+    @Test
+    public void aChallengeOfTheFavouriteTeamThatRanksTakesATypedNameIntoTheTable() throws Exception {
+        GameDriver.start();
+        GameDriver.toFrontEnd();
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(78);
+        GameDriver.press(GameDriver.RIGHT);
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.press(GameDriver.RIGHT);
+        GameDriver.press(GameDriver.OK); // favourite: team 1 of league 1
+        GameDriver.waitScreen(1, 2);
+        startChallenge();
+        assertEquals(5, GameConfig.matchMode);
+        assertEquals(1, GameLogic.settings[200]);
+        assertEquals(1, GameLogic.settings[230]);
+        // the clock counts down from the kick-off
+        GameDriver.tick(10);
+        assertTrue(GameLogic.timeLabel.toString(), GameLogic.timeLabel.toString().startsWith(" 0"));
+        assertFalse(GameConfig.modeComplete);
+
+        for (int i = 0; i < 20000 && GameConfig.nextCard() <= 4000; i++) {
+            if (GameMain.gameState == 6) {
+                GameDriver.play(-1);
+            } else {
+                GameDriver.play(0); // the taker menu or a stop: on
+                GameDriver.press(GameLogic.currentAction == 17 ? GameDriver.OK : GameDriver.BACK);
+            }
+        }
+        int points = GameConfig.nextCard();
+        assertTrue(points > 4000);
+        timeUp();
+        byte[] seed = ResourceLookup.readBytes("/ad36.bin");
+        int rank = 0;
+        while (points <= score(seed, rank)) {
+            rank++;
+        }
+        assertTrue(MultiTapInput.isActive());
+        assertArrayEquals(new int[] {112, 10}, GameDriver.softKeys());
+        assertEquals(points, GameLogic.flags[rank]);
+
+        // B (2 twice), O (6 three times: the new key took the B), B; OK takes the last one
+        for (char key : "2266622".toCharArray()) {
+            GameDriver.press(key);
+        }
+        GameDriver.press(GameDriver.OK);
+        assertFalse(MultiTapInput.isActive());
+        assertEquals("BOB", GameLogic.labels[0][rank].toString());
+        assertArrayEquals(new int[] {24, 10}, GameDriver.softKeys());
+        GameDriver.press(GameDriver.OK);
+        assertEquals(14, GameLogic.currentAction);
+
+        // saved: the rows below moved down one, the last one dropped
+        byte[] table = FontManager.loadRecord(18);
+        assertEquals("BOB", new String(table, rank * 20, 3));
+        assertEquals(0, table[rank * 20 + 3]);
+        assertEquals(points, score(table, rank));
+        for (int row = rank + 1; row < 10; row++) {
+            assertEquals(score(seed, row - 1), score(table, row));
+            assertEquals(new String(seed, (row - 1) * 20, 16), new String(table, row * 20, 16));
+        }
+        GameDriver.selectTo(68);
+        GameDriver.press(GameDriver.OK);
+        assertEquals(68, GameLogic.currentAction);
+        assertEquals("BOB", GameLogic.labels[0][rank].toString());
+        assertEquals(points, GameLogic.flags[rank]);
+    }
+
+    @Test
+    public void aScoreThatDoesNotRankGetsNoEntryAndTheSeedTableStays() throws Exception {
+        GameDriver.start();
+        GameDriver.toFrontEnd();
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(78);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 2);
+        startChallenge();
+        timeUp();
+        assertEquals(0, GameConfig.nextCard());
+        assertFalse(MultiTapInput.isActive());
+        assertArrayEquals(new int[] {24, 10}, GameDriver.softKeys());
+        GameDriver.press(GameDriver.OK);
+        assertEquals(14, GameLogic.currentAction);
+        byte[] seed = ResourceLookup.readBytes("/ad36.bin");
+        byte[] table = FontManager.loadRecord(18);
+        for (int i = 0; i < 200; i++) {
+            assertEquals(seed[i], table[i]);
+        }
+    }
+}
