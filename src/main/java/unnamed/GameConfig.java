@@ -1267,7 +1267,7 @@ final class GameConfig {
     kickCooldown = 8;
     keeperHold = 0;
     if (phase != 2) {
-      event(8, 3, actors[p[12]]);
+      event(8, 3, actors[p[12]]); // a set piece taken (onEvent: drill 5's free kick at (9, 26))
       kickPhase = 2;
       BoardStats.teamModes[0] = BoardStats.teamModes[1] = 0;
       for (int s = 0; s < 2; s++) {

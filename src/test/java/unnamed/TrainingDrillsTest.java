@@ -1,0 +1,126 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/*
+ * Job 6: training. Game modes, Training (item action 65) loads a match with no drill chosen: the drill list (group 3
+ * screen 18; item k >= 1 is drill k - 1, actions 11-16). A drill is set up (GameLogic.startSetPiece/placeSetPiece),
+ * each goal is announced and met by the play (GameLogic.onEvent and the flags the match sets, read by
+ * GameLogic.update), and when its last goal is met the list comes back. A dead ball before the goal is met asks to
+ * try again; a drill with staged set-ups announces the next one (announceNextRound) and places it (setupStage).
+ */
+public class TrainingDrillsTest {
+
+    /** From the front end's main menu to the drill list of a training match. */
+    static void training() throws Exception {
+        GameDriver.start();
+        GameDriver.toFrontEnd();
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(78);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 2);
+        GameDriver.selectTo(13);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(65);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(3, 18);
+        assertEquals(7, GameMain.gameState);
+        assertEquals(-1, GameLogic.setPiece);
+    }
+
+    /** Chooses drill n on the list; it starts at once. */
+    static void drill(int n) throws Exception {
+        GameDriver.select(11 + n);
+        GameDriver.press(GameDriver.OK);
+        assertEquals(6, GameMain.gameState);
+        assertEquals(n, GameLogic.setPiece);
+    }
+
+    /** Plays by keys, fire on the pop-ups, OK on the taker menu, until the round state is reached (-1: the list). */
+    static void play(int roundState) {
+        for (int i = 0; i < 6000 && (roundState < 0 ? GameMain.gameState != 7 : GameLogic.setPieceState != roundState);
+                i++) {
+            if (GameMain.gameState == 6 && ColorCodec.state != 6) {
+                GameDriver.play(-1);
+            } else {
+                GameDriver.play(0);
+                GameDriver.press(GameMain.gameState == 6 ? GameDriver.FIRE : GameDriver.OK);
+            }
+        }
+        if (roundState < 0) {
+            GameDriver.waitScreen(3, 18);
+            assertEquals(-1, GameLogic.setPiece);
+        } else {
+            assertEquals(roundState, GameLogic.setPieceState);
+        }
+    }
+
+    @Test
+    public void drillsFromTheListEndWhenTheirGoalsAreMetThenTheListLeadsBackToTheMenu() throws Exception {
+        training();
+        drill(0); // passing: a pass, then a run with the ball
+        play(-1);
+        assertEquals(2, GameLogic.setPieceVariant);
+        drill(4); // crossing: the winger's pass reaches the striker
+        assertSame(BoardStats.players[0][7], BoardStats.marker);
+        play(-1);
+        assertEquals(1, GameLogic.setPieceVariant);
+        drill(3); // attacking: a goal, then a shot
+        play(-1);
+        assertEquals(2, GameLogic.setPieceVariant);
+
+        // Back with no drill running: Drills or Quit; quitting ends the match for the title
+        GameDriver.press(GameDriver.BACK);
+        assertEquals(5, GameLogic.currentAction);
+        GameDriver.selectTo(3);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.press(GameDriver.OK); // yes
+        GameDriver.waitState(4);
+        GameDriver.waitScreen(1, 5);
+    }
+
+    @Test
+    public void aDeadBallBeforeTheGoalAsksToTryAgainAndAStagedDrillSetsUpItsNextRound() throws Exception {
+        training();
+        drill(1); // defending: the attacker runs through unopposed
+        for (int i = 0; i < 3000 && GameLogic.setPieceState != 5; i++) {
+            GameDriver.play(ColorCodec.state == 6 && i % 2 == 0 ? 16 : 0);
+        }
+        assertEquals(5, GameLogic.setPieceState);
+        assertEquals(6, ColorCodec.state);
+        GameDriver.play(0);
+        GameDriver.press(GameDriver.FIRE); // try again: the attacker has the ball at his start
+        assertSame(BoardStats.players[1][9], BoardStats.marker);
+        assertTrue(BoardStats.players[1][9][1] > 20800);
+        play(-1); // won back by a tackle
+        assertEquals(1, GameLogic.setPieceVariant);
+
+        drill(5); // free kicks: a kick played with the auto switch, then a shot into the net from near the box
+        play(4);
+        assertEquals(1, GameLogic.setPieceVariant);
+        assertEquals(6, ColorCodec.state);
+        GameDriver.play(0);
+        GameDriver.press(GameDriver.FIRE);
+        assertEquals(9, GameConfig.phase);
+        assertEquals(24012, GameConfig.kickY);
+        play(-1);
+
+        // a drill paused: Drills chooses another one, which waits for Resume
+        drill(0);
+        GameDriver.press(GameDriver.OK); // the soft key pauses
+        GameDriver.waitScreen(3, 9);
+        GameDriver.selectTo(18);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(12);
+        GameDriver.press(GameDriver.OK);
+        assertEquals(9, GameLogic.currentAction);
+        assertEquals(1, GameLogic.setPiece);
+        GameDriver.press(GameDriver.OK); // Resume
+        assertEquals(6, GameMain.gameState);
+        assertTrue(BoardStats.marker == BoardStats.players[1][9]);
+    }
+}
