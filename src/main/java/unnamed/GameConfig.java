@@ -1031,6 +1031,12 @@ final class GameConfig {
     animState[4] = 0;
     setPhase(7, 0, -1, -1);
     GameLogic.collectPlayerStats();
+    if (!canSwitchControl()) {
+      // the pro's news (the result of his side: 0 won, 1 drawn, 2 lost) is what the front end reopens on
+      int margin = stats[humanSide][6] - stats[humanSide ^ 1][6];
+      GameLogic.modeIndex = margin > 0 ? 0 : margin == 0 ? 1 : 2;
+      GameLogic.pendingSelection = 69;
+    }
     GameLogic.advanceState(canSwitchControl() ? 20 : 23);
   }
 

@@ -310,7 +310,6 @@ final class GameLogic {
     private static int pendingTeam;
     private static int vibrationChoice;
     private static boolean listDirty = false;
-    private static boolean returnToSquad = false;
     private static int[] addedPoints = {0, 0, 0, 0, 0, 0};
     private static int[] pageValues;
     private static int rowCursor;
@@ -318,7 +317,6 @@ final class GameLogic {
     private static boolean showHeaderRow;
     private static Sprite iconSprite;
     private static Sprite frameSprite;
-    private static int returnScreen;
 
     // Fields first declared in part 13 (GameLogic.13.java).
     private static GameImage titleImage;
@@ -367,7 +365,6 @@ final class GameLogic {
     private static int pendingDelay;
     private static boolean tableDirty = false;
     private static boolean drawDone = false;
-    private static int[] statCounters = {0, 0, 0, 0, 0, 0};
 
     // Fields first declared in part 19 (GameLogic.19.java).
     private static Sprite sprite;
@@ -2958,8 +2955,8 @@ final class GameLogic {
                         }
 
                         if(mode == 1 && !busy2) {
-                            writeTable(buttonData, 256, 10, false);
-                            writeTable(cellValues, 18, 11, false);
+                            writeTable(buttonData, 256, subMode == 1 ? 10 : 14, false);
+                            writeTable(cellValues, 18, subMode == 1 ? 11 : 15, false);
                             if(subMode == 1) {
                                 writeTable(bonusDeltas, 18, 12, false);
                             }
@@ -6419,6 +6416,8 @@ final class GameLogic {
 
         } else {
 
+            // the match's skill points (GameConfig.bonusRoll) wait for the attributes screen (57)
+            loadingFlag = true;
             settings[50]++;
             settings[45]++;
 
@@ -6816,7 +6815,7 @@ final class GameLogic {
                             if (countSetCategories() == 3 && !isUsed(14)) {
                                 advanceState(16);
                                 labels[0][0] = formatLabel(labels[0][0], mapSymbol(14), 0);
-                                returnScreen = getMaxSquadSize();
+                                nextScreen = getMaxSquadSize();
                                 markUsed(14);
                             } else {
                                 advanceState(getMaxSquadSize());
@@ -6832,7 +6831,7 @@ final class GameLogic {
                                 advanceState(40);
                                 break;
                             }
-                            returnToSquad = true;
+                            loadingFlag = true;
                             advanceState(57);
                         }
                         break;
@@ -6975,11 +6974,11 @@ final class GameLogic {
                             writeLineupToSave();
                             writeSymbol(gameMode);
                             setFlag(state[1]);
-                            returnToSquad = true;
+                            loadingFlag = true;
                             if (countSetCategories() == 3 && !isUsed(14)) {
                                 advanceState(16);
                                 labels[0][0] = formatLabel(labels[0][0], mapSymbol(14), 0);
-                                returnScreen = 57;
+                                nextScreen = 57;
                                 markUsed(14);
                             } else {
                                 advanceState(57);
@@ -7373,7 +7372,7 @@ final class GameLogic {
                         break;
                     case 120:
                         if ((keys & 0x50) != 0) {
-                            advanceState(returnScreen);
+                            advanceState(nextScreen);
                         }
                         break;
                     case 121:
@@ -7418,11 +7417,11 @@ final class GameLogic {
                                 settings[39]--;
                                 labels[1][2] = toText(new StringBuffer().append(settings[39]).append("").toString());
                             }
-                            if ((keys & 0x40) != 0 & returnToSquad) {
-                                returnToSquad = false;
+                            if ((keys & 0x40) != 0 & loadingFlag) {
+                                loadingFlag = false;
                                 advanceState(58);
                             }
-                            if ((((keys & 0x20) != 0 ? 1 : 0) & (!returnToSquad ? 1 : 0)) != 0) {
+                            if ((((keys & 0x20) != 0 ? 1 : 0) & (!loadingFlag ? 1 : 0)) != 0) {
                                 advanceState(58);
                             }
                             break;
@@ -11379,7 +11378,7 @@ final class GameLogic {
             measureText(labels[1][stat + 0], 10, 0);
             setLabelNumber(1, stat + 6, settings[stat + 33]);
             total += settings[stat + 33];
-            statCounters[stat] = 0;
+            addedPoints[stat] = 0;
             labels[1][stat + 15] = toText("");
         }
         int average = total / 6;
@@ -12325,7 +12324,7 @@ final class GameLogic {
                 state[270] = flags[50];
                 state[271] = flags[51];
                 writeLineupToSave();
-                advanceState(24);
+                advanceState(getMaxSquadSize());
                 break;
             }
             case 2: {
@@ -12388,7 +12387,7 @@ final class GameLogic {
                 advanceState(53);
             }
             else if (GameLogic.mode == 1) {
-                advanceState(24);
+                advanceState(getMaxSquadSize());
             }
             else {
                 advanceState(GameLogic.defaultScreen);

@@ -1,0 +1,353 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Test;
+
+/*
+ * Job 15, Be a Pro: game modes, item 62 → the player (screen 40) → club offers (50, action 34) → the newspaper (69,
+ * action 127) → the hub (58) → the pro's own match (group 3 report 23) → the newspaper → round results (34) →
+ * attributes with the match's skill points (57, actions 121-126) → the hub. The rules tests reach the later rounds
+ * (transfer window, season end) by setting the round and opening the newspaper as the front end does after a match.
+ */
+public class CareerTest {
+
+    /** The game's classes stay loaded for the next test classes: no career left behind, as a new start has it. */
+    @After
+    public void leaveNoCareer() {
+        GameLogic.subMode = 0;
+        java.util.Arrays.fill(GameLogic.saveData, (byte) 0);
+    }
+
+    /** Favourite team, game modes, Be a Pro: the new player's screen (40). */
+    private static void toPlayerScreen() throws Exception {
+        GameDriver.start();
+        GameDriver.toFrontEnd();
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(78);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 2);
+        GameLogic.settings[3] = 0; // two-minute halves
+        MathUtils.seed = 1;
+        GameDriver.selectTo(13);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(62);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 40);
+    }
+
+    /** From screen 40: Continue, sign for the first club offered, past the signing's newspaper to the hub. */
+    private static void signFirstOffer() throws Exception {
+        GameDriver.selectTo(50);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(34);
+        GameDriver.press(GameDriver.OK);
+        while (GameLogic.currentAction == 69 || GameLogic.currentAction == 16) {
+            GameDriver.press(GameDriver.OK); // the signing in the newspaper, a hint
+        }
+        assertEquals(58, GameLogic.currentAction);
+    }
+
+    /** A new pro of nationality 2, whose first offers come from league 10, a top division (never relegated). */
+    private static void signInATopDivision() throws Exception {
+        toPlayerScreen();
+        GameDriver.select(103);
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.press(GameDriver.RIGHT);
+        GameDriver.press(GameDriver.RIGHT);
+        assertEquals(2, GameLogic.flags[4]);
+        signFirstOffer();
+        assertEquals(10, GameLogic.state[1]);
+    }
+
+    /** The newspaper the front end opens after the pro's match, then on to the round's results (34). */
+    private static void nextRound(int round) {
+        GameLogic.state[201] = round;
+        GameLogic.modeIndex = 0; // the news of a won match
+        GameLogic.advanceState(69);
+        GameDriver.tick(1);
+        GameDriver.press(GameDriver.OK);
+        assertEquals(34, GameLogic.currentAction);
+        assertEquals(round + 1, GameLogic.state[201]);
+    }
+
+    /** OK through the season's end (its message 38, a champions' pop-up 16) to the attributes (57). */
+    private static void toAttributes() {
+        for (int i = 0; i < 4 && GameLogic.currentAction != 57; i++) {
+            GameDriver.press(GameDriver.OK);
+        }
+        assertEquals(57, GameLogic.currentAction);
+    }
+
+    /** Keypad digits pressed once each (a new key ends the letter before). */
+    private static void type(String digits) {
+        for (int i = 0; i < digits.length(); i++) {
+            GameDriver.press(digits.charAt(i));
+        }
+    }
+
+    /** Entry i of a table the game saved with writeTable (tags 13-15: big-endian ints, no header). */
+    private static int table(int tag, int i) {
+        byte[] data = FontManager.loadRecord(tag);
+        return (data[4 * i] & 255) << 24 | (data[4 * i + 1] & 255) << 16 | (data[4 * i + 2] & 255) << 8
+                | data[4 * i + 3] & 255;
+    }
+
+    @Test
+    public void aProIsCreatedSignsForAClubPlaysHisMatchAndSpendsTheSkillPointsItEarns() throws Exception {
+        toPlayerScreen();
+        GameDriver.select(99);
+        GameDriver.press(GameDriver.OK); // typing
+        type("223");
+        GameDriver.press(GameDriver.OK);
+        assertFalse(MultiTapInput.isActive());
+        assertEquals("BD", GameLogic.labels[0][0].toString());
+        GameDriver.select(103);
+        GameDriver.press(GameDriver.RIGHT); // position 7, a midfielder
+        assertEquals(7, GameLogic.flags[3]);
+        GameDriver.selectTo(50);
+        GameDriver.press(GameDriver.OK);
+        assertEquals('B' << 24 | 'D' << 16, GameDriver.saved(2, 18));
+        assertEquals(6, GameLogic.settings[22]); // his slot in the formation
+        int[] attributes = new int[6];
+        System.arraycopy(GameLogic.settings, 33, attributes, 0, 6);
+        assertArrayEquals(new int[] {54, 50, 59, 55, 58, 59}, attributes);
+
+        // three offers (LEFT/RIGHT); the second one signed
+        assertEquals("3", GameLogic.labels[0][1].toString());
+        GameDriver.press(GameDriver.RIGHT);
+        assertEquals("2", GameLogic.labels[0][0].toString());
+        int league = GameLogic.flags[0];
+        int team = GameLogic.flags[1];
+        GameDriver.press(GameDriver.OK);
+        assertEquals(league, GameLogic.state[1]);
+        assertEquals(team, GameLogic.state[0]);
+        assertEquals(1, table(13, 200));
+        assertEquals(league, table(13, 1));
+        assertEquals(team, table(13, 0));
+        if (GameLogic.currentAction == 69) {
+            GameDriver.press(GameDriver.OK); // the signing in the newspaper
+        }
+        assertEquals(58, GameLogic.currentAction);
+
+        // his match: kick-off from the pre-match screen, played to the final whistle; his report
+        GameDriver.selectTo(64);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(111);
+        GameDriver.keyDown(GameDriver.OK);
+        GameDriver.tick(1);
+        MathUtils.seed = 1;
+        GameDriver.keyUp(GameDriver.OK);
+        for (int i = 0; i < 40000 && !GameConfig.isComplete(); i++) {
+            if (GameMain.gameState == 7 || GameMain.gameState == 10) {
+                GameDriver.press(GameMain.gameState == 10 ? GameDriver.OK : GameDriver.BACK); // half time, takers
+            } else {
+                GameDriver.tick(1);
+            }
+        }
+        assertTrue(GameConfig.isComplete());
+        assertEquals(3, GameLogic.gameMode);
+        assertEquals(23, GameLogic.currentAction);
+        int[] pro = BoardStats.players[GameConfig.getHumanSide()][GameLogic.playerIndex];
+        assertEquals(pro[66], GameLogic.flags[0]);
+        assertEquals(pro[62], GameLogic.flags[2]);
+        int points = GameConfig.bonusRoll();
+        assertTrue(points > 0);
+        assertEquals(String.valueOf(points), GameLogic.labels[1][1].toString());
+
+        // OK: the newspaper, then the round's results, then his attributes with the points to spend
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitState(4);
+        GameDriver.waitScreen(1, 69);
+        GameDriver.press(GameDriver.OK);
+        assertEquals(34, GameLogic.currentAction);
+        assertEquals(1, GameLogic.state[201]);
+        GameDriver.press(GameDriver.OK);
+        assertEquals(57, GameLogic.currentAction);
+        assertEquals(points, GameLogic.settings[39]);
+        assertEquals(1, GameLogic.settings[45]); // appearances
+        assertArrayEquals(new int[] {23, 10}, GameDriver.softKeys()); // Continue
+        assertEquals(1, table(13, 201));
+        assertEquals(FontManager.loadRecord(15).length, 72); // the squad's fitness
+
+        GameDriver.select(121);
+        GameDriver.press(GameDriver.RIGHT);
+        GameDriver.press(GameDriver.RIGHT);
+        GameDriver.press(GameDriver.LEFT);
+        assertEquals(55, GameLogic.settings[33]);
+        assertEquals("(1)", GameLogic.labels[1][15].toString());
+        assertEquals(points - 1, GameLogic.settings[39]);
+        GameDriver.press(GameDriver.OK);
+        assertEquals(58, GameLogic.currentAction);
+        assertEquals(55, GameDriver.saved(2, 33));
+        assertEquals(points - 1, GameDriver.saved(2, 39));
+    }
+
+    @Test
+    public void theNameIsTypedUpToTwelveLettersBackEndsTheTypingAndAnEmptyNameTakesTheDefault() throws Exception {
+        toPlayerScreen();
+        GameDriver.select(99);
+        GameDriver.press(GameDriver.BACK); // not typing: back to the game modes, the name left empty
+        assertEquals(13, GameLogic.currentAction);
+        assertEquals('B' << 24 | 'e' << 16 | ' ' << 8 | 'A', GameLogic.settings[18]); // text 74, "Be A Pro"
+        assertEquals(' ' << 24 | 'P' << 16 | 'r' << 8 | 'o', GameLogic.settings[19]);
+
+        GameDriver.select(62);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(99);
+        GameDriver.press(GameDriver.OK);
+        type("2323232323232");
+        assertEquals(12, MultiTapInput.getCursor());
+        GameDriver.press(GameDriver.BACK); // ends the typing, stays
+        assertFalse(MultiTapInput.isActive());
+        assertEquals(40, GameLogic.currentAction);
+        assertEquals("ADADADADADAD", GameLogic.labels[0][0].toString());
+    }
+
+    @Test
+    public void skillPointsGoUpWhileSomeAreLeftBelowAHundredAndComeBackOnlyInTheVisitTheyWereSpent() throws Exception {
+        toPlayerScreen();
+        signFirstOffer();
+        GameLogic.settings[39] = 2;
+        GameLogic.settings[34] = 100;
+        GameDriver.selectTo(57);
+        GameDriver.press(GameDriver.OK);
+        assertArrayEquals(new int[] {10, 9}, GameDriver.softKeys()); // Back only
+        GameDriver.press(GameDriver.LEFT); // nothing added yet
+        assertEquals(54, GameLogic.settings[33]);
+        GameDriver.press(GameDriver.RIGHT);
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.press(GameDriver.RIGHT); // at 100
+        assertEquals(100, GameLogic.settings[34]);
+        assertEquals(1, GameLogic.settings[39]);
+        GameDriver.press(GameDriver.OK); // only Back leaves
+        assertEquals(57, GameLogic.currentAction);
+        GameDriver.press(GameDriver.BACK);
+        assertEquals(58, GameLogic.currentAction);
+
+        GameDriver.selectTo(57);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(121);
+        GameDriver.press(GameDriver.LEFT); // spent in the last visit: stays
+        assertEquals(55, GameLogic.settings[33]);
+        GameDriver.press(GameDriver.RIGHT);
+        GameDriver.press(GameDriver.RIGHT); // none left
+        assertEquals(56, GameLogic.settings[33]);
+        assertEquals(0, GameLogic.settings[39]);
+    }
+
+    @Test
+    public void theHubsSquadTacticsAndTableLeadBackToItAndTheSquadIsSavedUnderTheCareersTags() throws Exception {
+        toPlayerScreen();
+        signFirstOffer();
+        int[] screens = {0, 1, 29};
+        for (int i = 0; i < screens.length; i++) {
+            GameDriver.selectTo(screens[i]);
+            GameDriver.press(GameDriver.OK);
+            assertEquals(screens[i], GameLogic.currentAction);
+            GameDriver.press(GameDriver.BACK);
+            assertEquals(58, GameLogic.currentAction);
+        }
+        assertEquals(null, FontManager.loadRecord(11)); // the squad went to tags 14/15, not the league's 10/11
+    }
+
+    @Test
+    public void theTransferWindowOffersClubsUntilOneTransferIsMade() throws Exception {
+        toPlayerScreen();
+        signFirstOffer();
+        int window = (GameLogic.state[3] - 1 >> 1) - 2; // the round before the window's first
+        GameLogic.state[268] = 0; // no cup rounds in between
+        int league = GameLogic.state[1];
+        int team = GameLogic.state[0];
+
+        // offers under contract: Accept / Decline; declined, the attributes (Continue) lead to the hub
+        nextRound(window);
+        GameDriver.press(GameDriver.OK);
+        assertEquals(50, GameLogic.currentAction);
+        assertArrayEquals(new int[] {422, 423}, GameDriver.softKeys());
+        GameDriver.press(GameDriver.BACK);
+        assertEquals(57, GameLogic.currentAction);
+        GameDriver.press(GameDriver.OK);
+        assertEquals(58, GameLogic.currentAction);
+
+        // the next round: an offer accepted asks first (70); No goes back, Yes (68) moves him
+        nextRound(window + 1);
+        GameDriver.press(GameDriver.OK);
+        assertEquals(50, GameLogic.currentAction);
+        int newLeague = GameLogic.flags[0];
+        int newTeam = GameLogic.flags[1];
+        GameDriver.press(GameDriver.OK);
+        assertEquals(70, GameLogic.currentAction);
+        GameDriver.selectTo(50);
+        GameDriver.press(GameDriver.OK);
+        assertEquals(50, GameLogic.currentAction);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.select(68);
+        GameDriver.press(GameDriver.OK);
+        if (GameLogic.currentAction == 16) {
+            GameDriver.press(GameDriver.OK); // the hint of a third country
+        }
+        assertEquals(57, GameLogic.currentAction);
+        assertTrue(newLeague != league || newTeam != team);
+        assertEquals(newLeague, table(13, 1));
+        assertEquals(newTeam, table(13, 0));
+        assertEquals(0, GameDriver.saved(2, 71));
+        GameDriver.press(GameDriver.OK);
+
+        // still in the window: no more offers
+        nextRound(window + 2);
+        GameDriver.press(GameDriver.OK);
+        assertEquals(57, GameLogic.currentAction);
+    }
+
+    @Test
+    public void aSeasonEndsInANewSeasonThenInANationalCallUpOrTheEndOfTheCareer() throws Exception {
+        signInATopDivision();
+        int last = GameLogic.state[3] - 2;
+
+        // the first season's last round: the final position (38), the attributes, then a new season
+        nextRound(last);
+        GameDriver.press(GameDriver.OK);
+        assertEquals(38, GameLogic.currentAction);
+        toAttributes();
+        GameDriver.press(GameDriver.OK);
+        assertEquals(58, GameLogic.currentAction);
+        assertEquals(1, GameLogic.settings[55]);
+        assertEquals(0, GameLogic.state[201]);
+
+        // after three seasons with an average of 90: the achievement of 71 (pop-up 16), the national team's call
+        GameLogic.settings[55] = 3;
+        for (int i = 33; i < 39; i++) {
+            GameLogic.settings[i] = 90;
+        }
+        nextRound(last);
+        toAttributes();
+        GameDriver.press(GameDriver.OK); // leaving the attributes unlocks achievement 8
+        assertEquals(16, GameLogic.currentAction);
+        assertTrue(GameLogic.isUsed(8));
+        assertEquals(1, FontManager.loadRecord(19)[1] & 1);
+        GameDriver.press(GameDriver.OK);
+        assertEquals(38, GameLogic.currentAction);
+        assertEquals(2, GameLogic.state[207]);
+        assertEquals(305, FontManager.loadRecord(16).length); // the international bracket
+        GameDriver.press(GameDriver.OK);
+        assertEquals(58, GameLogic.currentAction);
+
+        // not called up: the end of the career (56), saved as over
+        signInATopDivision();
+        GameLogic.settings[55] = 3;
+        nextRound(last);
+        toAttributes();
+        GameDriver.press(GameDriver.OK);
+        assertEquals(38, GameLogic.currentAction);
+        GameDriver.press(GameDriver.OK);
+        assertEquals(56, GameLogic.currentAction);
+        assertEquals(0, table(13, 200));
+        GameDriver.press(GameDriver.OK);
+        assertEquals(13, GameLogic.currentAction);
+    }
+}
