@@ -129,8 +129,9 @@ public class CareerTest {
         assertEquals(1, table(13, 200));
         assertEquals(league, table(13, 1));
         assertEquals(team, table(13, 0));
-        if (GameLogic.currentAction == 69) {
-            GameDriver.press(GameDriver.OK); // the signing in the newspaper
+        assertEquals(GameLogic.state[268] == 1, FontManager.loadRecord(20) != null); // his league's cup, if any
+        while (GameLogic.currentAction == 69 || GameLogic.currentAction == 16) {
+            GameDriver.press(GameDriver.OK); // the signing in the newspaper, a hint
         }
         assertEquals(58, GameLogic.currentAction);
 
