@@ -309,7 +309,6 @@ final class GameLogic {
     private static int pendingTeam;
     private static int vibrationChoice;
     private static boolean listDirty = false;
-    private static boolean returnToSquad = false;
     private static int[] addedPoints = {0, 0, 0, 0, 0, 0};
     private static int[] pageValues;
     private static int rowCursor;
@@ -365,7 +364,6 @@ final class GameLogic {
     private static int pendingDelay;
     private static boolean tableDirty = false;
     private static boolean drawDone = false;
-    private static int[] statCounters = {0, 0, 0, 0, 0, 0};
 
     // Fields first declared in part 19 (GameLogic.19.java).
     private static Sprite sprite;
@@ -2957,8 +2955,8 @@ final class GameLogic {
                         }
 
                         if(mode == 1 && !busy2) {
-                            writeTable(buttonData, 256, 10, false);
-                            writeTable(cellValues, 18, 11, false);
+                            writeTable(buttonData, 256, subMode == 1 ? 10 : 14, false);
+                            writeTable(cellValues, 18, subMode == 1 ? 11 : 15, false);
                             if(subMode == 1) {
                                 writeTable(bonusDeltas, 18, 12, false);
                             }
@@ -6418,6 +6416,8 @@ final class GameLogic {
 
         } else {
 
+            // the match's skill points (GameConfig.bonusRoll) wait for the attributes screen (57)
+            loadingFlag = true;
             settings[50]++;
             settings[45]++;
 
@@ -6831,7 +6831,7 @@ final class GameLogic {
                                 advanceState(40);
                                 break;
                             }
-                            returnToSquad = true;
+                            loadingFlag = true;
                             advanceState(57);
                         }
                         break;
@@ -6974,7 +6974,7 @@ final class GameLogic {
                             writeLineupToSave();
                             writeSymbol(gameMode);
                             setFlag(state[1]);
-                            returnToSquad = true;
+                            loadingFlag = true;
                             if (countSetCategories() == 3 && !isUsed(14)) {
                                 advanceState(16);
                                 labels[0][0] = formatLabel(labels[0][0], mapSymbol(14), 0);
@@ -7417,11 +7417,11 @@ final class GameLogic {
                                 settings[39]--;
                                 labels[1][2] = toText(new StringBuffer().append(settings[39]).append("").toString());
                             }
-                            if ((keys & 0x40) != 0 & returnToSquad) {
-                                returnToSquad = false;
+                            if ((keys & 0x40) != 0 & loadingFlag) {
+                                loadingFlag = false;
                                 advanceState(58);
                             }
-                            if ((((keys & 0x20) != 0 ? 1 : 0) & (!returnToSquad ? 1 : 0)) != 0) {
+                            if ((((keys & 0x20) != 0 ? 1 : 0) & (!loadingFlag ? 1 : 0)) != 0) {
                                 advanceState(58);
                             }
                             break;
@@ -11379,7 +11379,7 @@ final class GameLogic {
             measureText(labels[1][stat + 0], 10, 0);
             setLabelNumber(1, stat + 6, settings[stat + 33]);
             total += settings[stat + 33];
-            statCounters[stat] = 0;
+            addedPoints[stat] = 0;
             labels[1][stat + 15] = toText("");
         }
         int average = total / 6;
@@ -12325,7 +12325,7 @@ final class GameLogic {
                 state[270] = flags[50];
                 state[271] = flags[51];
                 writeLineupToSave();
-                advanceState(24);
+                advanceState(getMaxSquadSize());
                 break;
             }
             case 2: {
@@ -12388,7 +12388,7 @@ final class GameLogic {
                 advanceState(53);
             }
             else if (GameLogic.mode == 1) {
-                advanceState(24);
+                advanceState(getMaxSquadSize());
             }
             else {
                 advanceState(GameLogic.defaultScreen);
