@@ -1023,6 +1023,9 @@ final class GameConfig {
       stats[random(2)][6]++;
     }
     complete = true;
+    if (GameLogic.mode == 1 && GameLogic.subMode == 1) {
+      GameLogic.pendingSelection = GameLogic.hasSpecialCard() ? 36 : 34; // the league round's (or its cup's) results
+    }
     rate();
     PackedString text = new PackedString(16, 0);
     text.append(GameLogic.items[0]).append(" ").appendInt(stats[0][6]).append("-").appendInt(stats[1][6]).append(" ")

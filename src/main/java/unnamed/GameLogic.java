@@ -219,9 +219,6 @@ final class GameLogic {
     private static final byte[][] entryTable;
     private static byte slotIndex;
     private static boolean altLayout;
-    private static int cursorPos2;
-    private static boolean canScrollDown;
-    private static boolean canScrollUp;
     private static int[][] gridA;
     public static int[][] cellIndex;
     private static int[][] gridC;
@@ -5353,7 +5350,7 @@ final class GameLogic {
                             state[201] = 0;
                             writeLineupToSave();
                             sortEntries();
-                            if ((activeCount = indexOfOrder(state[0])) == 0) {
+                            if ((activeCount = indexOfOrder(findSlot(state[1], state[0]))) == 0) {
                                 measureText(labels[0][20], 244, state[1]);
                                 flags[0] = 0;
                                 break done;
@@ -5982,18 +5979,18 @@ final class GameLogic {
                             if (state[268] == 1) {
                                 initCells();
                             }
-                            if (indexOfSpecial(cursorPos2 = state[201]) != -1 && !hasSpecialCard()) {
-                                canScrollDown = true;
+                            if (indexOfSpecial(rowCursor = state[201]) != -1 && !hasSpecialCard()) {
+                                showExtraRow = true;
                             } else {
-                                canScrollDown = false;
+                                showExtraRow = false;
                             }
                             if (isSpecialRound(state[201])) {
-                                canScrollUp = true;
+                                showHeaderRow = true;
                             } else {
-                                canScrollUp = false;
+                                showHeaderRow = false;
                             }
                             int lastRound = state[3] - 1;
-                            buildFixtureRows(cursorPos2, lastRound, 10, 7, canScrollDown, canScrollUp);
+                            buildFixtureRows(rowCursor, lastRound, 10, 7, showExtraRow, showHeaderRow);
                             break done;
                         }
                     case 63:
@@ -6608,7 +6605,8 @@ final class GameLogic {
                             for (int i = 0; i < 150; i++) {
                                 state[i + 25] = 0;
                             }
-                            for (int i = 0; i < 30; i++) {
+                            // the played counts, short of state[175..], the fixture order just drawn
+                            for (int i = 0; i < 25; i++) {
                                 state[i + 150] = 0;
                             }
                             int dataOffset = getEntryOffset(state[1], state[0]);
@@ -7044,6 +7042,13 @@ final class GameLogic {
                                 buildFixtureRows(rowCursor, division, 10, 7, showExtraRow, showHeaderRow);
                             }
                             keys = 0;
+                        }
+                        break;
+                    case 72:
+                        // the season's end (26): the next season, or the end after the fourth
+                        if ((keys & 0x50) != 0) {
+                            sortEntries();
+                            advanceLevel();
                         }
                         break;
                     case 78:
@@ -8215,7 +8220,8 @@ final class GameLogic {
                         GameMain.setState(3);
                         GameConfig.phase = 2;
                         busy2 = false;
-                        inGameFlag = false;
+                        // the league round's results (34) keep the favourite's record of the finished match
+                        inGameFlag = pendingSelection == 34 && inGameFlag;
                         loadingFlag = false;
                         break;
                     }
@@ -9685,7 +9691,7 @@ final class GameLogic {
 
         if(gameMode == 1 && currentAction == 62)
         {
-            if(cursorPos2 > state[201])
+            if(rowCursor > state[201])
             {
                 flags[253] = 1;
             }
@@ -9695,7 +9701,7 @@ final class GameLogic {
             }
 
             int row = state[3] - 1;
-            if(countFixtureRows(cursorPos2, row, 8, canScrollDown, canScrollUp) > 7)
+            if(countFixtureRows(rowCursor, row, 8, showExtraRow, showHeaderRow) > 7)
             {
                 flags[254] = 1;
             }
@@ -11302,7 +11308,7 @@ final class GameLogic {
                 return true;
             }
             loadSelectedPair();
-            if (saveData[0] == settings[200]) {
+            if (saveData[0] == settings[200] && saveData[1] == settings[230]) {
                 group = settings[201];
                 team = settings[232];
             } else {
@@ -13038,7 +13044,8 @@ final class GameLogic {
                 for (int i = 0; i < 150; ++i) {
                     GameLogic.state[i + 25] = 0;
                 }
-                for (int i = 0; i < 30; ++i) {
+                // the played counts, short of state[175..], the fixture order just drawn
+                for (int i = 0; i < 25; ++i) {
                     GameLogic.state[i + 150] = 0;
                 }
                 for (int i = 0; i < 18; ++i) {

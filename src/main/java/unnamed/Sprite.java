@@ -79,7 +79,11 @@ public final class Sprite {
 		return rgb;
 	}
 
+	// a negative frame draws nothing (the empty middle of GameLogic.drawFramedBox's nine parts)
 	public void draw(Canvas g, int x, int y, int frame, int palette, int anchor, int transform) {
+		if (frame < 0) {
+			return;
+		}
 		int r = frame << 2;
 		int w = rects[r + 2];
 		int h = rects[r + 3];

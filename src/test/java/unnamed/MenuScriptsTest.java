@@ -10,9 +10,10 @@ import org.junit.Test;
 /** The menu scripts the build packs: each group loads through GameLogic.setScreen and every screen enters and draws. */
 public class MenuScriptsTest {
 
-    // screens only a competition or the match enters, whose entry reads what those set up (a cup's bracket, a
-    // career, the match's substitutions, statistics and scorers)
-    private static final String IN_CONTEXT_ONLY = " 1/20 1/53 1/54 1/58 3/7 3/13 3/14 3/24 3/25 3/26 3/27 ";
+    // screens only a competition or the match enters, whose entry reads what those set up (a cup's bracket and
+    // round, a career and its newspaper, the match's substitutions, statistics and scorers)
+    private static final String IN_CONTEXT_ONLY =
+            " 1/20 1/35 1/36 1/53 1/54 1/58 1/69 3/7 3/13 3/14 3/24 3/25 3/26 3/27 ";
 
     @BeforeClass
     public static void setUp() throws Exception {
