@@ -114,6 +114,9 @@ public class LeagueSeasonTest {
      * From the hub: Play, the match played with the keys (MatchTest's run at the goal, shot and tackle), the in-match
      * menus resumed, and at full time the quit question's Yes; then the front end's screen.
      */
+    // the user's side runs and shoots at its own goal
+    static boolean ownGoals;
+
     static void playMatch() throws Exception {
         GameDriver.selectTo(64);
         GameDriver.press(GameDriver.OK);
@@ -130,7 +133,7 @@ public class LeagueSeasonTest {
                 if (me != null) {
                     int[] to = BoardStats.ball;
                     if (carrier == me) {
-                        int goalY = BoardStats.getTeamSide(human) == 0 ? 32015 : 0;
+                        int goalY = BoardStats.getTeamSide(human) == (ownGoals ? 1 : 0) ? 32015 : 0;
                         to = new int[] {12311, goalY};
                         if (shotHold == 0 && (MathUtils.distanceFromPoint(me, 12311, goalY) < 8000
                                 || GameConfig.phase != 2 && frame % 30 == 0)) {
@@ -191,6 +194,10 @@ public class LeagueSeasonTest {
         startLeague(1, 3); // the lower division of country A, 16 teams
         assertEquals(1, saved(200));
         assertEquals(0, saved(201));
+        for (int tag = 10; tag <= 12; tag++) {
+            assertTrue(FontManager.loadRecord(tag) != null); // the squad's status, fitness and form
+        }
+        assertEquals(305, FontManager.loadRecord(21).length); // the draw of the league's cup
 
         // round 1: the match, its statistics at full time, then the round's results (34): eight matches, the user's
         // with the match's score, the others simulated
@@ -235,17 +242,28 @@ public class LeagueSeasonTest {
         GameDriver.press(GameDriver.BACK);
         GameDriver.waitScreen(1, 24);
 
-        // round 2 starts with the league's cup (state[268]): its round's results (36), then the hub again for the
-        // round's league match
+        // round 2 starts with the league's cup (state[268]), lost here (the user's side scores at its own goal): the
+        // cup's round (36), the end of the cup for the user (33), the hub again for the round's league match, whose
+        // table no longer goes by the cup's menu (25)
         assertTrue(GameLogic.hasSpecialCard());
+        ownGoals = true;
         playMatch();
+        ownGoals = false;
         GameDriver.waitScreen(1, 36);
         assertEquals(16, count(74, 16)); // the 32 teams' round
-        assertEquals(16, GameLogic.saveData[30]); // teams left
+        assertEquals(1, GameLogic.flags[0]);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 33);
+        assertEquals(1, GameLogic.flags[0]); // out
         GameDriver.press(GameDriver.OK);
         GameDriver.waitScreen(1, 24);
-        assertEquals(1, saved(269));
+        assertArrayEquals(new int[] {0, 1}, new int[] {saved(268), saved(269)});
         assertTrue(!GameLogic.hasSpecialCard());
+        GameDriver.selectTo(25);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 29);
+        GameDriver.press(GameDriver.BACK);
+        GameDriver.waitScreen(1, 24);
 
         // the last round, from the save moved on (its round count): the season's end, promoted from the lower
         // division (message 239 + 2 with the top division's name), then the next season
@@ -304,8 +322,11 @@ public class LeagueSeasonTest {
     @Test
     public void theSeasonsEndOffersTheTableTheEndOfTheLeagueOrTheNextSeasonUntilTheFourth() throws Exception {
         startLeague(0, 5);
+        // the user's team (5 << 4 | league 0) in slot 9 of the division's order, as a later season sorts it, sixth
+        save(208 + 5, 9 << 4);
+        save(208 + 9, 5 << 4);
         for (int slot = 0; slot < 16; slot++) {
-            save(25 + 5 * slot, slot < 5 ? 20 - slot : 0); // the user's team (slot 5) sixth
+            save(25 + 5 * slot, slot < 5 ? 20 - slot : slot == 9 ? 10 : 0);
         }
         save(201, 15); // all rounds played
         continueLeague();

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+import java.util.HashSet;
+
 import org.junit.Test;
 
 /*
@@ -22,27 +25,34 @@ public class LeagueStandingsTest {
     }
 
     @Test
-    public void theFixtureListScrollsItsRoundsAndTheLeaguesCupRoundsAndStopsAtItsEnds() throws Exception {
-        LeagueSeasonTest.startLeague(0, 4); // a top division: its cup's rounds come at rounds 2, 6, 10 and 14
+    public void theFixtureListScrollsTheRoundsLeftWithTheLeaguesCupRoundsAndStopsAtItsEnds() throws Exception {
+        LeagueSeasonTest.startLeague(0, 4); // a top division: its cup's rounds come with rounds 2, 6, 10 and 14
+        LeagueSeasonTest.save(201, 2);
+        LeagueSeasonTest.continueLeague();
+        GameDriver.waitScreen(1, 24);
         GameDriver.selectTo(62);
         GameDriver.press(GameDriver.OK);
+        // rounds 3-5, the cup's second round, rounds 6-8: six different opponents
         String first = rows();
-        assertEquals(3, GameLogic.flags[155]); // the cup's first round, its opponent
+        String[] row = first.split(", ");
+        assertEquals(3, GameLogic.flags[154 + 3]);
+        assertEquals(6, new HashSet(Arrays.asList(new String[] {row[0], row[1], row[2], row[4], row[5], row[6]})).size());
         GameDriver.press(GameDriver.UP);
         assertEquals(first, rows());
         assertEquals(0, GameLogic.flags[253]);
-        // 15 rounds and 4 cup rounds, seven rows a page: twelve steps down to the last round
-        for (int i = 0; i < 12; i++) {
+        // 13 rounds and 3 cup rounds left, seven rows a page: nine steps of one row down to the last round
+        GameDriver.press(GameDriver.DOWN);
+        assertTrue(rows().startsWith(row[1] + ", " + row[2]));
+        for (int i = 1; i < 9; i++) {
             String before = rows();
             GameDriver.press(GameDriver.DOWN);
             assertTrue(!before.equals(rows()));
         }
         String last = rows();
-        assertTrue(last, last.startsWith(GameLogic.labels[0][10] + "/1") && GameLogic.flags[154 + 4] == 3);
         GameDriver.press(GameDriver.DOWN);
         assertEquals(last, rows());
         assertArrayEquals(new int[] {1, 0}, new int[] {GameLogic.flags[253], GameLogic.flags[254]});
-        for (int i = 0; i < 13; i++) {
+        for (int i = 0; i < 10; i++) {
             GameDriver.press(GameDriver.UP);
         }
         assertEquals(first, rows());
