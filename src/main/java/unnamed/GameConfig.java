@@ -1029,6 +1029,8 @@ final class GameConfig {
     complete = true;
     if (GameLogic.mode == 5) {
       GameLogic.pendingSelection = 35; // the front end reopens on the cup round's results
+    } else if (GameLogic.mode == 1 && GameLogic.subMode == 1) {
+      GameLogic.pendingSelection = GameLogic.hasSpecialCard() ? 36 : 34; // the league round's (or its cup's) results
     }
     rate();
     PackedString text = new PackedString(16, 0);

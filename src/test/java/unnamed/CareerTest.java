@@ -310,7 +310,9 @@ public class CareerTest {
         signInATopDivision();
         int last = GameLogic.state[3] - 2;
 
-        // the first season's last round: the final position (38), the attributes, then a new season
+        // the first season's last round: the final position (38), the attributes, then a new season; his club (its
+        // slot is its team in a first season) above the bottom three whatever the round's score, so not relegated
+        GameLogic.state[25 + 5 * GameLogic.state[0]] = 2;
         nextRound(last);
         GameDriver.press(GameDriver.OK);
         assertEquals(38, GameLogic.currentAction);
