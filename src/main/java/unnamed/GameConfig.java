@@ -207,6 +207,14 @@ final class GameConfig {
     if (human.tiles != null && !onPitch(human.tiles)) {
       human.setTiles(null);
     }
+    // a player substituted off lets go of the ball, and of the set piece he was to take
+    if (BoardStats.marker != null && !onPitch(BoardStats.marker)) {
+      BoardStats.marker = null;
+    }
+    if (kicker != null && !onPitch(kicker)) {
+      kicker = attacker = nearest(kicker[12], BoardStats.ball, null, true);
+      kickPhase = 0;
+    }
     if (phase == 1 && subPhase == 3) {
       secondHalf();
     }
@@ -815,7 +823,6 @@ final class GameConfig {
       GameLogic.updateCounters(d);
       if (d[58] >= 2) {
         d[49] = 2;
-        d[6] |= 0x400000;
       }
     }
     // an injured player of the human's: play stops for the pause menu and its substitutions

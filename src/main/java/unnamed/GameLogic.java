@@ -752,7 +752,8 @@ final class GameLogic {
                         advanceState(dispatchId);
                     }
                     drawMode = 10;
-                    if (screenType == 3) {
+                    // the scorers' lines stay when the match comes back from the lineup (busy)
+                    if (screenType == 3 && !busy) {
                         initLineBuffers();
                     }
                     if (screenType == 3) {
@@ -2988,6 +2989,7 @@ final class GameLogic {
                         break;
                     case 20:
                         defaultScreen = 0;
+                        swapQueued(0);
                         break;
                     case 28:
                         settings[197] = flags[3];
@@ -6313,13 +6315,13 @@ final class GameLogic {
                     case 25:
                         {
                             measureText(labels[0][0], 1033, 0);
-                            labels[0][1] = copyText(coachNames[GameConfig.getHumanSide()]);
+                            labels[0][1] = copyText(coachNames[code & 1]);
                             return;
                         }
                     case 26:
                     case 27:
                         labels[0][4] = emptyItem;
-                        labels[0][1] = copyText(coachNames[GameConfig.getHumanSide()]);
+                        labels[0][1] = copyText(coachNames[code & 1]);
                         return;
                     default:
                         break done;
@@ -12601,6 +12603,12 @@ final class GameLogic {
         first[6] |= 0x200000;
         second[6] |= 0x100000;
         swapField(first, second, 10);
+        // the player coming on takes the other's place on the pitch; the one going off is out of the match
+        swapField(first, second, 9);
+        BoardStats.players[side][first[9]] = first;
+        BoardStats.players[side][second[9]] = second;
+        BoardStats.placeAt(first, second[0], second[1], 0);
+        second[6] |= 0x400000;
         int tmp = cellIndex[which][secondSlot];
         cellIndex[which][secondSlot] = cellIndex[which][firstSlot];
         cellIndex[which][firstSlot] = tmp;

@@ -1,0 +1,93 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/*
+ * A friendly played by keys from the kick-off to the front end: the teams' presentation (screen 21), the kick-off, the
+ * human's shots on his meter, the goals with the scoring side's banner (24/25), half time (state 7, the quit
+ * question 3 and the statistics 7, Resume: the second half the other way), full time with the final score (20) and
+ * its scorers, the statistics again and Yes back to the front end. The screens show what the engine leaves in
+ * BoardStats.
+ */
+public class MatchPlayTest {
+
+    private static short[][] stats() {
+        return BoardStats.teamStats;
+    }
+
+    // the statistics screen 7 (from the quit question 3): the possession, goals, shots and shots on target
+    private static void checkStatistics() throws Exception {
+        GameDriver.waitScreen(3, 3);
+        GameDriver.selectTo(7);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(3, 7);
+        int possession = stats()[0][7] * 100 / (stats()[0][7] + stats()[1][7]);
+        assertEquals(possession + "%", GameLogic.labels[0][10].toString());
+        assertEquals(100 - possession + "%", GameLogic.labels[0][11].toString());
+        int[] rows = {6, 8, 9};
+        for (int row = 0; row < 3; row++) {
+            for (int side = 0; side < 2; side++) {
+                assertEquals("" + stats()[side][rows[row]], GameLogic.labels[0][4 + 2 * row + side].toString());
+            }
+        }
+    }
+
+    @Test
+    public void aFriendlyIsPlayedFromTheKickOffToTheResultItsScorersAndItsStatistics() throws Exception {
+        MatchPlayer.friendly();
+        GameDriver.waitScreen(3, 21);
+        assertEquals(GameLogic.coachNames[0].toString(), GameLogic.labels[0][1].toString());
+        assertEquals(GameLogic.coachNames[1].toString(), GameLogic.labels[0][2].toString());
+        int human = GameConfig.getHumanSide();
+        boolean meter = false;
+        int banners = 0;
+        while (GameMain.gameState == 6 && !(GameConfig.phase == 1 && GameConfig.subPhase == 3)) {
+            MatchPlayer.step();
+            meter |= GameConfig.actors[human].motion.isActive() && GameConfig.actors[human].motion.kind == 0;
+            if (GameConfig.phase == 19 && GameConfig.eventTimer == 1) {
+                int side = GameLogic.currentAction - 24;
+                assertEquals(GameLogic.coachNames[side].toString(), GameLogic.labels[0][1].toString());
+                banners++;
+            }
+            if (GameMain.gameState == 10) {
+                GameDriver.press(GameDriver.OK);
+            }
+        }
+        assertTrue(meter);
+        assertEquals(MatchPlayer.goals(), banners);
+        assertTrue(stats()[human][8] > 0);
+
+        // half time: the statistics, then the second half, the ends changed
+        GameDriver.waitState(7);
+        assertEquals(" 45:00", GameLogic.timeLabel.toString());
+        checkStatistics();
+        int end = BoardStats.getTeamSide(0);
+        GameDriver.press(GameDriver.BACK);
+        assertEquals(2, GameConfig.subPhase);
+        assertEquals(1 - end, BoardStats.getTeamSide(0));
+
+        // full time: the final score for 3 s, then the quit question
+        MatchPlayer.playOn(0, 7);
+        GameDriver.tick(1);
+        assertEquals(20, GameLogic.currentAction);
+        assertEquals(" 90:00", GameLogic.timeLabel.toString());
+        PackedString[] scorers = (PackedString[]) MatchPlayer.field("labelsA");
+        for (int side = 0; side < 2; side++) {
+            assertEquals(GameLogic.coachNames[side].toString(), GameLogic.labels[0][10 + side].toString());
+            assertEquals(stats()[side][6], GameLogic.flags[side]);
+            for (int slot = 0; slot < 18; slot++) {
+                int[] p = BoardStats.players[side][slot];
+                assertEquals(p[66] > 0, scorers[side].toString().indexOf(GameLogic.labelFor(p).toString()) >= 0);
+            }
+        }
+        GameDriver.waitState(7);
+        checkStatistics();
+        GameDriver.press(GameDriver.OK); // the statistics go back to the match, which is over: the question again
+        GameDriver.waitScreen(3, 3);
+        GameDriver.press(GameDriver.OK); // Yes
+        GameDriver.waitState(4);
+    }
+}
