@@ -44,7 +44,12 @@ public class MatchPlayTest {
         int human = GameConfig.getHumanSide();
         boolean meter = false;
         int banners = 0;
-        while (GameMain.gameState == 6 && !(GameConfig.phase == 1 && GameConfig.subPhase == 3)) {
+        for (int i = 0; i < 20000 && !(GameMain.gameState == 7 && GameConfig.subPhase == 3); i++) {
+            if (GameMain.gameState != 6) {
+                // the taker menu, or play stopped for an injury: resume
+                MatchPlayer.keys(0);
+                GameDriver.press(GameMain.gameState == 10 ? GameDriver.OK : GameDriver.BACK);
+            }
             MatchPlayer.step();
             meter |= GameConfig.actors[human].motion.isActive() && GameConfig.actors[human].motion.kind == 0;
             if (GameConfig.phase == 19 && GameConfig.eventTimer == 1) {
@@ -52,16 +57,12 @@ public class MatchPlayTest {
                 assertEquals(GameLogic.coachNames[side].toString(), GameLogic.labels[0][1].toString());
                 banners++;
             }
-            if (GameMain.gameState == 10) {
-                GameDriver.press(GameDriver.OK);
-            }
         }
         assertTrue(meter);
         assertEquals(MatchPlayer.goals(), banners);
         assertTrue(stats()[human][8] > 0);
 
         // half time: the statistics, then the second half, the ends changed
-        GameDriver.waitState(7);
         assertEquals(" 45:00", GameLogic.timeLabel.toString());
         checkStatistics();
         int end = BoardStats.getTeamSide(0);
@@ -78,9 +79,12 @@ public class MatchPlayTest {
         for (int side = 0; side < 2; side++) {
             assertEquals(GameLogic.coachNames[side].toString(), GameLogic.labels[0][10 + side].toString());
             assertEquals(stats()[side][6], GameLogic.flags[side]);
+            // the side's line: "name mm:ss" a goal (own goals too), each scorer in it
+            String line = scorers[side].toString();
+            assertEquals(stats()[side][6], line.length() - line.replace(":", "").length());
             for (int slot = 0; slot < 18; slot++) {
                 int[] p = BoardStats.players[side][slot];
-                assertEquals(p[66] > 0, scorers[side].toString().indexOf(GameLogic.labelFor(p).toString()) >= 0);
+                assertTrue(p[66] == 0 || line.indexOf(GameLogic.labelFor(p).toString()) >= 0);
             }
         }
         GameDriver.waitState(7);

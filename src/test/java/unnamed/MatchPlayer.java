@@ -6,12 +6,13 @@ import java.lang.reflect.Field;
 
 /**
  * The match tests' player: a friendly or a quick match started from the front end by keys (two-minute halves), and
- * MatchTest's scripted keys for state 6: run at the opponent's goal with the ball and shoot (hold fire, release) near
- * it, run at the ball otherwise and tackle (fire) next to the carrier.
+ * scripted keys for state 6: run at the opponent's goal with the ball and shoot (hold fire, release) near it, run at
+ * the ball otherwise and tackle (fire) next to the carrier.
  */
 final class MatchPlayer {
     // device keys of the bits 1 up, 2 down, 4 left, 8 right, 16 fire
-    private static final int[] KEYS = {GameDriver.UP, GameDriver.DOWN, GameDriver.LEFT, GameDriver.RIGHT, GameDriver.FIRE};
+    private static final int[] KEYS =
+            {GameDriver.UP, GameDriver.DOWN, GameDriver.LEFT, GameDriver.RIGHT, GameDriver.FIRE};
     private static int held;
     private static int shotHold;
     private static int frame;
@@ -100,33 +101,39 @@ final class MatchPlayer {
         GameDriver.tick(1);
     }
 
-    /** Plays until the game is in the state (7: a menu over the pitch, 10: the taker menu), resuming the other. */
-    static void playTo(int state) {
-        for (int i = 0; i < 20000 && GameMain.gameState != state && !GameConfig.isComplete(); i++) {
-            if (GameMain.gameState == 7 || GameMain.gameState == 10) {
-                keys(0);
-                GameDriver.press(GameMain.gameState == 10 ? GameDriver.OK : GameDriver.BACK);
-            }
-            step();
+    // one tick of play; the half-time and taker menus (states 7, 10) left as their Resume does: Back, OK
+    private static void playStep() {
+        if (GameMain.gameState == 7 || GameMain.gameState == 10) {
+            keys(0);
+            GameDriver.press(GameMain.gameState == 10 ? GameDriver.OK : GameDriver.BACK);
         }
-        keys(0);
-        assertTrue("state " + state + ", not " + GameMain.gameState, GameMain.gameState == state);
+        step();
     }
 
-    /** Plays (past the half-time and taker menus) until `goals` goals have been scored and the phase runs. */
+    /**
+     * Plays until the game is in the state (7: a menu over the pitch, 10: the taker menu; -1: the end of the match, the
+     * final score gone), resuming the other menus.
+     */
+    static void playTo(int state) {
+        boolean over = false;
+        for (int i = 0; i < 40000 && GameMain.gameState != state && !over; i++) {
+            playStep();
+            over = GameConfig.isComplete() && GameMain.gameState != 6;
+        }
+        keys(0);
+        assertTrue("state " + state + ", not " + GameMain.gameState, GameMain.gameState == state || state < 0);
+    }
+
+    /** Plays (resuming the menus) until `goals` goals have been scored and the phase runs. */
     static void playOn(int goals, int phase) {
         for (int i = 0; i < 20000 && !(goals() >= goals && GameConfig.phase == phase && GameMain.gameState == 6); i++) {
-            if (GameMain.gameState == 7 || GameMain.gameState == 10) {
-                keys(0);
-                GameDriver.press(GameMain.gameState == 10 ? GameDriver.OK : GameDriver.BACK);
-            }
-            step();
+            playStep();
         }
         keys(0);
         assertTrue("phase " + phase + ", not " + GameConfig.phase, GameConfig.phase == phase);
     }
 
-    /** playOn in open play (phase 2), then the pause key (a soft key, GameConfig.handleKey): the pause menu (state 7). */
+    /** playOn in open play (phase 2), then the pause key (a soft key, GameConfig.handleKey): the pause menu. */
     static void playAndPause(int goals) {
         playOn(goals, 2);
         GameDriver.press(GameDriver.OK);

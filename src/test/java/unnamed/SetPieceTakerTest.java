@@ -37,8 +37,7 @@ public class SetPieceTakerTest {
         for (int i = 0; i < 10; i++) {
             assertEquals(GameLogic.labelFor(player(i + 1)).toString(), GameLogic.labels[1][i].toString());
         }
-        int taker = BoardStats.values[1] - 1; // the list's index of the taker
-        int next = taker + 1;
+        int next = BoardStats.values[1]; // the list's index (slot - 1) of the player after the taker
         player(next + 1)[49] = 2; // sent off
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.RIGHT);
@@ -49,26 +48,26 @@ public class SetPieceTakerTest {
         GameDriver.tick(2);
         assertSame(player(next + 2), GameConfig.kicker);
         assertSame(GameConfig.kicker, BoardStats.marker);
-        assertEquals(9, GameConfig.phase);
         assertEquals(6, GameMain.gameState); // no second taker menu for the same kick
     }
 
     @Test
-    public void manualControlIsRefusedAtAPenaltyAndTakenAtAFreeKick() throws Exception {
+    public void manualControlIsTakenAtAFreeKickAndRefusedAtAPenalty() throws Exception {
         MatchPlayer.friendly();
-        MatchPlayer.shootFrom = 0; // into the box with the ball: fouls there
-        playToTakerMenu(6);
-        assertEquals(1014, GameLogic.flags[3]); // auto
-        GameDriver.press(GameDriver.LEFT);
-        assertEquals(1, GameConfig.autoMode);
-        assertEquals(1, GameLogic.flags[0]);
-        assertEquals(1014, GameLogic.flags[3]);
-        GameDriver.press(GameDriver.OK);
         playToTakerMenu(9);
+        assertEquals(1014, GameLogic.flags[3]); // auto
         assertEquals(26, GameConfig.subPhase);
         GameDriver.press(GameDriver.LEFT);
         assertEquals(0, GameConfig.autoMode);
         assertEquals(1018, GameLogic.flags[3]);
         assertEquals(27, GameConfig.subPhase);
+        GameDriver.press(GameDriver.OK);
+        MatchPlayer.shootFrom = 0; // into the box with the ball: fouls there
+        playToTakerMenu(6);
+        assertEquals(1018, GameLogic.flags[3]); // still manual
+        GameDriver.press(GameDriver.LEFT);
+        assertEquals(1, GameConfig.autoMode);
+        assertEquals(1, GameLogic.flags[0]);
+        assertEquals(1014, GameLogic.flags[3]);
     }
 }

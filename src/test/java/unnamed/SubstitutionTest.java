@@ -27,7 +27,8 @@ public class SubstitutionTest {
             if (list == slot / 11 && row == slot % 11) {
                 break;
             }
-            GameDriver.press(list > slot / 11 || list == slot / 11 && row > slot % 11 ? GameDriver.UP : GameDriver.DOWN);
+            boolean up = list > slot / 11 || list == slot / 11 && row > slot % 11;
+            GameDriver.press(up ? GameDriver.UP : GameDriver.DOWN);
         }
         GameDriver.press(GameDriver.OK);
     }
@@ -62,6 +63,7 @@ public class SubstitutionTest {
         MatchPlayer.playAndPause(1);
         PackedString[] scorers = (PackedString[]) MatchPlayer.field("labelsA");
         String lines = scorers[0].toString() + scorers[1];
+        BoardStats.extendedData = null; // no injured player of the engine's waiting to be substituted
         toLineup();
         int[] off = player(OFF);
         int[] on = player(ON);
