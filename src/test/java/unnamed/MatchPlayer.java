@@ -28,7 +28,8 @@ final class MatchPlayer {
         GameDriver.press(GameDriver.OK);
         GameDriver.waitScreen(1, 2);
         GameLogic.settings[3] = 0;
-        held = 0;
+        GameConfig.autoMode = 1; // as a fresh start has it (the classes outlive GameDriver.start)
+        held = shotHold = frame = 0;
         shootFrom = 8000;
     }
 
@@ -102,7 +103,7 @@ final class MatchPlayer {
     }
 
     // one tick of play; the half-time and taker menus (states 7, 10) left as their Resume does: Back, OK
-    private static void playStep() {
+    static void playStep() {
         if (GameMain.gameState == 7 || GameMain.gameState == 10) {
             keys(0);
             GameDriver.press(GameMain.gameState == 10 ? GameDriver.OK : GameDriver.BACK);

@@ -65,20 +65,24 @@ public class SubstitutionTest {
         String lines = scorers[0].toString() + scorers[1];
         BoardStats.extendedData = null; // no injured player of the engine's waiting to be substituted
         toLineup();
-        int[] off = player(OFF);
+        int out = OFF;
+        while (!GameConfig.onPitch(player(out))) {
+            out++; // sent off in the match
+        }
+        int[] off = player(out);
         int[] on = player(ON);
-        pick(OFF);
+        pick(out);
         pick(ON);
         GameDriver.waitScreen(1, 20);
         assertEquals(GameLogic.labelFor(on).toString(), GameLogic.labels[0][0].toString());
         assertEquals(GameLogic.labelFor(off).toString(), GameLogic.labels[0][1].toString());
         GameDriver.press(GameDriver.OK);
         GameDriver.waitScreen(1, 0);
-        assertSame(on, player(OFF));
+        assertSame(on, player(out));
         assertSame(off, player(ON));
         assertTrue(GameConfig.onPitch(on));
         assertFalse(GameConfig.onPitch(off));
-        assertEquals(GameLogic.labelFor(on).toString(), GameLogic.labelAt(OFF, true).toString());
+        assertEquals(GameLogic.labelFor(on).toString(), GameLogic.labelAt(out, true).toString());
         assertEquals(1, GameLogic.levelCosts[GameConfig.getHumanSide()]);
 
         // back to the match: its pause menu, then play with the new player and the scorers kept
@@ -89,7 +93,7 @@ public class SubstitutionTest {
         assertEquals(6, GameMain.gameState);
         int[] at = {on[0], on[1]};
         for (int i = 0; i < 100; i++) {
-            MatchPlayer.step();
+            MatchPlayer.playStep();
         }
         assertTrue(on[0] != at[0] || on[1] != at[1]);
         scorers = (PackedString[]) MatchPlayer.field("labelsA");
@@ -98,8 +102,8 @@ public class SubstitutionTest {
         // the lineup again: he is still on
         MatchPlayer.playAndPause(0);
         toLineup();
-        assertSame(on, player(OFF));
-        assertEquals(GameLogic.labelFor(on).toString(), GameLogic.labelAt(OFF, true).toString());
+        assertSame(on, player(out));
+        assertEquals(GameLogic.labelFor(on).toString(), GameLogic.labelAt(out, true).toString());
     }
 
     @Test
