@@ -7,7 +7,7 @@ package unnamed;
  * players[side][slot] is an entity record int[RECORD] (side 0 = home; slot 0 = goalkeeper, 1..10 the
  * formation slots of FormationTable.table, 11..17 the bench). The ball is a record of the same layout.
  * [0],[1],[2] position x (0..24622), y (0..32015), height; [3],[4],[5] velocity; [6] status bits
- * (0x40000 injured, 0x100000 came on, 0x200000 went off, 0x400000 out of the match); [9] index in
+ * (0x40000 injured, 0x200000 came on, 0x100000 went off, 0x400000 out of the match); [9] index in
  * players[side]; [10] squad id; [11] squad slot; [12] side (ball: side in possession); [13] shirt number;
  * [14] attack direction 0 (towards y = 32015) or 128; [22] heading 0..255; [25],[26] home position
  * (FormationTable.select); [28] action code; [29],[30] the action's target point (setAction);
@@ -16,7 +16,7 @@ package unnamed;
  * [72] form, 7 = neutral, [73] possession ticks); [79] fitness, 25600 = 100%.
  *
  * teamStats[side][k]: [0] bit 2 = the human's side; [4] formation; [6] goals; [7] possession ticks;
- * [8],[9],[10] the other figures of the statistics screen; [14] team rating.
+ * [8] shots, [9] shots on target (the statistics screen), [10] corners; [14] team rating.
  */
 final class BoardStats {
   static final int RECORD = 80;
