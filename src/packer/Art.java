@@ -36,22 +36,20 @@ final class Art {
         Packer.add("/ad36.bin", scores.toByteArray());
     }
 
-    // [4..5] u16 LE bytes per palette, palettes from byte 8: first..last, palette k darkened by k/count
+    // count palettes running from first to last, palette k darkened by k/count
     private static byte[] palettes(int colours, int count, int first, int last) {
-        byte[] file = new byte[8 + colours * 3 * count];
-        file[4] = (byte) (colours * 3);
-        file[5] = (byte) (colours * 3 >> 8);
-        int at = 8;
+        byte[] palettes = new byte[colours * 3 * count];
+        int at = 0;
         for (int k = 0; k < count; k++) {
             for (int i = 0; i < colours; i++) {
                 for (int shift = 16; shift >= 0; shift -= 8) {
                     int a = first >> shift & 255;
                     int b = last >> shift & 255;
                     int v = a + (b - a) * i / Math.max(colours - 1, 1);
-                    file[at++] = (byte) (v * (count - k) / count);
+                    palettes[at++] = (byte) (v * (count - k) / count);
                 }
             }
         }
-        return file;
+        return Packer.paletteFile(colours, palettes);
     }
 }

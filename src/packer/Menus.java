@@ -42,13 +42,11 @@ final class Menus {
                         num(t[6], consts)));
             } else if (t[0].equals("palette")) {
                 int colours = num(t[2], consts);
-                byte[] file = new byte[8 + colours * 3 * num(t[3], consts)];
-                file[4] = (byte) (colours * 3);
-                file[5] = (byte) (colours * 3 >> 8);
-                for (int j = 8; j < file.length; j++) {
-                    file[j] = (byte) (j * 37);
+                byte[] palettes = new byte[colours * 3 * num(t[3], consts)];
+                for (int j = 0; j < palettes.length; j++) {
+                    palettes[j] = (byte) ((j + 8) * 37);
                 }
-                Packer.add(t[1], file);
+                Packer.add(t[1], Packer.paletteFile(colours, palettes));
             } else {
                 i = group.line(flat, i, t);
             }

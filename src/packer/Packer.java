@@ -176,6 +176,15 @@ public final class Packer {
         return png(width, height, palette, new byte[width * height]);
     }
 
+    /** A palette file: [4..5] u16 LE bytes per palette (3 x colours), the palettes from byte 8. */
+    static byte[] paletteFile(int colours, byte[] palettes) {
+        byte[] file = new byte[8 + palettes.length];
+        file[4] = (byte) (colours * 3);
+        file[5] = (byte) (colours * 3 >> 8);
+        System.arraycopy(palettes, 0, file, 8, palettes.length);
+        return file;
+    }
+
     private static void chunk(DataOutputStream out, String type, byte[] data) throws IOException {
         byte[] name = type.getBytes(StandardCharsets.US_ASCII);
         CRC32 crc = new CRC32();

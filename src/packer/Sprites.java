@@ -47,13 +47,7 @@ final class Sprites {
             }
         }
         Packer.add("/font" + font[0] + ".spr", spr(whole, fontData(font, glyphs), sheet));
-        // palette file: [4..5] u16 LE bytes per palette, the palettes from byte 8
-        byte[] palettes = styles.toByteArray();
-        byte[] file = new byte[8 + palettes.length];
-        file[4] = (byte) (colours * 3);
-        file[5] = (byte) (colours * 3 >> 8);
-        System.arraycopy(palettes, 0, file, 8, palettes.length);
-        Packer.add("/fontpal.bin", file);
+        Packer.add("/fontpal.bin", Packer.paletteFile(colours, styles.toByteArray()));
         Packer.add("/bigfont.png", sheet);
 
         // <name> <colours> <frame width> <frame height> <columns> <rows>

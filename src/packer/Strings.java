@@ -24,10 +24,7 @@ final class Strings {
     static void pack(File data, File out) throws IOException {
         TreeMap<Integer, String> texts = new TreeMap<Integer, String>();
         read(new File(data, "strings.txt"), texts);
-        File menus = new File(data, "strings-menus.txt");
-        if (menus.exists()) {
-            read(menus, texts);
-        }
+        read(new File(data, "strings-menus.txt"), texts);
         int count = Math.max(texts.lastKey() + 1 - SLAB, 0);
         byte[][] slab = block(texts, 0, SLAB);
         byte[][] bank = block(texts, SLAB, count);

@@ -38,7 +38,7 @@ final class BoardStats {
   public static int selectedIndex;  // squad id of the player on panel 15
   public static int slotIndex;      // slot of the player whose face the panel draws
   public static int resultKind;     // kind of the last kick the match resolved
-  public static boolean aiRequested;
+  public static boolean aiRequested; // Actor sets it; nothing reads it
 
   // Starts a match's board: positions, status, actions, cards and match counters are cleared and the
   // home side attacks towards y = 32015; identities, skills and fitness stay as the loader wrote them.
@@ -69,7 +69,6 @@ final class BoardStats {
     }
     marker = extendedData = lastEvent = specialTiles = pendingResult = upperSlots = lowerSlots = null;
     values[1] = 1;
-    aiRequested = false;
   }
 
   // panel 15 has shown the pending player event

@@ -55,10 +55,6 @@ public final class Canvas {
 		}
 	}
 
-	public void drawLabel(GameImage image, int x, int y, int anchor) {
-		drawImage(image, x, y, anchor);
-	}
-
 	// draws a region of the image (Graphics.drawRegion)
 	public void drawGlyph(GameImage image, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
 		if (image != null) {

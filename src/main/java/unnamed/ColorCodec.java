@@ -27,11 +27,13 @@ final class ColorCodec {
 
   public static int colorChoice;
   public static int pitchType;
-  public static int venue;
   public static int timeSetting;
   public static int hourglassState;
+  // written by the menus and GameMain; nothing reads them
+  public static int venue;
   public static boolean ticking;
   public static boolean resumeRequested;
+  public static boolean touchMoved;
 
   public static boolean wideLayout;
   public static boolean upHeld;
@@ -39,7 +41,6 @@ final class ColorCodec {
   public static boolean leftHeld;
   public static boolean rightHeld;
   public static boolean touchHeld;
-  public static boolean touchMoved;
 
   public static int tickCount;
   public static int gridOffset = 12;
@@ -77,11 +78,9 @@ final class ColorCodec {
     GameMain.stopSounds();
   }
 
-  // the view of a new match
+  // the view of a new match (the home team is not used)
   public static void start(int homeTeam) {
-    venue = homeTeam;
     hourglassState = colorChoice;
-    resumeRequested = false;
     tickCount = 0;
     reset();
   }
@@ -123,7 +122,7 @@ final class ColorCodec {
     camX = MathUtils.clamp(camX, 6400, GameConfig.WIDTH - 6400);
     camY = MathUtils.clamp(camY, 8320, GameConfig.LENGTH - 8320);
     // touch pad: directions round (44,250), fire round (196,250)
-    upHeld = downHeld = leftHeld = rightHeld = touchHeld = touchMoved = false;
+    upHeld = downHeld = leftHeld = rightHeld = touchHeld = false;
     if (GameMain.pointerActive) {
       wideLayout = true;
       int dx = GameMain.pointerX - 44;
@@ -133,7 +132,6 @@ final class ColorCodec {
         rightHeld = dx > 12;
         upHeld = dy < -12;
         downHeld = dy > 12;
-        touchMoved = leftHeld || rightHeld || upHeld || downHeld;
       }
       dx = GameMain.pointerX - 196;
       touchHeld = dx * dx + dy * dy < 1296;

@@ -69,7 +69,7 @@ final class GameConfig {
 
   // set piece
   public static int[] kicker;
-  public static int[] attacker;
+  public static int[] attacker; // attacker, defender: the drills write them; nothing reads them
   public static int[] defender;
   public static int kickX;
   public static int kickY;
@@ -87,7 +87,7 @@ final class GameConfig {
   public static int idleDelay = 6;
   public static int targetX;
   public static int targetY;
-  public static int[] activeTargetSlots;
+  public static int[] activeTargetSlots; // Gauge clears it; nothing reads it
 
   static int[][] teamInfo = new int[2][];
 
@@ -114,7 +114,7 @@ final class GameConfig {
     totalOffset = 0;
     complete = false;
     modeComplete = false;
-    kicker = attacker = defender = null;
+    kicker = null;
     kickPhase = eventTimer = pauseTicks = eventFlags = 0;
     lastEvent = null;
     BoardStats.marker = lastTouch = lastPasser = shooter = null;
@@ -213,7 +213,7 @@ final class GameConfig {
       BoardStats.marker = null;
     }
     if (kicker != null && !onPitch(kicker)) {
-      kicker = attacker = nearest(kicker[12], BoardStats.ball, null, true);
+      kicker = nearest(kicker[12], BoardStats.ball, null, true);
       kickPhase = 0;
     }
     if (phase == 1 && subPhase == 3) {
@@ -279,7 +279,7 @@ final class GameConfig {
   // the human taker changes: the one at the ball lets go of it
   public static void clearSelection() {
     actors[humanSide].setTiles(null);
-    kicker = attacker = BoardStats.players[humanSide][BoardStats.values[1]];
+    kicker = BoardStats.players[humanSide][BoardStats.values[1]];
   }
 
   // the end a side defends -> the side holds the ball
@@ -718,7 +718,6 @@ final class GameConfig {
     a.locked = true;
     keeperTimed = true;
     if (a.motion.isActive()) {
-      activeTargetSlots = side == humanSide ? p : null;
       windUp[side] = a.ai ? GameMain.tickRate / 2 + random(GameMain.tickRate) : GameMain.tickRate * 2;
     } else {
       strike(a, p);
@@ -782,7 +781,6 @@ final class GameConfig {
     event(9, 3, actors[humanSide]);
     a.motion.cancel();
     a.clearFlags();
-    activeTargetSlots = null;
     actors[0].locked = false;
     actors[1].locked = false;
     rate();
@@ -866,11 +864,11 @@ final class GameConfig {
     kickY = y;
     eventFlags = 0;
     markedSlot = -1;
-    kicker = attacker = kind == 10 ? BoardStats.players[side][0]
+    kicker = kind == 10 ? BoardStats.players[side][0]
         : kind == 6 || kind == 9 ? (side == humanSide ? BoardStats.players[side][BoardStats.values[1]] : nearest(side, ball, null, true))
         : nearest(side, ball, null, true);
     if (kicker == null || !onPitch(kicker)) {
-      kicker = attacker = nearest(side, ball, null, false);
+      kicker = nearest(side, ball, null, false);
     }
     for (int s = 0; s < 2; s++) {
       actors[s].motion.cancel();
@@ -925,9 +923,6 @@ final class GameConfig {
           if (w == null) {
             break;
           }
-          if (n == 0) {
-            defender = w;
-          }
           int across = (n - 1) * 260;
           BoardStats.placeAt(w, kickX + (MathUtils.sin(toGoal) * 2790 >> 16) + (MathUtils.cos(toGoal) * across >> 16),
               kickY + (MathUtils.cos(toGoal) * 2790 >> 16) - (MathUtils.sin(toGoal) * across >> 16), 0);
@@ -974,7 +969,7 @@ final class GameConfig {
     BoardStats.placeAt(taker, CENTRE_X, CENTRE_Y - dir * 150, 0);
     BoardStats.setBallHolder(taker, side);
     BoardStats.setAction(taker, 0, 0, 13);
-    kicker = attacker = taker;
+    kicker = taker;
     lastTouch = lastPasser = shooter = null;
     shotState = 0;
     currentTeam = side;

@@ -1505,7 +1505,7 @@ final class GameLogic {
         }
 
         if (gameMode == 1 || gameMode == 2) {
-            target.drawLabel(renderer, 0, 0, 20);
+            target.drawImage(renderer, 0, 0, 20);
         }
 
         if (drawMode > 0) {
@@ -12814,7 +12814,7 @@ final class GameLogic {
         final int[] order = { 0, 1, 2, 3, -1, 4, 5, 6, 7 };
         int padding = 0;
         int rowH = 0;
-        int clipTop = Sprite.getClipTop(g);
+        int clipTop = g.getClipY();
         for (int i = 0; i < 3; ++i) {
             sizesA[i] = sprite.getWidth(i);
         }

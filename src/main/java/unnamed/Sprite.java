@@ -140,10 +140,6 @@ public final class Sprite {
 		g.setClip(x, y, w, h);
 	}
 
-	public static int getClipTop(Canvas g) {
-		return g.getClipY();
-	}
-
 	public static void drawImage(Canvas g, GameImage image, int x, int y) {
 		g.drawImage(image, x, y, 20);
 	}
