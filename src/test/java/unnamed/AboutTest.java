@@ -11,19 +11,12 @@ public class AboutTest {
     @Test
     public void aboutShowsTheVersionOfTheMidlet() throws Exception {
         GameDriver.startMidlet("1.2.10");
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(78);
-        GameDriver.press(GameDriver.OK); // the favourite team, then the main menu
-        GameDriver.selectTo(66);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(85);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.toMainMenu(0, 0);
+        GameDriver.open(66);
+        GameDriver.choose(85);
         GameDriver.waitScreen(1, 7);
         assertEquals("1.2.10", GameLogic.labels[0][0].toString());
-        PackedString title = new PackedString();
-        GameLogic.measureText(title, GameLogic.flags[0], 0);
-        assertEquals("About", title.toString());
+        assertEquals("About", GameDriver.text(GameLogic.flags[0]));
         assertEquals(223, GameLogic.flags[3]);
         assertArrayEquals(new int[] {10, 9}, GameDriver.softKeys());
         GameDriver.press(GameDriver.BACK);

@@ -17,27 +17,16 @@ public class AchievementsTest {
         GameDriver.start();
         FontManager.saveRecord(19, new byte[] {32, 0, 0, 0, 0, 0, 0}); // achievement 5, from an earlier run
         GameDriver.restart();
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(78);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.toMainMenu(0, 0);
 
         // a new Be a Pro: no name, the first offer; the news, then the hub
-        GameDriver.selectTo(13);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(62);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.selectTo(50);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 58);
+        GameDriver.toMode(62);
+        GameDriver.signFirstOffer();
         assertEquals(32, FontManager.loadRecord(19)[0]); // the career's start kept it
 
         // 150 points earned in matches, 25 on each attribute: the average passes 71
         GameLogic.settings[39] = 150;
-        GameDriver.selectTo(57);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(57);
         for (int i = 0; i < 150; i++) {
             GameDriver.press(GameDriver.RIGHT);
             if (i % 25 == 24) {
@@ -47,9 +36,7 @@ public class AchievementsTest {
         assertEquals(0, GameLogic.settings[39]);
         GameDriver.press(GameDriver.BACK);
         GameDriver.waitScreen(1, 16);
-        PackedString name = new PackedString();
-        GameLogic.measureText(name, 78 + 8, 0);
-        assertEquals(name.toString(), GameLogic.labels[0][0].toString());
+        assertEquals(GameDriver.text(78 + 8), GameLogic.labels[0][0].toString());
         assertArrayEquals(new int[] {24, 10}, GameDriver.softKeys());
         GameDriver.press(GameDriver.BACK); // only OK closes it
         assertEquals(16, GameLogic.currentAction);
@@ -61,10 +48,8 @@ public class AchievementsTest {
 
         GameDriver.press(GameDriver.BACK);
         GameDriver.press(GameDriver.BACK);
-        GameDriver.selectTo(66);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.selectTo(15);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(66);
+        GameDriver.open(15);
         for (int i = 0; i < 15; i++) {
             assertEquals(i == 5 || i == 8 ? 1 : 0, GameLogic.flags[i]);
         }

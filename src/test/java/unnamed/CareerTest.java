@@ -26,30 +26,11 @@ public class CareerTest {
     /** Favourite team, game modes, Be a Pro: the new player's screen (40). */
     private static void toPlayerScreen() throws Exception {
         GameDriver.start();
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(78);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 2);
+        GameDriver.toMainMenu(0, 0);
         GameLogic.settings[3] = 0; // two-minute halves
         MathUtils.seed = 1;
-        GameDriver.selectTo(13);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(62);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.toMode(62);
         GameDriver.waitScreen(1, 40);
-    }
-
-    /** From screen 40: Continue, sign for the first club offered, past the signing's newspaper to the hub. */
-    private static void signFirstOffer() throws Exception {
-        GameDriver.selectTo(50);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(34);
-        GameDriver.press(GameDriver.OK);
-        while (GameLogic.currentAction == 69 || GameLogic.currentAction == 16) {
-            GameDriver.press(GameDriver.OK); // the signing in the newspaper, a hint
-        }
-        assertEquals(58, GameLogic.currentAction);
     }
 
     /** A new pro of nationality 2, whose first offers come from league 10, a top division (never relegated). */
@@ -60,7 +41,7 @@ public class CareerTest {
         GameDriver.press(GameDriver.RIGHT);
         GameDriver.press(GameDriver.RIGHT);
         assertEquals(2, GameLogic.flags[4]);
-        signFirstOffer();
+        GameDriver.signFirstOffer();
         assertEquals(10, GameLogic.state[1]);
     }
 
@@ -83,34 +64,18 @@ public class CareerTest {
         assertEquals(57, GameLogic.currentAction);
     }
 
-    /** Keypad digits pressed once each (a new key ends the letter before). */
-    private static void type(String digits) {
-        for (int i = 0; i < digits.length(); i++) {
-            GameDriver.press(digits.charAt(i));
-        }
-    }
-
-    /** Entry i of a table the game saved with writeTable (tags 13-15: big-endian ints, no header). */
-    private static int table(int tag, int i) {
-        byte[] data = FontManager.loadRecord(tag);
-        return (data[4 * i] & 255) << 24 | (data[4 * i + 1] & 255) << 16 | (data[4 * i + 2] & 255) << 8
-                | data[4 * i + 3] & 255;
-    }
-
     @Test
     public void aProIsCreatedSignsForAClubPlaysHisMatchAndSpendsTheSkillPointsItEarns() throws Exception {
         toPlayerScreen();
-        GameDriver.select(99);
-        GameDriver.press(GameDriver.OK); // typing
-        type("223");
+        GameDriver.choose(99); // typing
+        GameDriver.type("223");
         GameDriver.press(GameDriver.OK);
         assertFalse(MultiTapInput.isActive());
         assertEquals("BD", GameLogic.labels[0][0].toString());
         GameDriver.select(103);
         GameDriver.press(GameDriver.RIGHT); // position 7, a midfielder
         assertEquals(7, GameLogic.flags[3]);
-        GameDriver.selectTo(50);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(50);
         assertEquals('B' << 24 | 'D' << 16, GameDriver.saved(2, 18));
         assertEquals(6, GameLogic.settings[22]); // his slot in the formation
         int[] attributes = new int[6];
@@ -126,18 +91,14 @@ public class CareerTest {
         GameDriver.press(GameDriver.OK);
         assertEquals(league, GameLogic.state[1]);
         assertEquals(team, GameLogic.state[0]);
-        assertEquals(1, table(13, 200));
-        assertEquals(league, table(13, 1));
-        assertEquals(team, table(13, 0));
+        assertEquals(1, GameDriver.saved(13, 200));
+        assertEquals(league, GameDriver.saved(13, 1));
+        assertEquals(team, GameDriver.saved(13, 0));
         assertEquals(GameLogic.state[268] == 1, FontManager.loadRecord(20) != null); // his league's cup, if any
-        while (GameLogic.currentAction == 69 || GameLogic.currentAction == 16) {
-            GameDriver.press(GameDriver.OK); // the signing in the newspaper, a hint
-        }
-        assertEquals(58, GameLogic.currentAction);
+        GameDriver.toCareerHub();
 
         // his match: kick-off from the pre-match screen, played to the final whistle; his report
-        GameDriver.selectTo(64);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(64);
         GameDriver.select(111);
         GameDriver.keyDown(GameDriver.OK);
         GameDriver.tick(1);
@@ -145,7 +106,7 @@ public class CareerTest {
         GameDriver.keyUp(GameDriver.OK);
         for (int i = 0; i < 40000 && !GameConfig.isComplete(); i++) {
             if (GameMain.gameState == 7 || GameMain.gameState == 10) {
-                GameDriver.press(GameMain.gameState == 10 ? GameDriver.OK : GameDriver.BACK); // half time, takers
+                MatchPlayer.resume(); // half time, takers
             } else {
                 GameDriver.tick(1);
             }
@@ -172,7 +133,7 @@ public class CareerTest {
         assertEquals(points, GameLogic.settings[39]);
         assertEquals(1, GameLogic.settings[45]); // appearances
         assertArrayEquals(new int[] {23, 10}, GameDriver.softKeys()); // Continue
-        assertEquals(1, table(13, 201));
+        assertEquals(1, GameDriver.saved(13, 201));
         assertEquals(FontManager.loadRecord(15).length, 72); // the squad's fitness
 
         GameDriver.select(121);
@@ -197,11 +158,9 @@ public class CareerTest {
         assertEquals('B' << 24 | 'e' << 16 | ' ' << 8 | 'A', GameLogic.settings[18]); // text 74, "Be A Pro"
         assertEquals(' ' << 24 | 'P' << 16 | 'r' << 8 | 'o', GameLogic.settings[19]);
 
-        GameDriver.select(62);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(99);
-        GameDriver.press(GameDriver.OK);
-        type("2323232323232");
+        GameDriver.choose(62);
+        GameDriver.choose(99);
+        GameDriver.type("2323232323232");
         assertEquals(12, MultiTapInput.getCursor());
         GameDriver.press(GameDriver.BACK); // ends the typing, stays
         assertFalse(MultiTapInput.isActive());
@@ -212,11 +171,10 @@ public class CareerTest {
     @Test
     public void skillPointsGoUpWhileSomeAreLeftBelowAHundredAndComeBackOnlyInTheVisitTheyWereSpent() throws Exception {
         toPlayerScreen();
-        signFirstOffer();
+        GameDriver.signFirstOffer();
         GameLogic.settings[39] = 2;
         GameLogic.settings[34] = 100;
-        GameDriver.selectTo(57);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(57);
         assertArrayEquals(new int[] {10, 9}, GameDriver.softKeys()); // Back only
         GameDriver.press(GameDriver.LEFT); // nothing added yet
         assertEquals(54, GameLogic.settings[33]);
@@ -230,8 +188,7 @@ public class CareerTest {
         GameDriver.press(GameDriver.BACK);
         assertEquals(58, GameLogic.currentAction);
 
-        GameDriver.selectTo(57);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(57);
         GameDriver.select(121);
         GameDriver.press(GameDriver.LEFT); // spent in the last visit: stays
         assertEquals(55, GameLogic.settings[33]);
@@ -244,11 +201,10 @@ public class CareerTest {
     @Test
     public void theHubsSquadTacticsAndTableLeadBackToItAndTheSquadIsSavedUnderTheCareersTags() throws Exception {
         toPlayerScreen();
-        signFirstOffer();
+        GameDriver.signFirstOffer();
         int[] screens = {0, 1, 29};
         for (int i = 0; i < screens.length; i++) {
-            GameDriver.selectTo(screens[i]);
-            GameDriver.press(GameDriver.OK);
+            GameDriver.open(screens[i]);
             assertEquals(screens[i], GameLogic.currentAction);
             GameDriver.press(GameDriver.BACK);
             assertEquals(58, GameLogic.currentAction);
@@ -259,7 +215,7 @@ public class CareerTest {
     @Test
     public void theTransferWindowOffersClubsUntilOneTransferIsMade() throws Exception {
         toPlayerScreen();
-        signFirstOffer();
+        GameDriver.signFirstOffer();
         int window = (GameLogic.state[3] - 1 >> 1) - 2; // the round before the window's first
         GameLogic.state[268] = 0; // no cup rounds in between
         int league = GameLogic.state[1];
@@ -283,19 +239,17 @@ public class CareerTest {
         int newTeam = GameLogic.flags[1];
         GameDriver.press(GameDriver.OK);
         assertEquals(70, GameLogic.currentAction);
-        GameDriver.selectTo(50);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(50);
         assertEquals(50, GameLogic.currentAction);
         GameDriver.press(GameDriver.OK);
-        GameDriver.select(68);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(68);
         if (GameLogic.currentAction == 16) {
             GameDriver.press(GameDriver.OK); // the hint of a third country
         }
         assertEquals(57, GameLogic.currentAction);
         assertTrue(newLeague != league || newTeam != team);
-        assertEquals(newLeague, table(13, 1));
-        assertEquals(newTeam, table(13, 0));
+        assertEquals(newLeague, GameDriver.saved(13, 1));
+        assertEquals(newTeam, GameDriver.saved(13, 0));
         assertEquals(0, GameDriver.saved(2, 71));
         GameDriver.press(GameDriver.OK);
 
@@ -349,7 +303,7 @@ public class CareerTest {
         assertEquals(38, GameLogic.currentAction);
         GameDriver.press(GameDriver.OK);
         assertEquals(56, GameLogic.currentAction);
-        assertEquals(0, table(13, 200));
+        assertEquals(0, GameDriver.saved(13, 200));
         GameDriver.press(GameDriver.OK);
         assertEquals(13, GameLogic.currentAction);
     }

@@ -16,39 +16,24 @@ import org.junit.Test;
  */
 public class CustomCupTest {
 
-    static String text(int id) {
-        PackedString text = new PackedString();
-        GameLogic.measureText(text, id, 0);
-        return text.toString();
-    }
-
-    // from the title to the game modes menu (13), picking the favourite team (team 0 of league 0) on the first run
-    static void toModes(boolean firstRun) throws Exception {
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        if (firstRun) {
-            GameDriver.select(78);
-            GameDriver.press(GameDriver.OK);
-        }
-        GameDriver.waitScreen(1, 2);
+    // from the title to the game modes menu (13), picking the favourite team (league, team) on a first run
+    static void toModes(int... favourite) throws Exception {
+        GameDriver.toMainMenu(favourite);
         GameLogic.settings[3] = 0; // two-minute halves
-        GameDriver.selectTo(13);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(13);
     }
 
-    static void type(char... keys) {
-        for (int i = 0; i < keys.length; i++) {
-            GameDriver.press(keys[i]);
-            GameDriver.tick(30); // the multi-tap commit timeout
-        }
+    // a first start, the game modes menu, Custom cup (action 63): the cup's name (52)
+    private static void newCup() throws Exception {
+        GameDriver.start();
+        toModes(0, 0);
+        GameDriver.choose(63);
     }
 
     /** From the cup hub: Play, the pre-match screen's Play, the match; the user's side ends the second half mine-theirs. */
     static void playMatch(int mine, int theirs) throws Exception {
-        GameDriver.selectTo(64);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(111);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(64);
+        GameDriver.choose(111);
         GameDriver.waitState(6);
         int half = 2 * 60 * GameMain.tickRate;
         for (int i = 0; i < GameDriver.LIMIT && !GameConfig.isComplete(); i++) {
@@ -61,15 +46,14 @@ public class CustomCupTest {
                 }
                 GameDriver.press(GameDriver.FIRE);
             } else if (GameMain.gameState == 7 || GameMain.gameState == 10) {
-                GameDriver.press(GameLogic.currentAction == 17 ? GameDriver.OK : GameDriver.BACK); // resume
+                MatchPlayer.resume();
             } else {
                 GameDriver.tick(1);
             }
         }
         GameDriver.waitScreen(3, 20); // the final score; OK, then Yes: back to the front end
         GameDriver.press(GameDriver.OK);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitState(4);
+        MatchPlayer.quit(false);
         assertEquals(35, GameLogic.currentAction);
     }
 
@@ -88,14 +72,10 @@ public class CustomCupTest {
 
     @Test
     public void aNamelessCupIsFilledByKeysAndWonInThreeRounds() throws Exception {
-        GameDriver.start();
-        toModes(true);
-        GameDriver.select(63);
-        GameDriver.press(GameDriver.OK);
+        newCup();
         GameDriver.waitScreen(1, 52);
-        GameDriver.selectTo(51); // the name left empty
-        GameDriver.press(GameDriver.OK);
-        assertEquals(text(75), GameLogic.labels[1][7].toString());
+        GameDriver.open(51); // the name left empty
+        assertEquals(GameDriver.text(75), GameLogic.labels[1][7].toString());
         assertEquals("1/8", GameLogic.labels[1][8].toString()); // the favourite team in slot 0
         assertEquals(100, GameDriver.focusedAction()); // slot 1
 
@@ -123,7 +103,7 @@ public class CustomCupTest {
         assertEquals(8, cup[256 + 4]);
         assertEquals(8, cup[256 + 30]);
         assertEquals(1, cup[256 + 25]);
-        assertEquals(text(75), new String(cup, 256 + 31, text(75).length()));
+        assertEquals(GameDriver.text(75), new String(cup, 256 + 31, GameDriver.text(75).length()));
         for (int a = 0; a < 8; a++) {
             assertEquals(1, cup[a * 8 + 2]);
             for (int b = 0; b < a; b++) {
@@ -133,8 +113,7 @@ public class CustomCupTest {
         assertTrue(FontManager.loadRecord(6) != null && FontManager.loadRecord(7) != null
                 && FontManager.loadRecord(8) != null);
 
-        GameDriver.selectTo(54); // the bracket, Back to the hub
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(54); // the bracket, Back to the hub
         GameDriver.waitScreen(1, 54);
         GameDriver.press(GameDriver.BACK);
         GameDriver.waitScreen(1, 53);
@@ -150,29 +129,24 @@ public class CustomCupTest {
             GameDriver.waitScreen(1, round < 2 ? 53 : 32);
         }
         assertEquals(0, GameLogic.flags[0]); // won
-        assertEquals(text(75), GameLogic.labels[0][0].toString());
+        assertEquals(GameDriver.text(75), GameLogic.labels[0][0].toString());
         assertEquals(0, bracket()[256 + 25]); // no cup to continue
     }
 
     @Test
     public void aDrawIsSettledAndALossEndsTheCup() throws Exception {
-        GameDriver.start();
-        toModes(true);
-        GameDriver.select(63);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(99);
-        GameDriver.press(GameDriver.OK);
-        type('2', '8', '8'); // "AU"
+        newCup();
+        GameDriver.choose(99);
+        GameDriver.type("288"); // "AU"
         GameDriver.press(GameDriver.OK);
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.RIGHT); // 16 teams
-        GameDriver.selectTo(51);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(51);
         assertEquals("AU", GameLogic.labels[1][7].toString());
         assertEquals("1/2", GameLogic.labels[1][9].toString());
         GameDriver.press(GameDriver.RIGHT); // the slots' second page
         assertEquals("2/2", GameLogic.labels[1][9].toString());
-        assertEquals(text(376), GameLogic.labels[1][10].toString());
+        assertEquals(GameDriver.text(376), GameLogic.labels[1][10].toString());
         GameDriver.press(GameDriver.LEFT);
         assertEquals("1/2", GameLogic.labels[1][9].toString());
         GameDriver.press(GameDriver.OK);

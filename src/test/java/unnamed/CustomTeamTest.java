@@ -18,38 +18,33 @@ public class CustomTeamTest {
         return FontManager.loadRecord(22);
     }
 
-    static void toMyTeam(boolean firstRun) throws Exception {
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        if (firstRun) {
-            GameDriver.select(78);
-            GameDriver.press(GameDriver.OK);
-        }
-        GameDriver.waitScreen(1, 2);
-        GameDriver.selectTo(10);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(161);
-        GameDriver.press(GameDriver.OK);
+    // from the main menu: My team (10), Custom team (action 161)
+    static void toCustomTeam() throws Exception {
+        GameDriver.open(10);
+        GameDriver.choose(161);
     }
 
     // an item's text typed over: its old text deleted, the keys, OK
-    static void retype(int action, char... keys) throws Exception {
-        GameDriver.select(action);
-        GameDriver.press(GameDriver.OK);
+    static void retype(int action, String keys) throws Exception {
+        GameDriver.choose(action);
         for (int i = 0; i < 16; i++) {
             GameDriver.press(GameDriver.CLEAR);
         }
-        CustomCupTest.type(keys);
+        GameDriver.type(keys);
         GameDriver.press(GameDriver.OK);
+    }
+
+    // Save (after Squad on the team menu): back to My team (10)
+    static void save() throws Exception {
+        GameDriver.selectTo(48);
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 10);
     }
 
     // the name of team 1 of league 0 on the quick match's team picker, from the main menu
     static String pickerName() throws Exception {
-        GameDriver.selectTo(14);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(27);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 23);
+        MatchPlayer.toQuickMatch();
         String name = GameLogic.labels[0][1].toString();
         GameDriver.press(GameDriver.BACK);
         GameDriver.press(GameDriver.BACK);
@@ -60,7 +55,8 @@ public class CustomTeamTest {
     @Test
     public void aCustomTeamMadeByKeysReplacesItsBaseTeamAlsoAfterARestart() throws Exception {
         GameDriver.start();
-        toMyTeam(true);
+        GameDriver.toMainMenu(0, 0);
+        toCustomTeam();
         GameDriver.waitScreen(1, 42);
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.RIGHT); // team 1
@@ -69,29 +65,22 @@ public class CustomTeamTest {
         assertEquals(1, record()[0]);
         assertEquals(1, record()[2]);
 
-        GameDriver.selectTo(46);
-        GameDriver.press(GameDriver.OK);
-        retype(150, '2', '7', '7', '7'); // "AR"
-        retype(151, '2', '7'); // "AP"
-        GameDriver.selectTo(41);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(46);
+        retype(150, "2777"); // "AR"
+        retype(151, "27"); // "AP"
+        GameDriver.open(41);
         assertEquals("AR", new String(record(), 5, record()[3]));
         assertEquals("AP", new String(record(), 21, record()[4]));
 
-        GameDriver.selectTo(48); // the squad's first player: his name
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(165);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(48); // the squad's first player: his name
+        GameDriver.choose(165);
         GameDriver.waitScreen(1, 49);
-        retype(184, '6', '8'); // "MT"
+        retype(184, "68"); // "MT"
         assertEquals("MT", GameLogic.labels[0][0].toString());
-        GameDriver.selectTo(48);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.selectTo(41);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(48);
+        GameDriver.open(41);
 
-        GameDriver.select(159); // home kit: the first colour one step on, saved by Save alone
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(159); // home kit: the first colour one step on, saved by Save alone
         GameDriver.waitScreen(1, 47);
         int colour = GameLogic.flags[1];
         GameDriver.press(GameDriver.DOWN);
@@ -99,70 +88,51 @@ public class CustomTeamTest {
         GameDriver.press(GameDriver.OK);
         GameDriver.waitScreen(1, 41);
 
-        GameDriver.selectTo(48); // Save follows Squad
-        GameDriver.press(GameDriver.DOWN);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 10);
+        save();
         assertEquals(colour + 1, record()[24]);
         assertEquals("MT", new String(record(), 54, record()[36]));
         GameDriver.press(GameDriver.BACK);
         assertEquals("AR", pickerName());
 
         GameDriver.restart();
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 2);
+        GameDriver.toMainMenu();
         assertEquals("AR", pickerName());
-        GameDriver.selectTo(10); // an existing custom team: edit, reset or delete (43)
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(161);
-        GameDriver.press(GameDriver.OK);
+        toCustomTeam(); // an existing custom team: edit, reset or delete (43)
         GameDriver.waitScreen(1, 43);
     }
 
     @Test
     public void anEmptyNameOrBackWhileTypingKeepsThePreviousOneAndDeletingRestoresTheBaseTeam() throws Exception {
         GameDriver.start();
-        toMyTeam(true);
+        GameDriver.toMainMenu(0, 0);
+        toCustomTeam();
         GameDriver.press(GameDriver.BACK); // no custom team yet: Back leaves the base team picker
         GameDriver.waitScreen(1, 10);
         GameDriver.press(GameDriver.BACK);
         String base = pickerName();
-        GameDriver.selectTo(10);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(161);
-        GameDriver.press(GameDriver.OK);
+        toCustomTeam();
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.RIGHT);
         GameDriver.press(GameDriver.OK);
-        GameDriver.selectTo(46);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(46);
         String name = GameLogic.labels[0][0].toString(); // the default name
-        retype(150); // emptied: the name comes back
+        retype(150, ""); // emptied: the name comes back
         assertEquals(name, GameLogic.labels[0][0].toString());
         GameDriver.press(GameDriver.OK); // typing, then Back: cancelled
-        CustomCupTest.type('2');
+        GameDriver.type("2");
         GameDriver.press(GameDriver.BACK);
         assertEquals(false, MultiTapInput.isActive());
         assertEquals(name, GameLogic.labels[0][0].toString());
         assertEquals(46, GameLogic.currentAction);
-        GameDriver.selectTo(41);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(41);
         assertEquals(name, new String(record(), 5, record()[3]));
 
-        GameDriver.selectTo(48);
-        GameDriver.press(GameDriver.DOWN);
-        GameDriver.press(GameDriver.OK); // saved
-        GameDriver.waitScreen(1, 10);
+        save();
         GameDriver.press(GameDriver.BACK);
         assertEquals(name, pickerName());
-        GameDriver.selectTo(10);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(161);
-        GameDriver.press(GameDriver.OK);
+        toCustomTeam();
         GameDriver.waitScreen(1, 43);
-        GameDriver.select(163); // delete
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(163); // delete
         GameDriver.waitScreen(1, 10);
         assertEquals(0, record()[0]);
         GameDriver.press(GameDriver.BACK);

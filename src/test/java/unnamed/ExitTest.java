@@ -15,15 +15,10 @@ public class ExitTest {
     @Test
     public void exitSavesTheSettingsAndEndsTheMidlet() throws Exception {
         GameDriver.startMidlet("1.0.0");
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(78);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.toMainMenu(0, 0);
         // a harder game: kept in the settings, not saved yet
-        GameDriver.selectTo(13);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.selectTo(30);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(13);
+        GameDriver.open(30);
         GameDriver.press(GameDriver.RIGHT);
         GameDriver.press(GameDriver.OK);
         GameDriver.press(GameDriver.BACK);
@@ -31,15 +26,13 @@ public class ExitTest {
         assertEquals(1, GameLogic.settings[4]);
         assertEquals(0, GameDriver.saved(2, 4));
 
-        GameDriver.selectTo(4);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(4);
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.OK); // No
         assertEquals(2, GameLogic.currentAction);
         assertTrue(GameDriver.canvas.running);
 
-        GameDriver.selectTo(4);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(4);
         GameDriver.press(GameDriver.OK); // Yes
         assertEquals(1, GameDriver.saved(2, 4));
         assertFalse(GameDriver.canvas.running);

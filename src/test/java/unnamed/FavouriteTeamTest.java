@@ -19,12 +19,7 @@ public class FavouriteTeamTest {
         GameDriver.press(GameDriver.BACK);
         assertEquals(21, GameLogic.currentAction);
 
-        GameDriver.select(78);
-        GameDriver.press(GameDriver.RIGHT); // the second league
-        GameDriver.press(GameDriver.DOWN);
-        GameDriver.press(GameDriver.RIGHT);
-        GameDriver.press(GameDriver.RIGHT); // its third team
-        GameDriver.press(GameDriver.OK);
+        GameDriver.pick(78, 1, 2); // the second league, its third team
         GameDriver.waitScreen(1, 2);
         assertEquals(1, GameLogic.settings[242]);
         assertEquals(2, GameLogic.settings[241]);
@@ -34,13 +29,9 @@ public class FavouriteTeamTest {
 
         // started again: no more question, the title leads to the main menu; My team shows the favourite, with Back
         GameDriver.restart();
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 2);
-        GameDriver.selectTo(10);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.selectTo(21);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.toMainMenu();
+        GameDriver.open(10);
+        GameDriver.open(21);
         assertEquals(1, GameLogic.flags[0]);
         assertEquals(2, GameLogic.flags[1]);
         GameDriver.press(GameDriver.BACK);

@@ -4,15 +4,12 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertNull;
 
 import org.junit.Test;
-import org.microemu.app.Common;
-import org.microemu.util.MemoryRecordStoreManager;
 
 public class FontManagerRecordTest {
 
     @Test
-    public void savedTagsComeBackAndAnUnsavedTagIsNull() {
-        // the MicroEmulator host: Common registers itself with MIDletBridge, which RecordStore asks for its store
-        new Common(null).setRecordStoreManager(new MemoryRecordStoreManager());
+    public void savedTagsComeBackAndAnUnsavedTagIsNull() throws Exception {
+        TestDevice.start(); // the MicroEmulator host with an empty record store
 
         FontManager.saveRecord(18, new byte[] {1, 2, 3});
         FontManager.saveRecord(22, new byte[] {4, 5});

@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 
 /*
@@ -15,39 +13,12 @@ import org.junit.Test;
  */
 public class FriendlyTest {
 
-    // a private field of GameLogic
-    static Object field(String name) throws Exception {
-        Field field = GameLogic.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
-    }
-
-    // presses RIGHT until flags[flag] has the value
-    static void cycle(int flag, int value) {
-        for (int i = 0; i < 40 && GameLogic.flags[flag] != value; i++) {
-            GameDriver.press(GameDriver.RIGHT);
-        }
-        assertEquals(value, GameLogic.flags[flag]);
-    }
-
     /** A first start (favourite: team 0 of league 0), the friendly's two teams picked by keys, the pre-match 65. */
     static void toPreMatch(int homeLeague, int homeTeam, int awayLeague, int awayTeam) throws Exception {
         GameDriver.start();
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(78);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 2);
-        GameDriver.select(2);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 23);
+        GameDriver.toMainMenu(0, 0);
         int[] want = {homeLeague, homeTeam, awayLeague, awayTeam};
-        for (int row = 0; row < 4; row++) {
-            cycle(row, want[row]);
-            GameDriver.press(GameDriver.DOWN);
-        }
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 65);
+        MatchPlayer.toPreMatch(want);
         assertEquals(1, GameLogic.settings[194]);
         assertArrayEquals(want, new int[] {GameLogic.settings[230], GameLogic.settings[200], GameLogic.settings[232],
                 GameLogic.settings[201]});
@@ -57,13 +28,12 @@ public class FriendlyTest {
     public void aFriendlyStartsWithTheChosenTeamsKitsTimeOfDayAndTactics() throws Exception {
         // Caskwell Rovers and CD Montaverde both play in blue at home: Montaverde wears its green away kit
         toPreMatch(0, 2, 2, 0);
-        int[] kits = (int[]) field("cursorPos");
+        int[] kits = (int[]) GameDriver.field("cursorPos");
         assertArrayEquals(new int[] {0, 4}, kits);
         assertEquals(0, ColorCodec.colorChoice);
 
         // time of day: night (saved with the front-end settings), the pitch at night
-        GameDriver.selectTo(28);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(28);
         GameDriver.press(GameDriver.RIGHT);
         GameDriver.press(GameDriver.OK);
         GameDriver.waitScreen(1, 65);
@@ -71,8 +41,7 @@ public class FriendlyTest {
         assertEquals(2, ColorCodec.colorChoice);
 
         // tactics: formation 4-4-2 -> the next one, mentality, passing and defending one step each, OK
-        GameDriver.selectTo(1);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(1);
         int[] tactics = {GameLogic.flags[1] + 1, (GameLogic.flags[2] + 1) % 3, (GameLogic.flags[50] + 1) % 3,
                 (GameLogic.flags[51] + 1) % 2};
         for (int row = 0; row < 4; row++) {
@@ -86,8 +55,7 @@ public class FriendlyTest {
         GameDriver.select(132);
         GameDriver.press(GameDriver.LEFT);
         assertArrayEquals(new int[] {4, 4}, kits);
-        GameDriver.select(111);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(111);
         GameDriver.waitState(6);
         assertEquals("CAS", GameLogic.items[0].toString());
         assertEquals("MON", GameLogic.items[1].toString());
@@ -105,8 +73,7 @@ public class FriendlyTest {
     @Test
     public void backLeavesTheTimeOfDayWithItsValuesAndThePreMatchScreenForTheTeamPicker() throws Exception {
         toPreMatch(0, 0, 0, 1);
-        GameDriver.selectTo(28);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(28);
         GameDriver.press(GameDriver.LEFT); // random
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.RIGHT); // the second kick-off time

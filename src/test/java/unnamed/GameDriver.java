@@ -1,8 +1,10 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -12,7 +14,7 @@ import javax.microedition.lcdui.Image;
  * and its GameHost), run tick by tick on the test's thread. Keys go in as lcdui key codes on DeviceCanvas (which
  * turns them into GameMain's raw key bits), taps as pointer events; each tick delivers them, updates the game and
  * paints a frame, as DeviceCanvas.run does. The game's classes are not reloaded between starts in one JVM: only what
- * init sets is fresh.
+ * init sets is fresh. It also holds the steps the tests share: the menus, the pickers, typing, a pro's signing.
  */
 final class GameDriver {
     // the MicroEmulator device's key codes (the digits: their characters, '0'-'9'); after GameMain.mapKeys the left
@@ -36,19 +38,38 @@ final class GameDriver {
     /** The game started again over the record store it left (a player who quits and starts it again). */
     static void restart() {
         canvas = new DeviceCanvas();
+        held = 0; // no key down on the new canvas
         frame = Image.createImage(240, 320).getGraphics();
         canvas.start();
         waitState(1);
     }
 
-    /** From the start-up prompts to the front end (state 4): sound answered No by keys, the timed logos skipped. */
-    static void toFrontEnd() throws Exception {
+    /** The start-up sound question (group 2 screen 0) answered No by keys. */
+    static void soundNo() throws Exception {
         select(7);
         press(DOWN);
         press(OK);
+    }
+
+    /** From the start-up prompts to the front end (state 4): sound answered No, the timed logos skipped. */
+    static void toFrontEnd() throws Exception {
+        soundNo();
         waitState(2);
         GameMain.setState(3);
         waitState(4);
+    }
+
+    /**
+     * From the start-up prompts to the main menu (screen 2) by "Press OK"; on a first run the favourite team it asks for
+     * (screen 21) picked by keys (pick): favourite, its league and team.
+     */
+    static void toMainMenu(int... favourite) throws Exception {
+        toFrontEnd();
+        press(OK);
+        if (favourite.length > 0) {
+            pick(78, favourite);
+        }
+        waitScreen(1, 2);
     }
 
     static void tick(int n) {
@@ -135,6 +156,82 @@ final class GameDriver {
         return -1;
     }
 
+    /** OK on the item with the action code (select). */
+    static void choose(int action) throws Exception {
+        select(action);
+        press(OK);
+    }
+
+    /** OK on the item that goes to the screen (selectTo). */
+    static void open(int screen) throws Exception {
+        selectTo(screen);
+        press(OK);
+    }
+
+    /** From the main menu: Game modes (13), then the mode (its item's action: 61 League, 62 Be a Pro, 63 Cup, ...). */
+    static void toMode(int action) throws Exception {
+        open(13);
+        choose(action);
+    }
+
+    /**
+     * A picker's rows from the focused one down (flags[0], [1], ...: a league, a team, ...) set to the values by RIGHT,
+     * DOWN from row to row.
+     */
+    static void pickRows(int... values) {
+        for (int row = 0; row < values.length; row++) {
+            if (row > 0) {
+                press(DOWN);
+            }
+            for (int i = 0; i < 40 && GameLogic.flags[row] != values[row]; i++) {
+                press(RIGHT);
+            }
+            assertEquals(values[row], GameLogic.flags[row]);
+        }
+    }
+
+    /** A team picker's rows set (pickRows) from the item with the action, then OK. */
+    static void pick(int action, int... values) throws Exception {
+        select(action);
+        pickRows(values);
+        press(OK);
+    }
+
+    /** Keypad keys pressed in turn: digits, '*' and '#' as such, 'C' the clear key, 'L' LEFT. */
+    static void type(String keys) {
+        for (int i = 0; i < keys.length(); i++) {
+            char key = keys.charAt(i);
+            press(key == 'C' ? CLEAR : key == 'L' ? LEFT : key);
+        }
+    }
+
+    /**
+     * From the new pro's screen (40): Continue, the first club offered signed (action 34), past the signing's newspaper
+     * and a hint to the career hub (toCareerHub).
+     */
+    static void signFirstOffer() throws Exception {
+        open(50);
+        choose(34);
+        toCareerHub();
+    }
+
+    /** After a signing: OK past its newspaper (69) and a hint (16), when they show, to the career hub (58). */
+    static void toCareerHub() {
+        while (GameLogic.currentAction == 69 || GameLogic.currentAction == 16) {
+            press(OK);
+        }
+        assertEquals(58, GameLogic.currentAction);
+    }
+
+    /** A refused pick on the lineup: the message (screen 38, text 334 + the reason), its OK back to the lineup (0). */
+    static void refused(int reason) {
+        waitScreen(1, 38);
+        assertEquals(334, GameLogic.settings[206]);
+        assertEquals(reason, GameLogic.settings[207]);
+        press(OK);
+        waitScreen(1, 0);
+    }
+
     /** Moves the focus down the screen's items until the focused one has the action code. */
     static void select(int action) throws Exception {
         focus(action, -1);
@@ -158,25 +255,70 @@ final class GameDriver {
         return action >= 0 ? focusedAction() == action : focusedTarget() == screen;
     }
 
+    /** The game's text id (GameLogic.measureText). */
+    static String text(int id) {
+        PackedString text = new PackedString();
+        GameLogic.measureText(text, id, 0);
+        return text.toString();
+    }
+
     /** The text ids of the soft-key captions (left, right; 10 = none), GameLogic.pairBuffer. */
     static int[] softKeys() throws Exception {
         return (int[]) field("pairBuffer");
     }
 
     /**
-     * settings[index] as the game saved them under tag (2 front end, 3 start-up, 4 in-match): big-endian ints, after 2
-     * header bytes but in the match's tag (GameLogic.writeTable).
+     * Entry index of a table the game saved under tag with GameLogic.writeTable: big-endian ints, after 2 header bytes
+     * in the settings of the front end (2) and the start-up (3), none in the match's (4) and the others (9 the league's
+     * state, 13 the career's).
      */
     static int saved(int tag, int index) {
-        byte[] data = FontManager.loadRecord(tag);
-        int at = (tag == 4 ? 0 : 2) + 4 * index;
+        return intAt(FontManager.loadRecord(tag), (tag < 4 ? 2 : 0) + 4 * index);
+    }
+
+    /** The big-endian int at data[at]. */
+    static int intAt(byte[] data, int at) {
         return (data[at] & 255) << 24 | (data[at + 1] & 255) << 16 | (data[at + 2] & 255) << 8 | data[at + 3] & 255;
     }
 
-    private static Object field(String name) throws Exception {
+    /** A private static field of GameLogic. */
+    static Object field(String name) throws Exception {
+        return member(name).get(null);
+    }
+
+    /** A private static field of GameLogic set. */
+    static void setField(String name, Object value) throws Exception {
+        member(name).set(null, value);
+    }
+
+    private static Field member(String name) throws Exception {
         Field field = GameLogic.class.getDeclaredField(name);
         field.setAccessible(true);
-        return field.get(null);
+        return field;
+    }
+
+    /** The game's init and the front end loaded without the driver: setScreen steps 0-6 of group 1, as state 3 does. */
+    static void loadFrontEnd() throws Exception {
+        TestDevice.start();
+        new GameMain(new Clock()).init();
+        for (int step = 0; step <= 6; step++) {
+            GameLogic.setScreen(1, step, -1);
+        }
+    }
+
+    /**
+     * A friendly set up as the front end's friendly item does (GameLogic.setupFriendly, private): team 0 of league 0 at
+     * home against its team 1.
+     */
+    static void setupFriendly() throws Exception {
+        int[] settings = GameLogic.settings;
+        settings[230] = settings[232] = settings[200] = 0;
+        settings[201] = 1;
+        settings[194] = 0;
+        GameLogic.mode = 2;
+        Method friendly = GameLogic.class.getDeclaredMethod("setupFriendly");
+        friendly.setAccessible(true);
+        friendly.invoke(null);
     }
 
     /**
@@ -199,44 +341,62 @@ final class GameDriver {
         driver.set(midlet, canvas);
     }
 
-    // the device keys of the raw bits 1 up, 2 down, 4 left, 8 right, 16 fire that play() holds
+    // the device keys of the raw bits 1 up, 2 down, 4 left, 8 right, 16 fire that hold() holds
     private static final int[] PAD = {UP, DOWN, LEFT, RIGHT, FIRE};
     private static int held, ticks, aim;
 
+    /** The device keys of the bits (as PAD) held down, the others released. */
+    static void hold(int keys) {
+        for (int i = 0; i < PAD.length; i++) {
+            if ((keys & ~held & 1 << i) != 0) {
+                keyDown(PAD[i]);
+            } else if ((held & ~keys & 1 << i) != 0) {
+                keyUp(PAD[i]);
+            }
+        }
+        held = keys;
+    }
+
+    /** The goal the human's side attacks (own: its own goal). */
+    static int[] goal(int human, boolean own) {
+        return new int[] {GameConfig.CENTRE_X, BoardStats.getTeamSide(human) == (own ? 1 : 0) ? GameConfig.LENGTH : 0};
+    }
+
     /**
-     * One tick of the match played by keys for the human's side: the carrier runs at the goal, shoots in range
-     * (fire held until his meter is in its good zone, 8 ticks at most), passes now and then from far out or a
-     * standing start; the others run at the ball and tackle next to the carrier. keys: the bits (as PAD) to hold
-     * instead, -1 for that play.
+     * The scripted keys (bits as PAD) of the human's player me, n his tick count: with the ball a run at the goal
+     * (own: his own), the shot left to the caller; without it a run at the ball, and a tackle (fire on every fourth
+     * tick) next to the opposing carrier.
+     */
+    static int run(int human, int[] me, int n, boolean own) {
+        int[] carrier = BoardStats.marker;
+        int[] to = carrier == me ? goal(human, own) : BoardStats.ball;
+        boolean tackle = carrier != me && carrier != null && carrier[12] != human
+                && MathUtils.euclideanDistance(me, carrier) < 600 && n % 4 == 0;
+        return (tackle ? 16 : 0) | (to[0] > me[0] + 300 ? 8 : 0) | (to[0] < me[0] - 300 ? 4 : 0)
+                | (to[1] > me[1] + 300 ? 1 : 0) | (to[1] < me[1] - 300 ? 2 : 0);
+    }
+
+    /**
+     * One tick of the match played by keys for the human's side (run): the carrier shoots in range (fire held until his
+     * meter is in its good zone, 8 ticks at most), passes now and then from far out or a standing start. keys: the bits
+     * (as PAD) to hold instead, -1 for that play.
      */
     static void play(int keys) {
         int want = keys < 0 ? 0 : keys;
         int human = GameConfig.getHumanSide();
         int[] me = GameConfig.actors[human].tiles;
         if (keys < 0 && me != null) {
-            int[] to = BoardStats.ball;
-            int[] carrier = BoardStats.marker;
-            Gauge meter = GameConfig.actors[human].motion;
-            if (carrier == me) {
-                to = new int[] {GameConfig.CENTRE_X, BoardStats.getTeamSide(human) == 0 ? GameConfig.LENGTH : 0};
+            want = run(human, me, ticks, false);
+            if (BoardStats.marker == me) {
+                Gauge meter = GameConfig.actors[human].motion;
+                int[] to = goal(human, false);
                 int goal = MathUtils.distanceFromPoint(me, to[0], to[1]);
                 aim = meter.isActive() ? aim + 1 : 0;
-                want = meter.isActive() ? meter.findRangeIndex() == 1 || aim > 8 ? 0 : 16
+                want |= meter.isActive() ? meter.findRangeIndex() == 1 || aim > 8 ? 0 : 16
                         : goal < 9000 && ticks % 2 == 0 || (goal > 20000 || me[28] == 13) && ticks % 40 == 0 ? 16 : 0;
-            } else if (carrier != null && carrier[12] != human && MathUtils.euclideanDistance(me, carrier) < 600) {
-                want = ticks % 4 == 0 ? 16 : 0;
-            }
-            want |= (to[0] > me[0] + 300 ? 8 : 0) | (to[0] < me[0] - 300 ? 4 : 0) | (to[1] > me[1] + 300 ? 1 : 0)
-                    | (to[1] < me[1] - 300 ? 2 : 0);
-        }
-        for (int i = 0; i < PAD.length; i++) {
-            if ((want & ~held & 1 << i) != 0) {
-                keyDown(PAD[i]);
-            } else if ((held & ~want & 1 << i) != 0) {
-                keyUp(PAD[i]);
             }
         }
-        held = want;
+        hold(want);
         ticks++;
         tick(1);
     }

@@ -12,22 +12,21 @@ import org.junit.Test;
  */
 public class HelpTest {
 
+    // the topic's item (action) on the help menu: its screen with the title and text ids
+    private static void topic(int action, int screen, int title, int text) throws Exception {
+        GameDriver.choose(action);
+        GameDriver.waitScreen(1, screen);
+        assertEquals(title, GameLogic.flags[0]);
+        assertEquals(text, GameLogic.flags[3]);
+    }
+
     @Test
     public void helpTopicsPageWithUpAndDown() throws Exception {
         GameDriver.start();
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(78);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.selectTo(66);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.selectTo(3);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(81);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 8);
-        assertEquals(109, GameLogic.flags[0]);
-        assertEquals(296, GameLogic.flags[3]);
+        GameDriver.toMainMenu(0, 0);
+        GameDriver.open(66);
+        GameDriver.open(3);
+        topic(81, 8, 109, 296);
         int page = GameLogic.linesPerPage;
         assertTrue(GameLogic.itemCount > page && GameLogic.itemCount <= 2 * page);
         assertEquals(0, GameLogic.holdCount);
@@ -44,11 +43,7 @@ public class HelpTest {
         assertEquals(0, GameLogic.holdCount);
         GameDriver.press(GameDriver.BACK);
 
-        GameDriver.select(83);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 9);
-        assertEquals(108, GameLogic.flags[0]);
-        assertEquals(221, GameLogic.flags[3]);
+        topic(83, 9, 108, 221);
         GameDriver.press(GameDriver.DOWN);
         assertEquals(0, GameLogic.holdCount);
         GameDriver.press(GameDriver.BACK);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
 import java.util.Random;
 
 import org.junit.Test;
@@ -19,73 +18,25 @@ import org.junit.Test;
  */
 public class LeagueSeasonTest {
 
-    // device keys of the raw bits 1 up, 2 down, 4 left, 8 right, 16 fire
-    private static final int[] KEYS = {GameDriver.UP, GameDriver.DOWN, GameDriver.LEFT, GameDriver.RIGHT, GameDriver.FIRE};
-    private static int held;
-
-    private static void keys(int want) {
-        for (int i = 0; i < KEYS.length; i++) {
-            int bit = 1 << i;
-            if ((want & bit) != 0 && (held & bit) == 0) {
-                GameDriver.keyDown(KEYS[i]);
-            } else if ((want & bit) == 0 && (held & bit) != 0) {
-                GameDriver.keyUp(KEYS[i]);
-            }
-        }
-        held = want;
-    }
-
     /**
      * A fresh game (its randomness seeded), the team of league picked as the favourite (first run, screen 21) and
      * then for a new league (22, where the favourite comes first) by keys: the league's hub.
      */
     static void startLeague(int league, int team) throws Exception {
         GameDriver.start();
-        Field random = GameLogic.class.getDeclaredField("random");
-        random.setAccessible(true);
-        random.set(null, new Random(7));
+        GameDriver.setField("random", new Random(7));
         MathUtils.seed = 7;
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        pick(78, league, team);
-        GameDriver.waitScreen(1, 2);
+        GameDriver.toMainMenu(league, team);
         GameLogic.settings[3] = 0; // two-minute halves
-        toLeague();
+        GameDriver.toMode(61); // League
         GameDriver.waitScreen(1, 22);
-        pick(28, league, team);
+        GameDriver.pick(28, league, team);
         GameDriver.waitScreen(1, 24);
-    }
-
-    // a team picker's league row (flags[0]) and team row (flags[1]) by RIGHT, then OK
-    private static void pick(int action, int league, int team) throws Exception {
-        GameDriver.select(action);
-        cycle(0, league);
-        GameDriver.press(GameDriver.DOWN);
-        cycle(1, team);
-        GameDriver.press(GameDriver.OK);
-    }
-
-    // from the main menu: the mode menu, League
-    static void toLeague() throws Exception {
-        GameDriver.selectTo(13);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(61);
-        GameDriver.press(GameDriver.OK);
-    }
-
-    // presses RIGHT until flags[flag] has the value
-    private static void cycle(int flag, int value) {
-        for (int i = 0; i < 40 && GameLogic.flags[flag] != value; i++) {
-            GameDriver.press(GameDriver.RIGHT);
-        }
-        assertEquals(value, GameLogic.flags[flag]);
     }
 
     /** state[index] as the league's save (tag 9: 272 big-endian ints) holds it. */
     static int saved(int index) {
-        byte[] data = FontManager.loadRecord(9);
-        int at = 4 * index;
-        return (data[at] & 255) << 24 | (data[at + 1] & 255) << 16 | (data[at + 2] & 255) << 8 | data[at + 3] & 255;
+        return GameDriver.saved(9, index);
     }
 
     /** The league's save with state[index] = value (a player's save moved on), before a restart. */
@@ -100,83 +51,36 @@ public class LeagueSeasonTest {
     /** The game started again over its records, the saved league continued (17, action 64): the hub. */
     static void continueLeague() throws Exception {
         GameDriver.restart();
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 2);
+        GameDriver.toMainMenu();
         GameLogic.settings[3] = 0;
-        toLeague();
+        GameDriver.toMode(61); // League
         GameDriver.waitScreen(1, 17);
-        GameDriver.select(64);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(64);
     }
 
     /**
-     * From the hub: Play, the match played with the keys (MatchTest's run at the goal, shot and tackle), the in-match
-     * menus resumed, and at full time the quit question's Yes; then the front end's screen.
+     * From the hub: Play, the match played with MatchPlayer's keys (its run at the goal, shot and tackle), the in-match
+     * menus resumed, and at full time the quit question's Yes (with statistics, the match statistics, 7, first); then
+     * the front end's screen.
      */
-    // the user's side runs and shoots at its own goal
-    static boolean ownGoals;
-
-    static void playMatch() throws Exception {
-        GameDriver.selectTo(64);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(111);
-        GameDriver.press(GameDriver.OK);
+    static void playMatch(boolean statistics) throws Exception {
+        GameDriver.open(64);
+        GameDriver.choose(111);
         assertEquals(5, GameMain.gameState);
-        int shotHold = 0;
-        for (int frame = 0; frame < 40000 && GameMain.gameState != 4; frame++) {
-            if (GameMain.gameState == 6) {
-                int human = GameConfig.getHumanSide();
-                int want = 0;
-                int[] me = GameConfig.actors[human].tiles;
-                int[] carrier = BoardStats.marker;
-                if (me != null) {
-                    int[] to = BoardStats.ball;
-                    if (carrier == me) {
-                        int goalY = BoardStats.getTeamSide(human) == (ownGoals ? 1 : 0) ? 32015 : 0;
-                        to = new int[] {12311, goalY};
-                        if (shotHold == 0 && (MathUtils.distanceFromPoint(me, 12311, goalY) < 8000
-                                || GameConfig.phase != 2 && frame % 30 == 0)) {
-                            shotHold = 8;
-                        }
-                    } else if (carrier != null && carrier[12] != human && MathUtils.euclideanDistance(me, carrier) < 600
-                            && frame % 4 == 0) {
-                        want |= 16;
-                    }
-                    want |= (to[0] > me[0] + 300 ? 8 : 0) | (to[0] < me[0] - 300 ? 4 : 0)
-                            | (to[1] > me[1] + 300 ? 1 : 0) | (to[1] < me[1] - 300 ? 2 : 0);
-                }
-                if (shotHold > 0 && --shotHold > 0) {
-                    want |= 16;
-                }
-                keys(want);
-                GameDriver.tick(1);
-            } else if (GameMain.gameState == 7 || GameMain.gameState == 10) {
-                keys(0);
-                fullTime();
-                GameDriver.press(GameLogic.currentAction == 17 || GameConfig.isComplete() ? GameDriver.OK : GameDriver.BACK);
-            } else {
-                GameDriver.tick(1);
-            }
-        }
-        keys(0);
+        MatchPlayer.playTo(-1);
+        MatchPlayer.quit(statistics);
         GameDriver.tick(2);
     }
 
-    // when wanted, the full-time menu (the quit question, group 3 screen 3) opens the match statistics (7) first:
-    // possession and shots as they show them
-    static boolean statsWanted;
-    static String stats;
-
-    private static void fullTime() throws Exception {
-        if (statsWanted && GameConfig.isComplete() && GameLogic.currentAction == 3) {
-            statsWanted = false;
-            GameDriver.selectTo(7);
-            GameDriver.press(GameDriver.OK);
-            assertEquals(7, GameLogic.currentAction);
-            stats = GameLogic.labels[0][10] + " " + GameLogic.labels[0][11] + " " + GameLogic.labels[0][6] + " "
-                    + GameLogic.labels[0][7];
-        }
+    // the last round, from the save moved on (its round count), played: its results (34), then the season's end (38)
+    private static void playLastRound() throws Exception {
+        save(201, 14);
+        continueLeague();
+        GameDriver.waitScreen(1, 24);
+        playMatch(false);
+        GameDriver.waitScreen(1, 34);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 38);
     }
 
     // the user's match of the round's results (34): its index, the user's side in style 4
@@ -201,11 +105,9 @@ public class LeagueSeasonTest {
 
         // round 1: the match, its statistics at full time, then the round's results (34): eight matches, the user's
         // with the match's score, the others simulated
-        statsWanted = true;
-        playMatch();
+        playMatch(true);
         GameDriver.waitScreen(1, 34);
         int home = BoardStats.teamStats[0][6], away = BoardStats.teamStats[1][6];
-        assertTrue(stats, stats.matches("\\d+% \\d+% " + BoardStats.teamStats[0][8] + " " + BoardStats.teamStats[1][8]));
         int m = userMatch();
         assertEquals(home, GameLogic.flags[12 + 4 * m]);
         assertEquals(away, GameLogic.flags[13 + 4 * m]);
@@ -228,10 +130,8 @@ public class LeagueSeasonTest {
 
         // the table (29, by the menu of the league with its cup, 25): the user's row highlighted (style 4) with the
         // win, rows sorted by points
-        GameDriver.selectTo(25);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.selectTo(29);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(25);
+        GameDriver.open(29);
         assertEquals(16, count(178, 30));
         int row = rowOf(4);
         assertEquals(3, GameLogic.flags[11 + 6 * row]);
@@ -248,9 +148,9 @@ public class LeagueSeasonTest {
         // cup's round (36), the end of the cup for the user (33), the hub again for the round's league match, whose
         // table no longer goes by the cup's menu (25)
         assertTrue(GameLogic.hasSpecialCard());
-        ownGoals = true;
-        playMatch();
-        ownGoals = false;
+        MatchPlayer.ownGoals = true;
+        playMatch(false);
+        MatchPlayer.ownGoals = false;
         GameDriver.waitScreen(1, 36);
         assertEquals(16, count(74, 16)); // the 32 teams' round
         assertEquals(1, GameLogic.flags[0]);
@@ -261,27 +161,19 @@ public class LeagueSeasonTest {
         GameDriver.waitScreen(1, 24);
         assertArrayEquals(new int[] {0, 1}, new int[] {saved(268), saved(269)});
         assertTrue(!GameLogic.hasSpecialCard());
-        GameDriver.selectTo(25);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(25);
         GameDriver.waitScreen(1, 29);
         GameDriver.press(GameDriver.BACK);
         GameDriver.waitScreen(1, 24);
 
         // the last round, from the save moved on (its round count): the season's end, promoted from the lower
         // division (message 239 + 2 with the top division's name), then the next season
-        save(201, 14);
-        continueLeague();
-        GameDriver.waitScreen(1, 24);
-        playMatch();
-        GameDriver.waitScreen(1, 34);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 38);
+        playLastRound();
         assertArrayEquals(new int[] {239, 2, 26}, new int[] {GameLogic.settings[206], GameLogic.settings[207],
                 GameLogic.settings[253]});
         GameDriver.press(GameDriver.OK);
         GameDriver.waitScreen(1, 26);
-        GameDriver.select(72);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(72);
         GameDriver.waitScreen(1, 24);
         assertEquals("Season 2", GameLogic.labels[0][5].toString());
         assertArrayEquals(new int[] {1, 0, 0, 16}, new int[] {saved(4), saved(2), saved(201), saved(3)});
@@ -305,19 +197,13 @@ public class LeagueSeasonTest {
         for (int slot = 0; slot < 16; slot++) {
             save(25 + 5 * slot, slot == 3 ? 0 : 30);
         }
-        save(201, 14);
-        continueLeague();
-        GameDriver.waitScreen(1, 24);
-        playMatch();
-        GameDriver.waitScreen(1, 34);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 38);
+        playLastRound();
         assertArrayEquals(new int[] {239, 4, 2}, new int[] {GameLogic.settings[206], GameLogic.settings[207],
                 GameLogic.settings[253]});
         assertEquals(0, saved(200));
         GameDriver.press(GameDriver.OK);
         GameDriver.waitScreen(1, 2);
-        toLeague(); // no league to continue: a new one
+        GameDriver.toMode(61); // no league to continue: a new one
         GameDriver.waitScreen(1, 22);
     }
 
@@ -333,14 +219,12 @@ public class LeagueSeasonTest {
         save(201, 15); // all rounds played
         continueLeague();
         GameDriver.waitScreen(1, 26); // the hub gives way to the season's end
-        GameDriver.selectTo(29);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(29);
         assertEquals(5, rowOf(4));
         GameDriver.press(GameDriver.BACK);
         GameDriver.waitScreen(1, 26);
         // the end of the league: its final position (31), the save closed
-        GameDriver.selectTo(31);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(31);
         assertEquals("6th", GameLogic.labels[0][20].toString());
         assertArrayEquals(new int[] {0, 0}, new int[] {saved(200), saved(201)});
         GameDriver.press(GameDriver.OK);
@@ -352,8 +236,7 @@ public class LeagueSeasonTest {
         save(4, 3);
         continueLeague();
         GameDriver.waitScreen(1, 26);
-        GameDriver.select(72);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(72);
         GameDriver.waitScreen(1, 38);
         assertArrayEquals(new int[] {127, 13}, new int[] {GameLogic.settings[206], GameLogic.settings[253]});
         assertEquals(0, saved(200));

@@ -31,8 +31,7 @@ public class LeagueStandingsTest {
         LeagueSeasonTest.save(201, 2);
         LeagueSeasonTest.continueLeague();
         GameDriver.waitScreen(1, 24);
-        GameDriver.selectTo(62);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(62);
         // rounds 3-5, the cup's second round, rounds 6-8: six different opponents
         String first = rows();
         String[] row = first.split(", ");
@@ -62,11 +61,9 @@ public class LeagueStandingsTest {
         GameDriver.waitScreen(1, 24);
 
         // the table goes by the league's cup (25): its bracket (54), then the table
-        GameDriver.selectTo(25);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(25);
         GameDriver.waitScreen(1, 25);
-        GameDriver.selectTo(54);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(54);
         GameDriver.press(GameDriver.BACK);
         GameDriver.waitScreen(1, 25);
     }
@@ -82,8 +79,7 @@ public class LeagueStandingsTest {
         }
         LeagueSeasonTest.continueLeague();
         GameDriver.waitScreen(1, 24);
-        GameDriver.selectTo(25);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(25);
         GameDriver.waitScreen(1, 29);
         for (int i = 0; i < rows.length; i++) {
             assertEquals(rows[i][0], GameLogic.flags[10 + 6 * i]);

@@ -3,9 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-import java.lang.reflect.Method;
-
 import org.junit.Test;
 
 /** The match's data: a friendly's set-up fills both squads in their formations; the meter's zones as Actor sets them. */
@@ -46,23 +43,9 @@ public class MatchDataTest {
 
     @Test
     public void matchSetUpFillsBothSquadsWithTheirFormations() throws Exception {
-        TestDevice.start();
-        new GameMain(new Clock()).init();
-        for (int step = 0; step <= 6; step++) {
-            GameLogic.setScreen(1, step, -1); // the front end loads, as GameMain's state 3 has it do
-        }
-        Field bytes = GameLogic.class.getDeclaredField("fileBytes");
-        bytes.setAccessible(true);
-        bytes.set(null, teamData());
-        int[] settings = GameLogic.settings;
-        settings[230] = settings[232] = 0;
-        settings[200] = 0;
-        settings[201] = 1;
-        settings[194] = 0;
-        GameLogic.mode = 2;
-        Method friendly = GameLogic.class.getDeclaredMethod("setupFriendly");
-        friendly.setAccessible(true);
-        friendly.invoke(null);
+        GameDriver.loadFrontEnd();
+        GameDriver.setField("fileBytes", teamData());
+        GameDriver.setupFriendly();
 
         for (int side = 0; side < 2; side++) {
             int[][] home = new int[11][];

@@ -31,8 +31,7 @@ public class MatchPauseTest {
 
         // options: sound on (1 in the match), vibration toggled; Back returns to the pause menu with them set
         MatchPlayer.playAndPause(0);
-        GameDriver.selectTo(0);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(0);
         GameDriver.waitScreen(3, 0);
         int vibration = GameLogic.settings[16];
         GameDriver.press(GameDriver.RIGHT);
@@ -45,11 +44,8 @@ public class MatchPauseTest {
         assertEquals(1 - vibration, GameLogic.settings[16]);
 
         // quit: the question, Yes, the front end; the in-match settings saved
-        GameDriver.select(18);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(3, 3);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitState(4);
+        GameDriver.choose(18);
+        MatchPlayer.quit(false);
         assertEquals(1, GameLogic.gameMode);
         assertEquals(1, GameDriver.saved(4, 0));
         assertEquals(1 - vibration, GameDriver.saved(4, 16));

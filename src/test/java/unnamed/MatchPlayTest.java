@@ -18,23 +18,6 @@ public class MatchPlayTest {
         return BoardStats.teamStats;
     }
 
-    // the statistics screen 7 (from the quit question 3): the possession, goals, shots and shots on target
-    private static void checkStatistics() throws Exception {
-        GameDriver.waitScreen(3, 3);
-        GameDriver.selectTo(7);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(3, 7);
-        int possession = stats()[0][7] * 100 / (stats()[0][7] + stats()[1][7]);
-        assertEquals(possession + "%", GameLogic.labels[0][10].toString());
-        assertEquals(100 - possession + "%", GameLogic.labels[0][11].toString());
-        int[] rows = {6, 8, 9};
-        for (int row = 0; row < 3; row++) {
-            for (int side = 0; side < 2; side++) {
-                assertEquals("" + stats()[side][rows[row]], GameLogic.labels[0][4 + 2 * row + side].toString());
-            }
-        }
-    }
-
     @Test
     public void aFriendlyIsPlayedFromTheKickOffToTheResultItsScorersAndItsStatistics() throws Exception {
         MatchPlayer.friendly();
@@ -47,8 +30,7 @@ public class MatchPlayTest {
         for (int i = 0; i < 20000 && !(GameMain.gameState == 7 && GameConfig.subPhase == 3); i++) {
             if (GameMain.gameState != 6) {
                 // the taker menu, or play stopped for an injury: resume
-                MatchPlayer.keys(0);
-                GameDriver.press(GameMain.gameState == 10 ? GameDriver.OK : GameDriver.BACK);
+                MatchPlayer.resume();
             }
             MatchPlayer.step();
             meter |= GameConfig.actors[human].motion.isActive() && GameConfig.actors[human].motion.kind == 0;
@@ -64,7 +46,7 @@ public class MatchPlayTest {
 
         // half time: the statistics, then the second half, the ends changed
         assertEquals(" 45:00", GameLogic.timeLabel.toString());
-        checkStatistics();
+        MatchPlayer.checkStatistics();
         int end = BoardStats.getTeamSide(0);
         GameDriver.press(GameDriver.BACK);
         assertEquals(2, GameConfig.subPhase);
@@ -75,7 +57,7 @@ public class MatchPlayTest {
         GameDriver.tick(1);
         assertEquals(20, GameLogic.currentAction);
         assertEquals(" 90:00", GameLogic.timeLabel.toString());
-        PackedString[] scorers = (PackedString[]) MatchPlayer.field("labelsA");
+        PackedString[] scorers = (PackedString[]) GameDriver.field("labelsA");
         for (int side = 0; side < 2; side++) {
             assertEquals(GameLogic.coachNames[side].toString(), GameLogic.labels[0][10 + side].toString());
             assertEquals(stats()[side][6], GameLogic.flags[side]);
@@ -88,10 +70,6 @@ public class MatchPlayTest {
             }
         }
         GameDriver.waitState(7);
-        checkStatistics();
-        GameDriver.press(GameDriver.OK); // the statistics go back to the match, which is over: the question again
-        GameDriver.waitScreen(3, 3);
-        GameDriver.press(GameDriver.OK); // Yes
-        GameDriver.waitState(4);
+        MatchPlayer.quit(true); // the statistics, back to the question (the match is over), Yes
     }
 }

@@ -1,112 +1,99 @@
 package unnamed;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-
-import java.lang.reflect.Field;
 
 /**
  * The match tests' player: a friendly or a quick match started from the front end by keys (two-minute halves), and
- * scripted keys for state 6: run at the opponent's goal with the ball and shoot (hold fire, release) near it, run at
- * the ball otherwise and tackle (fire) next to the carrier.
+ * scripted keys for state 6 (GameDriver.run): run at the opponent's goal with the ball and shoot (hold fire, release)
+ * near it, run at the ball otherwise and tackle (fire) next to the carrier.
  */
 final class MatchPlayer {
-    // device keys of the bits 1 up, 2 down, 4 left, 8 right, 16 fire
-    private static final int[] KEYS =
-            {GameDriver.UP, GameDriver.DOWN, GameDriver.LEFT, GameDriver.RIGHT, GameDriver.FIRE};
-    private static int held;
     private static int shotHold;
     private static int frame;
     // the scripted player shoots nearer the goal than this
     static int shootFrom = 8000;
+    // the human's side runs and shoots at its own goal
+    static boolean ownGoals;
 
     /** The game started, the favourite team (team 0 of league 0) picked, two-minute halves: the main menu. */
     static void toMainMenu() throws Exception {
         GameDriver.start();
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(78);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 2);
+        GameDriver.toMainMenu(0, 0);
         GameLogic.settings[3] = 0;
         GameConfig.autoMode = 1; // as a fresh start has it (the classes outlive GameDriver.start)
-        held = shotHold = frame = 0;
+        shotHold = frame = 0;
         shootFrom = 8000;
     }
 
-    /** A friendly (main menu action 2, the two-team picker 23, Play on the pre-match screen 65), up to the kick-off. */
-    static void friendly() throws Exception {
-        toMainMenu();
-        GameDriver.select(2);
-        GameDriver.press(GameDriver.OK);
+    /**
+     * From the main menu: Friendly (action 2), its two-team picker (23) as it comes (the away team at random) or with
+     * its rows (home league and team, away league and team) set by keys, OK: the pre-match screen 65.
+     */
+    static void toPreMatch(int... teams) throws Exception {
+        GameDriver.choose(2);
         GameDriver.waitScreen(1, 23);
+        GameDriver.pickRows(teams);
         GameDriver.press(GameDriver.OK);
         GameDriver.waitScreen(1, 65);
-        GameDriver.select(111);
-        GameDriver.press(GameDriver.OK);
+    }
+
+    /** A friendly (the picker's OK, Play on the pre-match screen: action 111), up to the kick-off. */
+    static void friendly() throws Exception {
+        toMainMenu();
+        toPreMatch();
+        GameDriver.choose(111);
         MathUtils.seed = 1;
         GameDriver.waitState(6);
     }
 
-    /** A quick match (play now, action 27, the picker's OK), up to the kick-off. */
+    /** From the main menu: play now, quick match (action 27): the two-team picker (23). */
+    static void toQuickMatch() throws Exception {
+        GameDriver.open(14);
+        GameDriver.choose(27);
+        GameDriver.waitScreen(1, 23);
+    }
+
+    /** A quick match (the picker's OK), up to the kick-off. */
     static void quickMatch() throws Exception {
         toMainMenu();
-        GameDriver.selectTo(14);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(27);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 23);
+        toQuickMatch();
         GameDriver.press(GameDriver.OK);
         MathUtils.seed = 1;
         GameDriver.waitState(6);
     }
 
-    static void keys(int want) {
-        for (int i = 0; i < KEYS.length; i++) {
-            int bit = 1 << i;
-            if ((want & bit) != 0 && (held & bit) == 0) {
-                GameDriver.keyDown(KEYS[i]);
-            } else if ((want & bit) == 0 && (held & bit) != 0) {
-                GameDriver.keyUp(KEYS[i]);
-            }
-        }
-        held = want;
-    }
-
-    /** One tick: the scripted keys in play (state 6), none elsewhere. */
+    /** One tick: the scripted keys in play (state 6), the shot held 7 ticks; none elsewhere. */
     static void step() {
         int want = 0;
         int human = GameConfig.getHumanSide();
         int[] me = GameConfig.actors[human].tiles;
-        int[] carrier = BoardStats.marker;
         if (GameMain.gameState == 6 && me != null) {
             frame++;
-            int[] to = BoardStats.ball;
-            if (carrier == me) {
-                int goalY = BoardStats.getTeamSide(human) == 0 ? 32015 : 0;
-                to = new int[] {12311, goalY};
-                if (shotHold == 0 && (MathUtils.distanceFromPoint(me, 12311, goalY) < shootFrom
-                        || GameConfig.phase != 2 && frame % 30 == 0)) {
-                    shotHold = 8;
-                }
-            } else if (carrier != null && carrier[12] != human && MathUtils.euclideanDistance(me, carrier) < 600
-                    && frame % 4 == 0) {
-                want |= 16;
+            want = GameDriver.run(human, me, frame, ownGoals);
+            int[] goal = GameDriver.goal(human, ownGoals);
+            boolean near = MathUtils.distanceFromPoint(me, goal[0], goal[1]) < shootFrom;
+            if (BoardStats.marker == me && shotHold == 0 && (near || GameConfig.phase != 2 && frame % 30 == 0)) {
+                shotHold = 8;
             }
-            want |= (to[0] > me[0] + 300 ? 8 : 0) | (to[0] < me[0] - 300 ? 4 : 0)
-                    | (to[1] > me[1] + 300 ? 1 : 0) | (to[1] < me[1] - 300 ? 2 : 0);
             if (shotHold > 0 && --shotHold > 0) {
                 want |= 16;
             }
         }
-        keys(want);
+        GameDriver.hold(want);
         GameDriver.tick(1);
     }
 
-    // one tick of play; the half-time and taker menus (states 7, 10) left as their Resume does: Back, OK
+    /** A menu over the pitch left as its Resume does: OK on the taker menu (state 10), Back on the others. */
+    static void resume() {
+        GameDriver.hold(0);
+        GameDriver.press(GameMain.gameState == 10 ? GameDriver.OK : GameDriver.BACK);
+    }
+
+    // one tick of play; the half-time and taker menus (states 7, 10) resumed
     static void playStep() {
         if (GameMain.gameState == 7 || GameMain.gameState == 10) {
-            keys(0);
-            GameDriver.press(GameMain.gameState == 10 ? GameDriver.OK : GameDriver.BACK);
+            resume();
         }
         step();
     }
@@ -121,7 +108,7 @@ final class MatchPlayer {
             playStep();
             over = GameConfig.isComplete() && GameMain.gameState != 6;
         }
-        keys(0);
+        GameDriver.hold(0);
         assertTrue("state " + state + ", not " + GameMain.gameState, GameMain.gameState == state || state < 0);
     }
 
@@ -130,7 +117,7 @@ final class MatchPlayer {
         for (int i = 0; i < 20000 && !(goals() >= goals && GameConfig.phase == phase && GameMain.gameState == 6); i++) {
             playStep();
         }
-        keys(0);
+        GameDriver.hold(0);
         assertTrue("phase " + phase + ", not " + GameConfig.phase, GameConfig.phase == phase);
     }
 
@@ -141,14 +128,43 @@ final class MatchPlayer {
         GameDriver.waitState(7);
     }
 
-    static int goals() {
-        return BoardStats.teamStats[0][6] + BoardStats.teamStats[1][6];
+    /** The statistics screen 7 (from the quit question 3): the possession, goals, shots and shots on target. */
+    static void checkStatistics() throws Exception {
+        short[][] stats = BoardStats.teamStats;
+        GameDriver.waitScreen(3, 3);
+        GameDriver.open(7);
+        GameDriver.waitScreen(3, 7);
+        int possession = stats[0][7] * 100 / (stats[0][7] + stats[1][7]);
+        assertEquals(possession + "%", GameLogic.labels[0][10].toString());
+        assertEquals(100 - possession + "%", GameLogic.labels[0][11].toString());
+        int[] rows = {6, 8, 9};
+        for (int row = 0; row < 3; row++) {
+            for (int side = 0; side < 2; side++) {
+                assertEquals("" + stats[side][rows[row]], GameLogic.labels[0][4 + 2 * row + side].toString());
+            }
+        }
     }
 
-    /** A private static field of GameLogic. */
-    static Object field(String name) throws Exception {
-        Field field = GameLogic.class.getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(null);
+    /**
+     * The quit question (3): with statistics, first the statistics checked (checkStatistics) and their OK back to it
+     * (the match is over); then Yes: the front end (state 4).
+     */
+    static void quit(boolean statistics) throws Exception {
+        if (statistics) {
+            checkStatistics();
+            GameDriver.press(GameDriver.OK);
+        }
+        GameDriver.waitScreen(3, 3);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitState(4);
+    }
+
+    /** The human's side's player in the slot. */
+    static int[] player(int slot) {
+        return BoardStats.players[GameConfig.getHumanSide()][slot];
+    }
+
+    static int goals() {
+        return BoardStats.teamStats[0][6] + BoardStats.teamStats[1][6];
     }
 }

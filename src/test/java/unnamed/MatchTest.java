@@ -12,29 +12,13 @@ import org.junit.Test;
  */
 public class MatchTest {
 
-    // presses a key until flags[flag] has the value
-    private static void cycle(int flag, int value) {
-        for (int i = 0; i < 40 && GameLogic.flags[flag] != value; i++) {
-            GameDriver.press(GameDriver.RIGHT);
-        }
-        assertEquals(value, GameLogic.flags[flag]);
-    }
-
     @Test
     public void aQuickMatchPlayedWithTheKeysEndsWithAResultAndTheStatisticsGameLogicReads() throws Exception {
         MatchPlayer.toMainMenu(); // favourite team: team 0 of league 0; two-minute halves
 
         // play now, quick match: the favourite at home; away team 1 of league 0
-        GameDriver.selectTo(14);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(27);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 23);
-        GameDriver.press(GameDriver.DOWN);
-        GameDriver.press(GameDriver.DOWN);
-        cycle(2, 0);
-        GameDriver.press(GameDriver.DOWN);
-        cycle(3, 1);
+        MatchPlayer.toQuickMatch();
+        GameDriver.pickRows(0, 0, 0, 1);
         assertEquals(0, GameLogic.flags[0] + GameLogic.flags[1]);
         GameDriver.keyDown(GameDriver.OK);
         GameDriver.tick(1);
@@ -54,18 +38,14 @@ public class MatchTest {
         assertTrue(stats[0][7] > 0 && stats[1][7] > 0);
         assertTrue(stats[0][8] + stats[1][8] >= stats[0][6] + stats[1][6]);
         // each side's scorers carry its goals ([66]; own goals count for the other side without a scorer)
+        int scorers = 0;
         for (int side = 0; side < 2; side++) {
             int scored = 0;
             for (int slot = 0; slot < 18; slot++) {
                 scored += BoardStats.players[side][slot][66];
             }
             assertTrue(scored <= stats[side][6]);
-        }
-        int scorers = 0;
-        for (int side = 0; side < 2; side++) {
-            for (int slot = 0; slot < 18; slot++) {
-                scorers += BoardStats.players[side][slot][66];
-            }
+            scorers += scored;
         }
         assertTrue(scorers > 0);
     }

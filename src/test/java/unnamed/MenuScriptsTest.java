@@ -2,8 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Method;
-
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -31,10 +29,7 @@ public class MenuScriptsTest {
         assertEquals("loading /menu0" + group + ".bin", 0, GameMain.stateFlag);
         if (group == 1) {
             // a friendly chosen (the lineup and tactics screens read it), as the front end's friendly item sets it up
-            GameLogic.mode = 2;
-            Method friendly = GameLogic.class.getDeclaredMethod("setupFriendly");
-            friendly.setAccessible(true);
-            friendly.invoke(null);
+            GameDriver.setupFriendly();
         }
         byte[] script = ResourceLookup.readBytes("/menu0" + group + ".bin");
         int table = script[2] & 255 | (script[3] & 255) << 8;

@@ -3,8 +3,6 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.lang.reflect.Field;
-
 import org.junit.Test;
 import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.DeviceImpl;
@@ -34,35 +32,33 @@ public class OptionsTest {
                 "org/microemu/device/large/device.xml", Vibrator.class));
         // GameLogic's statics outlive a start in this JVM: the vibration it carries between the front end and the
         // match (lastSound) as a fresh start has it
-        Field carried = GameLogic.class.getDeclaredField("lastSound");
-        carried.setAccessible(true);
-        carried.setByte(null, (byte) -1);
+        GameDriver.setField("lastSound", new Byte((byte) -1));
         GameDriver.restart();
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(78);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 2);
+        GameDriver.toMainMenu(0, 0);
         Vibrator.ms = 0;
+    }
+
+    // sound on by RIGHT on its row (the item with the action sound), vibration off (no buzz) and on (a buzz of 200 ms)
+    private static void soundAndVibration(int sound, int vibration) throws Exception {
+        GameDriver.select(sound);
+        GameDriver.press(GameDriver.RIGHT);
+        assertTrue(GameMain.soundsAvailable());
+        GameDriver.select(vibration);
+        GameDriver.press(GameDriver.RIGHT); // off: no buzz
+        assertEquals(0, Vibrator.ms);
+        GameDriver.press(GameDriver.RIGHT);
+        assertEquals(200, Vibrator.ms);
     }
 
     @Test
     public void frontEndOptionsAreAppliedAndSaved() throws Exception {
         start();
-        GameDriver.selectTo(11);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(11);
         assertEquals(1, GameLogic.flags[0]);
         assertEquals(0, GameLogic.flags[1]);
         GameDriver.press(GameDriver.RIGHT); // the language row: the one locale
         assertEquals(0, GameLogic.flags[2]);
-        GameDriver.select(33);
-        GameDriver.press(GameDriver.RIGHT);
-        assertTrue(GameMain.soundsAvailable());
-        GameDriver.select(35);
-        GameDriver.press(GameDriver.RIGHT); // off: no buzz
-        assertEquals(0, Vibrator.ms);
-        GameDriver.press(GameDriver.RIGHT);
-        assertEquals(200, Vibrator.ms);
+        soundAndVibration(33, 35);
         GameDriver.press(GameDriver.OK);
         assertEquals(2, GameLogic.currentAction);
         assertEquals(0, GameDriver.saved(2, 0));
@@ -70,8 +66,7 @@ public class OptionsTest {
 
         // left while the texts are of another page (as a second locale would leave them): the one locale's texts
         // are read again
-        GameDriver.selectTo(11);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(11);
         GameLogic.currentPage = 1;
         GameLogic.labels[0][24] = new PackedString("?");
         GameDriver.press(GameDriver.OK);
@@ -84,10 +79,8 @@ public class OptionsTest {
     public void gameSettingsReachTheMatchAndMatchOptionsAreSavedUnderTag4() throws Exception {
         start();
         // difficulty normal, 2-minute halves; Back keeps them (confirmOptions)
-        GameDriver.selectTo(13);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.selectTo(30);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(13);
+        GameDriver.open(30);
         GameDriver.press(GameDriver.RIGHT);
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.LEFT);
@@ -98,10 +91,7 @@ public class OptionsTest {
 
         // a quick match: the front end saves them, the match takes them
         GameDriver.press(GameDriver.BACK);
-        GameDriver.selectTo(14);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(27);
-        GameDriver.press(GameDriver.OK);
+        MatchPlayer.toQuickMatch();
         GameDriver.press(GameDriver.OK);
         GameDriver.waitState(6);
         assertEquals(1, GameDriver.saved(2, 4));
@@ -112,18 +102,10 @@ public class OptionsTest {
         GameDriver.tick(20);
         GameDriver.press(GameDriver.BACK);
         GameDriver.waitState(7);
-        GameDriver.selectTo(0);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(0);
         assertEquals(0, GameLogic.flags[0]);
         assertEquals(1, GameLogic.flags[2]);
-        GameDriver.select(1);
-        GameDriver.press(GameDriver.RIGHT);
-        assertTrue(GameMain.soundsAvailable());
-        GameDriver.select(4);
-        GameDriver.press(GameDriver.RIGHT); // off: no buzz
-        assertEquals(0, Vibrator.ms);
-        GameDriver.press(GameDriver.RIGHT);
-        assertEquals(200, Vibrator.ms);
+        soundAndVibration(1, 4);
         GameDriver.press(GameDriver.BACK);
 
         // quit: tag 4 keeps them, the front end takes them over (0 = on)

@@ -18,31 +18,23 @@ public class SavedCompetitionTest {
     // a league, a career and a cup started by keys from the game modes menu, back there after each
     static void startAllThree() throws Exception {
         GameDriver.start();
-        CustomCupTest.toModes(true);
-        GameDriver.select(61); // league: its team picker, FIRE takes the favourite team
-        GameDriver.press(GameDriver.OK);
+        CustomCupTest.toModes(0, 0);
+        GameDriver.choose(61); // league: its team picker, FIRE takes the favourite team
         GameDriver.waitScreen(1, 22);
         GameDriver.press(GameDriver.FIRE);
         GameDriver.waitScreen(1, 24);
         GameDriver.press(GameDriver.BACK);
-        GameDriver.select(62); // career: the player, the first club offer, the newspaper, the hub
-        GameDriver.press(GameDriver.OK);
-        GameDriver.selectTo(50);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(34);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(62); // career: the player, the first club offer, the newspaper, the hub
+        GameDriver.open(50);
+        GameDriver.choose(34);
         GameDriver.waitScreen(1, 69);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 58);
+        GameDriver.toCareerHub();
         GameDriver.press(GameDriver.BACK);
-        GameDriver.select(63); // cup "BE", eight teams
+        GameDriver.choose(63); // cup "BE", eight teams
+        GameDriver.choose(99);
+        GameDriver.type("2233");
         GameDriver.press(GameDriver.OK);
-        GameDriver.select(99);
-        GameDriver.press(GameDriver.OK);
-        CustomCupTest.type('2', '2', '3', '3');
-        GameDriver.press(GameDriver.OK);
-        GameDriver.selectTo(51);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(51);
         GameDriver.press(GameDriver.OK);
         GameDriver.press(GameDriver.OK);
         GameDriver.waitScreen(1, 53);
@@ -52,51 +44,41 @@ public class SavedCompetitionTest {
         Arrays.fill(GameLogic.state, 0);
         Arrays.fill(GameLogic.saveData, (byte) 0);
         GameDriver.restart();
-        CustomCupTest.toModes(false);
+        CustomCupTest.toModes();
     }
 
     // the mode's item, then its question on screen 17: title and question texts
     static void ask(int item, int title, int question) throws Exception {
-        GameDriver.select(item);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(item);
         GameDriver.waitScreen(1, 17);
-        assertEquals(CustomCupTest.text(title), GameLogic.labels[0][0].toString());
-        assertEquals(CustomCupTest.text(question), GameLogic.labels[0][1].toString());
-    }
-
-    // a big-endian int of a saved table (tags 9 and 13: the 272 ints of GameLogic.state)
-    static int savedInt(int tag, int index) {
-        byte[] data = FontManager.loadRecord(tag);
-        return (data[4 * index] & 255) << 24 | (data[4 * index + 1] & 255) << 16 | (data[4 * index + 2] & 255) << 8
-                | data[4 * index + 3] & 255;
+        assertEquals(GameDriver.text(title), GameLogic.labels[0][0].toString());
+        assertEquals(GameDriver.text(question), GameLogic.labels[0][1].toString());
     }
 
     @Test
     public void aSavedLeagueCareerAndCupAreContinuedAfterARestart() throws Exception {
         startAllThree();
         ask(61, 19, 133);
-        GameDriver.select(64);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(64);
         GameDriver.waitScreen(1, 24); // the league hub, the favourite team's season
         assertEquals(1, GameLogic.state[200]);
         assertEquals(0, GameLogic.state[1] | GameLogic.state[0]);
-        assertEquals(savedInt(9, 3), GameLogic.state[3]);
+        assertEquals(GameDriver.saved(9, 3), GameLogic.state[3]);
         assertEquals(16, GameLogic.state[3]);
         GameDriver.press(GameDriver.BACK);
 
         ask(62, 74, 135);
-        GameDriver.select(64);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(64);
         GameDriver.waitScreen(1, 58); // the career hub, at the club taken
         assertEquals(1, GameLogic.state[200]);
-        assertArrayEquals(new int[] {savedInt(13, 1), savedInt(13, 0)}, new int[] {GameLogic.state[1], GameLogic.state[0]});
+        assertArrayEquals(new int[] {GameDriver.saved(13, 1), GameDriver.saved(13, 0)},
+                new int[] {GameLogic.state[1], GameLogic.state[0]});
         assertEquals(GameLogic.settings[238], GameLogic.state[1]);
         assertEquals(GameLogic.settings[237], GameLogic.state[0]);
         GameDriver.press(GameDriver.BACK);
 
         ask(63, 75, 134);
-        GameDriver.select(64);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(64);
         GameDriver.waitScreen(1, 53); // the cup hub: its name, size and the user's team
         assertEquals("BE", GameLogic.labels[1][7].toString());
         assertEquals(8, GameLogic.saveData[4]);
@@ -107,22 +89,19 @@ public class SavedCompetitionTest {
     public void aNewGameOverASavedOneStartsAfreshAndStaysSo() throws Exception {
         startAllThree();
         ask(61, 19, 133);
-        GameDriver.select(67);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(67);
         GameDriver.waitScreen(1, 22); // the league's team picker
-        assertEquals(0, savedInt(9, 200));
+        assertEquals(0, GameDriver.saved(9, 200));
         GameDriver.press(GameDriver.BACK);
 
         ask(62, 74, 135);
-        GameDriver.select(67);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(67);
         GameDriver.waitScreen(1, 40); // a new player
-        assertEquals(0, savedInt(13, 200));
+        assertEquals(0, GameDriver.saved(13, 200));
         GameDriver.press(GameDriver.BACK);
 
         ask(63, 75, 134);
-        GameDriver.select(67);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(67);
         GameDriver.waitScreen(1, 52); // a new cup, its name empty
         assertEquals("", GameLogic.labels[0][0].toString());
         assertEquals(0, FontManager.loadRecord(5)[256 + 25]);
@@ -130,11 +109,10 @@ public class SavedCompetitionTest {
 
         // started again: nothing to continue, each mode starts at its first screen
         GameDriver.restart();
-        CustomCupTest.toModes(false);
+        CustomCupTest.toModes();
         int[][] firstScreens = {{61, 22}, {62, 40}, {63, 52}};
         for (int i = 0; i < 3; i++) {
-            GameDriver.select(firstScreens[i][0]);
-            GameDriver.press(GameDriver.OK);
+            GameDriver.choose(firstScreens[i][0]);
             GameDriver.waitScreen(1, firstScreens[i][1]);
             GameDriver.press(GameDriver.BACK);
             GameDriver.waitScreen(1, 13);

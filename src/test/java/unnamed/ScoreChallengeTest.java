@@ -19,10 +19,8 @@ public class ScoreChallengeTest {
 
     /** From the main menu: Play now, Challenge; the match loads and kicks off. */
     static void startChallenge() throws Exception {
-        GameDriver.selectTo(14);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(119);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(14);
+        GameDriver.choose(119);
         GameDriver.waitState(6);
     }
 
@@ -37,21 +35,13 @@ public class ScoreChallengeTest {
     }
 
     private static int score(byte[] table, int row) {
-        int at = row * 20 + 16;
-        return (table[at] & 255) << 24 | (table[at + 1] & 255) << 16 | (table[at + 2] & 255) << 8 | table[at + 3] & 255;
+        return GameDriver.intAt(table, row * 20 + 16);
     }
 
     @Test
     public void aChallengeOfTheFavouriteTeamThatRanksTakesATypedNameIntoTheTable() throws Exception {
         GameDriver.start();
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(78);
-        GameDriver.press(GameDriver.RIGHT);
-        GameDriver.press(GameDriver.DOWN);
-        GameDriver.press(GameDriver.RIGHT);
-        GameDriver.press(GameDriver.OK); // favourite: team 1 of league 1
-        GameDriver.waitScreen(1, 2);
+        GameDriver.toMainMenu(1, 1); // favourite: team 1 of league 1
         startChallenge();
         assertEquals(5, GameConfig.matchMode);
         assertEquals(1, GameLogic.settings[200]);
@@ -82,9 +72,7 @@ public class ScoreChallengeTest {
         assertEquals(points, GameLogic.flags[rank]);
 
         // B (2 twice), O (6 three times: the new key took the B), B; OK takes the last one
-        for (char key : "2266622".toCharArray()) {
-            GameDriver.press(key);
-        }
+        GameDriver.type("2266622");
         GameDriver.press(GameDriver.OK);
         assertFalse(MultiTapInput.isActive());
         assertEquals("BOB", GameLogic.labels[0][rank].toString());
@@ -101,8 +89,7 @@ public class ScoreChallengeTest {
             assertEquals(score(seed, row - 1), score(table, row));
             assertEquals(new String(seed, (row - 1) * 20, 16), new String(table, row * 20, 16));
         }
-        GameDriver.selectTo(68);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(68);
         assertEquals(68, GameLogic.currentAction);
         assertEquals("BOB", GameLogic.labels[0][rank].toString());
         assertEquals(points, GameLogic.flags[rank]);
@@ -111,11 +98,7 @@ public class ScoreChallengeTest {
     @Test
     public void aScoreThatDoesNotRankGetsNoEntryAndTheSeedTableStays() throws Exception {
         GameDriver.start();
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(78);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 2);
+        GameDriver.toMainMenu(0, 0);
         startChallenge();
         timeUp();
         assertEquals(0, GameConfig.nextCard());

@@ -13,10 +13,6 @@ import org.junit.Test;
  */
 public class SetPieceTakerTest {
 
-    private static int[] player(int slot) {
-        return BoardStats.players[GameConfig.getHumanSide()][slot];
-    }
-
     // plays on to the taker menu of a set piece of the phase (9 free kick, 6 penalty), past the others
     private static void playToTakerMenu(int phase) {
         MatchPlayer.playTo(10);
@@ -33,12 +29,12 @@ public class SetPieceTakerTest {
         playToTakerMenu(9);
         assertEquals(8, GameDriver.softKeys()[0]);
         assertEquals(9, GameDriver.softKeys()[1]);
-        assertSame(GameConfig.kicker, player(BoardStats.values[1]));
+        assertSame(GameConfig.kicker, MatchPlayer.player(BoardStats.values[1]));
         for (int i = 0; i < 10; i++) {
-            assertEquals(GameLogic.labelFor(player(i + 1)).toString(), GameLogic.labels[1][i].toString());
+            assertEquals(GameLogic.labelFor(MatchPlayer.player(i + 1)).toString(), GameLogic.labels[1][i].toString());
         }
         int next = BoardStats.values[1]; // the list's index (slot - 1) of the player after the taker
-        player(next + 1)[49] = 2; // sent off
+        MatchPlayer.player(next + 1)[49] = 2; // sent off
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.RIGHT);
         assertEquals(next + 1, GameLogic.flags[2]);
@@ -46,7 +42,7 @@ public class SetPieceTakerTest {
         assertEquals(6, GameMain.gameState);
         assertEquals(next + 2, BoardStats.values[1]);
         GameDriver.tick(2);
-        assertSame(player(next + 2), GameConfig.kicker);
+        assertSame(MatchPlayer.player(next + 2), GameConfig.kicker);
         assertSame(GameConfig.kicker, BoardStats.marker);
         assertEquals(6, GameMain.gameState); // no second taker menu for the same kick
     }

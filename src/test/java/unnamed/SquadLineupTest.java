@@ -14,7 +14,7 @@ import org.junit.Test;
 public class SquadLineupTest {
 
     private static int focus() throws Exception {
-        return ((Integer) FriendlyTest.field("clickCount")).intValue();
+        return ((Integer) GameDriver.field("clickCount")).intValue();
     }
 
     // moves the focus with the key to the lineup's item (0 formation, 1 mentality, 2 header, 3.. the rows)
@@ -25,12 +25,23 @@ public class SquadLineupTest {
         assertEquals(item, focus());
     }
 
+    // a friendly of team 0 against team 1 of league 0: from its pre-match screen, the lineup
+    private static void toLineup() throws Exception {
+        FriendlyTest.toPreMatch(0, 0, 0, 1);
+        GameDriver.open(0);
+        GameDriver.waitScreen(1, 0);
+    }
+
+    // DOWN from a starter's row until the rows show the bench
+    private static void toBench() {
+        for (int i = 0; i < 20 && GameLogic.flags[144] == 0; i++) {
+            GameDriver.press(GameDriver.DOWN);
+        }
+    }
+
     @Test
     public void theLineupSwapsStartersAndBenchTakesAFormationAndTheMatchPlaysIt() throws Exception {
-        FriendlyTest.toPreMatch(0, 0, 0, 1);
-        GameDriver.selectTo(0);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 0);
+        toLineup();
         assertArrayEquals(new int[] {24, 9}, GameDriver.softKeys());
 
         // the presets: RIGHT on the formation row draws the next formation
@@ -44,19 +55,16 @@ public class SquadLineupTest {
         // UP: the formation list; its fourth formation, back on the lineup
         GameDriver.press(GameDriver.UP);
         GameDriver.waitScreen(1, 6);
-        GameDriver.select(8);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(8);
         GameDriver.waitScreen(1, 0);
         assertEquals(3, GameLogic.flags[1]);
 
         // the second starter off, the first substitute on
-        int[] lineup = ((int[][]) FriendlyTest.field("cellIndex"))[0];
+        int[] lineup = ((int[][]) GameDriver.field("cellIndex"))[0];
         focus(GameDriver.DOWN, 4);
         GameDriver.press(GameDriver.OK);
         assertEquals(1, GameLogic.flags[9]);
-        for (int i = 0; i < 20 && GameLogic.flags[144] == 0; i++) {
-            GameDriver.press(GameDriver.DOWN);
-        }
+        toBench();
         assertEquals(3, focus());
         GameDriver.press(GameDriver.OK);
         assertEquals(255, GameLogic.flags[9]);
@@ -70,8 +78,7 @@ public class SquadLineupTest {
         GameDriver.press(GameDriver.OK);
         GameDriver.waitScreen(1, 65);
         assertEquals(3, GameLogic.settings[202]);
-        GameDriver.select(111);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(111);
         GameDriver.waitState(6);
         assertEquals(3, BoardStats.teamStats[0][4]);
         assertEquals(12, BoardStats.players[0][1][13]);
@@ -82,33 +89,24 @@ public class SquadLineupTest {
     private static void refused(int item, int reason) throws Exception {
         focus(GameDriver.DOWN, item);
         GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 38);
-        assertEquals(334, GameLogic.settings[206]);
-        assertEquals(reason, GameLogic.settings[207]);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 0);
+        GameDriver.refused(reason);
     }
 
     @Test
     public void injuredAndSuspendedPlayersCannotBePicked() throws Exception {
-        FriendlyTest.toPreMatch(0, 0, 0, 1);
-        GameDriver.selectTo(0);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 0);
+        toLineup();
         // the squad status of a league or cup (buttonData, tags 10 and 6; the friendly's team pick clears it): the
         // sixth starter injured, the second substitute suspended
-        int[] status = (int[]) FriendlyTest.field("buttonData");
+        int[] status = (int[]) GameDriver.field("buttonData");
         status[5] |= 0x40;
         status[12] |= 0x08;
         try {
             refused(8, 0);
             focus(GameDriver.DOWN, 4);
             GameDriver.press(GameDriver.OK);
-            for (int i = 0; i < 20 && GameLogic.flags[144] == 0; i++) {
-                GameDriver.press(GameDriver.DOWN);
-            }
+            toBench();
             refused(4, 5);
-            int[] lineup = ((int[][]) FriendlyTest.field("cellIndex"))[0];
+            int[] lineup = ((int[][]) GameDriver.field("cellIndex"))[0];
             assertEquals(1, lineup[1]);
             assertEquals(12, lineup[12]);
         } finally {

@@ -15,9 +15,7 @@ public class StartUpTest {
         // one locale, chosen without asking: no language list (group 2 screen 1), the sound question (screen 0) first
         assertEquals(0, FontManager.selectLocale(-1));
         GameDriver.waitScreen(2, 0);
-        GameDriver.select(7);
-        GameDriver.press(GameDriver.DOWN); // No
-        GameDriver.press(GameDriver.OK);
+        GameDriver.soundNo();
         assertEquals(2, GameMain.gameState);
         assertFalse(GameMain.soundsAvailable());
         GameDriver.tick(1);

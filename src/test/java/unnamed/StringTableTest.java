@@ -3,25 +3,13 @@ package unnamed;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import javax.microedition.midlet.MIDlet;
-
 import org.junit.Test;
 
 public class StringTableTest {
 
     @Test
     public void headerSlabAndBankGiveTheTexts() throws Exception {
-        // FontManager opens the bank files through its MIDlet's class
-        FontManager.setMidlet(new MIDlet() {
-            protected void startApp() {
-            }
-
-            protected void pauseApp() {
-            }
-
-            protected void destroyApp(boolean unconditional) {
-            }
-        });
+        TestDevice.start(); // FontManager opens the bank files through its MIDlet's class
 
         assertEquals(1, FontManager.parseHeader(ResourceStream.read("/hdr", null, 0)));
         assertEquals("Loading...", FontManager.getGlyph(0, 5, null).toString());

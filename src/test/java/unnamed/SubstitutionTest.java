@@ -23,7 +23,7 @@ public class SubstitutionTest {
     private static void pick(int slot) throws Exception {
         for (int i = 0; i < 40; i++) {
             int list = GameLogic.flags[144];
-            int row = ((Integer) MatchPlayer.field("clickCount")).intValue() - 3;
+            int row = ((Integer) GameDriver.field("clickCount")).intValue() - 3;
             if (list == slot / 11 && row == slot % 11) {
                 break;
             }
@@ -46,31 +46,23 @@ public class SubstitutionTest {
     // a refused pick: the message (text 334 + reason) and its OK back to the lineup
     private static void refused(int slot, int reason) throws Exception {
         pick(slot);
-        GameDriver.waitScreen(1, 38);
-        assertEquals(334, GameLogic.settings[206]);
-        assertEquals(reason, GameLogic.settings[207]);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 0);
-    }
-
-    private static int[] player(int slot) {
-        return BoardStats.players[GameConfig.getHumanSide()][slot];
+        GameDriver.refused(reason);
     }
 
     @Test
     public void aBenchPlayerComesOnFromTheLineupAndTheMatchGoesOnWithItsScorers() throws Exception {
         MatchPlayer.friendly();
         MatchPlayer.playAndPause(1);
-        PackedString[] scorers = (PackedString[]) MatchPlayer.field("labelsA");
+        PackedString[] scorers = (PackedString[]) GameDriver.field("labelsA");
         String lines = scorers[0].toString() + scorers[1];
         BoardStats.extendedData = null; // no injured player of the engine's waiting to be substituted
         toLineup();
         int out = OFF;
-        while (!GameConfig.onPitch(player(out))) {
+        while (!GameConfig.onPitch(MatchPlayer.player(out))) {
             out++; // sent off in the match
         }
-        int[] off = player(out);
-        int[] on = player(ON);
+        int[] off = MatchPlayer.player(out);
+        int[] on = MatchPlayer.player(ON);
         pick(out);
         pick(ON);
         GameDriver.waitScreen(1, 20);
@@ -78,8 +70,8 @@ public class SubstitutionTest {
         assertEquals(GameLogic.labelFor(off).toString(), GameLogic.labels[0][1].toString());
         GameDriver.press(GameDriver.OK);
         GameDriver.waitScreen(1, 0);
-        assertSame(on, player(out));
-        assertSame(off, player(ON));
+        assertSame(on, MatchPlayer.player(out));
+        assertSame(off, MatchPlayer.player(ON));
         assertTrue(GameConfig.onPitch(on));
         assertFalse(GameConfig.onPitch(off));
         assertEquals(GameLogic.labelFor(on).toString(), GameLogic.labelAt(out, true).toString());
@@ -96,13 +88,13 @@ public class SubstitutionTest {
             MatchPlayer.playStep();
         }
         assertTrue(on[0] != at[0] || on[1] != at[1]);
-        scorers = (PackedString[]) MatchPlayer.field("labelsA");
+        scorers = (PackedString[]) GameDriver.field("labelsA");
         assertEquals(lines, scorers[0].toString() + scorers[1]);
 
         // the lineup again: he is still on
         MatchPlayer.playAndPause(0);
         toLineup();
-        assertSame(on, player(out));
+        assertSame(on, MatchPlayer.player(out));
         assertEquals(GameLogic.labelFor(on).toString(), GameLogic.labelAt(out, true).toString());
     }
 
@@ -110,11 +102,11 @@ public class SubstitutionTest {
     public void thePlayersTheRulesKeepOffAreRefusedWithTheirReason() throws Exception {
         MatchPlayer.friendly();
         MatchPlayer.playAndPause(0);
-        player(2)[58] = 2; // sent off
-        player(2)[49] = 2;
-        player(12)[6] |= 0x40000; // injured on the bench
-        player(3)[6] |= 0x40000; // injured on the pitch: the engine's mark
-        BoardStats.extendedData = player(3);
+        MatchPlayer.player(2)[58] = 2; // sent off
+        MatchPlayer.player(2)[49] = 2;
+        MatchPlayer.player(12)[6] |= 0x40000; // injured on the bench
+        MatchPlayer.player(3)[6] |= 0x40000; // injured on the pitch: the engine's mark
+        BoardStats.extendedData = MatchPlayer.player(3);
         toLineup();
         assertEquals(3, GameLogic.flags[9]); // he is picked already
         refused(5, 7);

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
-import java.lang.reflect.Method;
 import org.junit.Test;
 
 /*
@@ -13,18 +12,8 @@ public class TeamDatabaseTest {
 
     @Test
     public void aFriendlysSetUpReadsBothTeamsOfItsFixture() throws Exception {
-        TestDevice.start();
-        new GameMain(new Clock()).init();
-        for (int step = 0; step <= 6; step++) {
-            GameLogic.setScreen(1, step, -1);
-        }
-        GameLogic.settings[230] = GameLogic.settings[232] = GameLogic.settings[200] = 0;
-        GameLogic.settings[201] = 1;   // league 0: Ravensmoor City (home) against Brackenholt Utd
-        GameLogic.settings[194] = 0;
-        GameLogic.mode = 2;
-        Method friendly = GameLogic.class.getDeclaredMethod("setupFriendly");
-        friendly.setAccessible(true);
-        friendly.invoke(null);
+        GameDriver.loadFrontEnd();
+        GameDriver.setupFriendly(); // league 0: Ravensmoor City (home) against Brackenholt Utd
 
         // teams.txt: team n = 0, rating 88 (digits + 2), slot 0 = goalkeeper 0022222522, name A + FAIR + STEAD
         int[] keeper = BoardStats.players[0][0];

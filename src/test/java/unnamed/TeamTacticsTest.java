@@ -14,8 +14,7 @@ public class TeamTacticsTest {
     @Test
     public void backOnTheTacticsStoresThemForTheFriendlyAndTheyShowAgain() throws Exception {
         FriendlyTest.toPreMatch(0, 0, 0, 1);
-        GameDriver.selectTo(1);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(1);
         GameDriver.waitScreen(1, 1);
         assertEquals("Brackenholt Utd", GameLogic.labels[1][14].toString());
         assertEquals(GameLogic.settings[202], GameLogic.flags[1]);
@@ -31,8 +30,7 @@ public class TeamTacticsTest {
         assertEquals(defending, GameLogic.settings[192]);
         assertEquals(passing, GameLogic.settings[191]);
 
-        GameDriver.selectTo(1);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(1);
         assertEquals(defending, GameLogic.flags[51]);
     }
 }

@@ -17,11 +17,7 @@ public class TextEntryTest {
     /** A challenge whose score ranks tenth (three goals: 3000 points), time up: screen 67 takes the name. */
     private static void newRecord() throws Exception {
         GameDriver.start();
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(78);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 2);
+        GameDriver.toMainMenu(0, 0);
         ScoreChallengeTest.startChallenge();
         BoardStats.teamStats[GameConfig.getHumanSide()][6] = 3;
         ScoreChallengeTest.timeUp();
@@ -30,9 +26,7 @@ public class TextEntryTest {
     }
 
     private static String typed(String keys) {
-        for (char key : keys.toCharArray()) {
-            GameDriver.press(key == 'C' ? GameDriver.CLEAR : key == 'L' ? GameDriver.LEFT : key);
-        }
+        GameDriver.type(keys);
         return GameLogic.labels[0][9].toString();
     }
 
@@ -84,23 +78,14 @@ public class TextEntryTest {
     @Test
     public void theCupNameTakesTwelveLettersAfterOkOnItsItem() throws Exception {
         GameDriver.start();
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(78);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 2);
-        GameDriver.selectTo(13);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(63);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.toMainMenu(0, 0);
+        GameDriver.toMode(63);
         GameDriver.waitScreen(1, 52);
         GameDriver.select(99);
         assertFalse(MultiTapInput.isActive());
         GameDriver.press(GameDriver.OK);
         assertTrue(MultiTapInput.isActive());
-        for (int i = 0; i < 13; i++) {
-            GameDriver.press(i % 2 == 0 ? '2' : '3');
-        }
+        GameDriver.type("2323232323232");
         GameDriver.press(GameDriver.OK);
         assertFalse(MultiTapInput.isActive());
         assertEquals("ADADADADADAD", GameLogic.labels[0][0].toString());

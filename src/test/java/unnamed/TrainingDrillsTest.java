@@ -18,15 +18,8 @@ public class TrainingDrillsTest {
     /** From the front end's main menu to the drill list of a training match. */
     static void training() throws Exception {
         GameDriver.start();
-        GameDriver.toFrontEnd();
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(78);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.waitScreen(1, 2);
-        GameDriver.selectTo(13);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(65);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.toMainMenu(0, 0);
+        GameDriver.toMode(65);
         GameDriver.waitScreen(3, 18);
         assertEquals(7, GameMain.gameState);
         assertEquals(-1, GameLogic.setPiece);
@@ -34,8 +27,7 @@ public class TrainingDrillsTest {
 
     /** Chooses drill n on the list; it starts at once. */
     static void drill(int n) throws Exception {
-        GameDriver.select(11 + n);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.choose(11 + n);
         assertEquals(6, GameMain.gameState);
         assertEquals(n, GameLogic.setPiece);
     }
@@ -76,10 +68,8 @@ public class TrainingDrillsTest {
         // Back with no drill running: Drills or Quit; quitting ends the match for the title
         GameDriver.press(GameDriver.BACK);
         assertEquals(5, GameLogic.currentAction);
-        GameDriver.selectTo(3);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.press(GameDriver.OK); // yes
-        GameDriver.waitState(4);
+        GameDriver.open(3);
+        MatchPlayer.quit(false);
         GameDriver.waitScreen(1, 5);
     }
 
@@ -113,10 +103,8 @@ public class TrainingDrillsTest {
         drill(0);
         GameDriver.press(GameDriver.OK); // the soft key pauses
         GameDriver.waitScreen(3, 9);
-        GameDriver.selectTo(18);
-        GameDriver.press(GameDriver.OK);
-        GameDriver.select(12);
-        GameDriver.press(GameDriver.OK);
+        GameDriver.open(18);
+        GameDriver.choose(12);
         assertEquals(9, GameLogic.currentAction);
         assertEquals(1, GameLogic.setPiece);
         GameDriver.press(GameDriver.OK); // Resume
