@@ -1,11 +1,15 @@
 package unnamed;
 
 // The human's controller: GameMain.init creates it and it takes GameConfig.actors[0].
-final class PrimaryActor extends Actor {
+class PrimaryActor extends Actor {
 
   PrimaryActor(int team) {
+    this(team, 0);
+  }
+
+  PrimaryActor(int team, int side) {
     super(team);
-    GameConfig.actors[0] = this;
+    GameConfig.actors[side] = this;
   }
 
   void onSpawn() {
