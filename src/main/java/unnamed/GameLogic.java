@@ -261,29 +261,23 @@ final class GameLogic {
     private static int[] dirtyFlags;
     private static int[] cacheSlots;
 
-    // Fields first declared in part 2 (GameLogic.2.java).
     private static Sprite secondarySprite;
 
-    // Fields first declared in part 4 (GameLogic.4.java).
     private static final int W = 240;
     private static final int H = 320;
     private static int timerCounter;
     private static byte[] auxBytes;
 
-    // Fields first declared in part 5 (GameLogic.5.java).
     private static byte[] extraData;
 
-    // Fields first declared in part 7 (GameLogic.7.java).
     private static PackedString headerLabel;
     private static boolean charLoaded = false;
     private static int[][] layoutTable;
     private static byte[] extraBytes;
     private static boolean isInfoDisplayed = false;
 
-    // Fields first declared in part 8 (GameLogic.8.java).
     private static PackedString tipLabel = null;
 
-    // Fields first declared in part 10 (GameLogic.10.java).
     private static int[] slotValues = new int[6];
     private static int[] rowValues;
     protected static int[] columnValues;
@@ -293,11 +287,9 @@ final class GameLogic {
     private static byte[] stepSizes = {2, 3, 5};
     private static int pageCount;
 
-    // Fields first declared in part 11 (GameLogic.11.java).
     private static PackedString[] altItems = new PackedString[2];
     private static byte[] stepValues = {2, 3, 5};
 
-    // Fields first declared in part 12 (GameLogic.12.java).
     private static int editCounter;
     private static int savedMenuItem;
     private static int[][] formationPoints;
@@ -314,19 +306,16 @@ final class GameLogic {
     private static Sprite iconSprite;
     private static Sprite frameSprite;
 
-    // Fields first declared in part 13 (GameLogic.13.java).
     private static GameImage titleImage;
     private static int id = 0;
     private static byte[] dataBlock1;
 
-    // Fields first declared in part 14 (GameLogic.14.java).
     public static boolean characterRefresh = false;
     private static boolean cursorShiftFlg = true;
     public static PackedString mainTxtOut = new PackedString(500, 0);
     private static PackedString pruebaCad2;
     private static PackedString spareText = new PackedString();
 
-    // Fields first declared in part 15 (GameLogic.15.java).
     private static int[] miscValues = new int[6];
     public static boolean pending = false;
     private static byte[] bytes;
@@ -339,10 +328,8 @@ final class GameLogic {
     public static int userSecondaryStat;
     public static int opponentSecondaryStat;
 
-    // Fields first declared in part 16 (GameLogic.16.java).
     private static byte[] masks;
 
-    // Fields first declared in part 18 (GameLogic.18.java).
     private static int[] statBuffer = new int[6];
     private static byte[] workBytes;
     private static byte[] tempBytes;
@@ -362,7 +349,6 @@ final class GameLogic {
     private static boolean tableDirty = false;
     private static boolean drawDone = false;
 
-    // Fields first declared in part 19 (GameLogic.19.java).
     private static Sprite sprite;
 
     static {
@@ -769,7 +755,6 @@ final class GameLogic {
         }
     }
 
-    // ---- Part 2 (GameLogic.2.java of the first commit) ----
     // Resource release and per-frame touch and key handling of the game.
     // Members used here that are declared elsewhere in the class:
     //   private static final int cellX(int index)
@@ -1338,8 +1323,6 @@ final class GameLogic {
             }
         }
     }
-
-    // ---- Part 3 (GameLogic.3.java of the first commit) ----
 
     public static void render(Canvas target) {
         if (gameMode != 1 && gameMode != 2) {
@@ -1951,8 +1934,6 @@ final class GameLogic {
         return height;
     }
 
-    // ---- Part 4 (GameLogic.4.java of the first commit) ----
-
     private static void drawItem(int itemAddr, boolean inverted, int x, int y, int width, int height, int align) {
         if (dataLoaded && gameMode == 1 && y > 50) {
             return;
@@ -2271,8 +2252,6 @@ final class GameLogic {
             }
         }
     }
-
-    // ---- Part 5 (GameLogic.5.java of the first commit) ----
 
     private static int renderNode(int nodeId, int boundsMode, int offsetX, int offsetY) {
         int clipIndex = 255;
@@ -2832,8 +2811,6 @@ final class GameLogic {
         return nodeId;
     }
 
-    // ---- Part 6 (GameLogic.6.java of the first commit) ----
-
     private static void drawFrameAtOffset(int x, int y, int w, int h) {
         if(Sprite.orientation != 0) {
             x += 40;
@@ -3332,8 +3309,6 @@ final class GameLogic {
         lastSubgroup = -1;
         drawMode = 3;
     }
-
-    // ---- Part 7 (GameLogic.7.java of the first commit) ----
 
     private static int applyKeyFlags(int keyFlags){
         if ((keyFlags & 1 << 6) != 0)
@@ -3851,8 +3826,6 @@ final class GameLogic {
         }
     }
 
-    // ---- Part 8 (GameLogic.8.java of the first commit) ----
-
     private static int dispatch(int step, int value) {
         try {
             switch (step) {
@@ -4321,7 +4294,6 @@ final class GameLogic {
         }
     }
 
-    // ---- Part 9 (GameLogic.9.java of the first commit) ----
     // Screen painting for the game's panels, bars, icons and labels.
 
     private static void paintScreen(int kind, int x, int y, int width, int height, int sub, int slot) {
@@ -4942,7 +4914,6 @@ final class GameLogic {
         }
     }
 
-    // ---- Part 10 (GameLogic.10.java of the first commit) ----
     // Screen setup: fills the flag, label and sprite tables for each screen and game-state code.
 
     private static void handleCommand(int type, int code) {
@@ -6329,8 +6300,6 @@ final class GameLogic {
         }
     }
 
-    // ---- Part 11 (GameLogic.11.java of the first commit) ----
-
     public static void initSlots() {
         boolean p = mode2 == GameConfig.getHumanSide();
 
@@ -6520,8 +6489,6 @@ final class GameLogic {
 
         saveState();
     }
-
-    // ---- Part 12 (GameLogic.12.java of the first commit) ----
 
     // Handles a key event on a menu item; returns the key flags that are left unconsumed.
     private static int handleMenuAction(int group, int screen, int keys, int action) {
@@ -7821,8 +7788,6 @@ final class GameLogic {
         processCommand(3, 0);
     }
 
-    // ---- Part 13 (GameLogic.13.java of the first commit) ----
-
     private static void processCommand(int group, int action) {
         while(true) {
             handled: switch(group) {
@@ -8498,8 +8463,6 @@ final class GameLogic {
 
     }
 
-    // ---- Part 14 (GameLogic.14.java of the first commit) ----
-
     private static void loadColors(int type1, int idx1, int type2, int idx2, boolean twotm, boolean flag3, boolean blk) {
         int stlType[] =
             {
@@ -9045,8 +9008,6 @@ final class GameLogic {
             }
         }
     }
-
-    // ---- Part 15 (GameLogic.15.java of the first commit) ----
 
     private static void loadPlayers(int team, int offset, boolean useLineup, boolean namesOnly) {
         char[] nameChars = new char[17];
@@ -9601,8 +9562,6 @@ final class GameLogic {
         }
         prepareSquad(false);
     }
-
-    // ---- Part 16 (GameLogic.16.java of the first commit) ----
 
     private static void updateStatusFlags()
     {
@@ -10524,8 +10483,6 @@ final class GameLogic {
         FontManager.saveRecord(rows, data);
     }
 
-    // ---- Part 17 (GameLogic.17.java of the first commit) ----
-
     private static void loadCellData() {
         int offset = 0;
         int count;
@@ -11054,8 +11011,6 @@ final class GameLogic {
             lastFrameTime = now;
         }
     }
-
-    // ---- Part 18 (GameLogic.18.java of the first commit) ----
 
     private static void prepareSquad() {
         alternate = true;
@@ -11680,8 +11635,6 @@ final class GameLogic {
             pendingDelay = ticks;
         }
     }
-
-    // ---- Part 19 (GameLogic.19.java of the first commit) ----
 
     public static void onEvent(final int event, final int action, final Actor actor) {
         switch (event) {
@@ -12406,8 +12359,6 @@ final class GameLogic {
         }
     }
 
-    // ---- Part 20 (GameLogic.20.java of the first commit) ----
-
     private static void selectItem(int slot) {
         int target = slot;
         if (flags[144] == 1) {
@@ -13092,8 +13043,6 @@ final class GameLogic {
         }
         return -1;
     }
-
-    // ---- Part 21 (GameLogic.21.java of the first commit) ----
 
     public static void updateCounters(int[] counters) {
         int slot = counters[11];

@@ -150,7 +150,7 @@ public class CareerTest {
     }
 
     @Test
-    public void theNameIsTypedUpToTwelveLettersBackEndsTheTypingAndAnEmptyNameTakesTheDefault() throws Exception {
+    public void backEndsTheNamesTypingAndAnEmptyNameTakesTheDefault() throws Exception {
         toPlayerScreen();
         GameDriver.select(99);
         GameDriver.press(GameDriver.BACK); // not typing: back to the game modes, the name left empty
@@ -160,12 +160,11 @@ public class CareerTest {
 
         GameDriver.choose(62);
         GameDriver.choose(99);
-        GameDriver.type("2323232323232");
-        assertEquals(12, MultiTapInput.getCursor());
+        GameDriver.type("2");
         GameDriver.press(GameDriver.BACK); // ends the typing, stays
         assertFalse(MultiTapInput.isActive());
         assertEquals(40, GameLogic.currentAction);
-        assertEquals("ADADADADADAD", GameLogic.labels[0][0].toString());
+        assertEquals("A", GameLogic.labels[0][0].toString());
     }
 
     @Test

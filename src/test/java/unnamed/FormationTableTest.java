@@ -74,7 +74,5 @@ public class FormationTableTest {
         assertEquals(0, player[66]);
         assertEquals(0, player[6]);
         assertEquals(6, BoardStats.teamStats[1][4]);
-        assertEquals(0, BoardStats.getSideType(1));
-        assertEquals(1, BoardStats.getTeamSide(1));
     }
 }

@@ -7,7 +7,7 @@ import org.junit.Test;
 /** A device key on the driver canvas reaches GameMain as its raw key bit and, through mapKeys, as its game action. */
 public class KeyPathTest {
 
-    // lcdui key code, raw bit (platform-and-data.md §2), game action outside the match (diagonals 1/3/7/9: in it only)
+    // lcdui key code, raw bit (DeviceCanvas.keyBit), game action outside the match (diagonals 1/3/7/9: in it only)
     private static final int[][] KEYS = {
         {-1, 1, 4}, {-2, 2, 8}, {-3, 4, 1}, {-4, 8, 2}, {-5, 16, 16}, {-6, 32, 64}, {-21, 32, 64}, {-7, 64, 32},
         {-22, 64, 32}, {48, 128, 128}, {49, 256, 0}, {50, 512, 4}, {51, 1024, 0}, {52, 2048, 1}, {53, 4096, 16},

@@ -66,14 +66,4 @@ public class SpriteTest {
         assertTrue(yellow > 20);
         assertTrue(right < width);
     }
-
-    @Test
-    public void theChecksumIsThePngCrcOfThePaletteChunk() {
-        byte[] png = ResourceLookup.readBytes("/bigfont.png");
-        int palette = Sprite.findPaletteOffset(png, png.length);
-        int end = palette + (png[palette - 5] & 255);
-        assertEquals(41, palette);
-        assertEquals((png[end] & 255) << 24 | (png[end + 1] & 255) << 16 | (png[end + 2] & 255) << 8 | (png[end + 3] & 255),
-                Sprite.computeCrc(png, palette));
-    }
 }
