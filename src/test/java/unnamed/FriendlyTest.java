@@ -6,10 +6,10 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /*
- * Job 4: a friendly (main menu item action 2) with both teams chosen on screen 23, then the pre-match screen 65: the
- * kits (computeBoardSlots puts the away side in its away kit when the home kits clash; LEFT/RIGHT on the kits row,
- * action 132, swaps a side's kit, toggleCursor), the time of day (screen 28: settings[195] gives
- * ColorCodec.colorChoice on entering 65) and the tactics (screen 1), then Play (action 111) into the match.
+ * Job 4: a friendly (main menu item action 2) with both teams chosen on screen 23, then the pre-match screen 65
+ * (computeBoardSlots puts the away side in its away kit when the home kits clash), the time of day (screen 28:
+ * settings[195] gives ColorCodec.colorChoice on entering 65) and the tactics (screen 1), then the kits (screen 45:
+ * LEFT/RIGHT on the kits row, action 132, swaps a side's kit, toggleCursor) and Play there (action 133) into the match.
  */
 public class FriendlyTest {
 
@@ -51,11 +51,11 @@ public class FriendlyTest {
         GameDriver.press(GameDriver.OK);
         GameDriver.waitScreen(1, 65);
 
-        // the home side in its away kit (black) too, then Play
-        GameDriver.select(132);
+        // the kits last: the home side in its away kit (black) too, then Play
+        GameDriver.open(45);
         GameDriver.press(GameDriver.LEFT);
         assertArrayEquals(new int[] {4, 4}, kits);
-        GameDriver.choose(111);
+        GameDriver.choose(133);
         GameDriver.waitState(6);
         assertEquals("CAS", GameLogic.items[0].toString());
         assertEquals("MON", GameLogic.items[1].toString());
