@@ -2946,7 +2946,7 @@ final class GameLogic {
                 case 1:
                     switch(pageIndex) {
                     case 0:
-                        if(settings[194] == 2 && !busy) {
+                        if(mode == 1 && !busy) {
                             for(int i = 0; i < 18; ++i) {
                                 state[i + 5] = cellIndex[0][i];
                             }
@@ -7316,7 +7316,7 @@ final class GameLogic {
                                 case 1:
                                     state[205] = flags[1];
                                     state[206] = flags[2];
-                                    advanceState(24);
+                                    advanceState(getMaxSquadSize());
                                     break;
                                 case 2:
                                     settings[202] = flags[1];

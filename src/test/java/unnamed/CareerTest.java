@@ -147,6 +147,32 @@ public class CareerTest {
         assertEquals(58, GameLogic.currentAction);
         assertEquals(55, GameDriver.saved(2, 33));
         assertEquals(points - 1, GameDriver.saved(2, 39));
+
+        // the next round is his league's cup (settings[194] 4): the second starter swapped with the first
+        // substitute on the squad screen stays in the career's lineup (state[5..22]) that the hub reloads, whether
+        // Back leaves the squad or OK does (the swap undone); both return to the hub
+        assertTrue(GameLogic.hasSpecialCard());
+        int[] lineup = ((int[][]) GameDriver.field("cellIndex"))[0];
+        for (int swaps = 1; swaps <= 2; swaps++) {
+            GameDriver.open(0);
+            GameDriver.press(GameDriver.DOWN);
+            GameDriver.press(GameDriver.DOWN);
+            GameDriver.press(GameDriver.OK);
+            for (int i = 0; i < 20 && GameLogic.flags[144] == 0; i++) {
+                GameDriver.press(GameDriver.DOWN);
+            }
+            GameDriver.press(GameDriver.OK);
+            if (swaps == 1) {
+                GameDriver.press(GameDriver.BACK);
+            } else {
+                for (int i = 0; i < 20 && GameDriver.focusedAction() != 113; i++) {
+                    GameDriver.press(GameDriver.UP); // to the mentality row
+                }
+                GameDriver.press(GameDriver.OK);
+            }
+            assertEquals(58, GameLogic.currentAction);
+            assertArrayEquals(swaps == 1 ? new int[] {11, 1} : new int[] {1, 11}, new int[] {lineup[1], lineup[11]});
+        }
     }
 
     @Test
