@@ -641,23 +641,23 @@ final class GameConfig {
         int[] opp = nearest(side ^ 1, carrier, null, true);
         int pressure = opp == null ? 99999 : MathUtils.euclideanDistance(opp, carrier);
         int roll = random(100);
-        if (inRange(carrier) && roll < 15 + 5 * GameLogic.cpuLevel) {
+        if (inRange(carrier) && roll < 15 + 5 * (4 - GameLogic.cpuLevel)) {
           startShot(a, carrier);
         } else if (pressure < 1400 && roll < 60) {
           pass(a, carrier, roll < 15 ? 2 : 0);
         }
       }
     } else if (carrier[12] != side && chaser[side] != null && MathUtils.euclideanDistance(chaser[side], carrier) < 450
-        && random(100) < (a.ai ? 1 + GameLogic.cpuLevel : 3)) {
+        && random(100) < (a.ai ? 5 - GameLogic.cpuLevel : 3)) {
       tackle(chaser[side], carrier);
     }
   }
 
-  // the CPU presses its meter in the good zone, more often on higher levels
+  // the CPU presses its meter in the good zone, more often on harder levels (cpuLevel: 3 Easy, 2 Normal, 1 Hard)
   private static void cpuPress(Actor a) {
     Gauge m = a.motion;
     int zone = m.findRangeIndex();
-    if ((m.kind == 0 ? zone == 1 : zone == 2) && random(100) < 8 + 8 * GameLogic.cpuLevel) {
+    if ((m.kind == 0 ? zone == 1 : zone == 2) && random(100) < 8 + 8 * (4 - GameLogic.cpuLevel)) {
       m.finishStage();
     }
   }

@@ -6321,6 +6321,9 @@ final class GameLogic {
                     default:
                         break done;
                 }
+                if (code == 3 && GameConfig.phase == 1 && GameConfig.subPhase == 3) {
+                    clickCount = 1; // the half-time break: No (play on) in focus
+                }
                 GameMain.mappedKeys = 0;
                 setDimensions(8, 10);
                 return;

@@ -8,9 +8,9 @@ import org.junit.Test;
 /*
  * A friendly played by keys from the kick-off to the front end: the teams' presentation (screen 21), the kick-off, the
  * human's shots on his meter, the goals with the scoring side's banner (24/25), half time (state 7, the quit
- * question 3 and the statistics 7, Resume: the second half the other way), full time with the final score (20) and
- * its scorers, the statistics again and Yes back to the front end. The screens show what the engine leaves in
- * BoardStats.
+ * question 3 on No: FIRE, the second half the other way), full time with the final score (20) and
+ * its scorers, the statistics and Yes back to the front end. The screens show what the engine leaves in BoardStats.
+ * The difficulty (Options) sets how hard the computer plays.
  */
 public class MatchPlayTest {
 
@@ -44,11 +44,11 @@ public class MatchPlayTest {
         assertEquals(MatchPlayer.goals(), banners);
         assertTrue(stats()[human][8] > 0);
 
-        // half time: the statistics, then the second half, the ends changed
+        // half time: the break's question opens on No, so FIRE plays the second half, the ends changed
         assertEquals(" 45:00", GameLogic.timeLabel.toString());
-        MatchPlayer.checkStatistics();
+        GameDriver.waitScreen(3, 3);
         int end = BoardStats.getTeamSide(0);
-        GameDriver.press(GameDriver.BACK);
+        GameDriver.press(GameDriver.FIRE);
         assertEquals(2, GameConfig.subPhase);
         assertEquals(1 - end, BoardStats.getTeamSide(0));
 
@@ -71,5 +71,37 @@ public class MatchPlayTest {
         }
         GameDriver.waitState(7);
         MatchPlayer.quit(true); // the statistics, back to the question (the match is over), Yes
+    }
+
+    // Hard's computer tries more tackles than Easy's: a match each where the human keeps the ball (no shots); the
+    // computer's tries (won p[67], fouls p[75], failed: down p[31]) a thousand ticks that one of its players is within
+    // reach (450) of the human's carrier in open play
+    @Test
+    public void theComputerTacklesMoreOftenOnHardThanOnEasy() throws Exception {
+        int[] rate = new int[3];
+        for (int level = 0; level < 3; level += 2) {
+            MatchPlayer.friendly(level);
+            MatchPlayer.shootFrom = 0;
+            int[][] cpu = BoardStats.players[GameConfig.getOpponentSide()];
+            boolean[] down = new boolean[18];
+            int tries = 0, near = 0;
+            for (int i = 0; i < 40000 && !GameConfig.isComplete(); i++) {
+                MatchPlayer.playStep();
+                boolean reach = false;
+                for (int slot = 0; slot < 18; slot++) {
+                    tries += cpu[slot][31] > 0 && !down[slot] ? 1 : 0;
+                    down[slot] = cpu[slot][31] > 0;
+                    int[] carrier = BoardStats.marker;
+                    reach |= carrier != null && carrier[12] != cpu[slot][12] && GameConfig.onPitch(cpu[slot])
+                            && MathUtils.euclideanDistance(cpu[slot], carrier) < 450;
+                }
+                near += reach && GameConfig.phase == 2 ? 1 : 0;
+            }
+            for (int slot = 0; slot < 18; slot++) {
+                tries += cpu[slot][67] + cpu[slot][75];
+            }
+            rate[level] = tries * 1000 / near;
+        }
+        assertTrue(rate[0] + " on Easy, " + rate[2] + " on Hard", rate[2] > rate[0]);
     }
 }

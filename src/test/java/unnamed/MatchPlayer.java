@@ -38,9 +38,21 @@ final class MatchPlayer {
         GameDriver.waitScreen(1, 65);
     }
 
-    /** A friendly (the picker's OK, Play on the pre-match screen: action 111), up to the kick-off. */
-    static void friendly() throws Exception {
+    /**
+     * A friendly (the picker's OK, Play on the pre-match screen: action 111), up to the kick-off; a difficulty given, it
+     * is set first by keys (Options, game settings: 0 Easy, 1 Normal, 2 Hard).
+     */
+    static void friendly(int... difficulty) throws Exception {
         toMainMenu();
+        if (difficulty.length > 0) {
+            GameDriver.open(13);
+            GameDriver.open(30);
+            for (int i = 0; i < difficulty[0]; i++) {
+                GameDriver.press(GameDriver.RIGHT);
+            }
+            GameDriver.press(GameDriver.BACK);
+            GameDriver.press(GameDriver.BACK);
+        }
         toPreMatch();
         GameDriver.choose(111);
         MathUtils.seed = 1;

@@ -13,7 +13,8 @@ import org.junit.Test;
  */
 public class SetPieceTakerTest {
 
-    // plays on to the taker menu of a set piece of the phase (9 free kick, 6 penalty), past the others
+    // plays on to the taker menu of a set piece of the phase (9 free kick, 6 penalty), past the others; the matches are
+    // on Hard (friendly(2)), whose computer tackles, and fouls, the most
     private static void playToTakerMenu(int phase) {
         MatchPlayer.playTo(10);
         while (GameConfig.phase != phase) {
@@ -25,7 +26,7 @@ public class SetPieceTakerTest {
 
     @Test
     public void theChosenTakerRestartsTheSetPieceAndSentOffPlayersAreSkipped() throws Exception {
-        MatchPlayer.friendly();
+        MatchPlayer.friendly(2);
         playToTakerMenu(9);
         assertEquals(8, GameDriver.softKeys()[0]);
         assertEquals(9, GameDriver.softKeys()[1]);
@@ -49,7 +50,7 @@ public class SetPieceTakerTest {
 
     @Test
     public void manualControlIsTakenAtAFreeKickAndRefusedAtAPenalty() throws Exception {
-        MatchPlayer.friendly();
+        MatchPlayer.friendly(2);
         playToTakerMenu(9);
         assertEquals(1014, GameLogic.flags[3]); // auto
         assertEquals(26, GameConfig.subPhase);
