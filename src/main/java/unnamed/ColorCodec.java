@@ -165,6 +165,10 @@ final class ColorCodec {
         }
       }
     }
+    if (human.tiles != null && GameConfig.onPitch(human.tiles)) {
+      // the controlled player on top: an opponent on his spot (a taker's, say) hides neither him nor his marker
+      drawPlayer(canvas, human.tiles, human.tiles[12], human.tiles[9], true);
+    }
     int[] ball = BoardStats.ball;
     int bx = screenX(ball[0]);
     int by = screenY(ball[1]);

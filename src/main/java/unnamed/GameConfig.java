@@ -401,7 +401,8 @@ final class GameConfig {
 
   public static void lateTick() {
     int[] ball = BoardStats.ball;
-    if (phase == 2) {
+    // a drill's dead ball counts once: its round is over until the drill sets the ball again
+    if (phase == 2 && (matchMode != 2 || ColorCodec.roundState == 2)) {
       if (ball[1] < 0 || ball[1] > LENGTH) {
         int end = ball[1] < 0 ? 0 : 1;
         if (MathUtils.abs(ball[0] - CENTRE_X) < POST && ball[2] < BAR) {

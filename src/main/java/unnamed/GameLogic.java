@@ -7373,6 +7373,9 @@ final class GameLogic {
                             GameConfig.matchMode = 5;
                             settings[200] = settings[241];
                             settings[230] = settings[242];
+                            // the opponent: the next team of the favourite's league, not what the last match left
+                            settings[232] = settings[242];
+                            settings[201] = (settings[241] + 1) % getEntryCount(settings[242]);
                             initSeason(false);
                             resetSelection();
                             setupFriendly();
@@ -7863,6 +7866,7 @@ final class GameLogic {
                         int shirtLeague1 = settings[232];
                         int shirtTeam1 = settings[201];
                         boolean[] customShirt = new boolean[2];
+                        loadLogo(0, shirtLeague0); // the challenge and training come here with no team screen before
                         int cellWidth = sprites[3].getWidth(0);
                         int cellHeight = sprites[3].getHeight(0);
                         gridA = new int[2][cellWidth * cellHeight];

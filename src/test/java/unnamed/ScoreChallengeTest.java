@@ -10,18 +10,22 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 /*
- * Job 5: the timed score challenge. Play now, Challenge (item action 119) kicks off at once with the favourite team;
+ * Job 5: the timed score challenge. Play now, Challenge (item action 119) kicks off at once with the favourite team
+ * against the next team of its league;
  * when its two minutes are up (GameConfig.modeComplete) the score goes to the top-10 table of tag 18, seeded from
  * /ad36.bin: screen 67 takes a name when it ranks, screen 68 shows the table. The two minutes are real time
  * (Clock.now): the tests play a little, then move the challenge's clock to its end.
  */
 public class ScoreChallengeTest {
 
-    /** From the main menu: Play now, Challenge; the match loads and kicks off. */
+    /** From the main menu: Play now, Challenge; the match loads and kicks off, the favourite against another team. */
     static void startChallenge() throws Exception {
         GameDriver.open(14);
         GameDriver.choose(119);
         GameDriver.waitState(6);
+        assertEquals(5, GameConfig.matchMode);
+        assertEquals(Boolean.TRUE, GameDriver.field("inGameFlag")); // the human's side is the favourite
+        assertFalse(GameLogic.coachNames[0].toString().equals(GameLogic.coachNames[1].toString()));
     }
 
     /** The challenge's two minutes are up: the front end comes back on screen 67. */
@@ -41,17 +45,18 @@ public class ScoreChallengeTest {
     @Test
     public void aChallengeOfTheFavouriteTeamThatRanksTakesATypedNameIntoTheTable() throws Exception {
         GameDriver.start();
-        GameDriver.toMainMenu(1, 1); // favourite: team 1 of league 1
+        GameDriver.toMainMenu(0, 0); // the favourite the first run offers
+        GameDriver.restart(); // started again: no team screen before the challenge
+        GameDriver.toMainMenu();
         startChallenge();
-        assertEquals(5, GameConfig.matchMode);
-        assertEquals(1, GameLogic.settings[200]);
-        assertEquals(1, GameLogic.settings[230]);
         // the clock counts down from the kick-off
         GameDriver.tick(10);
         assertTrue(GameLogic.timeLabel.toString(), GameLogic.timeLabel.toString().startsWith(" 0"));
         assertFalse(GameConfig.modeComplete);
 
         for (int i = 0; i < 20000 && GameConfig.nextCard() <= 4000; i++) {
+            int[] me = GameConfig.actors[GameConfig.getHumanSide()].tiles; // at the restarts too: the favourite's player
+            assertTrue(GameConfig.getHumanSide() == 0 && (me == null || me[12] == 0));
             if (GameMain.gameState == 6) {
                 GameDriver.play(-1);
             } else {
@@ -89,6 +94,9 @@ public class ScoreChallengeTest {
             assertEquals(score(seed, row - 1), score(table, row));
             assertEquals(new String(seed, (row - 1) * 20, 16), new String(table, row * 20, 16));
         }
+        GameDriver.restart(); // the table kept
+        GameDriver.toMainMenu();
+        GameDriver.open(14);
         GameDriver.open(68);
         assertEquals(68, GameLogic.currentAction);
         assertEquals("BOB", GameLogic.labels[0][rank].toString());
@@ -96,9 +104,11 @@ public class ScoreChallengeTest {
     }
 
     @Test
-    public void aScoreThatDoesNotRankGetsNoEntryAndTheSeedTableStays() throws Exception {
+    public void aScoreThatDoesNotRankAfterATrainingSessionGetsNoEntryAndTheSeedTableStays() throws Exception {
         GameDriver.start();
-        GameDriver.toMainMenu(0, 0);
+        GameDriver.toMainMenu(0, 1); // favourite: team 1 of league 0, the training's opponent
+        TrainingDrillsTest.training();
+        TrainingDrillsTest.quit();
         startChallenge();
         timeUp();
         assertEquals(0, GameConfig.nextCard());

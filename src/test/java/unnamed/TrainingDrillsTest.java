@@ -15,14 +15,43 @@ import org.junit.Test;
  */
 public class TrainingDrillsTest {
 
-    /** From the front end's main menu to the drill list of a training match. */
+    /** From the main menu: Game modes, Training; the drill list of a training match. */
     static void training() throws Exception {
-        GameDriver.start();
-        GameDriver.toMainMenu(0, 0);
         GameDriver.toMode(65);
         GameDriver.waitScreen(3, 18);
         assertEquals(7, GameMain.gameState);
         assertEquals(-1, GameLogic.setPiece);
+    }
+
+    /** Back with no drill running: Drills or Quit; quitting ends the match for the title, its OK the main menu. */
+    static void quit() throws Exception {
+        GameDriver.press(GameDriver.BACK);
+        assertEquals(5, GameLogic.currentAction);
+        GameDriver.open(3);
+        MatchPlayer.quit(false);
+        GameDriver.waitScreen(1, 5);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 2);
+    }
+
+    /**
+     * The shooting drill's striker, once its goal is announced and he has the ball, holds fire until his meter is in
+     * the zone (1 the good one, 0 the miss at its top end) and lets go.
+     */
+    static void shoot(int zone) {
+        Gauge meter = GameConfig.actors[0].motion;
+        for (int i = 0; i < 300 && GameLogic.setPiece == 2
+                && !(GameLogic.setPieceState == 1 && ColorCodec.state == 5 && BoardStats.marker != null); i++) {
+            GameDriver.play(0);
+            if (ColorCodec.state == 6) {
+                GameDriver.press(GameDriver.FIRE);
+            }
+        }
+        for (int i = 0; i < 100 && GameLogic.setPiece == 2
+                && !(meter.isActive() && meter.findRangeIndex() == zone && meter.level >= 50 * (1 - zone)); i++) {
+            GameDriver.play(16);
+        }
+        GameDriver.play(0);
     }
 
     /** Chooses drill n on the list; it starts at once. */
@@ -53,6 +82,10 @@ public class TrainingDrillsTest {
 
     @Test
     public void drillsFromTheListEndWhenTheirGoalsAreMetThenTheListLeadsBackToTheMenu() throws Exception {
+        GameDriver.start();
+        GameDriver.toMainMenu(0, 0);
+        GameDriver.restart(); // started again: no team screen before the training
+        GameDriver.toMainMenu();
         training();
         drill(0); // passing: a pass, then a run with the ball
         play(-1);
@@ -64,17 +97,29 @@ public class TrainingDrillsTest {
         drill(3); // attacking: a goal, then a shot
         play(-1);
         assertEquals(2, GameLogic.setPieceVariant);
-
-        // Back with no drill running: Drills or Quit; quitting ends the match for the title
-        GameDriver.press(GameDriver.BACK);
-        assertEquals(5, GameLogic.currentAction);
-        GameDriver.open(3);
-        MatchPlayer.quit(false);
-        GameDriver.waitScreen(1, 5);
+        // shooting: a goal (a shot on target may count as saved), a shot wide, a save; a goal counts once while the
+        // ball lies in the net
+        drill(2);
+        int goals = BoardStats.teamStats[0][6];
+        for (int i = 0; i < 60 && GameLogic.setPiece == 2; i++) {
+            shoot(GameLogic.setPieceVariant == 1 ? 0 : 1);
+            GameDriver.tick(72);
+            assertTrue(BoardStats.teamStats[0][6] <= ++goals);
+            goals = BoardStats.teamStats[0][6];
+        }
+        GameDriver.waitScreen(3, 18);
+        assertEquals(3, GameLogic.setPieceVariant);
+        quit();
     }
 
     @Test
     public void aDeadBallBeforeTheGoalAsksToTryAgainAndAStagedDrillSetsUpItsNextRound() throws Exception {
+        GameDriver.start();
+        GameDriver.toMainMenu(0, 0);
+        ScoreChallengeTest.startChallenge(); // another match first
+        ScoreChallengeTest.timeUp();
+        GameDriver.press(GameDriver.OK);
+        GameDriver.press(GameDriver.BACK);
         training();
         drill(1); // defending: the attacker runs through unopposed
         for (int i = 0; i < 3000 && GameLogic.setPieceState != 5; i++) {
