@@ -766,7 +766,10 @@ final class GameConfig {
       x = CENTRE_X + aim * (POST + 400 + random(1200));
       p[65]++;
     } else {
-      boolean goal = quality == 2 && (save == 1 || save == 3 && random(4) == 0) || quality == 3 && save == 1;
+      // a good shot beats a keeper who is not on the pitch (the shooting drill's)
+      boolean goal = quality == 2
+          && (save == 1 || save == 3 && (random(4) == 0 || !onPitch(BoardStats.players[side ^ 1][0])))
+          || quality == 3 && save == 1;
       shotState = goal ? 1 : save == 2 ? 2 : 3;
       x = CENTRE_X + aim * (goal ? POST - 250 : POST / 3);
       p[64]++;

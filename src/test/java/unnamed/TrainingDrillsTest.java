@@ -36,9 +36,9 @@ public class TrainingDrillsTest {
 
     /**
      * The shooting drill's striker, once its goal is announced and he has the ball, holds fire until his meter is in
-     * the zone (1 the good one, 0 the miss at its top end) and lets go.
+     * the zone the goal wants (1 the good one, 0 the miss at its top end for the shot wide) and lets go.
      */
-    static void shoot(int zone) {
+    static void shoot() {
         Gauge meter = GameConfig.actors[0].motion;
         for (int i = 0; i < 300 && GameLogic.setPiece == 2
                 && !(GameLogic.setPieceState == 1 && ColorCodec.state == 5 && BoardStats.marker != null); i++) {
@@ -47,6 +47,7 @@ public class TrainingDrillsTest {
                 GameDriver.press(GameDriver.FIRE);
             }
         }
+        int zone = GameLogic.setPieceVariant == 1 ? 0 : 1;
         for (int i = 0; i < 100 && GameLogic.setPiece == 2
                 && !(meter.isActive() && meter.findRangeIndex() == zone && meter.level >= 50 * (1 - zone)); i++) {
             GameDriver.play(16);
@@ -97,14 +98,16 @@ public class TrainingDrillsTest {
         drill(3); // attacking: a goal, then a shot
         play(-1);
         assertEquals(2, GameLogic.setPieceVariant);
-        // shooting: a goal (a shot on target may count as saved), a shot wide, a save; a goal counts once while the
-        // ball lies in the net
+        // shooting: a goal, a shot wide, a save (the keeper is off the pitch); a goal counts once while the ball lies
+        // in the net, and a good shot into it meets the first
         drill(2);
         int goals = BoardStats.teamStats[0][6];
         for (int i = 0; i < 60 && GameLogic.setPiece == 2; i++) {
-            shoot(GameLogic.setPieceVariant == 1 ? 0 : 1);
+            shoot();
             GameDriver.tick(72);
-            assertTrue(BoardStats.teamStats[0][6] <= ++goals);
+            assertTrue(BoardStats.teamStats[0][6] <= goals + 1);
+            assertTrue(GameLogic.setPieceVariant != 0 || BoardStats.teamStats[0][6] == goals
+                    || GameLogic.setPieceState == 2);
             goals = BoardStats.teamStats[0][6];
         }
         GameDriver.waitScreen(3, 18);
