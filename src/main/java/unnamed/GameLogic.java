@@ -420,7 +420,9 @@ final class GameLogic {
         lastFadeTime = System.currentTimeMillis();
         System.currentTimeMillis();
         nextScreen = 0;
-        bitmask = new int[]{1, 5, 9, 13, 16};
+        // the rounds of the league's cup (hasSpecialCard); the final in the last of the 15 rounds (0-14) of the data's
+        // 16-team leagues
+        bitmask = new int[]{1, 5, 9, 13, 14};
         dragging = false;
         dragDx = 0;
         dragDy = 0;
@@ -3725,6 +3727,8 @@ final class GameLogic {
         }else if (gameMode == 1 && (currentAction == 34 || currentAction == 37)){
             keyFlags = handleMenuAction(gameMode, currentAction, keyFlags, -1);
         }
+        if (gameMode == 1 && currentAction == 54)
+            updateScroll(keyFlags); // the bracket: the arrows move the view, which slides there
         if (counters[7] < 0){
             if ((keyFlags & 4) != 0){
                 if (holdCount > 0){
@@ -5728,6 +5732,7 @@ final class GameLogic {
                         labels[1][8] = new PackedString(new StringBuffer().append(filledSlots).append("/").append(saveData[4]).toString());
                         setStateFlags(true, flags[0], flags[1]);
                         clickCount = 1;
+                        isInfoDisplayed = true; // the key that opened the screen goes no further
                         mapLoaded = true;
                         break done;
                     case 52:
@@ -5818,7 +5823,7 @@ final class GameLogic {
                             }
                             int row = cell / 2 >> saveData[26];
                             int round = saveData[26];
-                            if (cell > saveData[4] >> 1 && saveData[30] > 2) {
+                            if (cell >= saveData[4] >> 1 && saveData[30] > 2) { // the right half: its first cell too
                                 int depth = 0;
                                 int size = saveData[4];
                                 while (size > 2) {

@@ -12,7 +12,8 @@ import org.junit.Test;
  * Job 15, Be a Pro: game modes, item 62 → the player (screen 40) → club offers (50, action 34) → the newspaper (69,
  * action 127) → the hub (58) → the pro's own match (group 3 report 23) → the newspaper → round results (34) →
  * attributes with the match's skill points (57, actions 121-126) → the hub. The rules tests reach the later rounds
- * (transfer window, season end) by setting the round and opening the newspaper as the front end does after a match.
+ * (transfer window, season end) by setting the round and opening the newspaper as the front end does after a match;
+ * the cup of his league (its round 37, the final's achievement 6) from the career's save moved on to its rounds.
  */
 public class CareerTest {
 
@@ -147,6 +148,37 @@ public class CareerTest {
         assertEquals(58, GameLogic.currentAction);
         assertEquals(55, GameDriver.saved(2, 33));
         assertEquals(points - 1, GameDriver.saved(2, 39));
+    }
+
+    @Test
+    public void hisLeaguesCupRoundsShowTheirPairsAndItsFinalWonUnlocksCupWinners() throws Exception {
+        toPlayerScreen();
+        GameDriver.signFirstOffer(); // in league 3, which has the cup
+        int[] rounds = {1, 5, 9, 13, 14};
+        for (int r = 0; r < 5; r++) {
+            // the career's save moved on to the cup's round, the career continued: the hub; his match won, then his
+            // report and the newspaper: the cup's round (37); OK, the attributes
+            LeagueSeasonTest.save(13, 201, rounds[r]);
+            LeagueSeasonTest.save(13, 269, 0);
+            GameDriver.restart();
+            GameDriver.toMainMenu();
+            GameLogic.settings[3] = 0;
+            GameDriver.toMode(62);
+            GameDriver.waitScreen(1, 17);
+            GameDriver.choose(64);
+            CustomCupTest.playMatch(1, 0);
+            GameDriver.waitScreen(3, 23);
+            GameDriver.press(GameDriver.OK);
+            GameDriver.waitState(4);
+            GameDriver.waitScreen(1, 69);
+            GameDriver.press(GameDriver.OK);
+            assertEquals(37, GameLogic.currentAction);
+            CustomCupTest.assertPairsShown(Math.min(16 >> r, 8));
+            GameDriver.press(GameDriver.OK);
+        }
+        assertEquals(16, GameLogic.currentAction); // the final won: achievement 6's pop-up
+        assertEquals(GameDriver.text(78 + 6), GameLogic.labels[0][0].toString());
+        assertEquals(64, FontManager.loadRecord(19)[0] & 64); // kept
     }
 
     @Test

@@ -5,13 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 
 /*
  * Job 16: a custom cup (mode 5) by keys from the game modes menu (item action 63): its name (screen 52), its teams
  * (51: FIRE on a slot opens the league/team picker, FIRE there puts the team in the slot, OK fills the empty slots at
- * random and then starts the cup), the hub (53), the bracket (54), the user's matches and their round results (35),
- * the end (32). The matches are played in GameMain's loop with the clock run on to the last seconds of each half; the
+ * random and then starts the cup), the hub (53), the bracket (54: the arrows move its view), the user's matches and
+ * their round results (35, checked as drawn), the end (32). The matches are played in GameMain's loop with the clock run on to the last seconds of each half; the
  * score of the second half is set by the test (the result the round takes).
  */
 public class CustomCupTest {
@@ -30,7 +32,10 @@ public class CustomCupTest {
         GameDriver.choose(63);
     }
 
-    /** From the cup hub: Play, the pre-match screen's Play, the match; the user's side ends the second half mine-theirs. */
+    /**
+     * From a competition's hub: Play, the pre-match screen's Play, the match to the final whistle; the user's side ends
+     * the second half mine-theirs.
+     */
     static void playMatch(int mine, int theirs) throws Exception {
         GameDriver.open(64);
         GameDriver.choose(111);
@@ -51,11 +56,41 @@ public class CustomCupTest {
                 GameDriver.tick(1);
             }
         }
-        GameDriver.waitScreen(3, 20); // the final score; OK, then Yes: back to the front end
+    }
+
+    /** playMatch, then OK on the final score (20) and Yes: back to the front end, on the cup's round (results). */
+    static void playRound(int mine, int theirs, int results) throws Exception {
+        playMatch(mine, theirs);
+        GameDriver.waitScreen(3, 20);
         GameDriver.press(GameDriver.OK);
         MatchPlayer.quit(false);
-        assertEquals(35, GameLogic.currentAction);
+        assertEquals(results, GameLogic.currentAction);
     }
+
+    /** The colour the screen shows at (x, y). */
+    static int pixel(int x, int y) {
+        int[] rgb = new int[1];
+        GameDriver.screen.getRGB(rgb, 0, 1, x, y, 1, 1);
+        return rgb[0];
+    }
+
+    /**
+     * A cup round's results as shown (35-37): the pairs of the first rows, all teams different (row p's names in the
+     * 90 x 13 boxes at (4, 72 + 20p) and (148, 72 + 20p)).
+     */
+    static void assertPairsShown(int rows) {
+        GameDriver.tick(1);
+        int[][] names = new int[rows * 2][90 * 13];
+        for (int n = 0; n < rows * 2; n++) {
+            GameDriver.screen.getRGB(names[n], 0, 90, n % 2 * 144 + 4, 72 + 20 * (n / 2), 90, 13);
+            for (int other = 0; other < n; other++) {
+                assertFalse("name " + n, Arrays.equals(names[other], names[n]));
+            }
+        }
+    }
+
+    // the placeholder colours of the bracket's boxes and of the screen's background (menus.txt)
+    private static final int BOX = 0xff808080, BACKGROUND = 0xff0b2545;
 
     // the saved cup (tag 5): 32 bracket rows of 8 bytes {league, team, in, goals of round 0, 1, ...}, then saveData
     static byte[] bracket() {
@@ -74,7 +109,8 @@ public class CustomCupTest {
     public void aNamelessCupIsFilledByKeysAndWonInThreeRounds() throws Exception {
         newCup();
         GameDriver.waitScreen(1, 52);
-        GameDriver.open(51); // the name left empty
+        GameDriver.selectTo(51); // the name left empty, FIRE on Continue
+        GameDriver.press(GameDriver.FIRE);
         assertEquals(GameDriver.text(75), GameLogic.labels[1][7].toString());
         assertEquals("1/8", GameLogic.labels[1][8].toString()); // the favourite team in slot 0
         assertEquals(100, GameDriver.focusedAction()); // slot 1
@@ -93,7 +129,9 @@ public class CustomCupTest {
         assertEquals("2/8", GameLogic.labels[1][8].toString());
         assertEquals(GameLogic.labels[0][1].toString(), GameLogic.labels[1][11].toString());
 
-        // OK on a slot fills the six empty ones at random, OK again starts the cup
+        // OK on a slot fills the six empty ones at random, OK again starts the cup (a draw that puts the user's team
+        // first in the bracket's right half)
+        MathUtils.seed = 7;
         GameDriver.press(GameDriver.OK);
         assertEquals("8/8", GameLogic.labels[1][8].toString());
         assertArrayEquals(new int[] {24, 9}, GameDriver.softKeys());
@@ -113,13 +151,22 @@ public class CustomCupTest {
         assertTrue(FontManager.loadRecord(6) != null && FontManager.loadRecord(7) != null
                 && FontManager.loadRecord(8) != null);
 
-        GameDriver.open(54); // the bracket, Back to the hub
-        GameDriver.waitScreen(1, 54);
+        // the bracket (54) opens on the user's pair in the middle; LEFT moves it a round at a time, through the final
+        // (its box the width of the screen) to the other half's first round; Back to the hub
+        assertEquals(4, userRow(cup));
+        GameDriver.open(54);
+        for (int step = 0; step < 5; step++) {
+            GameDriver.tick(40); // the view slides there
+            assertEquals(BOX, pixel(62, 150));
+            assertEquals(step == 2 ? BOX : BACKGROUND, pixel(30, 150));
+            GameDriver.press(GameDriver.LEFT);
+        }
         GameDriver.press(GameDriver.BACK);
         GameDriver.waitScreen(1, 53);
 
         for (int round = 0; round < 3; round++) {
-            playMatch(2, 1);
+            playRound(2, 1, 35);
+            assertPairsShown(4 >> round);
             cup = bracket();
             assertEquals(2, cup[userRow(cup) * 8 + 3 + round]);
             assertEquals(1, cup[userRow(cup) * 8 + 2]);
@@ -155,7 +202,7 @@ public class CustomCupTest {
         assertEquals(16, bracket()[256 + 4]);
 
         // level at full time: one side goes through, the bracket never holds a draw
-        playMatch(1, 1);
+        playRound(1, 1, 35);
         byte[] cup = bracket();
         int user = userRow(cup);
         int mine = cup[user * 8 + 3];
@@ -167,7 +214,7 @@ public class CustomCupTest {
         if (mine > theirs) {
             GameDriver.press(GameDriver.OK);
             GameDriver.waitScreen(1, 53);
-            playMatch(0, 1);
+            playRound(0, 1, 35);
         }
         assertEquals(1, GameLogic.flags[0]); // out
         GameDriver.press(GameDriver.OK);

@@ -28,6 +28,8 @@ final class GameDriver {
     // the driver canvas: its hideNotify/showNotify pause and resume the game
     static DeviceCanvas canvas;
     private static Graphics frame;
+    // the image each tick paints, as the player sees it
+    static Image screen;
 
     /** A fresh record store, then the game started: init and the loading of the start-up prompts (state 1). */
     static void start() throws Exception {
@@ -39,7 +41,7 @@ final class GameDriver {
     static void restart() {
         canvas = new DeviceCanvas();
         held = 0; // no key down on the new canvas
-        frame = Image.createImage(240, 320).getGraphics();
+        frame = (screen = Image.createImage(240, 320)).getGraphics();
         canvas.start();
         waitState(1);
     }

@@ -14,7 +14,8 @@ import org.junit.Test;
  * (the quit question's Yes), the round's results (34) and the table (29); the league's cup round (36); then the last
  * round from the save the game wrote (tag 9, its round moved on), the season's end (message 38, 26) and the next
  * season with its promotion (action 72). The other ends: relegation from the lower division ends the league, and so
- * does the end of the fourth season.
+ * does the end of the fourth season. The league's cup is won round by round from the save moved on to each of its
+ * rounds, up to its final in the season's last round (36, 33).
  */
 public class LeagueSeasonTest {
 
@@ -41,11 +42,16 @@ public class LeagueSeasonTest {
 
     /** The league's save with state[index] = value (a player's save moved on), before a restart. */
     static void save(int index, int value) {
-        byte[] data = FontManager.loadRecord(9);
+        save(9, index, value);
+    }
+
+    /** The save of the league (tag 9) or the career (13) with state[index] = value. */
+    static void save(int tag, int index, int value) {
+        byte[] data = FontManager.loadRecord(tag);
         for (int i = 0; i < 4; i++) {
             data[4 * index + i] = (byte) (value >> 24 - 8 * i);
         }
-        FontManager.saveRecord(9, data);
+        FontManager.saveRecord(tag, data);
     }
 
     /** The game started again over its records, the saved league continued (17, action 64): the hub. */
@@ -72,9 +78,11 @@ public class LeagueSeasonTest {
         GameDriver.tick(2);
     }
 
-    // the last round, from the save moved on (its round count), played: its results (34), then the season's end (38)
+    // the last round, from the save moved on (its round count, the cup over), played: its results (34), then the
+    // season's end (38)
     private static void playLastRound() throws Exception {
         save(201, 14);
+        save(268, 0);
         continueLeague();
         GameDriver.waitScreen(1, 24);
         playMatch(false);
@@ -188,6 +196,26 @@ public class LeagueSeasonTest {
         }
         assertArrayEquals(new int[] {3, 3}, new int[] {up, down});
         assertTrue(user);
+    }
+
+    @Test
+    public void theLeaguesCupIsWonRoundByRoundUpToItsFinalInTheSeasonsLastRound() throws Exception {
+        startLeague(0, 4);
+        int[] rounds = {1, 5, 9, 13, 14}; // with the league's rounds 2, 6, 10, 14 and 15, the last
+        for (int r = 0; r < 5; r++) {
+            // the save moved on to the round, its cup match not played yet; the user's match won: the round (36)
+            save(201, rounds[r]);
+            save(269, 0);
+            continueLeague();
+            GameDriver.waitScreen(1, 24);
+            CustomCupTest.playRound(1, 0, 36);
+            assertEquals(16 >> r, count(74, 16));
+            CustomCupTest.assertPairsShown(Math.min(16 >> r, 8));
+            GameDriver.press(GameDriver.OK);
+            GameDriver.waitScreen(1, r < 4 ? 24 : 33);
+        }
+        assertEquals(0, GameLogic.flags[0]); // won
+        assertEquals(0, saved(268));
     }
 
     @Test

@@ -27,7 +27,7 @@ public class LeagueStandingsTest {
 
     @Test
     public void theFixtureListScrollsTheRoundsLeftWithTheLeaguesCupRoundsAndStopsAtItsEnds() throws Exception {
-        LeagueSeasonTest.startLeague(0, 4); // a top division: its cup's rounds come with rounds 2, 6, 10 and 14
+        LeagueSeasonTest.startLeague(0, 4); // a top division: its cup's rounds come with rounds 2, 6, 10, 14 and 15
         LeagueSeasonTest.save(201, 2);
         LeagueSeasonTest.continueLeague();
         GameDriver.waitScreen(1, 24);
@@ -40,10 +40,10 @@ public class LeagueStandingsTest {
         GameDriver.press(GameDriver.UP);
         assertEquals(first, rows());
         assertEquals(0, GameLogic.flags[253]);
-        // 13 rounds and 3 cup rounds left, seven rows a page: nine steps of one row down to the last round
+        // 13 rounds and 4 cup rounds left, seven rows a page: ten steps of one row down to the last round
         GameDriver.press(GameDriver.DOWN);
         assertTrue(rows().startsWith(row[1] + ", " + row[2]));
-        for (int i = 1; i < 9; i++) {
+        for (int i = 1; i < 10; i++) {
             String before = rows();
             GameDriver.press(GameDriver.DOWN);
             assertTrue(!before.equals(rows()));
