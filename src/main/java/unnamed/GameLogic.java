@@ -406,9 +406,7 @@ final class GameLogic {
         lastFadeTime = System.currentTimeMillis();
         System.currentTimeMillis();
         nextScreen = 0;
-        // the rounds of the league's cup (hasSpecialCard); the final in the last of the 15 rounds (0-14) of the data's
-        // 16-team leagues
-        bitmask = new int[]{1, 5, 9, 13, 14};
+        bitmask = new int[]{1, 5, 9, 13, 16};
         dragging = false;
         dragDx = 0;
         dragDy = 0;

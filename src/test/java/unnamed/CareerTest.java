@@ -180,7 +180,7 @@ public class CareerTest {
     public void hisLeaguesCupRoundsShowTheirPairsAndItsFinalWonUnlocksCupWinners() throws Exception {
         toPlayerScreen();
         GameDriver.signFirstOffer(); // in league 3, which has the cup
-        int[] rounds = {1, 5, 9, 13, 14};
+        int[] rounds = {1, 5, 9, 13, 16};
         for (int r = 0; r < 5; r++) {
             // the career's save moved on to the cup's round, the career continued: the hub; his match won, then his
             // report and the newspaper: the cup's round (37); OK, the attributes

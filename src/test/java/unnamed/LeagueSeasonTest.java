@@ -81,7 +81,7 @@ public class LeagueSeasonTest {
     // the last round, from the save moved on (its round count, the cup over), played: its results (34), then the
     // season's end (38)
     private static void playLastRound() throws Exception {
-        save(201, 14);
+        save(201, 16);
         save(268, 0);
         continueLeague();
         GameDriver.waitScreen(1, 24);
@@ -103,7 +103,7 @@ public class LeagueSeasonTest {
 
     @Test
     public void aSeasonIsPlayedRoundByRoundAndItsEndPromotesTheTeamToTheNextSeason() throws Exception {
-        startLeague(1, 3); // the lower division of country A, 16 teams
+        startLeague(1, 3); // the lower division of country A, 18 teams
         assertEquals(1, saved(200));
         assertEquals(0, saved(201));
         for (int tag = 10; tag <= 12; tag++) {
@@ -111,7 +111,7 @@ public class LeagueSeasonTest {
         }
         assertEquals(305, FontManager.loadRecord(21).length); // the draw of the league's cup
 
-        // round 1: the match, its statistics at full time, then the round's results (34): eight matches, the user's
+        // round 1: the match, its statistics at full time, then the round's results (34): nine matches, the user's
         // with the match's score, the others simulated
         playMatch(true);
         GameDriver.waitScreen(1, 34);
@@ -119,7 +119,7 @@ public class LeagueSeasonTest {
         int m = userMatch();
         assertEquals(home, GameLogic.flags[12 + 4 * m]);
         assertEquals(away, GameLogic.flags[13 + 4 * m]);
-        assertEquals(8, count(74, 15));
+        assertEquals(9, count(74, 15));
         boolean userHome = GameLogic.flags[90 + m] == 4;
         int goalsFor = userHome ? home : away, goalsAgainst = userHome ? away : home;
         assertTrue(goalsFor > goalsAgainst);
@@ -140,11 +140,11 @@ public class LeagueSeasonTest {
         // win, rows sorted by points
         GameDriver.open(25);
         GameDriver.open(29);
-        assertEquals(16, count(178, 30));
+        assertEquals(18, count(178, 30));
         int row = rowOf(4);
         assertEquals(3, GameLogic.flags[11 + 6 * row]);
         assertEquals(goalsFor - goalsAgainst, GameLogic.flags[15 + 6 * row]);
-        for (int a = 1; a < 16; a++) {
+        for (int a = 1; a < 18; a++) {
             assertTrue(GameLogic.flags[11 + 6 * (a - 1)] >= GameLogic.flags[11 + 6 * a]);
         }
         GameDriver.press(GameDriver.BACK); // back to the cup's menu, then the hub
@@ -184,11 +184,11 @@ public class LeagueSeasonTest {
         GameDriver.choose(72);
         GameDriver.waitScreen(1, 24);
         assertEquals("Season 2", GameLogic.labels[0][5].toString());
-        assertArrayEquals(new int[] {1, 0, 0, 16}, new int[] {saved(4), saved(2), saved(201), saved(3)});
+        assertArrayEquals(new int[] {1, 0, 0, 18}, new int[] {saved(4), saved(2), saved(201), saved(3)});
         // three up, three down: the user's team (3 << 4 | league 1) among them; the new table is empty
         int up = 0, down = 0;
         boolean user = false;
-        for (int i = 0; i < 16; i++) {
+        for (int i = 0; i < 18; i++) {
             up += saved(208 + i) & 15;
             down += 1 - (saved(238 + i) & 15);
             user |= saved(208 + i) == (3 << 4 | 1);
@@ -201,7 +201,7 @@ public class LeagueSeasonTest {
     @Test
     public void theLeaguesCupIsWonRoundByRoundUpToItsFinalInTheSeasonsLastRound() throws Exception {
         startLeague(0, 4);
-        int[] rounds = {1, 5, 9, 13, 14}; // with the league's rounds 2, 6, 10, 14 and 15, the last
+        int[] rounds = {1, 5, 9, 13, 16}; // with the league's rounds 2, 6, 10, 14 and 17, the last
         for (int r = 0; r < 5; r++) {
             // the save moved on to the round, its cup match not played yet; the user's match won: the round (36)
             save(201, rounds[r]);
@@ -222,7 +222,7 @@ public class LeagueSeasonTest {
     public void relegationFromTheLowerDivisionEndsTheLeague() throws Exception {
         startLeague(1, 3);
         // the save moved on to the last round with every other team 30 points up
-        for (int slot = 0; slot < 16; slot++) {
+        for (int slot = 0; slot < 18; slot++) {
             save(25 + 5 * slot, slot == 3 ? 0 : 30);
         }
         playLastRound();
@@ -241,10 +241,10 @@ public class LeagueSeasonTest {
         // the user's team (5 << 4 | league 0) in slot 9 of the division's order, as a later season sorts it, sixth
         save(208 + 5, 9 << 4);
         save(208 + 9, 5 << 4);
-        for (int slot = 0; slot < 16; slot++) {
+        for (int slot = 0; slot < 18; slot++) {
             save(25 + 5 * slot, slot < 5 ? 20 - slot : slot == 9 ? 10 : 0);
         }
-        save(201, 15); // all rounds played
+        save(201, 17); // all rounds played
         continueLeague();
         GameDriver.waitScreen(1, 26); // the hub gives way to the season's end
         GameDriver.open(29);
@@ -260,7 +260,7 @@ public class LeagueSeasonTest {
 
         // the fourth season's end has no next season (message 127)
         save(200, 1);
-        save(201, 15);
+        save(201, 17);
         save(4, 3);
         continueLeague();
         GameDriver.waitScreen(1, 26);

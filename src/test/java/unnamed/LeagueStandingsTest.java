@@ -27,7 +27,7 @@ public class LeagueStandingsTest {
 
     @Test
     public void theFixtureListScrollsTheRoundsLeftWithTheLeaguesCupRoundsAndStopsAtItsEnds() throws Exception {
-        LeagueSeasonTest.startLeague(0, 4); // a top division: its cup's rounds come with rounds 2, 6, 10, 14 and 15
+        LeagueSeasonTest.startLeague(0, 4); // a top division: its cup's rounds come with rounds 2, 6, 10, 14 and 17
         LeagueSeasonTest.save(201, 2);
         LeagueSeasonTest.continueLeague();
         GameDriver.waitScreen(1, 24);
@@ -40,10 +40,10 @@ public class LeagueStandingsTest {
         GameDriver.press(GameDriver.UP);
         assertEquals(first, rows());
         assertEquals(0, GameLogic.flags[253]);
-        // 13 rounds and 4 cup rounds left, seven rows a page: ten steps of one row down to the last round
+        // 15 rounds and 4 cup rounds left, seven rows a page: twelve steps of one row down to the last round
         GameDriver.press(GameDriver.DOWN);
         assertTrue(rows().startsWith(row[1] + ", " + row[2]));
-        for (int i = 1; i < 10; i++) {
+        for (int i = 1; i < 12; i++) {
             String before = rows();
             GameDriver.press(GameDriver.DOWN);
             assertTrue(!before.equals(rows()));
@@ -52,7 +52,7 @@ public class LeagueStandingsTest {
         GameDriver.press(GameDriver.DOWN);
         assertEquals(last, rows());
         assertArrayEquals(new int[] {1, 0}, new int[] {GameLogic.flags[253], GameLogic.flags[254]});
-        for (int i = 0; i < 10; i++) {
+        for (int i = 0; i < 12; i++) {
             GameDriver.press(GameDriver.UP);
         }
         assertEquals(first, rows());

@@ -64,7 +64,7 @@ public class SavedCompetitionTest {
         assertEquals(1, GameLogic.state[200]);
         assertEquals(0, GameLogic.state[1] | GameLogic.state[0]);
         assertEquals(GameDriver.saved(9, 3), GameLogic.state[3]);
-        assertEquals(16, GameLogic.state[3]);
+        assertEquals(18, GameLogic.state[3]);
         GameDriver.press(GameDriver.BACK);
 
         ask(62, 74, 135);
