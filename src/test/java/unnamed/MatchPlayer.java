@@ -39,8 +39,8 @@ final class MatchPlayer {
     }
 
     /**
-     * A friendly (the picker's OK, Play on the pre-match screen: action 111), up to the kick-off; a difficulty given, it
-     * is set first by keys (Options, game settings: 0 Easy, 1 Normal, 2 Hard).
+     * A friendly (the picker's OK, Play on the pre-match screen: action 111), up to the kick-off; a difficulty given,
+     * it is set first by keys (Options, game settings: 0 Easy, 1 Normal, 2 Hard).
      */
     static void friendly(int... difficulty) throws Exception {
         toMainMenu();

@@ -55,7 +55,8 @@ public class ScoreChallengeTest {
         assertFalse(GameConfig.modeComplete);
 
         for (int i = 0; i < 20000 && GameConfig.nextCard() <= 4000; i++) {
-            int[] me = GameConfig.actors[GameConfig.getHumanSide()].tiles; // at the restarts too: the favourite's player
+            // at the restarts too: the favourite's player
+            int[] me = GameConfig.actors[GameConfig.getHumanSide()].tiles;
             assertTrue(GameConfig.getHumanSide() == 0 && (me == null || me[12] == 0));
             if (GameMain.gameState == 6) {
                 GameDriver.play(-1);
