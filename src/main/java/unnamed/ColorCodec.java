@@ -160,13 +160,13 @@ final class ColorCodec {
     for (int side = 0; side < 2; side++) {
       for (int slot = 0; slot < 11; slot++) {
         int[] p = BoardStats.players[side][slot];
-        if (GameConfig.onPitch(p)) {
-          drawPlayer(canvas, p, side, slot, p == human.tiles);
+        if (GameConfig.onPitch(p) && p != human.tiles) {
+          drawPlayer(canvas, p, side, slot, false);
         }
       }
     }
     if (human.tiles != null && GameConfig.onPitch(human.tiles)) {
-      // the controlled player on top: an opponent on his spot (a taker's, say) hides neither him nor his marker
+      // the controlled player last, on top: an opponent on his spot (a taker's, say) hides neither him nor his marker
       drawPlayer(canvas, human.tiles, human.tiles[12], human.tiles[9], true);
     }
     int[] ball = BoardStats.ball;
