@@ -405,7 +405,8 @@ final class GameConfig {
     if (phase == 2 && (matchMode != 2 || ColorCodec.roundState == 2)) {
       if (ball[1] < 0 || ball[1] > LENGTH) {
         int end = ball[1] < 0 ? 0 : 1;
-        if (MathUtils.abs(ball[0] - CENTRE_X) < POST && ball[2] < BAR) {
+        // a shot judged saved (shotState 2, 3) is stopped on the line when the keeper does not get there
+        if (MathUtils.abs(ball[0] - CENTRE_X) < POST && ball[2] < BAR && shotState != 2 && shotState != 3) {
           goal(end);
         } else {
           int defending = BoardStats.getTeamSide(0) == end ? 0 : 1;
@@ -752,7 +753,7 @@ final class GameConfig {
     int distance = MathUtils.distanceFromPoint(p, CENTRE_X, goalY(side));
     if (quality == 0 || quality == 3 && distance > 7000) {
       quality = 1;
-    } else if (quality == 2 && distance > 8000) {
+    } else if (quality == 2 && distance > 8500) {
       quality = 3;
     }
     int aim = (p[3] != 0 ? p[3] : random(2) - 1) < 0 ? -1 : 1;
@@ -1055,12 +1056,15 @@ final class GameConfig {
     GameLogic.advanceState(canSwitchControl() ? 20 : 23);
   }
 
-  // a drill's ball is dead while its round runs (ColorCodec.roundState 2): the round ends, its goal met or failed
+  // a drill's ball is dead while its round runs (ColorCodec.roundState 2): the round ends, its goal met or failed;
+  // free practice (drill 6) has no goal and plays on from its set-up
   private static void roundOver() {
     if (ColorCodec.roundState == 2) {
       BoardStats.marker = null;
       BoardStats.resetMotion(BoardStats.ball);
-      if (GameLogic.isFlagSet()) {
+      if (GameLogic.setPiece == 6) {
+        GameLogic.placeSetPiece();
+      } else if (GameLogic.isFlagSet()) {
         GameLogic.clearSetPieceTimer();
       } else {
         GameLogic.dismissIfActive();
@@ -1174,7 +1178,7 @@ final class GameConfig {
     ball[0] += ball[3];
     ball[1] += ball[4];
     ball[2] += ball[5];
-    if (ball[2] > 0 || ball[5] > 0) {
+    if (ball[2] > 0 || ball[5] != 0) { // a ball that reaches the ground within a tick bounces too
       ball[5] -= GRAVITY;
       if (ball[2] <= 0) {
         ball[2] = 0;
@@ -1195,9 +1199,11 @@ final class GameConfig {
     int[] best = null;
     int bestDist = 360;
     for (int side = 0; side < 2; side++) {
+      // a shot judged goal-bound (shotState 1) beats the defenders on its way
+      boolean beaten = shotState == 1 && shooter != null && shooter[12] != side && (ball[3] != 0 || ball[4] != 0);
       for (int slot = 0; slot < 11; slot++) {
         int[] p = BoardStats.players[side][slot];
-        if (onPitch(p) && !(p == lastTouch && kickCooldown > 0)) {
+        if (onPitch(p) && !(p == lastTouch && kickCooldown > 0) && !beaten) {
           int reach = slot == 0 && shooter != null && shooter[12] != side && shotState != 1 && shotState != 4 ? 700 : 360;
           int dist = MathUtils.euclideanDistance(p, ball);
           if (dist < reach && dist < bestDist + (reach - 360)) {

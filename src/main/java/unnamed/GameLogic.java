@@ -11519,7 +11519,7 @@ final class GameLogic {
         }
     }
 
-    private static void placeSetPiece() {
+    static void placeSetPiece() {
         GameConfig.actors[0].setTiles(null);
         GameConfig.actors[0].resetState();
         BoardStats.marker = null;

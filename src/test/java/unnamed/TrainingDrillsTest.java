@@ -145,10 +145,22 @@ public class TrainingDrillsTest {
         GameDriver.press(GameDriver.FIRE);
         assertEquals(9, GameConfig.phase);
         assertEquals(24012, GameConfig.kickY);
-        play(-1);
+        int goals = BoardStats.teamStats[0][6];
+        play(-1); // only the goal the shot was judged to be goes in
+        assertEquals(goals + 1, BoardStats.teamStats[0][6]);
 
+        // free practice: a goal counts once, the ball goes back to the striker and play goes on
+        drill(6);
+        goals = BoardStats.teamStats[0][6];
+        for (int i = 0; i < 6000 && BoardStats.teamStats[0][6] == goals; i++) {
+            GameDriver.play(-1);
+        }
+        GameDriver.play(0);
+        GameDriver.tick(72);
+        assertEquals(goals + 1, BoardStats.teamStats[0][6]);
+        assertSame(BoardStats.players[0][9], BoardStats.marker);
+        assertEquals(6, GameMain.gameState);
         // a drill paused: Drills chooses another one, which waits for Resume
-        drill(0);
         GameDriver.press(GameDriver.OK); // the soft key pauses
         GameDriver.waitScreen(3, 9);
         GameDriver.open(18);
