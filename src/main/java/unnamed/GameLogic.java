@@ -11095,6 +11095,11 @@ final class GameLogic {
             settings[194] = 4;
             saveData[0] = (byte) state[0];
             saveData[1] = (byte) state[1];
+            // the cup record's tactics (the match set-up reads them for the user away) are the squad's
+            saveData[2] = (byte) state[205];
+            saveData[3] = (byte) state[206];
+            saveData[47] = (byte) state[270];
+            saveData[48] = (byte) state[271];
             initCells();
             loadSelectedPair();
             buildCardBlock();

@@ -55,6 +55,9 @@ public class FriendlyTest {
         GameDriver.open(45);
         GameDriver.press(GameDriver.LEFT);
         assertArrayEquals(new int[] {4, 4}, kits);
+        int[][] preview = (int[][]) GameDriver.field("colorTable"); // the shirts shown are the kits worn
+        assertEquals(0x000000, preview[0][0]);
+        assertEquals(0x00A000, preview[1][0]);
         GameDriver.choose(133);
         GameDriver.waitState(6);
         assertEquals("CAS", GameLogic.items[0].toString());

@@ -201,6 +201,16 @@ public class LeagueSeasonTest {
     @Test
     public void theLeaguesCupIsWonRoundByRoundUpToItsFinalInTheSeasonsLastRound() throws Exception {
         startLeague(0, 4);
+        // the squad's next formation (RIGHT on its row, OK on mentality's): every cup round plays it, home or away
+        GameDriver.open(0);
+        for (int i = 0; i < 20 && GameDriver.focusedAction() != 112; i++) {
+            GameDriver.press(GameDriver.UP);
+        }
+        GameDriver.press(GameDriver.RIGHT);
+        int formation = GameLogic.flags[1];
+        GameDriver.press(GameDriver.DOWN);
+        GameDriver.press(GameDriver.OK);
+        GameDriver.waitScreen(1, 24);
         int[] rounds = {1, 5, 9, 13, 16}; // with the league's rounds 2, 6, 10, 14 and 17, the last
         for (int r = 0; r < 5; r++) {
             // the save moved on to the round, its cup match not played yet; the user's match won: the round (36)
@@ -209,6 +219,9 @@ public class LeagueSeasonTest {
             continueLeague();
             GameDriver.waitScreen(1, 24);
             CustomCupTest.playRound(1, 0, 36);
+            // the formation played, and the one the in-match squad shows (and Back leaving it keeps)
+            assertArrayEquals(new int[] {formation, formation}, new int[] {
+                    BoardStats.teamStats[GameConfig.getHumanSide()][4], GameLogic.settings[202]});
             assertEquals(16 >> r, count(74, 16));
             CustomCupTest.assertPairsShown(Math.min(16 >> r, 8));
             GameDriver.press(GameDriver.OK);
