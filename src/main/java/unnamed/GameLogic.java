@@ -7892,9 +7892,10 @@ final class GameLogic {
                             cpuLevel = 3 - settings[4];
                         }
 
-                        previousValue = settings[203];
+                        // the in-match tactics (settings[20], [21], which Subs reads back) start as the match's
+                        previousValue = settings[20] = settings[203];
                         selectedTeam = settings[192];
-                        counter = settings[191];
+                        counter = settings[21] = settings[191];
                         BoardStats.reset();
                         if(mode == 1 && subMode == 2) {
                             GameConfig.boundX = 500;

@@ -56,7 +56,10 @@ public class SubstitutionTest {
         PackedString[] scorers = (PackedString[]) GameDriver.field("labelsA");
         String lines = scorers[0].toString() + scorers[1];
         BoardStats.extendedData = null; // no injured player of the engine's waiting to be substituted
+        int side = GameConfig.getHumanSide(), level = GameLogic.getLevel(side), value = GameLogic.getValue(side);
         toLineup();
+        assertEquals(level, GameLogic.getLevel(side)); // the side's mentality and passing kept
+        assertEquals(value, GameLogic.getValue(side));
         int out = OFF;
         while (!GameConfig.onPitch(MatchPlayer.player(out))) {
             out++; // sent off in the match
