@@ -3946,6 +3946,9 @@ final class GameLogic {
                     break;
                 case 3:
                     readSymbol(3);
+                    // the in-match tactics (which Subs reads back) are the match's, not the last match's
+                    settings[20] = previousValue;
+                    settings[21] = counter;
 
                     if (GameMain.soundsAvailable()) {
                         settings[0] = 1;
@@ -7892,10 +7895,9 @@ final class GameLogic {
                             cpuLevel = 3 - settings[4];
                         }
 
-                        // the in-match tactics (settings[20], [21], which Subs reads back) start as the match's
-                        previousValue = settings[20] = settings[203];
+                        previousValue = settings[203];
                         selectedTeam = settings[192];
-                        counter = settings[21] = settings[191];
+                        counter = settings[191];
                         BoardStats.reset();
                         if(mode == 1 && subMode == 2) {
                             GameConfig.boundX = 500;
