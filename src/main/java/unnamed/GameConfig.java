@@ -1199,12 +1199,13 @@ final class GameConfig {
     int[] best = null;
     int bestDist = 360;
     for (int side = 0; side < 2; side++) {
+      boolean defending = shooter != null && shooter[12] != side;
       // a shot judged goal-bound (shotState 1) beats the defenders on its way
-      boolean beaten = shotState == 1 && shooter != null && shooter[12] != side && (ball[3] != 0 || ball[4] != 0);
+      boolean beaten = defending && shotState == 1 && (ball[3] != 0 || ball[4] != 0);
       for (int slot = 0; slot < 11; slot++) {
         int[] p = BoardStats.players[side][slot];
         if (onPitch(p) && !(p == lastTouch && kickCooldown > 0) && !beaten) {
-          int reach = slot == 0 && shooter != null && shooter[12] != side && shotState != 1 && shotState != 4 ? 700 : 360;
+          int reach = slot == 0 && defending && shotState != 1 && shotState != 4 ? 700 : 360;
           int dist = MathUtils.euclideanDistance(p, ball);
           if (dist < reach && dist < bestDist + (reach - 360)) {
             best = p;
