@@ -14,7 +14,7 @@ import java.util.List;
  * descent, missing-glyph advance, extra advance); u16 G; u16 segment count; G ascending char codes;
  * G offsets into the glyph data; per glyph u8 advance, u8 segment count, segments {srcX, srcY, dx, dy, w, h}.
  * Sources: fonts.png and fonts.txt give /font0.spr, /font1.spr, /font2.spr (normal, large, small), their
- * palette file /fontpal.bin (one palette per text style) and /bigfont.png (the glyph sheet, recoloured by
+ * palette files /fontpal.bin and /fontnews.bin (one palette per text style) and /bigfont.png (the glyph sheet, recoloured by
  * GameLogic); sprites.txt lists the blank placeholder sprites.
  */
 final class Sprites {
@@ -29,9 +29,14 @@ final class Sprites {
         ByteArrayOutputStream styles = new ByteArrayOutputStream();
         List<int[]> glyphs = null;
         int[] font = null;
+        String palette = "/fontpal.bin";
         for (String line : Packer.lines(new File(data, "fonts.txt"))) {
             String[] f = line.trim().split("\\s+");
-            if (f[0].equals("style")) {
+            if (f[0].equals("palette")) {
+                Packer.add(palette, Packer.paletteFile(colours, styles.toByteArray()));
+                palette = f[1];
+                styles.reset();
+            } else if (f[0].equals("style")) {
                 int rgb = Integer.parseInt(f[2], 16);
                 for (int i = 0; i < colours; i++) {
                     styles.write(new byte[] { (byte) (rgb >> 16), (byte) (rgb >> 8), (byte) rgb });
@@ -47,7 +52,7 @@ final class Sprites {
             }
         }
         Packer.add("/font" + font[0] + ".spr", spr(whole, fontData(font, glyphs), sheet));
-        Packer.add("/fontpal.bin", Packer.paletteFile(colours, styles.toByteArray()));
+        Packer.add(palette, Packer.paletteFile(colours, styles.toByteArray()));
         Packer.add("/bigfont.png", sheet);
 
         // <name> <colours> <frame width> <frame height> <columns> <rows>

@@ -6057,6 +6057,7 @@ final class GameLogic {
                     case 69:
                         buildNewsPlayer();
                         setTabParams();
+                        labels[0][4] = new PackedString(); // no headline unless the news sets one (showRandomLayout)
                         labels[0][0] = copyText(decodeLatinText(nameBuffer, 0, 12));
                         if (!hasSpecialCard() && state[207] != 2) {
                             pickPromotionFixture();
@@ -8917,7 +8918,7 @@ final class GameLogic {
                 count = 16;
             }
             p++;
-            if ((subMode == 2) && (b2 == settings[22])) {
+            if ((subMode == 2) && (b2 + a4 == settings[22])) {
                 labels[0][b2] = decodeLatinText(nameBuffer, 0, 12);
             } else {
                 labels[0][b2] = decodeUtf8Text(fileBytes, p, count);

@@ -162,6 +162,9 @@ public class CareerTest {
             for (int i = 0; i < 20 && GameLogic.flags[144] == 0; i++) {
                 GameDriver.press(GameDriver.DOWN);
             }
+            for (int row = 0; row < 7; row++) {
+                assertFalse("BD".equals(GameLogic.labels[0][row].toString())); // he is the 7th starter, not a sub
+            }
             GameDriver.press(GameDriver.OK);
             if (swaps == 1) {
                 GameDriver.press(GameDriver.BACK);
@@ -266,6 +269,9 @@ public class CareerTest {
             GameDriver.press(GameDriver.BACK);
             assertEquals(58, GameLogic.currentAction);
         }
+        GameLogic.advanceState(69); // the newspaper after his match: no headline left from the squad's rows
+        GameDriver.tick(1);
+        assertEquals("", GameLogic.labels[0][4].toString());
         assertEquals(null, FontManager.loadRecord(11)); // the squad went to tags 14/15, not the league's 10/11
     }
 
