@@ -322,7 +322,7 @@ public abstract class Actor {
           pct = 100 - (base + 15);
         }
         if (pct - (base + 15) < 0) {
-          pct = 100 - (base + 15);
+          pct = base + 15;
         }
         ranges[0] = 0;
         ranges[1] = pct - base;

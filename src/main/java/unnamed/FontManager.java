@@ -145,7 +145,18 @@ public final class FontManager {
 	}
 
 	public static long skipBytes(InputStream in, long amount) throws IOException {
-		return in.skip(amount);
+		long left = amount;
+		while (left > 0) {
+			long n = in.skip(left);
+			if (n <= 0) {
+				if (in.read() < 0) {
+					break;
+				}
+				n = 1;
+			}
+			left -= n;
+		}
+		return amount - left;
 	}
 
 	public static Object saveState(GameImage image) {
@@ -1032,9 +1043,9 @@ public final class FontManager {
 		image.setImage(Image.createImage(width, height));
 		return image;
 	}
-	public static GameImage createImageFromBytes(byte[] pixels, int width, int height) {
+	public static GameImage createImageFromBytes(byte[] pixels, int offset, int length) {
 		GameImage image = new GameImage();
-		image.setImage(Image.createImage(pixels, 0, height));
+		image.setImage(Image.createImage(pixels, offset, length));
 		return image;
 	}
 	public static GameImage createImageFromStream(InputStream s) {
@@ -1049,6 +1060,14 @@ public final class FontManager {
 		return new Canvas();
 	}
 	public static int readBytes(InputStream in, byte[] buffer, int offset, int length) throws IOException {
-		return in.read(buffer, offset, length);
+		int total = 0;
+		while (total < length) {
+			int n = in.read(buffer, offset + total, length - total);
+			if (n < 0) {
+				break;
+			}
+			total += n;
+		}
+		return total;
 	}
 }

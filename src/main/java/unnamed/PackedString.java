@@ -35,8 +35,8 @@ public final class PackedString {
     count = (short) text.length();
     bytes = new byte[count];
     for (int i = 0; i < count; i++) {
-      bytes[i] = (byte) text.charAt(i);
-      text.charAt(i);
+      short value = (short) text.charAt(i);
+      bytes[i] = (byte) (value > 127 ? FontManager.charToIndex(value) : value);
     }
   }
 
@@ -47,8 +47,8 @@ public final class PackedString {
     bytes = new byte[len << 1];
     for (int i = 0; i < len; i++) {
     int idx = i << 1;
-      bytes[idx] = (byte) (chars[i] >> 8);
-      bytes[idx + 1] = (byte) chars[i];
+      bytes[idx] = (byte) (chars[start + i] >> 8);
+      bytes[idx + 1] = (byte) chars[start + i];
     }
   }
 
@@ -272,8 +272,8 @@ public final class PackedString {
     PackedString result;
     PackedString self = this;
     (result = new PackedString()).coder = (byte) (self.coder & 0x7F);
-    result.count = (short) end;
-    result.offset = self.offset;
+    result.count = (short) (end - begin);
+    result.offset = self.offset + (result.coder == 0 ? begin << 1 : begin);
     result.bytes = self.bytes;
     return result;
   }

@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** The match's data: the meter's zones as Actor sets them. */
+/** The match's data: the meters' zones as Actor sets them. */
 public class MatchDataTest {
 
     @Test
@@ -26,6 +26,24 @@ public class MatchDataTest {
         assertEquals(3, resultAt(20512, 25));
         assertEquals(1, resultAt(20512, 10));
         assertEquals(2, resultAt(20512, 60));
+
+        // the keeper's meter against a shot from the goal line (rating 40): its good zone is 15..55
+        int[] shooter = BoardStats.players[1][9];
+        shooter[12] = 1;
+        shooter[38] = 40;
+        BoardStats.placeAt(shooter, GameConfig.CENTRE_X, GameConfig.LENGTH, 0);
+        assertEquals(2, keeperResultAt(shooter, 30));
+        assertEquals(1, keeperResultAt(shooter, 70));
+    }
+
+    // the human keeper's meter stopped at level, for the shooter's shot
+    private static int keeperResultAt(int[] shooter, int level) {
+        Gauge gauge = GameConfig.actors[0].motion;
+        gauge.start(shooter, 3, 100000, 1, shooter[47]);
+        GameConfig.actors[0].updateMotion();
+        gauge.finishStage();
+        gauge.level = level;
+        return gauge.getResult();
     }
 
     // the human's meter stopped at level, for a shot with the ball at (12311, ballY)
