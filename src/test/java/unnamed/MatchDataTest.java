@@ -38,19 +38,19 @@ public class MatchDataTest {
 
     // the human keeper's meter stopped at level, for the shooter's shot
     private static int keeperResultAt(int[] shooter, int level) {
-        Gauge gauge = GameConfig.actors[0].motion;
-        gauge.start(shooter, 3, 100000, 1, shooter[47]);
-        GameConfig.actors[0].updateMotion();
-        gauge.finishStage();
-        gauge.level = level;
-        return gauge.getResult();
+        return meterResult(shooter, 3, 1, shooter[47], level);
     }
 
     // the human's meter stopped at level, for a shot with the ball at (12311, ballY)
     private static int resultAt(int ballY, int level) {
-        Actor actor = GameConfig.actors[0];
         BoardStats.placeAt(BoardStats.ball, 12311, ballY, 0);
-        actor.motion.start(actor.tiles, 5, 100000, 0, 0);
+        return meterResult(GameConfig.actors[0].tiles, 5, 0, 0, level);
+    }
+
+    // the human's meter of that kind, started for the player's slots and stopped at level
+    private static int meterResult(int[] slots, int rangeCount, int kind, int speedClass, int level) {
+        Actor actor = GameConfig.actors[0];
+        actor.motion.start(slots, rangeCount, 100000, kind, speedClass);
         actor.updateMotion();
         actor.motion.finishStage();
         actor.motion.level = level;
