@@ -45,8 +45,8 @@ final class DeviceCanvas extends javax.microedition.lcdui.Canvas implements Runn
 		started = true;
 	}
 
-	// one tick: the queued events, then the update
-	void tick(long time) {
+	// one tick: the queued events, then the update; a paint the system asks for meanwhile waits for its end
+	synchronized void tick(long time) {
 		while (events.size() > 0) {
 			int[] e = (int[])events.elementAt(0);
 			events.removeElementAt(0);
@@ -88,7 +88,7 @@ final class DeviceCanvas extends javax.microedition.lcdui.Canvas implements Runn
 		}
 	}
 
-	protected void paint(Graphics g) {
+	protected synchronized void paint(Graphics g) {
 		if (started) {
 			wrapper.setGraphics(g);
 			host.handleEvent(wrapper);

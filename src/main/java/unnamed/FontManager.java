@@ -876,6 +876,11 @@ public final class FontManager {
 			}
 			recordStore.closeRecordStore();
 		} catch (Exception e) {
+			// a failed write still closes the store it opened
+			try {
+				recordStore.closeRecordStore();
+			} catch (Exception closed) {
+			}
 		}
 	}
 

@@ -769,7 +769,7 @@ final class GameConfig {
     } else {
       // a good shot beats a keeper who is not on the pitch (the shooting drill's)
       boolean goal = quality == 2
-          && (save == 1 || save == 3 && (random(4) == 0 || !onPitch(BoardStats.players[side ^ 1][0])))
+          && (save == 1 || save == 3 && random(4) == 0 || !onPitch(BoardStats.players[side ^ 1][0]))
           || quality == 3 && save == 1;
       shotState = goal ? 1 : save == 2 ? 2 : 3;
       x = CENTRE_X + aim * (goal ? POST - 250 : POST / 3);

@@ -434,6 +434,7 @@ public final class GameMain implements Listener, GameLoop {
 			switch(GameLogic.gameMode) {
 			case 2:
 				GameLogic.setDimensions(24, 10);
+				return;
 			case 1:
 				GameLogic.setDimensions(17, 10);
 				break;

@@ -57,6 +57,7 @@ public final class Gauge {
 			int roll;
 			if ((roll = MathUtils.nextPositiveRandom() % 100) < 50) {
 				this.level = roll % 25;
+				this.rising = true;
 			} else {
 				this.level = 75 + roll % 25;
 				this.rising = false;

@@ -150,7 +150,7 @@ public final class MathUtils
     {
         int delta = a - b;
         if (delta < 0) delta = -delta;
-        if (delta > 128) delta = 255 - delta;
+        if (delta > 128) delta = 256 - delta;
         return delta;
     }
 

@@ -83,6 +83,7 @@ final class ResourceLookup {
     try {
       image = ResourceStream.loadImage(hash);
     } catch (Exception e) {
+      e.printStackTrace();
     }
     return image;
   }

@@ -395,7 +395,7 @@ final class GameDriver {
                 int goal = MathUtils.distanceFromPoint(me, to[0], to[1]);
                 aim = meter.isActive() ? aim + 1 : 0;
                 want |= meter.isActive() ? meter.findRangeIndex() == 1 || aim > 8 ? 0 : 16
-                        : goal < 9000 && ticks % 2 == 0 || (goal > 20000 || me[28] == 13) && ticks % 40 == 0 ? 16 : 0;
+                        : goal < 8000 && ticks % 2 == 0 || (goal > 20000 || me[28] == 13) && ticks % 40 == 0 ? 16 : 0;
             }
         }
         hold(want);

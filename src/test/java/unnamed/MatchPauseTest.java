@@ -76,12 +76,12 @@ public class MatchPauseTest {
         MatchPlayer.playOn(1, 19);
         GameDriver.press(GameDriver.OK);
         assertEquals(6, GameMain.gameState);
-        MatchPlayer.playOn(0, 10); // a goal kick
+        MatchPlayer.playOn(0, 5); // a corner
         GameDriver.press(GameDriver.OK);
         GameDriver.waitState(7);
         assertEquals(3, GameLogic.currentAction);
         GameDriver.press(GameDriver.BACK);
         assertEquals(6, GameMain.gameState);
-        assertEquals(10, GameConfig.phase);
+        assertEquals(5, GameConfig.phase);
     }
 }

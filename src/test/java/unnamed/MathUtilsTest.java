@@ -12,7 +12,7 @@ public class MathUtilsTest {
         assertEquals(10, MathUtils.angleDiff(20, 10));
         assertEquals(10, MathUtils.angleDiff(10, 20));
         assertEquals(128, MathUtils.angleDiff(0, 128));
-        assertEquals(55, MathUtils.angleDiff(0, 200));
+        assertEquals(56, MathUtils.angleDiff(0, 200));
         assertEquals(5, MathUtils.signedByteDiff(250, 255));
         assertEquals(-6, MathUtils.signedByteDiff(2, 252));
         assertTrue(MathUtils.isWithinWrapped(2, 250, 10));

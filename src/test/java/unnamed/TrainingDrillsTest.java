@@ -36,9 +36,10 @@ public class TrainingDrillsTest {
 
     /**
      * The shooting drill's striker, once its goal is announced and he has the ball, holds fire until his meter is in
-     * the zone the goal wants (1 the good one, 0 the miss at its top end for the shot wide) and lets go.
+     * the zone the goal wants (1 the good one, 0 the miss at its top end for the shot wide, the save's given) and
+     * lets go.
      */
-    static void shoot() {
+    static void shoot(int save) {
         Gauge meter = GameConfig.actors[0].motion;
         for (int i = 0; i < 300 && GameLogic.setPiece == 2
                 && !(GameLogic.setPieceState == 1 && ColorCodec.state == 5 && BoardStats.marker != null); i++) {
@@ -47,7 +48,7 @@ public class TrainingDrillsTest {
                 GameDriver.press(GameDriver.FIRE);
             }
         }
-        int zone = GameLogic.setPieceVariant == 1 ? 0 : 1;
+        int zone = GameLogic.setPieceVariant == 1 ? 0 : GameLogic.setPieceVariant == 2 ? save : 1;
         for (int i = 0; i < 100 && GameLogic.setPiece == 2
                 && !(meter.isActive() && meter.findRangeIndex() == zone && meter.level >= 50 * (1 - zone)); i++) {
             GameDriver.play(16);
@@ -98,12 +99,14 @@ public class TrainingDrillsTest {
         drill(3); // attacking: a goal, then a shot
         play(-1);
         assertEquals(2, GameLogic.setPieceVariant);
-        // shooting: a goal, a shot wide, a save (the keeper is off the pitch); a goal counts once while the ball lies
-        // in the net, and a good shot into it meets the first
+        // shooting: a goal, a shot wide, a save (the keeper is off the pitch: good shots all go in, a near miss of the
+        // perfect one is stopped on the line); a goal counts once while the ball lies in the net, and a good shot
+        // into it meets the first
         drill(2);
         int goals = BoardStats.teamStats[0][6];
         for (int i = 0; i < 60 && GameLogic.setPiece == 2; i++) {
-            shoot();
+            shoot(i < 40 ? 1 : 2);
+            assertTrue(i >= 40 || BoardStats.resultKind != 1);
             GameDriver.tick(72);
             assertTrue(BoardStats.teamStats[0][6] <= goals + 1);
             assertTrue(GameLogic.setPieceVariant != 0 || BoardStats.teamStats[0][6] == goals
