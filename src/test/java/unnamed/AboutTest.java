@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 23: Extras, About (action 85, screen 7) shows its title and text over the MIDlet-Version as major.minor.micro. */
+/** Extras, About (action 85, screen 7) shows its title and text over the MIDlet-Version as major.minor.micro. */
 public class AboutTest {
 
     @Test

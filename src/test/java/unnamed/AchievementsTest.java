@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /**
- * Job 24: a Be a Pro whose attribute average reaches 71 unlocks achievement 8: leaving the attributes (screen 57)
+ * A Be a Pro whose attribute average reaches 71 unlocks achievement 8: leaving the attributes (screen 57)
  * shows the pop-up (screen 16) on the career hub, OK (action 120) goes back to the hub; record 19 keeps it with the
  * ones of earlier runs, and Extras, Achievements (screen 15) shows them unlocked.
  */

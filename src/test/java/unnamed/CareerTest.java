@@ -9,7 +9,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /*
- * Job 15, Be a Pro: game modes, item 62 → the player (screen 40) → club offers (50, action 34) → the newspaper (69,
+ * Be a Pro: game modes, item 62 → the player (screen 40) → club offers (50, action 34) → the newspaper (69,
  * action 127) → the hub (58) → the pro's own match (group 3 report 23) → the newspaper → round results (34) →
  * attributes with the match's skill points (57, actions 121-126) → the hub. The rules tests reach the later rounds
  * (transfer window, season end) by setting the round and opening the newspaper as the front end does after a match;

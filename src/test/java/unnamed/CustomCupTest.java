@@ -10,7 +10,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /*
- * Job 16: a custom cup (mode 5) by keys from the game modes menu (item action 63): its name (screen 52), its teams
+ * A custom cup (mode 5) by keys from the game modes menu (item action 63): its name (screen 52), its teams
  * (51: FIRE on a slot opens the league/team picker, FIRE there puts the team in the slot, OK fills the empty slots at
  * random and then starts the cup), the hub (53), the bracket (54: the arrows move its view), the user's matches and
  * their round results (35, checked as drawn), the end (32). The matches are played in GameMain's loop with the clock

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /*
- * Job 19: the custom team by keys from My team (screen 10, item action 161): the team it replaces (42, action 164),
+ * The custom team by keys from My team (screen 10, item action 161): the team it replaces (42, action 164),
  * the team menu (41), name and abbreviation (46, actions 150/151), kits (47), squad (48) and a player (49, action
  * 184); Save (processCommand(1, 10)) stores it (tag 22) and writes it over its base team in the team data, so the
  * team pickers show it, also after a restart. Team 1 of league 0 is the base team.

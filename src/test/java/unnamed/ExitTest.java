@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 25: Exit on the main menu asks first (screen 4): No goes back, Yes (processCommand(1, 1)) saves the settings
+ * Exit on the main menu asks first (screen 4): No goes back, Yes (processCommand(1, 1)) saves the settings
  * under tag 2, then SDKMIDlet.exit ends the MIDlet, which stops its game thread.
  */
 public class ExitTest {

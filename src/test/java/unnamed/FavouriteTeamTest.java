@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
-/** Job 2: the first run asks for the favourite team (screen 21, no Back); OK stores and saves it, then the main
+/** The first run asks for the favourite team (screen 21, no Back); OK stores and saves it, then the main
  * menu; the next start goes straight there, and My team shows it. */
 public class FavouriteTeamTest {
 

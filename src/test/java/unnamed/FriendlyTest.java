@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /*
- * Job 4: a friendly (main menu item action 2) with both teams chosen on screen 23, then the pre-match screen 65
+ * A friendly (main menu item action 2) with both teams chosen on screen 23, then the pre-match screen 65
  * (computeBoardSlots puts the away side in its away kit when the home kits clash), the time of day (screen 28:
  * settings[195] gives ColorCodec.colorChoice on entering 65) and the tactics (screen 1), then the kits (screen 45:
  * LEFT/RIGHT on the kits row, action 132, swaps a side's kit, toggleCursor) and Play there (action 133) into the match.

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * The job tests' driver: the game as the MIDlet joins it (TestDevice's host, FontManager's MIDlet, the driver canvas
+ * The tests' driver: the game as the MIDlet joins it (TestDevice's host, FontManager's MIDlet, the driver canvas
  * and its GameHost), run tick by tick on the test's thread. Keys go in as lcdui key codes on DeviceCanvas (which
  * turns them into GameMain's raw key bits), taps as pointer events; each tick delivers them, updates the game and
  * paints a frame, as DeviceCanvas.run does. The game's classes are not reloaded between starts in one JVM: only what

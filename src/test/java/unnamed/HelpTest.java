@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /**
- * Job 22: Extras, Help: a topic's title and text; Controls (action 81, screen 8) steps through its key lines with
+ * Extras, Help: a topic's title and text; Controls (action 81, screen 8) steps through its key lines with
  * LEFT/RIGHT, each from the top of the text, and pages its two-page text with UP/DOWN; a one-page topic (83, screen
  * 9) does not page.
  */

@@ -9,7 +9,7 @@ import java.util.Random;
 import org.junit.Test;
 
 /*
- * Job 14, a league season through the front end by keys: the mode menu's League (action 61), the team pick (22,
+ * A league season through the front end by keys: the mode menu's League (action 61), the team pick (22,
  * action 28), the hub (24), Play (64, action 111), the match played by keys as MatchTest does and left at full time
  * (the quit question's Yes), the round's results (34) and the table (29); the league's cup round (36); then the last
  * round from the save the game wrote (tag 9, its round moved on), the season's end (message 38, 26) and the next

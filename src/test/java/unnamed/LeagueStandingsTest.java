@@ -10,7 +10,7 @@ import java.util.HashSet;
 import org.junit.Test;
 
 /*
- * Job 18, the league's standings and fixtures from its hub: the fixture list (62, action 71) scrolled by keys, the
+ * The league's standings and fixtures from its hub: the fixture list (62, action 71) scrolled by keys, the
  * menu of the league with its cup (25) and the cup's bracket (54), the table (29) of a saved season. (The round's
  * results 34 and the match statistics 7 are on LeagueSeasonTest's path; the season figures 27 are never filled.)
  */

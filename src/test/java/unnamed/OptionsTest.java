@@ -9,7 +9,7 @@ import org.microemu.device.impl.DeviceImpl;
 import org.microemu.device.j2se.J2SEDevice;
 
 /**
- * Job 21: the options of the front end (screen 11: language, sound 0 = on, vibration 0 = on; saved under tag 2 on
+ * The options of the front end (screen 11: language, sound 0 = on, vibration 0 = on; saved under tag 2 on
  * leaving), the game settings (screen 30) and the in-match options (group 3 screen 0, 1 = on; saved under tag 4 when
  * the match is left). Turning vibration on buzzes the device for 200 ms.
  */

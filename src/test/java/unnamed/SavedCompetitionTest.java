@@ -8,7 +8,7 @@ import java.util.Arrays;
 import org.junit.Test;
 
 /*
- * Job 17: a league season (tag 9), a Be a Pro career (tag 13) and a custom cup (tag 5) are saved as they start; the
+ * A league season (tag 9), a Be a Pro career (tag 13) and a custom cup (tag 5) are saved as they start; the
  * game started again (GameDriver.restart, the record store kept) asks on screen 17 whether to continue (action 64) or
  * start a new one (action 67). The progress arrays are cleared before the restart, so what comes back was read from
  * the record store.

@@ -10,7 +10,7 @@ import java.lang.reflect.Field;
 import org.junit.Test;
 
 /*
- * Job 5: the timed score challenge. Play now, Challenge (item action 119) kicks off at once with the favourite team
+ * The timed score challenge. Play now, Challenge (item action 119) kicks off at once with the favourite team
  * against the next team of its league;
  * when its two minutes are up (GameConfig.modeComplete) the score goes to the top-10 table of tag 18, seeded from
  * /ad36.bin: screen 67 takes a name when it ranks, screen 68 shows the table. The two minutes are real time

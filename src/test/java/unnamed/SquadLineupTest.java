@@ -6,7 +6,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /*
- * Job 12: the lineup (screen 0) from the friendly's pre-match screen: the formation row (LEFT/RIGHT step the presets,
+ * The lineup (screen 0) from the friendly's pre-match screen: the formation row (LEFT/RIGHT step the presets,
  * action 112; UP opens the formation list, screen 6, actions 5-17), starters swapped with the bench (OK on two rows,
  * action 102, selectItem), the players that can't be picked (classifyCell: message screen 38), OK on the mentality
  * row confirms (action 113): back to 65 with settings[202]/[203], and the match plays the lineup.

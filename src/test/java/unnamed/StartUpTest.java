@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 
-/** Job 1: the start, the sound question answered by keys, the splash logos on the clock, the front end. */
+/** The start, the sound question answered by keys, the splash logos on the clock, the front end. */
 public class StartUpTest {
 
     @Test

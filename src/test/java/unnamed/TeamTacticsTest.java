@@ -5,7 +5,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 
 /*
- * Job 13: the team tactics before a friendly (screen 1 from the pre-match screen 65): the four rows (actions 128-131)
+ * The team tactics before a friendly (screen 1 from the pre-match screen 65): the four rows (actions 128-131)
  * show the friendly's formation, mentality, passing and defending (settings[202], [203], [191], [192]) beside the
  * opponent's; OK or Back on any row stores the four (savePromoState) and returns to 65.
  */

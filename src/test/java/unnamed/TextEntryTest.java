@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /*
- * Job 20: text entry, through the name of a new score record (screen 67: typing starts at once, 16 letters) and the
+ * Text entry, through the name of a new score record (screen 67: typing starts at once, 16 letters) and the
  * cup's name (screen 52: typing starts with OK on its item, 12 letters). Keypad: MultiTapInput (a digit's letters
  * cycle, another key or a second without one commits, '*' types '-', clear or LEFT deletes, OK or fire ends); touch: the
  * 4x7 keyboard of GameLogic.processInput (A-Z, space, del) over the screen while typing.

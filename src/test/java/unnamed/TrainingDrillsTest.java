@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /*
- * Job 6: training. Game modes, Training (item action 65) loads a match with no drill chosen: the drill list (group 3
+ * Training. Game modes, Training (item action 65) loads a match with no drill chosen: the drill list (group 3
  * screen 18; item k >= 1 is drill k - 1, actions 11-16). A drill is set up (GameLogic.startSetPiece/placeSetPiece),
  * each goal is announced and met by the play (GameLogic.onEvent and the flags the match sets, read by
  * GameLogic.update), and when its last goal is met the list comes back. A dead ball before the goal is met asks to
