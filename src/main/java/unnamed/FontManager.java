@@ -591,9 +591,9 @@ public final class FontManager {
 		}
 		loadMode  = data[offset++];
 		// Get font flags
-		fontFlags  = (data[offset++] & (int)0xFF) << 16;
-		fontFlags |= (data[offset++] & (int)0xFF) << 8;
-		fontFlags |= (data[offset++] & (int)0xFF);
+		fontFlags  = (data[offset++] & 0xFF) << 16;
+		fontFlags |= (data[offset++] & 0xFF) << 8;
+		fontFlags |= (data[offset++] & 0xFF);
 		// Get slab size
 		slabSize = readShort(data, offset);
 		offset += 2;
@@ -695,7 +695,7 @@ public final class FontManager {
 		}
 
 		index -= (c - charSizes[character]);
-		pageNo     = (byte)(charPage[character]);
+		pageNo     = charPage[character];
 
 		if (buffer == null)
 			buffer = new PackedString();

@@ -7933,20 +7933,20 @@ final class GameLogic {
                                         stats[0] |= 2;
                                         GameConfig.humanSide = side;
                                     } else {
-                                        stats[0] = (short)stats[0];
+                                        stats[0] = stats[0];
                                     }
                                 } else if(teamKeys[side << 1] == state[0] && teamKeys[(side << 1) + 1] == state[1]) {
                                     stats[0] |= 2;
                                     GameConfig.humanSide = side;
                                 } else {
-                                    stats[0] = (short)stats[0];
+                                    stats[0] = stats[0];
                                 }
                             } else if(settings[194] == 4) {
                                 if(teamKeys[side << 1] == saveData[0] && teamKeys[(side << 1) + 1] == saveData[1]) {
                                     stats[0] |= 2;
                                     GameConfig.humanSide = side;
                                 } else {
-                                    stats[0] = (short)stats[0];
+                                    stats[0] = stats[0];
                                 }
                             } else {
                                 stats[0] |= (short)(side == 0?2:0);
