@@ -289,23 +289,19 @@ public abstract class Actor {
   public final void updateMotion() {
    if (this.motion.isActive()) {
     int index = 0;
-    Gauge g;
-    int[] ranges = (g = this.motion).ranges;
+    int[] ranges = this.motion.ranges;
     if (motion.kind == 1) {
-      Actor self = this;
-      if (GameConfig.isOnTeam(self.team, self.motion.targetSlots) && GameConfig.phase != 8 || self.motion.targetSlots == null) {
-        self.motion.cancel();
+      if (GameConfig.isOnTeam(team, motion.targetSlots) && GameConfig.phase != 8 || motion.targetSlots == null) {
+        motion.cancel();
       } else {
 
-        GameConfig.selectTeam(BoardStats.getTeamSide(self.team) ^ 1);
-        int dist = MathUtils.distanceFromPoint(self.motion.targetSlots, GameConfig.targetX, GameConfig.targetY);
-        int scale;
+        GameConfig.selectTeam(BoardStats.getTeamSide(team) ^ 1);
+        int dist = MathUtils.distanceFromPoint(motion.targetSlots, GameConfig.targetX, GameConfig.targetY);
         dist = dist << 8;
         dist /= 19200;
         dist *= 100;
-        scale = dist;
-        int pct = scale >> 8;
-        int base = self.motion.targetSlots[38] * 50 / 100;
+        int pct = dist >> 8;
+        int base = motion.targetSlots[38] * 50 / 100;
         base *= 100 - pct;
         base /= 100;
         base *= GameConfig.scalePercent;
@@ -336,12 +332,11 @@ public abstract class Actor {
       }
     } else {
       if (motion.kind == 0) {
-        Actor self = this;
-        if (self.tiles != null) {
+        if (tiles != null) {
         int pos = 100 - MathUtils.euclideanDistance(tiles, BoardStats.ball) * 100 / 1024;
-        int pct = pos + (self.motion.speedClass >> 1);
+        int pct = pos + (motion.speedClass >> 1);
             if (BoardStats.marker != null) {
-            int angle = MathUtils.distance(BoardStats.marker, self.tiles);
+            int angle = MathUtils.distance(BoardStats.marker, tiles);
             int diff = MathUtils.angleDiff(BoardStats.marker[22], angle);
             pct = (pct << 8) / 180 * (180 - diff) >> 8;
             }
@@ -368,41 +363,40 @@ public abstract class Actor {
           }
       }
     }
-    Gauge gauge = this.motion;
     if (GameConfig.phase == 4 || GameConfig.matchMode == 5 && !GameConfig.gaugeEnabled) {
      index = 0;
-     gauge.stage = index;
+     motion.stage = index;
     } else {
-     if (gauge.targetSlots != null) {
+     if (motion.targetSlots != null) {
 
-      new StringBuffer().append("player whom instantiated it:   team ").append(gauge.targetSlots[12]).append("  playerid :").append(gauge.targetSlots[9])
+      new StringBuffer().append("player whom instantiated it:   team ").append(motion.targetSlots[12]).append("  playerid :").append(motion.targetSlots[9])
            .toString();
      }
-     for (index = 0; index < gauge.rangeCount << 1; index++) {
-      gauge.ranges[index] = MathUtils.max(gauge.ranges[index], 0);
-      gauge.ranges[index] = MathUtils.min(gauge.ranges[index], 100);
+     for (index = 0; index < motion.rangeCount << 1; index++) {
+      motion.ranges[index] = MathUtils.max(motion.ranges[index], 0);
+      motion.ranges[index] = MathUtils.min(motion.ranges[index], 100);
      }
-     if (gauge.stage == 1) {
+     if (motion.stage == 1) {
       if (GameLogic.mode == 4) {
-       gauge.lastTick = 5L;
-       gauge.elapsedBase += gauge.lastTick;
+       motion.lastTick = 5L;
+       motion.elapsedBase += motion.lastTick;
       } else {
-       gauge.lastTick = System.currentTimeMillis() - gauge.startTime;
-       gauge.elapsedBase += gauge.lastTick;
-       gauge.startTime = System.currentTimeMillis();
+       motion.lastTick = System.currentTimeMillis() - motion.startTime;
+       motion.elapsedBase += motion.lastTick;
+       motion.startTime = System.currentTimeMillis();
       }
-      if (gauge.elapsedBase >= gauge.duration) {
-       gauge.cancel();
+      if (motion.elapsedBase >= motion.duration) {
+       motion.cancel();
        return;
       } else {
-       gauge.updateLevel();
+       motion.updateLevel();
       }
      }
-     if (gauge.stage == 4 && gauge.targetSlots != null) {
-      if (MathUtils.euclideanDistance(BoardStats.ball, gauge.targetSlots) <= 3840) {
-       gauge.startTime = System.currentTimeMillis();
+     if (motion.stage == 4 && motion.targetSlots != null) {
+      if (MathUtils.euclideanDistance(BoardStats.ball, motion.targetSlots) <= 3840) {
+       motion.startTime = System.currentTimeMillis();
        index = 1;
-       gauge.stage = index;
+       motion.stage = index;
       }
      }
     }

@@ -160,11 +160,9 @@ public final class FontManager {
 	}
 
 	public static Object saveState(GameImage image) {
-		GameImage localImage = image;
-
 		savedState = null;
 		currentImage = null;
-		currentImage = localImage;
+		currentImage = image;
 		stateIndex = -1;
 
 		savedState = new Object[] { 

@@ -430,11 +430,10 @@ final class GameLogic {
                 if (currentMenu == null) {
                     FontManager.getGlyph(currentPage, 5, scratchText);
                     overlayOffset = measureHeight(1);
-                    PackedString text = scratchText;
                     int length = scratchText.length();
                     sprites[packedData[dataEnd + 6] & 0xFF].setFrame(0);
                     currentTableIndex = -1;
-                    int len = FontManager.measureWidth(text, 0, length);
+                    int len = FontManager.measureWidth(scratchText, 0, length);
                     GameImage panel = FontManager.createBlankImage(len + 2, overlayOffset + 2);
                     currentMenu = panel;
                     Canvas c = panel.getGraphics();
@@ -561,7 +560,6 @@ final class GameLogic {
                     gameMode = screenType;
                     return;
                 case 1: {
-                    int prev = gameMode;
                     if (FontManager.isPageLoaded(4)) {
                         FontManager.unloadPage(4);
                     }
@@ -571,12 +569,12 @@ final class GameLogic {
                     if (FontManager.isPageLoaded(2)) {
                         FontManager.unloadPage(2);
                     }
-                    if (prev == 1) {
+                    if (gameMode == 1) {
                         FontManager.loadGlyph(2);
-                    } else if (prev == 2) {
+                    } else if (gameMode == 2) {
                         FontManager.loadGlyph(3);
                     }
-                    if (prev == 3) {
+                    if (gameMode == 3) {
                         FontManager.loadGlyph(4);
                     }
                     return;
@@ -635,11 +633,8 @@ final class GameLogic {
                             for (int i = 0; i < 200; i++) {
                                 dataBuffer[i] = adBytes[i];
                             }
-                            byte[] sCopy = dataBuffer;
                             int count = 200;
-                            byte[] src = sCopy;
-                            int slotNo = matchId;
-                            FontManager.saveRecord(slotNo, src);
+                            FontManager.saveRecord(matchId, dataBuffer);
                         }
                         ColorCodec.reset();
                         colorPairA = new int[4];
@@ -1280,11 +1275,10 @@ final class GameLogic {
                 outcome = -1;
             }
         }
-        int finalCode = outcome;
         if ( outcome != -1 ) {
             outcomeCode |= nextCycle();
             if ( GameMain.gameState == 6 ) {
-                outcomeCode |= finalCode;
+                outcomeCode |= outcome;
                 switch ( GameConfig.phase ) {
                     case 13: {
                         if ( ( outcomeCode & 64 ) != 0 ) {
@@ -1384,15 +1378,14 @@ final class GameLogic {
             drawMessage(0, 1, 255, 2);
         } else if (gameMode == 1 && MultiTapInput.isActive()) {
             // on-screen keyboard: a title row followed by 7 rows of 4 keys
-            Canvas surface;
-            (surface = graphics).setClip(0, 0, 240, 320);
+            graphics.setClip(0, 0, 240, 320);
             int left = cellX(0);
             int top = cellY(0);
             int titleY = top + (cellHeight - measureHeight(0)) / 2;
-            surface.setColor(0);
-            surface.fillRect(left, top, cellWidth << 2, cellHeight);
-            surface.setColor(3947339);
-            surface.drawRect(left, top, cellWidth << 2, cellHeight);
+            graphics.setColor(0);
+            graphics.fillRect(left, top, cellWidth << 2, cellHeight);
+            graphics.setColor(3947339);
+            graphics.drawRect(left, top, cellWidth << 2, cellHeight);
             drawTextInternal(120, titleY, 0, labels[0][15], 0, labels[0][15].length(), 1, 17);
             int keyIndex = 0;
 
@@ -1403,10 +1396,10 @@ final class GameLogic {
                 for (int col = 0; col < 4; ++col) {
                     boolean selected = keyIndex == lastMode;
                     int keyX = cellX(col);
-                    surface.setColor(selected ? 16777215 : 0);
-                    surface.fillRect(keyX, rowY, cellWidth, cellHeight);
-                    surface.setColor(3947339);
-                    surface.drawRect(keyX, rowY, cellWidth, cellHeight);
+                    graphics.setColor(selected ? 16777215 : 0);
+                    graphics.fillRect(keyX, rowY, cellWidth, cellHeight);
+                    graphics.setColor(3947339);
+                    graphics.drawRect(keyX, rowY, cellWidth, cellHeight);
                     char key;
                     if ((key = "ABCDEFGHIJKLMNOPQRSTUVWXYZ $".charAt(keyIndex)) == '$') {
                         textBuffer2.setLength(0);
@@ -1450,17 +1443,16 @@ final class GameLogic {
             // pack the layer selections into one bit field, then split it per layer
             int layers = (flags[2] & 3) << 9 | (flags[0] & 3) << 3 | (flags[1] & 3) << 1;
             int figureY = panelY + (panelHeight >> 1) + (defaultColor >> 1) - 48;
-            int frame = animFrame;
             int figureX = panelX + (panelWidth >> 1) - 24;
             int topLayer = layers >> 9 & 3;
             int baseLayer = layers >> 8 & 1;
             int middleLayer = layers >> 3 & 3;
             int lowerLayer = layers >> 1 & 3;
-            effects[0].draw(graphics, figureX, figureY, frame, baseLayer, 20, 0);
-            effects[1].draw(graphics, figureX, figureY, frame, lowerLayer, 20, 0);
-            effects[2].draw(graphics, figureX, figureY, frame, lowerLayer, 20, 0);
-            effects[3].draw(graphics, figureX, figureY, frame, middleLayer, 20, 0);
-            effects[4].draw(graphics, figureX, figureY, frame, topLayer, 20, 0);
+            effects[0].draw(graphics, figureX, figureY, animFrame, baseLayer, 20, 0);
+            effects[1].draw(graphics, figureX, figureY, animFrame, lowerLayer, 20, 0);
+            effects[2].draw(graphics, figureX, figureY, animFrame, lowerLayer, 20, 0);
+            effects[3].draw(graphics, figureX, figureY, animFrame, middleLayer, 20, 0);
+            effects[4].draw(graphics, figureX, figureY, animFrame, topLayer, 20, 0);
             int now;
             if ((now = (int) System.currentTimeMillis()) - lastFrameTime > 1000 / frameRate) {
                 if (++animFrame == frameCount2) {
@@ -2343,14 +2335,13 @@ final class GameLogic {
 
         if (spriteIndexB != 255 && (boundsMode & 2) == 0) {
             int dataOffset = dataBlock[spriteIndexB << 1] & 255 | (dataBlock[1 + (spriteIndexB << 1)] & 255) << 8;
-            int type = gameMode;
             int encodedDx = drawFlags >> 2;
             int dx = encodedDx;
             int viewportX = clipRect[0];
             int viewportY = clipRect[1];
             int viewportWidth = clipRect[2];
             int viewportHeight = clipRect[3];
-            switch (type) {
+            switch (gameMode) {
                 case 1:
                     if (encodedDx == 46 || encodedDx == 43 || encodedDx == 44) {
                         int[] points = new int[12];
@@ -2912,16 +2903,14 @@ final class GameLogic {
 
             // leaving the previous action: run its exit handler
             if(lastFlowId == gameMode) {
-                int flow = gameMode;
-                int pageIndex = currentAction;
-                if(flow == 1 || flow == 3 && ColorCodec.state == 5) {
+                if(gameMode == 1 || gameMode == 3 && ColorCodec.state == 5) {
                     itemCount = 0;
                 }
 
                 holdCount = 0;
-                switch(flow) {
+                switch(gameMode) {
                 case 1:
-                    switch(pageIndex) {
+                    switch(currentAction) {
                     case 0:
                         if(mode == 1 && !busy) {
                             for(int i = 0; i < 18; ++i) {
@@ -3163,7 +3152,7 @@ final class GameLogic {
                     }
                     break;
                 case 2:
-                    switch(pageIndex) {
+                    switch(currentAction) {
                     case 1:
                         lastScreen = currentPage = settings[2];
                         writeSymbol(2);
@@ -3179,7 +3168,7 @@ final class GameLogic {
                     }
                     break;
                 case 3:
-                    switch(pageIndex) {
+                    switch(currentAction) {
                     case 0:
                         lastItem = flags[6];
                         selectedTeam = flags[8];
@@ -3811,7 +3800,6 @@ final class GameLogic {
             if (cur > 0){
                 if (cur > max)
                     cur = max;
-                GameImage logoImage = GameMain.logoImage;
                 g.setColor(3775190);
                 g.setClip(x + 1, 311, 122, 4);
                 if (cur == max)
@@ -4593,60 +4581,56 @@ final class GameLogic {
                         return;
                     case 11: // menu bar icons
                         {
-                            int menuH = height;
-                            int menuW = width;
-                            int menuY = y;
-                            int menuX = x;
-                            bottomY = menuY + menuH;
-                            graphics.setClip(menuX, menuY, menuW, menuH);
-                            int innerH = menuH - sprites[41].getHeight(2);
+                            bottomY = y + height;
+                            graphics.setClip(x, y, width, height);
+                            int innerH = height - sprites[41].getHeight(2);
                             Sprite curIcon = sprites[40];
                             switch (lastSelection) {
                                 case 0:
                                     {
                                         int lift = (innerH - curIcon.getHeight(7)) / 2 - sprites[41].getHeight(2);
                                         int frameH = sprites[41].getHeight(2);
-                                        int totalW = (menuW - curIcon.getWidth(12) - curIcon.getWidth(11) - curIcon.getWidth(7)) / 2;
+                                        int totalW = (width - curIcon.getWidth(12) - curIcon.getWidth(11) - curIcon.getWidth(7)) / 2;
                                         graphics.setColor(15263723);
-                                        graphics.fillRect(menuX, menuY, menuW, curIcon.getHeight(7) + frameH);
+                                        graphics.fillRect(x, y, width, curIcon.getHeight(7) + frameH);
                                         int leftY = (innerH - curIcon.getHeight(12)) / 2 - lift;
-                                        curIcon.draw(graphics, menuX, menuY + leftY, 12, 0, 20, 0);
+                                        curIcon.draw(graphics, x, y + leftY, 12, 0, 20, 0);
                                         int middleY = sprites[41].getHeight(2);
                                         int middleX = 0 + (curIcon.getWidth(12) + totalW);
-                                        curIcon.draw(graphics, menuX + middleX, menuY + middleY, 7, 0, 20, 0);
+                                        curIcon.draw(graphics, x + middleX, y + middleY, 7, 0, 20, 0);
                                         int rightY = (innerH - curIcon.getHeight(11)) / 2 - lift;
                                         int rightX = middleX + (curIcon.getWidth(7) + totalW);
-                                        curIcon.draw(graphics, menuX + rightX, menuY + rightY, 11, 0, 20, 0);
+                                        curIcon.draw(graphics, x + rightX, y + rightY, 11, 0, 20, 0);
                                         return;
                                     }
                                 case 1:
                                     {
-                                        int halfBar = (menuW - curIcon.getWidth(13)) / 2;
+                                        int halfBar = (width - curIcon.getWidth(13)) / 2;
                                         int stage = (innerH - curIcon.getHeight(13)) / 2;
-                                        curIcon.draw(graphics, menuX + halfBar, menuY + stage, 13, 0, 20, 0);
+                                        curIcon.draw(graphics, x + halfBar, y + stage, 13, 0, 20, 0);
                                         return;
                                     }
                                 case 2:
                                     {
                                         int halfBar = (innerH - curIcon.getHeight(14)) / 2;
-                                        curIcon.draw(graphics, menuX, menuY + halfBar, 14, 0, 20, 0);
-                                        int stage = menuW - curIcon.getWidth(0);
-                                        curIcon.draw(graphics, menuX + stage, menuY + halfBar, 0, 0, 20, 0);
+                                        curIcon.draw(graphics, x, y + halfBar, 14, 0, 20, 0);
+                                        int stage = width - curIcon.getWidth(0);
+                                        curIcon.draw(graphics, x + stage, y + halfBar, 0, 0, 20, 0);
                                         return;
                                     }
                                 case 3:
                                     {
-                                        int halfBar = (menuW - curIcon.getWidth(15)) / 2;
+                                        int halfBar = (width - curIcon.getWidth(15)) / 2;
                                         int stage = (innerH - curIcon.getHeight(15)) / 2;
-                                        curIcon.draw(graphics, menuX + halfBar, menuY + stage, 15, 0, 20, 0);
+                                        curIcon.draw(graphics, x + halfBar, y + stage, 15, 0, 20, 0);
                                         return;
                                     }
                                 case 4:
                                     {
                                         int halfBar = (innerH - curIcon.getHeight(16)) / 2;
-                                        curIcon.draw(graphics, menuX, menuY + halfBar, 16, 0, 20, 0);
-                                        int stage = menuW - curIcon.getWidth(1);
-                                        curIcon.draw(graphics, menuX + stage, menuY + halfBar, 1, 0, 20, 0);
+                                        curIcon.draw(graphics, x, y + halfBar, 16, 0, 20, 0);
+                                        int stage = width - curIcon.getWidth(1);
+                                        curIcon.draw(graphics, x + stage, y + halfBar, 1, 0, 20, 0);
                                         return;
                                     }
                                 default:
@@ -4655,11 +4639,8 @@ final class GameLogic {
                         }
                     case 12: // text for the menu bar
                         {
-                            Canvas g = graphics;
-                            int px = x;
-                            Canvas panel = g;
                             int py = bottomY - sprites[40].getHeight(19);
-                            panel.setClip(0, 0, 240, 320);
+                            graphics.setClip(0, 0, 240, 320);
                             int bold = 0;
                             int text = 16382455;
                             int slotWidth = 216 - sprites[41].getWidth(3);
@@ -4672,11 +4653,11 @@ final class GameLogic {
                                     break;
                             }
                             int textHeight = measureLabel(3, tipLabel, 0, tipLabel.length(), slotWidth - 8, 320 - py);
-                            panel.setColor(16382455);
-                            panel.fillRect(px, py, slotWidth, textHeight + 6);
-                            panel.setColor(text);
-                            panel.fillRect(px, py, slotWidth, textHeight + 4);
-                            drawTextLines(panel, 0, px + 4, py, 3, tipLabel, bold, 20);
+                            graphics.setColor(16382455);
+                            graphics.fillRect(x, py, slotWidth, textHeight + 6);
+                            graphics.setColor(text);
+                            graphics.fillRect(x, py, slotWidth, textHeight + 4);
+                            drawTextLines(graphics, 0, x + 4, py, 3, tipLabel, bold, 20);
                             return;
                         }
                     case 13:
@@ -4987,9 +4968,8 @@ final class GameLogic {
                                 if (GameConfig.matchMode == 5) {
                                     clickCount = itemCountA + 1;
                                 }
-                                int[] cursor = cursorPos;
                                 cursorPos[1] = 0;
-                                cursor[0] = 0;
+                                cursorPos[0] = 0;
                                 loadColors(teamId, flags[4], -1, -1, false, true, true);
                                 sprites[12] = Sprite.load("/teamselshirt.png", buffer, 0, 13, 1, false);
                                 clickCount = 1;
@@ -8589,17 +8569,16 @@ final class GameLogic {
         }
         // Build the shaded colour rows
         int item, content, pos;
-        byte[] b = buffer;
-        for (pos = 0; pos < 3; b[pos++] = 0)
+        for (pos = 0; pos < 3; buffer[pos++] = 0)
             ;
         for (item = 0; item < 4; item++)
             for (content = 0; content < 3; content++)
                 for (int digit = 0; digit < 3; digit++) {
-                    b[pos] = (byte)(colorTable[0][item] >> (-(digit - 2) << 3));
-                    if ((b[pos] & 0xff) - (50 - content * 5) * content < 0)
-                        b[pos] = 0;
+                    buffer[pos] = (byte)(colorTable[0][item] >> (-(digit - 2) << 3));
+                    if ((buffer[pos] & 0xff) - (50 - content * 5) * content < 0)
+                        buffer[pos] = 0;
                     else
-                        b[pos] -= (50 - content * 5) * content;
+                        buffer[pos] -= (50 - content * 5) * content;
                     pos++;
                 }
         dirOT = (fileBytes[0] << 2) + 1;
@@ -9805,9 +9784,8 @@ final class GameLogic {
         }
 
         int size = 2880;
-        byte[] data = packed;
         int id = 17;
-        FontManager.saveRecord(17, data);
+        FontManager.saveRecord(17, packed);
     }
 
     private static void resetBoardState(boolean keepDefault)
@@ -10015,8 +9993,6 @@ final class GameLogic {
     public static boolean canPlaceAt(int x, int y)
     {
         int side = 0;
-        int margin = boardMargin;
-        int y2 = labelY;
 
 
         switch(pairBuffer[0])
@@ -10040,7 +10016,7 @@ final class GameLogic {
                 break;
         }
 
-        return (side != -1 && MathUtils.isInsideRect(x, y, 0, getBoardHeight(), y2, margin));
+        return (side != -1 && MathUtils.isInsideRect(x, y, 0, getBoardHeight(), labelY, boardMargin));
     }
 
     private static int getBoardHeight()
@@ -10051,8 +10027,6 @@ final class GameLogic {
     public static boolean canSlideAt(int x, int y)
     {
         int side = 0;
-        int margin = boardMargin;
-        int y2 = labelY;
 
         switch(pairBuffer[1])
         {
@@ -10072,7 +10046,7 @@ final class GameLogic {
                 break;
         }
 
-        return (side != -1 && MathUtils.isInsideRect(x, y, 240 - labelY, getBoardHeight(), y2, margin));
+        return (side != -1 && MathUtils.isInsideRect(x, y, 240 - labelY, getBoardHeight(), labelY, boardMargin));
     }
 
     private static final int cellX(int index)
@@ -10492,9 +10466,7 @@ final class GameLogic {
         }
 
         int size = 305;
-        byte[] data = block;
-        int total = rows;
-        FontManager.saveRecord(rows, data);
+        FontManager.saveRecord(rows, block);
     }
 
     private static void loadCellData() {
@@ -10514,7 +10486,6 @@ final class GameLogic {
             count = 5;
         }
         try {
-            int resourceId = count;
             byte[] bytes;
             if ((bytes = FontManager.loadRecord(count)) != null) {
                 int row = 0;
@@ -10777,9 +10748,8 @@ final class GameLogic {
         for (int i = 0; i < 414; i++)
             copy[i] = bitPattern[i];
         int size = 414;
-        byte[] copy2 = copy;
         int recordId = 22;
-        FontManager.saveRecord(22, copy2);
+        FontManager.saveRecord(22, copy);
     }
 
     private static void fillHeader() {
@@ -10995,28 +10965,21 @@ final class GameLogic {
         }
         int flagBits = (flagC & 3) << 9 | (flagA & 3) << 3 | (flagB & 3) << 1;
         if ((primary && effects[0] != null) || (!primary && effects[5] != null)) {
-            Canvas canvas = graphics;
             int iconY = y + (height >> 1) + (defaultColor >> 1) - 48;
-            int frame = animFrame;
-            int bits = flagBits;
-            int frame2 = frame;
-            int iconY2 = iconY;
             int iconX = x + (width >> 1) - 24;
-            boolean isPrimary = primary;
-            Canvas canvas2 = canvas;
-            int colorIdx = bits >> 9 & 3;
-            int flagIdx1 = bits >> 8 & 1;
-            int flagIdx2 = bits >> 3 & 3;
-            int flagIdx3 = bits >> 1 & 3;
-            if (isPrimary) {
-                effects[0].draw(canvas2, iconX, iconY2, frame2, flagIdx1, 20, 0);
+            int colorIdx = flagBits >> 9 & 3;
+            int flagIdx1 = flagBits >> 8 & 1;
+            int flagIdx2 = flagBits >> 3 & 3;
+            int flagIdx3 = flagBits >> 1 & 3;
+            if (primary) {
+                effects[0].draw(graphics, iconX, iconY, animFrame, flagIdx1, 20, 0);
             } else {
-                effects[5].draw(canvas2, iconX, iconY2, frame2, flagIdx1, 20, 0);
+                effects[5].draw(graphics, iconX, iconY, animFrame, flagIdx1, 20, 0);
             }
-            effects[1].draw(canvas2, iconX, iconY2, frame2, flagIdx3, 20, 0);
-            effects[2].draw(canvas2, iconX, iconY2, frame2, flagIdx3, 20, 0);
-            effects[3].draw(canvas2, iconX, iconY2, frame2, flagIdx2, 20, 0);
-            effects[4].draw(canvas2, iconX, iconY2, frame2, colorIdx, 20, 0);
+            effects[1].draw(graphics, iconX, iconY, animFrame, flagIdx3, 20, 0);
+            effects[2].draw(graphics, iconX, iconY, animFrame, flagIdx3, 20, 0);
+            effects[3].draw(graphics, iconX, iconY, animFrame, flagIdx2, 20, 0);
+            effects[4].draw(graphics, iconX, iconY, animFrame, colorIdx, 20, 0);
         }
         int now;
         if ((now = (int)System.currentTimeMillis()) - lastFrameTime > 1000 / frameRate) {
@@ -11367,18 +11330,16 @@ final class GameLogic {
             labels[1][stat + 15] = toText("");
         }
         int average = total / 6;
-        int shown = average;
-        int level = average;
         if (average < 71) {
             labels[1][21] = formatLabel(labels[1][21], 158, 0);
-        } else if (level < 85) {
+        } else if (average < 85) {
             labels[1][21] = formatLabel(labels[1][21], 159, 0);
-        } else if (level < 91) {
+        } else if (average < 91) {
             labels[1][21] = formatLabel(labels[1][21], 160, 0);
         } else {
             labels[1][21] = formatLabel(labels[1][21], 161, 0);
         }
-        setLabelNumber(1, 10, shown);
+        setLabelNumber(1, 10, average);
         if (state[207] == 0) {
             if (hasSpecialCard()) {
                 measureText(labels[0][16], 22, 0);
@@ -11874,39 +11835,28 @@ final class GameLogic {
                 array2[1] += array[1];
                 ++array3[1];
             }
-            final int[] array4 = array2;
             final int n9 = 4;
-            array4[n9] += array[7];
-            final int[] array5 = array3;
+            array2[n9] += array[7];
             final int n10 = 4;
-            ++array5[n10];
-            final int[] array6 = array2;
+            ++array3[n10];
             final int n11 = 0;
-            array6[n11] += array[5];
-            final int[] array7 = array3;
+            array2[n11] += array[5];
             final int n12 = 0;
-            ++array7[n12];
-            final int[] array8 = array2;
+            ++array3[n12];
             final int n13 = 2;
-            array8[n13] += array[9];
-            final int[] array9 = array3;
+            array2[n13] += array[9];
             final int n14 = 2;
-            ++array9[n14];
-            final int[] array10 = array2;
+            ++array3[n14];
             final int n15 = 5;
-            array10[n15] += array[2];
-            final int[] array11 = array3;
+            array2[n15] += array[2];
             final int n16 = 5;
-            ++array11[n16];
+            ++array3[n16];
         }
         for (int l = 0; l < 6; ++l) {
-            final int[] array12 = array2;
-            final int n17 = l;
-            array12[n17] /= array3[l];
+            array2[l] /= array3[l];
         }
-        final int[] array13 = array2;
         final int n18 = 0;
-        array13[n18] >>= 1;
+        array2[n18] >>= 1;
         return array2;
     }
 
@@ -11977,9 +11927,7 @@ final class GameLogic {
         final byte[] bytes = ResourceLookup.readBytes("/bigfont.png");
         for (int i = 0; i < 3; ++i) {
             byte b2 = (byte) MathUtils.min((255 - (array[i] & 0xFF) << 8) / 128 * 52 >> 8, 255);
-            final byte[] array2 = array;
-            final int n2 = i;
-            array2[n2] += b2;
+            array[i] += b2;
         }
         final int markerPos = Sprite.findPaletteOffset(bytes, length2);
         final int n3 = (bytes[markerPos - 5] & 0xFF) / 3;
@@ -11993,9 +11941,8 @@ final class GameLogic {
                 for (int k = 0; k < 3; ++k) {
                     final int n6 = (255 - (array[k] & 0xFF) << 8) / 128;
                     bytes[n4 + k] = (byte)(((bytes[n4 + k] & 0xFF) - 128) * n6 >> 8);
-                    final byte[] array3 = bytes;
                     final int n7 = n4 + k;
-                    array3[n7] += array[k];
+                    bytes[n7] += array[k];
                 }
             }
         }
@@ -12281,8 +12228,7 @@ final class GameLogic {
         else {
             n2 = GameConfig.getOpponentSide();
         }
-        final int n3 = n2;
-        return grid[n3][array[n]];
+        return grid[n2][array[n]];
     }
 
     public static PackedString labelByIndex(final int n) {
@@ -12428,10 +12374,9 @@ final class GameLogic {
                     redraw = 0;
                 }
                 else {
-                    int sideCopy = side;
                     int from = current;
                     int to = target;
-                    int other = (sideCopy == GameConfig.getHumanSide()) ? 0 : 1;
+                    int other = (side == GameConfig.getHumanSide()) ? 0 : 1;
                     if (to > from) {
                         int tmp = to;
                         to = from;
@@ -12446,13 +12391,13 @@ final class GameLogic {
                     int swapC = cellValues[to];
                     cellValues[to] = cellValues[from];
                     cellValues[from] = swapC;
-                    int[] first = BoardStats.players[sideCopy][to];
-                    int[] second = BoardStats.players[sideCopy][from];
+                    int[] first = BoardStats.players[side][to];
+                    int[] second = BoardStats.players[side][from];
                     swapField(first, second, 9);
                     swapField(first, second, 10);
                     swapField(first, second, 52);
-                    BoardStats.players[sideCopy][first[9]] = first;
-                    BoardStats.players[sideCopy][second[9]] = second;
+                    BoardStats.players[side][first[9]] = first;
+                    BoardStats.players[side][second[9]] = second;
                 }
             }
             if (redraw != 0) {
@@ -12724,23 +12669,15 @@ final class GameLogic {
                 int lineCount = item[2];
                 int textX = item[0];
                 int textY = item[1];
-                int lineHeight = lineH;
-                int sub = subId;
-                PackedString lineText = text;
-                int table = itemId;
-                int drawY = textY;
-                int drawX = textX;
-                int count = lineCount;
                 int first = lineStart;
-                Canvas target = g;
                 FontManager.setGraphics(g);
-                if (GameLogic.currentTableIndex != table || GameLogic.currentSubIndex != sub) {
-                    GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + table * 6] & 0xFF].setFrame(sub);
-                    GameLogic.currentSubIndex = sub;
-                    GameLogic.currentTableIndex = table;
+                if (GameLogic.currentTableIndex != itemId || GameLogic.currentSubIndex != subId) {
+                    GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + itemId * 6] & 0xFF].setFrame(subId);
+                    GameLogic.currentSubIndex = subId;
+                    GameLogic.currentTableIndex = itemId;
                 }
                 ++first;
-                FontManager.drawLines(lineText, GameLogic.layoutWidths, first, count, drawX, drawY, lineHeight);
+                FontManager.drawLines(text, GameLogic.layoutWidths, first, lineCount, textX, textY, lineH);
                 if (extra != 0) {
                     --item[1];
                 }
@@ -13120,17 +13057,16 @@ final class GameLogic {
             for (int row = 0; row <= height + stepY; row += stepY) {
                 int py = y + row;
                 int px = x + col;
-                Canvas target = canvas;
                 if (gameMode == 3 && mode == 4) {
                     if (gameMode == 3 && mode == 4) {
                         if (gameMode != 1 && (gameMode != 3 || currentAction != 10 && currentAction != 11)) {
-                            Sprite.drawImage(target, null, px, py);
+                            Sprite.drawImage(canvas, null, px, py);
                         } else {
-                            Sprite.drawImage(target, null, px, py);
+                            Sprite.drawImage(canvas, null, px, py);
                         }
                     }
                 } else {
-                    Sprite.drawRgb(target, costs2, px, py, 64, 48, true);
+                    Sprite.drawRgb(canvas, costs2, px, py, 64, 48, true);
                 }
             }
         }
@@ -13254,9 +13190,8 @@ final class GameLogic {
             bytes[index] = (byte) (flags3 >> (index - 5 << 3));
         }
         int length = bytes.length;
-        byte[] copy = bytes;
         int recordId = 19;
-        FontManager.saveRecord(19, copy);
+        FontManager.saveRecord(19, bytes);
     }
 
     public static int mapSymbol(int index) {
@@ -13475,11 +13410,9 @@ final class GameLogic {
         boolean selected = selectedTeam == 1;
         enabled2[slotA] = selected;
         int slotB = GameConfig.getHumanSide();
-        int counterValue = counter;
-        savedIdsA[slotB] = counterValue;
+        savedIdsA[slotB] = counter;
         int slotC = GameConfig.getHumanSide();
-        int previous = previousValue;
-        dirtyFlags[slotC] = previous;
+        dirtyFlags[slotC] = previousValue;
         cacheSlots[0] = getLevelPercent(a, c);
         cacheSlots[1] = getLevelPercent(b, d);
         int slotD = GameConfig.getOpponentSide();

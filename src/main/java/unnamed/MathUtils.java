@@ -232,10 +232,9 @@ public final class MathUtils
             while (sortData[right] > pivot) right--;
 
             if (left <= right) {
-                int ri = right, li = left;
-                int swap = sortData[li];
-                sortData[li] = sortData[ri];
-                sortData[ri] = swap;
+                int swap = sortData[left];
+                sortData[left] = sortData[right];
+                sortData[right] = swap;
                 left++;
                 right--;
             }

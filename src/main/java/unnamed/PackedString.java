@@ -71,16 +71,13 @@ public final class PackedString {
     if (!isMutable()) {
       return this;
     }
-    PackedString self = this;
     byte selfCoder = (byte) (coder & 0x7F);
-    PackedString source = other;
     byte otherCoder;
     if ((otherCoder = (byte) (other.coder & 0x7F)) != selfCoder && otherCoder != 1 && selfCoder != 0) {
       return this;
     } else {
-      int base = this.offset;
       int byteLen = (selfCoder == 0) ? (this.count << 1) : (int) this.count;
-      copyBytes(other.bytes, other.offset, bytes, base + byteLen, other.count, otherCoder, selfCoder);
+      copyBytes(other.bytes, other.offset, bytes, this.offset + byteLen, other.count, otherCoder, selfCoder);
       this.count += other.count;
       return this;
     }
@@ -121,10 +118,8 @@ public final class PackedString {
       digits[--start] = 45;
     }
     short len = (short) (11 - start);
-    PackedString self;
-    byte selfCoder = (byte) ((self = this).coder & 0x7F);
-    int base = this.offset;
-    copyBytes(digits, start, bytes, base + ((selfCoder == 0) ? (this.count << 1) : (int) this.count), len, 1, selfCoder);
+    byte selfCoder = (byte) (this.coder & 0x7F);
+    copyBytes(digits, start, bytes, this.offset + ((selfCoder == 0) ? (this.count << 1) : (int) this.count), len, 1, selfCoder);
     this.count += len;
     return this;
   }
@@ -241,13 +236,10 @@ public final class PackedString {
 
   public final PackedString concat() {
     PackedString empty = new PackedString("");
-    PackedString self = this;
-    PackedString other = this;
     byte selfCoder = (byte) (coder & 0x7F);
-    PackedString emptyRef = empty;
     byte emptyCoder = (byte) (empty.coder & 0x7F);
     PackedString result;
-    (result = new PackedString()).count = (short) (self.count + empty.count);
+    (result = new PackedString()).count = (short) (this.count + empty.count);
     result.offset = 0;
     if (selfCoder != emptyCoder && emptyCoder != 1) {
       result.coder = 0;
@@ -255,7 +247,7 @@ public final class PackedString {
       result.coder = selfCoder;
     }
     result.bytes = new byte[(result.coder == 0) ? (result.count << 1) : (int) result.count];
-    int written = copyBytes(self.bytes, self.offset, result.bytes, 0, self.count, selfCoder, result.coder);
+    int written = copyBytes(this.bytes, this.offset, result.bytes, 0, this.count, selfCoder, result.coder);
     copyBytes(empty.bytes, empty.offset, result.bytes, written, empty.count, emptyCoder, result.coder);
     return result;
   }
@@ -270,11 +262,10 @@ public final class PackedString {
 
   public final PackedString substring(int begin, int end) {
     PackedString result;
-    PackedString self = this;
-    (result = new PackedString()).coder = (byte) (self.coder & 0x7F);
+    (result = new PackedString()).coder = (byte) (this.coder & 0x7F);
     result.count = (short) (end - begin);
-    result.offset = self.offset + (result.coder == 0 ? begin << 1 : begin);
-    result.bytes = self.bytes;
+    result.offset = this.offset + (result.coder == 0 ? begin << 1 : begin);
+    result.bytes = this.bytes;
     return result;
   }
 

@@ -11,32 +11,31 @@ final class ResourceLookup {
   // Hashes the name and returns the resource id stored for that hash, or -1.
   static int hashName(String s) {
     try {
-      String text = s;
       int length;
       int h = length = s.length();
       int pos = 0;
       int rem = length & 3;
       for (int blocks = length >>> 2; blocks > 0; blocks--) {
         int a;
-        int b = ((a = (h + readChar(text, pos))) << 16) ^ (a ^ (readChar(text, pos + 2) << 11));
+        int b = ((a = (h + readChar(s, pos))) << 16) ^ (a ^ (readChar(s, pos + 2) << 11));
         pos += 4;
         h = b + (b >>> 11);
       }
       switch (rem) {
         case 1:
             int t1;
-            h = (t1 = (h = h + ((int) text.charAt(pos) & 0xFF))) ^ (t1 << 10);
+            h = (t1 = (h = h + ((int) s.charAt(pos) & 0xFF))) ^ (t1 << 10);
             h = h + (h >>> 1);
           break;
         case 2:
             int t2;
-            h = (t2 = (h = h + readChar(text, pos))) ^ (t2 << 11);
+            h = (t2 = (h = h + readChar(s, pos))) ^ (t2 << 11);
             h = h + (h >>> 17);
           break;
         case 3:
             int t3;
-            h = (t3 = (h = h + readChar(text, pos))) ^ (t3 << 16);
-            h ^= ((int) text.charAt(pos + 2) & 0xFF) << 18;
+            h = (t3 = (h = h + readChar(s, pos))) ^ (t3 << 16);
+            h ^= ((int) s.charAt(pos + 2) & 0xFF) << 18;
             h = h + (h >>> 11);
           break;
         default:
