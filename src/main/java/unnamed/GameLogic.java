@@ -739,7 +739,7 @@ final class GameLogic {
                     return;
                 }
                 case 6:
-                    renderer = FontManager.createBlankImage(240, 320);
+                    renderer = FontManager.createBlankImage(W, H);
                     screen = renderer.getGraphics();
                     return;
                 default:
@@ -1205,13 +1205,13 @@ final class GameLogic {
                 }
                 if ( !touchHandled && !GameMain.pointerActive ) {
                     if ( gameMode != 3 ) {
-                        if ( flags[251] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, labelY, 320 - boardMargin, 40, boardMargin ) ) {
+                        if ( flags[251] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, labelY, H - boardMargin, 40, boardMargin ) ) {
                             applyKeyFlags( 1 );
-                        } else if ( flags[253] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, 80, 320 - boardMargin, 40, boardMargin ) ) {
+                        } else if ( flags[253] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, 80, H - boardMargin, 40, boardMargin ) ) {
                             applyKeyFlags( 4 );
-                        } else if ( flags[254] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, 120, 320 - boardMargin, 40, boardMargin ) ) {
+                        } else if ( flags[254] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, 120, H - boardMargin, 40, boardMargin ) ) {
                             applyKeyFlags( 8 );
-                        } else if ( flags[252] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, labelY + 120, 320 - boardMargin, 40, boardMargin ) ) {
+                        } else if ( flags[252] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, labelY + 120, H - boardMargin, 40, boardMargin ) ) {
                             applyKeyFlags( 2 );
                         }
                     }
@@ -1363,9 +1363,9 @@ final class GameLogic {
 
                 renderNode(0, 0, 0, offsetY);
                 if (MultiTapInput.isActive()) {
-                    graphics.setClip(0, 0, 240, 320);
+                    graphics.setClip(0, 0, W, H);
                     graphics.setColor(0);
-                    graphics.fillRect(0, 0, 240, 320);
+                    graphics.fillRect(0, 0, W, H);
                 }
 
                 if (gameMode != 3) {
@@ -1378,7 +1378,7 @@ final class GameLogic {
             drawMessage(0, 1, 255, 2);
         } else if (gameMode == 1 && MultiTapInput.isActive()) {
             // on-screen keyboard: a title row followed by 7 rows of 4 keys
-            graphics.setClip(0, 0, 240, 320);
+            graphics.setClip(0, 0, W, H);
             int left = cellX(0);
             int top = cellY(0);
             int titleY = top + (cellHeight - measureHeight(0)) / 2;
@@ -1489,7 +1489,7 @@ final class GameLogic {
 
         if (!MultiTapInput.isActive() && (GameMain.gameState != 4 || currentAction != 46) && (GameMain.gameState != 4 || currentAction != 58) && (GameMain.gameState != 4 || currentAction != 65) && GameMain.gameState == 4 && currentAction != 0 && currentAction != -36 && currentAction != 38 && currentAction != 48 && currentAction != 69 && currentAction != 21) {
             if (countD >= 100) {
-                target.setClip(0, 0, 240, 320);
+                target.setClip(0, 0, W, H);
                 Sprite.drawImage(target, activeSprite.frames[0][0], barX, barY);
             } else {
                 int percent;
@@ -1505,7 +1505,7 @@ final class GameLogic {
                 GameImage image = activeSprite.frames[fadeTarget][0];
                 int offsetX = (image.getWidth() >> 1) - (scaledWidth >> 1);
                 int step = image.getWidth() * 1000 / scaledWidth;
-                target.setClip(0, 0, 240, 320);
+                target.setClip(0, 0, W, H);
 
                 // draw the image one column at a time, scaled horizontally around its centre
                 for (int column = 0; column < scaledWidth; ++column) {
@@ -1514,7 +1514,7 @@ final class GameLogic {
                 }
             }
 
-            topBar.draw(target, (240 - topBar.getWidth(0)) / 2, 10, 0, 0, 0, 0);
+            topBar.draw(target, (W - topBar.getWidth(0)) / 2, 10, 0, 0, 0, 0);
         }
 
     }
@@ -1526,45 +1526,45 @@ final class GameLogic {
                     return;
                 }
 
-                graphics.setClip(0, 0, 240, 320);
+                graphics.setClip(0, 0, W, H);
                 if (panelId != 255) {
                     copyScript();
                     int panelPos;
                     int panelHeight = measureExtent(panelPos = dataBlock[panelId << 1] & 255 | (dataBlock[(panelId << 1) + 1] & 255) << 8);
                     clipHeights[7] = panelPos;
-                    drawItem(panelPos, true, 0, 320 - panelHeight, 240, panelHeight, 0);
+                    drawItem(panelPos, true, 0, H - panelHeight, W, panelHeight, 0);
                     if (gameMode == 1) {
                         int outerArrowWidth = sprites[15].getWidth(0);
                         int innerArrowWidth = sprites[16].getWidth(0);
                         int innerRightWidth = sprites[16].getWidth(1);
-                        graphics.setClip(0, 0, 240, 320);
+                        graphics.setClip(0, 0, W, H);
                         if (flags[251] == 1) {
-                            sprites[15].draw(graphics, 120 - outerArrowWidth - innerArrowWidth - 1 - 60, 320 - (panelHeight >> 1), 0, 0, 2, 0);
+                            sprites[15].draw(graphics, 120 - outerArrowWidth - innerArrowWidth - 1 - 60, H - (panelHeight >> 1), 0, 0, 2, 0);
                         }
 
                         if (flags[253] == 1) {
-                            sprites[16].draw(graphics, 120 - innerArrowWidth - 20, 320 - (panelHeight >> 1), 0, 0, 2, 0);
+                            sprites[16].draw(graphics, 120 - innerArrowWidth - 20, H - (panelHeight >> 1), 0, 0, 2, 0);
                         }
 
                         if (flags[254] == 1) {
-                            sprites[16].draw(graphics, 140, 320 - (panelHeight >> 1), 1, 0, 2, 0);
+                            sprites[16].draw(graphics, 140, H - (panelHeight >> 1), 1, 0, 2, 0);
                         }
 
                         if (flags[252] == 1) {
-                            sprites[15].draw(graphics, innerRightWidth + 120 + 1 + 60, 320 - (panelHeight >> 1), 1, 0, 2, 0);
+                            sprites[15].draw(graphics, innerRightWidth + 120 + 1 + 60, H - (panelHeight >> 1), 1, 0, 2, 0);
                         }
                     }
                 } else if (currentAction == 2 || currentAction == 9 || currentAction == 3 || currentAction == 4 || currentAction == 8 || currentAction == 6 || currentAction == 5 || currentAction == 0 || currentAction == 1 || currentAction == 7 || currentAction == -29 || currentAction == -30 || currentAction == 18 || currentAction == 19 || currentAction == 17 || GameConfig.phase == 15 || GameConfig.phase == 13 || GameConfig.phase == 16 || GameConfig.phase == 7) {
                     graphics.setColor(0);
-                    graphics.fillRect(0, 320 - boardMargin, 240, 320);
+                    graphics.fillRect(0, H - boardMargin, W, H);
                 }
 
-                graphics.setClip(0, 0, 240, 320);
+                graphics.setClip(0, 0, W, H);
                 int length = measureText(scratchText, pairBuffer[0], 0);
                 if (Sprite.orientation != 0) {
                     drawTextInternal((currentAction == 16 ? 74 : 91) / 2, 7, fontIndex, scratchText, 0, length, fontStyle, 17);
                 } else {
-                    drawTextInternal(position & 15, 320 - (position >> 4), fontIndex, scratchText, 0, length, fontStyle, 36);
+                    drawTextInternal(position & 15, H - (position >> 4), fontIndex, scratchText, 0, length, fontStyle, 36);
                 }
 
                 length = measureText(scratchText, pairBuffer[1], 0);
@@ -1573,7 +1573,7 @@ final class GameLogic {
                     return;
                 }
 
-                drawTextInternal(240 - (position & 15), 320 - (position >> 4), fontIndex, scratchText, 0, length, fontStyle, 40);
+                drawTextInternal(W - (position & 15), H - (position >> 4), fontIndex, scratchText, 0, length, fontStyle, 40);
             } else if (GameMain.isStateDone()) {
                 return;
             }
@@ -2350,7 +2350,7 @@ final class GameLogic {
                         int[] xIdx = new int[]{3, 0, 4, 1, 5, 2};
                         int[] yIdx = new int[]{5, 0, 4, 1, 2, 3};
                         int pointIndex = 0;
-                        graphics.setClip(0, 0, 240, 320);
+                        graphics.setClip(0, 0, W, H);
                         sprites[27].draw(graphics, viewportX, viewportY, 0, 0, 20, 0);
                         sprites[27].draw(graphics, viewportX, viewportY, currentPage + 1, 0, 20, 0);
                         int barCount;
@@ -2478,7 +2478,7 @@ final class GameLogic {
                     }
                     if (encodedDx == 42) {
                         int maxValue;
-                        graphics.setClip(0, 0, 240, 320);
+                        graphics.setClip(0, 0, W, H);
                         if (state[207] == 2) {
                             maxValue = 3;
                         } else {
@@ -2532,7 +2532,7 @@ final class GameLogic {
                         int rowHeight = sprites[24].getHeight(0) << 1;
                         int columnX = 0;
                         int rowTop = 0;
-                        graphics.setClip(0, 46, 240, 258);
+                        graphics.setClip(0, 46, W, 258);
                         int gap = 40;
                         for (int count = saveData[4] >> 1; count > 1; count >>= 1) {
                             depth++;
@@ -2582,7 +2582,7 @@ final class GameLogic {
                                         drawTiledRow(graphics, sprites[24], 0, 0,
                                                 currentX + columnOffset + columnX - 1,
                                                 currentY + rowTop - 1 + (rowHeight >> 1), 121);
-                                        graphics.setClip(0, 46, 240, 258);
+                                        graphics.setClip(0, 46, W, 258);
                                     }
                                     rowTop += rowHeight + gap;
                                 }
@@ -2734,9 +2734,9 @@ final class GameLogic {
                             encodedDx -= FormationTable.lineSizes[flags[1]][line + 1];
                             lineIndex++;
                         }
-                        clipRect[0] = (short) (clipRect[4] + 32015 * (lineIndex + 1) / (lineCount + 1) * clipRect[6] / 32015);
-                        clipRect[1] = (short) (clipRect[5] + placeInLine * 24622 / (lineSize + 1) * clipRect[7] / 24622);
-                        graphics.setClip(0, 0, 240, 320);
+                        clipRect[0] = (short) (clipRect[4] + GameConfig.LENGTH * (lineIndex + 1) / (lineCount + 1) * clipRect[6] / GameConfig.LENGTH);
+                        clipRect[1] = (short) (clipRect[5] + placeInLine * GameConfig.WIDTH / (lineSize + 1) * clipRect[7] / GameConfig.WIDTH);
+                        graphics.setClip(0, 0, W, H);
                         graphics.setColor(16711680);
                         graphics.drawRect(clipRect[0], clipRect[1], 1, 1);
                         clipRect[1] -= clipRect[3] / 2 - 1;
@@ -3780,11 +3780,11 @@ final class GameLogic {
         int[] colours = {0, 255, 16711680, 16711935, 65280, 65535, 16776960, 16777215, 0, 255, 16711680, 16711935,
         65280, 65535, 16776960, 16777215};
         g.setColor(2444922);
-        g.setClip(0, 0, 240, 320);
+        g.setClip(0, 0, W, H);
         if (GameMain.logoImage != null){
             GameMain.drawLogo(g);
         }else {
-            g.fillRect(0, 0, 240, 320);
+            g.fillRect(0, 0, W, H);
         }
         if ((GameMain.gameState == 3) || (GameMain.gameState == 5)){
             if (GameMain.gameState == 5)
@@ -3806,7 +3806,7 @@ final class GameLogic {
                     cur += 128;
                 g.fillRect(x + 1, 311, (cur * 120 / max), 4);
             }
-            g.setClip(0, 0, 240, 320);
+            g.setClip(0, 0, W, H);
             if (currentMenu != null){
                 if (GameMain.logoImage != null){
                     g.drawImage(currentMenu, 15, (308 - overlayOffset), 20);
@@ -4640,7 +4640,7 @@ final class GameLogic {
                     case 12: // text for the menu bar
                         {
                             int py = bottomY - sprites[40].getHeight(19);
-                            graphics.setClip(0, 0, 240, 320);
+                            graphics.setClip(0, 0, W, H);
                             int bold = 0;
                             int text = 16382455;
                             int slotWidth = 216 - sprites[41].getWidth(3);
@@ -4652,7 +4652,7 @@ final class GameLogic {
                                 default:
                                     break;
                             }
-                            int textHeight = measureLabel(3, tipLabel, 0, tipLabel.length(), slotWidth - 8, 320 - py);
+                            int textHeight = measureLabel(3, tipLabel, 0, tipLabel.length(), slotWidth - 8, H - py);
                             graphics.setColor(16382455);
                             graphics.fillRect(x, py, slotWidth, textHeight + 6);
                             graphics.setColor(text);
@@ -4688,7 +4688,7 @@ final class GameLogic {
                             if (fill > 55) {
                                 fill = 55;
                             }
-                            graphics.setClip(0, 0, 240, 320);
+                            graphics.setClip(0, 0, W, H);
                             int selIdx;
                             if (index == clickCount) {
                                 selIdx = 0;
@@ -4701,7 +4701,7 @@ final class GameLogic {
                         }
                     case 20:
                         {
-                            graphics.setClip(0, 0, 240, 320);
+                            graphics.setClip(0, 0, W, H);
                             int hour;
                             int min;
                             if (currentAction == 28) {
@@ -10021,7 +10021,7 @@ final class GameLogic {
 
     private static int getBoardHeight()
     {
-        return 320 - boardMargin;
+        return H - boardMargin;
     }
 
     public static boolean canSlideAt(int x, int y)
@@ -10046,12 +10046,12 @@ final class GameLogic {
                 break;
         }
 
-        return (side != -1 && MathUtils.isInsideRect(x, y, 240 - labelY, getBoardHeight(), labelY, boardMargin));
+        return (side != -1 && MathUtils.isInsideRect(x, y, W - labelY, getBoardHeight(), labelY, boardMargin));
     }
 
     private static final int cellX(int index)
     {
-        return cellWidth * index + (240 - (cellWidth << 2)) / 2;
+        return cellWidth * index + (W - (cellWidth << 2)) / 2;
     }
 
     private static final int cellY(int index)
@@ -11510,9 +11510,9 @@ final class GameLogic {
                 return;
             case 1:
                 BoardStats.placeAt(BoardStats.players[0][3], 14359, 8003, 0);
-                BoardStats.placeAt(BoardStats.players[0][2], 14359, 16007, 0);
+                BoardStats.placeAt(BoardStats.players[0][2], 14359, GameConfig.CENTRE_Y, 0);
                 BoardStats.setAction(BoardStats.players[0][2], 0, 0, 13);
-                BoardStats.placeAt(BoardStats.players[1][9], 12311, 21127, 0);
+                BoardStats.placeAt(BoardStats.players[1][9], GameConfig.CENTRE_X, 21127, 0);
                 BoardStats.setBallHolder(BoardStats.players[1][9], 1);
                 BoardStats.setAction(BoardStats.players[1][9], 0, 0, 9);
                 setPieceStage = 2;
@@ -11521,13 +11521,13 @@ final class GameLogic {
                 return;
             case 2:
                 GameConfig.setPhase(2, -1, -1, -1);
-                BoardStats.placeAt(BoardStats.players[0][9], 12311, 27126, 0);
+                BoardStats.placeAt(BoardStats.players[0][9], GameConfig.CENTRE_X, 27126, 0);
                 BoardStats.ball[11] = 0;
                 BoardStats.players[0][9][22] = 0;
                 BoardStats.setAction(BoardStats.players[0][9], 0, 0, 13);
                 BoardStats.setBallHolder(BoardStats.players[0][9], 0);
                 BoardStats.players[0][9][22] = 0;
-                BoardStats.placeAt(BoardStats.players[1][0], 12311, 31247, 0);
+                BoardStats.placeAt(BoardStats.players[1][0], GameConfig.CENTRE_X, 31247, 0);
                 BoardStats.players[0][9][32] = -1;
                 BoardStats.players[0][9][33] = -1;
                 setPieceStage = 4;
@@ -11536,7 +11536,7 @@ final class GameLogic {
                 FormationTable.clearMarkers();
                 FormationTable.resetFormation();
                 GameConfig.setPhase(2, -1, -1, -1);
-                BoardStats.placeAt(BoardStats.players[0][2], 12311, 7193, 0);
+                BoardStats.placeAt(BoardStats.players[0][2], GameConfig.CENTRE_X, 7193, 0);
                 BoardStats.ball[11] = 0;
                 BoardStats.setAction(BoardStats.players[0][2], 0, 0, 13);
                 BoardStats.setBallHolder(BoardStats.players[0][2], 0);
@@ -11544,17 +11544,17 @@ final class GameLogic {
                 setPieceStage = 7;
                 return;
             case 4:
-                BoardStats.placeAt(BoardStats.players[0][9], 12311, 28014, 0);
+                BoardStats.placeAt(BoardStats.players[0][9], GameConfig.CENTRE_X, 28014, 0);
                 BoardStats.placeAt(BoardStats.players[0][7], 23084, 24012, 0);
                 BoardStats.setAction(BoardStats.players[0][7], 0, 0, 13);
                 BoardStats.setBallHolder(BoardStats.players[0][7], 0);
-                BoardStats.setAction(BoardStats.players[0][9], 12311 + (BoardStats.players[0][9][25] - 12311 >> 2),
+                BoardStats.setAction(BoardStats.players[0][9], GameConfig.CENTRE_X + (BoardStats.players[0][9][25] - GameConfig.CENTRE_X >> 2),
                         (BoardStats.players[0][9][14] == 0 ? 28926 : 3089) + MathUtils.nextRandom() % 512, 69);
                 setPieceStage = 10;
                 return;
             case 5:
                 setPieceStage = 11;
-                BoardStats.placeAt(BoardStats.players[1][0], 12311, 32015, 0);
+                BoardStats.placeAt(BoardStats.players[1][0], GameConfig.CENTRE_X, GameConfig.LENGTH, 0);
                 BoardStats.setAction(BoardStats.players[1][0], 0, 0, 0);
                 GameConfig.eventTimer = 0;
                 BoardStats.teamModes[1] = 5;
@@ -11564,16 +11564,16 @@ final class GameLogic {
                 GameConfig.defender = BoardStats.players[1][5];
                 switch (setPieceVariant) {
                     case 0:
-                        BoardStats.placeAt(BoardStats.players[0][5], 12311, 6723, 0);
-                        BoardStats.ball[0] = 12311;
-                        GameConfig.kickX = 12311;
+                        BoardStats.placeAt(BoardStats.players[0][5], GameConfig.CENTRE_X, 6723, 0);
+                        BoardStats.ball[0] = GameConfig.CENTRE_X;
+                        GameConfig.kickX = GameConfig.CENTRE_X;
                         BoardStats.ball[1] = 8003;
                         GameConfig.kickY = 8003;
                         break;
                     case 1:
-                        BoardStats.placeAt(BoardStats.players[0][5], 12311, 22732, 0);
-                        BoardStats.ball[0] = 12311;
-                        GameConfig.kickX = 12311;
+                        BoardStats.placeAt(BoardStats.players[0][5], GameConfig.CENTRE_X, 22732, 0);
+                        BoardStats.ball[0] = GameConfig.CENTRE_X;
+                        GameConfig.kickX = GameConfig.CENTRE_X;
                         BoardStats.ball[1] = 24012;
                         GameConfig.kickY = 24012;
                         for (int index = 2; index < 4; index++) {
@@ -11588,7 +11588,7 @@ final class GameLogic {
                 GameConfig.setPhase(9, 25, -1, -1);
                 break;
             case 6:
-                BoardStats.placeAt(BoardStats.players[0][9], 14359, 16007, 0);
+                BoardStats.placeAt(BoardStats.players[0][9], 14359, GameConfig.CENTRE_Y, 0);
                 BoardStats.setBallHolder(BoardStats.players[0][9], 0);
                 return;
             default:
@@ -12708,7 +12708,7 @@ final class GameLogic {
         int cell = sprite.getWidth(frame);
         sprite.getHeight(frame);
         int clipY = g.getClipY();
-        Sprite.setClip(g, x, clipY, width, 320 - clipY);
+        Sprite.setClip(g, x, clipY, width, H - clipY);
         for (int i = x; i < x + width; i += cell) {
             sprite.draw(g, i, y, frame, variant, 20, 0);
         }
