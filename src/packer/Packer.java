@@ -18,7 +18,7 @@ import java.util.zip.DeflaterOutputStream;
  * Run by Maven before the resources are copied: Packer <data dir> <output dir>.
  * The parts add named pack entries (add) and plain JAR entries (write); main then writes /data.pak,
  * big-endian: u32 N; (N+1) x u32 offset from the start of the file; the blobs. Entry 0 is the name index,
- * {s32 hash, s32 id} per named entry (hash as ResourceLookup.hashName computes it); entries 1..N-1 are the files.
+ * {s32 hash, s32 id} per named entry (hash as ResourceLookup.findId computes it); entries 1..N-1 are the files.
  */
 public final class Packer {
 
@@ -90,7 +90,7 @@ public final class Packer {
         return bytes.toByteArray();
     }
 
-    /** ResourceLookup.hashName's key: SuperFastHash over the low bytes of the chars, pairs little-endian. */
+    /** ResourceLookup.findId's key: SuperFastHash over the low bytes of the chars, pairs little-endian. */
     static int hash(String s) {
         int length = s.length();
         int h = length;

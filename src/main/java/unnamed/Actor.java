@@ -16,43 +16,43 @@ public abstract class Actor {
   public boolean grounded;
   public boolean sleeping;
   public boolean ai;
-  public boolean hidden;
+  public boolean skipRequested;
   public boolean ready;
-  public boolean reloading;
+  public boolean aiming;
   public boolean stunned;
   public boolean locked;
-  public boolean waiting;
+  public boolean throughBall;
   public boolean charging;
   public boolean burning;
-  public boolean fleeing;
+  public boolean longBall;
   public boolean spawned;
   public boolean frozen;
   public boolean finished;
-  public boolean hit;
+  public boolean shootInstead;
   public boolean jumping;
   public boolean moving;
-  public boolean dead;
+  public boolean stopRequested;
   public boolean marked;
-  public boolean flipped;
-  public boolean selected;
+  public boolean overlayClosed;
+  public boolean takerMenuRequested;
   public boolean visibleToAll;
   public boolean enabled;
 
   public boolean attacking;
 
-  public int slot;
+  public int heldKeys;
   public int kills;
   public int team;
   public int mode;
-  private int idleCount;
+  private int aimHoldLeft;
 
-  public int speed;
-  public int screenX;
-  public int screenY;
+  public int aimDistance;
+  public int aimX;
+  public int aimY;
   public int[] lastPath;
-  public int[] path;
-  public int[] nextPath;
-  public int[] tiles;
+  public int[] passReceiver;
+  public int[] throughReceiver;
+  public int[] player;
   public int[] currentPath;
   public int level;
   public int weaponId;
@@ -60,15 +60,15 @@ public abstract class Actor {
 
   public int timer;
   private boolean timedOut;
-  public Gauge motion;
+  public Gauge shotMeter;
 
-   public void setSlot(int slot) {
-    this.slot = slot;
+   public void setHeldKeys(int keys) {
+    this.heldKeys = keys;
    }
 
    public Actor(int team) {
     this.team = team;
-    motion = new Gauge();
+    shotMeter = new Gauge();
    }
 
    public final void resetState() {
@@ -88,7 +88,7 @@ public abstract class Actor {
      this.guarding = false;
      this.spawned = false;
      this.scanning = false;
-     this.hit = false;
+     this.shootInstead = false;
      this.ready = false;
      this.jumping = false;
      this.visibleToAll = false;
@@ -105,20 +105,20 @@ public abstract class Actor {
      this.stunned = false;
      this.frozen = false;
      this.pursuing = false;
-     this.fleeing = false;
-     this.waiting = false;
+     this.longBall = false;
+     this.throughBall = false;
      this.grounded = false;
      this.marked = false;
      this.locked = false;
      this.engaged = false;
      this.guarding = false;
-     this.hit = false;
+     this.shootInstead = false;
      this.spawned = false;
      this.scanning = false;
    }
 
    public final void clearCounters() {
-     this.slot = 0;
+     this.heldKeys = 0;
      this.timer = 0;
    }
 
@@ -141,31 +141,31 @@ public abstract class Actor {
      return true;
    }
 
-   public final void clearPaths() {
-     this.path = null;
-     this.nextPath = null;
+   public final void clearReceivers() {
+     this.passReceiver = null;
+     this.throughReceiver = null;
    }
 
-   public final void updatePosition() {
+   public final void updateAim() {
      int[] origin = GameConfig.getOrigin();
-     int[] track = GameConfig.trackedEntity;
+     int[] track = GameConfig.aimTarget;
      if (GameConfig.originMode == 0) {
        origin = GameConfig.fallbackOrigin;
      }
      int maxDist = MathUtils.euclideanDistance(origin, track);
-     int angle = MathUtils.distance(origin, track);
-     if (reloading) {
-       speed += GameConfig.speedStep;
-       idleCount = GameConfig.idleDelay;
-     } else if (idleCount <= 0) {
-       speed -= GameConfig.speedStep;
+     int angle = MathUtils.angleTo(origin, track);
+     if (aiming) {
+       aimDistance += GameConfig.aimStep;
+       aimHoldLeft = GameConfig.aimHoldTicks;
+     } else if (aimHoldLeft <= 0) {
+       aimDistance -= GameConfig.aimStep;
      } else {
-       idleCount--;
+       aimHoldLeft--;
      }
-     speed = MathUtils.min(speed, maxDist);
-     speed = MathUtils.max(speed, 0);
-     screenX = origin[0] + (MathUtils.sin(angle) * speed >> 16);
-     screenY = origin[1] + (MathUtils.cos(angle) * speed >> 16);
+     aimDistance = MathUtils.min(aimDistance, maxDist);
+     aimDistance = MathUtils.max(aimDistance, 0);
+     aimX = origin[0] + (MathUtils.sin(angle) * aimDistance >> 16);
+     aimY = origin[1] + (MathUtils.cos(angle) * aimDistance >> 16);
    }
 
    abstract void onSpawn();
@@ -174,93 +174,93 @@ public abstract class Actor {
    abstract void setActive(boolean active);
    abstract void applyMode(int mode);
 
-   public final void setTiles(int[] newTiles) {
-    if (tiles != newTiles) {
-      if (newTiles == null && tiles != null && tiles[28] == 13) {
-        BoardStats.setAction(tiles, 0, 0, 71);
+   public final void setPlayer(int[] newPlayer) {
+    if (player != newPlayer) {
+      if (newPlayer == null && player != null && player[28] == 13) {
+        BoardStats.setAction(player, 0, 0, 71);
       }
       attacking = false;
-      if (newTiles != BoardStats.specialTiles) {
+      if (newPlayer != BoardStats.volleyReceiver) {
         this.resetState();
       }
-      tiles = newTiles;
+      player = newPlayer;
     }
    }
 
-   public final void assignTarget(int action, int[] af) {
-    GameConfig.assignedEntity = af;
-    if (af[32] == -1 && af[33] == -1) {
-      if (MathUtils.angleDiff(af[14], af[22]) < 64 && GameConfig.isTeamActive(BoardStats.getTeamSide(af[12]))) {
-        hit = true;
+   public final void assignTarget(int action, int[] kicker) {
+    GameConfig.assignedEntity = kicker;
+    if (kicker[32] == -1 && kicker[33] == -1) {
+      if (MathUtils.angleDiff(kicker[14], kicker[22]) < 64 && GameConfig.isTeamActive(BoardStats.getDefendedEnd(kicker[12]))) {
+        shootInstead = true;
       } else if (!ai) {
         retreating = true;
       }
     } else {
       switch(action) {
         case 0:
-          if (af[32] != -1 && this.path != null) {
+          if (kicker[32] != -1 && this.passReceiver != null) {
             engaged = true;
             if (hasCamera) {
-              guarding = GameLogic.selectedTeam == 0 || ai;
-              pursuing = GameLogic.selectedTeam == 1 && !ai;
+              guarding = GameLogic.matchDefending == 0 || ai;
+              pursuing = GameLogic.matchDefending == 1 && !ai;
             } else {
               guarding = true;
             }
-            waiting = false;
+            throughBall = false;
           } else {
-            if (GameConfig.phase == 5 && af == GameConfig.trackedEntity) {
+            if (GameConfig.phase == 5 && kicker == GameConfig.aimTarget) {
               pursuing = true;
-              waiting = false;
+              throughBall = false;
             } else {
               if (ai) {
                 BoardStats.aiRequested = true;
               }
               pursuing = true;
               engaged = true;
-              waiting = false;
+              throughBall = false;
             }
           }
           break;
         case 1:
           engaged = true;
-          fleeing = true;
-          waiting = false;
+          longBall = true;
+          throughBall = false;
           break;
         case 2:
-          if (af[33] != -1) {
-            waiting = true;
+          if (kicker[33] != -1) {
+            throughBall = true;
           }
           break;
         case 3:
           pursuing = true;
           charging = true;
-          if (this.nextPath != null) {
+          if (this.throughReceiver != null) {
             if (hasCamera) {
-              guarding = GameLogic.selectedTeam == 0 || this.ai;
+              guarding = GameLogic.matchDefending == 0 || this.ai;
             } else {
               guarding = true;
             }
           }
           if (ai) {
             if (!guarding) {
-              if (this.path != null) {
+              if (this.passReceiver != null) {
                 guarding = true;
                 charging = false;
                 engaged = true;
               } else {
-                if (af[33] != -1) {
+                if (kicker[33] != -1) {
                   guarding = true;
-                  int i2 = af[33];
-                  int i3 = af[12];
-                  this.nextPath = BoardStats.players[i3][i2];
+                  int throughSlot = kicker[33];
+                  int throughSide = kicker[12];
+                  this.throughReceiver = BoardStats.players[throughSide][throughSlot];
                 } else {
-                  if (af[32] != -1) {
+                  if (kicker[32] != -1) {
                     guarding = true;
                     charging = false;
                     engaged = true;
-                    int i1 = af[32];
-                    int i4 = af[12];
-                    this.path = BoardStats.players[i4][i1];
+                    int passSlot = kicker[32];
+                    int passSide = kicker[12];
+                    this.passReceiver = BoardStats.players[passSide][passSlot];
                   }
                 }
               }
@@ -270,38 +270,38 @@ public abstract class Actor {
         default:
           break;
         }
-      if (af[32] == -1) {
-        waiting = true;
+      if (kicker[32] == -1) {
+        throughBall = true;
       }
-      this.currentPath = af;
+      this.currentPath = kicker;
     }
-    if (this.waiting) {
-      af[32] = -1;
+    if (this.throughBall) {
+      kicker[32] = -1;
     } else {
-      af[33] = -1;
+      kicker[33] = -1;
     }
-    if (pursuing && GameConfig.isTeamActive(BoardStats.getTeamSide(GameConfig.currentTeam)) && GameConfig.phase == 2) {
+    if (pursuing && GameConfig.isTeamActive(BoardStats.getDefendedEnd(GameConfig.currentTeam)) && GameConfig.phase == 2) {
       this.finished = true;
       pursuing = false;
     }
    }
 
-  public final void updateMotion() {
-   if (this.motion.isActive()) {
+  public final void updateShotMeter() {
+   if (this.shotMeter.isActive()) {
     int index = 0;
-    int[] ranges = this.motion.ranges;
-    if (motion.kind == 1) {
-      if (GameConfig.isOnTeam(team, motion.targetSlots) && GameConfig.phase != 8 || motion.targetSlots == null) {
-        motion.cancel();
+    int[] ranges = this.shotMeter.ranges;
+    if (shotMeter.kind == 1) {
+      if (GameConfig.isOnTeam(team, shotMeter.player) && GameConfig.phase != 8 || shotMeter.player == null) {
+        shotMeter.cancel();
       } else {
 
-        GameConfig.selectTeam(BoardStats.getTeamSide(team) ^ 1);
-        int dist = MathUtils.distanceFromPoint(motion.targetSlots, GameConfig.targetX, GameConfig.targetY);
+        GameConfig.setTargetGoal(BoardStats.getDefendedEnd(team) ^ 1);
+        int dist = MathUtils.distanceFromPoint(shotMeter.player, GameConfig.targetX, GameConfig.targetY);
         dist = dist << 8;
         dist /= 19200;
         dist *= 100;
         int pct = dist >> 8;
-        int base = motion.targetSlots[38] * 50 / 100;
+        int base = shotMeter.player[38] * 50 / 100;
         base *= 100 - pct;
         base /= 100;
         base *= GameConfig.scalePercent;
@@ -331,13 +331,13 @@ public abstract class Actor {
         ranges[8] = 0;
       }
     } else {
-      if (motion.kind == 0) {
-        if (tiles != null) {
-        int pos = 100 - MathUtils.euclideanDistance(tiles, BoardStats.ball) * 100 / 1024;
-        int pct = pos + (motion.speedClass >> 1);
-            if (BoardStats.marker != null) {
-            int angle = MathUtils.distance(BoardStats.marker, tiles);
-            int diff = MathUtils.angleDiff(BoardStats.marker[22], angle);
+      if (shotMeter.kind == 0) {
+        if (player != null) {
+        int pos = 100 - MathUtils.euclideanDistance(player, BoardStats.ball) * 100 / 1024;
+        int pct = pos + (shotMeter.speedClass >> 1);
+            if (BoardStats.ballHolder != null) {
+            int angle = MathUtils.angleTo(BoardStats.ballHolder, player);
+            int diff = MathUtils.angleDiff(BoardStats.ballHolder[22], angle);
             pct = (pct << 8) / 180 * (180 - diff) >> 8;
             }
             pct = pct * 74 / 100;
@@ -365,38 +365,38 @@ public abstract class Actor {
     }
     if (GameConfig.phase == 4 || GameConfig.matchMode == 5 && !GameConfig.gaugeEnabled) {
      index = 0;
-     motion.stage = index;
+     shotMeter.stage = index;
     } else {
-     if (motion.targetSlots != null) {
+     if (shotMeter.player != null) {
 
-      new StringBuffer().append("player whom instantiated it:   team ").append(motion.targetSlots[12]).append("  playerid :").append(motion.targetSlots[9])
+      new StringBuffer().append("player whom instantiated it:   team ").append(shotMeter.player[12]).append("  playerid :").append(shotMeter.player[9])
            .toString();
      }
-     for (index = 0; index < motion.rangeCount << 1; index++) {
-      motion.ranges[index] = MathUtils.max(motion.ranges[index], 0);
-      motion.ranges[index] = MathUtils.min(motion.ranges[index], 100);
+     for (index = 0; index < shotMeter.rangeCount << 1; index++) {
+      shotMeter.ranges[index] = MathUtils.max(shotMeter.ranges[index], 0);
+      shotMeter.ranges[index] = MathUtils.min(shotMeter.ranges[index], 100);
      }
-     if (motion.stage == 1) {
+     if (shotMeter.stage == 1) {
       if (GameLogic.mode == 4) {
-       motion.lastTick = 5L;
-       motion.elapsedBase += motion.lastTick;
+       shotMeter.lastTick = 5L;
+       shotMeter.elapsedBase += shotMeter.lastTick;
       } else {
-       motion.lastTick = System.currentTimeMillis() - motion.startTime;
-       motion.elapsedBase += motion.lastTick;
-       motion.startTime = System.currentTimeMillis();
+       shotMeter.lastTick = System.currentTimeMillis() - shotMeter.startTime;
+       shotMeter.elapsedBase += shotMeter.lastTick;
+       shotMeter.startTime = System.currentTimeMillis();
       }
-      if (motion.elapsedBase >= motion.duration) {
-       motion.cancel();
+      if (shotMeter.elapsedBase >= shotMeter.duration) {
+       shotMeter.cancel();
        return;
       } else {
-       motion.updateLevel();
+       shotMeter.updateLevel();
       }
      }
-     if (motion.stage == 4 && motion.targetSlots != null) {
-      if (MathUtils.euclideanDistance(BoardStats.ball, motion.targetSlots) <= 3840) {
-       motion.startTime = System.currentTimeMillis();
+     if (shotMeter.stage == 4 && shotMeter.player != null) {
+      if (MathUtils.euclideanDistance(BoardStats.ball, shotMeter.player) <= 3840) {
+       shotMeter.startTime = System.currentTimeMillis();
        index = 1;
-       motion.stage = index;
+       shotMeter.stage = index;
       }
      }
     }

@@ -10,7 +10,7 @@ package unnamed;
  * (0x40000 injured, 0x200000 came on, 0x100000 went off, 0x400000 out of the match); [9] index in
  * players[side]; [10] squad id; [11] squad slot; [12] side (ball: side in possession); [13] shirt number;
  * [14] attack direction 0 (towards y = 32015) or 128; [22] heading 0..255; [25],[26] home position
- * (FormationTable.select); [28] action code; [29],[30] the action's target point (setAction);
+ * (FormationTable.setHomePositions); [28] action code; [29],[30] the action's target point (setAction);
  * [32],[33] queued pass targets (slots, -1 none); [38]..[47] skills; [48] formation line (-1 bench);
  * [49] 0 playing, 2 not taking part; [50] looks; [58] cards; [62]..[75] match counters ([66] goals,
  * [72] form, 7 = neutral, [73] possession ticks); [79] fitness, 25600 = 100%.
@@ -25,19 +25,19 @@ final class BoardStats {
   public static short[][] teamStats;
   public static int[] ball;
 
-  public static int[] marker;       // the player on the ball (setBallHolder)
-  public static int[] extendedData; // the injured player waiting to be substituted
-  public static int[] lastEvent;    // the scorer of the last goal (score ticker)
-  public static int[] specialTiles; // a player a controller may take without losing its intent flags
+  public static int[] ballHolder;       // the player on the ball (setBallHolder)
+  public static int[] injuredPlayer; // the injured player waiting to be substituted
+  public static int[] lastScorer;    // the scorer of the last goal (score ticker)
+  public static int[] volleyReceiver; // a player a controller may take without losing its intent flags
   public static int[] pendingResult;// a player event to handle once play stops (GameMain -> screen 8)
   public static int[] upperSlots;   // the player coming on in the substitution notice
   public static int[] lowerSlots;   // the player going off
-  public static int[] values = new int[2];   // [1]: the set-piece taker's slot (1..10)
+  public static int[] takerChoice = new int[2];   // [1]: the set-piece taker's slot (1..10)
   public static int[] teamModes = new int[2];
   public static byte[] optionLevels = new byte[3];
   public static int selectedIndex;  // squad id of the player on panel 15
   public static int slotIndex;      // slot of the player whose face the panel draws
-  public static int resultKind;     // kind of the last kick the match resolved
+  public static int shotResult;     // kind of the last kick the match resolved
   public static boolean aiRequested; // Actor sets it; nothing reads it
 
   // Starts a match's board: positions, status, actions, cards and match counters are cleared and the
@@ -67,17 +67,17 @@ final class BoardStats {
     for (int i = 0; i < RECORD; i++) {
       ball[i] = 0;
     }
-    marker = extendedData = lastEvent = specialTiles = pendingResult = upperSlots = lowerSlots = null;
-    values[1] = 1;
+    ballHolder = injuredPlayer = lastScorer = volleyReceiver = pendingResult = upperSlots = lowerSlots = null;
+    takerChoice[1] = 1;
   }
 
   // panel 15 has shown the pending player event
-  public static void refresh() {
+  public static void clearPendingResult() {
     pendingResult = null;
   }
 
   // the end a side defends: 0 the goal at y = 0, 1 the goal at y = 32015
-  public static int getTeamSide(int side) {
+  public static int getDefendedEnd(int side) {
     return players[side][0][14] == 0 ? 0 : 1;
   }
 
@@ -87,7 +87,7 @@ final class BoardStats {
   }
 
   // the side type of the team an event concerns (2: the human decides, GameMain opens the taker menu)
-  public static int outcomeOf(int[] e) {
+  public static int sideTypeOf(int[] e) {
     return getSideType(e[12]);
   }
 
@@ -112,7 +112,7 @@ final class BoardStats {
 
   // gives the ball to a player of that side: the ball rests at his feet
   public static void setBallHolder(int[] e, int side) {
-    marker = e;
+    ballHolder = e;
     ball[0] = e[0];
     ball[1] = e[1];
     ball[2] = 0;

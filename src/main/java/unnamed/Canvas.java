@@ -56,7 +56,7 @@ public final class Canvas {
 	}
 
 	// draws a region of the image (Graphics.drawRegion)
-	public void drawGlyph(GameImage image, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
+	public void drawRegion(GameImage image, int sx, int sy, int w, int h, int transform, int x, int y, int anchor) {
 		if (image != null) {
 			g.drawRegion(image.getImage(), sx, sy, w, h, transform, x, y, anchor);
 		}

@@ -19,31 +19,31 @@ final class ColorCodec {
   static final int[] KEEPER = {0x30C030, 0xE0E020};
 
   // pop-up: 5 idle, 6 panel shown; result 1 OK, 2 back
-  public static int state = 5;
-  public static int result;
+  public static int panelState = 5;
+  public static int panelResult;
   public static int roundState;
-  public static int gameKey = -1; // text of the key-help panel (screen 12); none
+  public static int helpTextId = -1; // text of the key-help panel (screen 12); none
   private static int panelText = -1;
 
-  public static int colorChoice;
+  public static int timeOfDay;
   public static int pitchType;
-  public static int timeSetting;
-  public static int hourglassState;
+  public static int kickOffTime;
+  public static int matchTimeOfDay;
   // written by the menus and GameMain; nothing reads them
   public static int venue;
   public static boolean ticking;
   public static boolean resumeRequested;
   public static boolean touchMoved;
 
-  public static boolean wideLayout;
+  public static boolean touchPadShown;
   public static boolean upHeld;
   public static boolean downHeld;
   public static boolean leftHeld;
   public static boolean rightHeld;
-  public static boolean touchHeld;
+  public static boolean fireHeld;
 
   public static int tickCount;
-  public static int gridOffset = 12;
+  public static int pictureHalfWidth = 12;
   private static int camX = GameConfig.CENTRE_X;
   private static int camY = GameConfig.CENTRE_Y;
   private static int prevKeys;
@@ -52,8 +52,8 @@ final class ColorCodec {
   public static void loadStep(int step) {
     switch (step) {
     case 0:
-      reset();
-      resetTimers();
+      resetPanel();
+      resetView();
       break;
     case 1:
       kits = new int[2][];
@@ -74,40 +74,40 @@ final class ColorCodec {
     kits = null;
   }
 
-  public static void stopAll() {
+  public static void stopSounds() {
     GameMain.stopSounds();
   }
 
   // the view of a new match (the home team is not used)
   public static void start(int homeTeam) {
-    hourglassState = colorChoice;
+    matchTimeOfDay = timeOfDay;
     tickCount = 0;
-    reset();
+    resetPanel();
   }
 
-  public static void reset() {
-    state = 5;
-    result = 0;
+  public static void resetPanel() {
+    panelState = 5;
+    panelResult = 0;
   }
 
-  public static void setPhase(int newState) {
-    state = newState;
+  public static void setPanelState(int newState) {
+    panelState = newState;
   }
 
-  // a panel with text textId until OK (result 1) or back (result 2)
+  // a panel with text textId until OK (panelResult 1) or back (panelResult 2)
   public static void showPanel(int kind, int textId, int a, int b, int c, int d, int e, boolean f) {
     panelText = textId;
-    result = 0;
+    panelResult = 0;
   }
 
   // a drill round runs (2) or has stopped and asks to go on (3)
   public static void setRunning(boolean running) {
     roundState = running ? 2 : 3;
-    result = 0;
-    state = running ? 5 : 6;
+    panelResult = 0;
+    panelState = running ? 5 : 6;
   }
 
-  public static void resetTimers() {
+  public static void resetView() {
     tickCount = 0;
     camX = BoardStats.ball != null ? BoardStats.ball[0] : GameConfig.CENTRE_X;
     camY = BoardStats.ball != null ? BoardStats.ball[1] : GameConfig.CENTRE_Y;
@@ -116,15 +116,15 @@ final class ColorCodec {
   public static void update() {
     ++tickCount;
     int[] ball = BoardStats.ball;
-    int lead = timeSetting * 8;
+    int lead = kickOffTime * 8;
     camX += (ball[0] + ball[3] * lead - camX) / 4;
     camY += (ball[1] + ball[4] * lead - camY) / 4;
     camX = MathUtils.clamp(camX, 6400, GameConfig.WIDTH - 6400);
     camY = MathUtils.clamp(camY, 8320, GameConfig.LENGTH - 8320);
     // touch pad: directions round (44,250), fire round (196,250)
-    upHeld = downHeld = leftHeld = rightHeld = touchHeld = false;
+    upHeld = downHeld = leftHeld = rightHeld = fireHeld = false;
     if (GameMain.pointerActive) {
-      wideLayout = true;
+      touchPadShown = true;
       int dx = GameMain.pointerX - 44;
       int dy = GameMain.pointerY - 250;
       if (dx * dx + dy * dy < 2500) {
@@ -134,18 +134,18 @@ final class ColorCodec {
         downHeld = dy > 12;
       }
       dx = GameMain.pointerX - 196;
-      touchHeld = dx * dx + dy * dy < 1296;
+      fireHeld = dx * dx + dy * dy < 1296;
     }
     int keys = GameMain.mappedKeys;
     int pressed = keys & ~prevKeys;
     prevKeys = keys;
-    if (state == 6) {
-      if ((pressed & 80) != 0 || touchHeld) {
-        result = 1;
-        state = 5;
+    if (panelState == 6) {
+      if ((pressed & 80) != 0 || fireHeld) {
+        panelResult = 1;
+        panelState = 5;
       } else if ((pressed & 288) != 0) {
-        result = 2;
-        state = 5;
+        panelResult = 2;
+        panelState = 5;
       }
     }
   }
@@ -160,14 +160,14 @@ final class ColorCodec {
     for (int side = 0; side < 2; side++) {
       for (int slot = 0; slot < 11; slot++) {
         int[] p = BoardStats.players[side][slot];
-        if (GameConfig.onPitch(p) && p != human.tiles) {
+        if (GameConfig.onPitch(p) && p != human.player) {
           drawPlayer(canvas, p, side, slot, false);
         }
       }
     }
-    if (human.tiles != null && GameConfig.onPitch(human.tiles)) {
+    if (human.player != null && GameConfig.onPitch(human.player)) {
       // the controlled player last, on top: an opponent on his spot (a taker's, say) hides neither him nor his marker
-      drawPlayer(canvas, human.tiles, human.tiles[12], human.tiles[9], true);
+      drawPlayer(canvas, human.player, human.player[12], human.player[9], true);
     }
     int[] ball = BoardStats.ball;
     int bx = screenX(ball[0]);
@@ -178,35 +178,35 @@ final class ColorCodec {
     g.fillArc(bx - 2, by - 3 - (ball[2] >> SCALE), 5, 5, 0, 360);
     canvas.setColor(0);
     g.drawArc(bx - 2, by - 3 - (ball[2] >> SCALE), 5, 5, 0, 360);
-    if (human.reloading || human.speed > 0) {
-      int ax = screenX(human.screenX);
-      int ay = screenY(human.screenY);
+    if (human.aiming || human.aimDistance > 0) {
+      int ax = screenX(human.aimX);
+      int ay = screenY(human.aimY);
       canvas.setColor(0xFFFF00);
       canvas.drawLine(ax - 4, ay, ax + 4, ay);
       canvas.drawLine(ax, ay - 4, ax, ay + 4);
     }
-    Gauge meter = human.motion;
+    Gauge meter = human.shotMeter;
     if (meter.isActive()) {
       drawMeter(canvas, meter);
     }
     drawScore(canvas, g);
-    if (state == 6) {
+    if (panelState == 6) {
       canvas.setColor(0);
       canvas.fillRect(20, 130, 200, 44);
       canvas.setColor(0xFFFFFF);
       canvas.drawRect(20, 130, 199, 43);
       if (panelText >= 0) {
-        PackedString text = FontManager.getGlyph(panelText, null);
+        PackedString text = FontManager.getString(panelText, null);
         if (text != null) {
           g.drawString(text.toString(), 120, 144, Graphics.TOP | Graphics.HCENTER);
         }
       }
     }
-    if (wideLayout) {
+    if (touchPadShown) {
       canvas.setColor(0xFFFFFF);
       g.drawArc(4, 210, 80, 80, 0, 360);
       g.drawArc(168, 222, 56, 56, 0, 360);
-      canvas.setColor(touchHeld ? 0xFFFF00 : 0xC0C0C0);
+      canvas.setColor(fireHeld ? 0xFFFF00 : 0xC0C0C0);
       g.fillArc(180, 234, 32, 32, 0, 360);
       canvas.setColor(0xFFFFFF);
       g.fillTriangle(44, 214, 36, 226, 52, 226);
@@ -227,9 +227,9 @@ final class ColorCodec {
     return 160 - (y - camY >> SCALE);
   }
 
-  // stripes by pitchType, darker at night (colorChoice 2), white lines and goals
+  // stripes by pitchType, darker at night (timeOfDay 2), white lines and goals
   private static void drawPitch(Canvas canvas, Graphics g) {
-    boolean night = colorChoice == 2;
+    boolean night = timeOfDay == 2;
     canvas.setColor(night ? 0x104010 : 0x206820);
     canvas.fillRect(0, 0, 240, 320);
     int stripe = 2000 + 1000 * pitchType;
@@ -331,17 +331,17 @@ final class ColorCodec {
     canvas.setColor(0xFFFFFF);
     g.setFont(Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL));
     StringBuffer text = new StringBuffer();
-    text.append(GameLogic.items[0]).append(' ').append(BoardStats.teamStats[0][6]).append('-')
-        .append(BoardStats.teamStats[1][6]).append(' ').append(GameLogic.items[1]);
+    text.append(GameLogic.teamAbbreviations[0]).append(' ').append(BoardStats.teamStats[0][6]).append('-')
+        .append(BoardStats.teamStats[1][6]).append(' ').append(GameLogic.teamAbbreviations[1]);
     g.drawString(text.toString(), 4, 1, Graphics.TOP | Graphics.LEFT);
     g.drawString(GameLogic.timeLabel.toString(), 236, 1, Graphics.TOP | Graphics.RIGHT);
   }
 
   // a player's picture for the menus: code = skin << 9 | side << 8 | hair colour << 3 | hair style << 1 | beard
-  public static void drawCode(Canvas canvas, int x, int y, int anchor, int code, boolean flag) {
+  public static void drawPlayerPicture(Canvas canvas, int x, int y, int anchor, int code, boolean flag) {
     int side = code >> 8 & 1;
     int[] kit = kits != null ? kits[side] : new int[] {0xDC2A2A, 0xDC2A2A, 0x282828, 0xDC2A2A, 0xF1F1F5};
-    int w = gridOffset * 2;
+    int w = pictureHalfWidth * 2;
     canvas.setColor(kit[0]);
     canvas.fillRect(x, y + 16, w, 12);
     canvas.setColor(kit[1]);

@@ -91,7 +91,7 @@ final class DeviceCanvas extends javax.microedition.lcdui.Canvas implements Runn
 	protected synchronized void paint(Graphics g) {
 		if (started) {
 			wrapper.setGraphics(g);
-			host.handleEvent(wrapper);
+			host.render(wrapper);
 		}
 	}
 

@@ -11,16 +11,16 @@ import javax.microedition.rms.RecordStoreException;
 public final class FontManager {
 	private static String         logPrefix             = null;
 	// Character entry flag marking data shared by all locales
-	private static final int        HFLIP                 = 0x40;
+	private static final int        LOCALE_SHARED                 = 0x40;
 	// Directional and alignment flags
-	private static int        ALIGN_TOP             = 0x10;
-	private static int        ALIGN_BOTTOM          = 0x20;
-	private static int        ALIGN_RIGHT           = 0x40;
-	private static int        ALIGN_HALF_LEFT       = 0x01;
-	private static int        ALIGN_HALF_TOP        = 0x02;
-	private static int        ALIGN_LEFT            = 0x08;
+	private static int        ANCHOR_TOP             = 0x10;
+	private static int        ANCHOR_BOTTOM          = 0x20;
+	private static int        ANCHOR_BASELINE           = 0x40;
+	private static int        ANCHOR_HCENTER       = 0x01;
+	private static int        ANCHOR_VCENTER        = 0x02;
+	private static int        ANCHOR_RIGHT            = 0x08;
 	// Save state fields
-	private static Object     savedState;
+	private static Object     currentFont;
 	private static Object     currentImage;
 	private static int        stateIndex;
 	private static byte[]     header;
@@ -34,14 +34,14 @@ public final class FontManager {
 	private static short[]    breakBuffer;
 	private static byte[][]   pageBytes;                    // One font segment per page.
 	private static short[][]  pageOffsets;                  // Individual glyph offsets cached for each page.
-	private static byte[]     charPage;                     // Page holding each character's data.
-	private static byte[]     charFlags;                    // High bits of each character's entry; 0x40 marks data shared by all locales.
+	private static byte[]     bankPage;                     // Page holding each character's data.
+	private static byte[]     bankFlags;                    // High bits of each character's entry; 0x40 marks data shared by all locales.
 	private static byte       loadMode;
-	private static short[][]  charOffsets;                  // Byte length of each character's data in each locale.
-	private static short[]    charSizes;
+	private static short[][]  bankSizes;                  // Byte length of each character's data in each locale.
+	private static short[]    stringCounts;
 	private static short[]    pageSizes;
 	private static short[]    pageCounts;
-	private static byte[]     loadedChar;
+	private static byte[]     pageBank;
 	private static byte[]     localeFlags;
 	private static int        fontFlags;
 	private static String[]   localeNames;
@@ -62,7 +62,7 @@ public final class FontManager {
 	
 	static String         resourcePrefix        = "";
 
-	private static int[] metricsMember = new int[2];
+	private static int[] penPosition = new int[2];
 	private static int[] xy = new int[4];
 	private static byte[] readBuffer = new byte[2];
 
@@ -159,13 +159,13 @@ public final class FontManager {
 		return amount - left;
 	}
 
-	public static Object saveState(GameImage image) {
-		savedState = null;
+	public static Object setFontImage(GameImage image) {
+		currentFont = null;
 		currentImage = null;
 		currentImage = image;
 		stateIndex = -1;
 
-		savedState = new Object[] { 
+		currentFont = new Object[] { 
 				currentImage,
 				header, 
 				charCodes,
@@ -176,11 +176,11 @@ public final class FontManager {
 				new Integer(stateIndex)
 		};
 
-		return savedState;
+		return currentFont;
 	}
 
-	public static void restoreState(Object state) {
-		savedState = null;
+	public static void setFont(Object state) {
+		currentFont = null;
 
 		header       = null;
 
@@ -211,11 +211,11 @@ public final class FontManager {
 			}
 		}
 
-		savedState = state;
+		currentFont = state;
 	}
 
-	public static Object getState() {
-		return savedState;
+	public static Object getFont() {
+		return currentFont;
 	}
 
 	public static void setTransform(int transform) {
@@ -234,19 +234,19 @@ public final class FontManager {
 		return ((header[3] & 0xff) + (header[4] & 0xff) + header[2]);
 	}
 
-	private static void advanceCursor(int[] metricsMember, int metrics) {
+	private static void advanceCursor(int[] penPosition, int advance) {
 		if (header[8] == 1) {
-			metricsMember[0] += metrics;
+			penPosition[0] += advance;
 		} else if (header[8] == 4) {
-			metricsMember[0] -= metrics;
+			penPosition[0] -= advance;
 		} else if (header[8] == 2) {
-			metricsMember[1] += metrics;
+			penPosition[1] += advance;
 		} else if (header[8] == 8) {
-			metricsMember[1] -= metrics;
+			penPosition[1] -= advance;
 		}
 	}
 
-	public static void drawText(PackedString text, int offset, int end, 
+	public static void drawText(PackedString text, int offset, int count, 
 	                             int x, int y, int flags) {
 		boolean vflip         = (((header[10] & 2) != 0) ? true : false);
 		int     caseType      =  0;
@@ -264,14 +264,14 @@ public final class FontManager {
 		int     color;
 
 		// Compute offset for alignment
-		if ((flags & ALIGN_LEFT) != 0) {
-			xOffset -= measureWidth(text, offset, end);
-		} else if ((flags & ALIGN_HALF_LEFT) != 0) {
-			xOffset -= (measureWidth(text, offset, end) >> 1);
+		if ((flags & ANCHOR_RIGHT) != 0) {
+			xOffset -= measureWidth(text, offset, count);
+		} else if ((flags & ANCHOR_HCENTER) != 0) {
+			xOffset -= (measureWidth(text, offset, count) >> 1);
 		}
-		if ((flags & ALIGN_RIGHT) != 0) {
+		if ((flags & ANCHOR_BASELINE) != 0) {
 			yOffset -= bearing;
-		} else if ((flags & ALIGN_BOTTOM) != 0) {
+		} else if ((flags & ANCHOR_BOTTOM) != 0) {
 			yOffset -= lineHeight;
 		}
 		// Apply offsets for directionality
@@ -288,16 +288,16 @@ public final class FontManager {
 			x -= yOffset;
 			y -= xOffset;
 		}
-		metricsMember[0] = x;
-		metricsMember[1] = y;
+		penPosition[0] = x;
+		penPosition[1] = y;
 		// Iterative draw
 		caseType = text.coder();
 		// Select which segment offsets apply to the x and y axes
 		rPos = (byte)((dir1 & 5) != 0 ? (dir1 & 0x4) >> 1 : (((dir2 & 1) << 1) + ((~dir2 & 2) >> 1)));
 		cPos = (byte)((dir1 & 0xa) != 0 ? (dir1 & 0x8) >> 2 : ((dir2 & 2) + (~dir2 & 1)));
 		color = graphics.getColor();
-		for (int i = offset; i < offset + end; i++) {
-			if ((code = text.rawAt(i)) == 0xAD && !(i == offset + end - 1)) {
+		for (int i = offset; i < offset + count; i++) {
+			if ((code = text.rawAt(i)) == 0xAD && !(i == offset + count - 1)) {
 				continue;
 			}
 			// Set character specific offsets
@@ -305,12 +305,12 @@ public final class FontManager {
 			if (glyph == -1) {
 				if(code != 0x20) {
 					graphics.setColor(0xFF00);
-					graphics.fillRect(metricsMember[0], metricsMember[1], glyphWidth, lineHeight);
+					graphics.fillRect(penPosition[0], penPosition[1], glyphWidth, lineHeight);
 					graphics.setColor(0xFF0000);
-					graphics.drawLine(metricsMember[0], metricsMember[1], metricsMember[0] + glyphWidth, metricsMember[1] + lineHeight);
-					graphics.drawLine(metricsMember[0], metricsMember[1] + lineHeight, metricsMember[0] + glyphWidth, metricsMember[1]);
+					graphics.drawLine(penPosition[0], penPosition[1], penPosition[0] + glyphWidth, penPosition[1] + lineHeight);
+					graphics.drawLine(penPosition[0], penPosition[1] + lineHeight, penPosition[0] + glyphWidth, penPosition[1]);
 				}
-				advanceCursor(metricsMember, glyphWidth);
+				advanceCursor(penPosition, glyphWidth);
 			} else {
 				int    coords        = glyph + 1;
 				byte   val           = glyphData[coords++];
@@ -331,12 +331,12 @@ public final class FontManager {
 						xy[1] = dy - bearing;
 						xy[2] = -dx - segW;
 						xy[3] = bearing - dy - segH;
-						drawX          = metricsMember[0]+xy[rPos];
-						drawY          = metricsMember[1]+xy[cPos];
-						graphics.drawGlyph((GameImage)currentImage, segX, segY, segW, segH, header[7], drawX, drawY, 0);
+						drawX          = penPosition[0]+xy[rPos];
+						drawY          = penPosition[1]+xy[cPos];
+						graphics.drawRegion((GameImage)currentImage, segX, segY, segW, segH, header[7], drawX, drawY, 0);
 					}
 				}
-				advanceCursor(metricsMember, glyphWidth);
+				advanceCursor(penPosition, glyphWidth);
 			}
 		}
 		// Restore the original color
@@ -344,25 +344,25 @@ public final class FontManager {
 	}
 
 	public static void drawLines(PackedString text, short[] lines, int offset, 
-	                             int end, int x, int y, int flags) {
+	                             int lineCount, int x, int y, int flags) {
 		int    width         = 0;
 		int     lineHeight    = lineHeight();
 		int     bearing;
 		int mOffX=0;
 		int mOffY=0;
-		int  charCode      = 0;
+		int  lineStart      = 0;
 		int  newlineChar      =  0;
 
-		if ((flags & ALIGN_HALF_TOP) != 0) {
+		if ((flags & ANCHOR_VCENTER) != 0) {
 			bearing = (lines[0] * lineHeight) - header[2] >> 1;
-			flags = flags ^ ALIGN_HALF_TOP;
-		} else if ((flags & ALIGN_BOTTOM) != 0) {
+			flags = flags ^ ANCHOR_VCENTER;
+		} else if ((flags & ANCHOR_BOTTOM) != 0) {
 			bearing = (lines[0] * lineHeight) - header[2];
-			flags = flags ^ ALIGN_BOTTOM;
+			flags = flags ^ ANCHOR_BOTTOM;
 		} else {
 			bearing = 0;
 		}
-		flags |= ALIGN_TOP;
+		flags |= ANCHOR_TOP;
 		// Get screen offsets
 		if (header[9] == 1) {
 			x   -= bearing;
@@ -379,14 +379,14 @@ public final class FontManager {
 		}
 
 		newlineChar = lines[(lines[0]&0xFFFF) + 2];
-		for (int i = offset; i < offset + end; i += 1) {
+		for (int i = offset; i < offset + lineCount; i += 1) {
 			int val = lines[i] & 0xFFFF;
-			charCode = val;
-			width = (lines[i + 1] & 0xFFFF) - charCode;
+			lineStart = val;
+			width = (lines[i + 1] & 0xFFFF) - lineStart;
 			if ((val = (text.rawAt((lines[i + 1] & 0xFFFF) - 1))) == newlineChar || val == 0x20) {
 				width -= 1;
 			}
-			drawText(text, charCode, width, x, y, flags);
+			drawText(text, lineStart, width, x, y, flags);
 			x += mOffX;
 			y += mOffY;
 		}
@@ -417,7 +417,7 @@ public final class FontManager {
 		return glyphIds[offset];
 	}
 
-	public static short[] wrapText(PackedString text, int offset, int end, 
+	public static short[] wrapText(PackedString text, int offset, int count, 
 			short[] buffer, int width, short newlineChar) {
 		boolean expand    = (buffer == null ? true : false);
 		int     lastBreak =  -1;
@@ -437,7 +437,7 @@ public final class FontManager {
 		caseType = text.coder();
 		buffer[1] = (short)offset;
 		int i = 2;
-		for (int c = offset; c < end + offset; c++) {
+		for (int c = offset; c < count + offset; c++) {
 			short character = text.rawAt(c);
 
 			if (i + 3 >= buffer.length && expand) {
@@ -484,7 +484,7 @@ public final class FontManager {
 		}
 
 		buffer[0]            = (short)(i - 1);
-		buffer[i]            = (short)(end + offset);
+		buffer[i]            = (short)(count + offset);
 		buffer[i + 1]    = 92;
 
 		if (expand) {
@@ -498,56 +498,56 @@ public final class FontManager {
 		return buffer;
 	}
 
-	public static int measureWidth(PackedString text, int c, int lastChar) {
+	public static int measureWidth(PackedString text, int start, int count) {
 		int sum      = 0;
 		int caseType = text.coder();
 
-		for (int i = c; i < c + lastChar; i++) {
+		for (int i = start; i < start + count; i++) {
 			sum += getCharWidth(lookupGlyph(text.rawAt(i), caseType));
 		}
 
 		return sum;
 	}
 
-	public static boolean isPageLoaded(int character) {
-		byte pageNo        = charPage[character];
+	public static boolean isBankLoaded(int bank) {
+		byte pageNo        = bankPage[bank];
 
-		if (pageBytes[pageNo] != null && loadedChar[pageNo] == character)
+		if (pageBytes[pageNo] != null && pageBank[pageNo] == bank)
 			return true;
 
 		return false;
 	}
 
-	public static int loadGlyph(int character) {
+	public static int loadBank(int bank) {
 		InputStream   in               = null;
 		int           skip;
 		byte          locale;
 		byte pageNo;
 
-		if (isPageLoaded(character) && !reloading) {
-			return charSizes[character];
+		if (isBankLoaded(bank) && !reloading) {
+			return stringCounts[bank];
 		}
 
 		try {
 			// Character is universal, force fetch from common font
-			locale = ((charFlags[character] & HFLIP) == 0 ? currentLocale : 0);
+			locale = ((bankFlags[bank] & LOCALE_SHARED) == 0 ? currentLocale : 0);
 			if (loadMode == 0) {
 				in = midlet.getClass().getResourceAsStream("/" + resourcePrefix + "t_" + localeNames[locale]);
-				for (int i = 1; i < character; i++) {
-					if ((charFlags[i] & HFLIP) == 0 || locale == 0) {
-						skip = charOffsets[locale][i] & 0xffff;
-						skip += ((charSizes[i] + 1) << 1);
+				for (int i = 1; i < bank; i++) {
+					if ((bankFlags[i] & LOCALE_SHARED) == 0 || locale == 0) {
+						skip = bankSizes[locale][i] & 0xffff;
+						skip += ((stringCounts[i] + 1) << 1);
 						skipBytes(in, skip);
 					}
 				}
 			} else if (loadMode == 1) {
-				in = midlet.getClass().getResourceAsStream("/" + resourcePrefix + "t_" + localeNames[locale] + character);
+				in = midlet.getClass().getResourceAsStream("/" + resourcePrefix + "t_" + localeNames[locale] + bank);
 			}
-			pageNo = charPage[character];
+			pageNo = bankPage[bank];
 			if (pageOffsets[pageNo] == null)
 				pageOffsets[pageNo] = new short[pageCounts[pageNo]];
 
-			for (int i = 0; i < charSizes[character] + 1; i++) {
+			for (int i = 0; i < stringCounts[bank] + 1; i++) {
 				readBuffer[0] = (byte)in.read();
 				readBuffer[1] = (byte)in.read();
 				pageOffsets[pageNo][i] = readShort(readBuffer, 0);
@@ -556,24 +556,24 @@ public final class FontManager {
 			if (pageBytes[pageNo] == null)
 				pageBytes[pageNo] = new byte[pageSizes[pageNo]&0xFFFF];
 
-			readBytes(in, pageBytes[pageNo], 0, charOffsets[locale][character]&0xffff);				
-			loadedChar[pageNo] = (byte)character;
+			readBytes(in, pageBytes[pageNo], 0, bankSizes[locale][bank]&0xffff);				
+			pageBank[pageNo] = (byte)bank;
 			in.close();
 		} catch (IOException e) {
 		}
 
-		return charSizes[character];
+		return stringCounts[bank];
 	}
 
-	public static void unloadPage(int character) {
-		if (character > 0) {
-			pageBytes   [charPage[character]] = null;
-			pageOffsets[charPage[character]] = null;
+	public static void unloadBank(int bank) {
+		if (bank > 0) {
+			pageBytes   [bankPage[bank]] = null;
+			pageOffsets[bankPage[bank]] = null;
 		}
 	}
 
 	public static int parseHeader(byte[] data) {
-		int    charCount      = 0;
+		int    bankCount      = 0;
 		int    slabSize       = 0;
 		short  wordCode;
 		int    offset         = 0;
@@ -598,23 +598,23 @@ public final class FontManager {
 		// Get top-level size stats
 		totalLocales = data[offset++];
 		totalPages = data[offset++] + 1;
-		charCount = data[offset++];
-		charCount += 1;
+		bankCount = data[offset++];
+		bankCount += 1;
 		// Allocate data structures
 		localeFlags = new byte[totalLocales];
 		localeNames = new String[totalLocales];
 		localeTable = new byte[totalLocales];
-		charSizes = new short[charCount];
-		charFlags = new byte[charCount];
-		charPage  = new byte[charCount];
-		charOffsets = new short[totalLocales][charCount];
-		pageSizes = new short[charCount];
-		pageCounts = new short[charCount];
-		loadedChar = new byte[charCount];
+		stringCounts = new short[bankCount];
+		bankFlags = new byte[bankCount];
+		bankPage  = new byte[bankCount];
+		bankSizes = new short[totalLocales][bankCount];
+		pageSizes = new short[bankCount];
+		pageCounts = new short[bankCount];
+		pageBank = new byte[bankCount];
 		pageBytes = new byte[totalPages][];
 		pageOffsets = new short[totalPages][];
 		// Populate locale data
-		charSizes[0] = (short)slabSize;
+		stringCounts[0] = (short)slabSize;
 		wordCode = (short)(slabSize + 1);
 		for (int i = 0; i < totalLocales; i++) {
 			localeNames[i] = (new String(data, offset, 5)).trim();
@@ -638,20 +638,20 @@ public final class FontManager {
 			offset += length;
 		}
 		// Populate internal character data
-		for (int i = 1; i < charCount; i++) {
-			charFlags[i] = (byte)(data[offset] & ~0x3f);
-			charPage[i] = (byte)(data[offset] & 0x3f);
+		for (int i = 1; i < bankCount; i++) {
+			bankFlags[i] = (byte)(data[offset] & ~0x3f);
+			bankPage[i] = (byte)(data[offset] & 0x3f);
 			offset += 1;
-			charSizes[i] = readShort(data, offset);
+			stringCounts[i] = readShort(data, offset);
 			offset += 2;
 			// Store locale size tables
-			if ((charSizes[i] + 1) > pageCounts[charPage[i]]) {
-				pageCounts[charPage[i]] = (short)(charSizes[i] + 1);
+			if ((stringCounts[i] + 1) > pageCounts[bankPage[i]]) {
+				pageCounts[bankPage[i]] = (short)(stringCounts[i] + 1);
 			}
 			for (int j = 0; j < totalLocales; j++) {
-				charOffsets[j][i] = readShort(data, offset);
-				if ((charOffsets[j][i] & 0xffff) > (pageSizes[charPage[i]] & 0xffff)) {
-					pageSizes[charPage[i]] = charOffsets[j][i];
+				bankSizes[j][i] = readShort(data, offset);
+				if ((bankSizes[j][i] & 0xffff) > (pageSizes[bankPage[i]] & 0xffff)) {
+					pageSizes[bankPage[i]] = bankSizes[j][i];
 				}
 				offset += 2;
 			}
@@ -664,8 +664,8 @@ public final class FontManager {
 		return totalLocales;
 	}
 
-	public static PackedString getGlyph(int character, int glyphNo, PackedString buffer) {
-		int       index    = glyphNo + ((charSizes[0] + 1) * character);
+	public static PackedString getString(int character, int glyphNo, PackedString buffer) {
+		int       index    = glyphNo + ((stringCounts[0] + 1) * character);
 
 		if (buffer == null)
 			buffer = new PackedString();
@@ -678,22 +678,22 @@ public final class FontManager {
 		return buffer;
 	}
 
-	public static PackedString getGlyph(int index, PackedString buffer) {
+	public static PackedString getString(int index, PackedString buffer) {
 		int c        = 0;
 		int character    = -1;
 		byte caseType     = 0;
 		byte pageNo;
 
-		for (int i = 0; i < charSizes.length; i++) {
-			c += charSizes[i];
+		for (int i = 0; i < stringCounts.length; i++) {
+			c += stringCounts[i];
 			if (index < c) {
 				character = i;
 				break;
 			}
 		}
 
-		index -= (c - charSizes[character]);
-		pageNo     = charPage[character];
+		index -= (c - stringCounts[character]);
+		pageNo     = bankPage[character];
 
 		if (buffer == null)
 			buffer = new PackedString();
@@ -702,7 +702,7 @@ public final class FontManager {
 		buffer.offset      = pageOffsets[pageNo][index] & 0xffff;
 		buffer.count       = (short)(((pageOffsets[pageNo][index + 1]&0xFFFF)) - ((pageOffsets[pageNo][index]&0xFFFF)));
 		caseType           = localeFlags[currentLocale];
-		if ((charFlags[character] & ~0x3f) != 0)
+		if ((bankFlags[character] & ~0x3f) != 0)
 			caseType           = 0;
 		if (caseType == 0)
 			buffer.count       >>= 1;
@@ -719,10 +719,10 @@ public final class FontManager {
 
 		if (currentLocale != tmpLocale) {
 			reloading = true;
-			for (int i = 1; i < charPage.length; i++) {
-				if (isPageLoaded(i)) {
-					if ((charFlags[i] & HFLIP) == 0) {
-						loadGlyph(i);
+			for (int i = 1; i < bankPage.length; i++) {
+				if (isBankLoaded(i)) {
+					if ((bankFlags[i] & LOCALE_SHARED) == 0) {
+						loadBank(i);
 					}
 				}
 			}
@@ -1028,7 +1028,7 @@ public final class FontManager {
 		} catch(IOException e) {
 		}
 
-		if (savedState != null && (header[10] & 0x04) == 0) {
+		if (currentFont != null && (header[10] & 0x04) == 0) {
 			rebuildUpperMap();
 		}
 	}

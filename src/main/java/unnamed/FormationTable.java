@@ -5,7 +5,7 @@ package unnamed;
  *
  * Position code (byte 23 of a tdata player record, flags[11..21] and [146..] on the lineup screen,
  * string 44 + code is its name): 0 GK; 1 RB, 2 RCB, 3 CB, 4 LCB, 5 LB; 6 RM, 7 RCM, 8 CM, 9 LCM, 10 LM,
- * 11 CDM, 12 CAM, 13 RAM, 14 LAM; 15 RS, 16 ST, 17 LS. lookupCell gives its kind: 0 goalkeeper,
+ * 11 CDM, 12 CAM, 13 RAM, 14 LAM; 15 RS, 16 ST, 17 LS. positionKind gives its kind: 0 goalkeeper,
  * 1 defender (1..5), 2 midfielder (6..14), 3 attacker (15..17).
  *
  * table[f][slot]: the position codes of formation f's slots 0..10 (0 the goalkeeper, then line by line
@@ -60,7 +60,7 @@ final class FormationTable {
   }
 
   // position code -> 0 goalkeeper, 1 defender, 2 midfielder, 3 attacker
-  public static int lookupCell(int code) {
+  public static int positionKind(int code) {
     if (code == 0) {
       return 0;
     }
@@ -71,20 +71,20 @@ final class FormationTable {
   }
 
   public static boolean isDefender(int formation, int slot) {
-    return lookupCell(table[formation][slot]) == 1;
+    return positionKind(table[formation][slot]) == 1;
   }
 
   public static boolean isMidfielder(int formation, int slot) {
-    return lookupCell(table[formation][slot]) == 2;
+    return positionKind(table[formation][slot]) == 2;
   }
 
   public static boolean isAttacker(int formation, int slot) {
-    return lookupCell(table[formation][slot]) == 3;
+    return positionKind(table[formation][slot]) == 3;
   }
 
   /**
    * The 11 places of a formation in a w x h box: [slot][0] x, [slot][1] y, [slot][2] the kind
-   * (lookupCell). The goalkeeper stands margin from the own goal line, the lines at even steps towards
+   * (positionKind). The goalkeeper stands margin from the own goal line, the lines at even steps towards
    * the other end, moved by (variant - 1) sixteenths of the box (variant 1 = normal). up 1: the own goal
    * at the bottom (y = h); up 0: turned round, the own goal at the top.
    */
@@ -103,7 +103,7 @@ final class FormationTable {
       }
     }
     for (slot = 0; slot < 11; slot++) {
-      cells[slot][2] = lookupCell(table[formation][slot]);
+      cells[slot][2] = positionKind(table[formation][slot]);
       if (up == 0) {
         cells[slot][0] = w - cells[slot][0];
       } else {
@@ -114,9 +114,9 @@ final class FormationTable {
   }
 
   // home positions [25],[26] of a side's slots 0..10 for the formation, in its own half
-  public static void select(int side, int formation) {
+  public static void setHomePositions(int side, int formation) {
     int[][] cells = buildFormation(formation, 1, GameConfig.WIDTH, GameConfig.CENTRE_Y, 800, 0);
-    boolean far = BoardStats.getTeamSide(side) == 1;
+    boolean far = BoardStats.getDefendedEnd(side) == 1;
     for (int slot = 0; slot < 11; slot++) {
       int[] e = BoardStats.players[side][slot];
       e[25] = far ? GameConfig.WIDTH - cells[slot][0] : cells[slot][0];
@@ -125,12 +125,12 @@ final class FormationTable {
   }
 
   public static void resetFormation() {
-    select(0, BoardStats.teamStats[0][4]);
-    select(1, BoardStats.teamStats[1][4]);
+    setHomePositions(0, BoardStats.teamStats[0][4]);
+    setHomePositions(1, BoardStats.teamStats[1][4]);
   }
 
   // no queued pass targets
-  public static void clearMarkers() {
+  public static void clearPassTargets() {
     for (int side = 0; side < 2; side++) {
       for (int slot = 0; slot < 18; slot++) {
         BoardStats.players[side][slot][32] = -1;

@@ -2,7 +2,7 @@ package unnamed;
 
 /**
  * The match: its rules and flow. World units: x across the pitch 0..24622, y along it 0..32015, the goals
- * on the lines y = 0 and y = 32015 (BoardStats.getTeamSide gives the end a side defends). The two
+ * on the lines y = 0 and y = 32015 (BoardStats.getDefendedEnd gives the end a side defends). The two
  * controllers actors[side] hold the player each side controls, its keys and its meter (Actor, Gauge).
  *
  * Phases (phase, subPhase): 1 kick-off (sub 1 first half with the intro, 2 second half, 11 after a goal,
@@ -35,7 +35,7 @@ final class GameConfig {
   public static int skillSetting;
   public static int autoMode = 1;
   public static int assistLevel;
-  public static int userTeam;
+  public static int restartSide;
   public static int currentTeam;
   public static boolean gaugeEnabled = true;
   public static int scalePercent = 100;
@@ -47,25 +47,25 @@ final class GameConfig {
   public static Object cachedState;
   public static int boundX;
   public static int boundY;
-  public static boolean selectionChanged;
-  public static int markedSlot = -1;
+  public static boolean takerChanged;
+  public static int placedTakerSlot = -1;
 
   // clock: ticks played per period
-  public static int[] totals = new int[2];
-  public static int totalIndex;
-  public static int totalOffset;
+  public static int[] ticksPlayed = new int[2];
+  public static int period;
+  public static int firstHalfTicks;
   private static int periodTicks = 3 * 60 * 24;
   public static int startTime;
   private static int challengeMs;
 
   // results read by the front end
-  public static int totalTime;
+  public static int performance;
   public static int rating;
   public static int barValue;
-  public static int altMode;
-  public static int[] animState = new int[9];
-  public static PackedString animText = new PackedString("");
-  public static int[] lastEvent;
+  public static int lastScorerBanner;
+  public static int[] finalScoreScroller = new int[9];
+  public static PackedString finalScoreText = new PackedString("");
+  public static int[] pendingTaker;
 
   // set piece
   public static int[] kicker;
@@ -80,11 +80,11 @@ final class GameConfig {
 
   // controller support (Actor, Gauge)
   public static int[] assignedEntity;
-  public static int[] trackedEntity = new int[2];
+  public static int[] aimTarget = new int[2];
   public static int[] fallbackOrigin;
   public static int originMode;
-  public static int speedStep = 80;
-  public static int idleDelay = 6;
+  public static int aimStep = 80;
+  public static int aimHoldTicks = 6;
   public static int targetX;
   public static int targetY;
   public static int[] activeTargetSlots; // Gauge clears it; nothing reads it
@@ -109,23 +109,23 @@ final class GameConfig {
     phase = 1;
     subPhase = 1;
     returnPhase = -1;
-    totals[0] = totals[1] = 0;
-    totalIndex = 0;
-    totalOffset = 0;
+    ticksPlayed[0] = ticksPlayed[1] = 0;
+    period = 0;
+    firstHalfTicks = 0;
     complete = false;
     modeComplete = false;
     kicker = null;
     kickPhase = eventTimer = pauseTicks = eventFlags = 0;
-    lastEvent = null;
-    BoardStats.marker = lastTouch = lastPasser = shooter = null;
+    pendingTaker = null;
+    BoardStats.ballHolder = lastTouch = lastPasser = shooter = null;
     shotState = 0;
     windUp[0] = windUp[1] = 0;
     humanSide = 0;
     currentTeam = 0;
-    markedSlot = -1;
+    placedTakerSlot = -1;
     challengeMs = 0;
-    altMode = 0;
-    totalTime = 600;
+    lastScorerBanner = 0;
+    performance = 600;
   }
 
   // rate: match ticks per second; gauges: the meters are used
@@ -144,12 +144,12 @@ final class GameConfig {
     System.arraycopy(info, 0, copy, 0, 12);
     teamInfo[side] = copy;
     BoardStats.teamStats[side][4] = (short) info[1];
-    FormationTable.select(side, info[1]);
+    FormationTable.setHomePositions(side, info[1]);
   }
 
-  // the loading steps of a new match (not when the menus reload the match's data: GameLogic.busy)
+  // the loading steps of a new match (not when the menus reload the match's data: GameLogic.lineupFromMatch)
   public static void loadStep(int step) {
-    if (GameLogic.busy) {
+    if (GameLogic.lineupFromMatch) {
       return;
     }
     switch (step) {
@@ -164,9 +164,9 @@ final class GameConfig {
         Actor a = actors[side];
         a.team = side;
         a.resetState();
-        a.setTiles(null);
-        a.dead = false;
-        a.selected = false;
+        a.setPlayer(null);
+        a.stopRequested = false;
+        a.takerMenuRequested = false;
       }
       fallbackOrigin = BoardStats.ball;
       break;
@@ -200,17 +200,17 @@ final class GameConfig {
     FormationTable.resetFormation();
   }
 
-  // back from the in-match menus (beginFrame)
+  // back from the in-match menus (resumeMatch)
   public static void refresh() {
     suppressShoot = true;
     suppressedFrames = 0;
     Actor human = actors[humanSide];
-    if (human.tiles != null && !onPitch(human.tiles)) {
-      human.setTiles(null);
+    if (human.player != null && !onPitch(human.player)) {
+      human.setPlayer(null);
     }
     // a player substituted off lets go of the ball, and of the set piece he was to take
-    if (BoardStats.marker != null && !onPitch(BoardStats.marker)) {
-      BoardStats.marker = null;
+    if (BoardStats.ballHolder != null && !onPitch(BoardStats.ballHolder)) {
+      BoardStats.ballHolder = null;
     }
     if (kicker != null && !onPitch(kicker)) {
       kicker = nearest(kicker[12], BoardStats.ball, null, true);
@@ -230,7 +230,7 @@ final class GameConfig {
   }
 
   // music channel track, looping
-  public static void setStage(int track) {
+  public static void playMusic(int track) {
     GameMain.startSound(track, 2);
   }
 
@@ -278,13 +278,13 @@ final class GameConfig {
 
   // the human taker changes: the one at the ball lets go of it
   public static void clearSelection() {
-    actors[humanSide].setTiles(null);
-    kicker = BoardStats.players[humanSide][BoardStats.values[1]];
+    actors[humanSide].setPlayer(null);
+    kicker = BoardStats.players[humanSide][BoardStats.takerChoice[1]];
   }
 
   // the end a side defends -> the side holds the ball
   public static boolean isTeamActive(int end) {
-    return BoardStats.marker != null && BoardStats.getTeamSide(BoardStats.marker[12]) == end;
+    return BoardStats.ballHolder != null && BoardStats.getDefendedEnd(BoardStats.ballHolder[12]) == end;
   }
 
   public static boolean isOnTeam(int team, int[] e) {
@@ -292,7 +292,7 @@ final class GameConfig {
   }
 
   // target: the goal at that end
-  public static void selectTeam(int end) {
+  public static void setTargetGoal(int end) {
     targetX = CENTRE_X;
     targetY = end == 0 ? 0 : LENGTH;
   }
@@ -300,15 +300,15 @@ final class GameConfig {
   // where the aim marker starts: the through-ball runner, else the ball
   public static int[] getOrigin() {
     Actor human = actors[humanSide];
-    return human.nextPath != null ? human.nextPath : BoardStats.ball;
+    return human.throughReceiver != null ? human.throughReceiver : BoardStats.ball;
   }
 
-  public static int bonusRoll() {
-    return totalTime / 100;
+  public static int skillPoints() {
+    return performance / 100;
   }
 
   // the challenge's score
-  public static int nextCard() {
+  public static int challengeScore() {
     int[][] side = BoardStats.players[humanSide];
     int onTarget = 0;
     for (int slot = 0; slot < 18; slot++) {
@@ -325,7 +325,7 @@ final class GameConfig {
     Actor human = actors[humanSide];
     if (resumePending) {
       for (int side = 0; side < 2; side++) {
-        actors[side].motion.startTime = System.currentTimeMillis();
+        actors[side].shotMeter.startTime = System.currentTimeMillis();
       }
       startTime = (int) Clock.now();
       resumePending = false;
@@ -335,11 +335,11 @@ final class GameConfig {
     if (ColorCodec.downHeld) keys |= 8;
     if (ColorCodec.leftHeld) keys |= 1;
     if (ColorCodec.rightHeld) keys |= 2;
-    if (ColorCodec.touchHeld) keys |= 16;
-    human.setSlot(keys);
+    if (ColorCodec.fireHeld) keys |= 16;
+    human.setHeldKeys(keys);
     int pressed = keys & ~prevKeys;
     prevKeys = keys;
-    if (ColorCodec.state == 6) {
+    if (ColorCodec.panelState == 6) {
       return;
     }
     ++eventTimer;
@@ -356,17 +356,17 @@ final class GameConfig {
         if (introTimer == 245) {
           GameLogic.advanceState(21);
         }
-        if (--introTimer == 0 || GameLogic.currentAction != 21) {
+        if (--introTimer == 0 || GameLogic.currentScreen != 21) {
           introTimer = 0;
           eventTimer = 0;
           GameLogic.advanceState(28);
         }
-      } else if (GameLogic.currentAction == 10) {
+      } else if (GameLogic.currentScreen == 10) {
         // the loading tip gives way to the match screen
         GameLogic.advanceState(28);
       } else if (eventTimer > rate) {
-        if (BoardStats.marker != null) {
-          BoardStats.setAction(BoardStats.marker, 0, 0, 0);
+        if (BoardStats.ballHolder != null) {
+          BoardStats.setAction(BoardStats.ballHolder, 0, 0, 0);
         }
         setPhase(2, -1, -1, -1);
       }
@@ -379,16 +379,16 @@ final class GameConfig {
       }
       break;
     case 13:
-      if (human.flipped) {
-        human.flipped = false;
+      if (human.overlayClosed) {
+        human.overlayClosed = false;
         setPhase(returnPhase, returnSub, -1, -1);
       }
       break;
     case 19:
-      if (eventTimer > 3 * rate || (eventTimer > rate && pressed != 0) || human.hidden) {
-        human.hidden = false;
-        actors[humanSide ^ 1].hidden = false;
-        altMode = 0;
+      if (eventTimer > 3 * rate || (eventTimer > rate && pressed != 0) || human.skipRequested) {
+        human.skipRequested = false;
+        actors[humanSide ^ 1].skipRequested = false;
+        lastScorerBanner = 0;
         kickOff(kickOffSide, 11);
         GameLogic.advanceState(28);
       }
@@ -409,7 +409,7 @@ final class GameConfig {
         if (MathUtils.abs(ball[0] - CENTRE_X) < POST && ball[2] < BAR && shotState != 2 && shotState != 3) {
           goal(end);
         } else {
-          int defending = BoardStats.getTeamSide(0) == end ? 0 : 1;
+          int defending = BoardStats.getDefendedEnd(0) == end ? 0 : 1;
           int y = end == 0 ? 0 : LENGTH;
           if (matchMode == 2) {
             roundOver();
@@ -439,8 +439,8 @@ final class GameConfig {
         modeComplete = true;
         GameLogic.showScreen(67);
       }
-    } else if (matchMode != 2 && phase == 2 && totals[totalIndex] >= periodTicks) {
-      if (totalIndex == 0) {
+    } else if (matchMode != 2 && phase == 2 && ticksPlayed[period] >= periodTicks) {
+      if (period == 0) {
         setPhase(1, 3, -1, -1);
         stop();
       } else {
@@ -448,9 +448,9 @@ final class GameConfig {
       }
     }
     if (matchMode == 2 && GameLogic.setPiece >= 0) {
-      int reached = GameLogic.update();
+      int reached = GameLogic.updateDrill();
       if (reached >= 0) {
-        ColorCodec.setPhase(6);
+        ColorCodec.setPanelState(6);
         ColorCodec.showPanel(0, DRILL_TEXT + reached, 0, 0, 0, 0, 0, false);
       }
     }
@@ -469,11 +469,11 @@ final class GameConfig {
       return;
     }
     Actor human = actors[humanSide];
-    if (kickPhase == 1 && phase != 2 && !human.selected) {
+    if (kickPhase == 1 && phase != 2 && !human.takerMenuRequested) {
       // the taker waits; one the human does not control takes his kick after a second
-      if (BoardStats.marker != kicker) {
+      if (BoardStats.ballHolder != kicker) {
         setPhase(2, -1, -1, -1);
-      } else if (kicker != human.tiles && --pauseTicks < 0 && windUp[kicker[12]] == 0) {
+      } else if (kicker != human.player && --pauseTicks < 0 && windUp[kicker[12]] == 0) {
         if ((phase == 6 || phase == 9) && inRange(kicker)) {
           startShot(actors[kicker[12]], kicker);
         } else {
@@ -484,8 +484,8 @@ final class GameConfig {
     control(human);
     humanInput(human, pressed);
     for (int side = 0; side < 2; side++) {
-      chaser[side] = BoardStats.marker != null && BoardStats.marker[12] == side ? null
-          : nearest(side, BoardStats.ball, side == humanSide ? human.tiles : null, true);
+      chaser[side] = BoardStats.ballHolder != null && BoardStats.ballHolder[12] == side ? null
+          : nearest(side, BoardStats.ball, side == humanSide ? human.player : null, true);
     }
     if (phase == 2) {
       aiInput(0);
@@ -502,24 +502,24 @@ final class GameConfig {
     moveBall();
     for (int side = 0; side < 2; side++) {
       Actor a = actors[side];
-      a.updateMotion();
-      if (a.ai && a.motion.stage == 1) {
+      a.updateShotMeter();
+      if (a.ai && a.shotMeter.stage == 1) {
         cpuPress(a);
       }
       // the wind-up ends with the shot: meter pressed, run out or time up
-      if (windUp[side] > 0 && (a.motion.stage != 1 || --windUp[side] == 0)) {
-        if (BoardStats.marker != null && BoardStats.marker[12] == side) {
-          strike(a, BoardStats.marker);
+      if (windUp[side] > 0 && (a.shotMeter.stage != 1 || --windUp[side] == 0)) {
+        if (BoardStats.ballHolder != null && BoardStats.ballHolder[12] == side) {
+          strike(a, BoardStats.ballHolder);
         }
         windUp[side] = 0;
       }
     }
-    human.updatePosition();
+    human.updateAim();
     if (phase == 2 && matchMode != 2) {
-      ++totals[totalIndex];
-      if (BoardStats.marker != null) {
-        BoardStats.teamStats[BoardStats.marker[12]][7]++;
-        BoardStats.marker[73]++;
+      ++ticksPlayed[period];
+      if (BoardStats.ballHolder != null) {
+        BoardStats.teamStats[BoardStats.ballHolder[12]][7]++;
+        BoardStats.ballHolder[73]++;
       }
     }
     if (eventTimer % rate == 0) {
@@ -537,14 +537,14 @@ final class GameConfig {
 
   // the controlled player: the human's carrier, else (auto switch) the one nearest the ball
   private static void control(Actor human) {
-    int[] current = human.tiles;
+    int[] current = human.player;
     int[] want = current;
     if (!canSwitchControl()) {
       want = BoardStats.players[humanSide][GameLogic.playerIndex];
-    } else if (BoardStats.marker != null && BoardStats.marker[12] == humanSide) {
-      want = BoardStats.marker;
+    } else if (BoardStats.ballHolder != null && BoardStats.ballHolder[12] == humanSide) {
+      want = BoardStats.ballHolder;
     } else if (current == null || !onPitch(current)
-        || autoMode == 1 && ColorCodec.tickCount % 12 == 0 && !human.motion.isActive()) {
+        || autoMode == 1 && ColorCodec.tickCount % 12 == 0 && !human.shotMeter.isActive()) {
       int[] near = nearest(humanSide, BoardStats.ball, null, true);
       if (current == null || !onPitch(current)
           || MathUtils.euclideanDistance(near, BoardStats.ball) + 800 < MathUtils.euclideanDistance(current, BoardStats.ball)) {
@@ -552,29 +552,29 @@ final class GameConfig {
       }
     }
     if (want != current) {
-      human.setTiles(want);
+      human.setPlayer(want);
     }
   }
 
   private static void humanInput(Actor human, int pressed) {
-    int[] c = human.tiles;
+    int[] c = human.player;
     if (c == null) {
       return;
     }
-    int held = human.slot;
+    int held = human.heldKeys;
     int dx = ((held & 2) != 0 ? 1 : 0) - ((held & 1) != 0 ? 1 : 0);
     int dy = ((held & 4) != 0 ? 1 : 0) - ((held & 8) != 0 ? 1 : 0);
     if (dx != 0 || dy != 0) {
       c[22] = MathUtils.angleOf(dx, dy);
     }
-    Gauge meter = human.motion;
+    Gauge meter = human.shotMeter;
     if (c[28] != 13) {
       int speed = (dx != 0 || dy != 0) ? speedOf(c) : 0;
       c[3] = MathUtils.sin(c[22]) * speed >> 16;
       c[4] = MathUtils.cos(c[22]) * speed >> 16;
     }
     if (meter.isActive()) {
-      if (meter.kind == 1 || c != BoardStats.marker) {
+      if (meter.kind == 1 || c != BoardStats.ballHolder) {
         if ((pressed & 16) != 0) {
           meter.finishStage();
         }
@@ -584,10 +584,10 @@ final class GameConfig {
       }
       return;
     }
-    if (human.selected || kickPhase == 1 && phase != 2 && eventTimer < GameMain.tickRate / 2) {
+    if (human.takerMenuRequested || kickPhase == 1 && phase != 2 && eventTimer < GameMain.tickRate / 2) {
       return;
     }
-    if (c == BoardStats.marker) {
+    if (c == BoardStats.ballHolder) {
       if ((pressed & 16) != 0) {
         if (inRange(c)) {
           startShot(human, c);
@@ -598,27 +598,27 @@ final class GameConfig {
         pass(human, c, 1);
       } else if ((held & 256) != 0) {
         // hold: the through ball's aim point runs ahead of the runner
-        if (!human.reloading) {
+        if (!human.aiming) {
           int[] runner = receiver(c, true);
-          human.nextPath = runner;
+          human.throughReceiver = runner;
           originMode = runner != null ? 1 : 0;
-          trackedEntity[0] = CENTRE_X;
-          trackedEntity[1] = goalY(c[12]);
-          human.reloading = true;
+          aimTarget[0] = CENTRE_X;
+          aimTarget[1] = goalY(c[12]);
+          human.aiming = true;
         }
-      } else if (human.reloading) {
-        human.reloading = false;
+      } else if (human.aiming) {
+        human.aiming = false;
         pass(human, c, 2);
       }
     } else if ((pressed & 16) != 0 && phase == 2) {
-      int[] carrier = BoardStats.marker;
+      int[] carrier = BoardStats.ballHolder;
       if (carrier != null && carrier[12] != humanSide && MathUtils.euclideanDistance(c, carrier) < 700) {
         tackle(c, carrier);
       } else {
-        human.setTiles(nearest(humanSide, BoardStats.ball, c, true));
+        human.setPlayer(nearest(humanSide, BoardStats.ball, c, true));
       }
     } else if ((pressed & 32768) != 0) {
-      human.setTiles(nearest(humanSide, BoardStats.ball, c, true));
+      human.setPlayer(nearest(humanSide, BoardStats.ball, c, true));
     }
   }
 
@@ -626,13 +626,13 @@ final class GameConfig {
   // side's chaser tackles
   private static void aiInput(int side) {
     Actor a = actors[side];
-    int[] carrier = BoardStats.marker;
+    int[] carrier = BoardStats.ballHolder;
     if (carrier == null || windUp[0] > 0 || windUp[1] > 0) {
       return;
     }
-    if (carrier[12] == side && (a.ai || carrier != a.tiles)) {
-      if (a.ai && a.tiles != carrier) {
-        a.setTiles(carrier);
+    if (carrier[12] == side && (a.ai || carrier != a.player)) {
+      if (a.ai && a.player != carrier) {
+        a.setPlayer(carrier);
       }
       if (carrier[9] == 0) {
         if (++keeperHold > GameMain.tickRate * 3 / 2) {
@@ -657,7 +657,7 @@ final class GameConfig {
 
   // the CPU presses its meter in the good zone, more often on harder levels (cpuLevel: 3 Easy, 2 Normal, 1 Hard)
   private static void cpuPress(Actor a) {
-    Gauge m = a.motion;
+    Gauge m = a.shotMeter;
     int zone = m.findRangeIndex();
     if ((m.kind == 0 ? zone == 1 : zone == 2) && random(100) < 8 + 8 * (4 - GameLogic.cpuLevel)) {
       m.finishStage();
@@ -676,15 +676,15 @@ final class GameConfig {
     int[] to = receiver(p, action == 2);
     p[32] = action != 2 && to != null ? to[9] : -1;
     p[33] = action == 2 && to != null ? to[9] : -1;
-    a.path = p[32] >= 0 ? to : null;
-    a.nextPath = p[33] >= 0 ? to : null;
+    a.passReceiver = p[32] >= 0 ? to : null;
+    a.throughReceiver = p[33] >= 0 ? to : null;
     a.assignTarget(action, p);
-    if (a.hit) {
+    if (a.shootInstead) {
       startShot(a, p);
-    } else if (a.waiting && a.nextPath != null || action == 2 && to != null) {
-      int tx = a.screenX;
-      int ty = a.screenY;
-      if (a.ai || a.speed == 0) {
+    } else if (a.throughBall && a.throughReceiver != null || action == 2 && to != null) {
+      int tx = a.aimX;
+      int ty = a.aimY;
+      if (a.ai || a.aimDistance == 0) {
         tx = to[0];
         ty = to[1] + (goalY(p[12]) > p[1] ? 2000 : -2000);
       }
@@ -692,12 +692,12 @@ final class GameConfig {
       kick(p, tx, ty, true);
       lastPasser = p;
       event(0, 2, a);
-    } else if (a.fleeing) {
+    } else if (a.longBall) {
       int[] far = receiver(p, true);
       kick(p, far != null ? far[0] : p[0], far != null ? far[1] : p[1] + (goalY(p[12]) > p[1] ? 12000 : -12000), true);
       lastPasser = p;
-    } else if (a.path != null) {
-      int[] r = a.path;
+    } else if (a.passReceiver != null) {
+      int[] r = a.passReceiver;
       boolean lofted = phase == 3 || phase == 5;
       kick(p, r[0] + r[3] * 8, r[1] + r[4] * 8, lofted);
       lastPasser = p;
@@ -707,19 +707,19 @@ final class GameConfig {
       }
     }
     a.clearFlags();
-    a.reloading = false;
-    a.speed = 0;
+    a.aiming = false;
+    a.aimDistance = 0;
   }
 
   // the shooter winds up: his side's meter (accuracy) and the other side's (the keeper's timing) start; his
   // controller is locked until the shot (GameLogic.onEvent 9 reads the shot of a locked one)
   private static void startShot(Actor a, int[] p) {
     int side = p[12];
-    a.motion.start(p, 5, 1500, 0, p[38] / 4);
-    actors[side ^ 1].motion.start(p, 3, 1500, 1, p[47]);
+    a.shotMeter.start(p, 5, 1500, 0, p[38] / 4);
+    actors[side ^ 1].shotMeter.start(p, 3, 1500, 1, p[47]);
     a.locked = true;
     keeperTimed = true;
-    if (a.motion.isActive()) {
+    if (a.shotMeter.isActive()) {
       windUp[side] = a.ai ? GameMain.tickRate / 2 + random(GameMain.tickRate) : GameMain.tickRate * 2;
     } else {
       strike(a, p);
@@ -735,8 +735,8 @@ final class GameConfig {
     p[33] = -1;
     a.assignTarget(3, p);
     // a drill's goal: a shot (onEvent 8 would test intent flags that assignTarget clears in open play)
-    GameLogic.flags2[8] |= matchMode == 2 && a == actors[humanSide];
-    Gauge m = a.motion;
+    GameLogic.drillGoalsMet[8] |= matchMode == 2 && a == actors[humanSide];
+    Gauge m = a.shotMeter;
     if (m.stage == 1) {
       m.finishStage();
     }
@@ -745,10 +745,10 @@ final class GameConfig {
     Actor keeper = actors[side ^ 1];
     // the keeper: caught on his meter's good zone, beaten if he pressed wrong, else he stops the near misses
     int save = 3;
-    if (keeperTimed && keeper.motion.stage == 0) {
-      save = keeper.motion.getResult();
+    if (keeperTimed && keeper.shotMeter.stage == 0) {
+      save = keeper.shotMeter.getResult();
     }
-    keeper.motion.cancel();
+    keeper.shotMeter.cancel();
     keeperTimed = false;
     int distance = MathUtils.distanceFromPoint(p, CENTRE_X, goalY(side));
     if (quality == 0 || quality == 3 && distance > 7000) {
@@ -758,7 +758,7 @@ final class GameConfig {
     }
     int aim = (p[3] != 0 ? p[3] : random(2) - 1) < 0 ? -1 : 1;
     if (a == actors[humanSide]) {
-      int held = a.slot;
+      int held = a.heldKeys;
       aim = (held & 1) != 0 ? -1 : (held & 2) != 0 ? 1 : aim;
     }
     int x;
@@ -777,14 +777,14 @@ final class GameConfig {
       BoardStats.teamStats[side][9]++;
     }
     BoardStats.teamStats[side][8]++;
-    BoardStats.resultKind = shotState == 1 ? 0 : shotState == 4 ? 2 : 1;
+    BoardStats.shotResult = shotState == 1 ? 0 : shotState == 4 ? 2 : 1;
     shooter = p;
     kick(p, x, goalY(side), false);
     BoardStats.ball[3] = BoardStats.ball[3] * 3 / 2;
     BoardStats.ball[4] = BoardStats.ball[4] * 3 / 2;
     BoardStats.ball[5] = quality == 2 ? 20 : 40;
     event(9, 3, actors[humanSide]);
-    a.motion.cancel();
+    a.shotMeter.cancel();
     a.clearFlags();
     actors[0].locked = false;
     actors[1].locked = false;
@@ -794,12 +794,12 @@ final class GameConfig {
   // a lofted ball to a player in the box: his meter waits for the ball (first-time shot)
   private static void armVolley(Actor a, int[] r) {
     if (MathUtils.distanceFromPoint(r, CENTRE_X, goalY(r[12])) < BOX_DEPTH + 2000) {
-      a.motion.start(r, 5, 1200, 0, r[38]);
-      if (a.motion.isActive()) {
-        a.motion.stage = 4;
-        BoardStats.specialTiles = r;
+      a.shotMeter.start(r, 5, 1200, 0, r[38]);
+      if (a.shotMeter.isActive()) {
+        a.shotMeter.stage = 4;
+        BoardStats.volleyReceiver = r;
         if (!a.ai) {
-          a.setTiles(r);
+          a.setPlayer(r);
         }
       }
     }
@@ -809,7 +809,7 @@ final class GameConfig {
     int chance = MathUtils.clamp(45 + (d[40] - att[39]) / 2, 15, 85);
     int roll = random(100);
     if (roll < chance) {
-      GameLogic.flags2[2] |= matchMode == 2; // a drill's goal: the ball won back
+      GameLogic.drillGoalsMet[2] |= matchMode == 2; // a drill's goal: the ball won back
       d[67]++;
       d[72] = MathUtils.min(d[72] + 1, 10);
       takeBall(d);
@@ -827,7 +827,7 @@ final class GameConfig {
     d[75]++;
     d[72] = MathUtils.max(d[72] - 1, 0);
     if (random(100) < 25) {
-      GameLogic.updateCounters(d);
+      GameLogic.recordBooking(d);
       if (d[58] >= 2) {
         d[49] = 2;
       }
@@ -837,7 +837,7 @@ final class GameConfig {
     if (random(100) < 8) {
       att[6] |= 0x40000;
       if (side == humanSide) {
-        BoardStats.extendedData = att;
+        BoardStats.injuredPlayer = att;
         stopPlay = true;
       }
     }
@@ -858,25 +858,25 @@ final class GameConfig {
 
   private static void award(int kind, int side, int x, int y) {
     int[] ball = BoardStats.ball;
-    BoardStats.marker = null;
+    BoardStats.ballHolder = null;
     shooter = null;
     shotState = 0;
     BoardStats.placeAt(ball, x, y, 0);
     BoardStats.resetMotion(ball);
-    userTeam = side;
+    restartSide = side;
     currentTeam = side;
     kickX = x;
     kickY = y;
     eventFlags = 0;
-    markedSlot = -1;
+    placedTakerSlot = -1;
     kicker = kind == 10 ? BoardStats.players[side][0]
-        : kind == 6 || kind == 9 ? (side == humanSide ? BoardStats.players[side][BoardStats.values[1]] : nearest(side, ball, null, true))
+        : kind == 6 || kind == 9 ? (side == humanSide ? BoardStats.players[side][BoardStats.takerChoice[1]] : nearest(side, ball, null, true))
         : nearest(side, ball, null, true);
     if (kicker == null || !onPitch(kicker)) {
       kicker = nearest(side, ball, null, false);
     }
     for (int s = 0; s < 2; s++) {
-      actors[s].motion.cancel();
+      actors[s].shotMeter.cancel();
       windUp[s] = 0;
     }
     setPhase(kind, kind == 6 ? 16 : kind == 9 ? 25 : 0, -1, -1);
@@ -889,18 +889,18 @@ final class GameConfig {
     int side = kicker[12];
     int other = side ^ 1;
     int goal = goalY(side);
-    int toGoal = MathUtils.distance(kickX, kickY, CENTRE_X, goal);
-    if (markedSlot >= 0 && BoardStats.players[humanSide][markedSlot] != kicker) {
-      int[] back = BoardStats.players[humanSide][markedSlot];
+    int toGoal = MathUtils.angleTo(kickX, kickY, CENTRE_X, goal);
+    if (placedTakerSlot >= 0 && BoardStats.players[humanSide][placedTakerSlot] != kicker) {
+      int[] back = BoardStats.players[humanSide][placedTakerSlot];
       BoardStats.placeAt(back, back[25], back[26], 0);
       BoardStats.setAction(back, 0, 0, 0);
     }
-    markedSlot = side == humanSide ? kicker[9] : -1;
+    placedTakerSlot = side == humanSide ? kicker[9] : -1;
     BoardStats.placeAt(ball, kickX, kickY, 0);
     BoardStats.resetMotion(ball);
     BoardStats.placeAt(kicker, kickX - (MathUtils.sin(toGoal) * 250 >> 16), kickY - (MathUtils.cos(toGoal) * 250 >> 16), 0);
     BoardStats.resetMotion(kicker);
-    kicker[22] = phase == 3 || phase == 10 ? MathUtils.distance(kickX, kickY, CENTRE_X, CENTRE_Y) : toGoal;
+    kicker[22] = phase == 3 || phase == 10 ? MathUtils.angleTo(kickX, kickY, CENTRE_X, CENTRE_Y) : toGoal;
     BoardStats.setAction(kicker, 0, 0, 13);
     BoardStats.setBallHolder(kicker, side);
     lastTouch = kicker;
@@ -941,12 +941,12 @@ final class GameConfig {
     eventTimer = 0;
     pauseTicks = GameMain.tickRate;
     if (side == humanSide) {
-      actors[side].setTiles(kicker);
+      actors[side].setPlayer(kicker);
       if ((phase == 6 || phase == 9) && (eventFlags & 1) == 0) {
-        // the taker menu (GameMain state 10 when BoardStats.outcomeOf(lastEvent) == 2)
+        // the taker menu (GameMain state 10 when BoardStats.sideTypeOf(pendingTaker) == 2)
         eventFlags |= 1;
-        lastEvent = kicker;
-        actors[side].selected = true;
+        pendingTaker = kicker;
+        actors[side].takerMenuRequested = true;
       }
     }
   }
@@ -955,7 +955,7 @@ final class GameConfig {
     int[][][] players = BoardStats.players;
     for (int s = 0; s < 2; s++) {
       BoardStats.teamModes[s] = 0;
-      actors[s].motion.cancel();
+      actors[s].shotMeter.cancel();
       windUp[s] = 0;
       for (int slot = 0; slot < 18; slot++) {
         int[] p = players[s][slot];
@@ -979,13 +979,13 @@ final class GameConfig {
     shotState = 0;
     currentTeam = side;
     kickOffSide = side ^ 1;
-    actors[humanSide].setTiles(side == humanSide ? taker : nearest(humanSide, ball, null, true));
+    actors[humanSide].setPlayer(side == humanSide ? taker : nearest(humanSide, ball, null, true));
     setPhase(1, sub, -1, -1);
   }
 
   private static void secondHalf() {
-    totalOffset += totals[0];
-    totalIndex = 1;
+    firstHalfTicks += ticksPlayed[0];
+    period = 1;
     for (int s = 0; s < 2; s++) {
       for (int slot = 0; slot < 18; slot++) {
         BoardStats.players[s][slot][14] ^= 128;
@@ -996,7 +996,7 @@ final class GameConfig {
   }
 
   private static void goal(int end) {
-    int scoring = BoardStats.getTeamSide(0) == end ? 1 : 0;
+    int scoring = BoardStats.getDefendedEnd(0) == end ? 1 : 0;
     int[] scorer = lastTouch;
     boolean own = scorer != null && scorer[12] != scoring;
     BoardStats.teamStats[scoring][6]++;
@@ -1008,20 +1008,20 @@ final class GameConfig {
       }
     }
     if (matchMode == 2) {
-      GameLogic.flags2[7] |= scoring == humanSide; // a drill's goal
+      GameLogic.drillGoalsMet[7] |= scoring == humanSide; // a drill's goal
       roundOver();
       return;
     }
-    BoardStats.lastEvent = scorer;
+    BoardStats.lastScorer = scorer;
     setPhase(19, own ? 9 : 8, -1, -1);
     if (scorer != null) {
       GameLogic.buildStatusLines();
     }
     // the scoring side's banner with the last scorer
-    altMode = 1;
+    lastScorerBanner = 1;
     GameLogic.advanceState(24 + scoring);
     kickOffSide = scoring ^ 1;
-    BoardStats.marker = null;
+    BoardStats.ballHolder = null;
     BoardStats.resetMotion(BoardStats.ball);
     rate();
   }
@@ -1030,28 +1030,28 @@ final class GameConfig {
   private static void fullTime() {
     short[][] stats = BoardStats.teamStats;
     if (stats[0][6] == stats[1][6]
-        && (GameLogic.mode == 5 || GameLogic.mode == 1 && GameLogic.state[207] == 2 || GameLogic.hasSpecialCard())) {
+        && (GameLogic.mode == 5 || GameLogic.mode == 1 && GameLogic.state[207] == 2 || GameLogic.isCupRound())) {
       stats[random(2)][6]++;
     }
     complete = true;
     if (GameLogic.mode == 5) {
-      GameLogic.pendingSelection = 35; // the front end reopens on the cup round's results
+      GameLogic.pendingStartScreen = 35; // the front end reopens on the cup round's results
     } else if (GameLogic.mode == 1 && GameLogic.subMode == 1) {
-      GameLogic.pendingSelection = GameLogic.hasSpecialCard() ? 36 : 34; // the league round's (or its cup's) results
+      GameLogic.pendingStartScreen = GameLogic.isCupRound() ? 36 : 34; // the league round's (or its cup's) results
     }
     rate();
     PackedString text = new PackedString(16, 0);
-    text.append(GameLogic.items[0]).append(" ").appendInt(stats[0][6]).append("-").appendInt(stats[1][6]).append(" ")
-        .append(GameLogic.items[1]);
-    animText = text;
-    animState[4] = 0;
+    text.append(GameLogic.teamAbbreviations[0]).append(" ").appendInt(stats[0][6]).append("-").appendInt(stats[1][6]).append(" ")
+        .append(GameLogic.teamAbbreviations[1]);
+    finalScoreText = text;
+    finalScoreScroller[4] = 0;
     setPhase(7, 0, -1, -1);
     GameLogic.collectPlayerStats();
     if (!canSwitchControl()) {
       // the pro's news (the result of his side: 0 won, 1 drawn, 2 lost) is what the front end reopens on
       int margin = stats[humanSide][6] - stats[humanSide ^ 1][6];
-      GameLogic.modeIndex = margin > 0 ? 0 : margin == 0 ? 1 : 2;
-      GameLogic.pendingSelection = 69;
+      GameLogic.newsMatchResult = margin > 0 ? 0 : margin == 0 ? 1 : 2;
+      GameLogic.pendingStartScreen = 69;
     }
     GameLogic.advanceState(canSwitchControl() ? 20 : 23);
   }
@@ -1060,11 +1060,11 @@ final class GameConfig {
   // free practice (drill 6) has no goal and plays on from its set-up
   private static void roundOver() {
     if (ColorCodec.roundState == 2) {
-      BoardStats.marker = null;
+      BoardStats.ballHolder = null;
       BoardStats.resetMotion(BoardStats.ball);
       if (GameLogic.setPiece == 6) {
         GameLogic.placeSetPiece();
-      } else if (GameLogic.isFlagSet()) {
+      } else if (GameLogic.isDrillGoalMet()) {
         GameLogic.clearSetPieceTimer();
       } else {
         GameLogic.dismissIfActive();
@@ -1079,8 +1079,8 @@ final class GameConfig {
   }
 
   private static void stop() {
-    actors[0].dead = true;
-    actors[1].dead = true;
+    actors[0].stopRequested = true;
+    actors[1].stopRequested = true;
   }
 
   // ---------------------------------------------------------------- movement
@@ -1095,12 +1095,12 @@ final class GameConfig {
       BoardStats.resetMotion(p);
       return;
     }
-    if (p != human.tiles || side != humanSide) {
+    if (p != human.player || side != humanSide) {
       int tx;
       int ty;
       int speed = speedOf(p);
       int dir = dirOf(side);
-      if (p == BoardStats.marker) {
+      if (p == BoardStats.ballHolder) {
         if (slot == 0) {
           tx = p[0];
           ty = p[1];
@@ -1145,7 +1145,7 @@ final class GameConfig {
       if (dist < 60) {
         BoardStats.resetMotion(p);
       } else {
-        int angle = MathUtils.distance(p[0], p[1], tx, ty);
+        int angle = MathUtils.angleTo(p[0], p[1], tx, ty);
         speed = MathUtils.min(speed, dist);
         p[3] = MathUtils.sin(angle) * speed >> 16;
         p[4] = MathUtils.cos(angle) * speed >> 16;
@@ -1162,14 +1162,14 @@ final class GameConfig {
     if (kickCooldown > 0) {
       kickCooldown--;
     }
-    if (BoardStats.marker != null) {
-      if (!onPitch(BoardStats.marker)) {
-        BoardStats.marker = null;
+    if (BoardStats.ballHolder != null) {
+      if (!onPitch(BoardStats.ballHolder)) {
+        BoardStats.ballHolder = null;
       } else {
-        BoardStats.placeAt(ball, BoardStats.marker[0] + (MathUtils.sin(BoardStats.marker[22]) * 140 >> 16), BoardStats.marker[1] + (MathUtils.cos(BoardStats.marker[22]) * 140 >> 16), 0);
+        BoardStats.placeAt(ball, BoardStats.ballHolder[0] + (MathUtils.sin(BoardStats.ballHolder[22]) * 140 >> 16), BoardStats.ballHolder[1] + (MathUtils.cos(BoardStats.ballHolder[22]) * 140 >> 16), 0);
         BoardStats.resetMotion(ball);
-        if (BoardStats.marker[28] != 13 && BoardStats.marker[12] == humanSide && (BoardStats.marker[3] != 0 || BoardStats.marker[4] != 0)) {
-          BoardStats.setAction(BoardStats.marker, 0, 0, 9); // running with the ball (onEvent 10 reads it)
+        if (BoardStats.ballHolder[28] != 13 && BoardStats.ballHolder[12] == humanSide && (BoardStats.ballHolder[3] != 0 || BoardStats.ballHolder[4] != 0)) {
+          BoardStats.setAction(BoardStats.ballHolder, 0, 0, 9); // running with the ball (onEvent 10 reads it)
           event(10, 2, actors[humanSide]);
         }
         return;
@@ -1233,25 +1233,25 @@ final class GameConfig {
     Actor a = actors[p[12]];
     if (lastPasser != null && lastPasser[12] == p[12] && lastPasser != p && lastTouch == lastPasser) {
       lastPasser[62]++;
-      GameLogic.flags2[10] |= matchMode == 2 && p[9] == 9; // a drill's goal: the pass reached the striker
+      GameLogic.drillGoalsMet[10] |= matchMode == 2 && p[9] == 9; // a drill's goal: the pass reached the striker
     }
     int[] ball = BoardStats.ball;
     windUp[0] = windUp[1] = 0;
-    if (a.motion.stage == 0 && a.motion.kind == 0 && BoardStats.specialTiles == p) {
+    if (a.shotMeter.stage == 0 && a.shotMeter.kind == 0 && BoardStats.volleyReceiver == p) {
       // a first-time shot on the meter's timing
       lastTouch = p;
       BoardStats.setBallHolder(p, p[12]);
-      BoardStats.specialTiles = null;
+      BoardStats.volleyReceiver = null;
       strike(a, p);
       return;
     }
     for (int side = 0; side < 2; side++) {
-      if (actors[side].motion.isActive()) {
-        actors[side].motion.cancel();
+      if (actors[side].shotMeter.isActive()) {
+        actors[side].shotMeter.cancel();
       }
     }
     keeperTimed = false;
-    BoardStats.specialTiles = null;
+    BoardStats.volleyReceiver = null;
     lastTouch = p;
     shooter = null;
     shotState = 0;
@@ -1268,7 +1268,7 @@ final class GameConfig {
   private static void kick(int[] p, int tx, int ty, boolean lofted) {
     int[] ball = BoardStats.ball;
     int dist = MathUtils.distanceFromPoint(ball, tx, ty);
-    int angle = MathUtils.distance(ball[0], ball[1], tx, ty);
+    int angle = MathUtils.angleTo(ball[0], ball[1], tx, ty);
     int speed;
     if (lofted) {
       ball[5] = MathUtils.min(70 + dist / 200, 130);
@@ -1284,7 +1284,7 @@ final class GameConfig {
     if (p[28] == 13) {
       BoardStats.setAction(p, 0, 0, 0);
     }
-    BoardStats.marker = null;
+    BoardStats.ballHolder = null;
     lastTouch = p;
     currentTeam = p[12];
     ball[12] = p[12];
@@ -1324,12 +1324,12 @@ final class GameConfig {
 
   // +1 when the side attacks towards y = 32015
   private static int dirOf(int side) {
-    return BoardStats.getTeamSide(side) == 0 ? 1 : -1;
+    return BoardStats.getDefendedEnd(side) == 0 ? 1 : -1;
   }
 
   // the goal line the side attacks
   private static int goalY(int side) {
-    return BoardStats.getTeamSide(side) == 0 ? LENGTH : 0;
+    return BoardStats.getDefendedEnd(side) == 0 ? LENGTH : 0;
   }
 
   // the side's player nearest to e (outfield only if noKeeper), skipping one player
@@ -1363,7 +1363,7 @@ final class GameConfig {
       if (dist < 800) {
         continue;
       }
-      int diff = MathUtils.angleDiff(MathUtils.distance(p, t), p[22]);
+      int diff = MathUtils.angleDiff(MathUtils.angleTo(p, t), p[22]);
       int score = -diff * 60 - dist / 8;
       if (diff > 64) {
         score -= 5000;
@@ -1389,7 +1389,7 @@ final class GameConfig {
     if (matchMode == 5) {
       seconds = MathUtils.max(0, 120 - challengeMs / 1000);
     } else {
-      seconds = totalIndex * 2700 + totals[totalIndex] * 2700 / MathUtils.max(1, periodTicks);
+      seconds = period * 2700 + ticksPlayed[period] * 2700 / MathUtils.max(1, periodTicks);
     }
     int minutes = MathUtils.min(seconds / 60, 99);
     seconds %= 60;
@@ -1412,6 +1412,6 @@ final class GameConfig {
     }
     int score = 600 + 50 * (BoardStats.teamStats[humanSide][6] - BoardStats.teamStats[humanSide ^ 1][6])
         + (canSwitchControl() ? sum / 11 : sum);
-    totalTime = rating = barValue = MathUtils.clamp(score, 0, 1000);
+    performance = rating = barValue = MathUtils.clamp(score, 0, 1000);
   }
 }

@@ -29,16 +29,16 @@ public final class GameHost implements GameLoop {
      * Forwards the frame update to the core logic handler.
      */
     @Override
-    public final void update(long alternateFrame) {
-        core.update(alternateFrame);
+    public final void update(long time) {
+        core.update(time);
     }
 
     /**
      * Forwards the given canvas to the core logic handler.
      */
     @Override
-    public final void handleEvent(Canvas gfx) {
-        core.handleEvent(gfx);
+    public final void render(Canvas gfx) {
+        core.render(gfx);
     }
 
     /**

@@ -7,155 +7,155 @@ import java.util.Random;
 import javax.microedition.lcdui.Font;
 
 final class GameLogic {
-    private static int[][] cellLayouts = new int[2][6];
+    private static int[][] teamChartValues = new int[2][6];
     private static int[] cursorPos = new int[2];
-    private static int[] slotCounts = new int[6];
+    private static int[] playerChartValues = new int[6];
     protected static int[] borderTop;
-    private static int[] bandIndex;
+    private static int[] borderSide;
     protected static int[] borderBottom;
     public static int[] state;
     public static boolean enabled = false;
     private static boolean ready = true;
-    private static GameImage renderer;
-    private static Canvas screen;
+    private static GameImage backBufferImage;
+    private static Canvas backBufferGraphics;
     private static Random random;
-    public static int currentPage = -1;
-    private static int lastScreen = -1;
+    public static int currentLocale = -1;
+    private static int savedLocale = -1;
     private static int headerByte1 = 0;
-    public static int drawMode;
-    public static int gameMode;
-    private static int lastFlowId = -1;
-    private static StringBuffer nameBuffer2;
-    private static StringBuffer textBuffer;
+    public static int redrawFrames;
+    public static int menuGroup;
+    private static int lastMenuGroup = -1;
+    private static StringBuffer resourcePathBuffer;
+    private static StringBuffer palettePathBuffer;
     private static byte[] packedData;
     private static int scriptPos;
-    private static int byteCount;
+    private static int dataReadPos;
     private static int jumpTableBase;
     private static int dataStart;
     private static int dataEnd;
     private static int blockOffset;
     private static byte[] dataBlock;
-    private static int[][] slotTable = new int[8][4];
-    private static int gridSize;
+    private static int[][] nodeRectStack = new int[8][4];
+    private static int nodeRectDepth;
     private static int[] pairBuffer = new int[2];
     private static Canvas graphics;
     public static Sprite[] sprites;
-    private static byte[] menuBuffer;
-    private static PackedString currentText;
+    private static byte[] numberBytes;
+    private static PackedString longNumberText;
     private static int pendingDialog;
     public static int playerIndex = 0;
-    private static int[] bonusSteps = new int[7];
-    public static int[] bonusDeltas = new int[18];
+    private static int[] proMatchStats = new int[7];
+    public static int[] squadFormDeltas = new int[18];
     private static int lastItem = -1;
-    private static byte[] adBytes;
-    private static byte[] dataBuffer;
-    private static int headerCount;
-    private static short[] layoutWidths;
-    public static int itemCount;
-    public static int holdCount;
+    private static byte[] defaultScoreTable;
+    private static byte[] scoreTable;
+    private static int newScoreRank;
+    private static short[] lineBreakTable;
+    public static int textLineCount;
+    public static int firstShownLine;
     public static int linesPerPage;
     public static int[] settings;
     public static int[] flags;
     private static byte[] flagBytes;
     private static int clickCount;
     private static int blockSize;
-    private static boolean flagA;
+    private static boolean drawingFocusedItem;
     private static int commandLength;
-    private static int defaultScreen;
-    public static int currentAction;
-    public static int offsetY;
-    private static int[] counters = new int[10];
-    private static int[] clipHeights = new int[8];
-    private static boolean dirty = false;
-    private static int[] bestIndices;
+    private static int returnToScreen;
+    public static int currentScreen;
+    public static int resumeScreen;
+    private static int[] scrollState = new int[10];
+    private static int[] nodeRectBuffer = new int[8];
+    private static boolean useTranslucentFill = false;
+    private static int[] translucentTile;
     private static int frameCount;
-    private static GameImage currentMenu;
+    private static GameImage textPanelImage;
     private static int overlayOffset;
     private static Font[] fonts;
     private static int[][] buttonRects;
-    private static int[] lockedSlots;
-    private static int rowHeight;
-    private static int rowGap;
-    private static int columnWidth;
-    private static int labelY;
-    public static int pendingSelection;
-    public static int currentTableIndex = -1;
-    private static int currentSubIndex = -1;
-    public static PackedString textBuffer2 = new PackedString(500, 0);
+    private static int[] touchHistory;
+    private static int touchPointX;
+    private static int touchPointY;
+    private static int touchHistorySlot;
+    private static int softKeyWidth;
+    public static int pendingStartScreen;
+    public static int selectedFontIndex = -1;
+    private static int selectedFontStyle = -1;
+    public static PackedString textBuilder = new PackedString(500, 0);
     public static PackedString[][] labels;
-    private static PackedString nameBuffer3;
+    private static PackedString shortNumberText;
     private static PackedString[] labelPair = new PackedString[2];
     public static PackedString timeLabel;
-    public static PackedString[] items = new PackedString[2];
-    public static PackedString[] coachNames = new PackedString[2];
+    public static PackedString[] teamAbbreviations = new PackedString[2];
+    public static PackedString[] teamFullNames = new PackedString[2];
     private static PackedString titleText;
     public static int[] buttonData;
     private static boolean inGameFlag = false;
     public static PackedString scratchText = new PackedString();
-    private static byte[] fileBytes;
-    private static byte[][] dataB;
+    private static byte[] teamDatabase;
+    private static byte[][] roundPairings;
     private static int[][] colorTable;
-    public static int[] colorCache;
-    private static byte[][] iconData;
-    private static byte[] buffer;
-    private static int[][] cacheMeta;
-    public static boolean busy;
+    public static int[] shirtColors;
+    private static byte[][] shirtPalettes;
+    private static byte[] teamSelectShirtPalette;
+    private static int[][] formationCells;
+    public static boolean lineupFromMatch;
     private static byte lastSound = -1;
     private static int[] versionParts = {0, 0, 0};
     public static int mode;
     public static int subMode;
-    private static boolean endPending = false;
-    private static boolean fromSave = false;
+    private static boolean cupRoundPlayed = false;
+    private static boolean cupFinalWon = false;
     private static int loadCount;
     private static int loadLimit;
-    private static boolean dirty2 = false;
+    private static boolean newOffersDue = false;
     private static int lastSetting;
-    public static int activeCount;
+    public static int finalTablePosition;
     public static int activeLimit;
     public static int homeScore;
     public static int awayScore;
     public static int cpuLevel;
-    private static int previousValue;
-    public static int selectedTeam = -1;
-    private static int counter;
+    private static int matchMentality;
+    public static int matchDefending = -1;
+    private static int matchPassing;
     public static int doneCount;
-    private static int cursorX;
-    private static int codeCounter;
-    private static int cursorSlot;
-    private static int cursorFlag;
-    public static boolean busy2 = false;
-    public static boolean[] flags2 = new boolean[13];
-    private static final int[] kitCountTable = {2, 1, 3, 2, 1, 2};
-    public static PackedString[][] grid;
-    private static boolean alternate;
-    private static byte[] primeFactors = {2, 3, 5};
-    private static byte[] bitMasks = {8, 16, 32};
-    public static int[] cellValues;
+    private static int helpTitleId;
+    private static int helpFirstPageId;
+    private static int helpTextId;
+    private static int helpPageCount;
+    public static boolean matchStarted = false;
+    public static boolean[] drillGoalsMet = new boolean[13];
+    private static final int[] setPieceVariantCounts = {2, 1, 3, 2, 1, 2};
+    public static PackedString[][] playerNames;
+    private static boolean userIsHome;
+    private static byte[] periodLengths = {2, 3, 5};
+    private static byte[] cupSizes = {8, 16, 32};
+    public static int[] squadFitness;
     private static short[][] formationData;
     private static boolean flagQ = false;
-    private static boolean busy3 = false;
-    private static byte[] headerPalette;
-    private static int codeCount = 0;
-    private static int[] cellBuffer;
-    private static int menuCursor = 0;
-    private static int[][] codeTable = new int[2][30];
-    private static byte[] order = new byte[30];
+    private static boolean shirtIsLight = false;
+    private static byte[] headerTintColor;
+    private static int offerCount = 0;
+    private static int[] clubOffers;
+    private static int offerIndex = 0;
+    private static int[][] divisionTeamCodes = new int[2][30];
+    private static byte[] standingsOrder = new byte[30];
     private static PackedString blankPanel = new PackedString();
     private static boolean dataLoaded = false;
-    public static int boardMargin = 22;
-    private static int itemCountA = 3;
-    private static int roundB = 13;
-    private static int itemCountB = 2;
-    private static int exitOption = 9;
-    private static int itemCountD = 8;
+    public static int softKeyBarHeight = 22;
+    private static int lineupFirstPlayerItem = 3;
+    private static int lineupLastStarterItem = 13;
+    private static int squadFirstPlayerItem = 2;
+    private static int lineupLastBenchItem = 9;
+    private static int squadLastBenchItem = 8;
     private static int lastRound = -1;
-    private static boolean altIconShown = false;
-    private static boolean altIconShownB = false;
+    private static boolean firstTeamIsCustom = false;
+    private static boolean secondTeamIsCustom = false;
     private static boolean headerBuilt = false;
     private static boolean mapLoaded = false;
-    public static boolean readyToSave = true;
+    public static boolean careerIntroPending = true;
     private static int lastSelection = -1;
-    private static int screenId;
+    private static int newsStoryTextId;
     private static final int[][][] layoutA = new int[3][6][2];
     private static boolean layoutAReady = false;
     private static final int[][][] layoutB = new int[4][5][2];
@@ -163,109 +163,109 @@ final class GameLogic {
     public static boolean optionL = false;
     public static int gameWeek = 0;
     public static boolean optionM = false;
-    public static int modeIndex = -1;
+    public static int newsMatchResult = -1;
     public static boolean forceMaxLayout = false;
     private static int bottomY = 0;
     private static Sprite animator = null;
-    private static int[] bonusCosts = new int[9];
-    private static int hitCount = 0;
-    private static int missCount = 0;
-    private static int altX = 0;
-    private static int altY = 0;
-    private static int panelW = 0;
-    private static int despawnCount = 0;
-    private static int lastGroup = -1;
-    private static int lastSubgroup = -1;
-    private static boolean loadingFlag = false;
+    private static int[] kitPaletteColors = new int[9];
+    private static int overlayLeft = 0;
+    private static int overlayTop = 0;
+    private static int secondOverlayLeft = 0;
+    private static int secondOverlayTop = 0;
+    private static int overlayWidth = 0;
+    private static int overlayHeight = 0;
+    private static int overlayKind = -1;
+    private static int secondOverlayKind = -1;
+    private static boolean skillPointsDue = false;
     private static boolean nameEntered = false;
     private static int[] costs = {0, 0, 0, 0, 0, 0};
     public static boolean optionQ = false;
     private static int frameIndex;
-    private static final byte[] lookupTable = {0, 51, 46, 57, 59, 62, 31, 23, 19, 11, 6, 1};
-    private static int lastMode;
+    private static final byte[] kitColorCodes = {0, 51, 46, 57, 59, 62, 31, 23, 19, 11, 6, 1};
+    private static int touchedKey;
     private static int cellWidth;
     private static int cellHeight;
     private static byte[] nameBuffer;
-    private static int bufferPos;
-    private static byte[] auxData;
-    private static int bufferLen;
-    private static int defaultColor;
-    private static int[] colorPairA;
-    private static int[] colorPairB;
-    private static Sprite[] effects;
+    private static int typedNameLength;
+    private static byte[] abbreviationBuffer;
+    private static int abbreviationLength;
+    private static int figureHeight;
+    private static int[] skinColors;
+    private static int[] hairColors;
+    private static Sprite[] figureLayers;
     private static int animFrame;
     private static int lastFrameTime;
     private static int frameRate;
-    private static int frameCount2;
-    private static int spriteIndex;
-    private static byte[][] byteGrid;
-    public static byte[] saveData;
+    private static int figureFrameCount;
+    private static int topLayerPaletteCount;
+    private static byte[][] cupBracket;
+    public static byte[] cupState;
     public static int kitIndex;
-    public static PackedString emptyItem;
+    public static PackedString cupName;
     private static int filledSlots;
     private static PackedString[] slotLabels;
-    private static int[] auxValues;
+    private static int[] slotTeams;
     private static int pageNumber;
     private static int cursorB;
-    private static int cursorC;
-    private static int cursorD;
-    private static int cursorE;
+    private static int targetSlot;
+    private static int bracketTargetX;
+    private static int bracketTargetY;
     private static int currentX;
     private static int currentY;
-    private static int cursorH;
-    private static int cursorI;
-    private static byte[] bitPattern;
-    private static final String[] labels2;
-    private static final byte[][] entryTable;
+    private static int bracketColumn;
+    private static int bracketRow;
+    private static byte[] customTeamRecord;
+    private static final String[] customPlayerNames;
+    private static final byte[][] customPlayerDefaults;
     private static byte slotIndex;
-    private static boolean altLayout;
-    private static int[][] gridA;
+    private static boolean editingHomeKit;
+    private static int[][] teamLogoPixels;
     public static int[][] cellIndex;
-    private static int[][] gridC;
-    public static int[] levelCosts;
-    public static int[] prevMoveCount;
+    private static int[][] substitutionSlots;
+    public static int[] substitutionCount;
+    public static int[] prevSubstitutionCount;
     public static int mode2;
     private static PackedString[] labelsA;
-    private static PackedString[] altLineBuffers;
-    private static int[][] gridD;
-    private static boolean[] dirtyFlags2;
-    private static int[] costs2;
-    private static int scoreA;
-    public static int freeSlots;
+    private static PackedString[] lastScorerLines;
+    private static int[][] scorerScrollers;
+    private static boolean[] scorerScrollDirty;
+    private static int[] shadeTile;
+    private static int unlockedAchievements;
+    public static int pendingAchievements;
     public static int markA;
     public static int markB;
-    private static int flags3;
+    private static int leaguesPlayed;
     public static int markC;
-    private static Sprite activeSprite;
-    private static int countD;
+    private static Sprite logoSprite;
+    private static int logoScalePercent;
     private static int fadeDirection;
     private static int fadeStep;
     private static int fadeInterval;
     private static int fadeTarget;
     private static int fadeMax;
     private static Sprite topBar;
-    private static int barX;
-    private static int barY;
+    private static int logoX;
+    private static int logoY;
     private static long lastFadeTime;
     private static int nextScreen;
-    private static final int[] bitmask;
+    private static final int[] cupRounds;
     private static boolean dragging;
     private static int dragDx;
     private static int dragDy;
     private static int lastTouchX;
     private static int lastTouchY;
-    private static int stepE;
-    public static boolean optionV;
-    private static boolean[] enabled2;
-    private static int[] savedIdsA;
-    private static int[] dirtyFlags;
-    private static int[] cacheSlots;
+    private static int swipeThreshold;
+    public static boolean rightSoftKeyHandled;
+    private static boolean[] pressing;
+    private static int[] passingStyles;
+    private static int[] mentalities;
+    private static int[] teamRatings;
 
     private static Sprite secondarySprite;
 
     private static final int W = 240;
     private static final int H = 320;
-    private static int timerCounter;
+    private static int translucentTileColor;
     private static byte[] auxBytes;
 
     private static byte[] extraData;
@@ -274,7 +274,7 @@ final class GameLogic {
     private static boolean charLoaded = false;
     private static int[][] layoutTable;
     private static byte[] extraBytes;
-    private static boolean isInfoDisplayed = false;
+    private static boolean ignoreNextKey = false;
 
     private static PackedString tipLabel = null;
 
@@ -294,15 +294,15 @@ final class GameLogic {
     private static int savedMenuItem;
     private static int[][] formationPoints;
     private static int[] pairCounters = new int[2];
-    private static int pendingPlayer;
-    private static int pendingTeam;
+    private static int pendingClub;
+    private static int pendingLeague;
     private static int vibrationChoice;
     private static boolean listDirty = false;
     private static int[] addedPoints = {0, 0, 0, 0, 0, 0};
     private static int[] pageValues;
-    private static int rowCursor;
-    private static boolean showExtraRow;
-    private static boolean showHeaderRow;
+    private static int firstShownRound;
+    private static boolean skipFirstCupRow;
+    private static boolean skipFirstRoundHeader;
     private static Sprite iconSprite;
     private static Sprite frameSprite;
 
@@ -353,24 +353,24 @@ final class GameLogic {
 
     static {
         String[] resourceTags = {"spr", "monyhn", "tetris"};
-        lastMode = -1;
+        touchedKey = -1;
         nameBuffer = new byte[17];
-        bufferPos = 0;
-        auxData = new byte[4];
-        bufferLen = 0;
+        typedNameLength = 0;
+        abbreviationBuffer = new byte[4];
+        abbreviationLength = 0;
         lastFrameTime = 0;
         frameRate = 10;
-        frameCount2 = 8;
-        spriteIndex = 4;
-        byteGrid = new byte[32][8];
-        saveData = new byte[49];
-        auxValues = new int[32];
-        labels2 = new String[]{
+        figureFrameCount = 8;
+        topLayerPaletteCount = 4;
+        cupBracket = new byte[32][8];
+        cupState = new byte[49];
+        slotTeams = new int[32];
+        customPlayerNames = new String[]{
             "R.STONE", "L.FIELD", "C.HOLT", "G.MARSH", "F.WELLS", "E.DRAKE",
             "H.COLE", "K.BROOK", "T.LANE", "V.MOORE", "W.HILL", "R.CROSS",
             "L.ASH", "C.REED", "G.FORD", "E.BANKS", "H.WOOD", "T.GRAY-NASH"
         };
-        entryTable = new byte[][]{
+        customPlayerDefaults = new byte[][]{
             {55, 30, 50, 50, 60, 45, 2, 1, 3, 0},
             {60, 50, 50, 65, 50, 45, 2, 2, 0, 1},
             {80, 45, 70, 55, 35, 55, 1, 0, 1, 2},
@@ -390,34 +390,34 @@ final class GameLogic {
             {58, 64, 40, 35, 30, 45, 4, 1, 0, 16},
             {61, 55, 60, 35, 45, 55, 2, 0, 1, 15}
         };
-        scoreA = 0;
-        freeSlots = 0;
+        unlockedAchievements = 0;
+        pendingAchievements = 0;
         markA = 0;
         markB = 0;
-        flags3 = 0;
+        leaguesPlayed = 0;
         markC = 0;
-        countD = 0;
+        logoScalePercent = 0;
         fadeStep = 4;
         fadeInterval = 4500;
         fadeTarget = 0;
         fadeMax = 0;
-        barX = 10;
-        barY = 2;
+        logoX = 10;
+        logoY = 2;
         lastFadeTime = System.currentTimeMillis();
         System.currentTimeMillis();
         nextScreen = 0;
-        bitmask = new int[]{1, 5, 9, 13, 16};
+        cupRounds = new int[]{1, 5, 9, 13, 16};
         dragging = false;
         dragDx = 0;
         dragDy = 0;
         lastTouchX = 0;
         lastTouchY = 0;
-        stepE = 24;
-        optionV = false;
-        enabled2 = new boolean[2];
-        savedIdsA = new int[2];
-        dirtyFlags = new int[2];
-        cacheSlots = new int[2];
+        swipeThreshold = 24;
+        rightSoftKeyHandled = false;
+        pressing = new boolean[2];
+        passingStyles = new int[2];
+        mentalities = new int[2];
+        teamRatings = new int[2];
         masks = new byte[] {8, 16, 32};
     }
 
@@ -427,18 +427,18 @@ final class GameLogic {
         do {
             needRetry = false;
             try {
-                if (currentMenu == null) {
-                    FontManager.getGlyph(currentPage, 5, scratchText);
+                if (textPanelImage == null) {
+                    FontManager.getString(currentLocale, 5, scratchText);
                     overlayOffset = measureHeight(1);
                     int length = scratchText.length();
-                    sprites[packedData[dataEnd + 6] & 0xFF].setFrame(0);
-                    currentTableIndex = -1;
+                    sprites[packedData[dataEnd + 6] & 0xFF].selectFont(0);
+                    selectedFontIndex = -1;
                     int len = FontManager.measureWidth(scratchText, 0, length);
                     GameImage panel = FontManager.createBlankImage(len + 2, overlayOffset + 2);
-                    currentMenu = panel;
+                    textPanelImage = panel;
                     Canvas c = panel.getGraphics();
                     c.setClip(0, 0, len + 2, overlayOffset + 2);
-                    if (gameMode == 2) {
+                    if (menuGroup == 2) {
                         c.setColor(0x081421);
                     } else {
                         c.setColor(0x254E7A);
@@ -453,21 +453,21 @@ final class GameLogic {
     }
 
     public static void clearTextPanel() {
-        currentMenu = null;
+        textPanelImage = null;
     }
 
     public static void initAll() {
         random = new Random();
-        nameBuffer2 = new StringBuffer(32);
-        textBuffer = new StringBuffer(32);
-        pendingSelection = -1;
-        currentPage = -1;
-        lastScreen = -1;
-        bestIndices = new int[0x400];
+        resourcePathBuffer = new StringBuffer(32);
+        palettePathBuffer = new StringBuffer(32);
+        pendingStartScreen = -1;
+        currentLocale = -1;
+        savedLocale = -1;
+        translucentTile = new int[0x400];
         frameCount = 0;
-        dirty = true;
+        useTranslucentFill = true;
         formationData = new short[8][180];
-        headerPalette = new byte[3];
+        headerTintColor = new byte[3];
         for (int r = 0; r < 8; r++) {
             for (int v = 0; v < 30; v++) {
                 for (int i = 0; i < 6; i++) {
@@ -476,34 +476,34 @@ final class GameLogic {
             }
         }
         loadScores();
-        loadState();
+        loadAchievements();
         try {
             byte[] hdr = ResourceStream.read("/hdr", null, 0);
             FontManager.parseHeader(hdr);
             settings = new int[256];
-            gameMode = 2;
+            menuGroup = 2;
             int page;
-            if (readSymbol(1) == 0) {
+            if (loadSettings(1) == 0) {
                 page = settings[2];
             } else {
                 page = -1;
             }
-            gameMode = 2;
+            menuGroup = 2;
             page = FontManager.selectLocale(page);
             if (page < 0) {
                 page = -1 - page;
-                currentPage = page;
+                currentLocale = page;
                 GameMain.focusIndex = 1;
             }
-            currentPage = page;
-            lastScreen = page;
+            currentLocale = page;
+            savedLocale = page;
             FontManager.setLocale(page);
-            FontManager.loadGlyph(1);
-            FontManager.getGlyph(page, 7, blankPanel);
+            FontManager.loadBank(1);
+            FontManager.getString(page, 7, blankPanel);
         } catch (Exception ex) {
         }
-        nameBuffer3 = new PackedString(3, 1);
-        nameBuffer3.append("000");
+        shortNumberText = new PackedString(3, 1);
+        shortNumberText.append("000");
         titleText = new PackedString(20, 0);
         titleText.append("                    ");
         for (int i = 0; i < 2; i++) {
@@ -514,7 +514,7 @@ final class GameLogic {
         }
         timeLabel = new PackedString(6, 1);
         timeLabel.append(" 00:00");
-        grid = new PackedString[2][18];
+        playerNames = new PackedString[2][18];
         fonts = new Font[3];
         fonts[0] = Font.getFont(64, 1, 0);
         fonts[1] = Font.getFont(64, 0, 8);
@@ -524,11 +524,11 @@ final class GameLogic {
         for (int idx = 0; idx < 256; idx++) {
             buttonData[idx] = 0;
         }
-        cellValues = new int[0x12];
+        squadFitness = new int[0x12];
         for (int k = 0; k < 0x12; k++) {
-            cellValues[k] = 25600;
+            squadFitness[k] = 25600;
         }
-        colorCache = new int[4];
+        shirtColors = new int[4];
         cellIndex = new int[2][0x12];
         labels = new PackedString[2][41];
         slotLabels = new PackedString[32];
@@ -544,268 +544,253 @@ final class GameLogic {
             state[i] = 0;
         }
         buttonRects = new int[32][5];
-        lockedSlots = new int[6];
+        touchHistory = new int[6];
         clearLockedSlots();
         cellWidth = 55;
         cellHeight = ((getBoardHeight() - 10) / 8);
-        initCosts();
+        initShadeTile();
     }
 
-    public static void setScreen(int screenType, int step, int source) {
+    public static void setScreen(int screenType, int step, int startScreen) {
         try {
             switch (step) {
                 case 0:
-                    currentTableIndex = -1;
-                    currentSubIndex = -1;
-                    gameMode = screenType;
+                    selectedFontIndex = -1;
+                    selectedFontStyle = -1;
+                    menuGroup = screenType;
                     return;
                 case 1: {
-                    if (FontManager.isPageLoaded(4)) {
-                        FontManager.unloadPage(4);
+                    if (FontManager.isBankLoaded(4)) {
+                        FontManager.unloadBank(4);
                     }
-                    if (FontManager.isPageLoaded(3)) {
-                        FontManager.unloadPage(3);
+                    if (FontManager.isBankLoaded(3)) {
+                        FontManager.unloadBank(3);
                     }
-                    if (FontManager.isPageLoaded(2)) {
-                        FontManager.unloadPage(2);
+                    if (FontManager.isBankLoaded(2)) {
+                        FontManager.unloadBank(2);
                     }
-                    if (gameMode == 1) {
-                        FontManager.loadGlyph(2);
-                    } else if (gameMode == 2) {
-                        FontManager.loadGlyph(3);
+                    if (menuGroup == 1) {
+                        FontManager.loadBank(2);
+                    } else if (menuGroup == 2) {
+                        FontManager.loadBank(3);
                     }
-                    if (gameMode == 3) {
-                        FontManager.loadGlyph(4);
+                    if (menuGroup == 3) {
+                        FontManager.loadBank(4);
                     }
                     return;
                 }
                 case 2: {
-                    menuBuffer = new byte[128];
-                    layoutWidths = new short[150];
+                    numberBytes = new byte[128];
+                    lineBreakTable = new short[150];
                     flags = new int[256];
                     flagBytes = new byte[256];
-                    nameBuffer2.setLength(0);
-                    nameBuffer2.insert(0, "/menu00.bin");
-                    nameBuffer2.setCharAt(5, (char) (48 + (gameMode / 10)));
-                    nameBuffer2.setCharAt(6, (char) (48 + (gameMode % 10)));
-                    packedData = ResourceLookup.readBytes(nameBuffer2.toString());
+                    resourcePathBuffer.setLength(0);
+                    resourcePathBuffer.insert(0, "/menu00.bin");
+                    resourcePathBuffer.setCharAt(5, (char) (48 + (menuGroup / 10)));
+                    resourcePathBuffer.setCharAt(6, (char) (48 + (menuGroup % 10)));
+                    packedData = ResourceLookup.readBytes(resourcePathBuffer.toString());
                     scriptPos = (packedData[12] & 0xFF) | ((packedData[13] & 0xFF) << 8);
                     int spriteCount = readScriptByte();
                     sprites = new Sprite[spriteCount];
                     for (int idx = 0; idx < spriteCount; idx++) {
-                        readString(nameBuffer2);
-                        readString(textBuffer);
-                        if (nameBuffer2.length() > 0) {
-                            if (textBuffer.length() > 0) {
-                                byte[] data = ResourceLookup.readBytes(textBuffer.toString());
-                                int dw = (data[4] & 0xFF) | ((data[5] & 0xFF) << 8);
-                                int frames = (data.length - 8) / dw;
-                                sprites[idx] = Sprite.load(nameBuffer2.toString(), data, 8, dw / 3, frames, true);
+                        readString(resourcePathBuffer);
+                        readString(palettePathBuffer);
+                        if (resourcePathBuffer.length() > 0) {
+                            if (palettePathBuffer.length() > 0) {
+                                byte[] data = ResourceLookup.readBytes(palettePathBuffer.toString());
+                                int paletteSize = (data[4] & 0xFF) | ((data[5] & 0xFF) << 8);
+                                int frames = (data.length - 8) / paletteSize;
+                                sprites[idx] = Sprite.load(resourcePathBuffer.toString(), data, 8, paletteSize / 3, frames, true);
                             } else {
-                                sprites[idx] = Sprite.load(nameBuffer2.toString());
+                                sprites[idx] = Sprite.load(resourcePathBuffer.toString());
                             }
                         }
-                        readString(nameBuffer2);
+                        readString(resourcePathBuffer);
                     }
                     return;
                 }
                 case 3: {
                     byte[] pal = ResourceLookup.readBytes("/mheadeapal.bin");
-                    int dw = (pal[4] & 0xFF) | ((pal[5] & 0xFF) << 8);
+                    int paletteSize = (pal[4] & 0xFF) | ((pal[5] & 0xFF) << 8);
                     fadeMax = 8;
-                    activeSprite = Sprite.load("/mheadea.png", pal, 8, dw / 3, fadeMax, true);
+                    logoSprite = Sprite.load("/mheadea.png", pal, 8, paletteSize / 3, fadeMax, true);
                     fadeDirection = 1;
                     topBar = Sprite.load("/fifa12_topbar.png");
                     return;
                 }
                 case 4:
                     borderTop = Sprite.loadPixels("/highlight_top.png", false);
-                    bandIndex = Sprite.loadPixels("/highlight_side.png", false);
+                    borderSide = Sprite.loadPixels("/highlight_side.png", false);
                     borderBottom = Sprite.loadPixels("/highlight_bottom.png", false);
                     if (screenType == 1) {
                         loadTileData();
-                        adBytes = ResourceLookup.readBytes("/ad36.bin");
-                        int matchId = 18;
-                        dataBuffer = FontManager.loadRecord(matchId);
-                        if (dataBuffer == null) {
+                        defaultScoreTable = ResourceLookup.readBytes("/ad36.bin");
+                        int recordId = 18;
+                        scoreTable = FontManager.loadRecord(recordId);
+                        if (scoreTable == null) {
                             // No stored record yet: seed it from the bundled defaults.
-                            dataBuffer = new byte[200];
+                            scoreTable = new byte[200];
                             for (int i = 0; i < 200; i++) {
-                                dataBuffer[i] = adBytes[i];
+                                scoreTable[i] = defaultScoreTable[i];
                             }
                             int count = 200;
-                            FontManager.saveRecord(matchId, dataBuffer);
+                            FontManager.saveRecord(recordId, scoreTable);
                         }
-                        ColorCodec.reset();
-                        colorPairA = new int[4];
-                        colorPairA[0] = 16766881;
-                        colorPairA[1] = 9002575;
-                        colorPairA[2] = 12884600;
-                        colorPairA[3] = 10859450;
-                        colorPairB = new int[4];
-                        colorPairB[0] = 15654246;
-                        colorPairB[1] = 7820353;
-                        colorPairB[2] = 2236962;
-                        colorPairB[3] = 12679976;
-                        effects = new Sprite[6];
-                        int[] lineup = new int[9];
-                        lineup[7] = 0;
-                        lineup[0] = 14428714;
-                        lineup[1] = 14428714;
-                        lineup[2] = 2631720;
-                        lineup[3] = 14428714;
-                        lineup[4] = 15856373;
+                        ColorCodec.resetPanel();
+                        skinColors = new int[4];
+                        skinColors[0] = 16766881;
+                        skinColors[1] = 9002575;
+                        skinColors[2] = 12884600;
+                        skinColors[3] = 10859450;
+                        hairColors = new int[4];
+                        hairColors[0] = 15654246;
+                        hairColors[1] = 7820353;
+                        hairColors[2] = 2236962;
+                        hairColors[3] = 12679976;
+                        figureLayers = new Sprite[6];
+                        int[] paletteColors = new int[9];
+                        paletteColors[7] = 0;
+                        paletteColors[0] = 14428714;
+                        paletteColors[1] = 14428714;
+                        paletteColors[2] = 2631720;
+                        paletteColors[3] = 14428714;
+                        paletteColors[4] = 15856373;
                         String prefix = "/menuplayer";
                         byte[] sheet = new byte[372];
-                        byte[] chunk0 = ColorCodec.buildPalette(lineup);
+                        byte[] chunk0 = ColorCodec.buildPalette(paletteColors);
                         System.arraycopy(chunk0, 0, sheet, 0, 93);
-                        effects[0] = Sprite.load(prefix + "_pg00.spr", sheet, 0, 31, 2, false);
-                        effects[5] = Sprite.load(prefix + "_pg00.spr", sheet, 0, 31, 2, false);
-                        lineup[5] = colorPairA[0];
-                        lineup[5] = colorPairA[0];
-                        byte[] chunk1 = ColorCodec.buildPalette(lineup);
-                        lineup[5] = colorPairA[1];
-                        byte[] chunk2 = ColorCodec.buildPalette(lineup);
-                        lineup[5] = colorPairA[2];
-                        byte[] chunk3 = ColorCodec.buildPalette(lineup);
+                        figureLayers[0] = Sprite.load(prefix + "_pg00.spr", sheet, 0, 31, 2, false);
+                        figureLayers[5] = Sprite.load(prefix + "_pg00.spr", sheet, 0, 31, 2, false);
+                        paletteColors[5] = skinColors[0];
+                        paletteColors[5] = skinColors[0];
+                        byte[] chunk1 = ColorCodec.buildPalette(paletteColors);
+                        paletteColors[5] = skinColors[1];
+                        byte[] chunk2 = ColorCodec.buildPalette(paletteColors);
+                        paletteColors[5] = skinColors[2];
+                        byte[] chunk3 = ColorCodec.buildPalette(paletteColors);
                         System.arraycopy(chunk3, 0, sheet, 186, 93);
                         System.arraycopy(chunk1, 0, sheet, 0, 93);
                         System.arraycopy(chunk2, 0, sheet, 93, 93);
-                        effects[1] = Sprite.load(prefix + "_pg01.spr", sheet, 0, 31, 3, false);
-                        lineup[6] = colorPairA[0];
-                        byte[] chunk4 = ColorCodec.buildPalette(lineup);
-                        lineup[6] = colorPairA[1];
-                        byte[] chunk5 = ColorCodec.buildPalette(lineup);
-                        lineup[6] = colorPairA[2];
-                        byte[] chunk6 = ColorCodec.buildPalette(lineup);
+                        figureLayers[1] = Sprite.load(prefix + "_pg01.spr", sheet, 0, 31, 3, false);
+                        paletteColors[6] = skinColors[0];
+                        byte[] chunk4 = ColorCodec.buildPalette(paletteColors);
+                        paletteColors[6] = skinColors[1];
+                        byte[] chunk5 = ColorCodec.buildPalette(paletteColors);
+                        paletteColors[6] = skinColors[2];
+                        byte[] chunk6 = ColorCodec.buildPalette(paletteColors);
                         System.arraycopy(chunk4, 0, sheet, 0, 93);
                         System.arraycopy(chunk5, 0, sheet, 93, 93);
                         System.arraycopy(chunk6, 0, sheet, 186, 93);
-                        effects[2] = Sprite.load(prefix + "_pg02.spr", sheet, 0, 31, 3, false);
-                        lineup[8] = colorPairB[0];
-                        byte[] chunk7 = ColorCodec.buildPalette(lineup);
-                        lineup[8] = colorPairB[1];
-                        byte[] chunk8 = ColorCodec.buildPalette(lineup);
-                        lineup[8] = colorPairB[2];
-                        byte[] chunk9 = ColorCodec.buildPalette(lineup);
-                        lineup[8] = colorPairB[3];
-                        byte[] chunk10 = ColorCodec.buildPalette(lineup);
+                        figureLayers[2] = Sprite.load(prefix + "_pg02.spr", sheet, 0, 31, 3, false);
+                        paletteColors[8] = hairColors[0];
+                        byte[] chunk7 = ColorCodec.buildPalette(paletteColors);
+                        paletteColors[8] = hairColors[1];
+                        byte[] chunk8 = ColorCodec.buildPalette(paletteColors);
+                        paletteColors[8] = hairColors[2];
+                        byte[] chunk9 = ColorCodec.buildPalette(paletteColors);
+                        paletteColors[8] = hairColors[3];
+                        byte[] chunk10 = ColorCodec.buildPalette(paletteColors);
                         System.arraycopy(chunk7, 0, sheet, 0, 93);
                         System.arraycopy(chunk8, 0, sheet, 93, 93);
                         System.arraycopy(chunk9, 0, sheet, 186, 93);
                         System.arraycopy(chunk10, 0, sheet, 279, 93);
-                        effects[3] = Sprite.load(prefix + "_pg03.spr", sheet, 0, 31, 4, false);
-                        defaultColor = effects[0].getHeight(0);
-                        lineup[7] = 0;
-                        byte[] chunk11 = ColorCodec.buildPalette(lineup);
-                        lineup[7] = 1;
-                        byte[] chunk12 = ColorCodec.buildPalette(lineup);
-                        lineup[7] = 2;
-                        byte[] chunk13 = ColorCodec.buildPalette(lineup);
-                        lineup[7] = 3;
-                        byte[] chunk14 = ColorCodec.buildPalette(lineup);
+                        figureLayers[3] = Sprite.load(prefix + "_pg03.spr", sheet, 0, 31, 4, false);
+                        figureHeight = figureLayers[0].getHeight(0);
+                        paletteColors[7] = 0;
+                        byte[] chunk11 = ColorCodec.buildPalette(paletteColors);
+                        paletteColors[7] = 1;
+                        byte[] chunk12 = ColorCodec.buildPalette(paletteColors);
+                        paletteColors[7] = 2;
+                        byte[] chunk13 = ColorCodec.buildPalette(paletteColors);
+                        paletteColors[7] = 3;
+                        byte[] chunk14 = ColorCodec.buildPalette(paletteColors);
                         System.arraycopy(chunk11, 0, sheet, 0, 93);
                         System.arraycopy(chunk12, 0, sheet, 93, 93);
                         System.arraycopy(chunk13, 0, sheet, 186, 93);
                         System.arraycopy(chunk14, 0, sheet, 279, 93);
-                        effects[4] = Sprite.load(prefix + "_pg04.spr", sheet, 0, 31, spriteIndex, false);
+                        figureLayers[4] = Sprite.load(prefix + "_pg04.spr", sheet, 0, 31, topLayerPaletteCount, false);
                         initLabels();
                     }
                     return;
                 case 5: {
                     dataBlock = new byte[((packedData[8] & 0xFF) | ((packedData[9] & 0xFF) << 8))
                             - ((packedData[6] & 0xFF) | ((packedData[7] & 0xFF) << 8))];
-                    int dispatchId = dispatch(gameMode, source);
+                    int dispatchId = initModeData(menuGroup, startScreen);
                     if (dispatchId < 0) {
                         dispatchId = packedData[16] & 0xFF;
                     }
-                    if (pendingSelection >= 0) {
-                        dispatchId = pendingSelection;
-                        pendingSelection = -1;
+                    if (pendingStartScreen >= 0) {
+                        dispatchId = pendingStartScreen;
+                        pendingStartScreen = -1;
                     }
                     if (screenType != 3) {
                         advanceState(dispatchId);
                     }
-                    drawMode = 10;
-                    // the scorers' lines stay when the match comes back from the lineup (busy)
-                    if (screenType == 3 && !busy) {
+                    redrawFrames = 10;
+                    // the scorers' lines stay when the match comes back from the lineup (lineupFromMatch)
+                    if (screenType == 3 && !lineupFromMatch) {
                         initLineBuffers();
                     }
                     if (screenType == 3) {
-                        labelY = 91;
+                        softKeyWidth = 91;
                     } else {
-                        labelY = 60;
+                        softKeyWidth = 60;
                     }
                     return;
                 }
                 case 6:
-                    renderer = FontManager.createBlankImage(W, H);
-                    screen = renderer.getGraphics();
+                    backBufferImage = FontManager.createBlankImage(W, H);
+                    backBufferGraphics = backBufferImage.getGraphics();
                     return;
                 default:
                     return;
             }
         } catch (Exception ex) {
-            GameMain.stateFlag = 1;
+            GameMain.loadError = 1;
         }
     }
 
     // Resource release and per-frame touch and key handling of the game.
-    // Members used here that are declared elsewhere in the class:
-    //   private static final int cellX(int index)
-    //   private static final int cellY(int index)
-    //   private static int writeSymbol(int index)
-    //   private static int readByte()
-    //   private static int parseCommands(int a, int b, int c, int d)
-    //   private static boolean hasEndCommand()
-    //   public static int nextCycle()
-    //   public static boolean canPlaceAt(int x, int y)
-    //   public static boolean canSlideAt(int x, int y)
-    //   private static int applyKeyFlags(int flags)
-    //   private static void updateSlots(boolean flag)
-    //   private static void loadPartyState(boolean flag)
-    //   private static void loadDefaultState()
-    //   private static PackedString decodeLatinText(byte[] data, int offset, int length)
 
     private static void loadTileData() {
-        fileBytes = null;
-        if ( ( fileBytes = FontManager.loadRecord( 0 ) ) == null ) {
-            fileBytes = ResourceLookup.readBytes( "/tdata.bin" );
+        teamDatabase = null;
+        if ( ( teamDatabase = FontManager.loadRecord( 0 ) ) == null ) {
+            teamDatabase = ResourceLookup.readBytes( "/tdata.bin" );
         }
         headerBuilt = false;
     }
 
     public static void releaseResources() {
         try {
-            GameMain.soundRequested = false;
+            GameMain.loadingTipShown = false;
             if(packedData != null) {
-                switch ( gameMode ) {
+                switch ( menuGroup ) {
                     case 1:
                         if ( settings != null ) {
                             GameMain.setSoundEnabled(settings[0] == 0);
                             headerByte1 = settings[0];
-                            GameMain.setLoopEnabled( ( lastSound = (byte) settings[1] ) == 0 );
+                            GameMain.setVibrationEnabled( ( lastSound = (byte) settings[1] ) == 0 );
                         }
                         if ( settings != null ) {
-                            writeSymbol( 1 );
+                            saveSettings( 1 );
                         }
-                        adBytes = null;
-                        dataBuffer = null;
-                        fileBytes = null;
-                        dataB = null;
+                        defaultScoreTable = null;
+                        scoreTable = null;
+                        teamDatabase = null;
+                        roundPairings = null;
                         if ( colorTable != null ) {
                             colorTable[0] = null;
                             colorTable[1] = null;
                         }
                         colorTable = null;
-                        cacheMeta = null;
-                        bitPattern = null;
+                        formationCells = null;
+                        customTeamRecord = null;
                         break;
                     case 3:
                         if ( settings != null ) {
-                            writeSymbol( 3 );
+                            saveSettings( 3 );
                             GameMain.setSoundEnabled(settings[0] == 1);
-                            GameMain.setLoopEnabled((lastSound = (byte) settings[16]) == 1);
+                            GameMain.setVibrationEnabled((lastSound = (byte) settings[16]) == 1);
                         }
                         break;
                 }
@@ -821,23 +806,23 @@ final class GameLogic {
             sprites = null;
             packedData = null;
             dataBlock = null;
-            menuBuffer = null;
-            layoutWidths = null;
+            numberBytes = null;
+            lineBreakTable = null;
             flags = null;
             flagBytes = null;
             frameCount = 0;
             borderTop = null;
-            bandIndex = null;
+            borderSide = null;
             borderBottom = null;
-            screen = null;
-            renderer = null;
-            colorPairA = null;
-            colorPairB = null;
-            effects = null;
-            activeSprite = null;
+            backBufferGraphics = null;
+            backBufferImage = null;
+            skinColors = null;
+            hairColors = null;
+            figureLayers = null;
+            logoSprite = null;
             secondarySprite = null;
         } catch ( Exception exception ) {
-            GameMain.stateFlag = 1;
+            GameMain.loadError = 1;
         }
     }
 
@@ -846,85 +831,85 @@ final class GameLogic {
         processInput(GameMain.mappedKeys);
     }
 
-    public static void processInput( int outcomeCode ) {
+    public static void processInput( int keyFlags ) {
         random.nextInt();
-        if ( ( outcomeCode & 16 ) != 0 && ( !MultiTapInput.isActive() && ( GameMain.gameState != 6 || GameConfig.phase != 13 ) || gameMode == 3 && currentAction == 6 || gameMode == 3 && currentAction == 2 ) ) {
-            outcomeCode |= 64;
+        if ( ( keyFlags & 16 ) != 0 && ( !MultiTapInput.isActive() && ( GameMain.gameState != 6 || GameConfig.phase != 13 ) || menuGroup == 3 && currentScreen == 6 || menuGroup == 3 && currentScreen == 2 ) ) {
+            keyFlags |= 64;
         }
         if ( MultiTapInput.isActive() ) {
             int column = -1;
             int row = -1;
             for ( int index = 0; index < 4; index++ ) {
                 int left = cellX( index );
-                if ( rowHeight >= left && rowHeight < left + cellWidth ) {
+                if ( touchPointX >= left && touchPointX < left + cellWidth ) {
                     column = index;
                     break;
                 }
             }
             for ( int index = 1; index < 8; index++ ) {
                 int top = cellY( index );
-                if ( rowGap >= top && rowGap < top + cellHeight ) {
+                if ( touchPointY >= top && touchPointY < top + cellHeight ) {
                     row = index - 1;
                     break;
                 }
             }
             if ( GameMain.pointerActive && row >= 0 && column >= 0 ) {
-                lastMode = ( row << 2 ) + column;
-            } else if ( lastMode != -1 ) {
+                touchedKey = ( row << 2 ) + column;
+            } else if ( touchedKey != -1 ) {
                 char letter;
-                if((letter = "ABCDEFGHIJKLMNOPQRSTUVWXYZ $".charAt(lastMode)) == '$'){
+                if((letter = "ABCDEFGHIJKLMNOPQRSTUVWXYZ $".charAt(touchedKey)) == '$'){
                     MultiTapInput.backspace();
                 } else {
                     MultiTapInput.appendChar(letter, true);
                     MultiTapInput.appendChar('-', false);
                 }
-                lastMode = -1;
+                touchedKey = -1;
             }
         }
         MultiTapInput.checkTimeout();
         if ( MultiTapInput.isActive() ) {
-            switch ( gameMode){
+            switch ( menuGroup){
                 case 1:{
-                    switch ( currentAction ){
+                    switch ( currentScreen ){
                         case 40:{
                             MultiTapInput.copyBuffer( nameBuffer, 0 );
                             labels[0][0] = decodeLatinText( nameBuffer, 0, 12 );
-                            labels[0][15] = decodeLatinText( nameBuffer, 0, 12 ).concat();
-                            drawMode = 3;
+                            labels[0][15] = decodeLatinText( nameBuffer, 0, 12 ).copy();
+                            redrawFrames = 3;
                             break;
                         }
                         case 46:{
                             if ( clickCount == 1 ) {
                                 MultiTapInput.copyBuffer( nameBuffer, 0 );
                                 labels[0][0] = decodeLatinText( nameBuffer, 0, 16 );
-                                labels[0][15] = decodeLatinText( nameBuffer, 0, 16 ).concat();
+                                labels[0][15] = decodeLatinText( nameBuffer, 0, 16 ).copy();
                             } else {
-                                MultiTapInput.copyBuffer( auxData, 0 );
-                                labels[0][1] = decodeLatinText( auxData, 0, 3 );
-                                labels[0][15] = decodeLatinText( auxData, 0, 3 ).concat();
+                                MultiTapInput.copyBuffer( abbreviationBuffer, 0 );
+                                labels[0][1] = decodeLatinText( abbreviationBuffer, 0, 3 );
+                                labels[0][15] = decodeLatinText( abbreviationBuffer, 0, 3 ).copy();
                             }
-                            drawMode = 3;
+                            redrawFrames = 3;
                             break;
                         }
                         case 49:{
                             MultiTapInput.copyBuffer( nameBuffer, 0 );
                             labels[0][0] = decodeLatinText( nameBuffer, 0, 16 );
-                            labels[0][15] = decodeLatinText( nameBuffer, 0, 16 ).concat();
-                            drawMode = 3;
+                            labels[0][15] = decodeLatinText( nameBuffer, 0, 16 ).copy();
+                            redrawFrames = 3;
                             break;
                         }
                         case 52:{
                             MultiTapInput.copyBuffer( nameBuffer, 0 );
                             labels[0][0] = decodeLatinText( nameBuffer, 0, 16 );
-                            labels[0][15] = decodeLatinText( nameBuffer, 0, 16 ).concat();
-                            drawMode = 3;
+                            labels[0][15] = decodeLatinText( nameBuffer, 0, 16 ).copy();
+                            redrawFrames = 3;
                             break;
                         }
                         case 67:{
                             MultiTapInput.copyBuffer( nameBuffer, 0 );
-                            labels[0][headerCount] = decodeLatinText( nameBuffer, 0, 16 ).concat();
-                            labels[0][15] = decodeLatinText( nameBuffer, 0, 16 ).concat();
-                            drawMode = 3;
+                            labels[0][newScoreRank] = decodeLatinText( nameBuffer, 0, 16 ).copy();
+                            labels[0][15] = decodeLatinText( nameBuffer, 0, 16 ).copy();
+                            redrawFrames = 3;
                             break;
                         }
                     }
@@ -933,11 +918,11 @@ final class GameLogic {
             }
         }
         if ( GameMain.pointerActive ) {
-            lockedSlots[columnWidth << 1] = rowHeight;
-            lockedSlots[( columnWidth << 1 ) + 1] = rowGap;
+            touchHistory[touchHistorySlot << 1] = touchPointX;
+            touchHistory[( touchHistorySlot << 1 ) + 1] = touchPointY;
         } else {
-            lockedSlots[columnWidth << 1] = -1;
-            lockedSlots[( columnWidth << 1 ) + 1] = -1;
+            touchHistory[touchHistorySlot << 1] = -1;
+            touchHistory[( touchHistorySlot << 1 ) + 1] = -1;
         }
         boolean consumed = false;
         boolean hasAction = false;
@@ -947,37 +932,37 @@ final class GameLogic {
         int outcome;
         scan:{
             if ( !MultiTapInput.isActive() ) {
-                if ( gameMode == 1 && currentAction == 54 ) {
+                if ( menuGroup == 1 && currentScreen == 54 ) {
                     int swipe = -1;
                     if ( GameMain.pointerActive ) {
                         if ( dragging ) {
-                            dragDx += rowHeight - lastTouchX;
-                            dragDy += rowGap - lastTouchY;
-                            lastTouchX = rowHeight;
-                            lastTouchY = rowGap;
+                            dragDx += touchPointX - lastTouchX;
+                            dragDy += touchPointY - lastTouchY;
+                            lastTouchX = touchPointX;
+                            lastTouchY = touchPointY;
                         } else {
                             dragging = true;
                             dragDx = 0;
                             dragDy = 0;
-                            lastTouchX = rowHeight;
-                            lastTouchY = rowGap;
+                            lastTouchX = touchPointX;
+                            lastTouchY = touchPointY;
                         }
                     } else {
                         dragging = false;
                     }
-                    if ( dragDx > stepE ) {
+                    if ( dragDx > swipeThreshold ) {
                         swipe = 1;
                         dragDx = 0;
                     }
-                    if ( dragDx < -stepE ) {
+                    if ( dragDx < -swipeThreshold ) {
                         swipe = 2;
                         dragDx = 0;
                     }
-                    if ( dragDy > stepE ) {
+                    if ( dragDy > swipeThreshold ) {
                         swipe = 4;
                         dragDy = 0;
                     }
-                    if ( dragDy < -stepE ) {
+                    if ( dragDy < -swipeThreshold ) {
                         swipe = 8;
                         dragDy = 0;
                     }
@@ -985,15 +970,15 @@ final class GameLogic {
                         applyKeyFlags( swipe );
                     }
                 }
-                if ( gameMode == 3 && GameConfig.phase == 15 && canPlaceAt( rowHeight, rowGap ) ) {
+                if ( menuGroup == 3 && GameConfig.phase == 15 && isOnLeftSoftKey( touchPointX, touchPointY ) ) {
                     GameConfig.actors[GameConfig.getHumanSide()].checkTimeout();
                     outcome = 64;
                     break scan;
                 }
                 boolean touchEnabled;
-                switch ( gameMode ) {
+                switch ( menuGroup ) {
                     case 1:
-                        switch ( currentAction ) {
+                        switch ( currentScreen ) {
                             case 18:
                             case 29:
                             case 30:
@@ -1011,7 +996,7 @@ final class GameLogic {
                         }
                         break;
                     case 3:
-                        switch ( currentAction ) {
+                        switch ( currentScreen ) {
                             case 5:
                             case 6:
                                 touchEnabled = false;
@@ -1027,9 +1012,9 @@ final class GameLogic {
                 if ( touchEnabled ) {
                     boolean pressed = GameMain.pointerActive && !GameMain.pointerEnabled;
                     boolean released = !GameMain.pointerActive && GameMain.pendingTap;
-                    if ( blockOffset >= 0 && rowHeight > 0 && ( pressed || released ) ) {
+                    if ( blockOffset >= 0 && touchPointX > 0 && ( pressed || released ) ) {
                         if( pressed ) {
-                            if ( gameMode == 1 && ( currentAction == 2 || currentAction == 3 || currentAction == 4 || currentAction == 30 || currentAction == -45 ) && canSlideAt( rowHeight, rowGap ) ) {
+                            if ( menuGroup == 1 && ( currentScreen == 2 || currentScreen == 3 || currentScreen == 4 || currentScreen == 30 || currentScreen == -45 ) && isOnRightSoftKey( touchPointX, touchPointY ) ) {
                                 GameMain.pointerEnabled = false;
                             } else {
                                 GameMain.pointerEnabled = true;
@@ -1037,50 +1022,50 @@ final class GameLogic {
                         } else {
                             GameMain.pendingTap = false;
                         }
-                        if ( gameMode == 3 && GameConfig.phase == 19 ) {
-                            GameConfig.actors[0].hidden = true;
-                            GameConfig.actors[1].hidden = true;
-                            rowHeight = -1;
-                            rowGap = -1;
+                        if ( menuGroup == 3 && GameConfig.phase == 19 ) {
+                            GameConfig.actors[0].skipRequested = true;
+                            GameConfig.actors[1].skipRequested = true;
+                            touchPointX = -1;
+                            touchPointY = -1;
                             outcome = -1;
                             break scan;
                         }
                         // skip the block header to reach the button table
-                        byteCount = blockOffset;
+                        dataReadPos = blockOffset;
                         readByte();
-                        byteCount += 8;
+                        dataReadPos += 8;
                         int firstLength = readByte();
-                        byteCount += firstLength;
-                        byteCount += 2;
+                        dataReadPos += firstLength;
+                        dataReadPos += 2;
                         int secondLength = readByte();
-                        byteCount += secondLength;
+                        dataReadPos += secondLength;
                         int itemIndex = readByte();
-                        byteCount += itemIndex;
+                        dataReadPos += itemIndex;
                         int itemTotal = parseCommands( 0, 0, 0, 0 );
-                        if ( gameMode == 1 && ( currentAction == 0 || 48 == currentAction ) ) {
+                        if ( menuGroup == 1 && ( currentScreen == 0 || 48 == currentScreen ) ) {
                             hasAction = true;
                             if ( flags[144] == 1 ) {
-                                if ( currentAction == 48 ) {
-                                    itemTotal = itemCountD + 1;
+                                if ( currentScreen == 48 ) {
+                                    itemTotal = squadLastBenchItem + 1;
                                 } else {
-                                    itemTotal = exitOption + 1;
+                                    itemTotal = lineupLastBenchItem + 1;
                                 }
                             }
                         }
                         int first;
                         int last;
-                        if ( gameMode == 1 && currentAction == 0 ) {
+                        if ( menuGroup == 1 && currentScreen == 0 ) {
                             first = 0;
                             last = itemTotal;
                         } else {
-                            first = counters[5];
-                            last = first + ( itemTotal - MathUtils.max( counters[7], 0 ) );
+                            first = scrollState[5];
+                            last = first + ( itemTotal - MathUtils.max( scrollState[7], 0 ) );
                         }
-                        if ( currentAction == 51 && !GameMain.pointerActive && rowHeight >= buttonRects[0][1] && rowHeight < buttonRects[itemIndex][1] + buttonRects[itemIndex][3] && rowGap >= buttonRects[itemIndex][2] - buttonRects[itemIndex][4] && rowGap < buttonRects[itemIndex][2] ) {
+                        if ( currentScreen == 51 && !GameMain.pointerActive && touchPointX >= buttonRects[0][1] && touchPointX < buttonRects[itemIndex][1] + buttonRects[itemIndex][3] && touchPointY >= buttonRects[itemIndex][2] - buttonRects[itemIndex][4] && touchPointY < buttonRects[itemIndex][2] ) {
                             if ( clickCount < 8 ) {
-                                if ( rowHeight < buttonRects[itemIndex][1] + ( buttonRects[itemIndex][3] >> 1 ) ) {
+                                if ( touchPointX < buttonRects[itemIndex][1] + ( buttonRects[itemIndex][3] >> 1 ) ) {
                                     applyKeyFlags( 1 );
-                                } else if ( rowHeight > buttonRects[itemIndex][1] + buttonRects[itemIndex][3] - ( buttonRects[itemIndex][3] >> 1 ) ) {
+                                } else if ( touchPointX > buttonRects[itemIndex][1] + buttonRects[itemIndex][3] - ( buttonRects[itemIndex][3] >> 1 ) ) {
                                     applyKeyFlags( 2 );
                                 }
                             } else {
@@ -1088,22 +1073,22 @@ final class GameLogic {
                             }
                         }
                         for ( int item = first; item < last; item++ ) {
-                            if ( rowHeight >= buttonRects[item][1] && rowHeight < buttonRects[item][1] + buttonRects[item][3] && rowGap >= buttonRects[item][2] && rowGap < buttonRects[item][2] + buttonRects[item][4] ) {
+                            if ( touchPointX >= buttonRects[item][1] && touchPointX < buttonRects[item][1] + buttonRects[item][3] && touchPointY >= buttonRects[item][2] && touchPointY < buttonRects[item][2] + buttonRects[item][4] ) {
                                 if ( item == clickCount && hasEndCommand() && released ) {
-                                    if ( currentAction == 0 && item >= itemCountA ) {
+                                    if ( currentScreen == 0 && item >= lineupFirstPlayerItem ) {
                                         applyKeyFlags( 64 );
                                         updateSlots( false );
                                         confirmed = true;
-                                    } else if ( rowHeight < buttonRects[item][1] + ( buttonRects[item][3] >> 1 ) ) {
-                                        if ( gameMode == 1 && currentAction == 8 ) {
-                                            if ( rowGap > buttonRects[item][2] && rowGap <= buttonRects[item][2] + ( sprites[15].getHeight( 0 ) << 1 ) ) {
+                                    } else if ( touchPointX < buttonRects[item][1] + ( buttonRects[item][3] >> 1 ) ) {
+                                        if ( menuGroup == 1 && currentScreen == 8 ) {
+                                            if ( touchPointY > buttonRects[item][2] && touchPointY <= buttonRects[item][2] + ( sprites[15].getHeight( 0 ) << 1 ) ) {
                                                 applyKeyFlags( 1 );
                                             }
                                         } else {
                                             applyKeyFlags( 1 );
                                         }
-                                    } else if ( gameMode == 1 && currentAction == 8 ) {
-                                        if ( rowGap > buttonRects[item][2] && rowGap <= buttonRects[item][2] + ( sprites[15].getHeight( 1 ) << 1 ) ) {
+                                    } else if ( menuGroup == 1 && currentScreen == 8 ) {
+                                        if ( touchPointY > buttonRects[item][2] && touchPointY <= buttonRects[item][2] + ( sprites[15].getHeight( 1 ) << 1 ) ) {
                                             applyKeyFlags( 2 );
                                         }
                                     } else {
@@ -1120,39 +1105,39 @@ final class GameLogic {
                                 if ( pressed ) {
                                     clickCount = item;
                                 }
-                                drawMode = 3;
+                                redrawFrames = 3;
                                 commandLength = buttonRects[item][0];
                                 touchHandled = true;
                                 if ( !GameMain.pointerActive ) {
-                                    if ( gameMode == 1 && ( currentAction == 64 || currentAction == 65 ) ) {
-                                        if ( rowHeight < 60 ) {
+                                    if ( menuGroup == 1 && ( currentScreen == 64 || currentScreen == 65 ) ) {
+                                        if ( touchPointX < 60 ) {
                                             applyKeyFlags( 1 );
                                             break;
                                         }
-                                        if ( rowHeight > 180 ) {
+                                        if ( touchPointX > 180 ) {
                                             applyKeyFlags( 2 );
                                             break;
                                         }
                                     }
                                     if ( hasAction ) {
-                                        if ( currentAction == 48 ) {
+                                        if ( currentScreen == 48 ) {
                                             updateSlots( true );
                                         } else {
                                             updateSlots( false );
                                         }
                                     }
                                 }
-                                if ( gameMode == 1 && currentAction == 0 && item == 2 && released ) {
+                                if ( menuGroup == 1 && currentScreen == 0 && item == 2 && released ) {
                                     if ( flags[144] == 1 ) {
                                         flags[144] = 0;
                                         flags[145] = 1;
                                         flags[160] = 0;
                                         if ( GameConfig.matchMode == 5 ) {
-                                            clickCount = itemCountA + 1;
+                                            clickCount = lineupFirstPlayerItem + 1;
                                         } else {
-                                            clickCount = itemCountA;
+                                            clickCount = lineupFirstPlayerItem;
                                         }
-                                        loadPartyState( false );
+                                        loadLineupPage( false );
                                         updateSlots( false );
                                         for ( int slot = 0; slot < 11; slot++ ) {
                                             flags[slot + 11] = FormationTable.table[flags[1]][slot];
@@ -1161,41 +1146,41 @@ final class GameLogic {
                                         flags[144] = 1;
                                         flags[145] = 0;
                                         flags[160] = 1;
-                                        clickCount = itemCountA;
-                                        loadPartyState( false );
+                                        clickCount = lineupFirstPlayerItem;
+                                        loadLineupPage( false );
                                         updateSlots( false );
                                     }
                                 }
-                                if ( gameMode == 1 && currentAction == 48 && item == 1 && released ) {
+                                if ( menuGroup == 1 && currentScreen == 48 && item == 1 && released ) {
                                     if ( flags[144] == 1 ) {
                                         flags[144] = 0;
                                         flags[145] = 1;
                                         flags[160] = 0;
-                                        clickCount = itemCountB;
-                                        loadDefaultState();
+                                        clickCount = squadFirstPlayerItem;
+                                        loadCustomTeamPage();
                                         updateSlots( true );
                                     } else {
                                         flags[144] = 1;
                                         flags[145] = 0;
                                         flags[160] = 1;
-                                        clickCount = itemCountB;
-                                        loadDefaultState();
+                                        clickCount = squadFirstPlayerItem;
+                                        loadCustomTeamPage();
                                         updateSlots( true );
                                     }
                                 }
                                 if ( item == previous ) {
-                                    if ( gameMode == 1 && currentAction == 57 && released ) {
-                                        if ( rowHeight < 120 && rowHeight > 80 ) {
+                                    if ( menuGroup == 1 && currentScreen == 57 && released ) {
+                                        if ( touchPointX < 120 && touchPointX > 80 ) {
                                             applyKeyFlags( 1 );
                                             break;
                                         }
-                                        if ( rowHeight > 180 ) {
+                                        if ( touchPointX > 180 ) {
                                             applyKeyFlags( 2 );
                                             break;
                                         }
-                                    } else if ( gameMode == 1 && currentAction == 51 && released ) {
+                                    } else if ( menuGroup == 1 && currentScreen == 51 && released ) {
                                         applyKeyFlags( 16 );
-                                    } else if ( ( gameMode != 1 || currentAction != 64 ) && released && !hasEndCommand() ) {
+                                    } else if ( ( menuGroup != 1 || currentScreen != 64 ) && released && !hasEndCommand() ) {
                                         applyKeyFlags( 64 );
                                     }
                                 }
@@ -1204,37 +1189,37 @@ final class GameLogic {
                     }
                 }
                 if ( !touchHandled && !GameMain.pointerActive ) {
-                    if ( gameMode != 3 ) {
-                        if ( flags[251] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, labelY, H - boardMargin, 40, boardMargin ) ) {
+                    if ( menuGroup != 3 ) {
+                        if ( flags[251] == 1 && MathUtils.isInsideRect( touchPointX, touchPointY, softKeyWidth, H - softKeyBarHeight, 40, softKeyBarHeight ) ) {
                             applyKeyFlags( 1 );
-                        } else if ( flags[253] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, 80, H - boardMargin, 40, boardMargin ) ) {
+                        } else if ( flags[253] == 1 && MathUtils.isInsideRect( touchPointX, touchPointY, 80, H - softKeyBarHeight, 40, softKeyBarHeight ) ) {
                             applyKeyFlags( 4 );
-                        } else if ( flags[254] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, 120, H - boardMargin, 40, boardMargin ) ) {
+                        } else if ( flags[254] == 1 && MathUtils.isInsideRect( touchPointX, touchPointY, 120, H - softKeyBarHeight, 40, softKeyBarHeight ) ) {
                             applyKeyFlags( 8 );
-                        } else if ( flags[252] == 1 && MathUtils.isInsideRect( rowHeight, rowGap, labelY + 120, H - boardMargin, 40, boardMargin ) ) {
+                        } else if ( flags[252] == 1 && MathUtils.isInsideRect( touchPointX, touchPointY, softKeyWidth + 120, H - softKeyBarHeight, 40, softKeyBarHeight ) ) {
                             applyKeyFlags( 2 );
                         }
                     }
-                    if ( hasAction && !confirmed && rowGap > 50 && rowGap < 160 && clickCount > 1 ) {
-                        if ( rowHeight < 120 ) {
+                    if ( hasAction && !confirmed && touchPointY > 50 && touchPointY < 160 && clickCount > 1 ) {
+                        if ( touchPointX < 120 ) {
                             applyKeyFlags( 1 );
-                        } else if ( rowHeight >= 120 ) {
+                        } else if ( touchPointX >= 120 ) {
                             applyKeyFlags( 2 );
                         }
                     }
                 }
-                if ( canPlaceAt( rowHeight, rowGap ) ) {
+                if ( isOnLeftSoftKey( touchPointX, touchPointY ) ) {
                     if ( !GameMain.pointerActive ) {
                         applyKeyFlags( 64 );
                         consumed = false;
                         pressedFlags = 64;
                     }
-                } else if ( canSlideAt( rowHeight, rowGap ) ) {
+                } else if ( isOnRightSoftKey( touchPointX, touchPointY ) ) {
                     boolean doTap = false;
-                    if ( gameMode == 1 && ( currentAction == 2 || currentAction == 3 || currentAction == 4 || currentAction == 30 || currentAction == -45 ) ) {
-                        if ( GameMain.pointerActive && !GameMain.pointerEnabled && !optionV ) {
+                    if ( menuGroup == 1 && ( currentScreen == 2 || currentScreen == 3 || currentScreen == 4 || currentScreen == 30 || currentScreen == -45 ) ) {
+                        if ( GameMain.pointerActive && !GameMain.pointerEnabled && !rightSoftKeyHandled ) {
                             doTap = true;
-                            optionV = true;
+                            rightSoftKeyHandled = true;
                         }
                     } else if ( !GameMain.pointerActive ) {
                         doTap = true;
@@ -1245,27 +1230,27 @@ final class GameLogic {
                         pressedFlags = 32;
                     }
                 }
-                rowHeight = -1;
-                rowGap = -1;
+                touchPointX = -1;
+                touchPointY = -1;
             } else {
-                if ( canPlaceAt( rowHeight, rowGap ) ) {
+                if ( isOnLeftSoftKey( touchPointX, touchPointY ) ) {
                     if ( !GameMain.pointerActive ) {
                         applyKeyFlags( 64 );
                         consumed = false;
                         pressedFlags = 64;
                     }
-                } else if ( canSlideAt( rowHeight, rowGap ) && !GameMain.pointerActive ) {
+                } else if ( isOnRightSoftKey( touchPointX, touchPointY ) && !GameMain.pointerActive ) {
                     applyKeyFlags( 32 );
                     consumed = false;
                     pressedFlags = 32;
                 }
-                rowHeight = -1;
-                rowGap = -1;
+                touchPointX = -1;
+                touchPointY = -1;
             }
             if ( hasAction ) {
-                if ( currentAction == 48 ) {
+                if ( currentScreen == 48 ) {
                     updateSlots( true );
-                } else if ( mode != 2 || currentAction == 0 ) {
+                } else if ( mode != 2 || currentScreen == 0 ) {
                     updateSlots( false );
                 }
             }
@@ -1276,64 +1261,64 @@ final class GameLogic {
             }
         }
         if ( outcome != -1 ) {
-            outcomeCode |= nextCycle();
+            keyFlags |= nextCycle();
             if ( GameMain.gameState == 6 ) {
-                outcomeCode |= outcome;
+                keyFlags |= outcome;
                 switch ( GameConfig.phase ) {
                     case 13: {
-                        if ( ( outcomeCode & 64 ) != 0 ) {
-                            GameConfig.actors[GameConfig.getHumanSide()].flipped = true;
+                        if ( ( keyFlags & 64 ) != 0 ) {
+                            GameConfig.actors[GameConfig.getHumanSide()].overlayClosed = true;
                         }
                         break;
                     }
                     case 16:
-                        if ((outcomeCode & 64) != 0) {
+                        if ((keyFlags & 64) != 0) {
                             GameConfig.actors[GameConfig.getHumanSide()].armored = true;
-                        } else if ((outcomeCode & 32) != 0) {
+                        } else if ((keyFlags & 32) != 0) {
                             GameConfig.actors[GameConfig.getHumanSide()].burning = true;
                         }
                 }
             }
         }
-        if ( ( countD += fadeStep * fadeDirection ) >= 100 ) {
+        if ( ( logoScalePercent += fadeStep * fadeDirection ) >= 100 ) {
             if ( System.currentTimeMillis() - lastFadeTime >= fadeInterval << 1 ) {
-                countD = 100;
+                logoScalePercent = 100;
                 lastFadeTime = System.currentTimeMillis();
                 fadeDirection = -1;
                 fadeTarget = 0;
             }
-        } else if ( countD <= 0 ) {
+        } else if ( logoScalePercent <= 0 ) {
             fadeDirection = 1;
             fadeTarget = fadeMax - 1;
         }
-        applyKeyFlags( outcomeCode );
-        if ( outcomeCode != 0 ) {
-            drawMode = 3;
-            if ( gameMode == 1 && currentAction == 0 ) {
+        applyKeyFlags( keyFlags );
+        if ( keyFlags != 0 ) {
+            redrawFrames = 3;
+            if ( menuGroup == 1 && currentScreen == 0 ) {
                 updateSlots( false );
             }
-            if ( gameMode == 1 && currentAction == 48 ) {
+            if ( menuGroup == 1 && currentScreen == 48 ) {
                 updateSlots( true );
             }
         }
     }
 
     public static void render(Canvas target) {
-        if (gameMode != 1 && gameMode != 2) {
+        if (menuGroup != 1 && menuGroup != 2) {
             graphics = target;
         } else {
-            graphics = screen;
+            graphics = backBufferGraphics;
         }
 
         FontManager.setGraphics(graphics);
-        if (drawMode > 0 || gameMode == 3) {
-            if (drawMode > 0) {
+        if (redrawFrames > 0 || menuGroup == 3) {
+            if (redrawFrames > 0) {
                 dataLoaded = false;
             } else {
                 dataLoaded = true;
             }
 
-            if ((gameMode != 3 || currentAction != 28 || GameConfig.phase == 13) && (ColorCodec.state == 5 || GameMain.gameState != 6) && blockOffset >= 0) {
+            if ((menuGroup != 3 || currentScreen != 28 || GameConfig.phase == 13) && (ColorCodec.panelState == 5 || GameMain.gameState != 6) && blockOffset >= 0) {
                 scriptPos = blockOffset;
                 int fontIndex = readScriptByte();
                 readScriptByte();
@@ -1352,12 +1337,12 @@ final class GameLogic {
                 skip = readScriptByte();
                 scriptPos += skip;
                 copyScript();
-                if (gameMode == 3 && currentAction == 2 && GameMain.gameState != 7) {
+                if (menuGroup == 3 && currentScreen == 2 && GameMain.gameState != 7) {
                     return;
                 }
 
                 int offsetY = 0;
-                if (gameMode == 3 && currentAction == 18) {
+                if (menuGroup == 3 && currentScreen == 18) {
                     offsetY = -12;
                 }
 
@@ -1368,15 +1353,15 @@ final class GameLogic {
                     graphics.fillRect(0, 0, W, H);
                 }
 
-                if (gameMode != 3) {
-                    drawMessage(fontIndex, 0, panelId, textPosition);
+                if (menuGroup != 3) {
+                    drawSoftKeys(fontIndex, 0, panelId, textPosition);
                 }
             }
         }
 
-        if (gameMode == 3) {
-            drawMessage(0, 1, 255, 2);
-        } else if (gameMode == 1 && MultiTapInput.isActive()) {
+        if (menuGroup == 3) {
+            drawSoftKeys(0, 1, 255, 2);
+        } else if (menuGroup == 1 && MultiTapInput.isActive()) {
             // on-screen keyboard: a title row followed by 7 rows of 4 keys
             graphics.setClip(0, 0, W, H);
             int left = cellX(0);
@@ -1394,7 +1379,7 @@ final class GameLogic {
                 int rowTextY = rowY + (cellHeight - measureHeight(0)) / 2;
 
                 for (int col = 0; col < 4; ++col) {
-                    boolean selected = keyIndex == lastMode;
+                    boolean selected = keyIndex == touchedKey;
                     int keyX = cellX(col);
                     graphics.setColor(selected ? 16777215 : 0);
                     graphics.fillRect(keyX, rowY, cellWidth, cellHeight);
@@ -1402,26 +1387,26 @@ final class GameLogic {
                     graphics.drawRect(keyX, rowY, cellWidth, cellHeight);
                     char key;
                     if ((key = "ABCDEFGHIJKLMNOPQRSTUVWXYZ $".charAt(keyIndex)) == '$') {
-                        textBuffer2.setLength(0);
-                        textBuffer2.append("del");
-                        drawTextInternal(keyX + cellWidth / 2, rowTextY, 0, textBuffer2, 0, textBuffer2.length(), selected ? 0 : 1, 17);
+                        textBuilder.setLength(0);
+                        textBuilder.append("del");
+                        drawTextInternal(keyX + cellWidth / 2, rowTextY, 0, textBuilder, 0, textBuilder.length(), selected ? 0 : 1, 17);
                     } else {
-                        textBuffer2.setLength(1);
-                        textBuffer2.setCharAt(0, key);
-                        drawTextInternal(keyX + cellWidth / 2, rowTextY, 0, textBuffer2, 0, 1, selected ? 0 : 1, 17);
+                        textBuilder.setLength(1);
+                        textBuilder.setCharAt(0, key);
+                        drawTextInternal(keyX + cellWidth / 2, rowTextY, 0, textBuilder, 0, 1, selected ? 0 : 1, 17);
                     }
 
                     ++keyIndex;
                 }
             }
 
-            lastGroup = -1;
-            lastSubgroup = -1;
+            overlayKind = -1;
+            secondOverlayKind = -1;
         }
 
-        if (lastGroup > 0 && lastGroup == 5) {
-            int panelX = hitCount;
-            int panelY = missCount;
+        if (overlayKind > 0 && overlayKind == 5) {
+            int panelX = overlayLeft;
+            int panelY = overlayTop;
             int panelWidth = sprites[31].getWidth(0);
             int panelHeight = sprites[30].getHeight(0);
             graphics.setClip(panelX, panelY, panelWidth, panelHeight);
@@ -1436,26 +1421,26 @@ final class GameLogic {
             }
 
             for (int y = panelY + 3; y < panelY + panelHeight; y += 16) {
-                Sprite.drawRgb(graphics, bandIndex, panelX, y, 3, 16, true);
-                Sprite.drawRgb(graphics, bandIndex, panelX + panelWidth - 3, y, 3, 16, true);
+                Sprite.drawRgb(graphics, borderSide, panelX, y, 3, 16, true);
+                Sprite.drawRgb(graphics, borderSide, panelX + panelWidth - 3, y, 3, 16, true);
             }
 
             // pack the layer selections into one bit field, then split it per layer
             int layers = (flags[2] & 3) << 9 | (flags[0] & 3) << 3 | (flags[1] & 3) << 1;
-            int figureY = panelY + (panelHeight >> 1) + (defaultColor >> 1) - 48;
+            int figureY = panelY + (panelHeight >> 1) + (figureHeight >> 1) - 48;
             int figureX = panelX + (panelWidth >> 1) - 24;
             int topLayer = layers >> 9 & 3;
             int baseLayer = layers >> 8 & 1;
             int middleLayer = layers >> 3 & 3;
             int lowerLayer = layers >> 1 & 3;
-            effects[0].draw(graphics, figureX, figureY, animFrame, baseLayer, 20, 0);
-            effects[1].draw(graphics, figureX, figureY, animFrame, lowerLayer, 20, 0);
-            effects[2].draw(graphics, figureX, figureY, animFrame, lowerLayer, 20, 0);
-            effects[3].draw(graphics, figureX, figureY, animFrame, middleLayer, 20, 0);
-            effects[4].draw(graphics, figureX, figureY, animFrame, topLayer, 20, 0);
+            figureLayers[0].draw(graphics, figureX, figureY, animFrame, baseLayer, 20, 0);
+            figureLayers[1].draw(graphics, figureX, figureY, animFrame, lowerLayer, 20, 0);
+            figureLayers[2].draw(graphics, figureX, figureY, animFrame, lowerLayer, 20, 0);
+            figureLayers[3].draw(graphics, figureX, figureY, animFrame, middleLayer, 20, 0);
+            figureLayers[4].draw(graphics, figureX, figureY, animFrame, topLayer, 20, 0);
             int now;
             if ((now = (int) System.currentTimeMillis()) - lastFrameTime > 1000 / frameRate) {
-                if (++animFrame == frameCount2) {
+                if (++animFrame == figureFrameCount) {
                     animFrame = 0;
                 }
 
@@ -1463,37 +1448,37 @@ final class GameLogic {
             }
         }
 
-        if (lastGroup > 0 && lastGroup == 26) {
-            drawMenuBar(true, false, hitCount, missCount, panelW, despawnCount);
+        if (overlayKind > 0 && overlayKind == 26) {
+            drawPlayerPreview(true, false, overlayLeft, overlayTop, overlayWidth, overlayHeight);
         }
 
-        if (lastGroup > 0 && lastGroup == 24) {
-            drawMenuBar(true, false, hitCount, missCount, panelW, despawnCount);
+        if (overlayKind > 0 && overlayKind == 24) {
+            drawPlayerPreview(true, false, overlayLeft, overlayTop, overlayWidth, overlayHeight);
         }
 
-        if (lastSubgroup > 0 && lastSubgroup == 25) {
-            drawMenuBar(false, false, altX, altY, panelW, despawnCount);
+        if (secondOverlayKind > 0 && secondOverlayKind == 25) {
+            drawPlayerPreview(false, false, secondOverlayLeft, secondOverlayTop, overlayWidth, overlayHeight);
         }
 
-        if (lastGroup > 0 && lastGroup == 29) {
-            drawMenuBar(true, true, hitCount, missCount, panelW, despawnCount);
+        if (overlayKind > 0 && overlayKind == 29) {
+            drawPlayerPreview(true, true, overlayLeft, overlayTop, overlayWidth, overlayHeight);
         }
 
-        if (gameMode == 1 || gameMode == 2) {
-            target.drawImage(renderer, 0, 0, 20);
+        if (menuGroup == 1 || menuGroup == 2) {
+            target.drawImage(backBufferImage, 0, 0, 20);
         }
 
-        if (drawMode > 0) {
-            --drawMode;
+        if (redrawFrames > 0) {
+            --redrawFrames;
         }
 
-        if (!MultiTapInput.isActive() && (GameMain.gameState != 4 || currentAction != 46) && (GameMain.gameState != 4 || currentAction != 58) && (GameMain.gameState != 4 || currentAction != 65) && GameMain.gameState == 4 && currentAction != 0 && currentAction != -36 && currentAction != 38 && currentAction != 48 && currentAction != 69 && currentAction != 21) {
-            if (countD >= 100) {
+        if (!MultiTapInput.isActive() && (GameMain.gameState != 4 || currentScreen != 46) && (GameMain.gameState != 4 || currentScreen != 58) && (GameMain.gameState != 4 || currentScreen != 65) && GameMain.gameState == 4 && currentScreen != 0 && currentScreen != -36 && currentScreen != 38 && currentScreen != 48 && currentScreen != 69 && currentScreen != 21) {
+            if (logoScalePercent >= 100) {
                 target.setClip(0, 0, W, H);
-                Sprite.drawImage(target, activeSprite.frames[0][0], barX, barY);
+                Sprite.drawImage(target, logoSprite.images[0][0], logoX, logoY);
             } else {
                 int percent;
-                if ((percent = MathUtils.max(countD, 1)) % 12 == 0) {
+                if ((percent = MathUtils.max(logoScalePercent, 1)) % 12 == 0) {
                     if (fadeTarget < fadeMax - 1 & fadeDirection < 0) {
                         ++fadeTarget;
                     } else if (fadeTarget > 0 & fadeDirection > 0) {
@@ -1501,8 +1486,8 @@ final class GameLogic {
                     }
                 }
 
-                int scaledWidth = MathUtils.max(activeSprite.getWidth(0) * 1000 * percent / 100000, 1);
-                GameImage image = activeSprite.frames[fadeTarget][0];
+                int scaledWidth = MathUtils.max(logoSprite.getWidth(0) * 1000 * percent / 100000, 1);
+                GameImage image = logoSprite.images[fadeTarget][0];
                 int offsetX = (image.getWidth() >> 1) - (scaledWidth >> 1);
                 int step = image.getWidth() * 1000 / scaledWidth;
                 target.setClip(0, 0, W, H);
@@ -1510,7 +1495,7 @@ final class GameLogic {
                 // draw the image one column at a time, scaled horizontally around its centre
                 for (int column = 0; column < scaledWidth; ++column) {
                     int sourceX = step * column / 1000;
-                    Sprite.drawImageScaled(target, image, barX + column + offsetX, barY, 1, image.getHeight(), sourceX, 0, 0);
+                    Sprite.drawRegion(target, image, logoX + column + offsetX, logoY, 1, image.getHeight(), sourceX, 0, 0);
                 }
             }
 
@@ -1519,7 +1504,7 @@ final class GameLogic {
 
     }
 
-    private static void drawMessage(int fontIndex, int fontStyle, int panelId, int position) {
+    private static void drawSoftKeys(int fontIndex, int fontStyle, int panelId, int position) {
         if (pairBuffer[0] != 0 || pairBuffer[1] != 0) {
             if (GameMain.gameState != 3 && GameMain.gameState != 5) {
                 if (pairBuffer[0] == 10 && pairBuffer[1] == 10 && (GameMain.isStateDone() || GameMain.gameState == 6) && (GameMain.gameState != 6 || GameConfig.phase != 1 || GameConfig.subPhase != 11 && GameConfig.subPhase != 1 && GameConfig.subPhase != 2)) {
@@ -1530,10 +1515,10 @@ final class GameLogic {
                 if (panelId != 255) {
                     copyScript();
                     int panelPos;
-                    int panelHeight = measureExtent(panelPos = dataBlock[panelId << 1] & 255 | (dataBlock[(panelId << 1) + 1] & 255) << 8);
-                    clipHeights[7] = panelPos;
+                    int panelHeight = measureItemHeight(panelPos = dataBlock[panelId << 1] & 255 | (dataBlock[(panelId << 1) + 1] & 255) << 8);
+                    nodeRectBuffer[7] = panelPos;
                     drawItem(panelPos, true, 0, H - panelHeight, W, panelHeight, 0);
-                    if (gameMode == 1) {
+                    if (menuGroup == 1) {
                         int outerArrowWidth = sprites[15].getWidth(0);
                         int innerArrowWidth = sprites[16].getWidth(0);
                         int innerRightWidth = sprites[16].getWidth(1);
@@ -1554,22 +1539,22 @@ final class GameLogic {
                             sprites[15].draw(graphics, innerRightWidth + 120 + 1 + 60, H - (panelHeight >> 1), 1, 0, 2, 0);
                         }
                     }
-                } else if (currentAction == 2 || currentAction == 9 || currentAction == 3 || currentAction == 4 || currentAction == 8 || currentAction == 6 || currentAction == 5 || currentAction == 0 || currentAction == 1 || currentAction == 7 || currentAction == -29 || currentAction == -30 || currentAction == 18 || currentAction == 19 || currentAction == 17 || GameConfig.phase == 15 || GameConfig.phase == 13 || GameConfig.phase == 16 || GameConfig.phase == 7) {
+                } else if (currentScreen == 2 || currentScreen == 9 || currentScreen == 3 || currentScreen == 4 || currentScreen == 8 || currentScreen == 6 || currentScreen == 5 || currentScreen == 0 || currentScreen == 1 || currentScreen == 7 || currentScreen == -29 || currentScreen == -30 || currentScreen == 18 || currentScreen == 19 || currentScreen == 17 || GameConfig.phase == 15 || GameConfig.phase == 13 || GameConfig.phase == 16 || GameConfig.phase == 7) {
                     graphics.setColor(0);
-                    graphics.fillRect(0, H - boardMargin, W, H);
+                    graphics.fillRect(0, H - softKeyBarHeight, W, H);
                 }
 
                 graphics.setClip(0, 0, W, H);
-                int length = measureText(scratchText, pairBuffer[0], 0);
+                int length = loadString(scratchText, pairBuffer[0], 0);
                 if (Sprite.orientation != 0) {
-                    drawTextInternal((currentAction == 16 ? 74 : 91) / 2, 7, fontIndex, scratchText, 0, length, fontStyle, 17);
+                    drawTextInternal((currentScreen == 16 ? 74 : 91) / 2, 7, fontIndex, scratchText, 0, length, fontStyle, 17);
                 } else {
                     drawTextInternal(position & 15, H - (position >> 4), fontIndex, scratchText, 0, length, fontStyle, 36);
                 }
 
-                length = measureText(scratchText, pairBuffer[1], 0);
+                length = loadString(scratchText, pairBuffer[1], 0);
                 if (Sprite.orientation != 0) {
-                    drawTextInternal((currentAction == 16 ? 74 : 91) / 2, 240 - boardMargin + 7, fontIndex, scratchText, 0, length, fontStyle, 17);
+                    drawTextInternal((currentScreen == 16 ? 74 : 91) / 2, 240 - softKeyBarHeight + 7, fontIndex, scratchText, 0, length, fontStyle, 17);
                     return;
                 }
 
@@ -1593,20 +1578,20 @@ final class GameLogic {
     }
 
     private static int readByte() {
-        int value = packedData[byteCount] & 255;
-        ++byteCount;
+        int value = packedData[dataReadPos] & 255;
+        ++dataReadPos;
         return value;
     }
 
     private static int readShort() {
-        int value = packedData[byteCount] & 255 | (packedData[byteCount + 1] & 255) << 8;
-        byteCount += 2;
+        int value = packedData[dataReadPos] & 255 | (packedData[dataReadPos + 1] & 255) << 8;
+        dataReadPos += 2;
         return value;
     }
 
     private static int readInt() {
-        int value = packedData[byteCount] & 255 | (packedData[byteCount + 1] & 255) << 8 | (packedData[byteCount + 2] & 255) << 16 | (packedData[byteCount + 3] & 255) << 24;
-        byteCount += 4;
+        int value = packedData[dataReadPos] & 255 | (packedData[dataReadPos + 1] & 255) << 8 | (packedData[dataReadPos + 2] & 255) << 16 | (packedData[dataReadPos + 3] & 255) << 24;
+        dataReadPos += 4;
         return value;
     }
 
@@ -1616,8 +1601,8 @@ final class GameLogic {
         return value;
     }
 
-    public static int measureText(PackedString text, int stringId, int offset) {
-        FontManager.getGlyph(stringId + offset, text);
+    public static int loadString(PackedString text, int stringId, int offset) {
+        FontManager.getString(stringId + offset, text);
         return text.length();
     }
 
@@ -1629,7 +1614,7 @@ final class GameLogic {
             int length = labels[bank][index].length();
             result = labels[bank][index].substring(0, length);
         } else {
-            FontManager.getGlyph(stringId + index, text);
+            FontManager.getString(stringId + index, text);
             result = text.format(labels[0]);
         }
 
@@ -1653,56 +1638,56 @@ final class GameLogic {
             drawY = y;
         }
 
-        if (currentTableIndex != fontIndex || currentSubIndex != fontStyle) {
-            sprites[packedData[dataEnd + fontIndex * 6] & 255].setFrame(fontStyle);
-            currentSubIndex = fontStyle;
-            currentTableIndex = fontIndex;
+        if (selectedFontIndex != fontIndex || selectedFontStyle != fontStyle) {
+            sprites[packedData[dataEnd + fontIndex * 6] & 255].selectFont(fontStyle);
+            selectedFontStyle = fontStyle;
+            selectedFontIndex = fontIndex;
         }
 
         FontManager.drawText(text, start, length, drawX, drawY, anchor);
     }
 
     private static int measureLabel(int fontIndex, PackedString text, int offset, int length, int maxWidth, int maxHeight) {
-        sprites[packedData[dataEnd + fontIndex * 6] & 255].setFrame(0);
-        currentTableIndex = -1;
-        FontManager.wrapText(text, 0, length, layoutWidths, maxWidth, (short) 92);
+        sprites[packedData[dataEnd + fontIndex * 6] & 255].selectFont(0);
+        selectedFontIndex = -1;
+        FontManager.wrapText(text, 0, length, lineBreakTable, maxWidth, (short) 92);
         int lineHeight = FontManager.lineHeight();
         linesPerPage = maxHeight / lineHeight;
-        itemCount = layoutWidths[0];
-        if ((gameMode != 1 || currentAction != 15) && currentAction != 43 && currentAction != 42 && currentAction != 62) {
-            if (holdCount <= 0) {
+        textLineCount = lineBreakTable[0];
+        if ((menuGroup != 1 || currentScreen != 15) && currentScreen != 43 && currentScreen != 42 && currentScreen != 62) {
+            if (firstShownLine <= 0) {
                 flags[253] = 0;
             } else {
                 flags[253] = 1;
             }
 
-            if (holdCount + linesPerPage >= itemCount) {
+            if (firstShownLine + linesPerPage >= textLineCount) {
                 flags[254] = 0;
             } else {
                 flags[254] = 1;
             }
         }
 
-        return itemCount * lineHeight;
+        return textLineCount * lineHeight;
     }
 
     private static int measureHeight(int fontIndex) {
-        sprites[packedData[dataEnd + fontIndex * 6] & 255].setFrame(0);
-        currentTableIndex = -1;
+        sprites[packedData[dataEnd + fontIndex * 6] & 255].selectFont(0);
+        selectedFontIndex = -1;
         return FontManager.lineHeight();
     }
 
     public static void drawTextLines(Canvas target, int firstLine, int x, int y, int fontIndex, PackedString text, int fontStyle, int anchor) {
         FontManager.setGraphics(target);
-        if (currentTableIndex != fontIndex || currentSubIndex != fontStyle) {
-            sprites[packedData[dataEnd + fontIndex * 6] & 255].setFrame(fontStyle);
-            currentSubIndex = fontStyle;
-            currentTableIndex = fontIndex;
+        if (selectedFontIndex != fontIndex || selectedFontStyle != fontStyle) {
+            sprites[packedData[dataEnd + fontIndex * 6] & 255].selectFont(fontStyle);
+            selectedFontStyle = fontStyle;
+            selectedFontIndex = fontIndex;
         }
 
         int lineCount = linesPerPage;
-        if (itemCount - firstLine <= lineCount) {
-            lineCount = itemCount - firstLine;
+        if (textLineCount - firstLine <= lineCount) {
+            lineCount = textLineCount - firstLine;
         }
 
         if (firstLine <= 0) {
@@ -1713,12 +1698,12 @@ final class GameLogic {
             ++firstLine;
         }
 
-        if (firstLine > itemCount) {
+        if (firstLine > textLineCount) {
             firstLine = 1;
-            lineCount = itemCount;
+            lineCount = textLineCount;
         }
 
-        FontManager.drawLines(text, layoutWidths, firstLine, lineCount, x, y, anchor);
+        FontManager.drawLines(text, lineBreakTable, firstLine, lineCount, x, y, anchor);
     }
 
     private static int writeNumber(byte[] out, int offset, int value, int digits, int started) {
@@ -1763,10 +1748,10 @@ final class GameLogic {
                 }
 
                 if (col == 0) {
-                    rowHeights[row] = measureExtent(pos);
+                    rowHeights[row] = measureItemHeight(pos);
                 }
 
-                pos += measureItem(pos);
+                pos += itemByteLength(pos);
             }
         }
 
@@ -1792,9 +1777,9 @@ final class GameLogic {
 
                     int pieceWidth = columnWidths[col];
                     if (row == 1 && drawY + rowHeights[row] > y + height - rowHeights[2]) {
-                        pieceHeight = MathUtils.min(y + height - rowHeights[2] - drawY, clipHeights[7]);
+                        pieceHeight = MathUtils.min(y + height - rowHeights[2] - drawY, nodeRectBuffer[7]);
                     } else {
-                        pieceHeight = MathUtils.min(rowHeights[row], clipHeights[7]);
+                        pieceHeight = MathUtils.min(rowHeights[row], nodeRectBuffer[7]);
                     }
 
                     for (; repeatX > 0; --repeatX) {
@@ -1810,7 +1795,7 @@ final class GameLogic {
                         drawX = x + width - columnWidths[2];
                     }
 
-                    itemPos += measureItem(itemPos);
+                    itemPos += itemByteLength(itemPos);
                 }
 
                 drawY += pieceHeight;
@@ -1844,7 +1829,7 @@ final class GameLogic {
 
             for (int i = 0; i < 3; ++i) {
                 width += measureWidth(pos);
-                pos += measureItem(pos);
+                pos += itemByteLength(pos);
             }
             break;
         case 5:
@@ -1869,7 +1854,7 @@ final class GameLogic {
         return width;
     }
 
-    private static int measureExtent(int pos) {
+    private static int measureItemHeight(int pos) {
         int height = 0;
         switch (dataBlock[pos] & 255) {
         case 1:
@@ -1889,10 +1874,10 @@ final class GameLogic {
             pos += 2;
 
             for (int i = 0; i < 3; ++i) {
-                height += measureExtent(pos);
+                height += measureItemHeight(pos);
 
                 for (int j = 0; j < 3; ++j) {
-                    pos += measureItem(pos);
+                    pos += itemByteLength(pos);
                 }
             }
             break;
@@ -1909,14 +1894,14 @@ final class GameLogic {
             break;
         case 10:
             pos += 2;
-            height = 0 + measureExtent(pos);
+            height = 0 + measureItemHeight(pos);
             break;
         case 11:
             pos += 2;
 
             for (int i = 0; i < 3; ++i) {
-                height += measureExtent(pos);
-                pos += measureItem(pos);
+                height += measureItemHeight(pos);
+                pos += itemByteLength(pos);
             }
             break;
         case 16:
@@ -1927,10 +1912,10 @@ final class GameLogic {
     }
 
     private static void drawItem(int itemAddr, boolean inverted, int x, int y, int width, int height, int align) {
-        if (dataLoaded && gameMode == 1 && y > 50) {
+        if (dataLoaded && menuGroup == 1 && y > 50) {
             return;
         }
-        if (dataLoaded && gameMode == 1) {
+        if (dataLoaded && menuGroup == 1) {
             graphics.setClip(0, 0, W, 50);
         } else {
             graphics.setClip(0, 0, W, H);
@@ -1992,23 +1977,23 @@ final class GameLogic {
                         graphics.setColor(((dataBlock[itemAddr + 10] & 255) << 16) | ((dataBlock[itemAddr + 11] & 255) << 8) | (dataBlock[itemAddr + 12] & 255));
                         Sprite.fillRect(graphics, x + 1, y + 1, width, height);
                     }
-                    if (dirty && (dataBlock[itemAddr + 14] & 0xff) != 0xff) {
+                    if (useTranslucentFill && (dataBlock[itemAddr + 14] & 0xff) != 0xff) {
                         int pattern = ((dataBlock[itemAddr + 14] & 0xff) << 24) | ((dataBlock[itemAddr + 4] & 0xff) << 16)
                                 | ((dataBlock[itemAddr + 5] & 0xff) << 8) | (dataBlock[itemAddr + 6] & 0xff);
-                        if (timerCounter != pattern) {
+                        if (translucentTileColor != pattern) {
                             for (int j = 0; j < 1024; j++) {
-                                bestIndices[j] = pattern;
+                                translucentTile[j] = pattern;
                             }
-                            timerCounter = pattern;
+                            translucentTileColor = pattern;
                         }
                         Sprite.setClip(graphics, x, y, width, height);
                         for (int j = x; j < x + width; j += 32) {
                             for (int k = y; k < y + height; k += 32) {
-                                Sprite.drawRgb(graphics, bestIndices, j, k, 32, 32, true);
+                                Sprite.drawRgb(graphics, translucentTile, j, k, 32, 32, true);
                             }
                         }
-                    } else if (!dirty && (dataBlock[itemAddr + 14] & 0xff) != 0xff) {
-                        paintGrid(graphics, x, y, width, height);
+                    } else if (!useTranslucentFill && (dataBlock[itemAddr + 14] & 0xff) != 0xff) {
+                        drawShadedArea(graphics, x, y, width, height);
                     } else {
                         graphics.setColor(((dataBlock[itemAddr + 4] & 255) << 16) | ((dataBlock[itemAddr + 5] & 255) << 8)
                                 | (dataBlock[itemAddr + 6] & 255));
@@ -2021,11 +2006,11 @@ final class GameLogic {
                 break;
             case 0x10: // screen
                 if (dataBlock[itemAddr + 1] != 0) {
-                    if (gameMode != 3 || currentAction != 20) {
+                    if (menuGroup != 3 || currentScreen != 20) {
                         width = dataBlock[itemAddr + 2] & 0xff;
                     }
-                    int col = dataBlock[itemAddr + 3] & 0xff;
-                    paintScreen(dataBlock[itemAddr + 4] & 0xff, x, y, width, col, (dataBlock[itemAddr + 5] & 0xff) << 24
+                    int itemHeight = dataBlock[itemAddr + 3] & 0xff;
+                    paintScreen(dataBlock[itemAddr + 4] & 0xff, x, y, width, itemHeight, (dataBlock[itemAddr + 5] & 0xff) << 24
                             | (dataBlock[itemAddr + 6] & 0xff) << 16 | (dataBlock[itemAddr + 7] & 0xff) << 8 | (dataBlock[itemAddr + 8] & 0xff),
                             (dataBlock[itemAddr + 9] & 0xff) << 24 | (dataBlock[itemAddr + 10] & 0xff) << 16 | (dataBlock[itemAddr + 11] & 0xff) << 8
                             | (dataBlock[itemAddr + 12] & 0xff));
@@ -2066,29 +2051,29 @@ final class GameLogic {
                             | ((dataBlock[itemAddr + 8] & 0xff) << 8) | (dataBlock[itemAddr + 9] & 0xff)) < 1000) {
                         int pos = 0;
                         if (value < 0) {
-                            nameBuffer3.setCharAt(0, '-');
+                            shortNumberText.setCharAt(0, '-');
                             pos = 1;
                             value = -value;
                         }
                         int digits;
                         if (value < 10) {
                             digits = pos + 1;
-                            nameBuffer3.setCharAt(pos, (char) (48 + value));
+                            shortNumberText.setCharAt(pos, (char) (48 + value));
                         } else if (value < 100) {
                             digits = pos + 2;
-                            nameBuffer3.setCharAt(pos, (char) (48 + value / 10));
-                            nameBuffer3.setCharAt(pos + 1, (char) (48 + (value % 10)));
+                            shortNumberText.setCharAt(pos, (char) (48 + value / 10));
+                            shortNumberText.setCharAt(pos + 1, (char) (48 + (value % 10)));
                         } else {
                             digits = pos + 3;
                             int remainder = value % 100;
-                            nameBuffer3.setCharAt(pos, (char) (48 + value / 100));
-                            nameBuffer3.setCharAt(pos + 1, (char) (48 + remainder / 10));
-                            nameBuffer3.setCharAt(pos + 2, (char) (48 + (value % 10)));
+                            shortNumberText.setCharAt(pos, (char) (48 + value / 100));
+                            shortNumberText.setCharAt(pos + 1, (char) (48 + remainder / 10));
+                            shortNumberText.setCharAt(pos + 2, (char) (48 + (value % 10)));
                         }
-                        drawTextInternal(x, y, dataBlock[itemAddr + 4] & 0xff, nameBuffer3, 0, digits, dataBlock[itemAddr + 5] & 0xff, 16 | anchor);
+                        drawTextInternal(x, y, dataBlock[itemAddr + 4] & 0xff, shortNumberText, 0, digits, dataBlock[itemAddr + 5] & 0xff, 16 | anchor);
                         break;
                     } else {
-                        if (currentPage == 3 && gameMode == 1 && (currentAction == 68 || currentAction == 67)) {
+                        if (currentLocale == 3 && menuGroup == 1 && (currentScreen == 68 || currentScreen == 67)) {
                             int ones = value / 1000;
                             int frac;
                             if ((frac = value - (ones * 1000)) == 0) {
@@ -2100,13 +2085,13 @@ final class GameLogic {
                             } else {
                                 labels[1][28] = toText(ones + "." + frac);
                             }
-                            int len = writeNumber(menuBuffer, 0, value, dataBlock[itemAddr + 2], dataBlock[itemAddr + 3]);
+                            int len = writeNumber(numberBytes, 0, value, dataBlock[itemAddr + 2], dataBlock[itemAddr + 3]);
                             drawTextInternal(x, y, dataBlock[itemAddr + 4] & 0xff, labels[1][28], 0, len + 1, dataBlock[itemAddr + 5] & 0xff, 16 | anchor);
                             break;
                         } else {
-                            int digits = writeNumber(menuBuffer, 0, value, dataBlock[itemAddr + 2], dataBlock[itemAddr + 3]);
-                            currentText = decodeLatinText(menuBuffer, 0, digits);
-                            drawTextInternal(x, y, dataBlock[itemAddr + 4] & 0xff, currentText, 0, digits, dataBlock[itemAddr + 5] & 0xff, 16 | anchor);
+                            int digits = writeNumber(numberBytes, 0, value, dataBlock[itemAddr + 2], dataBlock[itemAddr + 3]);
+                            longNumberText = decodeLatinText(numberBytes, 0, digits);
+                            drawTextInternal(x, y, dataBlock[itemAddr + 4] & 0xff, longNumberText, 0, digits, dataBlock[itemAddr + 5] & 0xff, 16 | anchor);
                         }
                     }
                 }
@@ -2131,9 +2116,9 @@ final class GameLogic {
                     scratchText = formatLabel(scratchText, ((dataBlock[itemAddr + 4] & 0xff) << 8) | (dataBlock[itemAddr + 5] & 0xff), dataBlock[itemAddr + 6] & 0xff);
                     int measured;
                     if ((measured = measureLabel(dataBlock[itemAddr + 7] & 0xff, scratchText, 0, scratchText.length(), width, height)) < height
-                            && ((gameMode == 1 && (currentAction == 7 || currentAction == 8 || currentAction == 9))
-                            || (gameMode == 3 && (currentAction == 10 || currentAction == 11)))) {
-                        if (itemCount <= 3) {
+                            && ((menuGroup == 1 && (currentScreen == 7 || currentScreen == 8 || currentScreen == 9))
+                            || (menuGroup == 3 && (currentScreen == 10 || currentScreen == 11)))) {
+                        if (textLineCount <= 3) {
                             int narrow = 3 * width / 4;
                             int altHeight;
                             if ((altHeight = measureLabel(dataBlock[itemAddr + 7] & 0xff, scratchText, 0, scratchText.length(), narrow, height)) < height) {
@@ -2161,7 +2146,7 @@ final class GameLogic {
                     if (Sprite.orientation == 0) {
                         x += width / 2;
                     }
-                    drawTextLines(graphics, holdCount, x, y, dataBlock[itemAddr + 7] & 0xff, scratchText, dataBlock[itemAddr + 8] & 0xff, 16 | anchor | 1);
+                    drawTextLines(graphics, firstShownLine, x, y, dataBlock[itemAddr + 7] & 0xff, scratchText, dataBlock[itemAddr + 8] & 0xff, 16 | anchor | 1);
                 }
                 break;
             }
@@ -2169,7 +2154,7 @@ final class GameLogic {
     }
 
     // Byte size of the item at addr; a panel counts its first part once for each of its parts.
-    private static int measureItem(int addr) {
+    private static int itemByteLength(int addr) {
         switch (dataBlock[addr] & 0xff) {
             case 0x01:
                 return 5;
@@ -2179,7 +2164,7 @@ final class GameLogic {
                 addr += 2;
                 int total = 2;
                 for (int i = 0; i < 9; i++) {
-                    total += measureItem(addr);
+                    total += itemByteLength(addr);
                 }
                 return total;
             }
@@ -2196,7 +2181,7 @@ final class GameLogic {
                 addr += 2;
                 int total = 2;
                 for (int i = 0; i < 3; i++) {
-                    total += measureItem(addr);
+                    total += itemByteLength(addr);
                 }
                 return total;
             }
@@ -2219,20 +2204,20 @@ final class GameLogic {
             int item = readScriptByte();
             int pos = (readScriptByte() + 1) + (dataBlock[item << 1] & 0xff | (dataBlock[(item << 1) + 1] & 0xff) << 8);
             int mode = readScriptByte();
-            int j = 0;
+            int flagIndex = 0;
             if ((mode & 0xc0) != 0) {
-                j = readScriptByte();
+                flagIndex = readScriptByte();
             }
             int k = 0;
             while (k < (mode & 0x7)) {
                 int value;
                 if ((mode & 0x40) != 0) {
                     value = 0;
-                    if (counters[7] > 0 || itemCount > linesPerPage) {
+                    if (scrollState[7] > 0 || textLineCount > linesPerPage) {
                         value = 1;
                     }
                 } else if ((mode & 0x80) != 0) {
-                    value = flags[j] >> ((((mode & 0x7) - 1 - k) << 3)) & 0xff;
+                    value = flags[flagIndex] >> ((((mode & 0x7) - 1 - k) << 3)) & 0xff;
                 } else {
                     value = readScriptByte();
                 }
@@ -2246,8 +2231,8 @@ final class GameLogic {
     }
 
     private static int renderNode(int nodeId, int boundsMode, int offsetX, int offsetY) {
-        int clipIndex = 255;
-        int[] clipRect = clipHeights;
+        int overlayItemId = 255;
+        int[] clipRect = nodeRectBuffer;
 
         int nodeFlags = readScriptByte();
         for (int i = 0; i < 4; i++) {
@@ -2257,9 +2242,9 @@ final class GameLogic {
         }
         if ((boundsMode & 1) != 0) {
             boundsMode = 0;
-            clipRect[0] -= counters[1];
-            clipRect[1] -= counters[6];
-            if (counters[7] > 0 && (clipRect[1] < 0 || clipRect[1] >= counters[8])) {
+            clipRect[0] -= scrollState[1];
+            clipRect[1] -= scrollState[6];
+            if (scrollState[7] > 0 && (clipRect[1] < 0 || clipRect[1] >= scrollState[8])) {
                 boundsMode = 2;
             }
         }
@@ -2269,31 +2254,31 @@ final class GameLogic {
         int baseX = clipRect[0];
         int baseY = clipRect[1];
         int childNodeCount;
-        int spriteIndexA;
-        int spriteIndexB;
+        int selectedItemId;
+        int itemId;
         int drawFlags;
         if ((nodeFlags & 3) < 2) {
-            spriteIndexA = 255;
-            spriteIndexB = 255;
+            selectedItemId = 255;
+            itemId = 255;
             childNodeCount = readScriptByte();
             if ((nodeFlags & 128) != 0) {
-                spriteIndexB = readScriptByte();
+                itemId = readScriptByte();
             }
             if ((nodeFlags & 64) != 0) {
-                spriteIndexA = readScriptByte();
+                selectedItemId = readScriptByte();
             }
-            if (flagA && spriteIndexA != 255) {
-                spriteIndexB = spriteIndexA;
+            if (drawingFocusedItem && selectedItemId != 255) {
+                itemId = selectedItemId;
             }
             if ((nodeFlags & 32) != 0) {
                 readScriptByte();
                 boundsMode = 1;
             }
             if ((nodeFlags & 16) != 0) {
-                baseX -= counters[1];
+                baseX -= scrollState[1];
             }
             if ((nodeFlags & 8) != 0) {
-                clipIndex = readScriptByte();
+                overlayItemId = readScriptByte();
             }
             System.arraycopy(clipRect, 0, clipRect, 4, 4);
             drawFlags = 0;
@@ -2304,7 +2289,7 @@ final class GameLogic {
             decodeRuns(true);
             if ((nodeFlags & 128) != 0) {
                 if (blockSize == 0 || clickCount == nodeId) {
-                    flagA = true;
+                    drawingFocusedItem = true;
                     commandLength = scriptPos;
                 }
                 scriptPos += 4;
@@ -2316,34 +2301,34 @@ final class GameLogic {
             scriptPos = (packedData[jumpTableBase + (jumpIndex << 1)] & 255)
                     | ((packedData[(jumpTableBase + (jumpIndex << 1)) + 1] & 255) << 8);
             readScriptByte();
-            decodeRuns(flagA);
+            decodeRuns(drawingFocusedItem);
             renderNode(nodeId, boundsMode, baseX, baseY);
-            flagA = false;
+            drawingFocusedItem = false;
             copyScript();
             scriptPos = returnTo;
             return nodeId;
         } else {
-            spriteIndexB = readScriptByte();
+            itemId = readScriptByte();
             drawFlags = readScriptByte();
             childNodeCount = 0;
         }
 
         if ((boundsMode & 2) != 0) {
-            spriteIndexB = 255;
-            clipIndex = 255;
+            itemId = 255;
+            overlayItemId = 255;
         }
 
-        if (spriteIndexB != 255 && (boundsMode & 2) == 0) {
-            int dataOffset = dataBlock[spriteIndexB << 1] & 255 | (dataBlock[1 + (spriteIndexB << 1)] & 255) << 8;
-            int encodedDx = drawFlags >> 2;
-            int dx = encodedDx;
+        if (itemId != 255 && (boundsMode & 2) == 0) {
+            int dataOffset = dataBlock[itemId << 1] & 255 | (dataBlock[1 + (itemId << 1)] & 255) << 8;
+            int nodeKind = drawFlags >> 2;
+            int initialNodeKind = nodeKind;
             int viewportX = clipRect[0];
             int viewportY = clipRect[1];
             int viewportWidth = clipRect[2];
             int viewportHeight = clipRect[3];
-            switch (gameMode) {
+            switch (menuGroup) {
                 case 1:
-                    if (encodedDx == 46 || encodedDx == 43 || encodedDx == 44) {
+                    if (nodeKind == 46 || nodeKind == 43 || nodeKind == 44) {
                         int[] points = new int[12];
                         int centerX = viewportX + (viewportWidth >> 1) - 1;
                         int centerY = viewportY + (viewportHeight >> 1) - 1;
@@ -2352,48 +2337,48 @@ final class GameLogic {
                         int pointIndex = 0;
                         graphics.setClip(0, 0, W, H);
                         sprites[27].draw(graphics, viewportX, viewportY, 0, 0, 20, 0);
-                        sprites[27].draw(graphics, viewportX, viewportY, currentPage + 1, 0, 20, 0);
+                        sprites[27].draw(graphics, viewportX, viewportY, currentLocale + 1, 0, 20, 0);
                         int barCount;
-                        if (encodedDx != 46 && encodedDx != 43) {
-                            if (currentAction != 23 && currentAction != 64) {
+                        if (nodeKind != 46 && nodeKind != 43) {
+                            if (currentScreen != 23 && currentScreen != 64) {
                                 barCount = 1;
                             } else {
                                 barCount = 2;
                             }
-                            int[] radii = cellLayouts[0];
-                            if (currentAction == 0 && clickCount >= itemCountA) {
-                                slotCounts[0] = flags[33 + (clickCount - itemCountA)];
-                                slotCounts[1] = flags[44 + (clickCount - itemCountA)];
-                                slotCounts[2] = flags[181 + (clickCount - itemCountA)];
-                                slotCounts[3] = flags[66 + (clickCount - itemCountA)];
-                                slotCounts[4] = flags[55 + (clickCount - itemCountA)];
-                                slotCounts[5] = flags[170 + (clickCount - itemCountA)];
-                                radii = slotCounts;
-                            } else if (currentAction == 48 && clickCount > 0) {
-                                slotCounts[0] = flags[33 + (clickCount - (itemCountA - 1))];
-                                slotCounts[1] = flags[44 + (clickCount - (itemCountA - 1))];
-                                slotCounts[2] = flags[181 + (clickCount - (itemCountA - 1))];
-                                slotCounts[3] = flags[66 + (clickCount - (itemCountA - 1))];
-                                slotCounts[4] = flags[55 + (clickCount - (itemCountA - 1))];
-                                slotCounts[5] = flags[170 + (clickCount - (itemCountA - 1))];
-                                radii = slotCounts;
+                            int[] radii = teamChartValues[0];
+                            if (currentScreen == 0 && clickCount >= lineupFirstPlayerItem) {
+                                playerChartValues[0] = flags[33 + (clickCount - lineupFirstPlayerItem)];
+                                playerChartValues[1] = flags[44 + (clickCount - lineupFirstPlayerItem)];
+                                playerChartValues[2] = flags[181 + (clickCount - lineupFirstPlayerItem)];
+                                playerChartValues[3] = flags[66 + (clickCount - lineupFirstPlayerItem)];
+                                playerChartValues[4] = flags[55 + (clickCount - lineupFirstPlayerItem)];
+                                playerChartValues[5] = flags[170 + (clickCount - lineupFirstPlayerItem)];
+                                radii = playerChartValues;
+                            } else if (currentScreen == 48 && clickCount > 0) {
+                                playerChartValues[0] = flags[33 + (clickCount - (lineupFirstPlayerItem - 1))];
+                                playerChartValues[1] = flags[44 + (clickCount - (lineupFirstPlayerItem - 1))];
+                                playerChartValues[2] = flags[181 + (clickCount - (lineupFirstPlayerItem - 1))];
+                                playerChartValues[3] = flags[66 + (clickCount - (lineupFirstPlayerItem - 1))];
+                                playerChartValues[4] = flags[55 + (clickCount - (lineupFirstPlayerItem - 1))];
+                                playerChartValues[5] = flags[170 + (clickCount - (lineupFirstPlayerItem - 1))];
+                                radii = playerChartValues;
                             }
                             for (int ring = 0; ring < barCount; ring++) {
-                                if (currentAction == 48 ? clickCount <= 0 : currentAction != 0 || clickCount <= 1) {
-                                    radii = cellLayouts[ring];
+                                if (currentScreen == 48 ? clickCount <= 0 : currentScreen != 0 || clickCount <= 1) {
+                                    radii = teamChartValues[ring];
                                 }
-                                if ((colorCache[ring << 1] >> 16 & 255) <= 128
-                                        && (colorCache[ring << 1] >> 8 & 255) <= 128
-                                        && (colorCache[ring << 1] & 255) <= 128) {
-                                    if ((colorCache[(ring << 1) + 1] >> 16 & 255) <= 128
-                                            && (colorCache[(ring << 1) + 1] >> 8 & 255) <= 128
-                                            && (colorCache[(ring << 1) + 1] & 255) <= 128) {
+                                if ((shirtColors[ring << 1] >> 16 & 255) <= 128
+                                        && (shirtColors[ring << 1] >> 8 & 255) <= 128
+                                        && (shirtColors[ring << 1] & 255) <= 128) {
+                                    if ((shirtColors[(ring << 1) + 1] >> 16 & 255) <= 128
+                                            && (shirtColors[(ring << 1) + 1] >> 8 & 255) <= 128
+                                            && (shirtColors[(ring << 1) + 1] & 255) <= 128) {
                                         graphics.setColor(12583104);
                                     } else {
-                                        graphics.setColor(colorCache[(ring << 1) + 1]);
+                                        graphics.setColor(shirtColors[(ring << 1) + 1]);
                                     }
                                 } else {
-                                    graphics.setColor(colorCache[ring << 1]);
+                                    graphics.setColor(shirtColors[ring << 1]);
                                 }
                                 int radiusIndex = 0;
                                 for (int cellOffset = 0; cellOffset < 3; cellOffset++) {
@@ -2424,7 +2409,7 @@ final class GameLogic {
                         } else {
                             graphics.setColor(15391244);
                             int rangeOffset;
-                            if (encodedDx == 46) {
+                            if (nodeKind == 46) {
                                 rangeOffset = 56;
                             } else {
                                 rangeOffset = 62;
@@ -2476,7 +2461,7 @@ final class GameLogic {
                             }
                         }
                     }
-                    if (encodedDx == 42) {
+                    if (nodeKind == 42) {
                         int maxValue;
                         graphics.setClip(0, 0, W, H);
                         if (state[207] == 2) {
@@ -2508,7 +2493,7 @@ final class GameLogic {
                             graphics.drawLine(x, viewportY + viewportHeight, x, viewportY + viewportHeight - 3);
                         }
                     }
-                    if (encodedDx == 41) {
+                    if (nodeKind == 41) {
                         graphics.setClip(viewportX, viewportY, viewportWidth, viewportHeight);
                         sprites[31].draw(graphics, viewportX, viewportY, 0, 0, 20, 0);
                         for (int index = 1; index < 11; ++index) {
@@ -2517,12 +2502,12 @@ final class GameLogic {
                                     == FormationTable.table[FormationTable.templates[flags[3]]][index]) {
                                 frame = 1;
                             }
-                            sprites[32].draw(graphics, viewportX + cacheMeta[index][0],
-                                    viewportY + cacheMeta[index][1],
-                                    (cacheMeta[index][2] << 1) + frame, 0, 3, 0);
+                            sprites[32].draw(graphics, viewportX + formationCells[index][0],
+                                    viewportY + formationCells[index][1],
+                                    (formationCells[index][2] << 1) + frame, 0, 3, 0);
                         }
                     }
-                    if (encodedDx == 40) {
+                    if (nodeKind == 40) {
                         // knockout bracket: one column of boxes per round, filled from both sides
                         int round = 0;
                         int bracketHeight = 0;
@@ -2534,10 +2519,10 @@ final class GameLogic {
                         int rowTop = 0;
                         graphics.setClip(0, 46, W, 258);
                         int gap = 40;
-                        for (int count = saveData[4] >> 1; count > 1; count >>= 1) {
+                        for (int count = cupState[4] >> 1; count > 1; count >>= 1) {
                             depth++;
                         }
-                        int remaining = saveData[4] >> 1;
+                        int remaining = cupState[4] >> 1;
                         while (remaining > 0) {
                             int matches;
                             if ((matches = remaining >> 1) > 0) {
@@ -2596,40 +2581,40 @@ final class GameLogic {
                                     if (slot == 0 || slot == matches) {
                                         rowY = firstRowTop;
                                     }
-                                    if (round <= saveData[26]) {
+                                    if (round <= cupState[26]) {
                                         if (round == 0) {
                                             for (int line = 0; line < 2; line++) {
                                                 int lineY = line * (rowHeight - measureHeight(1) - (textInset << 1)) + textInset;
-                                                int bg = 1;
-                                                if (byteGrid[entry][0] == saveData[1]
-                                                        && byteGrid[entry][1] == saveData[0]) {
-                                                    bg = 4;
+                                                int fontStyle = 1;
+                                                if (cupBracket[entry][0] == cupState[1]
+                                                        && cupBracket[entry][1] == cupState[0]) {
+                                                    fontStyle = 4;
                                                 }
                                                 drawTextInternal(currentX + slotX + columnX + 5, currentY + lineY + rowY,
                                                         1, slotLabels[entry], 0, slotLabels[entry].length(),
-                                                        bg, 20);
-                                                if (round < saveData[26]) {
-                                                    textBuffer2.setLength(0);
-                                                    textBuffer2.appendInt(byteGrid[entry][round + 3]);
+                                                        fontStyle, 20);
+                                                if (round < cupState[26]) {
+                                                    textBuilder.setLength(0);
+                                                    textBuilder.appendInt(cupBracket[entry][round + 3]);
                                                     drawTextInternal(currentX + 120 - 10 + slotX + columnX - 5,
                                                             currentY + lineY + rowY,
-                                                            1, textBuffer2.concat(), 0, textBuffer2.concat().length(),
-                                                            bg, 20);
+                                                            1, textBuilder.copy(), 0, textBuilder.copy().length(),
+                                                            fontStyle, 20);
                                                 }
                                                 entry++;
                                             }
-                                        } else if (round == saveData[26]) {
+                                        } else if (round == cupState[26]) {
                                             for (int line = 0; line < 2; line++) {
                                                 int lineY = line * (rowHeight - measureHeight(1) - (textInset << 1)) + textInset;
-                                                entry = findActiveCell(entry);
-                                                int bg = 1;
-                                                if (byteGrid[entry][0] == saveData[1]
-                                                        && byteGrid[entry][1] == saveData[0]) {
-                                                    bg = 4;
+                                                entry = findTeamStillIn(entry);
+                                                int fontStyle = 1;
+                                                if (cupBracket[entry][0] == cupState[1]
+                                                        && cupBracket[entry][1] == cupState[0]) {
+                                                    fontStyle = 4;
                                                 }
                                                 drawTextInternal(currentX + slotX + columnX + 5, currentY + lineY + rowY,
                                                         1, slotLabels[entry], 0, slotLabels[entry].length(),
-                                                        bg, 20);
+                                                        fontStyle, 20);
                                                 entry++;
                                             }
                                         } else {
@@ -2639,31 +2624,31 @@ final class GameLogic {
                                                 int scan = entry;
                                                 int found;
                                                 while (true) {
-                                                    if (scan >= saveData[4]) {
+                                                    if (scan >= cupState[4]) {
                                                         found = -1;
                                                         break;
                                                     }
-                                                    if (byteGrid[scan][round + 3] != -1) {
+                                                    if (cupBracket[scan][round + 3] != -1) {
                                                         found = scan;
                                                         break;
                                                     }
                                                     scan++;
                                                 }
                                                 entry = found;
-                                                int bg = 1;
-                                                if (byteGrid[entry][0] == saveData[1]
-                                                        && byteGrid[entry][1] == saveData[0]) {
-                                                    bg = 4;
+                                                int fontStyle = 1;
+                                                if (cupBracket[entry][0] == cupState[1]
+                                                        && cupBracket[entry][1] == cupState[0]) {
+                                                    fontStyle = 4;
                                                 }
                                                 drawTextInternal(currentX + slotX + columnX + 5, currentY + lineY + rowY,
                                                         1, slotLabels[entry], 0, slotLabels[entry].length(),
-                                                        bg, 20);
-                                                textBuffer2.setLength(0);
-                                                textBuffer2.appendInt(byteGrid[entry][round + 3]);
+                                                        fontStyle, 20);
+                                                textBuilder.setLength(0);
+                                                textBuilder.appendInt(cupBracket[entry][round + 3]);
                                                 drawTextInternal(currentX + 120 - 10 + slotX + columnX - 5,
                                                         currentY + lineY + rowY,
-                                                        1, textBuffer2.concat(), 0, textBuffer2.concat().length(),
-                                                        bg, 20);
+                                                        1, textBuilder.copy(), 0, textBuilder.copy().length(),
+                                                        fontStyle, 20);
                                                 entry++;
                                             }
                                         }
@@ -2689,14 +2674,14 @@ final class GameLogic {
                                         currentY - 1 + (bracketHeight - rowHeight >> 1) + (rowHeight >> 1), 231);
                                 drawFramedBox(graphics, sprites[8], currentX + columnX - 1,
                                         currentY - 1 + (bracketHeight - rowHeight >> 1) - 1, 233, rowHeight + 1 + 2 - 2, 3, 3);
-                                if (saveData[30] == 2) {
+                                if (cupState[30] == 2) {
                                     int finalist = 0;
                                     for (int line = 0; line < 2; line++) {
-                                        finalist = findActiveCell(finalist);
-                                        int bg = 1;
-                                        if (byteGrid[finalist][0] == saveData[1]
-                                                && byteGrid[finalist][1] == saveData[0]) {
-                                            bg = 4;
+                                        finalist = findTeamStillIn(finalist);
+                                        int fontStyle = 1;
+                                        if (cupBracket[finalist][0] == cupState[1]
+                                                && cupBracket[finalist][1] == cupState[0]) {
+                                            fontStyle = 4;
                                         }
                                         int lineY = line * (rowHeight - measureHeight(1) - (textInset << 1)) + textInset;
                                         graphics.setClip(currentX + columnX, currentY - 1 + (bracketHeight - rowHeight >> 1),
@@ -2704,7 +2689,7 @@ final class GameLogic {
                                         drawTextInternal(currentX + columnX + 115,
                                                 currentY + lineY + (bracketHeight - rowHeight >> 1),
                                                 1, slotLabels[finalist], 0, slotLabels[finalist].length(),
-                                                bg, 17);
+                                                fontStyle, 17);
                                         finalist++;
                                     }
                                 }
@@ -2714,24 +2699,24 @@ final class GameLogic {
                             round++;
                         }
                     }
-                    if (encodedDx == 1) {
+                    if (nodeKind == 1) {
                         clipRect[0] = (short) clipRect[4];
                         clipRect[1] = (short) (clipRect[5] + clipRect[7] / 2 - clipRect[3] / 2);
                     }
-                    if (encodedDx >= 2 && encodedDx <= 11) {
+                    if (nodeKind >= 2 && nodeKind <= 11) {
                         // split the slot number into a line of the formation and a place in that line
                         int placeInLine = 0;
                         int lineSize = 0;
                         int lineCount = FormationTable.lineSizes[flags[1]][0];
                         int lineIndex = 0;
-                        encodedDx--;
+                        nodeKind--;
                         for (int line = 0; line < lineCount; line++) {
-                            if (encodedDx <= FormationTable.lineSizes[flags[1]][line + 1]) {
-                                placeInLine = encodedDx;
+                            if (nodeKind <= FormationTable.lineSizes[flags[1]][line + 1]) {
+                                placeInLine = nodeKind;
                                 lineSize = FormationTable.lineSizes[flags[1]][line + 1];
                                 break;
                             }
-                            encodedDx -= FormationTable.lineSizes[flags[1]][line + 1];
+                            nodeKind -= FormationTable.lineSizes[flags[1]][line + 1];
                             lineIndex++;
                         }
                         clipRect[0] = (short) (clipRect[4] + GameConfig.LENGTH * (lineIndex + 1) / (lineCount + 1) * clipRect[6] / GameConfig.LENGTH);
@@ -2741,7 +2726,7 @@ final class GameLogic {
                         graphics.drawRect(clipRect[0], clipRect[1], 1, 1);
                         clipRect[1] -= clipRect[3] / 2 - 1;
                     }
-                    if (encodedDx == 30) {
+                    if (nodeKind == 30) {
                         clipRect[0] = (short) (clipRect[4] + (clipRect[6] - clipRect[2]) / 2);
                         clipRect[1] = (short) (clipRect[5] + (clipRect[7] - clipRect[3]) / 4);
                         if (flags[1] == 4) {
@@ -2750,7 +2735,7 @@ final class GameLogic {
                         if (flags[1] == 3) {
                             clipRect[1] -= (short) ((clipRect[7] - clipRect[3]) / 8);
                         }
-                    } else if (encodedDx == 31) {
+                    } else if (nodeKind == 31) {
                         clipRect[0] = (short) (clipRect[4] + (clipRect[6] - clipRect[2]) / 2);
                         clipRect[1] = (short) (clipRect[5] + (clipRect[7] - clipRect[3]) * 3 / 4);
                         if (flags[1] == 4) {
@@ -2759,22 +2744,22 @@ final class GameLogic {
                         if (flags[1] == 3) {
                             clipRect[1] += (short) ((clipRect[7] - clipRect[3]) / 8);
                         }
-                    } else if (encodedDx == 32) {
+                    } else if (nodeKind == 32) {
                         clipRect[0] = (short) (clipRect[4] + (clipRect[6] - clipRect[2]) * 3 / 4);
                         clipRect[1] = (short) (clipRect[5] + (clipRect[7] - clipRect[3]) / 2);
                         if (flags[1] == 3) {
                             clipRect[0] -= (short) ((clipRect[6] - clipRect[2]) / 8);
                         }
                     }
-                    if (flags[1] == 1 && encodedDx >= 30 && encodedDx <= 32) {
+                    if (flags[1] == 1 && nodeKind >= 30 && nodeKind <= 32) {
                         clipRect[0] -= (short) ((clipRect[6] - clipRect[2]) / 8);
                     }
                     break;
                 case 3:
-                    if (dx == 10) {
+                    if (initialNodeKind == 10) {
                         int[] slotStats = BoardStats.players[GameConfig.getHumanSide()][BoardStats.slotIndex];
                         int code = ((slotStats[50] >> 5) & 3) << 9 | GameConfig.getHumanSide() << 8 | ((slotStats[50] >> 3) & 3) << 3 | ((slotStats[50] >> 1) & 3) << 1 | slotStats[50] & 1;
-                        ColorCodec.drawCode(graphics, viewportX - ColorCodec.gridOffset + viewportWidth / 2, viewportY, 131, code, false);
+                        ColorCodec.drawPlayerPicture(graphics, viewportX - ColorCodec.pictureHalfWidth + viewportWidth / 2, viewportY, 131, code, false);
                     }
                     break;
                 default:
@@ -2782,22 +2767,22 @@ final class GameLogic {
             }
             if (frameIndex < 0) {
                 ++frameIndex;
-                drawMode = 3;
+                redrawFrames = 3;
             }
             drawItem(dataOffset, drawFlags != 2, clipRect[0], clipRect[1], clipRect[2], clipRect[3], drawFlags & 3);
         }
-        if (clipIndex != 255 && gridSize < 8) {
-            System.arraycopy(clipRect, 0, slotTable[gridSize++], 0, 4);
+        if (overlayItemId != 255 && nodeRectDepth < 8) {
+            System.arraycopy(clipRect, 0, nodeRectStack[nodeRectDepth++], 0, 4);
         } else {
-            clipIndex = 255;
+            overlayItemId = 255;
         }
         for (int i = 0; i < childNodeCount; ++i) {
             nodeId = renderNode(nodeId, boundsMode, baseX, baseY);
         }
-        if (clipIndex != 255) {
-            int[] clip = slotTable[--gridSize];
-            int spriteIndex = dataBlock[clipIndex << 1] & 255 | (dataBlock[1 + (clipIndex << 1)] & 255) << 8;
-            drawItem(spriteIndex, drawFlags != 2, clip[0], clip[1], clip[2], clip[3], drawFlags & 3);
+        if (overlayItemId != 255) {
+            int[] clip = nodeRectStack[--nodeRectDepth];
+            int overlayItemOffset = dataBlock[overlayItemId << 1] & 255 | (dataBlock[1 + (overlayItemId << 1)] & 255) << 8;
+            drawItem(overlayItemOffset, drawFlags != 2, clip[0], clip[1], clip[2], clip[3], drawFlags & 3);
         }
         return nodeId;
     }
@@ -2824,14 +2809,14 @@ final class GameLogic {
         k = y + 3;
 
         while(k < y + h) {
-            Sprite.drawRgb(graphics, bandIndex, x, k, 3, 16, true);
-            Sprite.drawRgb(graphics, bandIndex, x + w - 3, k, 3, 16, true);
+            Sprite.drawRgb(graphics, borderSide, x, k, 3, 16, true);
+            Sprite.drawRgb(graphics, borderSide, x + w - 3, k, 3, 16, true);
             k += 16;
         }
 
     }
 
-    private static void swapRegisters(boolean saving) {
+    private static void syncScreenFlags(boolean saving) {
         if(blockOffset >= 0) {
             int savedPos = scriptPos;
             scriptPos = blockOffset;
@@ -2861,100 +2846,100 @@ final class GameLogic {
 
     }
 
-    public static void setDimensions(int w, int h) {
+    public static void setSoftKeys(int leftTextId, int rightTextId) {
         if(GameMain.gameState == 6) {
-            if(w == 0) {
-                w = 10;
+            if(leftTextId == 0) {
+                leftTextId = 10;
             }
 
-            if(h == 0) {
-                h = 10;
+            if(rightTextId == 0) {
+                rightTextId = 10;
             }
         }
 
-        if(GameMain.gameState == 6 && GameConfig.phase == 1 && (GameConfig.subPhase == 11 || GameConfig.subPhase == 1) && w == 10 && h == 10) {
+        if(GameMain.gameState == 6 && GameConfig.phase == 1 && (GameConfig.subPhase == 11 || GameConfig.subPhase == 1) && leftTextId == 10 && rightTextId == 10) {
             pairBuffer[1] = pairBuffer[0] = 10;
         } else {
-            pairBuffer[0] = w;
-            pairBuffer[1] = h;
+            pairBuffer[0] = leftTextId;
+            pairBuffer[1] = rightTextId;
         }
 
     }
 
     public static void advanceState(int action) {
         while(true) {
-            if(gameMode == 3 && GameConfig.phase == 4 && action == 8) {
+            if(menuGroup == 3 && GameConfig.phase == 4 && action == 8) {
                 action = 4;
             }
 
             if(GameMain.gameState == 4 || GameMain.gameState == 8) {
                 if(!GameMain.isChannelReady(0)) {
                     GameMain.initSoundChannels();
-                    GameConfig.setStage(0);
+                    GameConfig.playMusic(0);
                 } else if(GameMain.resumed) {
                     GameMain.resumed = false;
-                    GameConfig.setStage(0);
+                    GameConfig.playMusic(0);
                 }
             }
 
-            if(action == currentAction && action == 34 && !GameMain.keepCount && subMode != 2) {
+            if(action == currentScreen && action == 34 && !GameMain.keepCount && subMode != 2) {
                 state[201]--;
             }
 
             // leaving the previous action: run its exit handler
-            if(lastFlowId == gameMode) {
-                if(gameMode == 1 || gameMode == 3 && ColorCodec.state == 5) {
-                    itemCount = 0;
+            if(lastMenuGroup == menuGroup) {
+                if(menuGroup == 1 || menuGroup == 3 && ColorCodec.panelState == 5) {
+                    textLineCount = 0;
                 }
 
-                holdCount = 0;
-                switch(gameMode) {
+                firstShownLine = 0;
+                switch(menuGroup) {
                 case 1:
-                    switch(currentAction) {
+                    switch(currentScreen) {
                     case 0:
-                        if(mode == 1 && !busy) {
+                        if(mode == 1 && !lineupFromMatch) {
                             for(int i = 0; i < 18; ++i) {
                                 state[i + 5] = cellIndex[0][i];
                             }
                         }
 
-                        if(mode == 1 && !busy2) {
+                        if(mode == 1 && !matchStarted) {
                             writeTable(buttonData, 256, subMode == 1 ? 10 : 14, false);
-                            writeTable(cellValues, 18, subMode == 1 ? 11 : 15, false);
+                            writeTable(squadFitness, 18, subMode == 1 ? 11 : 15, false);
                             if(subMode == 1) {
-                                writeTable(bonusDeltas, 18, 12, false);
+                                writeTable(squadFormDeltas, 18, 12, false);
                             }
-                        } else if(mode == 5 && !busy2) {
+                        } else if(mode == 5 && !matchStarted) {
                             writeTable(buttonData, 256, 6, false);
-                            writeTable(cellValues, 18, 7, false);
-                            writeTable(bonusDeltas, 18, 8, false);
+                            writeTable(squadFitness, 18, 7, false);
+                            writeTable(squadFormDeltas, 18, 8, false);
                         }
                         break;
                     case 11:
-                        if(currentPage != settings[2]) {
-                            FontManager.setLocale(FontManager.selectLocale(currentPage = settings[2]));
-                            FontManager.getGlyph(currentPage, 7, blankPanel);
+                        if(currentLocale != settings[2]) {
+                            FontManager.setLocale(FontManager.selectLocale(currentLocale = settings[2]));
+                            FontManager.getString(currentLocale, 7, blankPanel);
                             initLabels();
-                            currentMenu = null;
+                            textPanelImage = null;
                         }
 
                         state[271] = settings[192];
-                        saveData[48] = (byte)settings[192];
-                        selectedTeam = settings[192];
+                        cupState[48] = (byte)settings[192];
+                        matchDefending = settings[192];
                         doneCount = settings[10];
-                        writeSymbol(1);
+                        saveSettings(1);
                         break;
                     case 13:
                         nameEntered = false;
                         break;
                     case 20:
-                        defaultScreen = 0;
+                        returnToScreen = 0;
                         swapQueued(0);
                         break;
                     case 28:
                         settings[197] = flags[3];
-                        ColorCodec.timeSetting = flags[3];
-                        writeSymbol(1);
+                        ColorCodec.kickOffTime = flags[3];
+                        saveSettings(1);
                         break;
                     case 40: {
                         int idx = 0;
@@ -2968,7 +2953,7 @@ final class GameLogic {
                         }
 
                         if(!hasName) {
-                            int len = measureText(scratchText, 74, 0);
+                            int len = loadString(scratchText, 74, 0);
 
                             for(int i = 0; i < len && i < nameBuffer.length; ++i) {
                                 nameBuffer[i] = (byte)scratchText.charAt(i);
@@ -3001,7 +2986,7 @@ final class GameLogic {
 
                         settings[22] = found;
                         state[205] = FormationTable.templates[flags[3]];
-                        switch(FormationTable.lookupCell(FormationTable.codeOf[flags[3]])) {
+                        switch(FormationTable.positionKind(FormationTable.codeOf[flags[3]])) {
                         case 1:
                             settings[33] = 42;
                             settings[34] = 60;
@@ -3036,50 +3021,50 @@ final class GameLogic {
 
                         settings[39] = 0;
                         settings[40] = 0;
-                        writeSymbol(gameMode);
+                        saveSettings(menuGroup);
                         break;
                     }
                     case 46:
-                        bitPattern[0] = 1;
-                        bitPattern[3] = (byte)bufferPos;
-                        bitPattern[4] = (byte)bufferLen;
-                        bitPattern[34] = (byte)flags[0];
-                        bitPattern[35] = (byte)flags[3];
+                        customTeamRecord[0] = 1;
+                        customTeamRecord[3] = (byte)typedNameLength;
+                        customTeamRecord[4] = (byte)abbreviationLength;
+                        customTeamRecord[34] = (byte)flags[0];
+                        customTeamRecord[35] = (byte)flags[3];
 
                         for(int i = 0; i < 16; ++i) {
-                            bitPattern[i + 5] = nameBuffer[i];
+                            customTeamRecord[i + 5] = nameBuffer[i];
                         }
 
                         for(int i = 0; i < 3; ++i) {
-                            bitPattern[i + 21] = auxData[i];
+                            customTeamRecord[i + 21] = abbreviationBuffer[i];
                         }
 
-                        sendHeader();
+                        saveCustomTeam();
                         break;
                     case 47:
-                        if(altLayout) {
-                            bitPattern[26] = (byte)flags[0];
-                            bitPattern[24] = (byte)flags[1];
-                            bitPattern[25] = (byte)flags[2];
-                            bitPattern[27] = (byte)flags[3];
-                            bitPattern[28] = (byte)flags[4];
+                        if(editingHomeKit) {
+                            customTeamRecord[26] = (byte)flags[0];
+                            customTeamRecord[24] = (byte)flags[1];
+                            customTeamRecord[25] = (byte)flags[2];
+                            customTeamRecord[27] = (byte)flags[3];
+                            customTeamRecord[28] = (byte)flags[4];
                         } else {
-                            bitPattern[31] = (byte)flags[0];
-                            bitPattern[29] = (byte)flags[1];
-                            bitPattern[30] = (byte)flags[2];
-                            bitPattern[32] = (byte)flags[3];
-                            bitPattern[33] = (byte)flags[4];
+                            customTeamRecord[31] = (byte)flags[0];
+                            customTeamRecord[29] = (byte)flags[1];
+                            customTeamRecord[30] = (byte)flags[2];
+                            customTeamRecord[32] = (byte)flags[3];
+                            customTeamRecord[33] = (byte)flags[4];
                         }
                         break;
                     case 48:
-                        sendHeader();
+                        saveCustomTeam();
                         break;
                     case 49: {
                         int base = 342 + 4 * slotIndex;
-                        bitPattern[base] = (byte)flags[0];
-                        bitPattern[base + 1] = (byte)flags[1];
-                        bitPattern[base + 2] = (byte)flags[2];
-                        bitPattern[base + 3] = (byte)flags[3];
+                        customTeamRecord[base] = (byte)flags[0];
+                        customTeamRecord[base + 1] = (byte)flags[1];
+                        customTeamRecord[base + 2] = (byte)flags[2];
+                        customTeamRecord[base + 3] = (byte)flags[3];
                         break;
                     }
                     case 50:
@@ -3096,7 +3081,7 @@ final class GameLogic {
                         }
 
                         if(!hasName) {
-                            int len = measureText(scratchText, 75, 0);
+                            int len = loadString(scratchText, 75, 0);
 
                             for(int i = 0; i < len && i < nameBuffer.length; ++i) {
                                 nameBuffer[i] = (byte)scratchText.charAt(i);
@@ -3104,7 +3089,7 @@ final class GameLogic {
                         }
 
                         for(int i = 0; i < 16; ++i) {
-                            saveData[i + 31] = nameBuffer[i];
+                            cupState[i + 31] = nameBuffer[i];
                         }
                         break;
                     }
@@ -3121,28 +3106,28 @@ final class GameLogic {
 
                         int average = sum / 6;
                         int symbol = -1;
-                        if(average >= 71 && !isUsed(8)) {
-                            markUsed(8);
-                            symbol = mapSymbol(8);
-                        } else if(average >= 85 && !isUsed(9)) {
-                            markUsed(9);
-                            symbol = mapSymbol(9);
-                        } else if(average >= 91 && !isUsed(10)) {
-                            markUsed(10);
-                            symbol = mapSymbol(10);
+                        if(average >= 71 && !isAchievementUnlocked(8)) {
+                            unlockAchievement(8);
+                            symbol = achievementTextId(8);
+                        } else if(average >= 85 && !isAchievementUnlocked(9)) {
+                            unlockAchievement(9);
+                            symbol = achievementTextId(9);
+                        } else if(average >= 91 && !isAchievementUnlocked(10)) {
+                            unlockAchievement(10);
+                            symbol = achievementTextId(10);
                         }
 
                         if(symbol != -1) {
                             labels[0][0] = formatLabel(labels[0][0], symbol, 0);
                             nextScreen = 16;
-                            saveState();
+                            saveAchievements();
                         }
 
-                        writeSymbol(1);
+                        saveSettings(1);
                         break;
                     }
                     case 66:
-                        defaultScreen = 66;
+                        returnToScreen = 66;
                         break;
                     case 69:
                         animator = null;
@@ -3152,46 +3137,46 @@ final class GameLogic {
                     }
                     break;
                 case 2:
-                    switch(currentAction) {
+                    switch(currentScreen) {
                     case 1:
-                        lastScreen = currentPage = settings[2];
-                        writeSymbol(2);
-                        readSymbol(1);
-                        currentPage = settings[2] = lastScreen;
+                        savedLocale = currentLocale = settings[2];
+                        saveSettings(2);
+                        loadSettings(1);
+                        currentLocale = settings[2] = savedLocale;
                         readTable(buttonData, 256, 10, false);
-                        readTable(cellValues, 18, 11, false);
+                        readTable(squadFitness, 18, 11, false);
                         GameMain.loadStage = 2;
-                        FontManager.setLocale(FontManager.selectLocale(currentPage));
+                        FontManager.setLocale(FontManager.selectLocale(currentLocale));
                         break;
                     default:
                         break;
                     }
                     break;
                 case 3:
-                    switch(currentAction) {
+                    switch(currentScreen) {
                     case 0:
                         lastItem = flags[6];
-                        selectedTeam = flags[8];
+                        matchDefending = flags[8];
                         GameMain.setSoundEnabled(settings[0] == 1);
-                        GameMain.setLoopEnabled(settings[16] == 1);
+                        GameMain.setVibrationEnabled(settings[16] == 1);
                         break;
                     case 1:
                         saveTeamSelection();
                         break;
                     case 17:
-                        GameConfig.selectionChanged = BoardStats.values[1] != flags[2] + 1;
-                        BoardStats.values[1] = flags[2] + 1;
-                        if(GameConfig.selectionChanged && GameConfig.phase == 9 && (GameConfig.subPhase == 26 || GameConfig.subPhase == 27)) {
+                        GameConfig.takerChanged = BoardStats.takerChoice[1] != flags[2] + 1;
+                        BoardStats.takerChoice[1] = flags[2] + 1;
+                        if(GameConfig.takerChanged && GameConfig.phase == 9 && (GameConfig.subPhase == 26 || GameConfig.subPhase == 27)) {
                             GameConfig.clearSelection();
-                            if(GameConfig.markedSlot == BoardStats.values[1]) {
-                                GameConfig.markedSlot = -1;
+                            if(GameConfig.placedTakerSlot == BoardStats.takerChoice[1]) {
+                                GameConfig.placedTakerSlot = -1;
                             }
 
                             GameConfig.setPhase(9, 25, -1, -1);
-                        } else if(GameConfig.selectionChanged && GameConfig.phase == 6 && GameConfig.subPhase == 17) {
+                        } else if(GameConfig.takerChanged && GameConfig.phase == 6 && GameConfig.subPhase == 17) {
                             GameConfig.clearSelection();
-                            if(GameConfig.markedSlot == BoardStats.values[1]) {
-                                GameConfig.markedSlot = -1;
+                            if(GameConfig.placedTakerSlot == BoardStats.takerChoice[1]) {
+                                GameConfig.placedTakerSlot = -1;
                             }
 
                             GameConfig.setPhase(6, 16, -1, -1);
@@ -3202,7 +3187,7 @@ final class GameLogic {
                         GameMain.promptShown = false;
                         break;
                     default:
-                        setDimensions(10, 10);
+                        setSoftKeys(10, 10);
                         break;
                     }
                     break;
@@ -3211,14 +3196,14 @@ final class GameLogic {
                 }
             }
 
-            lastFlowId = gameMode;
+            lastMenuGroup = menuGroup;
             // redirect to another action and run the checks again
-            if(gameMode == 1 && action == 25 && state[268] == 0) {
+            if(menuGroup == 1 && action == 25 && state[268] == 0) {
                 action = 29;
                 continue;
             }
 
-            if(gameMode == 1 && action == 59) {
+            if(menuGroup == 1 && action == 59) {
                 if(state[207] == 2) {
                     action = 61;
                     continue;
@@ -3230,50 +3215,50 @@ final class GameLogic {
                 }
             }
 
-            if(gameMode != 1 || action != 24 || state[201] < state[3] - 1) {
+            if(menuGroup != 1 || action != 24 || state[201] < state[3] - 1) {
                 break;
             }
 
             action = 26;
         }
 
-        holdCount = 0;
-        if(gameMode == 1) {
+        firstShownLine = 0;
+        if(menuGroup == 1) {
             linesPerPage = 0;
         }
 
         clickCount = 0;
-        flagA = false;
+        drawingFocusedItem = false;
         commandLength = -1;
-        currentAction = action;
-        drawMode = 3;
+        currentScreen = action;
+        redrawFrames = 3;
         dataStart = packedData[4] & 255 | (packedData[5] & 255) << 8;
         dataEnd = packedData[6] & 255 | (packedData[7] & 255) << 8;
         jumpTableBase = packedData[8] & 255 | (packedData[9] & 255) << 8;
-        byteCount = packedData[2] & 255 | (packedData[3] & 255) << 8;
-        if(currentAction < (packedData[byteCount] & 255)) {
-            ++byteCount;
-            int offset = packedData[byteCount + (currentAction << 1)] & 255 | (packedData[byteCount + (currentAction << 1) + 1] & 255) << 8;
+        dataReadPos = packedData[2] & 255 | (packedData[3] & 255) << 8;
+        if(currentScreen < (packedData[dataReadPos] & 255)) {
+            ++dataReadPos;
+            int offset = packedData[dataReadPos + (currentScreen << 1)] & 255 | (packedData[dataReadPos + (currentScreen << 1) + 1] & 255) << 8;
             blockOffset = offset;
-            byteCount = offset;
-            byteCount = offset + 8;
+            dataReadPos = offset;
+            dataReadPos = offset + 8;
             blockSize = readByte();
             int skip = readByte();
-            byteCount += skip;
-            byteCount += 2;
-            setDimensions((packedData[blockOffset + 2] & 255) << 8 | packedData[blockOffset + 3] & 255, (packedData[blockOffset + 4] & 255) << 8 | packedData[blockOffset + 5] & 255);
+            dataReadPos += skip;
+            dataReadPos += 2;
+            setSoftKeys((packedData[blockOffset + 2] & 255) << 8 | packedData[blockOffset + 3] & 255, (packedData[blockOffset + 4] & 255) << 8 | packedData[blockOffset + 5] & 255);
             int i = 0;
 
             int len;
             for(int pageIndex = 0; i < 2; pageIndex += 5) {
-                counters[pageIndex] = 0;
-                counters[pageIndex + 1] = 0;
-                counters[pageIndex + 2] = -1;
+                scrollState[pageIndex] = 0;
+                scrollState[pageIndex + 1] = 0;
+                scrollState[pageIndex + 2] = -1;
                 if((len = readByte()) > 0) {
-                    counters[pageIndex + 2] = readByte();
-                    counters[pageIndex + 3] = readShort();
-                    counters[pageIndex + 4] = byteCount;
-                    byteCount += len - 3;
+                    scrollState[pageIndex + 2] = readByte();
+                    scrollState[pageIndex + 3] = readShort();
+                    scrollState[pageIndex + 4] = dataReadPos;
+                    dataReadPos += len - 3;
                 }
 
                 ++i;
@@ -3287,58 +3272,58 @@ final class GameLogic {
             flagBytes[k] = 0;
         }
 
-        swapRegisters(false);
-        if(lastScreen >= 0 && gameMode == 1) {
-            settings[2] = currentPage = lastScreen;
-            lastScreen = -1;
+        syncScreenFlags(false);
+        if(savedLocale >= 0 && menuGroup == 1) {
+            settings[2] = currentLocale = savedLocale;
+            savedLocale = -1;
         }
 
-        handleCommand(gameMode, currentAction);
-        lastGroup = -1;
-        lastSubgroup = -1;
-        drawMode = 3;
+        setupScreen(menuGroup, currentScreen);
+        overlayKind = -1;
+        secondOverlayKind = -1;
+        redrawFrames = 3;
     }
 
     private static int applyKeyFlags(int keyFlags){
         if ((keyFlags & 1 << 6) != 0)
             keyFlags &= ~(1 << 5);
         if (commandLength > 0){
-            byteCount = commandLength;
-            int firstFlagFlag = 0, targetStateId = 0, advanceTargetId = -1, handledFlags = 0;
-            int firstEvent = readInt();
-            int modeByte = firstEvent >>> 24;
+            dataReadPos = commandLength;
+            int commandRequested = 0, commandId = 0, advanceTargetId = -1, handledFlags = 0;
+            int commandHeader = readInt();
+            int menuActionId = commandHeader >>> 24;
             for (int pos = readByte(); pos > 0; pos -= 2){
                 int currentEvent = readByte();
                 int targetFlag = readByte();
-                int switchFlagFlag = 0;
+                int extraOperand = 0;
                 if ((currentEvent & (1 << 7)) != 0){
-                    int switchFlag = readByte();
-                    switchFlagFlag = readByte();
+                    int conditionFlag = readByte();
+                    extraOperand = readByte();
                     pos -= 2;
-                    if (flags[switchFlag] == 0)
-                        targetFlag = switchFlagFlag;
+                    if (flags[conditionFlag] == 0)
+                        targetFlag = extraOperand;
                 }
                 int event = currentEvent & 15;
                 int flag = (currentEvent >> 4) & 7;
                 if (event == 7 || event == 9 || event == 8){
-                    switchFlagFlag = readByte();
+                    extraOperand = readByte();
                     --pos;
                 }
                 if ((keyFlags & (1 << flag)) != 0){
                     switch (event) {
                         case 0 :
-                            swapRegisters(true);
+                            syncScreenFlags(true);
                             /* fall through */
                         case 1 :
-                            defaultScreen = currentAction;
+                            returnToScreen = currentScreen;
                             advanceTargetId = targetFlag;
                             MultiTapInput.commit();
                             break;
                         case 2 :
-                            swapRegisters(true);
+                            syncScreenFlags(true);
                             /* fall through */
                         case 3 :
-                            advanceTargetId = defaultScreen;
+                            advanceTargetId = returnToScreen;
                             MultiTapInput.commit();
                             break;
                         case 4 :
@@ -3362,16 +3347,16 @@ final class GameLogic {
                             }
                             break;
                         case 6 :
-                            firstFlagFlag = 1;
-                            targetStateId = targetFlag;
-                            swapRegisters(true);
+                            commandRequested = 1;
+                            commandId = targetFlag;
+                            syncScreenFlags(true);
                             break;
                         case 7 :
                             /* fall through */
                         case 8 :
                             /* fall through */
                         case 9 :
-                            settings[switchFlagFlag] = targetFlag;
+                            settings[extraOperand] = targetFlag;
                             break;
                         default :
                             break;
@@ -3379,21 +3364,21 @@ final class GameLogic {
                     handledFlags |= (1 << flag);
                 }
             }
-            if (modeByte != 255)
-                keyFlags = handleMenuAction(gameMode, currentAction, keyFlags, modeByte);
+            if (menuActionId != 255)
+                keyFlags = handleMenuAction(menuGroup, currentScreen, keyFlags, menuActionId);
             keyFlags &= ~handledFlags;
             if (advanceTargetId >= 0)
                 advanceState(advanceTargetId);
-            if (firstFlagFlag != 0){
-                processCommand(gameMode, targetStateId);
+            if (commandRequested != 0){
+                processCommand(menuGroup, commandId);
                 return keyFlags;
             }
             int previous = clickCount;
             if (blockSize != 0){
                 if ((keyFlags & 1) != 0)
-                    clickCount += (firstEvent << 14) >> 26;
+                    clickCount += (commandHeader << 14) >> 26;
                 if ((keyFlags & 2) != 0)
-                    clickCount += (firstEvent << 8) >> 26;
+                    clickCount += (commandHeader << 8) >> 26;
                 if ((keyFlags & 4) != 0){
                     if (clickCount > 0){
                         --clickCount;
@@ -3411,9 +3396,9 @@ final class GameLogic {
                     frameIndex = 0;
                 }
                 int selection = clickCount;
-                switch (gameMode) {
+                switch (menuGroup) {
                     case 1 :
-                        switch (currentAction) {
+                        switch (currentScreen) {
                             case 0 :
                                 if ((keyFlags & 4) != 0){
                                     if (previous == 3)
@@ -3421,77 +3406,77 @@ final class GameLogic {
                                     if (previous == 0){
                                         selection = 0;
                                         flags[143] = 0;
-                                    }else if (previous == itemCountA + 1 && GameConfig.matchMode == 5){
+                                    }else if (previous == lineupFirstPlayerItem + 1 && GameConfig.matchMode == 5){
                                         if (flags[144] == 1){
                                             flags[144] = 0;
-                                            selection = roundB;
+                                            selection = lineupLastStarterItem;
                                             flags[145] = 1;
                                             flags[160] = 0;
-                                            loadPartyState(false);
+                                            loadLineupPage(false);
                                             for (int i = 0; i < 11; ++i)
                                                 flags[i + 11] = FormationTable.table[flags[1]][i];
                                         }else {
-                                            selection = itemCountA + 1;
+                                            selection = lineupFirstPlayerItem + 1;
                                         }
                                     }
                                 }
                                 if (((keyFlags & 8) != 0) && (previous == 1)){
                                     selection = 3;
                                 }
-                                if (((keyFlags & 8) != 0) && (flags[144] == 0) && (previous == roundB)){
+                                if (((keyFlags & 8) != 0) && (flags[144] == 0) && (previous == lineupLastStarterItem)){
                                     flags[143] = 1;
                                     flags[144] = 1;
                                     flags[145] = 0;
                                     flags[160] = 1;
                                     if (GameConfig.matchMode == 5){
-                                        selection = itemCountA + 1;
+                                        selection = lineupFirstPlayerItem + 1;
                                     }else {
-                                        selection = itemCountA;
+                                        selection = lineupFirstPlayerItem;
                                     }
-                                    loadPartyState(false);
+                                    loadLineupPage(false);
                                 }
-                                if (((keyFlags & 4) != 0) && (flags[144] == 1) && (previous == itemCountA)){
+                                if (((keyFlags & 4) != 0) && (flags[144] == 1) && (previous == lineupFirstPlayerItem)){
                                     flags[145] = 1;
                                     flags[143] = 1;
                                     flags[144] = 0;
                                     flags[160] = 0;
-                                    selection = roundB;
-                                    loadPartyState(false);
+                                    selection = lineupLastStarterItem;
+                                    loadLineupPage(false);
                                     for (int i = 0; i < 11; ++i)
                                         flags[i + 11] = FormationTable.table[flags[1]][i];
                                 }
-                                if (((keyFlags & 8) != 0) && (flags[144] == 1) && (previous == exitOption)){
+                                if (((keyFlags & 8) != 0) && (flags[144] == 1) && (previous == lineupLastBenchItem)){
                                     flags[143] = 1;
-                                    selection = exitOption;
+                                    selection = lineupLastBenchItem;
                                 }
-                                if (selection > itemCountA - 1){
-                                    setDimensions(8, 9);
+                                if (selection > lineupFirstPlayerItem - 1){
+                                    setSoftKeys(8, 9);
                                     flags[143] = 1;
                                 }else {
-                                    setDimensions(24, 9);
+                                    setSoftKeys(24, 9);
                                     flags[143] = 0;
                                 }
                                 break;
                             case 40 :
                                 if (selection == 0){
                                     if (MultiTapInput.isActive()){
-                                        setDimensions(24, 9);
+                                        setSoftKeys(24, 9);
                                     }else {
-                                        setDimensions('o', 9);
+                                        setSoftKeys('o', 9);
                                     }
                                 }else {
-                                    setDimensions('p', 9);
+                                    setSoftKeys('p', 9);
                                 }
                                 break;
                             case 46 :
                                 if ((selection > 0) && (selection <= 4)){
                                     if (MultiTapInput.isActive()){
-                                        setDimensions(24, 9);
+                                        setSoftKeys(24, 9);
                                     }else {
-                                        setDimensions('o', 9);
+                                        setSoftKeys('o', 9);
                                     }
                                 }else {
-                                    setDimensions('p', 9);
+                                    setSoftKeys('p', 9);
                                 }
                                 break;
                             case 48 :
@@ -3510,14 +3495,14 @@ final class GameLogic {
                                     flags[145] = 0;
                                     flags[160] = 1;
                                     selection = 2;
-                                    loadDefaultState();
+                                    loadCustomTeamPage();
                                 }
                                 if (((keyFlags & 4) != 0) && (flags[144] == 1) && (previous == 2)){
                                     flags[145] = 1;
                                     flags[144] = 0;
                                     flags[160] = 0;
                                     selection = 12;
-                                    loadDefaultState();
+                                    loadCustomTeamPage();
                                     for (int i = 0; i < 11; ++i)
                                         flags[i + 11] = FormationTable.table[flags[1]][i];
                                 }
@@ -3525,25 +3510,25 @@ final class GameLogic {
                                     selection = 8;
                                 }
                                 if (selection > 0){
-                                    setDimensions(8, 9);
+                                    setSoftKeys(8, 9);
                                 }else {
-                                    setDimensions(24, 10);
+                                    setSoftKeys(24, 10);
                                 }
                                 break;
                             case 49 :
                                 if (selection == 0){
                                     if (MultiTapInput.isActive()){
-                                        setDimensions(24, 9);
+                                        setSoftKeys(24, 9);
                                     }else {
-                                        setDimensions('o', 9);
+                                        setSoftKeys('o', 9);
                                     }
                                 }else {
-                                    setDimensions('p', 9);
+                                    setSoftKeys('p', 9);
                                 }
                                 break;
                             case 51 :
-                                if (isInfoDisplayed){
-                                    isInfoDisplayed = false;
+                                if (ignoreNextKey){
+                                    ignoreNextKey = false;
                                     GameMain.mappedKeys = 0;
                                     GameMain.heldKeys = 0;
                                     break;
@@ -3560,82 +3545,82 @@ final class GameLogic {
                                         selection = 8;
                                 }else if ((keyFlags & 16) != 0){
                                     if (previous < 8){
-                                        cursorC = previous;
+                                        targetSlot = previous;
                                         selection = 8;
-                                    }else if (!hasCell(flags[0], flags[1])){
-                                        if (auxValues[((pageNumber - 1) << 3) + cursorC] == -1){
+                                    }else if (!isInCupDraw(flags[0], flags[1])){
+                                        if (slotTeams[((pageNumber - 1) << 3) + targetSlot] == -1){
                                             ++filledSlots;
-                                            if (filledSlots == saveData[4]){
-                                                setDimensions(24, 9);
+                                            if (filledSlots == cupState[4]){
+                                                setSoftKeys(24, 9);
                                             }
                                         }
-                                        auxValues[((pageNumber - 1) << 3) + cursorC] = (flags[0] << 8) |
+                                        slotTeams[((pageNumber - 1) << 3) + targetSlot] = (flags[0] << 8) |
                                         flags[1];
-                                        labels[1][10 + cursorC] = labels[0][flags[1]].concat();
-                                        slotLabels[((pageNumber - 1) << 3) + cursorC] = labels[0][flags[1]].concat();
-                                        selection = cursorC;
+                                        labels[1][10 + targetSlot] = labels[0][flags[1]].copy();
+                                        slotLabels[((pageNumber - 1) << 3) + targetSlot] = labels[0][flags[1]].copy();
+                                        selection = targetSlot;
                                         labels[1][8] = new PackedString(new StringBuffer().append(filledSlots)
-                                        .append("/").append(saveData[4]).toString());
-                                        drawMode = 3;
-                                    }else if (indexOfCell(flags[0], flags[1]) == cursorC){
-                                        selection = cursorC;
+                                        .append("/").append(cupState[4]).toString());
+                                        redrawFrames = 3;
+                                    }else if (indexInCupDraw(flags[0], flags[1]) == targetSlot){
+                                        selection = targetSlot;
                                     }
                                 }else if ((keyFlags & 64) != 0){
                                     if (selection <= 7){
-                                        if (filledSlots != saveData[4]){
-                                            buildBoard();
-                                            setDimensions(24, 9);
+                                        if (filledSlots != cupState[4]){
+                                            completeCupDraw();
+                                            setSoftKeys(24, 9);
                                         }else {
-                                            initDeck(auxValues, saveData[4], false);
+                                            initCupBracket(slotTeams, cupState[4], false);
                                             advanceState(53);
                                             selection = 0;
                                         }
-                                    }else if (!hasCell(flags[0], flags[1])){
-                                        if (auxValues[((pageNumber - 1) << 3) + cursorC] == -1){
+                                    }else if (!isInCupDraw(flags[0], flags[1])){
+                                        if (slotTeams[((pageNumber - 1) << 3) + targetSlot] == -1){
                                             ++filledSlots;
-                                            if (filledSlots == saveData[4]){
-                                                setDimensions(24, 9);
+                                            if (filledSlots == cupState[4]){
+                                                setSoftKeys(24, 9);
                                             }
                                         }
-                                        auxValues[((pageNumber - 1) << 3) + cursorC] = (flags[0] << 8) |
+                                        slotTeams[((pageNumber - 1) << 3) + targetSlot] = (flags[0] << 8) |
                                         flags[1];
-                                        labels[1][10 + cursorC] = labels[0][flags[1]].concat();
-                                        slotLabels[((pageNumber - 1) << 3) + cursorC] = labels[0][flags[1]].concat();
-                                        selection = cursorC;
+                                        labels[1][10 + targetSlot] = labels[0][flags[1]].copy();
+                                        slotLabels[((pageNumber - 1) << 3) + targetSlot] = labels[0][flags[1]].copy();
+                                        selection = targetSlot;
                                         labels[1][8] = new PackedString(new StringBuffer().append(filledSlots)
-                                        .append("/").append(saveData[4]).toString());
-                                        drawMode = 3;
-                                    }else if (indexOfCell(flags[0], flags[1]) == cursorC){
-                                        selection = cursorC;
+                                        .append("/").append(cupState[4]).toString());
+                                        redrawFrames = 3;
+                                    }else if (indexInCupDraw(flags[0], flags[1]) == targetSlot){
+                                        selection = targetSlot;
                                     }
                                 }
                                 if ((selection <= 7) && ((keyFlags != 0) || (selection != lastSelection))
-                                && (auxValues[((pageNumber - 1) << 3) + selection] != -1)){
+                                && (slotTeams[((pageNumber - 1) << 3) + selection] != -1)){
                                     // each slot stores the group in the high byte and the entry in the low byte
-                                    int chosenPOID = auxValues[((pageNumber - 1) << 3) + selection] & 255;
-                                    int chosenGroup = auxValues[((pageNumber - 1) << 3) + selection] >> 8;
-                                    flags[1] = chosenPOID;
-                                    flags[0] = chosenGroup;
+                                    int chosenTeam = slotTeams[((pageNumber - 1) << 3) + selection] & 255;
+                                    int chosenLeague = slotTeams[((pageNumber - 1) << 3) + selection] >> 8;
+                                    flags[1] = chosenTeam;
+                                    flags[0] = chosenLeague;
                                     fillNameRow(0, flags[0], false);
-                                    loadColors(chosenGroup, chosenPOID, -1, -1, false, true, false);
-                                    sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
-                                    loadLogo(0, chosenGroup);
-                                    cellLayouts[0] = computeCosts(chosenGroup, chosenPOID);
-                                    setStateFlags(true, flags[0], flags[1]);
+                                    loadColors(chosenLeague, chosenTeam, -1, -1, false, true, false);
+                                    sprites[1] = Sprite.load("/mshirt.png", shirtPalettes[0], 0, 17, 1, false);
+                                    loadLogo(0, chosenLeague);
+                                    teamChartValues[0] = computeTeamRatings(chosenLeague, chosenTeam);
+                                    setCustomTeamFlags(true, flags[0], flags[1]);
                                 }
                                 if ((lastSelection > 7) && (selection <= 7)){
-                                    if (filledSlots == saveData[4]){
-                                        setDimensions(24, 9);
+                                    if (filledSlots == cupState[4]){
+                                        setSoftKeys(24, 9);
                                     }else {
-                                        setDimensions('i', 9);
+                                        setSoftKeys('i', 9);
                                     }
                                 }else if ((lastSelection <= 7) && (selection > 7)){
-                                    cursorC = lastSelection;
-                                    if (hasCell(flags[0], flags[1]) && (indexOfCell(flags[0], flags[1]) !=
-                                    cursorC)){
-                                        setDimensions(10, 9);
+                                    targetSlot = lastSelection;
+                                    if (isInCupDraw(flags[0], flags[1]) && (indexInCupDraw(flags[0], flags[1]) !=
+                                    targetSlot)){
+                                        setSoftKeys(10, 9);
                                     }else {
-                                        setDimensions(8, 9);
+                                        setSoftKeys(8, 9);
                                     }
                                 }
                                 lastSelection = selection;
@@ -3643,12 +3628,12 @@ final class GameLogic {
                             case 52 :
                                 if (selection == 0){
                                     if (MultiTapInput.isActive()){
-                                        setDimensions(24, 9);
+                                        setSoftKeys(24, 9);
                                     }else {
-                                        setDimensions('o', 9);
+                                        setSoftKeys('o', 9);
                                     }
                                 }else {
-                                    setDimensions('p', 9);
+                                    setSoftKeys('p', 9);
                                 }
                                 break;
                             default :
@@ -3656,12 +3641,12 @@ final class GameLogic {
                         }
                         break;
                     case 3 :
-                        switch (currentAction) {
+                        switch (currentScreen) {
                             case 1 :
                                 if (selection == 0){
-                                    setDimensions(8, 9);
+                                    setSoftKeys(8, 9);
                                 }else {
-                                    setDimensions('\n', 9);
+                                    setSoftKeys('\n', 9);
                                 }
                                 break;
                             default :
@@ -3672,36 +3657,36 @@ final class GameLogic {
                         break;
                 }
                 clickCount = selection;
-                if (counters[7] > 0){
+                if (scrollState[7] > 0){
                     // 16-bit little-endian offsets stored in packedData
-                    int gp = packedData[counters[9] + (clickCount << 1)] & 255 | (packedData[counters[9] +
+                    int selectedLineOffset = packedData[scrollState[9] + (clickCount << 1)] & 255 | (packedData[scrollState[9] +
                     (clickCount << 1) + 1] & 255) << 8;
-                    for (; (gp < counters[6]) && (counters[5] > 0);){
-                        --counters[5];
-                        counters[6] = packedData[counters[9] + (counters[5] << 1)] & 255 | (packedData[counters[9] + (counters[5] << 1) + 1] & 255) << 8;
+                    for (; (selectedLineOffset < scrollState[6]) && (scrollState[5] > 0);){
+                        --scrollState[5];
+                        scrollState[6] = packedData[scrollState[9] + (scrollState[5] << 1)] & 255 | (packedData[scrollState[9] + (scrollState[5] << 1) + 1] & 255) << 8;
                     }
-                    for (; (gp > (counters[6] + counters[8])) && (counters[5] < counters[7]);){
-                        ++counters[5];
-                        counters[6] = packedData[counters[9] + (counters[5] << 1)] & 255 | (packedData[counters[9] + (counters[5] << 1) + 1] & 255) << 8;
+                    for (; (selectedLineOffset > (scrollState[6] + scrollState[8])) && (scrollState[5] < scrollState[7]);){
+                        ++scrollState[5];
+                        scrollState[6] = packedData[scrollState[9] + (scrollState[5] << 1)] & 255 | (packedData[scrollState[9] + (scrollState[5] << 1) + 1] & 255) << 8;
                     }
                 }
             }
-        }else if (gameMode == 1 && (currentAction == 34 || currentAction == 37)){
-            keyFlags = handleMenuAction(gameMode, currentAction, keyFlags, -1);
+        }else if (menuGroup == 1 && (currentScreen == 34 || currentScreen == 37)){
+            keyFlags = handleMenuAction(menuGroup, currentScreen, keyFlags, -1);
         }
-        if (gameMode == 1 && currentAction == 54)
+        if (menuGroup == 1 && currentScreen == 54)
             updateScroll(keyFlags); // the bracket: the arrows move the view, which slides there
-        if (counters[7] < 0){
+        if (scrollState[7] < 0){
             if ((keyFlags & 4) != 0){
-                if (holdCount > 0){
-                    holdCount -= linesPerPage;
+                if (firstShownLine > 0){
+                    firstShownLine -= linesPerPage;
                     GameMain.mappedKeys = 0;
                 }
-                if (holdCount < 0)
-                    holdCount = 0;
+                if (firstShownLine < 0)
+                    firstShownLine = 0;
             }
-            if (((keyFlags & 8) != 0) && ((holdCount + linesPerPage) < itemCount)){
-                holdCount += linesPerPage;
+            if (((keyFlags & 8) != 0) && ((firstShownLine + linesPerPage) < textLineCount)){
+                firstShownLine += linesPerPage;
                 GameMain.mappedKeys = 0;
             }
         }
@@ -3712,58 +3697,58 @@ final class GameLogic {
         return keyFlags;
     }
 
-    private static void updateCounter(int keyFlags, int row, int i){
-        if (counters[i + 2] > 0){
-            if ((keyFlags & row) != 0){
-                --counters[i];
-                if (counters[i] < 0)
-                    counters[i] = 0;
+    private static void updateCounter(int keyFlags, int decreaseKey, int counterBase){
+        if (scrollState[counterBase + 2] > 0){
+            if ((keyFlags & decreaseKey) != 0){
+                --scrollState[counterBase];
+                if (scrollState[counterBase] < 0)
+                    scrollState[counterBase] = 0;
             }
-            if ((keyFlags & (row + row)) != 0){
-                ++counters[i];
-                if (counters[i] > counters[i + 2])
-                    counters[i] = counters[i + 2];
+            if ((keyFlags & (decreaseKey + decreaseKey)) != 0){
+                ++scrollState[counterBase];
+                if (scrollState[counterBase] > scrollState[counterBase + 2])
+                    scrollState[counterBase] = scrollState[counterBase + 2];
             }
-            counters[i + 1] = packedData[counters[i + 4] + (counters[i] << 1)] & 255 |
-            (packedData[counters[i + 4] + (counters[i] << 1) + 1] & 255) << 8;
+            scrollState[counterBase + 1] = packedData[scrollState[counterBase + 4] + (scrollState[counterBase] << 1)] & 255 |
+            (packedData[scrollState[counterBase + 4] + (scrollState[counterBase] << 1) + 1] & 255) << 8;
         }
     }
 
-    private static int readTable(int[] table, int size, int id, boolean applySeed){
+    private static int readTable(int[] table, int size, int id, boolean withHeader){
         int offset = 0;
-        int flag = 0;
+        int failed = 0;
         try {
             byte[] buffer = FontManager.loadRecord(id);
             if (buffer != null){
-                if (applySeed && (gameMode != 3)){
-                    currentPage = buffer[offset++];
+                if (withHeader && (menuGroup != 3)){
+                    currentLocale = buffer[offset++];
                     headerByte1 = buffer[offset++];
                 }
                 for (int i = 0; i < size; ++i, offset += 4)
                     table[i] = ((buffer[offset] & 255) << 24) | ((buffer[offset + 1] & 255) << 16) |
                     ((buffer[offset + 2] & 255) << 8) | (buffer[offset + 3] & 255);
             }else {
-                flag = 1;
+                failed = 1;
             }
         }catch (Exception e){
-            flag = 1;
+            failed = 1;
         }
-        return flag;
+        return failed;
     }
 
-    private static int writeSymbol(int i){
-        return writeTable(settings, 256, i + 1, true);
+    private static int saveSettings(int slot){
+        return writeTable(settings, 256, slot + 1, true);
     }
 
-    private static int readSymbol(int i){
-        return readTable(settings, 256, i + 1, true);
+    private static int loadSettings(int slot){
+        return readTable(settings, 256, slot + 1, true);
     }
 
-    public static int writeTable(int[] src, int size, int id, boolean applySeed){
+    public static int writeTable(int[] src, int size, int id, boolean withHeader){
         int offset = 0;
-        byte[] buffer = new byte[applySeed ? (size << 2) + 2 : (size << 2)];
-        if (applySeed && (gameMode != 3)){
-            buffer[offset++] = (byte) currentPage;
+        byte[] buffer = new byte[withHeader ? (size << 2) + 2 : (size << 2)];
+        if (withHeader && (menuGroup != 3)){
+            buffer[offset++] = (byte) currentLocale;
             buffer[offset++] = (byte) headerByte1;
         }
         for (int i = 0; i < size; ++i, offset += 4){
@@ -3788,7 +3773,7 @@ final class GameLogic {
         }
         if ((GameMain.gameState == 3) || (GameMain.gameState == 5)){
             if (GameMain.gameState == 5)
-                setDimensions(10, 10);
+                setSoftKeys(10, 10);
             int x = 59;
             if (GameMain.logoImage != null){
                 x = 14;
@@ -3807,18 +3792,18 @@ final class GameLogic {
                 g.fillRect(x + 1, 311, (cur * 120 / max), 4);
             }
             g.setClip(0, 0, W, H);
-            if (currentMenu != null){
+            if (textPanelImage != null){
                 if (GameMain.logoImage != null){
-                    g.drawImage(currentMenu, 15, (308 - overlayOffset), 20);
+                    g.drawImage(textPanelImage, 15, (308 - overlayOffset), 20);
                 }else
-                    g.drawImage(currentMenu, 120, (308 - overlayOffset), 17);
+                    g.drawImage(textPanelImage, 120, (308 - overlayOffset), 17);
             }
         }
     }
 
-    private static int dispatch(int step, int value) {
+    private static int initModeData(int screenType, int startScreen) {
         try {
-            switch (step) {
+            switch (screenType) {
                 case 1:
                     try {
                         int i = 0;
@@ -3849,32 +3834,32 @@ final class GameLogic {
                     }
 
                     try {
-                        dataB = new byte[15][2];
+                        roundPairings = new byte[15][2];
 
                         colorTable = new int[2][10];
-                        iconData = new byte[2][17 * 3];
+                        shirtPalettes = new byte[2][17 * 3];
 
-                        buffer = new byte[13 * 3];
+                        teamSelectShirtPalette = new byte[13 * 3];
 
-                        cacheMeta = new int[11][2];
+                        formationCells = new int[11][2];
 
                         try {
                             byte[] a;
                             int i;
 
-                            bitPattern = new byte[138 * 3];
+                            customTeamRecord = new byte[138 * 3];
 
                             if ((a = FontManager.loadRecord(22)) != null) {
                                 for (i = 0; i < 138 * 3; i++) {
-                                    bitPattern[i] = a[i];
+                                    customTeamRecord[i] = a[i];
                                 }
                             } else {
-                                bitPattern[0] = 0;
+                                customTeamRecord[0] = 0;
                             }
                         } catch (Exception ex) {
                         }
 
-                        packHeader();
+                        applyCustomTeam();
 
                         loadGenericSprite();
                     } catch (Exception ex) {
@@ -3893,12 +3878,12 @@ final class GameLogic {
 
                     settings[4] = 0;
 
-                    settings[2] = currentPage;
+                    settings[2] = currentLocale;
 
                     settings[10] = 1;
                     settings[15] = 6;
 
-                    readSymbol(1);
+                    loadSettings(1);
 
                     if (lastItem == -1) {
                         lastItem = settings[236];
@@ -3906,11 +3891,11 @@ final class GameLogic {
 
                     settings[236] = lastItem;
 
-                    if (selectedTeam == -1) {
-                        selectedTeam = settings[192];
+                    if (matchDefending == -1) {
+                        matchDefending = settings[192];
                     }
 
-                    settings[192] = selectedTeam;
+                    settings[192] = matchDefending;
 
                     if (GameMain.soundsAvailable()) {
                         settings[0] = 0;
@@ -3924,19 +3909,19 @@ final class GameLogic {
                         settings[1] = 1;
                     }
 
-                    writeSymbol(1);
+                    saveSettings(1);
 
                     if (settings[205] == 1) {
                     }
                     break;
                 case 2:
-                    readSymbol(1);
+                    loadSettings(1);
                     break;
                 case 3:
-                    readSymbol(3);
+                    loadSettings(3);
                     // the in-match tactics (which Subs reads back) are the match's, not the last match's
-                    settings[20] = previousValue;
-                    settings[21] = counter;
+                    settings[20] = matchMentality;
+                    settings[21] = matchPassing;
 
                     if (GameMain.soundsAvailable()) {
                         settings[0] = 1;
@@ -3951,24 +3936,24 @@ final class GameLogic {
                     }
 
                     settings[236] = lastItem;
-                    settings[192] = selectedTeam;
+                    settings[192] = matchDefending;
 
                     sprites[9] = null;
 
-                    int len = ResourceLookup.getLength2("/theader.png");
+                    int len = ResourceLookup.getLength("/theader.png");
                     byte[] theader = ResourceLookup.readBytes("/theader.png");
 
                     byte[] a;
 
-                    if (gameMode == 1) {
+                    if (menuGroup == 1) {
                         a = new byte[3];
 
                         int c = getEntryOffset(settings[242], settings[241]);
 
-                        int sd = (fileBytes[c + 5 * 4] >> 6) & 3;
+                        int sd = (teamDatabase[c + 5 * 4] >> 6) & 3;
 
-                        byte side1 = fileBytes[fileBytes[0] * 4 + 1 + 3 + (fileBytes[c + 5 * 4] & 0x3f) * 4];
-                        byte side2 = fileBytes[fileBytes[0] * 4 + 1 + 3 + (fileBytes[c + 5 * 4 + 1] & 0x3f) * 4];
+                        byte side1 = teamDatabase[teamDatabase[0] * 4 + 1 + 3 + (teamDatabase[c + 5 * 4] & 0x3f) * 4];
+                        byte side2 = teamDatabase[teamDatabase[0] * 4 + 1 + 3 + (teamDatabase[c + 5 * 4 + 1] & 0x3f) * 4];
 
                         short tx = 5 * 4;
 
@@ -3985,7 +3970,7 @@ final class GameLogic {
                             }
                         }
 
-                        int d = readInt(fileBytes[0] * 4 + 1 + ((fileBytes[c + tx] & 0x3f) * 4)) & 0x00ffffff;
+                        int d = readInt(teamDatabase[0] * 4 + 1 + ((teamDatabase[c + tx] & 0x3f) * 4)) & 0x00ffffff;
 
                         for (int i = 0; i < 3; i++) {
                             a[i] = (byte) (d >> ((2 - i) * 8));
@@ -3995,37 +3980,37 @@ final class GameLogic {
                             }
                         }
 
-                        headerPalette = a;
+                        headerTintColor = a;
                     } else {
-                        a = headerPalette;
+                        a = headerTintColor;
                     }
 
                     int d = Sprite.findPaletteOffset(theader, len);
 
-                    int c, l = ((theader[d - 6] & 255) << 8 | theader[d - 5] & 255) / 3;
+                    int c, colorCount = ((theader[d - 6] & 255) << 8 | theader[d - 5] & 255) / 3;
 
                     // tint each palette entry towards the header colour
-                    for (int i = 0; i < l; i++) {
+                    for (int i = 0; i < colorCount; i++) {
                         if ((theader[d] & 255) <= 128) {
                             for (int b = 0; b < 3; b++) {
-                                int g = theader[d + b] & 255;
-                                int c2 = a[b] & 255;
+                                int paletteComponent = theader[d + b] & 255;
+                                int tintComponent = a[b] & 255;
 
-                                int f = g * c2 / 128;
+                                int f = paletteComponent * tintComponent / 128;
 
                                 theader[d + b] = (byte) f;
                             }
                         } else {
                             for (int b = 0; b < 3; b++) {
-                                int g = theader[d + b] & 255;
-                                int c2 = a[b] & 255;
+                                int paletteComponent = theader[d + b] & 255;
+                                int tintComponent = a[b] & 255;
 
-                                int f = ((255 - c2) << 8) / 128;
+                                int f = ((255 - tintComponent) << 8) / 128;
 
-                                g = (g - 128) * f >> 8;
-                                g += (a[b] & 255);
+                                paletteComponent = (paletteComponent - 128) * f >> 8;
+                                paletteComponent += (a[b] & 255);
 
-                                theader[d + b] = (byte) g;
+                                theader[d + b] = (byte) paletteComponent;
                             }
                         }
 
@@ -4035,28 +4020,28 @@ final class GameLogic {
                     // store the recomputed checksum behind the palette
                     c = Sprite.computeCrc(theader, 41);
 
-                    theader[41 + l * 3] = (byte) (c >>> 24);
-                    theader[41 + l * 3 + 1] = (byte) (c >> 16);
-                    theader[41 + l * 3 + 2] = (byte) (c >> 8);
-                    theader[41 + l * 3 + 3] = (byte) c;
+                    theader[41 + colorCount * 3] = (byte) (c >>> 24);
+                    theader[41 + colorCount * 3 + 1] = (byte) (c >> 16);
+                    theader[41 + colorCount * 3 + 2] = (byte) (c >> 8);
+                    theader[41 + colorCount * 3 + 3] = (byte) c;
 
-                    sprites[9] = Sprite.create("/theader.png", theader, null, 1, l, 1, false);
+                    sprites[9] = Sprite.create("/theader.png", theader, null, 1, colorCount, 1, false);
 
-                    buildShirtImage(true);
+                    buildGreyFontStyle(true);
                     break;
                 default:
                     break;
             }
         } catch (Exception | OutOfMemoryError ex) {
-            GameMain.stateFlag = 1;
+            GameMain.loadError = 1;
         } catch (Error err) {
-            GameMain.stateFlag = 1;
+            GameMain.loadError = 1;
         }
 
-        return value;
+        return startScreen;
     }
 
-    private static void showRandomLayout() {
+    private static void pickRandomNewsStory() {
         int group, offset, range;
 
         if ((MathUtils.nextPositiveRandom() % 4 == 0) || state[207] == 2) {
@@ -4126,14 +4111,14 @@ final class GameLogic {
                 layoutBReady = true;
             }
 
-            offset = layoutB[modeIndex][group][0];
-            range = layoutB[modeIndex][group][1];
+            offset = layoutB[newsMatchResult][group][0];
+            range = layoutB[newsMatchResult][group][1];
 
             if (forceMaxLayout) {
                 offset = range = 95;
             }
 
-            int week = saveData[26] + 1;
+            int week = cupState[26] + 1;
 
             if (week == 0) {
                 setLabelNumber(0, 20, week + 2);
@@ -4189,8 +4174,8 @@ final class GameLogic {
                 layoutAReady = true;
             }
 
-            offset = layoutA[modeIndex][group][0];
-            range = layoutA[modeIndex][group][1];
+            offset = layoutA[newsMatchResult][group][0];
+            range = layoutA[newsMatchResult][group][1];
         }
 
         if (tipLabel == null) {
@@ -4199,8 +4184,8 @@ final class GameLogic {
 
         int pick = offset + (MathUtils.nextPositiveRandom() % range);
 
-        screenId = 510;
-        tipLabel = formatLabel(tipLabel, screenId, pick);
+        newsStoryTextId = 510;
+        tipLabel = formatLabel(tipLabel, newsStoryTextId, pick);
 
         gameWeek = 0;
 
@@ -4208,40 +4193,40 @@ final class GameLogic {
         forceMaxLayout = false;
     }
 
-    private static void showSplashPanel() {
+    private static void showSigningStory() {
         if (tipLabel == null) {
             tipLabel = new PackedString();
         }
 
-        screenId = 608;
-        tipLabel = formatLabel(tipLabel, screenId, 0);
+        newsStoryTextId = 608;
+        tipLabel = formatLabel(tipLabel, newsStoryTextId, 0);
     }
 
     private static void buildNewsPlayer() {
         byte[] bytes;
 
-        int len = ResourceLookup.getLength2("/news_player.png");
+        int len = ResourceLookup.getLength("/news_player.png");
         bytes = ResourceLookup.readBytes("/news_player.png");
 
         int offset = Sprite.findPaletteOffset(bytes, len);
         int size = (bytes[offset - 5] & 255) / 3;
 
-        bonusCosts[7] = settings[14] & 0x3;
-        bonusCosts[8] = colorPairB[settings[12] & 0x3];
+        kitPaletteColors[7] = settings[14] & 0x3;
+        kitPaletteColors[8] = hairColors[settings[12] & 0x3];
 
-        bonusCosts[5] = bonusCosts[6] = colorPairA[settings[13] & 0x3];
+        kitPaletteColors[5] = kitPaletteColors[6] = skinColors[settings[13] & 0x3];
 
-        byte[] a = ColorCodec.buildPalette(bonusCosts);
+        byte[] palette = ColorCodec.buildPalette(kitPaletteColors);
 
-        System.arraycopy(a, 0, bytes, offset, a.length);
+        System.arraycopy(palette, 0, bytes, offset, palette.length);
 
         // store the recomputed checksum behind the palette
-        int d = Sprite.computeCrc(bytes, 41);
+        int crc = Sprite.computeCrc(bytes, 41);
 
-        bytes[41 + size * 3] = (byte) (d >>> 24);
-        bytes[41 + size * 3 + 1] = (byte) (d >> 16);
-        bytes[41 + size * 3 + 2] = (byte) (d >> 8);
-        bytes[41 + size * 3 + 3] = (byte) d;
+        bytes[41 + size * 3] = (byte) (crc >>> 24);
+        bytes[41 + size * 3 + 1] = (byte) (crc >> 16);
+        bytes[41 + size * 3 + 2] = (byte) (crc >> 8);
+        bytes[41 + size * 3 + 3] = (byte) crc;
 
         animator = Sprite.create("/news_player.png", bytes, null, 0, size, 1, true);
     }
@@ -4296,39 +4281,39 @@ final class GameLogic {
             x += 40;
             y -= 40;
         }
-        switch (gameMode) {
+        switch (menuGroup) {
             case 1:
                 switch (kind) {
                     case 1:
                         switch (sub) {
                             case 0: // score and bonus text
                                 {
-                                    int lastSlot = clickCount - itemCountA;
+                                    int lastSlot = clickCount - lineupFirstPlayerItem;
                                     int score = rowScore(slot, flags[1]);
-                                    int color = flags[slot + 88];
-                                    textBuffer2.setLength(0);
-                                    textBuffer2.appendInt(score);
-                                    labels[1][0] = textBuffer2.concat();
-                                    drawTextInternal(centerX - 1, y - 1, 1, labels[1][0], 0, textBuffer2.length(), color, 17);
-                                    textBuffer2.setLength(0);
+                                    int fontStyle = flags[slot + 88];
+                                    textBuilder.setLength(0);
+                                    textBuilder.appendInt(score);
+                                    labels[1][0] = textBuilder.copy();
+                                    drawTextInternal(centerX - 1, y - 1, 1, labels[1][0], 0, textBuilder.length(), fontStyle, 17);
+                                    textBuilder.setLength(0);
                                     if (mode == 1 || mode == 5) {
                                         if (slot + rowBase < 18) {
-                                            int bonus = bonusDeltas[slot + rowBase];
+                                            int bonus = squadFormDeltas[slot + rowBase];
                                             if (bonus < 0) {
                                                 if (slot != lastSlot) {
-                                                    color = 3;
+                                                    fontStyle = 3;
                                                 }
-                                                textBuffer2.append(new StringBuffer().append(" (").append(bonus).append(")").toString());
+                                                textBuilder.append(new StringBuffer().append(" (").append(bonus).append(")").toString());
                                             } else {
                                                 if (slot != lastSlot && bonus != 0) {
-                                                    color = 2;
+                                                    fontStyle = 2;
                                                 }
-                                                textBuffer2.append(new StringBuffer().append(" (+").append(bonus).append(")").toString());
+                                                textBuilder.append(new StringBuffer().append(" (+").append(bonus).append(")").toString());
                                             }
                                         }
                                         flags[161] = 1;
-                                        labels[1][0] = textBuffer2.concat();
-                                        drawTextInternal(centerX + 17, y - 1, 1, labels[1][0], 0, textBuffer2.length(), color, 17);
+                                        labels[1][0] = textBuilder.copy();
+                                        drawTextInternal(centerX + 17, y - 1, 1, labels[1][0], 0, textBuilder.length(), fontStyle, 17);
                                         return;
                                     }
                                     flags[161] = 0;
@@ -4341,7 +4326,7 @@ final class GameLogic {
                                     sprites[11].draw(graphics, px, py, 0, 0, 20, 0);
                                     py += 2;
                                     px += 2;
-                                    int barW = cellValues[slot + rowBase] * (sprites[11].getWidth(0) - 4) / 25600;
+                                    int barW = squadFitness[slot + rowBase] * (sprites[11].getWidth(0) - 4) / 25600;
                                     int totalH = sprites[11].getHeight(0) - 4;
                                     graphics.setColor(4109637);
                                     graphics.fillRect(px, py, barW, totalH);
@@ -4350,12 +4335,12 @@ final class GameLogic {
                                 }
                             case 2: // row of four icons, three of them with a value beside them
                                 {
-                                    int frameD = (width - sprites[9].getWidth(0) - sprites[9].getWidth(1) - sprites[9].getWidth(2) - sprites[9].getWidth(7)) / 3;
-                                    int sText = flags[slot + 88];
+                                    int iconGap = (width - sprites[9].getWidth(0) - sprites[9].getWidth(1) - sprites[9].getWidth(2) - sprites[9].getWidth(7)) / 3;
+                                    int valueFontStyle = flags[slot + 88];
                                     int secondFrame;
                                     int secondValue;
                                     if (flags[slot + 121] == 0) {
-                                        if (slot == clickCount - itemCountA) {
+                                        if (slot == clickCount - lineupFirstPlayerItem) {
                                             secondFrame = 5;
                                         } else {
                                             secondFrame = 3;
@@ -4368,7 +4353,7 @@ final class GameLogic {
                                     int thirdFrame;
                                     int thirdValue;
                                     if (flags[slot + 132] == 0) {
-                                        if (slot == clickCount - itemCountA) {
+                                        if (slot == clickCount - lineupFirstPlayerItem) {
                                             thirdFrame = 5;
                                         } else {
                                             thirdFrame = 3;
@@ -4381,7 +4366,7 @@ final class GameLogic {
                                     int firstFrame;
                                     int firstValue;
                                     if (flags[slot + 110] == 0) {
-                                        if (slot == clickCount - itemCountA) {
+                                        if (slot == clickCount - lineupFirstPlayerItem) {
                                             firstFrame = 9;
                                         } else {
                                             firstFrame = 8;
@@ -4393,7 +4378,7 @@ final class GameLogic {
                                     }
                                     int lastFrame;
                                     if ((buttonData[cellIndex[0][slot + rowBase]] & 448) == 0) {
-                                        if (slot == clickCount - itemCountA) {
+                                        if (slot == clickCount - lineupFirstPlayerItem) {
                                             lastFrame = 6;
                                         } else {
                                             lastFrame = 4;
@@ -4401,32 +4386,32 @@ final class GameLogic {
                                     } else {
                                         lastFrame = 2;
                                     }
-                                    int maxY = y + (height - sprites[9].getHeight(0)) / 2;
-                                    sprites[9].draw(graphics, x, maxY, firstFrame, 0, 20, 0);
+                                    int iconY = y + (height - sprites[9].getHeight(0)) / 2;
+                                    sprites[9].draw(graphics, x, iconY, firstFrame, 0, 20, 0);
                                     if (firstValue != 0) {
-                                        textBuffer2.setLength(0);
-                                        textBuffer2.appendInt(firstValue);
-                                        labels[1][0] = textBuffer2.concat();
-                                        drawTextInternal(x + sprites[9].getWidth(firstFrame) + 2, maxY, 1, labels[1][0], 0, textBuffer2.length(), sText, 20);
+                                        textBuilder.setLength(0);
+                                        textBuilder.appendInt(firstValue);
+                                        labels[1][0] = textBuilder.copy();
+                                        drawTextInternal(x + sprites[9].getWidth(firstFrame) + 2, iconY, 1, labels[1][0], 0, textBuilder.length(), valueFontStyle, 20);
                                     }
-                                    int secondX = 0 + (sprites[9].getWidth(firstFrame) + frameD);
-                                    sprites[9].draw(graphics, x + secondX, maxY, secondFrame, 0, 20, 0);
+                                    int secondX = 0 + (sprites[9].getWidth(firstFrame) + iconGap);
+                                    sprites[9].draw(graphics, x + secondX, iconY, secondFrame, 0, 20, 0);
                                     if (secondValue != 0) {
-                                        textBuffer2.setLength(0);
-                                        textBuffer2.appendInt(secondValue);
-                                        labels[1][0] = textBuffer2.concat();
-                                        drawTextInternal(x + secondX + sprites[9].getWidth(0) + 2, maxY, 1, labels[1][0], 0, textBuffer2.length(), sText, 20);
+                                        textBuilder.setLength(0);
+                                        textBuilder.appendInt(secondValue);
+                                        labels[1][0] = textBuilder.copy();
+                                        drawTextInternal(x + secondX + sprites[9].getWidth(0) + 2, iconY, 1, labels[1][0], 0, textBuilder.length(), valueFontStyle, 20);
                                     }
-                                    int thirdX = secondX + (sprites[9].getWidth(0) + frameD);
-                                    sprites[9].draw(graphics, x + thirdX, maxY, thirdFrame, 0, 20, 0);
+                                    int thirdX = secondX + (sprites[9].getWidth(0) + iconGap);
+                                    sprites[9].draw(graphics, x + thirdX, iconY, thirdFrame, 0, 20, 0);
                                     if (thirdValue != 0) {
-                                        textBuffer2.setLength(0);
-                                        textBuffer2.appendInt(thirdValue);
-                                        labels[1][0] = textBuffer2.concat();
-                                        drawTextInternal(x + thirdX + sprites[9].getWidth(0) + 2, maxY, 1, labels[1][0], 0, textBuffer2.length(), sText, 20);
+                                        textBuilder.setLength(0);
+                                        textBuilder.appendInt(thirdValue);
+                                        labels[1][0] = textBuilder.copy();
+                                        drawTextInternal(x + thirdX + sprites[9].getWidth(0) + 2, iconY, 1, labels[1][0], 0, textBuilder.length(), valueFontStyle, 20);
                                     }
-                                    int lastX = thirdX + (sprites[9].getWidth(1) + frameD);
-                                    sprites[9].draw(graphics, x + lastX, maxY, lastFrame, 0, 20, 0);
+                                    int lastX = thirdX + (sprites[9].getWidth(1) + iconGap);
+                                    sprites[9].draw(graphics, x + lastX, iconY, lastFrame, 0, 20, 0);
                                     flags[161] = 0;
                                     return;
                                 }
@@ -4436,7 +4421,7 @@ final class GameLogic {
                     case 2:
                     case 28:
                         {
-                            int gapWidth = measureHeight(1) + 4;
+                            int labelBoxHeight = measureHeight(1) + 4;
                             int stage;
                             if (kind == 2) {
                                 stage = 2;
@@ -4445,21 +4430,21 @@ final class GameLogic {
                             }
                             if (clickCount < stage) {
                                 int px = x + (width - sprites[3].getWidth(0)) / 2;
-                                int py = y + (height - sprites[3].getWidth(0) - (gapWidth << 1) - 4) / 2;
+                                int py = y + (height - sprites[3].getWidth(0) - (labelBoxHeight << 1) - 4) / 2;
                                 py += sprites[27].getHeight(1) / 2 - sprites[3].getHeight(0) / 2;
-                                if (kind == 2 && !altIconShown) {
+                                if (kind == 2 && !firstTeamIsCustom) {
                                     sprites[3].draw(graphics, px, py, flags[4], 0, 20, 0);
                                     return;
                                 }
-                                sprites[33].draw(graphics, px, py, bitPattern[34], 0, 20, 0);
+                                sprites[33].draw(graphics, px, py, customTeamRecord[34], 0, 20, 0);
                                 return;
                             }
                             int px = x + (width - sprites[12].getWidth(0)) / 2;
-                            int py = y + (height - sprites[12].getHeight(0) - (gapWidth << 1) - 4) / 2;
+                            int py = y + (height - sprites[12].getHeight(0) - (labelBoxHeight << 1) - 4) / 2;
                             sprites[12].draw(graphics, px, py, 0, 0, 20, 0);
                             int typedDigitIdx = clickCount - stage;
                             int digit = flags[typedDigitIdx + 77];
-                            int shift = busy3 ? 1 : 0;
+                            int shift = shirtIsLight ? 1 : 0;
                             if (digit < 10) {
                                 sprites[13].draw(graphics, px + sprites[12].getWidth(0) / 2, py + sprites[12].getHeight(0) / 2, digit, shift, 3, 0);
                             } else {
@@ -4469,37 +4454,37 @@ final class GameLogic {
                                         shift, 6, 0);
                             }
                             int spellScore = rowScore(typedDigitIdx, flags[1]);
-                            int action = flags[157];
-                            textBuffer2.setLength(0);
-                            textBuffer2.appendInt(spellScore);
-                            labels[1][0] = textBuffer2.concat();
-                            int halfBar = y + height - gapWidth;
+                            int labelBoxColor = flags[157];
+                            textBuilder.setLength(0);
+                            textBuilder.appendInt(spellScore);
+                            labels[1][0] = textBuilder.copy();
+                            int halfBar = y + height - labelBoxHeight;
                             x--;
                             width++;
-                            graphics.setColor(action);
-                            graphics.fillRect(x, halfBar, width, gapWidth);
-                            measureText(labels[1][1], 44, flags[typedDigitIdx + 146]);
+                            graphics.setColor(labelBoxColor);
+                            graphics.fillRect(x, halfBar, width, labelBoxHeight);
+                            loadString(labels[1][1], 44, flags[typedDigitIdx + 146]);
                             drawTextInternal(x + width / 2, halfBar + 2, 1, labels[1][1], 0, labels[1][1].length(), 1, 17);
-                            halfBar -= gapWidth + 4;
+                            halfBar -= labelBoxHeight + 4;
                             graphics.setColor(13750496);
-                            graphics.fillRect(x, halfBar, width, gapWidth);
+                            graphics.fillRect(x, halfBar, width, labelBoxHeight);
                             drawTextInternal(x + width / 2, halfBar + 2, 1, labels[1][0], 0, labels[1][0].length(), 0, 17);
                             return;
                         }
                     case 3:
-                        if (GameConfig.animState[4] == 0) {
-                            initScroller(GameConfig.animState, 3, x, y, width, height, GameConfig.animText, 1, false, 1, 0);
+                        if (GameConfig.finalScoreScroller[4] == 0) {
+                            initScroller(GameConfig.finalScoreScroller, 3, x, y, width, height, GameConfig.finalScoreText, 1, false, 1, 0);
                         }
-                        drawScroller(graphics, x, y, width, height, GameConfig.animText, 1, 1, GameConfig.animState, 1, 0);
+                        drawScroller(graphics, x, y, width, height, GameConfig.finalScoreText, 1, 1, GameConfig.finalScoreScroller, 1, 0);
                         return;
                     case 4:
-                        drawMode = 3;
+                        redrawFrames = 3;
                         return;
                     case 5:
-                        hitCount = x;
-                        missCount = y;
-                        if (lastGroup == -1) {
-                            lastGroup = 5;
+                        overlayLeft = x;
+                        overlayTop = y;
+                        if (overlayKind == -1) {
+                            overlayKind = 5;
                             return;
                         }
                         return;
@@ -4508,10 +4493,10 @@ final class GameLogic {
                         {
                             graphics.setClip(x, y, width, height);
                             sprites[29].draw(graphics, x, y, 0, 0, 20, 0);
-                            int[][] array = FormationTable.buildFormation(flags[1], flags[2], width, height, 10, 1);
+                            int[][] positions = FormationTable.buildFormation(flags[1], flags[2], width, height, 10, 1);
                             int selIdx = 0;
                             for (int px = 0; px < 11; px++) {
-                                switch (array[px][2]) {
+                                switch (positions[px][2]) {
                                     case 0:
                                         selIdx = 8;
                                         break;
@@ -4527,16 +4512,16 @@ final class GameLogic {
                                     default:
                                         break;
                                 }
-                                if (kind == 6 && clickCount >= itemCountA && flags[144] == 0 && px == clickCount - itemCountA) {
+                                if (kind == 6 && clickCount >= lineupFirstPlayerItem && flags[144] == 0 && px == clickCount - lineupFirstPlayerItem) {
                                     selIdx++;
                                 }
-                                if (kind == 27 && clickCount >= itemCountA - 1 && flags[144] == 0 && px == clickCount - (itemCountA - 1)) {
+                                if (kind == 27 && clickCount >= lineupFirstPlayerItem - 1 && flags[144] == 0 && px == clickCount - (lineupFirstPlayerItem - 1)) {
                                     selIdx++;
                                 }
-                                if (array[px][1] <= height / 2 && array[px][1] <= height / 2) {
-                                    array[px][1]--;
+                                if (positions[px][1] <= height / 2 && positions[px][1] <= height / 2) {
+                                    positions[px][1]--;
                                 }
-                                sprites[32].draw(graphics, x + array[px][0], y + array[px][1], selIdx, 0, 3, 0);
+                                sprites[32].draw(graphics, x + positions[px][0], y + positions[px][1], selIdx, 0, 3, 0);
                             }
                             return;
                         }
@@ -4566,7 +4551,7 @@ final class GameLogic {
                                 sprites[14].draw(graphics, px, y, 1, 0, 20, 0);
                                 px += sprites[14].getWidth(0);
                             }
-                            int slotWidth = width * (averageBonus() - 45) / 55;
+                            int slotWidth = width * (averageAttribute() - 45) / 55;
                             int curW = MathUtils.max(slotWidth, sprites[14].getWidth(0));
                             graphics.setClip(x, y, curW, height);
                             int px2 = x;
@@ -4577,7 +4562,7 @@ final class GameLogic {
                             return;
                         }
                     case 9:
-                        drawFrameAtOffset(slotTable[gridSize][0], slotTable[gridSize][1], slotTable[gridSize][2], slotTable[gridSize][3]);
+                        drawFrameAtOffset(nodeRectStack[nodeRectDepth][0], nodeRectStack[nodeRectDepth][1], nodeRectStack[nodeRectDepth][2], nodeRectStack[nodeRectDepth][3]);
                         return;
                     case 11: // menu bar icons
                         {
@@ -4590,16 +4575,16 @@ final class GameLogic {
                                     {
                                         int lift = (innerH - curIcon.getHeight(7)) / 2 - sprites[41].getHeight(2);
                                         int frameH = sprites[41].getHeight(2);
-                                        int totalW = (width - curIcon.getWidth(12) - curIcon.getWidth(11) - curIcon.getWidth(7)) / 2;
+                                        int menuIconGap = (width - curIcon.getWidth(12) - curIcon.getWidth(11) - curIcon.getWidth(7)) / 2;
                                         graphics.setColor(15263723);
                                         graphics.fillRect(x, y, width, curIcon.getHeight(7) + frameH);
                                         int leftY = (innerH - curIcon.getHeight(12)) / 2 - lift;
                                         curIcon.draw(graphics, x, y + leftY, 12, 0, 20, 0);
                                         int middleY = sprites[41].getHeight(2);
-                                        int middleX = 0 + (curIcon.getWidth(12) + totalW);
+                                        int middleX = 0 + (curIcon.getWidth(12) + menuIconGap);
                                         curIcon.draw(graphics, x + middleX, y + middleY, 7, 0, 20, 0);
                                         int rightY = (innerH - curIcon.getHeight(11)) / 2 - lift;
-                                        int rightX = middleX + (curIcon.getWidth(7) + totalW);
+                                        int rightX = middleX + (curIcon.getWidth(7) + menuIconGap);
                                         curIcon.draw(graphics, x + rightX, y + rightY, 11, 0, 20, 0);
                                         return;
                                     }
@@ -4642,11 +4627,11 @@ final class GameLogic {
                             int py = bottomY - sprites[40].getHeight(19);
                             graphics.setClip(0, 0, W, H);
                             int bold = 0;
-                            int text = 16382455;
+                            int boxColor = 16382455;
                             int slotWidth = 216 - sprites[41].getWidth(3);
                             switch (lastSelection) {
                                 case 0:
-                                    text = 1579032;
+                                    boxColor = 1579032;
                                     bold = 1;
                                     break;
                                 default:
@@ -4655,7 +4640,7 @@ final class GameLogic {
                             int textHeight = measureLabel(3, tipLabel, 0, tipLabel.length(), slotWidth - 8, H - py);
                             graphics.setColor(16382455);
                             graphics.fillRect(x, py, slotWidth, textHeight + 6);
-                            graphics.setColor(text);
+                            graphics.setColor(boxColor);
                             graphics.fillRect(x, py, slotWidth, textHeight + 4);
                             drawTextLines(graphics, 0, x + 4, py, 3, tipLabel, bold, 20);
                             return;
@@ -4704,7 +4689,7 @@ final class GameLogic {
                             graphics.setClip(0, 0, W, H);
                             int hour;
                             int min;
-                            if (currentAction == 28) {
+                            if (currentScreen == 28) {
                                 hour = flags[1];
                                 min = flags[3];
                                 if (hour == 2) {
@@ -4713,8 +4698,8 @@ final class GameLogic {
                                     hour = 2;
                                 }
                             } else {
-                                hour = ColorCodec.hourglassState;
-                                min = ColorCodec.timeSetting;
+                                hour = ColorCodec.matchTimeOfDay;
+                                min = ColorCodec.kickOffTime;
                             }
                             int flip;
                             if (hour != 0 && hour != 2) {
@@ -4739,12 +4724,12 @@ final class GameLogic {
                         }
                     case 21:
                         {
-                            int gapWidth = measureHeight(1) + 4;
+                            int labelBoxHeight = measureHeight(1) + 4;
                             int px = x + (width - sprites[3].getWidth(0)) / 2;
-                            int py = y + (height - sprites[3].getWidth(0) - (gapWidth << 1) - 4) / 2;
+                            int py = y + (height - sprites[3].getWidth(0) - (labelBoxHeight << 1) - 4) / 2;
                             py += sprites[27].getHeight(1) / 2 - sprites[3].getHeight(0) / 2;
-                            if (altIconShown) {
-                                sprites[33].draw(graphics, px, py, bitPattern[34], 0, 20, 0);
+                            if (firstTeamIsCustom) {
+                                sprites[33].draw(graphics, px, py, customTeamRecord[34], 0, 20, 0);
                                 return;
                             }
                             sprites[3].draw(graphics, px, py, flags[4], 0, 20, 0);
@@ -4754,10 +4739,10 @@ final class GameLogic {
                         {
                             graphics.setClip(x + 14, y, width, height);
                             sprites[29].draw(graphics, x + 14, y, 0, 0, 20, 0);
-                            int[][] array = FormationTable.buildFormation(flags[1], flags[2], width, height, 10, 1);
+                            int[][] positions = FormationTable.buildFormation(flags[1], flags[2], width, height, 10, 1);
                             int selIdx = 0;
                             for (int px = 0; px < 11; px++) {
-                                switch (array[px][2]) {
+                                switch (positions[px][2]) {
                                     case 0:
                                         selIdx = 8;
                                         break;
@@ -4773,69 +4758,69 @@ final class GameLogic {
                                     default:
                                         break;
                                 }
-                                if (kind == 6 && clickCount >= itemCountA && flags[144] == 0 && px == clickCount - itemCountA) {
+                                if (kind == 6 && clickCount >= lineupFirstPlayerItem && flags[144] == 0 && px == clickCount - lineupFirstPlayerItem) {
                                     selIdx++;
                                 }
-                                if (kind == 27 && clickCount >= itemCountA - 1 && flags[144] == 0 && px == clickCount - (itemCountA - 1)) {
+                                if (kind == 27 && clickCount >= lineupFirstPlayerItem - 1 && flags[144] == 0 && px == clickCount - (lineupFirstPlayerItem - 1)) {
                                     selIdx++;
                                 }
-                                if (array[px][1] <= height / 2) {
-                                    array[px][1]--;
+                                if (positions[px][1] <= height / 2) {
+                                    positions[px][1]--;
                                 }
-                                sprites[32].draw(graphics, x + 14 + array[px][0], y + array[px][1], selIdx, 0, 3, 0);
+                                sprites[32].draw(graphics, x + 14 + positions[px][0], y + positions[px][1], selIdx, 0, 3, 0);
                             }
                             return;
                         }
                     case 23:
                         {
-                            int gapWidth = measureHeight(1) + 4;
+                            int labelBoxHeight = measureHeight(1) + 4;
                             int px = x - 8 + (width - sprites[3].getWidth(0)) / 2;
-                            int py = y + (height - sprites[3].getWidth(0) - (gapWidth << 1) - 4) / 2;
+                            int py = y + (height - sprites[3].getWidth(0) - (labelBoxHeight << 1) - 4) / 2;
                             py += sprites[27].getHeight(1) / 2 - sprites[3].getHeight(0) / 2;
-                            if (altIconShownB) {
-                                sprites[33].draw(graphics, px, py, bitPattern[34], 0, 20, 0);
+                            if (secondTeamIsCustom) {
+                                sprites[33].draw(graphics, px, py, customTeamRecord[34], 0, 20, 0);
                                 return;
                             }
                             sprites[4].draw(graphics, px, py, flags[5], 0, 20, 0);
                             return;
                         }
                     case 24:
-                        hitCount = x;
-                        missCount = y;
-                        panelW = width;
-                        despawnCount = height;
-                        if (lastGroup == -1) {
-                            lastGroup = 24;
+                        overlayLeft = x;
+                        overlayTop = y;
+                        overlayWidth = width;
+                        overlayHeight = height;
+                        if (overlayKind == -1) {
+                            overlayKind = 24;
                             return;
                         }
                         return;
                     case 25:
-                        altX = x;
-                        altY = y;
-                        panelW = width;
-                        despawnCount = height;
-                        if (lastSubgroup == -1) {
-                            lastSubgroup = 25;
+                        secondOverlayLeft = x;
+                        secondOverlayTop = y;
+                        overlayWidth = width;
+                        overlayHeight = height;
+                        if (secondOverlayKind == -1) {
+                            secondOverlayKind = 25;
                             return;
                         }
                         return;
                     case 26:
-                        hitCount = x;
-                        missCount = y;
-                        panelW = width;
-                        despawnCount = height;
-                        if (lastGroup == -1) {
-                            lastGroup = 26;
+                        overlayLeft = x;
+                        overlayTop = y;
+                        overlayWidth = width;
+                        overlayHeight = height;
+                        if (overlayKind == -1) {
+                            overlayKind = 26;
                             return;
                         }
                         return;
                     case 29:
-                        hitCount = x;
-                        missCount = y;
-                        panelW = width;
-                        despawnCount = height;
-                        if (lastGroup == -1) {
-                            lastGroup = 29;
+                        overlayLeft = x;
+                        overlayTop = y;
+                        overlayWidth = width;
+                        overlayHeight = height;
+                        if (overlayKind == -1) {
+                            overlayKind = 29;
                             return;
                         }
                         return;
@@ -4844,7 +4829,7 @@ final class GameLogic {
                             int px = x + (width - sprites[12].getWidth(0)) / 2;
                             int py = y - sprites[12].getHeight(0) / 2;
                             sprites[12].draw(graphics, px - 2, py, 0, 0, 20, 0);
-                            int shift = busy3 ? 1 : 0;
+                            int shift = shirtIsLight ? 1 : 0;
                             sprites[13].draw(graphics, px - 2 + sprites[12].getWidth(0) / 2, py - 1 + sprites[12].getHeight(0) / 2, 9, shift, 3, 0);
                             return;
                         }
@@ -4852,7 +4837,7 @@ final class GameLogic {
                     case 32:
                         {
                             int px = x - sprites[3].getWidth(0) / 2;
-                            sprites[33].draw(graphics, px, y, bitPattern[34], 0, 20, 0);
+                            sprites[33].draw(graphics, px, y, customTeamRecord[34], 0, 20, 0);
                             return;
                         }
                     default:
@@ -4861,25 +4846,25 @@ final class GameLogic {
             case 3:
                 switch (kind) {
                     case 1:
-                        Sprite.drawRgb(graphics, gridA[sub], x, y, width, height, true);
+                        Sprite.drawRgb(graphics, teamLogoPixels[sub], x, y, width, height, true);
                         return;
                     case 2:
-                        if (dirtyFlags2[sub]) {
-                            if (GameConfig.altMode == 0) {
-                                initScroller(gridD[sub], 3, x, y, width, height, labelsA[sub], 1, false, 1, 0);
-                                dirtyFlags2[sub] = false;
-                                gridD[sub][2] = 0;
+                        if (scorerScrollDirty[sub]) {
+                            if (GameConfig.lastScorerBanner == 0) {
+                                initScroller(scorerScrollers[sub], 3, x, y, width, height, labelsA[sub], 1, false, 1, 0);
+                                scorerScrollDirty[sub] = false;
+                                scorerScrollers[sub][2] = 0;
                             } else {
-                                initScroller(gridD[sub], 3, x, y, width, height, altLineBuffers[sub], 1, false, 1, 0);
-                                dirtyFlags2[sub] = false;
-                                gridD[sub][2] = 0;
+                                initScroller(scorerScrollers[sub], 3, x, y, width, height, lastScorerLines[sub], 1, false, 1, 0);
+                                scorerScrollDirty[sub] = false;
+                                scorerScrollers[sub][2] = 0;
                             }
                         }
-                        if (GameConfig.altMode == 0) {
-                            drawScroller(graphics, x, y, width, height, labelsA[sub], 1, 0, gridD[sub], 1, 0);
+                        if (GameConfig.lastScorerBanner == 0) {
+                            drawScroller(graphics, x, y, width, height, labelsA[sub], 1, 0, scorerScrollers[sub], 1, 0);
                             return;
                         }
-                        drawScroller(graphics, x, y, width, height, altLineBuffers[sub], 1, 0, gridD[sub], 1, 0);
+                        drawScroller(graphics, x, y, width, height, lastScorerLines[sub], 1, 0, scorerScrollers[sub], 1, 0);
                         return;
                     case 3:
                         {
@@ -4889,7 +4874,7 @@ final class GameLogic {
                             return;
                         }
                     case 4:
-                        drawFrameAtOffset(slotTable[gridSize][0], slotTable[gridSize][1], slotTable[gridSize][2], slotTable[gridSize][3]);
+                        drawFrameAtOffset(nodeRectStack[nodeRectDepth][0], nodeRectStack[nodeRectDepth][1], nodeRectStack[nodeRectDepth][2], nodeRectStack[nodeRectDepth][3]);
                         break;
                     default:
                         break;
@@ -4902,13 +4887,13 @@ final class GameLogic {
 
     // Screen setup: fills the flag, label and sprite tables for each screen and game-state code.
 
-    private static void handleCommand(int type, int code) {
+    private static void setupScreen(int group, int screen) {
         updateStatusFlags();
         // carries the draw position across the bracket loops below
         int cellCursor = 0;
-        done: switch (type) {
+        done: switch (group) {
             case 1:
-                switch (code) {
+                switch (screen) {
                     case -47:
                     case -36:
                     case 10:
@@ -4936,48 +4921,48 @@ final class GameLogic {
                                     flags[161] = 0;
                                     break;
                                 case 5:
-                                    flags[1] = saveData[2];
-                                    flags[2] = saveData[3];
+                                    flags[1] = cupState[2];
+                                    flags[2] = cupState[3];
                                     flags[161] = 1;
                                     break;
                                 default:
                                     break;
                             }
-                            int teamId;
-                            if (busy2) {
+                            int leagueId;
+                            if (matchStarted) {
                                 flags[1] = settings[202];
                                 flags[2] = settings[203];
                                 if (GameConfig.getHumanSide() == 1) {
                                     flags[4] = settings[201];
                                     loadLogo(0, settings[232]);
-                                    teamId = settings[232];
+                                    leagueId = settings[232];
                                 } else {
-                                    teamId = settings[230];
+                                    leagueId = settings[230];
                                     loadLogo(0, settings[230]);
                                 }
                                 flags[3] = 138;
-                                loadColors(teamId, flags[4], -1, -1, false, true, true);
-                                sprites[12] = Sprite.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+                                loadColors(leagueId, flags[4], -1, -1, false, true, true);
+                                sprites[12] = Sprite.load("/teamselshirt.png", teamSelectShirtPalette, 0, 13, 1, false);
                             } else {
                                 setupMatch();
-                                teamId = alternate ? settings[230] : settings[232];
-                                int kitId = alternate ? settings[200] : settings[201];
-                                flags[4] = kitId;
-                                loadLogo(0, teamId);
+                                leagueId = userIsHome ? settings[230] : settings[232];
+                                int teamIndex = userIsHome ? settings[200] : settings[201];
+                                flags[4] = teamIndex;
+                                loadLogo(0, leagueId);
                                 flags[3] = 21;
                                 if (GameConfig.matchMode == 5) {
-                                    clickCount = itemCountA + 1;
+                                    clickCount = lineupFirstPlayerItem + 1;
                                 }
                                 cursorPos[1] = 0;
                                 cursorPos[0] = 0;
-                                loadColors(teamId, flags[4], -1, -1, false, true, true);
-                                sprites[12] = Sprite.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+                                loadColors(leagueId, flags[4], -1, -1, false, true, true);
+                                sprites[12] = Sprite.load("/teamselshirt.png", teamSelectShirtPalette, 0, 13, 1, false);
                                 clickCount = 1;
                             }
                             if (averageShade(colorTable[0][0] >> 16 & 0xff, colorTable[0][0] >> 8 & 0xff, colorTable[0][0] & 0xff) >= 285) {
-                                busy3 = true;
+                                shirtIsLight = true;
                             } else {
-                                busy3 = false;
+                                shirtIsLight = false;
                             }
                             flags[10] = 0;
                             if (flagQ) {
@@ -4992,21 +4977,21 @@ final class GameLogic {
                             flags[143] = 0;
                             flags[160] = 0;
                             updateSlots(false);
-                            loadPartyState(false);
-                            if (hasExtendedData() && BoardStats.extendedData != null) {
+                            loadLineupPage(false);
+                            if (hasExtendedData() && BoardStats.injuredPlayer != null) {
                                 ColorCodec.ticking = true;
-                                flags[9] = BoardStats.extendedData[9];
+                                flags[9] = BoardStats.injuredPlayer[9];
                                 flags[10] = 2;
                             }
-                            if (mode != 4 && bitPattern[0] != 0) {
-                                if (bitPattern[1] == teamId && bitPattern[2] == flags[4]) {
-                                    altIconShown = true;
+                            if (mode != 4 && customTeamRecord[0] != 0) {
+                                if (customTeamRecord[1] == leagueId && customTeamRecord[2] == flags[4]) {
+                                    firstTeamIsCustom = true;
                                     break done;
                                 }
-                                altIconShown = false;
+                                firstTeamIsCustom = false;
                                 break done;
                             }
-                            altIconShown = false;
+                            firstTeamIsCustom = false;
                             break done;
                         }
                     case 1:
@@ -5024,23 +5009,23 @@ final class GameLogic {
                                     flags[50] = settings[191];
                                     break;
                                 case 5:
-                                    flags[1] = saveData[2];
-                                    flags[2] = saveData[3];
-                                    flags[50] = saveData[47];
+                                    flags[1] = cupState[2];
+                                    flags[2] = cupState[3];
+                                    flags[50] = cupState[47];
                                     break;
                                 default:
                                     break;
                             }
                             settings[191] = flags[50];
                             setupMatch();
-                            int homeTeam = alternate ? settings[230] : settings[232];
-                            int homeKit = alternate ? settings[200] : settings[201];
-                            int awayTeam = alternate ? settings[232] : settings[230];
-                            int awayKit = alternate ? settings[201] : settings[200];
-                            flags[4] = homeKit;
-                            flags[5] = awayKit;
-                            loadLogo(0, homeTeam);
-                            loadLogo(1, awayTeam);
+                            int homeLeague = userIsHome ? settings[230] : settings[232];
+                            int homeTeamIndex = userIsHome ? settings[200] : settings[201];
+                            int awayLeague = userIsHome ? settings[232] : settings[230];
+                            int awayTeamIndex = userIsHome ? settings[201] : settings[200];
+                            flags[4] = homeTeamIndex;
+                            flags[5] = awayTeamIndex;
+                            loadLogo(0, homeLeague);
+                            loadLogo(1, awayLeague);
                             flags[50] = settings[191];
                             flags[51] = settings[192];
                             if (flagQ) {
@@ -5054,7 +5039,7 @@ final class GameLogic {
                                     swapped = 1;
                                 }
                             } else if (settings[194] == 4) {
-                                if (settings[200] == saveData[0] && settings[230] == saveData[1]) {
+                                if (settings[200] == cupState[0] && settings[230] == cupState[1]) {
                                     swapped = 1;
                                 }
                             } else if (settings[194] == 1) {
@@ -5070,29 +5055,29 @@ final class GameLogic {
                                 storeLabel(1, entryOffset, 14);
                                 computeTrend(settings[232], settings[230], settings[201], settings[200]);
                             }
-                            int level = fileBytes[entryOffset + 27] >> 4 & 0xf;
+                            int level = teamDatabase[entryOffset + 27] >> 4 & 0xf;
                             labels[1][15] = formatLabel(labels[1][15], 178, level);
                             labels[1][16] = formatLabel(labels[1][16], 41, getLevel(GameConfig.getOpponentSide()));
                             labels[1][17] = formatLabel(labels[1][17], 95, getValue(GameConfig.getOpponentSide()));
                             labels[1][18] = formatLabel(labels[1][18], 98, isEnabled(GameConfig.getOpponentSide()) ? 1 : 0);
-                            if (mode != 4 && bitPattern[0] != 0) {
-                                if (bitPattern[1] == homeTeam && bitPattern[2] == homeKit) {
-                                    altIconShown = true;
+                            if (mode != 4 && customTeamRecord[0] != 0) {
+                                if (customTeamRecord[1] == homeLeague && customTeamRecord[2] == homeTeamIndex) {
+                                    firstTeamIsCustom = true;
                                 } else {
-                                    altIconShown = false;
+                                    firstTeamIsCustom = false;
                                 }
-                                if (bitPattern[1] == awayTeam && bitPattern[2] == awayKit) {
-                                    altIconShownB = true;
+                                if (customTeamRecord[1] == awayLeague && customTeamRecord[2] == awayTeamIndex) {
+                                    secondTeamIsCustom = true;
                                 } else {
-                                    altIconShownB = false;
+                                    secondTeamIsCustom = false;
                                 }
                             } else {
-                                altIconShown = false;
-                                altIconShownB = false;
+                                firstTeamIsCustom = false;
+                                secondTeamIsCustom = false;
                             }
                             flags[15] = 1;
                             flags[16] = 0;
-                            if (altIconShown) {
+                            if (firstTeamIsCustom) {
                                 flags[15] = 0;
                                 flags[16] = 1;
                                 break done;
@@ -5101,8 +5086,8 @@ final class GameLogic {
                         }
                     case 2:
                         if (ready) {
-                            sprites[6].frames[0][0] = null;
-                            sprites[6].frames[0][0] = loadTexture("/fullheaderbar.png");
+                            sprites[6].images[0][0] = null;
+                            sprites[6].images[0][0] = loadTexture("/fullheaderbar.png");
                             sprites[22] = null;
                             sprites[22] = loadSprite("/theader2.png", false);
                             sprites[21] = null;
@@ -5112,52 +5097,52 @@ final class GameLogic {
                         break;
                     case 7:
                         {
-                            textBuffer2.setLength(0);
-                            textBuffer2.append(new StringBuffer().append(versionParts[0]).append(".").append(versionParts[1]).append(".").append(versionParts[2])
+                            textBuilder.setLength(0);
+                            textBuilder.append(new StringBuffer().append(versionParts[0]).append(".").append(versionParts[1]).append(".").append(versionParts[2])
                                     .toString());
-                            labels[0][0] = textBuffer2.concat();
+                            labels[0][0] = textBuilder.copy();
                         }
                     case 9:
-                        flags[0] = cursorX;
-                        flags[3] = cursorSlot;
-                        cursorFlag = 0;
+                        flags[0] = helpTitleId;
+                        flags[3] = helpTextId;
+                        helpPageCount = 0;
                         break done;
                     case 8:
-                        flags[0] = cursorX;
-                        flags[1] = codeCounter;
+                        flags[0] = helpTitleId;
+                        flags[1] = helpFirstPageId;
                         flags[2] = 0;
-                        flagBytes[2] = (byte) (cursorFlag | 0x80);
-                        flags[3] = cursorSlot;
+                        flagBytes[2] = (byte) (helpPageCount | 0x80);
+                        flags[3] = helpTextId;
                         break done;
                     case 12:
-                        buildShirtImage(true);
+                        buildGreyFontStyle(true);
                         break done;
                     case 13:
-                        defaultScreen = currentAction;
+                        returnToScreen = currentScreen;
                         subMode = 0;
                         flags[1] = 0;
-                        if (!headerBuilt && bitPattern[0] == 1) {
-                            packHeader();
+                        if (!headerBuilt && customTeamRecord[0] == 1) {
+                            applyCustomTeam();
                             break done;
                         }
                         break;
                     case 15:
-                        loadState();
-                        flags[0] = isUsed(0) ? 1 : 0;
-                        flags[1] = isUsed(1) ? 1 : 0;
-                        flags[2] = isUsed(2) ? 1 : 0;
-                        flags[3] = isUsed(3) ? 1 : 0;
-                        flags[4] = isUsed(4) ? 1 : 0;
-                        flags[5] = isUsed(5) ? 1 : 0;
-                        flags[6] = isUsed(6) ? 1 : 0;
-                        flags[7] = isUsed(7) ? 1 : 0;
-                        flags[8] = isUsed(8) ? 1 : 0;
-                        flags[9] = isUsed(9) ? 1 : 0;
-                        flags[10] = isUsed(10) ? 1 : 0;
-                        flags[11] = isUsed(11) ? 1 : 0;
-                        flags[12] = isUsed(12) ? 1 : 0;
-                        flags[13] = isUsed(13) ? 1 : 0;
-                        flags[14] = isUsed(14) ? 1 : 0;
+                        loadAchievements();
+                        flags[0] = isAchievementUnlocked(0) ? 1 : 0;
+                        flags[1] = isAchievementUnlocked(1) ? 1 : 0;
+                        flags[2] = isAchievementUnlocked(2) ? 1 : 0;
+                        flags[3] = isAchievementUnlocked(3) ? 1 : 0;
+                        flags[4] = isAchievementUnlocked(4) ? 1 : 0;
+                        flags[5] = isAchievementUnlocked(5) ? 1 : 0;
+                        flags[6] = isAchievementUnlocked(6) ? 1 : 0;
+                        flags[7] = isAchievementUnlocked(7) ? 1 : 0;
+                        flags[8] = isAchievementUnlocked(8) ? 1 : 0;
+                        flags[9] = isAchievementUnlocked(9) ? 1 : 0;
+                        flags[10] = isAchievementUnlocked(10) ? 1 : 0;
+                        flags[11] = isAchievementUnlocked(11) ? 1 : 0;
+                        flags[12] = isAchievementUnlocked(12) ? 1 : 0;
+                        flags[13] = isAchievementUnlocked(13) ? 1 : 0;
+                        flags[14] = isAchievementUnlocked(14) ? 1 : 0;
                         break done;
                     case 17:
                     case 18:
@@ -5165,18 +5150,18 @@ final class GameLogic {
                             case 1:
                                 {
                                     if (subMode == 1) {
-                                        measureText(labels[0][0], 19, 0);
-                                        measureText(labels[0][1], 133, 0);
+                                        loadString(labels[0][0], 19, 0);
+                                        loadString(labels[0][1], 133, 0);
                                         return;
                                     }
-                                    measureText(labels[0][0], 74, 0);
-                                    measureText(labels[0][1], 135, 0);
+                                    loadString(labels[0][0], 74, 0);
+                                    loadString(labels[0][1], 135, 0);
                                     return;
                                 }
                             case 5:
                                 {
-                                    measureText(labels[0][0], 75, 0);
-                                    measureText(labels[0][1], 134, 0);
+                                    loadString(labels[0][0], 75, 0);
+                                    loadString(labels[0][1], 134, 0);
                                     break;
                                 }
                             default:
@@ -5184,8 +5169,8 @@ final class GameLogic {
                         }
                         break done;
                     case 20:
-                        labels[0][0] = labelAt(getSecondSlot(GameConfig.getHumanSide(), levelCosts[GameConfig.getHumanSide()]), true);
-                        labels[0][1] = labelAt(getFirstSlot(GameConfig.getHumanSide(), levelCosts[GameConfig.getHumanSide()]), true);
+                        labels[0][0] = labelAt(getIncomingSlot(GameConfig.getHumanSide(), substitutionCount[GameConfig.getHumanSide()]), true);
+                        labels[0][1] = labelAt(getOutgoingSlot(GameConfig.getHumanSide(), substitutionCount[GameConfig.getHumanSide()]), true);
                         break done;
                     case 23:
                         cursorPos[0] = 0;
@@ -5196,7 +5181,7 @@ final class GameLogic {
                             if (settings[205] == 1) {
                                 flags[0] = settings[242];
                                 flags[1] = settings[241];
-                                if (code == 22 && flags[0] == 10) {
+                                if (screen == 22 && flags[0] == 10) {
                                     flags[0] = MathUtils.abs(MathUtils.nextRandom() & 0xff) % 5;
                                     flags[1] = MathUtils.abs(MathUtils.nextRandom() & 0xff) % getEntryCount(flags[0]);
                                 }
@@ -5209,7 +5194,7 @@ final class GameLogic {
                                 flags[3] = MathUtils.abs(MathUtils.nextRandom() & 0xff) % getEntryCount(flags[2]);
                             }
                             for (int slot = 0; slot < 18; slot++) {
-                                cellValues[slot] = 25600;
+                                squadFitness[slot] = 25600;
                             }
                             if (mode == 4) {
                                 flags[15] = 1;
@@ -5217,18 +5202,18 @@ final class GameLogic {
                                 flags[17] = 1;
                                 flags[18] = 0;
                             } else {
-                                setStateFlags(true, flags[0], flags[1]);
-                                setStateFlags(false, flags[2], flags[3]);
+                                setCustomTeamFlags(true, flags[0], flags[1]);
+                                setCustomTeamFlags(false, flags[2], flags[3]);
                             }
                         }
                     case 21:
-                        if (settings[205] == 0 && currentAction == 21) {
-                            setDimensions(24, 10);
+                        if (settings[205] == 0 && currentScreen == 21) {
+                            setSoftKeys(24, 10);
                         }
                         try {
-                            loadShirtImages(code == 23);
+                            loadShirtImages(screen == 23);
                         } catch (Exception ignored) {}
-                        if (code == 21) {
+                        if (screen == 21) {
                             int row = flags[0];
                             int base = 6 * flags[1] - 2;
                             flags[2] = formationData[row][base + 2];
@@ -5243,11 +5228,11 @@ final class GameLogic {
                             flags[16] = 0;
                             break done;
                         }
-                        setStateFlags(true, flags[0], flags[1]);
+                        setCustomTeamFlags(true, flags[0], flags[1]);
                         break done;
                     case 24:
                         {
-                            measureText(labels[0][5], 418, state[4]);
+                            loadString(labels[0][5], 418, state[4]);
                             mode = 1;
                             prepareSquad();
                             setupMatch();
@@ -5291,11 +5276,11 @@ final class GameLogic {
                         flags[15] = 1;
                         break done;
                     case 28:
-                        flags[3] = ColorCodec.timeSetting;
+                        flags[3] = ColorCodec.kickOffTime;
                         break done;
                     case 29:
                         flags[9] = state[201];
-                        counters[7] -= 30 - state[3];
+                        scrollState[7] -= 30 - state[3];
                         logPromotions();
                         sortEntries();
                         break done;
@@ -5305,30 +5290,30 @@ final class GameLogic {
                             state[201] = 0;
                             writeLineupToSave();
                             sortEntries();
-                            if ((activeCount = indexOfOrder(findSlot(state[1], state[0]))) == 0) {
-                                measureText(labels[0][20], 244, state[1]);
+                            if ((finalTablePosition = indexOfOrder(findSlot(state[1], state[0]))) == 0) {
+                                loadString(labels[0][20], 244, state[1]);
                                 flags[0] = 0;
                                 break done;
                             }
-                            textBuffer2.setLength(0);
-                            textBuffer2.appendInt(activeCount + 1);
+                            textBuilder.setLength(0);
+                            textBuilder.appendInt(finalTablePosition + 1);
                             int rank;
-                            if ((rank = activeCount + 1) < 4) {
-                                measureText(scratchText, 265, rank - 1);
-                                textBuffer2.append(scratchText);
+                            if ((rank = finalTablePosition + 1) < 4) {
+                                loadString(scratchText, 265, rank - 1);
+                                textBuilder.append(scratchText);
                             } else {
-                                measureText(scratchText, 265, 3);
-                                textBuffer2.append(scratchText);
+                                loadString(scratchText, 265, 3);
+                                textBuilder.append(scratchText);
                             }
-                            labels[0][20] = textBuffer2.concat();
+                            labels[0][20] = textBuilder.copy();
                             flags[0] = 1;
                             break done;
                         }
                     case 32:
-                        saveData[25] = 0;
-                        buildCardBlock();
+                        cupState[25] = 0;
+                        saveCupRecord();
                         labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
-                        if (isUnmatched(saveData[0], saveData[1])) {
+                        if (isOutOfCup(cupState[0], cupState[1])) {
                             flags[0] = 1;
                             break done;
                         }
@@ -5336,7 +5321,7 @@ final class GameLogic {
                         break done;
                     case 33:
                         state[268] = 0;
-                        if (isUnmatched(saveData[0], saveData[1])) {
+                        if (isOutOfCup(cupState[0], cupState[1])) {
                             flags[0] = 1;
                         } else {
                             flags[0] = 0;
@@ -5346,7 +5331,7 @@ final class GameLogic {
                     case 34:
                         if (subMode == 2) {
                             if (state[207] != 1) {
-                                counters[7] -= (30 - state[3]) / 2;
+                                scrollState[7] -= (30 - state[3]) / 2;
                                 enabled = true;
                                 fillNameRow(0, state[2], true);
                                 buildRoundPairings(state[201], state[3]);
@@ -5362,7 +5347,7 @@ final class GameLogic {
                         flags[5] = 0;
                         flags[6] = 1;
                         buildRoundPairings(state[201], state[3]);
-                        counters[7] -= (30 - state[3]) / 2;
+                        scrollState[7] -= (30 - state[3]) / 2;
                         enabled = true;
                         fillNameRow(0, state[2], true);
                         simulateRound(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
@@ -5380,45 +5365,45 @@ final class GameLogic {
                         }
                         break;
                     case 35:
-                        assignCellPairs(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
-                        for (int pair = 0; pair < saveData[30] >> 1; pair++) {
+                        playCupRound(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
+                        for (int pair = 0; pair < cupState[30] >> 1; pair++) {
                             int homeCell;
                             int nextStart;
                             int awayCell;
-                            cellCursor = (awayCell = findActiveCell(nextStart = (homeCell = findActiveCell(cellCursor)) + 1)) + 1;
-                            labels[0][pair] = slotLabels[homeCell].concat();
-                            labels[1][pair] = slotLabels[awayCell].concat();
-                            flags[(pair << 2) + 12] = byteGrid[homeCell][3 + saveData[26]];
-                            flags[(pair << 2) + 13] = byteGrid[awayCell][3 + saveData[26]];
+                            cellCursor = (awayCell = findTeamStillIn(nextStart = (homeCell = findTeamStillIn(cellCursor)) + 1)) + 1;
+                            labels[0][pair] = slotLabels[homeCell].copy();
+                            labels[1][pair] = slotLabels[awayCell].copy();
+                            flags[(pair << 2) + 12] = cupBracket[homeCell][3 + cupState[26]];
+                            flags[(pair << 2) + 13] = cupBracket[awayCell][3 + cupState[26]];
                             flags[pair + 74] = 1;
                         }
-                        counters[7] -= MathUtils.min(16 - (saveData[30] >> 1), 16);
+                        scrollState[7] -= MathUtils.min(16 - (cupState[30] >> 1), 16);
                         enabled = true;
-                        halveCells();
-                        if (!isUnmatched(saveData[0], saveData[1]) && saveData[30] != 1) {
+                        advanceCupRound();
+                        if (!isOutOfCup(cupState[0], cupState[1]) && cupState[30] != 1) {
                             break;
                         }
                         flags[0] = 1;
-                        saveData[25] = 0;
-                        buildCardBlock();
+                        cupState[25] = 0;
+                        saveCupRecord();
                         break done;
                     case 36:
-                        assignCellPairs(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
-                        for (int pair = 0; pair < saveData[30] >> 1; pair++) {
+                        playCupRound(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
+                        for (int pair = 0; pair < cupState[30] >> 1; pair++) {
                             int homeCell;
                             int nextStart;
                             int awayCell;
-                            cellCursor = (awayCell = findActiveCell(nextStart = (homeCell = findActiveCell(cellCursor)) + 1)) + 1;
-                            labels[0][pair] = slotLabels[homeCell].concat();
-                            labels[1][pair] = slotLabels[awayCell].concat();
-                            flags[(pair << 2) + 12] = byteGrid[homeCell][3 + saveData[26]];
-                            flags[(pair << 2) + 13] = byteGrid[awayCell][3 + saveData[26]];
+                            cellCursor = (awayCell = findTeamStillIn(nextStart = (homeCell = findTeamStillIn(cellCursor)) + 1)) + 1;
+                            labels[0][pair] = slotLabels[homeCell].copy();
+                            labels[1][pair] = slotLabels[awayCell].copy();
+                            flags[(pair << 2) + 12] = cupBracket[homeCell][3 + cupState[26]];
+                            flags[(pair << 2) + 13] = cupBracket[awayCell][3 + cupState[26]];
                             flags[pair + 74] = 1;
                         }
-                        counters[7] -= MathUtils.min(16 - (saveData[30] >> 1), 16);
+                        scrollState[7] -= MathUtils.min(16 - (cupState[30] >> 1), 16);
                         enabled = true;
-                        halveCells();
-                        if (isUnmatched(saveData[0], saveData[1]) || saveData[30] == 1) {
+                        advanceCupRound();
+                        if (isOutOfCup(cupState[0], cupState[1]) || cupState[30] == 1) {
                             flags[0] = 1;
                         }
                         state[269] = 1;
@@ -5426,88 +5411,88 @@ final class GameLogic {
                         break done;
                     case 37:
                         if (state[207] == 2) {
-                            initCells();
+                            loadCupTeamNames();
                             state[201]++;
-                            assignCellPairs(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
-                            for (int pair = 0; pair < saveData[30] >> 1; pair++) {
+                            playCupRound(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
+                            for (int pair = 0; pair < cupState[30] >> 1; pair++) {
                                 int homeCell;
                                 int nextStart;
                                 int awayCell;
-                                cellCursor = (awayCell = findActiveCell(nextStart = (homeCell = findActiveCell(cellCursor)) + 1)) + 1;
-                                labels[0][pair] = slotLabels[homeCell].concat();
-                                labels[1][pair] = slotLabels[awayCell].concat();
-                                flags[(pair << 2) + 12] = byteGrid[homeCell][3 + saveData[26]];
-                                flags[(pair << 2) + 13] = byteGrid[awayCell][3 + saveData[26]];
+                                cellCursor = (awayCell = findTeamStillIn(nextStart = (homeCell = findTeamStillIn(cellCursor)) + 1)) + 1;
+                                labels[0][pair] = slotLabels[homeCell].copy();
+                                labels[1][pair] = slotLabels[awayCell].copy();
+                                flags[(pair << 2) + 12] = cupBracket[homeCell][3 + cupState[26]];
+                                flags[(pair << 2) + 13] = cupBracket[awayCell][3 + cupState[26]];
                                 flags[pair + 74] = 1;
                             }
-                            counters[7] -= MathUtils.min(16 - (saveData[30] >> 1), 16);
+                            scrollState[7] -= MathUtils.min(16 - (cupState[30] >> 1), 16);
                             enabled = true;
-                            halveCells();
+                            advanceCupRound();
                             int stillIn = 1;
-                            for (int entry = 0; entry < saveData[4]; entry++) {
-                                if (byteGrid[entry][1] == saveData[0]) {
-                                    stillIn = byteGrid[entry][2] == 1 ? 1 : 0;
+                            for (int entry = 0; entry < cupState[4]; entry++) {
+                                if (cupBracket[entry][1] == cupState[0]) {
+                                    stillIn = cupBracket[entry][2] == 1 ? 1 : 0;
                                 }
                             }
-                            if (saveData[30] == 1 || stillIn == 0) {
+                            if (cupState[30] == 1 || stillIn == 0) {
                                 state[200] = 0;
                             }
                             writeLineupToSave();
                             break done;
                         }
-                        if (hasSpecialCard()) {
-                            assignCellPairs(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
-                            for (int pair = 0; pair < saveData[30] >> 1; pair++) {
+                        if (isCupRound()) {
+                            playCupRound(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
+                            for (int pair = 0; pair < cupState[30] >> 1; pair++) {
                                 int homeCell;
                                 int nextStart;
                                 int awayCell;
-                                cellCursor = (awayCell = findActiveCell(nextStart = (homeCell = findActiveCell(cellCursor)) + 1)) + 1;
-                                labels[0][pair] = slotLabels[homeCell].concat();
-                                labels[1][pair] = slotLabels[awayCell].concat();
-                                flags[(pair << 2) + 12] = byteGrid[homeCell][3 + saveData[26]];
-                                flags[(pair << 2) + 13] = byteGrid[awayCell][3 + saveData[26]];
+                                cellCursor = (awayCell = findTeamStillIn(nextStart = (homeCell = findTeamStillIn(cellCursor)) + 1)) + 1;
+                                labels[0][pair] = slotLabels[homeCell].copy();
+                                labels[1][pair] = slotLabels[awayCell].copy();
+                                flags[(pair << 2) + 12] = cupBracket[homeCell][3 + cupState[26]];
+                                flags[(pair << 2) + 13] = cupBracket[awayCell][3 + cupState[26]];
                                 flags[pair + 74] = 1;
                             }
-                            counters[7] -= MathUtils.min(16 - (saveData[30] >> 1), 16);
+                            scrollState[7] -= MathUtils.min(16 - (cupState[30] >> 1), 16);
                             enabled = true;
-                            fromSave = canUpgrade();
-                            halveCells();
+                            cupFinalWon = wonCupFinal();
+                            advanceCupRound();
                             break done;
                         }
                         break;
                     case 40:
                         {
                             if (!nameEntered) {
-                                bufferPos = 0;
+                                typedNameLength = 0;
                                 for (int pos = 0; pos < 12; pos++) {
                                     nameBuffer[pos] = 0;
                                 }
                                 labels[0][0] = new PackedString("");
                             } else {
-                                labels[0][0] = new PackedString(new String(nameBuffer, 0, bufferPos));
+                                labels[0][0] = new PackedString(new String(nameBuffer, 0, typedNameLength));
                                 nameEntered = false;
                             }
                             flags[3] = settings[15];
                             lastFrameTime = (int) System.currentTimeMillis();
-                            measureText(labels[0][1], 44, flags[3] + 1);
-                            cacheMeta = FormationTable.buildFormation(FormationTable.templates[flags[3]], 1, sprites[31].getWidth(0), sprites[31].getHeight(0), 0, 0);
+                            loadString(labels[0][1], 44, flags[3] + 1);
+                            formationCells = FormationTable.buildFormation(FormationTable.templates[flags[3]], 1, sprites[31].getWidth(0), sprites[31].getHeight(0), 0, 0);
                             fillNameRow(1, 5, false);
                             break done;
                         }
                     case 41:
                         loadGenericSprite();
-                        loadColorsByMode(true, bitPattern[26], lookupTable[bitPattern[24]], lookupTable[bitPattern[25]], lookupTable[bitPattern[27]], lookupTable[bitPattern[28]]);
-                        sprites[12] = Sprite.load("/teamselshirt.png", buffer, 0, 13, 1, false);
-                        loadColorsByMode(true, bitPattern[26], lookupTable[bitPattern[24]], lookupTable[bitPattern[25]], lookupTable[bitPattern[27]], lookupTable[bitPattern[28]]);
-                        sprites[12] = Sprite.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+                        loadColorsByMode(true, customTeamRecord[26], kitColorCodes[customTeamRecord[24]], kitColorCodes[customTeamRecord[25]], kitColorCodes[customTeamRecord[27]], kitColorCodes[customTeamRecord[28]]);
+                        sprites[12] = Sprite.load("/teamselshirt.png", teamSelectShirtPalette, 0, 13, 1, false);
+                        loadColorsByMode(true, customTeamRecord[26], kitColorCodes[customTeamRecord[24]], kitColorCodes[customTeamRecord[25]], kitColorCodes[customTeamRecord[27]], kitColorCodes[customTeamRecord[28]]);
+                        sprites[12] = Sprite.load("/teamselshirt.png", teamSelectShirtPalette, 0, 13, 1, false);
                         if (averageShade(colorTable[0][0] >> 16 & 0xff, colorTable[0][0] >> 8 & 0xff, colorTable[0][0] & 0xff) >= 285) {
-                            busy3 = true;
+                            shirtIsLight = true;
                         } else {
-                            busy3 = false;
+                            shirtIsLight = false;
                         }
-                        flags[0] = bitPattern[34];
+                        flags[0] = customTeamRecord[34];
                         for (int pos = 0; pos < 16; pos++) {
-                            nameBuffer[pos] = bitPattern[pos + 5];
+                            nameBuffer[pos] = customTeamRecord[pos + 5];
                         }
                         labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
                         break done;
@@ -5515,52 +5500,52 @@ final class GameLogic {
                         if (headerBuilt) {
                             loadTileData();
                         }
-                        flags[0] = bitPattern[1];
-                        flags[1] = bitPattern[2];
+                        flags[0] = customTeamRecord[1];
+                        flags[1] = customTeamRecord[2];
                         loadShirtImages(false);
                         break done;
                     case 46:
-                        if (bitPattern[0] == 1) {
+                        if (customTeamRecord[0] == 1) {
                             for (int pos = 0; pos < 16; pos++) {
-                                nameBuffer[pos] = bitPattern[pos + 5];
+                                nameBuffer[pos] = customTeamRecord[pos + 5];
                             }
                             for (int pos = 0; pos < 3; pos++) {
-                                auxData[pos] = bitPattern[pos + 21];
+                                abbreviationBuffer[pos] = customTeamRecord[pos + 21];
                             }
-                            bufferPos = bitPattern[3];
-                            bufferLen = bitPattern[4];
+                            typedNameLength = customTeamRecord[3];
+                            abbreviationLength = customTeamRecord[4];
                             labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
-                            labels[0][1] = decodeLatinText(auxData, 0, 3);
+                            labels[0][1] = decodeLatinText(abbreviationBuffer, 0, 3);
                         } else {
-                            fillHeader();
+                            resetCustomTeam();
                             labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
-                            labels[0][1] = decodeLatinText(auxData, 0, 3);
+                            labels[0][1] = decodeLatinText(abbreviationBuffer, 0, 3);
                         }
                         lastFrameTime = (int) System.currentTimeMillis();
                         loadIcons();
-                        flags[0] = bitPattern[34];
-                        flags[3] = bitPattern[35];
+                        flags[0] = customTeamRecord[34];
+                        flags[3] = customTeamRecord[35];
                         loadGenericSprite();
                         break done;
                     case 47:
-                        if (altLayout) {
-                            flags[0] = bitPattern[26];
-                            flags[1] = bitPattern[24];
-                            flags[2] = bitPattern[25];
-                            flags[3] = bitPattern[27];
-                            flags[4] = bitPattern[28];
+                        if (editingHomeKit) {
+                            flags[0] = customTeamRecord[26];
+                            flags[1] = customTeamRecord[24];
+                            flags[2] = customTeamRecord[25];
+                            flags[3] = customTeamRecord[27];
+                            flags[4] = customTeamRecord[28];
                             break done;
                         }
-                        flags[0] = bitPattern[31];
-                        flags[1] = bitPattern[29];
-                        flags[2] = bitPattern[30];
-                        flags[3] = bitPattern[32];
-                        flags[4] = bitPattern[33];
+                        flags[0] = customTeamRecord[31];
+                        flags[1] = customTeamRecord[29];
+                        flags[2] = customTeamRecord[30];
+                        flags[3] = customTeamRecord[32];
+                        flags[4] = customTeamRecord[33];
                         break done;
                     case 48:
                         mode = 2;
-                        loadColorsByMode(true, bitPattern[26], lookupTable[bitPattern[24]], lookupTable[bitPattern[25]], lookupTable[bitPattern[27]], lookupTable[bitPattern[28]]);
-                        sprites[12] = Sprite.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+                        loadColorsByMode(true, customTeamRecord[26], kitColorCodes[customTeamRecord[24]], kitColorCodes[customTeamRecord[25]], kitColorCodes[customTeamRecord[27]], kitColorCodes[customTeamRecord[28]]);
+                        sprites[12] = Sprite.load("/teamselshirt.png", teamSelectShirtPalette, 0, 13, 1, false);
                         if (flagQ) {
                             flags[159] = 0;
                         } else {
@@ -5570,98 +5555,98 @@ final class GameLogic {
                         flags[144] = 0;
                         flags[145] = 1;
                         updateSlots(true);
-                        loadDefaultState();
+                        loadCustomTeamPage();
                         break done;
                     case 49:
                         {
                             int offset = 54 + 16 * slotIndex;
                             for (int pos = 0; pos < 16; pos++) {
-                                nameBuffer[pos] = bitPattern[offset + pos];
+                                nameBuffer[pos] = customTeamRecord[offset + pos];
                             }
-                            bufferPos = bitPattern[36 + slotIndex];
+                            typedNameLength = customTeamRecord[36 + slotIndex];
                             byte[] nameBytes = new byte[17];
                             int nameOffset = 54 + 16 * slotIndex;
                             for (int pos = 0; pos < 16; pos++) {
-                                nameBytes[pos] = bitPattern[nameOffset + pos];
+                                nameBytes[pos] = customTeamRecord[nameOffset + pos];
                             }
                             labels[0][0] = decodeLatinText(nameBytes, 0, 16);
                             int colorOffset = 342 + 4 * slotIndex;
-                            flags[0] = bitPattern[colorOffset];
-                            flags[1] = bitPattern[colorOffset + 1];
-                            flags[2] = bitPattern[colorOffset + 2];
-                            flags[3] = bitPattern[colorOffset + 3];
+                            flags[0] = customTeamRecord[colorOffset];
+                            flags[1] = customTeamRecord[colorOffset + 1];
+                            flags[2] = customTeamRecord[colorOffset + 2];
+                            flags[3] = customTeamRecord[colorOffset + 3];
                             lastFrameTime = (int) System.currentTimeMillis();
                             loadIcons();
                             break done;
                         }
                     case 50:
                         {
-                            menuCursor = 0;
+                            offerIndex = 0;
                             if (state[200] == 0) {
-                                codeCount = 3;
-                                loadingFlag = false;
-                                measureText(labels[0][10], 126, 0);
-                                settings[68] = averageBonus();
+                                offerCount = 3;
+                                skillPointsDue = false;
+                                loadString(labels[0][10], 126, 0);
+                                settings[68] = averageAttribute();
                             } else {
-                                loadingFlag = false;
-                                if (dirty2) {
-                                    codeCount = 3;
+                                skillPointsDue = false;
+                                if (newOffersDue) {
+                                    offerCount = 3;
                                 }
-                                setDimensions(422, 423);
-                                measureText(labels[0][10], 424, 0);
+                                setSoftKeys(422, 423);
+                                loadString(labels[0][10], 424, 0);
                             }
-                            if (dirty2 || state[200] == 0) {
-                                flagBytes[1] = (byte) (codeCount | 0x80);
-                                cellBuffer = new int[codeCount];
-                                placeRandomSlots(averageBonus());
-                                dirty2 = false;
+                            if (newOffersDue || state[200] == 0) {
+                                flagBytes[1] = (byte) (offerCount | 0x80);
+                                clubOffers = new int[offerCount];
+                                pickClubOffers(averageAttribute());
+                                newOffersDue = false;
                             }
-                            int kitIndex;
-                            flags[0] = kitIndex = cellBuffer[0] & 0xff;
-                            flags[10] = flags[1] = cellBuffer[0] >> 8;
+                            int nameTable;
+                            flags[0] = nameTable = clubOffers[0] & 0xff;
+                            flags[10] = flags[1] = clubOffers[0] >> 8;
                             boolean sameGroup = false;
                             if (state[200] == 1 && flags[0] / 2 == state[1] / 2) {
                                 sameGroup = true;
                                 if (findSlot(flags[0], flags[1]) != -1) {
-                                    kitIndex = state[2];
+                                    nameTable = state[2];
                                 } else {
-                                    kitIndex = state[2] ^ 1;
+                                    nameTable = state[2] ^ 1;
                                 }
                             }
                             setLabelNumber(0, 0, 1);
-                            setLabelNumber(0, 1, codeCount);
-                            fillNameRow(1, kitIndex, sameGroup);
+                            setLabelNumber(0, 1, offerCount);
+                            fillNameRow(1, nameTable, sameGroup);
                             loadColors(flags[0], flags[1], flags[2], flags[3], false, true, false);
-                            sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
+                            sprites[1] = Sprite.load("/mshirt.png", shirtPalettes[0], 0, 17, 1, false);
                             loadLogo(0, flags[0]);
-                            cellLayouts[0] = computeCosts(flags[0], flags[1]);
+                            teamChartValues[0] = computeTeamRatings(flags[0], flags[1]);
                             if (sameGroup) {
-                                flags[10] = findSlotIn(flags[0], flags[1], kitIndex);
+                                flags[10] = findSlotIn(flags[0], flags[1], nameTable);
                             }
-                            setStateFlags(true, flags[0], flags[1]);
+                            setCustomTeamFlags(true, flags[0], flags[1]);
                             break done;
                         }
                     case 51:
                         GameMain.mappedKeys = 0;
                         GameMain.heldKeys = 0;
                         filledSlots = 0;
-                        saveData[4] = bitMasks[settings[25]];
+                        cupState[4] = cupSizes[settings[25]];
                         pageNumber = 1;
-                        pageCount = saveData[4] >> 3;
+                        pageCount = cupState[4] >> 3;
                         labels[1][7] = decodeLatinText(nameBuffer, 0, 16);
                         labels[1][9] = new PackedString(new StringBuffer().append(pageNumber).append("/").append(pageCount).toString());
                         for (int slot = 0; slot < 32; slot++) {
-                            measureText(slotLabels[slot], 376, 0);
-                            auxValues[slot] = -1;
+                            loadString(slotLabels[slot], 376, 0);
+                            slotTeams[slot] = -1;
                         }
                         for (int slot = 0; slot < 8; slot++) {
-                            labels[1][slot + 10] = slotLabels[(pageNumber - 1 << 3) + slot].concat();
+                            labels[1][slot + 10] = slotLabels[(pageNumber - 1 << 3) + slot].copy();
                         }
                         if (settings[27] == 1) {
                             flagBytes[0] = -121;
                         }
                         flags[10] = 1;
-                        if (saveData[4] > 8) {
+                        if (cupState[4] > 8) {
                             flags[20] = 1;
                         } else {
                             flags[20] = 0;
@@ -5672,19 +5657,19 @@ final class GameLogic {
                             fillNameRow(0, flags[0], false);
                             loadShirtImages(false);
                             filledSlots++;
-                            auxValues[0] = flags[0] << 8 | flags[1];
-                            labels[1][10] = labels[0][flags[1]].concat();
-                            slotLabels[0] = labels[0][flags[1]].concat();
+                            slotTeams[0] = flags[0] << 8 | flags[1];
+                            labels[1][10] = labels[0][flags[1]].copy();
+                            slotLabels[0] = labels[0][flags[1]].copy();
                         } else {
                             flags[0] = MathUtils.abs(MathUtils.nextRandom() & 0xff) % 5;
                             fillNameRow(0, flags[0], false);
                             flags[1] = MathUtils.abs(MathUtils.nextRandom() & 0xff) % getEntryCount(flags[0]);
                             loadShirtImages(false);
                         }
-                        labels[1][8] = new PackedString(new StringBuffer().append(filledSlots).append("/").append(saveData[4]).toString());
-                        setStateFlags(true, flags[0], flags[1]);
+                        labels[1][8] = new PackedString(new StringBuffer().append(filledSlots).append("/").append(cupState[4]).toString());
+                        setCustomTeamFlags(true, flags[0], flags[1]);
                         clickCount = 1;
-                        isInfoDisplayed = true; // the key that opened the screen goes no further
+                        ignoreNextKey = true; // the key that opened the screen goes no further
                         mapLoaded = true;
                         break done;
                     case 52:
@@ -5692,25 +5677,25 @@ final class GameLogic {
                         break done;
                     case 53:
                         {
-                            emptyItem = labels[1][7] = decodeLatinText(nameBuffer, 0, 16);
+                            cupName = labels[1][7] = decodeLatinText(nameBuffer, 0, 16);
                             settings[194] = 4;
-                            settings[230] = saveData[1];
-                            settings[200] = saveData[0];
-                            alternate = true;
-                            saveData[25] = 1;
+                            settings[230] = cupState[1];
+                            settings[200] = cupState[0];
+                            userIsHome = true;
+                            cupState[25] = 1;
                             readTable(buttonData, 256, 6, false);
-                            readTable(cellValues, 18, 7, false);
-                            readTable(bonusDeltas, 18, 8, false);
+                            readTable(squadFitness, 18, 7, false);
+                            readTable(squadFormDeltas, 18, 8, false);
                             for (int slot = 0; slot < 18; slot++) {
-                                cellIndex[0][slot] = saveData[slot + 5];
+                                cellIndex[0][slot] = cupState[slot + 5];
                             }
                             for (int slot = 0; slot < 18; slot++) {
                                 if (slot < 11 && (buttonData[cellIndex[0][slot]] & 0x1f8) > 0) {
                                     flags[144] = 0;
-                                    loadPartyState(false);
-                                    int cellType = FormationTable.lookupCell(flags[slot + 11]);
+                                    loadLineupPage(false);
+                                    int cellType = FormationTable.positionKind(flags[slot + 11]);
                                     flags[144] = 1;
-                                    loadPartyState(false);
+                                    loadLineupPage(false);
                                     int candidate = 11;
                                     int pass = 0;
                                     int spare = 0;
@@ -5719,7 +5704,7 @@ final class GameLogic {
                                         int blocked = 0;
                                         for (int other = 0; other < 11; other++) {
                                             if (cellIndex[0][other] == candidate || (buttonData[cellIndex[0][candidate]] & 0x1f8) > 0
-                                                    || !canMoveTo(cellType, FormationTable.lookupCell(flags[146 + (candidate - 11)]), pass)) {
+                                                    || !canMoveTo(cellType, FormationTable.positionKind(flags[146 + (candidate - 11)]), pass)) {
                                                 blocked = 1;
                                                 candidate++;
                                                 break;
@@ -5733,63 +5718,63 @@ final class GameLogic {
                                             int tmpIndex = cellIndex[0][slot];
                                             cellIndex[0][slot] = cellIndex[0][candidate];
                                             cellIndex[0][candidate] = tmpIndex;
-                                            int tmpDelta = bonusDeltas[slot];
-                                            bonusDeltas[slot] = bonusDeltas[candidate];
-                                            bonusDeltas[candidate] = tmpDelta;
-                                            int tmpValue = cellValues[slot];
-                                            cellValues[slot] = cellValues[candidate];
-                                            cellValues[candidate] = tmpValue;
-                                            writeTable(bonusDeltas, 18, 8, false);
-                                            writeTable(cellValues, 18, 7, false);
-                                            saveData[slot + 5] = (byte) cellIndex[0][slot];
-                                            saveData[candidate + 5] = (byte) cellIndex[0][candidate];
+                                            int tmpDelta = squadFormDeltas[slot];
+                                            squadFormDeltas[slot] = squadFormDeltas[candidate];
+                                            squadFormDeltas[candidate] = tmpDelta;
+                                            int tmpValue = squadFitness[slot];
+                                            squadFitness[slot] = squadFitness[candidate];
+                                            squadFitness[candidate] = tmpValue;
+                                            writeTable(squadFormDeltas, 18, 8, false);
+                                            writeTable(squadFitness, 18, 7, false);
+                                            cupState[slot + 5] = (byte) cellIndex[0][slot];
+                                            cupState[candidate + 5] = (byte) cellIndex[0][candidate];
                                             break;
                                         }
                                     }
                                 }
                             }
-                            swapRegisters(true);
-                            settings[202] = saveData[2];
-                            settings[203] = saveData[3];
-                            settings[191] = saveData[47];
-                            settings[192] = saveData[48];
-                            settings[5] = saveData[27];
-                            settings[6] = saveData[28];
-                            settings[7] = saveData[29];
-                            loadSelectedPair();
+                            syncScreenFlags(true);
+                            settings[202] = cupState[2];
+                            settings[203] = cupState[3];
+                            settings[191] = cupState[47];
+                            settings[192] = cupState[48];
+                            settings[5] = cupState[27];
+                            settings[6] = cupState[28];
+                            settings[7] = cupState[29];
+                            pickCupFixture();
                             setupMatch();
-                            buildCardBlock();
+                            saveCupRecord();
                             break done;
                         }
                     case 54:
                         {
-                            initCells();
-                            cursorH = 0;
-                            cursorI = 0;
+                            loadCupTeamNames();
+                            bracketColumn = 0;
+                            bracketRow = 0;
                             int cell = 0;
                             int step = 0;
                             int spare = 0;
-                            while (byteGrid[cell][0] != saveData[1] || byteGrid[cell][1] != saveData[0]) {
-                                cell = findActiveCell(step);
+                            while (cupBracket[cell][0] != cupState[1] || cupBracket[cell][1] != cupState[0]) {
+                                cell = findTeamStillIn(step);
                                 step++;
                             }
-                            int row = cell / 2 >> saveData[26];
-                            int round = saveData[26];
-                            if (cell >= saveData[4] >> 1 && saveData[30] > 2) { // the right half: its first cell too
+                            int row = cell / 2 >> cupState[26];
+                            int round = cupState[26];
+                            if (cell >= cupState[4] >> 1 && cupState[30] > 2) { // the right half: its first cell too
                                 int depth = 0;
-                                int size = saveData[4];
+                                int size = cupState[4];
                                 while (size > 2) {
                                     size >>= 1;
                                     depth++;
                                 }
-                                row -= saveData[30] >> 2;
+                                row -= cupState[30] >> 2;
                                 round = (depth << 1) - round;
                             }
-                            cursorH = round;
-                            cursorI = row;
+                            bracketColumn = round;
+                            bracketRow = row;
                             updateScroll(0);
-                            currentX = cursorD;
-                            currentY = cursorE;
+                            currentX = bracketTargetX;
+                            currentY = bracketTargetY;
                             break done;
                         }
                     case 56:
@@ -5802,25 +5787,25 @@ final class GameLogic {
                         }
                     case 57:
                         initMatchScreen();
-                        if (hasSpecialCard()) {
-                            loadLogo(0, saveData[1]);
+                        if (isCupRound()) {
+                            loadLogo(0, cupState[1]);
                         }
                         flags[1] = state[0];
                         for (int slot = 0; slot < 6; slot++) {
                             flags[slot + 21] = settings[slot + 33];
                         }
-                        if (loadingFlag) {
-                            settings[39] += GameConfig.bonusRoll();
-                            settings[40] += GameConfig.bonusRoll();
-                            setDimensions(23, 10);
-                            writeSymbol(1);
+                        if (skillPointsDue) {
+                            settings[39] += GameConfig.skillPoints();
+                            settings[40] += GameConfig.skillPoints();
+                            setSoftKeys(23, 10);
+                            saveSettings(1);
                         } else {
-                            setDimensions(10, 9);
+                            setSoftKeys(10, 9);
                         }
                         labels[0][0] = copyText(decodeLatinText(nameBuffer, 0, 12));
                         labels[1][1] = toText(new StringBuffer().append(settings[40]).append("").toString());
                         labels[1][2] = toText(new StringBuffer().append(settings[39]).append("").toString());
-                        setStateFlags(true, state[1], state[0]);
+                        setCustomTeamFlags(true, state[1], state[0]);
                         break done;
                     case 58:
                         if (nextScreen == 16) {
@@ -5831,31 +5816,31 @@ final class GameLogic {
                         pendingDialog = -1;
                         initMatchScreen();
                         setupMatch();
-                        if (hasSpecialCard()) {
-                            loadLogo(0, saveData[1]);
+                        if (isCupRound()) {
+                            loadLogo(0, cupState[1]);
                         }
                         flags[1] = state[0];
                         if (state[201] == state[3] - 1 && settings[55] >= 3) {
-                            if (averageBonus() >= 85) {
+                            if (averageAttribute() >= 85) {
                                 state[207] = 2;
                                 for (int slot = 0; slot < 8; slot++) {
-                                    auxValues[slot] = -1;
+                                    slotTeams[slot] = -1;
                                 }
-                                auxValues[0] = 0x500 | settings[16];
+                                slotTeams[0] = 0x500 | settings[16];
                                 int spare = 0;
-                                saveData[4] = 8;
+                                cupState[4] = 8;
                                 for (int slot = 1; slot < 8; slot++) {
                                     int pick;
                                     boolean taken;
                                     do {
                                         pick = (MathUtils.nextRandom() & 0xff) % 10;
-                                    } while (taken = hasCell(5, pick));
-                                    auxValues[slot] = 0x500 | pick;
+                                    } while (taken = isInCupDraw(5, pick));
+                                    slotTeams[slot] = 0x500 | pick;
                                 }
-                                initCells();
+                                loadCupTeamNames();
                                 state[201] = 0;
-                                initDeck(auxValues, 8, false);
-                                buildCardBlock();
+                                initCupBracket(slotTeams, 8, false);
+                                saveCupRecord();
                                 pendingDialog = 0;
                             } else {
                                 pendingDialog = 1;
@@ -5864,14 +5849,14 @@ final class GameLogic {
                                 switch (pendingDialog) {
                                     case 0:
                                         {
-                                            measureText(labels[0][0], 269, settings[16]);
-                                            setupRound(485, 0, 24, 10, 58, 0, -1, -1, 331);
+                                            loadString(labels[0][0], 269, settings[16]);
+                                            showMessageDialog(485, 0, 24, 10, 58, 0, -1, -1, 331);
                                             break;
                                         }
                                     case 1:
                                         {
-                                            measureText(labels[0][0], 269, settings[16]);
-                                            setupRound(485, 1, 24, 10, 56, 0, -1, -1, 331);
+                                            loadString(labels[0][0], 269, settings[16]);
+                                            showMessageDialog(485, 1, 24, 10, 56, 0, -1, -1, 331);
                                             break;
                                         }
                                     default:
@@ -5880,11 +5865,11 @@ final class GameLogic {
                                 pendingDialog = -1;
                             }
                             writeLineupToSave();
-                            writeSymbol(gameMode);
+                            saveSettings(menuGroup);
                         } else if (state[201] == state[3] - 1 && state[207] == 0) {
                             state[3] = getEntryCount((state[1] / 2 << 1) + state[2]);
                             sortEntries();
-                            shufflePromos();
+                            promoteAndRelegate();
                             resetBoardState(false);
                             state[3] = getEntryCount((state[1] / 2 << 1) + state[2]);
                             for (int slot = 0; slot < 6; slot++) {
@@ -5920,34 +5905,34 @@ final class GameLogic {
                             labels[0][2] = formatLabel(labels[0][2], 269, settings[16]);
                             initMatchScreen();
                             writeLineupToSave();
-                            writeSymbol(gameMode);
+                            saveSettings(menuGroup);
                         }
-                        setStateFlags(true, state[1], state[0]);
+                        setCustomTeamFlags(true, state[1], state[0]);
                         break done;
                     case 59:
                     case 60:
                     case 61:
                         initMatchScreen();
                         flags[1] = state[0];
-                        setStateFlags(true, state[1], state[0]);
+                        setCustomTeamFlags(true, state[1], state[0]);
                         break done;
                     case 62:
                         {
                             if (state[268] == 1) {
-                                initCells();
+                                loadCupTeamNames();
                             }
-                            if (indexOfSpecial(rowCursor = state[201]) != -1 && !hasSpecialCard()) {
-                                showExtraRow = true;
+                            if (indexOfCupRound(firstShownRound = state[201]) != -1 && !isCupRound()) {
+                                skipFirstCupRow = true;
                             } else {
-                                showExtraRow = false;
+                                skipFirstCupRow = false;
                             }
                             if (isSpecialRound(state[201])) {
-                                showHeaderRow = true;
+                                skipFirstRoundHeader = true;
                             } else {
-                                showHeaderRow = false;
+                                skipFirstRoundHeader = false;
                             }
                             int lastRound = state[3] - 1;
-                            buildFixtureRows(rowCursor, lastRound, 10, 7, showExtraRow, showHeaderRow);
+                            buildFixtureRows(firstShownRound, lastRound, 10, 7, skipFirstCupRow, skipFirstRoundHeader);
                             break done;
                         }
                     case 63:
@@ -5959,48 +5944,48 @@ final class GameLogic {
                             flags[1] = 0;
                         }
                         for (int slot = 0; slot < 18; slot++) {
-                            cellValues[slot] = 25600;
+                            squadFitness[slot] = 25600;
                         }
                         loadShirtImages(false);
                         break done;
                     case 64:
                     case 65:
-                        computeBoardSlots();
+                        pickClashFreeKits();
                         loadColors(settings[230], settings[200], settings[232], settings[201], true, true, false);
                         initMatchLabels();
                         switch (mode) {
                             case 1:
-                                if (hasSpecialCard()) {
-                                    ColorCodec.colorChoice = 2 + MathUtils.nextPositiveRandom() % 2;
+                                if (isCupRound()) {
+                                    ColorCodec.timeOfDay = 2 + MathUtils.nextPositiveRandom() % 2;
                                     break;
                                 }
-                                ColorCodec.colorChoice = MathUtils.nextPositiveRandom() % 4;
+                                ColorCodec.timeOfDay = MathUtils.nextPositiveRandom() % 4;
                                 break;
                             case 2:
                                 if (settings[195] == 2) {
-                                    if ((ColorCodec.colorChoice = MathUtils.nextPositiveRandom() % 2) == 1) {
-                                        ColorCodec.colorChoice = 2;
+                                    if ((ColorCodec.timeOfDay = MathUtils.nextPositiveRandom() % 2) == 1) {
+                                        ColorCodec.timeOfDay = 2;
                                     }
                                 } else if (settings[195] == 0) {
-                                    ColorCodec.colorChoice = 0;
+                                    ColorCodec.timeOfDay = 0;
                                 } else {
-                                    ColorCodec.colorChoice = 2;
+                                    ColorCodec.timeOfDay = 2;
                                 }
                                 clickCount = 1;
                                 break;
                             case 5:
                             case 6:
-                                ColorCodec.colorChoice = MathUtils.nextPositiveRandom() % 4;
+                                ColorCodec.timeOfDay = MathUtils.nextPositiveRandom() % 4;
                                 break;
                             default:
                                 break;
                         }
-                        if (ColorCodec.colorChoice == 1 || ColorCodec.colorChoice == 3) {
-                            ColorCodec.colorChoice--;
+                        if (ColorCodec.timeOfDay == 1 || ColorCodec.timeOfDay == 3) {
+                            ColorCodec.timeOfDay--;
                         }
-                        flags[21] = ColorCodec.colorChoice;
+                        flags[21] = ColorCodec.timeOfDay;
                         for (int side = 0; side < 2; side++) {
-                            cellLayouts[side] = computeCosts(flags[side << 1], flags[(side << 1) + 1]);
+                            teamChartValues[side] = computeTeamRatings(flags[side << 1], flags[(side << 1) + 1]);
                         }
                         if (mode == 4) {
                             flags[15] = 1;
@@ -6009,26 +5994,26 @@ final class GameLogic {
                             flags[18] = 0;
                             break done;
                         }
-                        setStateFlags(true, settings[230], settings[200]);
-                        setStateFlags(false, settings[232], settings[201]);
+                        setCustomTeamFlags(true, settings[230], settings[200]);
+                        setCustomTeamFlags(false, settings[232], settings[201]);
                         break done;
                     case 67:
                         loadEntries();
-                        headerCount = rankOf(GameConfig.nextCard());
+                        newScoreRank = rankOf(GameConfig.challengeScore());
                         for (int slot = 0; slot < 10; slot++) {
                             flags[slot + 154] = 1;
                         }
-                        if (headerCount >= 0) {
+                        if (newScoreRank >= 0) {
                             // shift the lower entries down to make room for the new one
-                            for (int entry = 9; entry > headerCount; entry--) {
+                            for (int entry = 9; entry > newScoreRank; entry--) {
                                 for (int pos = 0; pos < 20; pos++) {
-                                    dataBuffer[entry * 20 + pos] = dataBuffer[(entry - 1) * 20 + pos];
+                                    scoreTable[entry * 20 + pos] = scoreTable[(entry - 1) * 20 + pos];
                                 }
                             }
                             loadEntries();
-                            flags[headerCount] = GameConfig.nextCard();
+                            flags[newScoreRank] = GameConfig.challengeScore();
                             MultiTapInput.start(0, 16, nameBuffer, 0);
-                            setDimensions(112, 10);
+                            setSoftKeys(112, 10);
                         }
                         break;
                     case 68:
@@ -6037,51 +6022,51 @@ final class GameLogic {
                     case 69:
                         buildNewsPlayer();
                         setTabParams();
-                        labels[0][4] = new PackedString(); // no headline unless the news sets one (showRandomLayout)
+                        labels[0][4] = new PackedString(); // no headline unless the news sets one (pickRandomNewsStory)
                         labels[0][0] = copyText(decodeLatinText(nameBuffer, 0, 12));
-                        if (!hasSpecialCard() && state[207] != 2) {
-                            pickPromotionFixture();
+                        if (!isCupRound() && state[207] != 2) {
+                            pickLeagueFixture();
                         } else {
-                            loadSelectedPair();
+                            pickCupFixture();
                         }
                         if (state[207] == 2) {
-                            if (settings[200] == saveData[0] && settings[230] == saveData[1]) {
-                                labels[0][1] = coachNames[0].concat();
+                            if (settings[200] == cupState[0] && settings[230] == cupState[1]) {
+                                labels[0][1] = teamFullNames[0].copy();
                             } else {
-                                labels[0][1] = coachNames[1].concat();
+                                labels[0][1] = teamFullNames[1].copy();
                             }
                         } else if (settings[200] == settings[237] && settings[230] == settings[238]) {
-                            labels[0][1] = coachNames[0].concat();
+                            labels[0][1] = teamFullNames[0].copy();
                         } else {
-                            labels[0][1] = coachNames[1].concat();
+                            labels[0][1] = teamFullNames[1].copy();
                         }
                         labels[0][2] = new PackedString(String.valueOf(gameWeek));
-                        if (readyToSave) {
-                            showSplashPanel();
+                        if (careerIntroPending) {
+                            showSigningStory();
                             break done;
                         }
-                        showRandomLayout();
+                        pickRandomNewsStory();
                         break done;
                     default:
                         break;
                 }
                 return;
             case 2:
-                switch (code) {
+                switch (screen) {
                     case 1:
-                        settings[2] = currentPage;
+                        settings[2] = currentLocale;
                         break;
                     default:
                         break;
                 }
                 return;
             case 3:
-                switch (code) {
+                switch (screen) {
                     case -31:
                     case 20:
-                        setDimensions(10, 10);
-                        labels[0][10] = coachNames[0];
-                        labels[0][11] = coachNames[1];
+                        setSoftKeys(10, 10);
+                        labels[0][10] = teamFullNames[0];
+                        labels[0][11] = teamFullNames[1];
                         flags[0] = BoardStats.teamStats[0][6];
                         flags[1] = BoardStats.teamStats[1][6];
                         markAllDirty();
@@ -6090,21 +6075,21 @@ final class GameLogic {
                     case -29:
                     case 7:
                         refreshStats();
-                        setDimensions(23, 10);
-                        loadingFlag = true;
+                        setSoftKeys(23, 10);
+                        skillPointsDue = true;
                         return;
                     case 0:
                         settings[236] = lastItem;
-                        settings[192] = selectedTeam;
-                        flags[8] = selectedTeam;
-                        setDimensions(8, 9);
+                        settings[192] = matchDefending;
+                        flags[8] = matchDefending;
+                        setSoftKeys(8, 9);
                         return;
                     case 1:
-                        settings[20] = previousValue;
-                        settings[21] = counter;
+                        settings[20] = matchMentality;
+                        settings[21] = matchPassing;
                         flags[2] = settings[20];
                         flags[50] = settings[21];
-                        setDimensions(8, 9);
+                        setSoftKeys(8, 9);
                         return;
                     case 2:
                     case 3:
@@ -6114,27 +6099,27 @@ final class GameLogic {
                     case 5:
                         GameMain.skipIntro = true;
                     case 6:
-                        setDimensions(26, 27);
+                        setSoftKeys(26, 27);
                         return;
                     case 9:
-                        defaultScreen = 28;
+                        returnToScreen = 28;
                         break;
                     case 10:
                     case 11:
                         flags[0] = 724;
                         flags[1] = (random.nextInt() & 0xffff) % 6;
-                        setDimensions(10, 10);
+                        setSoftKeys(10, 10);
                         return;
                     case 12:
-                        if (ColorCodec.state == 5) {
-                            ColorCodec.setPhase(6);
-                            ColorCodec.showPanel(0, ColorCodec.gameKey, 3, settings[2], settings[3], 1, 1, false);
+                        if (ColorCodec.panelState == 5) {
+                            ColorCodec.setPanelState(6);
+                            ColorCodec.showPanel(0, ColorCodec.helpTextId, 3, settings[2], settings[3], 1, 1, false);
                             return;
                         }
                         break done;
                     case 13:
                     case 14:
-                        initSlots();
+                        buildSubstitutionLabels();
                         return;
                     case 15:
                         {
@@ -6145,28 +6130,28 @@ final class GameLogic {
                                     break;
                                 }
                             }
-                            textBuffer2.setLength(0);
-                            textBuffer2.append(new StringBuffer().append(getSlotValue(found, true)).append(". ").toString());
+                            textBuilder.setLength(0);
+                            textBuilder.append(new StringBuffer().append(getShirtNumber(found, true)).append(". ").toString());
                             if (found != -1) {
-                                textBuffer2.append(labelAt(found, true));
+                                textBuilder.append(labelAt(found, true));
                             }
-                            labels[0][0] = textBuffer2.concat();
-                            BoardStats.refresh();
-                            setDimensions(24, 10);
+                            labels[0][0] = textBuilder.copy();
+                            BoardStats.clearPendingResult();
+                            setSoftKeys(24, 10);
                             return;
                         }
                     case 16:
                         for (int slot = 0; slot < 11; slot++) {
                             int form;
                             int delta = (form = BoardStats.players[GameConfig.getHumanSide()][slot][72]) - 7;
-                            textBuffer2.setLength(0);
+                            textBuilder.setLength(0);
                             int trend;
                             if (delta < 0) {
-                                textBuffer2.appendInt(delta);
+                                textBuilder.appendInt(delta);
                                 flags[slot + 100] = 3;
                                 trend = 3;
                             } else {
-                                textBuffer2.append(new StringBuffer().append("+").append(delta).toString());
+                                textBuilder.append(new StringBuffer().append("+").append(delta).toString());
                                 if (delta == 0) {
                                     trend = 1;
                                 } else {
@@ -6174,25 +6159,25 @@ final class GameLogic {
                                 }
                             }
                             flags[slot + 100] = trend;
-                            labels[0][slot] = textBuffer2.concat();
+                            labels[0][slot] = textBuilder.copy();
                             labels[1][slot] = labelAt(slot, true);
-                            textBuffer2.setLength(0);
-                            textBuffer2.append("(");
-                            labels[0][15] = textBuffer2.concat();
-                            textBuffer2.setLength(0);
-                            textBuffer2.append(")");
-                            labels[0][16] = textBuffer2.concat();
+                            textBuilder.setLength(0);
+                            textBuilder.append("(");
+                            labels[0][15] = textBuilder.copy();
+                            textBuilder.setLength(0);
+                            textBuilder.append(")");
+                            labels[0][16] = textBuilder.copy();
                             flags[slot] = form;
-                            flags[slot + 20] = bonusDeltas[slot];
+                            flags[slot + 20] = squadFormDeltas[slot];
                         }
                         break done;
                     case 17:
                         if (GameConfig.matchMode == 5) {
-                            BoardStats.values[1] = 1;
+                            BoardStats.takerChoice[1] = 1;
                         }
                         flags[0] = GameConfig.autoMode;
                         flags[1] = GameConfig.assistLevel;
-                        flags[2] = BoardStats.values[1] - 1;
+                        flags[2] = BoardStats.takerChoice[1] - 1;
                         while (BoardStats.players[GameConfig.getHumanSide()][flags[2] + 1][49] == 2) {
                             flags[2] = (flags[2] + 1) % 10;
                         }
@@ -6201,7 +6186,7 @@ final class GameLogic {
                             int[] row = BoardStats.players[GameConfig.getHumanSide()][slot + 1];
                             labels[1][slot] = labelFor(row);
                         }
-                        setDimensions(8, 9);
+                        setSoftKeys(8, 9);
                         return;
                     case 18:
                     case 19:
@@ -6210,13 +6195,13 @@ final class GameLogic {
                             clickCount = (order = new int[]{1, 2, 3, 4, 5, 6, 0})[setPiece];
                         }
                         if (GameMain.skipIntro) {
-                            setDimensions(8, 17);
+                            setSoftKeys(8, 17);
                             return;
                         }
                         break done;
                     case 21:
                         {
-                            setDimensions(10, 10);
+                            setSoftKeys(10, 10);
                             int textId = 0;
                             switch (mode) {
                                 case 1:
@@ -6224,7 +6209,7 @@ final class GameLogic {
                                         textId = 74;
                                         break;
                                     }
-                                    if (hasSpecialCard()) {
+                                    if (isCupRound()) {
                                         textId = 22;
                                         break;
                                     }
@@ -6240,16 +6225,16 @@ final class GameLogic {
                                     break;
                             }
                             if (mode == 5) {
-                                labels[0][0] = emptyItem;
+                                labels[0][0] = cupName;
                             } else {
-                                measureText(labels[0][0], textId, 0);
+                                loadString(labels[0][0], textId, 0);
                             }
-                            labels[0][1] = coachNames[0];
-                            labels[0][2] = coachNames[1];
+                            labels[0][1] = teamFullNames[0];
+                            labels[0][2] = teamFullNames[1];
                             break done;
                         }
                     case 22:
-                        setDimensions(24, 10);
+                        setSoftKeys(24, 10);
                         return;
                     case 23:
                         {
@@ -6259,59 +6244,59 @@ final class GameLogic {
                             flags[1] = row[65] + row[64];
                             flags[2] = row[62];
                             flags[3] = row[67];
-                            int tenths = GameConfig.totalTime / 10;
+                            int tenths = GameConfig.performance / 10;
                             labels[1][0] = toText(new StringBuffer().append(tenths / 10).append(".").append(tenths % 10).toString());
-                            labels[1][1] = toText(new StringBuffer().append("").append(GameConfig.bonusRoll()).toString());
+                            labels[1][1] = toText(new StringBuffer().append("").append(GameConfig.skillPoints()).toString());
                             return;
                         }
                     case 24:
                     case 25:
                         {
-                            measureText(labels[0][0], 1033, 0);
-                            labels[0][1] = copyText(coachNames[code & 1]);
+                            loadString(labels[0][0], 1033, 0);
+                            labels[0][1] = copyText(teamFullNames[screen & 1]);
                             return;
                         }
                     case 26:
                     case 27:
-                        labels[0][4] = emptyItem;
-                        labels[0][1] = copyText(coachNames[code & 1]);
+                        labels[0][4] = cupName;
+                        labels[0][1] = copyText(teamFullNames[screen & 1]);
                         return;
                     default:
                         break done;
                 }
-                if (code == 3 && GameConfig.phase == 1 && GameConfig.subPhase == 3) {
+                if (screen == 3 && GameConfig.phase == 1 && GameConfig.subPhase == 3) {
                     clickCount = 1; // the half-time break: No (play on) in focus
                 }
                 GameMain.mappedKeys = 0;
-                setDimensions(8, 10);
+                setSoftKeys(8, 10);
                 return;
             default:
                 break;
         }
     }
 
-    public static void initSlots() {
-        boolean p = mode2 == GameConfig.getHumanSide();
+    public static void buildSubstitutionLabels() {
+        boolean isHumanSide = mode2 == GameConfig.getHumanSide();
 
-        int t = p ? GameConfig.getHumanSide() : GameConfig.getOpponentSide();
+        int side = isHumanSide ? GameConfig.getHumanSide() : GameConfig.getOpponentSide();
 
-        labels[0][0] = items[t].concat();
+        labels[0][0] = teamAbbreviations[side].copy();
 
-        setLabelNumber(0, 1, getSlotValue(BoardStats.upperSlots[10], p));
+        setLabelNumber(0, 1, getShirtNumber(BoardStats.upperSlots[10], isHumanSide));
 
-        labels[0][2] = labelAt(BoardStats.lowerSlots[10], p).concat();
+        labels[0][2] = labelAt(BoardStats.lowerSlots[10], isHumanSide).copy();
 
-        setLabelNumber(0, 3, getSlotValue(BoardStats.lowerSlots[10], p));
+        setLabelNumber(0, 3, getShirtNumber(BoardStats.lowerSlots[10], isHumanSide));
 
-        labels[0][4] = labelAt(BoardStats.upperSlots[10], p).concat();
+        labels[0][4] = labelAt(BoardStats.upperSlots[10], isHumanSide).copy();
 
-        flags[0] = t;
+        flags[0] = side;
     }
 
-    public static int getSlotValue(int i, boolean isPlayer) {
+    public static int getShirtNumber(int slot, boolean isHumanSide) {
 
-        int t = isPlayer ? GameConfig.getHumanSide() : GameConfig.getOpponentSide();
-        return BoardStats.players[t][i][13];
+        int side = isHumanSide ? GameConfig.getHumanSide() : GameConfig.getOpponentSide();
+        return BoardStats.players[side][slot][13];
     }
 
     private static int indexOfValue(int value) {
@@ -6324,24 +6309,24 @@ final class GameLogic {
         return -1;
     }
 
-    private static int averageBonus() {
+    private static int averageAttribute() {
 
-        int s = 0;
+        int sum = 0;
         for (int i = 0; i < 6; i++) {
-            s += settings[i + 33];
+            sum += settings[i + 33];
         }
 
         int avg;
-        return avg = s / 6;
+        return avg = sum / 6;
     }
 
-    private static void resetCounters() {
+    private static void rebuildStandings() {
 
         for (int i = 0; i < 150; i++) {
             state[i + 25] = 0;
         }
 
-        int ua = state[0], ub = state[1];
+        int savedTeam = state[0], savedLeague = state[1];
         state[0] = -1;
         state[1] = -1;
 
@@ -6350,24 +6335,24 @@ final class GameLogic {
             simulateRound(0);
         }
 
-        state[0] = ua;
-        state[1] = ub;
+        state[0] = savedTeam;
+        state[1] = savedLeague;
     }
 
-    private static void tickFrame() {
+    private static void finishCareerRound() {
 
         if (state[207] == 2) {
 
             state[201]++;
 
-            boolean sp = true;
-            for (int i = 0; i < saveData[4]; i++) {
-                if (byteGrid[i][1] == saveData[0]) {
-                    sp = byteGrid[i][2] == 1;
+            boolean stillIn = true;
+            for (int i = 0; i < cupState[4]; i++) {
+                if (cupBracket[i][1] == cupState[0]) {
+                    stillIn = cupBracket[i][2] == 1;
                 }
             }
 
-            if (saveData[30] == 1 || !sp) {
+            if (cupState[30] == 1 || !stillIn) {
                 advanceState(56);
             } else {
                 advanceState(58);
@@ -6375,30 +6360,30 @@ final class GameLogic {
 
         } else {
 
-            // the match's skill points (GameConfig.bonusRoll) wait for the attributes screen (57)
-            loadingFlag = true;
+            // the match's skill points (GameConfig.skillPoints) wait for the attributes screen (57)
+            skillPointsDue = true;
             settings[50]++;
             settings[45]++;
 
-            settings[51] += bonusSteps[2];
-            settings[46] += bonusSteps[2];
+            settings[51] += proMatchStats[2];
+            settings[46] += proMatchStats[2];
 
-            settings[52] += bonusSteps[0];
-            settings[47] += bonusSteps[0];
+            settings[52] += proMatchStats[0];
+            settings[47] += proMatchStats[0];
 
-            settings[54] += bonusSteps[3];
-            settings[49] += bonusSteps[3];
+            settings[54] += proMatchStats[3];
+            settings[49] += proMatchStats[3];
 
-            settings[53] += bonusSteps[1];
-            settings[48] += bonusSteps[1];
+            settings[53] += proMatchStats[1];
+            settings[48] += proMatchStats[1];
 
-            writeSymbol(gameMode);
+            saveSettings(menuGroup);
 
-            writeTable(cellValues, 18, 15, false);
+            writeTable(squadFitness, 18, 15, false);
 
-            if (!endPending && isPlayoffStage()) {
+            if (!cupRoundPlayed && isPlayoffStage()) {
 
-                dirty2 = true;
+                newOffersDue = true;
                 advanceState(50);
 
             } else {
@@ -6411,64 +6396,64 @@ final class GameLogic {
                     int placeNum = indexOfOrder(place) + 1;
 
                     if (state[2] == 1 && placeNum > state[3] - 3) {
-                        setupRound(239, 4, 24, 10, 2, 0, -1, -1, 331);
+                        showMessageDialog(239, 4, 24, 10, 2, 0, -1, -1, 331);
                         state[200] = 0;
                         writeLineupToSave();
                         return;
                     }
 
-                    int ii = drawPageLabel(placeNum);
-                    boolean f8 = false;
+                    int seasonOutcome = setFinalPositionLabel(placeNum);
+                    boolean achievementUnlocked = false;
 
-                    if (state[2] == 0 && placeNum == 1 && !isUsed(5)) {
-                        f8 = true;
-                        labels[0][0] = formatLabel(labels[0][0], mapSymbol(5), 0);
+                    if (state[2] == 0 && placeNum == 1 && !isAchievementUnlocked(5)) {
+                        achievementUnlocked = true;
+                        labels[0][0] = formatLabel(labels[0][0], achievementTextId(5), 0);
                         nextScreen = 58;
-                        markUsed(5);
-                        saveState();
+                        unlockAchievement(5);
+                        saveAchievements();
 
-                    } else if (state[2] != 0 && placeNum <= 3 && !isUsed(7)) {
-                        f8 = true;
-                        labels[0][0] = formatLabel(labels[0][0], mapSymbol(7), 0);
+                    } else if (state[2] != 0 && placeNum <= 3 && !isAchievementUnlocked(7)) {
+                        achievementUnlocked = true;
+                        labels[0][0] = formatLabel(labels[0][0], achievementTextId(7), 0);
                         nextScreen = 58;
-                        markUsed(7);
-                        saveState();
+                        unlockAchievement(7);
+                        saveAchievements();
                     }
 
-                    if (f8) {
+                    if (achievementUnlocked) {
                         nextScreen = 57;
-                        setupRound(239, ii, 24, 10, 16, 0, -1, -1, 331);
-                        saveState();
+                        showMessageDialog(239, seasonOutcome, 24, 10, 16, 0, -1, -1, 331);
+                        saveAchievements();
                     } else {
-                        setupRound(239, ii, 24, 10, 57, 0, -1, -1, 331);
+                        showMessageDialog(239, seasonOutcome, 24, 10, 57, 0, -1, -1, 331);
                     }
 
-                } else if (endPending) {
+                } else if (cupRoundPlayed) {
 
-                    if (fromSave && !isUsed(6)) {
+                    if (cupFinalWon && !isAchievementUnlocked(6)) {
 
-                        fromSave = false;
+                        cupFinalWon = false;
                         state[268] = 0;
                         advanceState(16);
-                        labels[0][0] = formatLabel(labels[0][0], mapSymbol(6), 0);
+                        labels[0][0] = formatLabel(labels[0][0], achievementTextId(6), 0);
                         nextScreen = 57;
-                        markUsed(6);
+                        unlockAchievement(6);
 
                     } else {
-                        if (fromSave || isUnmatched(saveData[0], saveData[1])) {
-                            fromSave = false;
+                        if (cupFinalWon || isOutOfCup(cupState[0], cupState[1])) {
+                            cupFinalWon = false;
                             state[268] = 0;
                         }
 
                         if (isPlayoffStage()) {
-                            dirty2 = true;
+                            newOffersDue = true;
                             advanceState(50);
                         } else {
                             advanceState(57);
                         }
                     }
 
-                    endPending = false;
+                    cupRoundPlayed = false;
                     state[269] = 1;
                     writeLineupToSave();
                 } else {
@@ -6477,7 +6462,7 @@ final class GameLogic {
             }
         }
 
-        saveState();
+        saveAchievements();
     }
 
     // Handles a key event on a menu item; returns the key flags that are left unconsumed.
@@ -6491,13 +6476,13 @@ final class GameLogic {
                                 state[201]++;
                                 handleTurnEnd();
                             } else {
-                                tickFrame();
+                                finishCareerRound();
                             }
                         }
                         break;
                     case 37:
                         if ((keys & 0x50) != 0) {
-                            tickFrame();
+                            finishCareerRound();
                         }
                         break;
                     default:
@@ -6516,12 +6501,12 @@ final class GameLogic {
                             GameConfig.matchMode = 1;
                             mode = 2;
                             int dataOffset = getEntryOffset(settings[230], settings[200]);
-                            settings[202] = fileBytes[dataOffset + 27] >> 4 & 0xf;
+                            settings[202] = teamDatabase[dataOffset + 27] >> 4 & 0xf;
                             settings[202] = MathUtils.min(settings[202], 12);
                             settings[203] = 1;
-                            settings[5] = fileBytes[dataOffset + 28] & 0xf;
-                            settings[6] = fileBytes[dataOffset + 28] >> 4 & 0xf;
-                            settings[7] = fileBytes[dataOffset + 27] & 0xf;
+                            settings[5] = teamDatabase[dataOffset + 28] & 0xf;
+                            settings[6] = teamDatabase[dataOffset + 28] >> 4 & 0xf;
+                            settings[7] = teamDatabase[dataOffset + 27] & 0xf;
                         }
                         break;
                     case 27:
@@ -6529,7 +6514,7 @@ final class GameLogic {
                             mode = 2;
                             settings[194] = 0;
                             GameConfig.matchMode = 3;
-                            resetSelection();
+                            resetPointer();
                         }
                         break;
                     case 28:
@@ -6542,12 +6527,12 @@ final class GameLogic {
                                 settings[241] = flags[1];
                                 settings[205] = 1;
                             }
-                            fillSlots(flags[0] / 2);
+                            fillDivisionCodes(flags[0] / 2);
                             state[4] = 0;
                             state[1] = flags[0];
                             state[0] = flags[1];
-                            if (isValidSlot(state[1])) {
-                                buildTable(state[1], state[0], false);
+                            if (isCupLeague(state[1])) {
+                                buildCupDraw(state[1], state[0], false);
                                 state[268] = 1;
                             } else {
                                 state[268] = 0;
@@ -6570,14 +6555,14 @@ final class GameLogic {
                             }
                             int dataOffset = getEntryOffset(state[1], state[0]);
                             if (subMode != 2) {
-                                state[205] = fileBytes[dataOffset + 27] >> 4 & 0xf;
+                                state[205] = teamDatabase[dataOffset + 27] >> 4 & 0xf;
                             }
                             state[206] = 1;
                             state[270] = 1;
                             state[271] = 0;
-                            state[202] = fileBytes[dataOffset + 28] & 0xf;
-                            state[203] = fileBytes[dataOffset + 28] >> 4 & 0xf;
-                            state[204] = fileBytes[dataOffset + 27] & 0xf;
+                            state[202] = teamDatabase[dataOffset + 28] & 0xf;
+                            state[203] = teamDatabase[dataOffset + 28] >> 4 & 0xf;
+                            state[204] = teamDatabase[dataOffset + 27] & 0xf;
                             for (int i = 0; i < 18; i++) {
                                 state[i + 5] = i;
                             }
@@ -6587,7 +6572,7 @@ final class GameLogic {
                                 }
                             }
                             writeLineupToSave();
-                            advanceState(getMaxSquadSize());
+                            advanceState(getHubScreen());
                         }
                         if ((keys & 0x20) != 0) {
                             advanceState(13);
@@ -6608,7 +6593,7 @@ final class GameLogic {
                             break;
                         }
                         if ((keys & 0x50) != 0) {
-                            settings[202] = fileBytes[getEntryOffset(flags[0], flags[1]) + 27] >> 4 & 0xf;
+                            settings[202] = teamDatabase[getEntryOffset(flags[0], flags[1]) + 27] >> 4 & 0xf;
                             settings[202] = MathUtils.min(settings[202], 12);
                             settings[230] = flags[0];
                             settings[232] = flags[2];
@@ -6620,7 +6605,7 @@ final class GameLogic {
                                 settings[205] = 1;
                             }
                             initSeason(false);
-                            resetSelection();
+                            resetPointer();
                             setupFriendly();
                             if (GameConfig.matchMode == 3) {
                                 prepareQuickMatch();
@@ -6628,11 +6613,11 @@ final class GameLogic {
                             }
                             if (GameConfig.matchMode == 3) {
                                 mode = 2;
-                                swapRegisters(true);
-                                processCommand(gameMode, 0);
+                                syncScreenFlags(true);
+                                processCommand(menuGroup, 0);
                             } else if (settings[194] == 0) {
                                 ColorCodec.pitchType = 0;
-                            } else if ((ColorCodec.pitchType = getPixelBits(settings[230], settings[200], 0)) == 0) {
+                            } else if ((ColorCodec.pitchType = getPackedTeamValue(settings[230], settings[200], 0)) == 0) {
                                 ColorCodec.pitchType = MathUtils.randomRange(0, 3);
                             } else {
                                 ColorCodec.pitchType--;
@@ -6655,10 +6640,10 @@ final class GameLogic {
                             GameMain.setSoundEnabled(soundOn = flags[0] == 0);
                             if (soundOn) {
                                 if (GameMain.isChannelReady(0)) {
-                                    GameConfig.setStage(0);
+                                    GameConfig.playMusic(0);
                                     break;
                                 }
-                                GameConfig.setStage(1);
+                                GameConfig.playMusic(1);
                                 break;
                             }
                             GameMain.stopSounds();
@@ -6667,44 +6652,44 @@ final class GameLogic {
                     case 34:
                         if ((keys & 3) != 0) {
                             if ((keys & 1) != 0) {
-                                menuCursor--;
+                                offerIndex--;
                             } else {
-                                menuCursor++;
+                                offerIndex++;
                             }
-                            if (menuCursor == codeCount) {
-                                menuCursor = 0;
-                            } else if (menuCursor < 0) {
-                                menuCursor = codeCount - 1;
+                            if (offerIndex == offerCount) {
+                                offerIndex = 0;
+                            } else if (offerIndex < 0) {
+                                offerIndex = offerCount - 1;
                             }
-                            int team = cellBuffer[menuCursor] & 0xff;
-                            flags[0] = team;
-                            int kitSide = team;
-                            flags[10] = flags[1] = cellBuffer[menuCursor] >> 8;
+                            int league = clubOffers[offerIndex] & 0xff;
+                            flags[0] = league;
+                            int nameTable = league;
+                            flags[10] = flags[1] = clubOffers[offerIndex] >> 8;
                             boolean sameDivision = false;
                             if (state[200] == 1 && flags[0] / 2 == state[1] / 2) {
                                 sameDivision = true;
                                 if (findSlot(flags[0], flags[1]) != -1) {
-                                    kitSide = state[2];
+                                    nameTable = state[2];
                                 } else {
-                                    kitSide = state[2] ^ 1;
+                                    nameTable = state[2] ^ 1;
                                 }
                             }
-                            setLabelNumber(0, 0, menuCursor + 1);
-                            fillNameRow(1, kitSide, sameDivision);
-                            loadColors(team, flags[1], flags[2], flags[3], false, true, false);
-                            sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
-                            loadLogo(0, team);
-                            cellLayouts[0] = computeCosts(team, flags[1]);
+                            setLabelNumber(0, 0, offerIndex + 1);
+                            fillNameRow(1, nameTable, sameDivision);
+                            loadColors(league, flags[1], flags[2], flags[3], false, true, false);
+                            sprites[1] = Sprite.load("/mshirt.png", shirtPalettes[0], 0, 17, 1, false);
+                            loadLogo(0, league);
+                            teamChartValues[0] = computeTeamRatings(league, flags[1]);
                             if (sameDivision) {
-                                flags[10] = findSlotIn(flags[0], flags[1], kitSide);
+                                flags[10] = findSlotIn(flags[0], flags[1], nameTable);
                             }
-                            setStateFlags(true, flags[0], flags[1]);
+                            setCustomTeamFlags(true, flags[0], flags[1]);
                             break;
                         }
                         if ((keys & 0x50) != 0) {
                             if (state[200] == 1) {
-                                pendingTeam = flags[0];
-                                pendingPlayer = flags[1];
+                                pendingLeague = flags[0];
+                                pendingClub = flags[1];
                                 advanceState(70);
                                 break;
                             }
@@ -6714,7 +6699,7 @@ final class GameLogic {
                             }
                             state[1] = flags[0];
                             state[0] = flags[1];
-                            fillSlots(state[1] / 2);
+                            fillDivisionCodes(state[1] / 2);
                             state[2] = state[1] & 1;
                             settings[194] = 2;
                             if (state[200] == 0) {
@@ -6725,11 +6710,11 @@ final class GameLogic {
                             state[206] = 1;
                             state[270] = 1;
                             state[271] = 0;
-                            state[202] = fileBytes[dataOffset + 28] & 0xf;
-                            state[203] = fileBytes[dataOffset + 28] >> 4 & 0xf;
-                            state[204] = fileBytes[dataOffset + 27] & 0xf;
-                            if (isValidSlot(state[1])) {
-                                buildTable(state[1], state[0], false);
+                            state[202] = teamDatabase[dataOffset + 28] & 0xf;
+                            state[203] = teamDatabase[dataOffset + 28] >> 4 & 0xf;
+                            state[204] = teamDatabase[dataOffset + 27] & 0xf;
+                            if (isCupLeague(state[1])) {
+                                buildCupDraw(state[1], state[0], false);
                                 state[268] = 1;
                             } else {
                                 state[268] = 0;
@@ -6768,21 +6753,21 @@ final class GameLogic {
                                 cellIndex[0][i] = state[i + 5];
                             }
                             writeLineupToSave();
-                            writeSymbol(gameMode);
+                            saveSettings(menuGroup);
                             setFlag(state[1]);
                             // show hint 14 once before continuing to the next screen
-                            if (countSetCategories() == 3 && !isUsed(14)) {
+                            if (countSetCategories() == 3 && !isAchievementUnlocked(14)) {
                                 advanceState(16);
-                                labels[0][0] = formatLabel(labels[0][0], mapSymbol(14), 0);
-                                nextScreen = getMaxSquadSize();
-                                markUsed(14);
+                                labels[0][0] = formatLabel(labels[0][0], achievementTextId(14), 0);
+                                nextScreen = getHubScreen();
+                                unlockAchievement(14);
                             } else {
-                                advanceState(getMaxSquadSize());
+                                advanceState(getHubScreen());
                             }
-                            if (readyToSave) {
+                            if (careerIntroPending) {
                                 advanceState(69);
                             }
-                            saveState();
+                            saveAchievements();
                             break;
                         }
                         if ((keys & 0x20) != 0) {
@@ -6790,15 +6775,15 @@ final class GameLogic {
                                 advanceState(40);
                                 break;
                             }
-                            loadingFlag = true;
+                            skillPointsDue = true;
                             advanceState(57);
                         }
                         break;
                     case 35:
                         if ((keys & 0x43) != 0) {
-                            GameMain.setLoopEnabled((vibrationChoice = flags[1]) == 0);
+                            GameMain.setVibrationEnabled((vibrationChoice = flags[1]) == 0);
                             if (vibrationChoice == 0) {
-                                GameMain.updateSound(200);
+                                GameMain.vibrate(200);
                             }
                         }
                         break;
@@ -6818,27 +6803,27 @@ final class GameLogic {
                         break;
                     case 63:
                         if ((keys & 0x50) != 0) {
-                            startSpecialMode();
+                            startCup();
                             keys = 0;
                         }
                         break;
                     case 64:
                         if ((keys & 0x50) != 0) {
                             if (settings[194] == 4) {
-                                settings[230] = saveData[1];
-                                settings[200] = saveData[0];
-                                packCounters();
+                                settings[230] = cupState[1];
+                                settings[200] = cupState[0];
+                                loadNameBuffer();
                                 advanceState(53);
                                 break;
                             }
-                            resetSelection();
+                            resetPointer();
                             mode = 1;
                             if (subMode == 2) {
-                                measureText(labels[0][1], 10, 0);
-                                packCounters();
-                                resetCupState();
+                                loadString(labels[0][1], 10, 0);
+                                loadNameBuffer();
+                                clearCareerIntro();
                             }
-                            advanceState(getMaxSquadSize());
+                            advanceState(getHubScreen());
                         }
                         break;
                     case 65:
@@ -6859,7 +6844,7 @@ final class GameLogic {
                             settings[194] = 0;
                             ColorCodec.venue = 0;
                             initSeason(false);
-                            resetSelection();
+                            resetPointer();
                             setupFriendly();
                             setPiece = -1;
                         }
@@ -6871,19 +6856,19 @@ final class GameLogic {
                                 break;
                             }
                             if (settings[194] == 4) {
-                                bufferPos = 0;
+                                typedNameLength = 0;
                                 for (int i = 0; i < 12; i++) {
                                     nameBuffer[i] = 0;
                                 }
                                 labels[0][0] = new PackedString("");
                                 initSeason(true);
-                                saveData[25] = 0;
-                                buildCardBlock();
+                                cupState[25] = 0;
+                                saveCupRecord();
                                 advanceState(52);
                                 break;
                             }
                             if (subMode == 2) {
-                                readyToSave = true;
+                                careerIntroPending = true;
                             }
                             state[200] = 1;
                             initSeason(true);
@@ -6891,35 +6876,35 @@ final class GameLogic {
                                 state[i] = 0;
                             }
                             writeLineupToSave();
-                            advanceState(getAltSquadSize());
+                            advanceState(getNewGameScreen());
                         }
                         break;
                     case 68:
                         if ((keys & 0x50) != 0) {
-                            settings[238] = pendingTeam;
-                            settings[237] = pendingPlayer;
-                            if (pendingTeam / 2 == state[1] / 2) {
-                                state[1] = pendingTeam;
-                                state[0] = pendingPlayer;
+                            settings[238] = pendingLeague;
+                            settings[237] = pendingClub;
+                            if (pendingLeague / 2 == state[1] / 2) {
+                                state[1] = pendingLeague;
+                                state[0] = pendingClub;
                                 if (findSlot(state[1], state[0]) == -1) {
                                     state[2] = state[2] ^ 1;
                                 }
                             } else {
-                                state[1] = pendingTeam;
-                                state[0] = pendingPlayer;
-                                state[3] = getEntryCount(pendingTeam);
+                                state[1] = pendingLeague;
+                                state[0] = pendingClub;
+                                state[3] = getEntryCount(pendingLeague);
                                 shuffleIndices(state[3]);
-                                fillSlots(state[1] / 2);
+                                fillDivisionCodes(state[1] / 2);
                                 state[2] = state[1] & 1;
                                 settings[194] = 2;
-                                resetCounters();
+                                rebuildStandings();
                             }
                             if (state[207] == 1) {
                                 pickSymbols();
                             }
                             if (state[268] == 1) {
-                                if (hasCell(state[1], state[0]) && !isUnmatched(state[1], state[0])) {
-                                    saveData[0] = (byte) (state[1] << 8 | state[0]);
+                                if (isInCupDraw(state[1], state[0]) && !isOutOfCup(state[1], state[0])) {
+                                    cupState[0] = (byte) (state[1] << 8 | state[0]);
                                 } else {
                                     state[268] = 0;
                                 }
@@ -6931,75 +6916,75 @@ final class GameLogic {
                             }
                             prepareSquad(false);
                             writeLineupToSave();
-                            writeSymbol(gameMode);
+                            saveSettings(menuGroup);
                             setFlag(state[1]);
-                            loadingFlag = true;
-                            if (countSetCategories() == 3 && !isUsed(14)) {
+                            skillPointsDue = true;
+                            if (countSetCategories() == 3 && !isAchievementUnlocked(14)) {
                                 advanceState(16);
-                                labels[0][0] = formatLabel(labels[0][0], mapSymbol(14), 0);
+                                labels[0][0] = formatLabel(labels[0][0], achievementTextId(14), 0);
                                 nextScreen = 57;
-                                markUsed(14);
+                                unlockAchievement(14);
                             } else {
                                 advanceState(57);
                             }
-                            saveState();
+                            saveAchievements();
                         }
                         break;
                     case 71:
                         if ((keys & 4) != 0) {
                             int moved = 0;
-                            if (showHeaderRow) {
-                                if (rowCursor == state[201] && isSpecialRound(rowCursor)) {
-                                    showHeaderRow = true;
-                                } else if (isSpecialRound(rowCursor)) {
-                                    showHeaderRow = false;
+                            if (skipFirstRoundHeader) {
+                                if (firstShownRound == state[201] && isSpecialRound(firstShownRound)) {
+                                    skipFirstRoundHeader = true;
+                                } else if (isSpecialRound(firstShownRound)) {
+                                    skipFirstRoundHeader = false;
                                     moved = 1;
                                 }
                             }
-                            if (moved == 0 && showExtraRow && indexOfSpecial(rowCursor) != -1
-                                    && (rowCursor != state[201] || hasSpecialCard())) {
-                                showExtraRow = false;
+                            if (moved == 0 && skipFirstCupRow && indexOfCupRound(firstShownRound) != -1
+                                    && (firstShownRound != state[201] || isCupRound())) {
+                                skipFirstCupRow = false;
                                 moved = 1;
                             }
-                            if (moved == 0 && rowCursor > state[201]) {
+                            if (moved == 0 && firstShownRound > state[201]) {
                                 moved = 1;
-                                if (isSpecialRound(--rowCursor)) {
-                                    showHeaderRow = true;
-                                } else if (indexOfSpecial(rowCursor) != -1) {
-                                    showExtraRow = true;
+                                if (isSpecialRound(--firstShownRound)) {
+                                    skipFirstRoundHeader = true;
+                                } else if (indexOfCupRound(firstShownRound) != -1) {
+                                    skipFirstCupRow = true;
                                 }
                             }
                             if (moved != 0) {
-                                int division = state[3] - 1;
-                                buildFixtureRows(rowCursor, division, 10, 7, showExtraRow, showHeaderRow);
+                                int roundCount = state[3] - 1;
+                                buildFixtureRows(firstShownRound, roundCount, 10, 7, skipFirstCupRow, skipFirstRoundHeader);
                             }
                             keys = 0;
                             break;
                         }
                         if ((keys & 8) != 0) {
                             int moved = 0;
-                            int division = state[3] - 1;
-                            if (!showHeaderRow && isSpecialRound(rowCursor)
-                                    && countFixtureRows(rowCursor, division, 8, showExtraRow, showHeaderRow) > 7) {
-                                showHeaderRow = true;
+                            int roundCount = state[3] - 1;
+                            if (!skipFirstRoundHeader && isSpecialRound(firstShownRound)
+                                    && countFixtureRows(firstShownRound, roundCount, 8, skipFirstCupRow, skipFirstRoundHeader) > 7) {
+                                skipFirstRoundHeader = true;
                                 moved = 1;
                             }
-                            if (moved == 0 && !showExtraRow && indexOfSpecial(rowCursor) != -1
-                                    && countFixtureRows(rowCursor, division, 8, showExtraRow, showHeaderRow) > 7) {
-                                showExtraRow = true;
+                            if (moved == 0 && !skipFirstCupRow && indexOfCupRound(firstShownRound) != -1
+                                    && countFixtureRows(firstShownRound, roundCount, 8, skipFirstCupRow, skipFirstRoundHeader) > 7) {
+                                skipFirstCupRow = true;
                                 moved = 1;
                             }
-                            int rowsLeft = countFixtureRows(rowCursor, division, 8, showExtraRow, showHeaderRow);
+                            int rowsLeft = countFixtureRows(firstShownRound, roundCount, 8, skipFirstCupRow, skipFirstRoundHeader);
                             if (moved == 0 && rowsLeft > 7) {
                                 moved = 1;
-                                if (isSpecialRound(++rowCursor)) {
-                                    showHeaderRow = false;
-                                } else if (indexOfSpecial(rowCursor) != -1) {
-                                    showExtraRow = false;
+                                if (isSpecialRound(++firstShownRound)) {
+                                    skipFirstRoundHeader = false;
+                                } else if (indexOfCupRound(firstShownRound) != -1) {
+                                    skipFirstCupRow = false;
                                 }
                             }
                             if (moved != 0) {
-                                buildFixtureRows(rowCursor, division, 10, 7, showExtraRow, showHeaderRow);
+                                buildFixtureRows(firstShownRound, roundCount, 10, 7, skipFirstCupRow, skipFirstRoundHeader);
                             }
                             keys = 0;
                         }
@@ -7008,7 +6993,7 @@ final class GameLogic {
                         // the season's end (26): the next season, or the end after the fourth
                         if ((keys & 0x50) != 0) {
                             sortEntries();
-                            advanceLevel();
+                            startNextSeason();
                         }
                         break;
                     case 78:
@@ -7022,21 +7007,21 @@ final class GameLogic {
                                 settings[205] = 1;
                                 advanceState(2);
                             }
-                            writeSymbol(1);
+                            saveSettings(1);
                         }
                         if ((keys & 0x20) != 0 && settings[205] != 0) {
                             advanceState(10);
                         }
                         if ((keys & 3) != 0) {
                             refreshTeamSelect(1);
-                            int team = flags[0];
+                            int league = flags[0];
                             int base = 6 * flags[1] - 2;
-                            flags[2] = formationData[team][base + 2];
-                            flags[3] = formationData[team][base + 3];
-                            flags[4] = formationData[team][base + 4];
-                            flags[5] = formationData[team][base + 5];
-                            flags[6] = formationData[team][base + 6];
-                            flags[7] = formationData[team][base + 7];
+                            flags[2] = formationData[league][base + 2];
+                            flags[3] = formationData[league][base + 3];
+                            flags[4] = formationData[league][base + 4];
+                            flags[5] = formationData[league][base + 5];
+                            flags[6] = formationData[league][base + 6];
+                            flags[7] = formationData[league][base + 7];
                         }
                         break;
                     case 79:
@@ -7045,32 +7030,32 @@ final class GameLogic {
                         }
                         break;
                     case 81:
-                        cursorX = 109;
-                        codeCounter = 289;
-                        cursorSlot = 296;
-                        cursorFlag = 295 - codeCounter + 1;
+                        helpTitleId = 109;
+                        helpFirstPageId = 289;
+                        helpTextId = 296;
+                        helpPageCount = 295 - helpFirstPageId + 1;
                         break;
                     case 82:
-                        cursorX = 110;
-                        codeCounter = 317;
-                        cursorSlot = 303;
-                        cursorFlag = 13;
+                        helpTitleId = 110;
+                        helpFirstPageId = 317;
+                        helpTextId = 303;
+                        helpPageCount = 13;
                         break;
                     case 83:
-                        cursorX = 108;
-                        cursorSlot = 221;
+                        helpTitleId = 108;
+                        helpTextId = 221;
                         break;
                     case 84:
-                        cursorX = 16;
-                        cursorSlot = 222;
+                        helpTitleId = 16;
+                        helpTextId = 222;
                         break;
                     case 85:
-                        cursorX = 103;
-                        cursorSlot = 223;
+                        helpTitleId = 103;
+                        helpTextId = 223;
                         break;
                     case 86:
-                        if ((keys & 3) != 0 && cursorFlag != 0) {
-                            holdCount = 0;
+                        if ((keys & 3) != 0 && helpPageCount != 0) {
+                            firstShownLine = 0;
                             keys = 0;
                             GameMain.pressedKeys = 0;
                         }
@@ -7080,9 +7065,9 @@ final class GameLogic {
                         if ((keys & 0x50) != 0 && flags[2] != -1) {
                             if (flags[2] >> 24 != 0) {
                                 if (flags[2] >> 24 == 2) {
-                                    handleMenuAction(gameMode, currentAction, keys, flags[2] & 0xffffff);
+                                    handleMenuAction(menuGroup, currentScreen, keys, flags[2] & 0xffffff);
                                 } else {
-                                    processCommand(gameMode, flags[2] & 0xffffff);
+                                    processCommand(menuGroup, flags[2] & 0xffffff);
                                 }
                             } else {
                                 advanceState(settings[253]);
@@ -7091,10 +7076,10 @@ final class GameLogic {
                         if ((keys & 0x20) != 0 && flags[3] != -1) {
                             if (flags[3] >> 24 != 0) {
                                 if (flags[3] >> 24 == 2) {
-                                    handleMenuAction(gameMode, currentAction, keys, flags[3] & 0xffffff);
+                                    handleMenuAction(menuGroup, currentScreen, keys, flags[3] & 0xffffff);
                                     break;
                                 }
-                                processCommand(gameMode, flags[3] & 0xffffff);
+                                processCommand(menuGroup, flags[3] & 0xffffff);
                                 break;
                             }
                             advanceState(flags[3]);
@@ -7108,35 +7093,35 @@ final class GameLogic {
                                 if ((keys & 0x40) != 0) {
                                     editCounter++;
                                     MultiTapInput.commit();
-                                    bufferPos = MultiTapInput.getCursor();
-                                    if (nameBuffer[bufferPos] == 45) {
-                                        nameBuffer[bufferPos] = 0;
-                                        labels[0][0] = decodeLatinText(nameBuffer, 0, bufferPos);
+                                    typedNameLength = MultiTapInput.getCursor();
+                                    if (nameBuffer[typedNameLength] == 45) {
+                                        nameBuffer[typedNameLength] = 0;
+                                        labels[0][0] = decodeLatinText(nameBuffer, 0, typedNameLength);
                                     }
                                     if (action == 150) {
-                                        if (bufferPos > 0) {
-                                            bitPattern[3] = (byte) bufferPos;
+                                        if (typedNameLength > 0) {
+                                            customTeamRecord[3] = (byte) typedNameLength;
                                             for (int i = 0; i < 16; i++) {
-                                                bitPattern[i + 5] = nameBuffer[i];
+                                                customTeamRecord[i + 5] = nameBuffer[i];
                                             }
                                         } else {
-                                            bufferPos = bitPattern[3];
+                                            typedNameLength = customTeamRecord[3];
                                             for (int i = 0; i < 16; i++) {
-                                                nameBuffer[i] = bitPattern[i + 5];
+                                                nameBuffer[i] = customTeamRecord[i + 5];
                                             }
                                             labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
                                         }
                                     } else if (action == 184) {
                                         int offset = 54 + 16 * slotIndex;
-                                        if (bufferPos > 0) {
-                                            bitPattern[36 + slotIndex] = (byte) bufferPos;
+                                        if (typedNameLength > 0) {
+                                            customTeamRecord[36 + slotIndex] = (byte) typedNameLength;
                                             for (int j = 0; j < 16; j++) {
-                                                bitPattern[offset + j] = nameBuffer[j];
+                                                customTeamRecord[offset + j] = nameBuffer[j];
                                             }
                                         } else {
-                                            bufferPos = bitPattern[36 + slotIndex];
+                                            typedNameLength = customTeamRecord[36 + slotIndex];
                                             for (int j = 0; j < 16; j++) {
-                                                nameBuffer[j] = bitPattern[offset + j];
+                                                nameBuffer[j] = customTeamRecord[offset + j];
                                             }
                                             labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
                                         }
@@ -7144,9 +7129,9 @@ final class GameLogic {
                                 }
                             } else {
                                 if (action == 150) {
-                                    MultiTapInput.start(0, 16, nameBuffer, bufferPos);
+                                    MultiTapInput.start(0, 16, nameBuffer, typedNameLength);
                                 } else {
-                                    MultiTapInput.start(0, 12, nameBuffer, bufferPos);
+                                    MultiTapInput.start(0, 12, nameBuffer, typedNameLength);
                                 }
                                 labels[0][15] = toText("");
                                 keys = 0;
@@ -7156,7 +7141,7 @@ final class GameLogic {
                             switch (action) {
                                 case 99:
                                     if (MultiTapInput.isActive()) {
-                                        bufferPos = MultiTapInput.getCursor();
+                                        typedNameLength = MultiTapInput.getCursor();
                                         MultiTapInput.commit();
                                         break;
                                     }
@@ -7166,7 +7151,7 @@ final class GameLogic {
                                     if (MultiTapInput.isActive()) {
                                         MultiTapInput.commit();
                                         for (int i = 0; i < 16; i++) {
-                                            nameBuffer[i] = bitPattern[i + 5];
+                                            nameBuffer[i] = customTeamRecord[i + 5];
                                         }
                                         labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
                                         break;
@@ -7178,7 +7163,7 @@ final class GameLogic {
                                         MultiTapInput.commit();
                                         int offset = 54 + 16 * slotIndex;
                                         for (int j = 0; j < 16; j++) {
-                                            nameBuffer[j] = bitPattern[offset + j];
+                                            nameBuffer[j] = customTeamRecord[offset + j];
                                             labels[0][0] = decodeLatinText(nameBuffer, 0, 16);
                                         }
                                         break;
@@ -7200,7 +7185,7 @@ final class GameLogic {
                                 pageNumber = MathUtils.max(pageNumber - 1, 1);
                                 changed = 1;
                             } else if ((keys & 2) != 0) {
-                                pageNumber = MathUtils.min(pageNumber + 1, saveData[4] >> 3);
+                                pageNumber = MathUtils.min(pageNumber + 1, cupState[4] >> 3);
                                 changed = 1;
                             } else if ((keys & 0x20) != 0) {
                                 advanceState(52);
@@ -7208,7 +7193,7 @@ final class GameLogic {
                             labels[1][9] = new PackedString(new StringBuffer().append(pageNumber).append("/").append(pageCount).toString());
                             if (changed != 0) {
                                 for (int i = 0; i < 8; i++) {
-                                    labels[1][i + 10] = slotLabels[(pageNumber - 1 << 3) + i].concat();
+                                    labels[1][i + 10] = slotLabels[(pageNumber - 1 << 3) + i].copy();
                                 }
                             }
                             if (pageNumber == 1) {
@@ -7220,17 +7205,17 @@ final class GameLogic {
                         }
                     case 101:
                         if ((keys & 3) != 0) {
-                            flagBytes[1] = (byte) (fileBytes[readInt((flags[0] << 2) + 1)] | 0x80);
+                            flagBytes[1] = (byte) (teamDatabase[readInt((flags[0] << 2) + 1)] | 0x80);
                             refreshTeamSelect(2);
-                            if (hasCell(flags[0], flags[1]) && indexOfCell(flags[0], flags[1]) != cursorC) {
-                                setDimensions(10, 9);
+                            if (isInCupDraw(flags[0], flags[1]) && indexInCupDraw(flags[0], flags[1]) != targetSlot) {
+                                setSoftKeys(10, 9);
                                 break;
                             }
-                            setDimensions(8, 9);
+                            setSoftKeys(8, 9);
                             break;
                         }
                         if ((keys & 0x20) != 0) {
-                            editCounter = cursorC;
+                            editCounter = targetSlot;
                         }
                         break;
                     case 102:
@@ -7238,21 +7223,21 @@ final class GameLogic {
                         break;
                     case 103:
                         if ((keys & 3) != 0) {
-                            measureText(labels[0][1], 44, flags[3] + 1);
+                            loadString(labels[0][1], 44, flags[3] + 1);
                             formationPoints = FormationTable.buildFormation(FormationTable.templates[flags[3]], 1, sprites[31].getWidth(0), sprites[31].getHeight(0), 0, 0);
                         }
                         break;
                     case 111:
                         if ((keys & 1) != 0) {
-                            toggleCursor(0);
+                            toggleKit(0);
                             break;
                         }
                         if ((keys & 2) != 0) {
-                            toggleCursor(1);
+                            toggleKit(1);
                             break;
                         }
                         if ((keys & 0x50) != 0) {
-                            processCommand(gameMode, 0);
+                            processCommand(menuGroup, 0);
                         }
                         break;
                     case 112:
@@ -7263,17 +7248,17 @@ final class GameLogic {
                         }
                     case 113:
                         if ((keys & 0x50) != 0) {
-                            if (busy2) {
+                            if (matchStarted) {
                                 onExit();
                                 break;
                             }
-                            savedMenuItem = currentAction;
-                            swapRegisters(true);
+                            savedMenuItem = currentScreen;
+                            syncScreenFlags(true);
                             switch (mode) {
                                 case 1:
                                     state[205] = flags[1];
                                     state[206] = flags[2];
-                                    advanceState(getMaxSquadSize());
+                                    advanceState(getHubScreen());
                                     break;
                                 case 2:
                                     settings[202] = flags[1];
@@ -7281,10 +7266,10 @@ final class GameLogic {
                                     advanceState(65);
                                     break;
                                 case 5:
-                                    saveData[2] = (byte) flags[1];
-                                    saveData[3] = (byte) flags[2];
+                                    cupState[2] = (byte) flags[1];
+                                    cupState[3] = (byte) flags[2];
                                     for (int i = 0; i < 18; i++) {
-                                        saveData[i + 5] = (byte) cellIndex[0][i];
+                                        cupState[i + 5] = (byte) cellIndex[0][i];
                                     }
                                     advanceState(53);
                                     break;
@@ -7302,25 +7287,25 @@ final class GameLogic {
                             if (MultiTapInput.isActive()) {
                                 if ((keys & 0x40) != 0) {
                                     MultiTapInput.commit();
-                                    bufferPos = MultiTapInput.getCursor();
-                                    if (nameBuffer[bufferPos] == 45) {
-                                        nameBuffer[bufferPos] = 0;
-                                        labels[0][headerCount] = copyText(decodeLatinText(nameBuffer, 0, bufferPos));
+                                    typedNameLength = MultiTapInput.getCursor();
+                                    if (nameBuffer[typedNameLength] == 45) {
+                                        nameBuffer[typedNameLength] = 0;
+                                        labels[0][newScoreRank] = copyText(decodeLatinText(nameBuffer, 0, typedNameLength));
                                     }
                                     // 16 name bytes followed by a big-endian timestamp
                                     for (int i = 0; i < 16; i++) {
-                                        dataBuffer[headerCount * 20 + i] = nameBuffer[i];
+                                        scoreTable[newScoreRank * 20 + i] = nameBuffer[i];
                                     }
-                                    dataBuffer[headerCount * 20 + 16] = (byte) (GameConfig.nextCard() >>> 24);
-                                    dataBuffer[headerCount * 20 + 16 + 1] = (byte) (GameConfig.nextCard() >> 16);
-                                    dataBuffer[headerCount * 20 + 16 + 2] = (byte) (GameConfig.nextCard() >> 8);
-                                    dataBuffer[headerCount * 20 + 16 + 3] = (byte) GameConfig.nextCard();
-                                    setDimensions(24, 10);
+                                    scoreTable[newScoreRank * 20 + 16] = (byte) (GameConfig.challengeScore() >>> 24);
+                                    scoreTable[newScoreRank * 20 + 16 + 1] = (byte) (GameConfig.challengeScore() >> 16);
+                                    scoreTable[newScoreRank * 20 + 16 + 2] = (byte) (GameConfig.challengeScore() >> 8);
+                                    scoreTable[newScoreRank * 20 + 16 + 3] = (byte) GameConfig.challengeScore();
+                                    setSoftKeys(24, 10);
                                 }
                                 break;
                             }
                             advanceState(14);
-                            ResourceLookup.loadCodec(18, dataBuffer, 200);
+                            ResourceLookup.saveRecord(18, scoreTable, 200);
                         }
                         break;
                     case 119:
@@ -7334,7 +7319,7 @@ final class GameLogic {
                             settings[232] = settings[242];
                             settings[201] = (settings[241] + 1) % getEntryCount(settings[242]);
                             initSeason(false);
-                            resetSelection();
+                            resetPointer();
                             setupFriendly();
                             processCommand(1, 0);
                         }
@@ -7386,30 +7371,30 @@ final class GameLogic {
                                 settings[39]--;
                                 labels[1][2] = toText(new StringBuffer().append(settings[39]).append("").toString());
                             }
-                            if ((keys & 0x40) != 0 & loadingFlag) {
-                                loadingFlag = false;
+                            if ((keys & 0x40) != 0 & skillPointsDue) {
+                                skillPointsDue = false;
                                 advanceState(58);
                             }
-                            if ((((keys & 0x20) != 0 ? 1 : 0) & (!loadingFlag ? 1 : 0)) != 0) {
+                            if ((((keys & 0x20) != 0 ? 1 : 0) & (!skillPointsDue ? 1 : 0)) != 0) {
                                 advanceState(58);
                             }
                             break;
                         }
                     case 127:
                         if ((keys & 0x50) != 0) {
-                            if (!readyToSave && state[207] != 1) {
-                                if (!hasSpecialCard() && state[207] != 2) {
+                            if (!careerIntroPending && state[207] != 1) {
+                                if (!isCupRound() && state[207] != 2) {
                                     enabled = true;
                                     advanceState(34);
-                                    endPending = false;
+                                    cupRoundPlayed = false;
                                     break;
                                 }
                                 enabled = true;
                                 advanceState(37);
-                                endPending = true;
+                                cupRoundPlayed = true;
                                 break;
                             }
-                            readyToSave = false;
+                            careerIntroPending = false;
                             advanceState(58);
                         }
                         break;
@@ -7418,21 +7403,21 @@ final class GameLogic {
                     case 130:
                     case 131:
                         if ((keys & 0x70) != 0) {
-                            savePromoState();
+                            saveTactics();
                         }
                         break;
                     case 132:
                         if ((keys & 1) != 0) {
-                            toggleCursor(0);
+                            toggleKit(0);
                             break;
                         }
                         if ((keys & 2) != 0) {
-                            toggleCursor(1);
+                            toggleKit(1);
                         }
                         break;
                     case 133:
                         if ((keys & 0x50) != 0) {
-                            processCommand(gameMode, 0);
+                            processCommand(menuGroup, 0);
                         }
                         break;
                     case 151:
@@ -7441,26 +7426,26 @@ final class GameLogic {
                                 if ((keys & 0x40) != 0) {
                                     editCounter++;
                                     MultiTapInput.commit();
-                                    bufferLen = MultiTapInput.getCursor();
-                                    if (auxData[bufferLen] == 45) {
-                                        auxData[bufferLen] = 0;
-                                        labels[0][1] = decodeLatinText(auxData, 0, bufferLen);
+                                    abbreviationLength = MultiTapInput.getCursor();
+                                    if (abbreviationBuffer[abbreviationLength] == 45) {
+                                        abbreviationBuffer[abbreviationLength] = 0;
+                                        labels[0][1] = decodeLatinText(abbreviationBuffer, 0, abbreviationLength);
                                     }
-                                    if (bufferLen > 0) {
-                                        bitPattern[4] = (byte) bufferLen;
+                                    if (abbreviationLength > 0) {
+                                        customTeamRecord[4] = (byte) abbreviationLength;
                                         for (int i = 0; i < 3; i++) {
-                                            bitPattern[i + 21] = auxData[i];
+                                            customTeamRecord[i + 21] = abbreviationBuffer[i];
                                         }
                                     } else {
-                                        bufferLen = bitPattern[4];
+                                        abbreviationLength = customTeamRecord[4];
                                         for (int i = 0; i < 3; i++) {
-                                            auxData[i] = bitPattern[i + 21];
+                                            abbreviationBuffer[i] = customTeamRecord[i + 21];
                                         }
-                                        labels[0][1] = decodeLatinText(auxData, 0, 3);
+                                        labels[0][1] = decodeLatinText(abbreviationBuffer, 0, 3);
                                     }
                                 }
                             } else {
-                                MultiTapInput.start(0, 3, auxData, bufferLen);
+                                MultiTapInput.start(0, 3, abbreviationBuffer, abbreviationLength);
                                 labels[0][15] = toText("");
                                 keys = 0;
                                 GameMain.pressedKeys = 0;
@@ -7469,8 +7454,8 @@ final class GameLogic {
                             if (MultiTapInput.isActive()) {
                                 MultiTapInput.commit();
                                 for (int i = 0; i < 3; i++) {
-                                    auxData[i] = bitPattern[i + 21];
-                                    labels[0][1] = decodeLatinText(auxData, 0, 3);
+                                    abbreviationBuffer[i] = customTeamRecord[i + 21];
+                                    labels[0][1] = decodeLatinText(abbreviationBuffer, 0, 3);
                                 }
                             } else {
                                 advanceState(41);
@@ -7486,26 +7471,26 @@ final class GameLogic {
                     case 157:
                     case 158:
                         if ((keys & 3) != 0) {
-                            loadIconSprite(true, flags[0], lookupTable[flags[1]], lookupTable[flags[2]], lookupTable[flags[3]], lookupTable[flags[4]]);
+                            loadIconSprite(true, flags[0], kitColorCodes[flags[1]], kitColorCodes[flags[2]], kitColorCodes[flags[3]], kitColorCodes[flags[4]]);
                         }
                         break;
                     case 159:
                         if ((keys & 0x50) != 0) {
-                            altLayout = true;
-                            loadIconSprite(true, bitPattern[26], lookupTable[bitPattern[24]], lookupTable[bitPattern[25]], lookupTable[bitPattern[27]], lookupTable[bitPattern[28]]);
+                            editingHomeKit = true;
+                            loadIconSprite(true, customTeamRecord[26], kitColorCodes[customTeamRecord[24]], kitColorCodes[customTeamRecord[25]], kitColorCodes[customTeamRecord[27]], kitColorCodes[customTeamRecord[28]]);
                             advanceState(47);
                         }
                         break;
                     case 160:
                         if ((keys & 0x50) != 0) {
-                            altLayout = false;
-                            loadIconSprite(true, bitPattern[31], lookupTable[bitPattern[29]], lookupTable[bitPattern[30]], lookupTable[bitPattern[32]], lookupTable[bitPattern[33]]);
+                            editingHomeKit = false;
+                            loadIconSprite(true, customTeamRecord[31], kitColorCodes[customTeamRecord[29]], kitColorCodes[customTeamRecord[30]], kitColorCodes[customTeamRecord[32]], kitColorCodes[customTeamRecord[33]]);
                             advanceState(47);
                         }
                         break;
                     case 161:
                         if ((keys & 0x50) != 0) {
-                            if (bitPattern[0] == 1) {
+                            if (customTeamRecord[0] == 1) {
                                 advanceState(43);
                                 break;
                             }
@@ -7514,37 +7499,37 @@ final class GameLogic {
                         break;
                     case 162:
                         if ((keys & 0x50) != 0) {
-                            bitPattern[0] = 0;
-                            sendHeader();
+                            customTeamRecord[0] = 0;
+                            saveCustomTeam();
                             advanceState(42);
                         }
                         break;
                     case 163:
                         if ((keys & 0x50) != 0) {
                             loadTileData();
-                            if (bitPattern[1] == settings[242] && bitPattern[2] == settings[241]) {
+                            if (customTeamRecord[1] == settings[242] && customTeamRecord[2] == settings[241]) {
                                 resetBoard();
                             }
-                            bitPattern[0] = 0;
-                            sendHeader();
+                            customTeamRecord[0] = 0;
+                            saveCustomTeam();
                             advanceState(10);
                         }
                         break;
                     case 164:
                         if ((keys & 0x50) != 0) {
-                            if (bitPattern[0] == 0) {
-                                fillHeader();
+                            if (customTeamRecord[0] == 0) {
+                                resetCustomTeam();
                             }
-                            bitPattern[0] = 1;
-                            bitPattern[1] = (byte) flags[0];
-                            bitPattern[2] = (byte) flags[1];
-                            sendHeader();
+                            customTeamRecord[0] = 1;
+                            customTeamRecord[1] = (byte) flags[0];
+                            customTeamRecord[2] = (byte) flags[1];
+                            saveCustomTeam();
                             resetBoard();
                             advanceState(41);
                             break;
                         }
                         if ((keys & 0x20) != 0) {
-                            if (bitPattern[0] == 0) {
+                            if (customTeamRecord[0] == 0) {
                                 advanceState(10);
                                 break;
                             }
@@ -7577,7 +7562,7 @@ final class GameLogic {
                 switch (action) {
                     case 7:
                         if ((keys & 0x40) != 0) {
-                            swapRegisters(true);
+                            syncScreenFlags(true);
                             processCommand(group, settings[0]);
                         }
                         break;
@@ -7590,14 +7575,14 @@ final class GameLogic {
                     case 1:
                         if ((keys & 0x43) != 0) {
                             GameMain.setSoundEnabled(flags[0] == 1);
-                            GameConfig.setStage(1);
+                            GameConfig.playMusic(1);
                         }
                         break;
                     case 4:
                         if ((keys & 0x43) != 0) {
-                            GameMain.setLoopEnabled((vibrationChoice = flags[2]) == 1);
+                            GameMain.setVibrationEnabled((vibrationChoice = flags[2]) == 1);
                             if (vibrationChoice == 1) {
-                                GameMain.updateSound(200);
+                                GameMain.vibrate(200);
                             }
                         }
                         break;
@@ -7626,7 +7611,7 @@ final class GameLogic {
                             if ((GameConfig.autoMode = flags[0]) == 0 && (!canSwitch || lockedPhase != 0)) {
                                 GameConfig.autoMode = 1;
                                 flags[0] = 1;
-                                drawMode = 3;
+                                redrawFrames = 3;
                             }
                             if (canSwitch && lockedPhase == 0) {
                                 flags[4] = 1;
@@ -7654,7 +7639,7 @@ final class GameLogic {
                         }
                         break;
                     case 10:
-                        if (GameConfig.autoMode == 1 && (GameConfig.userTeam != GameConfig.getHumanSide() || GameConfig.isSideLocked(GameConfig.activeSide()))) {
+                        if (GameConfig.autoMode == 1 && (GameConfig.restartSide != GameConfig.getHumanSide() || GameConfig.isSideLocked(GameConfig.activeSide()))) {
                             flags[4] = 0;
                             flags[1] = 3;
                             GameConfig.assistLevel = 3;
@@ -7730,32 +7715,32 @@ final class GameLogic {
 
     // Quick match: no pre-match screen, so kits that don't clash, daylight and the plain pitch.
     private static void prepareQuickMatch() {
-        computeBoardSlots();
-        ColorCodec.colorChoice = 0;
+        pickClashFreeKits();
+        ColorCodec.timeOfDay = 0;
         ColorCodec.pitchType = 0;
     }
 
     // The settings screen's values go back to settings; the screen may be left.
     private static boolean confirmOptions() {
-        swapRegisters(true);
+        syncScreenFlags(true);
         return true;
     }
 
     // Continuing a saved career: the coming newspaper is a match report, not the career's introduction.
-    private static void resetCupState() {
-        readyToSave = false;
+    private static void clearCareerIntro() {
+        careerIntroPending = false;
     }
 
     // Help topic `topic` (as actions 81-85) on its text page.
     private static void showInfo(int topic) {
-        handleMenuAction(gameMode, currentAction, 0, 81 + topic);
+        handleMenuAction(menuGroup, currentScreen, 0, 81 + topic);
         advanceState(8);
     }
 
     // A lineup row: OK picks or swaps the player of the row, Back leaves the lineup.
     private static void handleTacticsKeys(int keys) {
         if ((keys & 0x50) != 0) {
-            selectItem(clickCount - itemCountA);
+            selectItem(clickCount - lineupFirstPlayerItem);
         } else if ((keys & 0x20) != 0) {
             onExit();
         }
@@ -7768,7 +7753,7 @@ final class GameLogic {
                 state[205] = index;
                 break;
             case 5:
-                saveData[2] = (byte) index;
+                cupState[2] = (byte) index;
                 break;
             default:
                 settings[202] = index;
@@ -7791,8 +7776,8 @@ final class GameLogic {
                         ColorCodec.tickCount = 0;
                         doneCount = settings[10];
                         initMoveBuffers();
-                        busy = false;
-                        if(settings[194] != 4 && (mode != 1 || subMode != 2 || state[207] != 2) && !hasSpecialCard()) {
+                        lineupFromMatch = false;
+                        if(settings[194] != 4 && (mode != 1 || subMode != 2 || state[207] != 2) && !isCupRound()) {
                             if(mode == 4) {
                                 GameConfig.skillSetting = settings[83];
                             } else {
@@ -7802,8 +7787,8 @@ final class GameLogic {
                             GameConfig.skillSetting = 3;
                         }
 
-                        if(mode == 5 || hasSpecialCard() || state[207] == 2) {
-                            kitIndex = saveData[30];
+                        if(mode == 5 || isCupRound() || state[207] == 2) {
+                            kitIndex = cupState[30];
                         }
 
                         for(int side = 0; side < 2; ++side) {
@@ -7824,16 +7809,16 @@ final class GameLogic {
                         loadLogo(0, shirtLeague0); // the challenge and training come here with no team screen before
                         int cellWidth = sprites[3].getWidth(0);
                         int cellHeight = sprites[3].getHeight(0);
-                        gridA = new int[2][cellWidth * cellHeight];
+                        teamLogoPixels = new int[2][cellWidth * cellHeight];
                         // the custom team replaces a side whose league and team it matches
-                        if(bitPattern[0] != 0 && mode != 4) {
-                            if(bitPattern[1] == shirtLeague0 && bitPattern[2] == shirtTeam0) {
+                        if(customTeamRecord[0] != 0 && mode != 4) {
+                            if(customTeamRecord[1] == shirtLeague0 && customTeamRecord[2] == shirtTeam0) {
                                 customShirt[0] = true;
                             } else {
                                 customShirt[0] = false;
                             }
 
-                            if(bitPattern[1] == shirtLeague1 && bitPattern[2] == shirtTeam1) {
+                            if(customTeamRecord[1] == shirtLeague1 && customTeamRecord[2] == shirtTeam1) {
                                 customShirt[1] = true;
                             } else {
                                 customShirt[1] = false;
@@ -7847,11 +7832,11 @@ final class GameLogic {
                             GameImage image;
                             int cell;
                             if(customShirt[side]) {
-                                image = sprites[33].frames[0][0];
-                                cell = bitPattern[34];
+                                image = sprites[33].images[0][0];
+                                cell = customTeamRecord[34];
                             } else {
                                 loadLogo(side, side == 0?shirtLeague0:shirtLeague1);
-                                image = sprites[side + 3].frames[0][0];
+                                image = sprites[side + 3].images[0][0];
                                 if(side == 0) {
                                     cell = shirtTeam0;
                                 } else {
@@ -7860,7 +7845,7 @@ final class GameLogic {
                             }
 
                             int columns = image.getWidth() / cellWidth;
-                            image.getRGB(gridA[side], 0, cellWidth, cell % columns * cellWidth, cell / columns * cellHeight, cellWidth, cellHeight);
+                            image.getRGB(teamLogoPixels[side], 0, cellWidth, cell % columns * cellWidth, cell / columns * cellHeight, cellWidth, cellHeight);
                         }
 
                         GameConfig.configure(24, true);
@@ -7876,9 +7861,9 @@ final class GameLogic {
                             cpuLevel = 3 - settings[4];
                         }
 
-                        previousValue = settings[203];
-                        selectedTeam = settings[192];
-                        counter = settings[191];
+                        matchMentality = settings[203];
+                        matchDefending = settings[192];
+                        matchPassing = settings[191];
                         BoardStats.reset();
                         if(mode == 1 && subMode == 2) {
                             GameConfig.boundX = 500;
@@ -7895,7 +7880,7 @@ final class GameLogic {
                             int teamId = teamKeys[side << 1];
                             int league = teamKeys[(side << 1) + 1];
                             int entryOffset = getEntryOffset(league, teamId);
-                            stats[14] = (short)(fileBytes[entryOffset + 29] & 255);
+                            stats[14] = (short)(teamDatabase[entryOffset + 29] & 255);
                             stats[2] = 3;
                             stats[1] = 0;
                             stats[10] = 0;
@@ -7922,7 +7907,7 @@ final class GameLogic {
                                     stats[0] = stats[0];
                                 }
                             } else if(settings[194] == 4) {
-                                if(teamKeys[side << 1] == saveData[0] && teamKeys[(side << 1) + 1] == saveData[1]) {
+                                if(teamKeys[side << 1] == cupState[0] && teamKeys[(side << 1) + 1] == cupState[1]) {
                                     stats[0] |= 2;
                                     GameConfig.humanSide = side;
                                 } else {
@@ -7947,12 +7932,12 @@ final class GameLogic {
 
                             if(side == GameConfig.getHumanSide() && mode == 1 && subMode == 2) {
                                 flags[144] = 1;
-                                loadPartyState(false);
+                                loadLineupPage(false);
                                 int slot = 11;
                                 int index = 0;
 
                                 while(slot < 18) {
-                                    BoardStats.players[side][slot][48] = FormationTable.lookupCell(flags[index + 146]);
+                                    BoardStats.players[side][slot][48] = FormationTable.positionKind(flags[index + 146]);
                                     ++slot;
                                     ++index;
                                 }
@@ -7963,9 +7948,9 @@ final class GameLogic {
                             }
                         }
 
-                        alternate = GameConfig.getHumanSide() == 0;
+                        userIsHome = GameConfig.getHumanSide() == 0;
                         if(mode == 4) {
-                            alternate = GameConfig.getHumanSide() == 0;
+                            userIsHome = GameConfig.getHumanSide() == 0;
                         }
 
                         int league0 = settings[230];
@@ -7980,31 +7965,31 @@ final class GameLogic {
                         if(mode == 4) {
                             kit0 = 0;
                         } else {
-                            kit0 = fileBytes[offset0 + 27] >> 4 & 15;
+                            kit0 = teamDatabase[offset0 + 27] >> 4 & 15;
                         }
 
                         if(mode != 2) {
                             if(settings[194] == 0) {
                                 ColorCodec.pitchType = 0;
-                            } else if((ColorCodec.pitchType = getPixelBits(league0, team0, 0)) == 0) {
+                            } else if((ColorCodec.pitchType = getPackedTeamValue(league0, team0, 0)) == 0) {
                                 ColorCodec.pitchType = MathUtils.randomRange(0, 3);
                             } else {
                                 --ColorCodec.pitchType;
                             }
                         }
 
-                        items[0] = decodeUtf8Text(fileBytes, offset0 + 16, 3);
-                        coachNames[0] = decodeUtf8Text(fileBytes, offset0, getNameLength(league0, team0));
+                        teamAbbreviations[0] = decodeUtf8Text(teamDatabase, offset0 + 16, 3);
+                        teamFullNames[0] = decodeUtf8Text(teamDatabase, offset0, getNameLength(league0, team0));
                         teamInfo[0] = 1;
                         if(settings[194] == 2) {
                             if(team0 != state[0]) {
-                                teamInfo[1] = fileBytes[offset0 + 27] >> 4 & 15;
+                                teamInfo[1] = teamDatabase[offset0 + 27] >> 4 & 15;
                                 teamInfo[2] = 1;
                             } else {
                                 teamInfo[1] = (byte)settings[202];
                                 teamInfo[2] = (byte)settings[203];
                             }
-                        } else if(alternate && mode != 4) {
+                        } else if(userIsHome && mode != 4) {
                             teamInfo[1] = (byte)settings[202];
                             teamInfo[2] = (byte)settings[203];
                         } else {
@@ -8026,25 +8011,25 @@ final class GameLogic {
                         teamInfo[10] = getLevelPercent(league0, team0);
                         GameConfig.setTeamInfo(0, teamInfo);
                         offset0 += 30;
-                        loadPlayers(0, offset0, alternate, true);
+                        loadPlayers(0, offset0, userIsHome, true);
                         int offset1 = getEntryOffset(league1, team1);
                         int kit1;
                         if(mode == 4) {
                             kit1 = 0;
                         } else {
-                            kit1 = fileBytes[offset1 + 27] >> 4 & 15;
+                            kit1 = teamDatabase[offset1 + 27] >> 4 & 15;
                         }
 
                         teamInfo[0] = 0;
                         if(settings[194] == 2) {
                             if(team1 != state[0]) {
-                                teamInfo[1] = fileBytes[offset1 + 27] >> 4 & 15;
+                                teamInfo[1] = teamDatabase[offset1 + 27] >> 4 & 15;
                                 teamInfo[2] = 1;
                             } else {
                                 teamInfo[1] = (byte)settings[202];
                                 teamInfo[2] = (byte)settings[203];
                             }
-                        } else if(alternate || mode == 4) {
+                        } else if(userIsHome || mode == 4) {
                             teamInfo[1] = kit1;
                             if(mode == 4) {
                                 teamInfo[2] = 0;
@@ -8056,8 +8041,8 @@ final class GameLogic {
                             teamInfo[2] = (byte)settings[203];
                         }
 
-                        coachNames[1] = decodeUtf8Text(fileBytes, offset1, getNameLength(league1, team1));
-                        items[1] = decodeUtf8Text(fileBytes, offset1 + 16, 3);
+                        teamFullNames[1] = decodeUtf8Text(teamDatabase, offset1, getNameLength(league1, team1));
+                        teamAbbreviations[1] = decodeUtf8Text(teamDatabase, offset1 + 16, 3);
                         teamInfo[3] = 1;
                         teamInfo[4] = 0;
 
@@ -8068,34 +8053,34 @@ final class GameLogic {
                         teamInfo[10] = getLevelPercent(league1, team1);
                         GameConfig.setTeamInfo(1, teamInfo);
                         offset1 += 30;
-                        loadPlayers(1, offset1, !alternate, true);
+                        loadPlayers(1, offset1, !userIsHome, true);
                         if(settings[194] == 2 && awayTeamId == state[0]) {
                             settings[200] = awayTeamId;
                             settings[202] = state[205];
                             settings[203] = state[206];
                             settings[191] = state[270];
                             settings[192] = state[271];
-                        } else if(settings[194] == 4 && awayTeamId == saveData[0] && awayLeague == saveData[1]) {
+                        } else if(settings[194] == 4 && awayTeamId == cupState[0] && awayLeague == cupState[1]) {
                             settings[200] = awayTeamId;
-                            settings[202] = saveData[2];
-                            settings[203] = saveData[3];
-                            settings[191] = saveData[47];
-                            settings[192] = saveData[48];
+                            settings[202] = cupState[2];
+                            settings[203] = cupState[3];
+                            settings[191] = cupState[47];
+                            settings[192] = cupState[48];
                         }
 
                         int humanSide = GameConfig.getHumanSide();
 
                         for(int slot = 0; slot < 18; ++slot) {
-                            BoardStats.players[humanSide][slot][79] = cellValues[slot];
+                            BoardStats.players[humanSide][slot][79] = squadFitness[slot];
                         }
 
                         ColorCodec.start(homeTeamId);
-                        GameConfig.setPeriodLength(primeFactors[settings[3]]);
+                        GameConfig.setPeriodLength(periodLengths[settings[3]]);
                         break;
                     }
                 case 1:
                     if(settings != null) {
-                        writeSymbol(1);
+                        saveSettings(1);
                     }
 
                     SDKMIDlet.exit();
@@ -8103,15 +8088,15 @@ final class GameLogic {
                 case 2:
                     break;
                 case 3:
-                    busy = false;
+                    lineupFromMatch = false;
                     GameMain.focusIndex = 2;
                     GameMain.setState(3);
-                    busy2 = false;
+                    matchStarted = false;
                     advanceState(2);
                     inGameFlag = false;
                     break handled;
                 case 4:
-                    if(busy) {
+                    if(lineupFromMatch) {
                         action = 2;
                         continue;
                     }
@@ -8121,7 +8106,7 @@ final class GameLogic {
                 case 5:
                     break handled;
                 case 9:
-                    if(defaultScreen == 66) {
+                    if(returnToScreen == 66) {
                         advanceState(66);
                         break handled;
                     }
@@ -8129,10 +8114,10 @@ final class GameLogic {
                     advanceState(13);
                     break handled;
                 case 10:
-                    sendHeader();
-                    packHeader();
-                    if(bitPattern[1] == settings[242] && bitPattern[2] == settings[241]) {
-                        buildShirtImage(true);
+                    saveCustomTeam();
+                    applyCustomTeam();
+                    if(customTeamRecord[1] == settings[242] && customTeamRecord[2] == settings[241]) {
+                        buildGreyFontStyle(true);
                     }
 
                     advanceState(10);
@@ -8141,7 +8126,7 @@ final class GameLogic {
                 }
 
                 lastSetting = settings[1];
-                currentMenu = null;
+                textPanelImage = null;
                 buildTextPanel();
                 GameMain.setState(5);
                 BoardStats.optionLevels[0] = (byte)(settings[5] + 1);
@@ -8156,36 +8141,36 @@ final class GameLogic {
                 GameMain.setState(2);
                 return;
             case 3:
-                if(ColorCodec.wideLayout) {
-                    setDimensions(680, 10);
+                if(ColorCodec.touchPadShown) {
+                    setSoftKeys(680, 10);
                     ColorCodec.upHeld = false;
                     ColorCodec.downHeld = false;
                     ColorCodec.leftHeld = false;
                     ColorCodec.rightHeld = false;
                 } else if(GameConfig.phase == 1 && (GameConfig.subPhase == 11 || GameConfig.subPhase == 1)) {
-                    setDimensions(10, 10);
+                    setSoftKeys(10, 10);
                 } else {
-                    setDimensions(10, 10);
+                    setSoftKeys(10, 10);
                 }
 
                 switch(action) {
                 case 0:
-                    beginFrame();
+                    resumeMatch();
                     GameMain.mappedKeys = 0;
                     GameMain.heldKeys = 0;
                     break;
                 case 1:
                     {
-                        busy = false;
+                        lineupFromMatch = false;
                         readTable(buttonData, 256, 10, false);
-                        readTable(cellValues, 18, 11, false);
+                        readTable(squadFitness, 18, 11, false);
                         GameMain.focusIndex = -1;
                         GameMain.setState(3);
                         GameConfig.phase = 2;
-                        busy2 = false;
+                        matchStarted = false;
                         // the league round's results (34) keep the favourite's record of the finished match
-                        inGameFlag = pendingSelection == 34 && inGameFlag;
-                        loadingFlag = false;
+                        inGameFlag = pendingStartScreen == 34 && inGameFlag;
+                        skillPointsDue = false;
                         break;
                     }
                 case 2:
@@ -8198,7 +8183,7 @@ final class GameLogic {
                     break;
                 case 4:
                     optionQ = true;
-                    beginFrame();
+                    resumeMatch();
                     GameMain.mappedKeys = 0;
                     GameMain.heldKeys = 0;
                     GameConfig.setPhase(13, 33, GameConfig.phase, GameConfig.subPhase);
@@ -8207,8 +8192,8 @@ final class GameLogic {
                     break;
                 }
 
-                if(ColorCodec.wideLayout) {
-                    setDimensions(680, 10);
+                if(ColorCodec.touchPadShown) {
+                    setSoftKeys(680, 10);
                     ColorCodec.upHeld = false;
                     ColorCodec.downHeld = false;
                     ColorCodec.leftHeld = false;
@@ -8216,12 +8201,12 @@ final class GameLogic {
                     return;
                 }
 
-                if(busy2 && GameConfig.phase == 1 && (GameConfig.subPhase == 11 || GameConfig.subPhase == 1)) {
-                    setDimensions(10, 10);
+                if(matchStarted && GameConfig.phase == 1 && (GameConfig.subPhase == 11 || GameConfig.subPhase == 1)) {
+                    setSoftKeys(10, 10);
                     return;
                 }
 
-                setDimensions(10, 10);
+                setSoftKeys(10, 10);
                 break;
             default:
                 break;
@@ -8232,17 +8217,17 @@ final class GameLogic {
     }
 
     public static void showScreen(int focus) {
-        loadPromoTable();
+        copySquadFitness();
         GameMain.focusIndex = focus;
-        busy = true;
+        lineupFromMatch = true;
         GameMain.setState(3);
     }
 
     private static void saveTeamSelection() {
-        previousValue = settings[20];
-        counter = settings[21];
-        savedIdsA[GameConfig.getHumanSide()] = counter;
-        dirtyFlags[GameConfig.getHumanSide()] = previousValue;
+        matchMentality = settings[20];
+        matchPassing = settings[21];
+        passingStyles[GameConfig.getHumanSide()] = matchPassing;
+        mentalities[GameConfig.getHumanSide()] = matchMentality;
     }
 
     private static void loadSaveData() {
@@ -8258,7 +8243,7 @@ final class GameLogic {
 
         for(int row = 0; row < 2; ++row) {
             for(int column = 0; column < 30; ++column) {
-                codeTable[row][column] = state[index + 208];
+                divisionTeamCodes[row][column] = state[index + 208];
                 ++index;
             }
         }
@@ -8277,9 +8262,9 @@ final class GameLogic {
         }
 
         if(subMode == 2 && state[200] == 1 && state[207] == 2) {
-            loadCellData();
+            loadCupRecord();
         } else if(state[268] == 1) {
-            loadCellData();
+            loadCupRecord();
         }
 
         if(state[200] == 0) {
@@ -8302,8 +8287,8 @@ final class GameLogic {
         }
     }
 
-    private static void startSpecialMode() {
-        bufferPos = 0;
+    private static void startCup() {
+        typedNameLength = 0;
 
         for(int i = 0; i < 16; ++i) {
             nameBuffer[i] = 0;
@@ -8312,9 +8297,9 @@ final class GameLogic {
         mode = 5;
         GameConfig.matchMode = 1;
         settings[194] = 4;
-        saveData[25] = 0;
-        loadCellData();
-        if(saveData[25] == 0) {
+        cupState[25] = 0;
+        loadCupRecord();
+        if(cupState[25] == 0) {
             initSeason(true);
             advanceState(52);
         } else {
@@ -8322,11 +8307,11 @@ final class GameLogic {
         }
     }
 
-    private static int getMaxSquadSize() {
+    private static int getHubScreen() {
         return subMode == 1?24:58;
     }
 
-    private static int getAltSquadSize() {
+    private static int getNewGameScreen() {
         return subMode == 1?22:40;
     }
 
@@ -8335,7 +8320,7 @@ final class GameLogic {
 
         for(int row = 0; row < 2; ++row) {
             for(int column = 0; column < 30; ++column) {
-                state[index + 208] = codeTable[row][column];
+                state[index + 208] = divisionTeamCodes[row][column];
                 ++index;
             }
         }
@@ -8349,13 +8334,13 @@ final class GameLogic {
     }
 
     public static void setLabelNumber(int row, int column, int value) {
-        textBuffer2.setLength(0);
-        textBuffer2.appendInt(value);
-        labels[row][column] = textBuffer2.concat();
+        textBuilder.setLength(0);
+        textBuilder.appendInt(value);
+        labels[row][column] = textBuilder.copy();
     }
 
     private static void loadShirtImages(boolean bothTeams) {
-        if(currentAction != 51) {
+        if(currentScreen != 51) {
             fillNameRow(0, flags[0], false);
         }
 
@@ -8363,15 +8348,15 @@ final class GameLogic {
         int team0 = flags[1];
         int league1 = 0;
         int team1 = 0;
-        flagBytes[1] = (byte)(fileBytes[readInt((flags[0] << 2) + 1)] | 128);
+        flagBytes[1] = (byte)(teamDatabase[readInt((flags[0] << 2) + 1)] | 128);
         if(bothTeams) {
-            if(currentAction != 51) {
+            if(currentScreen != 51) {
                 fillNameRow(1, flags[2], false);
             }
 
             league1 = flags[2];
             team1 = flags[3];
-            flagBytes[3] = (byte)(fileBytes[readInt((flags[2] << 2) + 1)] | 128);
+            flagBytes[3] = (byte)(teamDatabase[readInt((flags[2] << 2) + 1)] | 128);
         }
 
         loadColors(league0, team0, league1, team1, bothTeams, true, false);
@@ -8382,13 +8367,13 @@ final class GameLogic {
         }
 
         for(int side = 0; side < 2; ++side) {
-            cellLayouts[side] = computeCosts(flags[side << 1], flags[(side << 1) + 1]);
+            teamChartValues[side] = computeTeamRatings(flags[side << 1], flags[(side << 1) + 1]);
         }
 
-        sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
-        sprites[12] = Sprite.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+        sprites[1] = Sprite.load("/mshirt.png", shirtPalettes[0], 0, 17, 1, false);
+        sprites[12] = Sprite.load("/teamselshirt.png", teamSelectShirtPalette, 0, 13, 1, false);
         if(bothTeams) {
-            sprites[2] = Sprite.load("/mshirt.png", iconData[1], 0, 17, 1, false);
+            sprites[2] = Sprite.load("/mshirt.png", shirtPalettes[1], 0, 17, 1, false);
         }
 
     }
@@ -8396,9 +8381,9 @@ final class GameLogic {
     private static void refreshTeamSelect(int sideCount) {
         int teamSlot;
         byte leagueTeams;
-        if(currentAction == 51) {
+        if(currentScreen == 51) {
             teamSlot = 1;
-            leagueTeams = fileBytes[readInt((flags[0] << 2) + 1)];
+            leagueTeams = teamDatabase[readInt((flags[0] << 2) + 1)];
             if((clickCount & 1) == 0) {
                 flags[1] = 0;
                 flagBytes[1] = (byte)(leagueTeams | 128);
@@ -8406,7 +8391,7 @@ final class GameLogic {
             }
         } else {
             teamSlot = (clickCount / 2 << 1) + 1;
-            leagueTeams = fileBytes[readInt((flags[teamSlot - 1] << 2) + 1)];
+            leagueTeams = teamDatabase[readInt((flags[teamSlot - 1] << 2) + 1)];
             if((clickCount & 1) == 0) {
                 flags[teamSlot] = 0;
                 flagBytes[teamSlot] = (byte)(leagueTeams | 128);
@@ -8425,19 +8410,19 @@ final class GameLogic {
 
         loadColors(flags[0], flags[1], flags[2], flags[3], sideCount == 2, true, false);
         loadColors(flags[0], flags[1], flags[2], flags[3], sideCount == 2, true, true);
-        sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
-        sprites[12] = Sprite.load("/teamselshirt.png", buffer, 0, 13, 1, false);
+        sprites[1] = Sprite.load("/mshirt.png", shirtPalettes[0], 0, 17, 1, false);
+        sprites[12] = Sprite.load("/teamselshirt.png", teamSelectShirtPalette, 0, 13, 1, false);
         loadLogo(0, flags[0]);
         if(sideCount == 2) {
             loadLogo(1, flags[2]);
         }
 
         if(sideCount == 2) {
-            sprites[2] = Sprite.load("/mshirt.png", iconData[1], 0, 17, 1, false);
+            sprites[2] = Sprite.load("/mshirt.png", shirtPalettes[1], 0, 17, 1, false);
         }
 
         for(int side = 0; side < sideCount; ++side) {
-            cellLayouts[side] = computeCosts(flags[side << 1], flags[(side << 1) + 1]);
+            teamChartValues[side] = computeTeamRatings(flags[side << 1], flags[(side << 1) + 1]);
         }
 
         if(mode == 4) {
@@ -8449,227 +8434,227 @@ final class GameLogic {
                 return;
             }
         } else {
-            setStateFlags(true, flags[0], flags[1]);
+            setCustomTeamFlags(true, flags[0], flags[1]);
             if(sideCount == 2) {
-                setStateFlags(false, flags[2], flags[3]);
+                setCustomTeamFlags(false, flags[2], flags[3]);
             }
         }
 
     }
 
-    private static void loadColors(int type1, int idx1, int type2, int idx2, boolean twotm, boolean flag3, boolean blk) {
-        int stlType[] =
+    private static void loadColors(int league0, int team0, int league1, int team1, boolean bothTeams, boolean skipDrillKits, boolean teamSelectShirt) {
+        int entryOffsets[] =
             {
                 0, 0
             };
-        int curStls[] =
+        int kitOffsets[] =
             {
                 0, 0
             };
-        int nextPos;
-        stlType[0] = getEntryOffset(type1, idx1);
-        if (twotm) {
-            stlType[1] = getEntryOffset(type2, idx2);
+        int kitPattern;
+        entryOffsets[0] = getEntryOffset(league0, team0);
+        if (bothTeams) {
+            entryOffsets[1] = getEntryOffset(league1, team1);
         }
-        int dirOT = (fileBytes[0] << 2) + 1;
-        for (int siS = 0; siS < 2; siS++) {
-            curStls[siS] = cursorPos[siS];
-            if (!flag3 && GameConfig.matchMode == 2) {
-                if (siS == 0) {
-                    colorTable[siS][0] =
-                    colorTable[siS][1] = 15369786;
-                    colorTable[siS][3] =
-                    colorTable[siS][2] =
-                    colorTable[siS][4] = 15856373;
+        int colorTableOffset = (teamDatabase[0] << 2) + 1;
+        for (int side = 0; side < 2; side++) {
+            kitOffsets[side] = cursorPos[side];
+            if (!skipDrillKits && GameConfig.matchMode == 2) {
+                if (side == 0) {
+                    colorTable[side][0] =
+                    colorTable[side][1] = 15369786;
+                    colorTable[side][3] =
+                    colorTable[side][2] =
+                    colorTable[side][4] = 15856373;
                 } else {
-                    colorTable[siS][0] =
-                    colorTable[siS][1] = 12971621;
-                    colorTable[siS][3] =
-                    colorTable[siS][2] =
-                    colorTable[siS][4] = 2631720;
+                    colorTable[side][0] =
+                    colorTable[side][1] = 12971621;
+                    colorTable[side][3] =
+                    colorTable[side][2] =
+                    colorTable[side][4] = 2631720;
                 }
             } else {
                 // Read the colours from the file's colour table
-                nextPos = fileBytes[stlType[siS] + 20 + curStls[siS]] >> 6 & 3;
-                colorTable[siS][0] = readInt(dirOT + ((fileBytes[stlType[siS] + 20 + curStls[siS]] & 0x3f) << 2)) & 0x00FFFFFF;
-                colorTable[siS][3] = readInt(dirOT + ((fileBytes[stlType[siS] + 20 + curStls[siS]] & 0x3f) << 2)) & 0x00FFFFFF;
-                colorTable[siS][1] = readInt(dirOT + ((fileBytes[stlType[siS] + 20 + curStls[siS]] & 0x3f) << 2)) & 0x00FFFFFF;
-                colorTable[siS][4] = readInt(dirOT + ((fileBytes[stlType[siS] + 22 + curStls[siS]] & 0x3f) << 2)) & 0x00FFFFFF;
-                colorTable[siS][2] = readInt(dirOT + ((fileBytes[stlType[siS] + 19 + curStls[siS]] & 0x3f) << 2)) & 0x00FFFFFF;
-                colorCache[siS << 1] = colorTable[siS][0];
-                colorCache[(siS << 1) + 1] = readInt(dirOT + ((fileBytes[stlType[siS] + 21 + curStls[siS]] & 0x3f) << 2)) & 0x00FFFFFF;
-                if (nextPos == 2)
-                    colorTable[siS][3] = colorCache[(siS << 1) + 1];
-                else if (nextPos == 1)
-                    colorTable[siS][3] =
-                    colorTable[siS][1] = colorCache[(siS << 1) + 1];
+                kitPattern = teamDatabase[entryOffsets[side] + 20 + kitOffsets[side]] >> 6 & 3;
+                colorTable[side][0] = readInt(colorTableOffset + ((teamDatabase[entryOffsets[side] + 20 + kitOffsets[side]] & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[side][3] = readInt(colorTableOffset + ((teamDatabase[entryOffsets[side] + 20 + kitOffsets[side]] & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[side][1] = readInt(colorTableOffset + ((teamDatabase[entryOffsets[side] + 20 + kitOffsets[side]] & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[side][4] = readInt(colorTableOffset + ((teamDatabase[entryOffsets[side] + 22 + kitOffsets[side]] & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[side][2] = readInt(colorTableOffset + ((teamDatabase[entryOffsets[side] + 19 + kitOffsets[side]] & 0x3f) << 2)) & 0x00FFFFFF;
+                shirtColors[side << 1] = colorTable[side][0];
+                shirtColors[(side << 1) + 1] = readInt(colorTableOffset + ((teamDatabase[entryOffsets[side] + 21 + kitOffsets[side]] & 0x3f) << 2)) & 0x00FFFFFF;
+                if (kitPattern == 2)
+                    colorTable[side][3] = shirtColors[(side << 1) + 1];
+                else if (kitPattern == 1)
+                    colorTable[side][3] =
+                    colorTable[side][1] = shirtColors[(side << 1) + 1];
             }
         }
         // Build the shaded colour rows; each level darkens every channel a bit more
-        int s2_4, tEnum1;
-        if(blk) {
-            s2_4 = 3;
-            tEnum1 = 1;
+        int shadeCount, shirtCount;
+        if(teamSelectShirt) {
+            shadeCount = 3;
+            shirtCount = 1;
         } else {
-            s2_4 = 4;
-            tEnum1 = 2;
+            shadeCount = 4;
+            shirtCount = 2;
         }
-        int who, shift, item, c, pos;
-        for (who = 0; who < tEnum1; who++) {
-            byte[] b = blk? buffer: iconData[who];
-            for (pos = 0; pos < 3; b[pos++] = 0)
+        int who, channel, item, shade, pos;
+        for (who = 0; who < shirtCount; who++) {
+            byte[] palette = teamSelectShirt? teamSelectShirtPalette: shirtPalettes[who];
+            for (pos = 0; pos < 3; palette[pos++] = 0)
             ;
             for (item = 0; item < 4; item++)
-                for (c = 0; c < s2_4; c++)
-                    for (shift = 0; shift < 3; shift++) {
-                        b[pos] = (byte)(colorTable[who][item] >> (-(shift - 2) << 3));
-                        if ((b[pos] & 0xff) - (50 - c * 5) * c < 0)
-                            b[pos] = 0;
+                for (shade = 0; shade < shadeCount; shade++)
+                    for (channel = 0; channel < 3; channel++) {
+                        palette[pos] = (byte)(colorTable[who][item] >> (-(channel - 2) << 3));
+                        if ((palette[pos] & 0xff) - (50 - shade * 5) * shade < 0)
+                            palette[pos] = 0;
                         else
-                            b[pos] -= (50 - c * 5) * c;
+                            palette[pos] -= (50 - shade * 5) * shade;
                         pos++;
                     }
         }
         who = 0;
-        if(type2 == settings[238] && idx2 == settings[237])
+        if(league1 == settings[238] && team1 == settings[237])
             who = 1;
-        bonusCosts[1] = colorTable[who][1];
-        bonusCosts[3] = colorTable[who][3];
-        bonusCosts[0] = colorTable[who][0];
-        bonusCosts[4] = colorTable[who][4];
-        bonusCosts[2] = colorTable[who][2];
+        kitPaletteColors[1] = colorTable[who][1];
+        kitPaletteColors[3] = colorTable[who][3];
+        kitPaletteColors[0] = colorTable[who][0];
+        kitPaletteColors[4] = colorTable[who][4];
+        kitPaletteColors[2] = colorTable[who][2];
     }
 
-    private static void loadColorsByMode(boolean flag, int mod, int p1, int p2, int p3, int p4) {
-        int dirOT = (fileBytes[0] << 2) + 1;
-        switch (mod) {
+    private static void loadColorsByMode(boolean flag, int kitPattern, int p1, int p2, int p3, int p4) {
+        int colorTableOffset = (teamDatabase[0] << 2) + 1;
+        switch (kitPattern) {
             case 0:
-                colorTable[0][1] = readInt(dirOT + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
-                colorTable[0][0] = readInt(dirOT + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
-                colorTable[0][2] = readInt(dirOT + ((p3 & 0x3f) << 2)) & 0x00FFFFFF;
-                colorTable[0][3] = readInt(dirOT + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
-                colorTable[0][4] = readInt(dirOT + ((p4 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][1] = readInt(colorTableOffset + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][0] = readInt(colorTableOffset + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][2] = readInt(colorTableOffset + ((p3 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][3] = readInt(colorTableOffset + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][4] = readInt(colorTableOffset + ((p4 & 0x3f) << 2)) & 0x00FFFFFF;
                 break;
 
             case 1:
-                colorTable[0][1] = readInt(dirOT + ((p2 & 0x3f) << 2)) & 0x00FFFFFF;
-                colorTable[0][0] = readInt(dirOT + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
-                colorTable[0][2] = readInt(dirOT + ((p3 & 0x3f) << 2)) & 0x00FFFFFF;
-                colorTable[0][3] = readInt(dirOT + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
-                colorTable[0][4] = readInt(dirOT + ((p4 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][1] = readInt(colorTableOffset + ((p2 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][0] = readInt(colorTableOffset + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][2] = readInt(colorTableOffset + ((p3 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][3] = readInt(colorTableOffset + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][4] = readInt(colorTableOffset + ((p4 & 0x3f) << 2)) & 0x00FFFFFF;
                 break;
 
             case 2:
-                colorTable[0][1] = readInt(dirOT + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
-                colorTable[0][0] = readInt(dirOT + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
-                colorTable[0][2] = readInt(dirOT + ((p3 & 0x3f) << 2)) & 0x00FFFFFF;
-                colorTable[0][3] = readInt(dirOT + ((p2 & 0x3f) << 2)) & 0x00FFFFFF;
-                colorTable[0][4] = readInt(dirOT + ((p4 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][1] = readInt(colorTableOffset + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][0] = readInt(colorTableOffset + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][2] = readInt(colorTableOffset + ((p3 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][3] = readInt(colorTableOffset + ((p2 & 0x3f) << 2)) & 0x00FFFFFF;
+                colorTable[0][4] = readInt(colorTableOffset + ((p4 & 0x3f) << 2)) & 0x00FFFFFF;
                 break;
         }
         // Build the shaded colour rows
-        int item, content, pos;
-        for (pos = 0; pos < 3; buffer[pos++] = 0)
+        int item, shade, pos;
+        for (pos = 0; pos < 3; teamSelectShirtPalette[pos++] = 0)
             ;
         for (item = 0; item < 4; item++)
-            for (content = 0; content < 3; content++)
+            for (shade = 0; shade < 3; shade++)
                 for (int digit = 0; digit < 3; digit++) {
-                    buffer[pos] = (byte)(colorTable[0][item] >> (-(digit - 2) << 3));
-                    if ((buffer[pos] & 0xff) - (50 - content * 5) * content < 0)
-                        buffer[pos] = 0;
+                    teamSelectShirtPalette[pos] = (byte)(colorTable[0][item] >> (-(digit - 2) << 3));
+                    if ((teamSelectShirtPalette[pos] & 0xff) - (50 - shade * 5) * shade < 0)
+                        teamSelectShirtPalette[pos] = 0;
                     else
-                        buffer[pos] -= (50 - content * 5) * content;
+                        teamSelectShirtPalette[pos] -= (50 - shade * 5) * shade;
                     pos++;
                 }
-        dirOT = (fileBytes[0] << 2) + 1;
-        colorCache[0] = readInt(dirOT + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
+        colorTableOffset = (teamDatabase[0] << 2) + 1;
+        shirtColors[0] = readInt(colorTableOffset + ((p1 & 0x3f) << 2)) & 0x00FFFFFF;
     }
 
-    private static void updateSlots(boolean flag) {
-        int cMCS = flags[1];
+    private static void updateSlots(boolean customTeam) {
+        int formation = flags[1];
         int[] btGrad = new int[5];
         btGrad[0] = 12355349;
         btGrad[1] = 1094478;
         btGrad[2] = 2663930;
         btGrad[3] = 15478582;
         btGrad[4] = 0;
-        int a;
-        if (flag)
-            a = itemCountB;
+        int listStart;
+        if (customTeam)
+            listStart = squadFirstPlayerItem;
         else
-            a = itemCountA;
-        int cInd = 11;
+            listStart = lineupFirstPlayerItem;
+        int rowCount = 11;
         if (flags[144] == 0)
-            cInd = 11;
+            rowCount = 11;
         else
-            cInd = 7;
-        int cc2 = 0;
-        while (cc2 < cInd) {
-            rowScore(cc2, cMCS);
-            flags[22 + cc2] = flags[157];
-            flags[88 + cc2] = 1;
-            cc2++;
+            rowCount = 7;
+        int row = 0;
+        while (row < rowCount) {
+            rowScore(row, formation);
+            flags[22 + row] = flags[157];
+            flags[88 + row] = 1;
+            row++;
         }
         if (GameConfig.matchMode == 5)
             flags[88] = 6;
         int colorIndex;
-        for (cc2 = 0; cc2 < 11; cc2++) {
-            if (FormationTable.isAttacker(cMCS, cc2)) {
+        for (row = 0; row < 11; row++) {
+            if (FormationTable.isAttacker(formation, row)) {
                 colorIndex = 7;
-            } else if (FormationTable.isDefender(cMCS, cc2)) {
+            } else if (FormationTable.isDefender(formation, row)) {
                 colorIndex = 5;
-            } else if (FormationTable.isMidfielder(cMCS, cc2)) {
+            } else if (FormationTable.isMidfielder(formation, row)) {
                 colorIndex = 6;
             } else {
                 colorIndex = 4;
             }
-            if ((clickCount - a == cc2) && (flags[144] == 0)) {
+            if ((clickCount - listStart == row) && (flags[144] == 0)) {
                 colorIndex += 4;
             }
-            flags[cc2 + 99] = colorIndex;
+            flags[row + 99] = colorIndex;
         }
         // Mark the current row and the targeted row
-        int tarIndex = flags[9], tarInd2 = clickCount - a;
-        if (flag)
-            tarIndex = 255;
+        int markedRow = flags[9], cursorRow = clickCount - listStart;
+        if (customTeam)
+            markedRow = 255;
         boolean visible = false;
-        if (((tarIndex >= 11) && (flags[144] == 1)) || ((tarIndex < 11) && (flags[144] == 0)))
-            if (tarIndex != 255)
+        if (((markedRow >= 11) && (flags[144] == 1)) || ((markedRow < 11) && (flags[144] == 0)))
+            if (markedRow != 255)
                 visible = true;
         if (visible && (flags[144] == 1))
-            tarIndex = tarIndex - 11;
-        if (tarInd2 >= 0) {
-            if ((tarIndex == tarInd2) && visible) {
-                flags[88 + tarInd2] = 4;
+            markedRow = markedRow - 11;
+        if (cursorRow >= 0) {
+            if ((markedRow == cursorRow) && visible) {
+                flags[88 + cursorRow] = 4;
             } else {
-                flags[88 + tarInd2] = 0;
-                if ((tarIndex != 255) && visible)
-                    flags[88 + tarIndex] = 4;
+                flags[88 + cursorRow] = 0;
+                if ((markedRow != 255) && visible)
+                    flags[88 + markedRow] = 4;
             }
         }
     }
 
     private static void sortEntries() {
-        int enemyCount = state[3];
+        int teamCount = state[3];
         int a = 0;
         int b = 0;
-        for (a = 0; a < enemyCount; a++)
-            order[a] = (byte) a;
+        for (a = 0; a < teamCount; a++)
+            standingsOrder[a] = (byte) a;
         for (a = 1; a != 0;) {
             a = 0;
-            for (b = 0; b < enemyCount - 1; b++) {
-                if (state[25 + order[b] * 5] < state[25 + order[b + 1] * 5] || (state[25 + order[b] * 5] == state[25 + order[b + 1] * 5] && (state[29 + order[b] * 5] < state[29 + order[b + 1] * 5]))) {
-                    int c = order[b];
-                    order[b] = order[b + 1];
-                    order[b + 1] = (byte) c;
+            for (b = 0; b < teamCount - 1; b++) {
+                if (state[25 + standingsOrder[b] * 5] < state[25 + standingsOrder[b + 1] * 5] || (state[25 + standingsOrder[b] * 5] == state[25 + standingsOrder[b + 1] * 5] && (state[29 + standingsOrder[b] * 5] < state[29 + standingsOrder[b + 1] * 5]))) {
+                    int c = standingsOrder[b];
+                    standingsOrder[b] = standingsOrder[b + 1];
+                    standingsOrder[b + 1] = (byte) c;
                     a = 1;
                 }
             }
         }
         for (a = 0; a < 30; a++)
             flags[178 + a] = 0;
-        for (a = 0; a < enemyCount; a++) {
-            int id = order[a];
+        for (a = 0; a < teamCount; a++) {
+            int id = standingsOrder[a];
             flags[10 + a * 6] = id;
             flags[11 + a * 6] = state[25 + id * 5];
             flags[12 + a * 6] = state[26 + id * 5];
@@ -8683,21 +8668,21 @@ final class GameLogic {
         }
     }
 
-    private static int indexOfOrder(int ord) {
-        int enemyCount = state[3];
-        for (int a = 0; a < enemyCount; a++)
-            if (order[a] == ord)
+    private static int indexOfOrder(int entry) {
+        int teamCount = state[3];
+        for (int a = 0; a < teamCount; a++)
+            if (standingsOrder[a] == entry)
                 return a;
         return 0;
     }
 
-    private static int getStat(int target) {
-        int index = 25 + target * 5;
+    private static int getTablePoints(int entry) {
+        int index = 25 + entry * 5;
         return state[index];
     }
 
-    private static int getSecondaryTeamStat(int target) {
-        int index = 29 + target * 5;
+    private static int getGoalDifference(int entry) {
+        int index = 29 + entry * 5;
         return state[index];
     }
 
@@ -8706,27 +8691,27 @@ final class GameLogic {
     }
 
     private static int readInt(int t) {
-        return (fileBytes[t] & 0xff) | ((fileBytes[t + 1] & 0xff) << 8) | ((fileBytes[t + 2] & 0xff) << 16) | ((fileBytes[t + 3] & 0xff) << 24);
+        return (teamDatabase[t] & 0xff) | ((teamDatabase[t + 1] & 0xff) << 8) | ((teamDatabase[t + 2] & 0xff) << 16) | ((teamDatabase[t + 3] & 0xff) << 24);
     }
 
-    private static int getPixelBits(int a, int d, int sub) {
-        int b = 0, f = 0, shift = 0, k = 0;
-        if ((bitPattern[0] == 1) && mode != 4 && a == bitPattern[1] && d == bitPattern[2]) {
-            switch (sub) {
+    private static int getPackedTeamValue(int league, int team, int kind) {
+        int value = 0, tableBytes = 0, shift = 0, bytePos = 0;
+        if ((customTeamRecord[0] == 1) && mode != 4 && league == customTeamRecord[1] && team == customTeamRecord[2]) {
+            switch (kind) {
                 case 0:
-                    b = bitPattern[35] + 1;
+                    value = customTeamRecord[35] + 1;
                     break;
                 case 1:
-                    b = 0;
+                    value = 0;
                     break;
                 case 2:
-                    b = 0;
+                    value = 0;
                     break;
             }
         } else {
             // Values are packed several to a byte: two bits each for kinds 0 and 1, one bit for kind 2
             int mask = 0, bits = 0;
-            switch (sub) {
+            switch (kind) {
                 case 0:
                     mask = 3;
                     bits = 2;
@@ -8740,84 +8725,84 @@ final class GameLogic {
                     bits = 1;
                     break;
             }
-            shift = bits * ((8 / bits) - 1 - (d % (8 / bits)));
-            k = getBlockOffset(a);
-            k = k + ((getEntryCount(a) << 2) + 1);
-            if (sub == 1 || sub == 2) {
-                f = (getEntryCount(a) << 1) / 8;
-                if ((f << 3) < (getEntryCount(a) << 1)) {
-                    f++;
+            shift = bits * ((8 / bits) - 1 - (team % (8 / bits)));
+            bytePos = getLeagueOffset(league);
+            bytePos = bytePos + ((getEntryCount(league) << 2) + 1);
+            if (kind == 1 || kind == 2) {
+                tableBytes = (getEntryCount(league) << 1) / 8;
+                if ((tableBytes << 3) < (getEntryCount(league) << 1)) {
+                    tableBytes++;
                 }
-                k = k + f;
+                bytePos = bytePos + tableBytes;
             }
-            if (sub == 2) {
-                f = (getEntryCount(a) << 1) / 8;
-                if ((f << 3) < (getEntryCount(a) << 1)) {
-                    f++;
+            if (kind == 2) {
+                tableBytes = (getEntryCount(league) << 1) / 8;
+                if ((tableBytes << 3) < (getEntryCount(league) << 1)) {
+                    tableBytes++;
                 }
-                k = k + f;
+                bytePos = bytePos + tableBytes;
             }
-            k = k + (d * bits) / 8;
-            b = (fileBytes[k] >> (shift)) & mask;
+            bytePos = bytePos + (team * bits) / 8;
+            value = (teamDatabase[bytePos] >> (shift)) & mask;
         }
-        return b;
+        return value;
     }
 
-    private static int getLevelPercent(int a, int b) {
-        int c = 0;
-        int p = getEntryOffset(a, b);
-        c = (fileBytes[p + 29] - 55) << 2;
-        return MathUtils.min(c, 100);
+    private static int getLevelPercent(int league, int team) {
+        int percent = 0;
+        int offset = getEntryOffset(league, team);
+        percent = (teamDatabase[offset + 29] - 55) << 2;
+        return MathUtils.min(percent, 100);
     }
 
-    private static int getBlockOffset(int i) {
+    private static int getLeagueOffset(int league) {
         // ((i << 2)): go to the specific table entry
-        return readInt((i << 2) + 1);
+        return readInt((league << 2) + 1);
     }
 
-    private static int getEntryOffset(int a, int i) {
-        int p0 = getBlockOffset(a);
+    private static int getEntryOffset(int league, int team) {
+        int leagueOffset = getLeagueOffset(league);
         // Each entry pointer is four bytes wide
-        return readInt(p0 + (i << 2) + 1);
+        return readInt(leagueOffset + (team << 2) + 1);
     }
 
-    private static int getEntryCount(int a) {
-        int p0 = getBlockOffset(a);
-        return fileBytes[p0];
+    private static int getEntryCount(int league) {
+        int leagueOffset = getLeagueOffset(league);
+        return teamDatabase[leagueOffset];
     }
 
-    private static int getNameLength(int a, int d) {
-        int i0 = 0;
-        int p0 = getEntryOffset(a, d);
-        for (i0 = 0; i0 < 16 && fileBytes[i0 + p0] != 0; i0++)
+    private static int getNameLength(int league, int team) {
+        int length = 0;
+        int offset = getEntryOffset(league, team);
+        for (length = 0; length < 16 && teamDatabase[length + offset] != 0; length++)
         ;
-        return i0;
+        return length;
     }
 
-    private static int getRelativePercent(int a, int d, int f) {
-        byte a2 = -1, a3 = -1;
-        for (int j = 0; j < getEntryCount(a); j++) {
-            int a4 = codeTable[f][j] & 0xF, a5 = codeTable[f][j] >> 4;
-            byte value = fileBytes[getEntryOffset(a4, a5) + 29];
-            if ((value < a2) || a2 == -1) {
-                a2 = value;
+    private static int getRelativePercent(int league, int team, int division) {
+        byte minRating = -1, maxRating = -1;
+        for (int j = 0; j < getEntryCount(league); j++) {
+            int entryLeague = divisionTeamCodes[division][j] & 0xF, entryTeam = divisionTeamCodes[division][j] >> 4;
+            byte value = teamDatabase[getEntryOffset(entryLeague, entryTeam) + 29];
+            if ((value < minRating) || minRating == -1) {
+                minRating = value;
             }
-            if (value > a3) {
-                a3 = value;
+            if (value > maxRating) {
+                maxRating = value;
             }
         }
-        int a6 = (fileBytes[getEntryOffset(a, d) + 29] - a2) * (100 / (a3 - a2));
-        return MathUtils.min(a6, 100);
+        int percent = (teamDatabase[getEntryOffset(league, team) + 29] - minRating) * (100 / (maxRating - minRating));
+        return MathUtils.min(percent, 100);
     }
 
-    private static void fillNameRow(int row, int table, boolean bl) {
+    private static void fillNameRow(int row, int table, boolean useDivisionOrder) {
         int count = 0;
-        int a;
+        int team;
         for (int j = 0; j < getEntryCount(table); j++) {
-            if ((mode == 1) && (table < 2) && (state[200] != 0) && bl) {
+            if ((mode == 1) && (table < 2) && (state[200] != 0) && useDivisionOrder) {
                 // The entry is looked up through the code table: low four bits pick the table, the rest the entry
-                a = codeTable[table][j] >> 4;
-                count = storeLabel(row, getEntryOffset(codeTable[table][j] & 0xF, a), count);
+                team = divisionTeamCodes[table][j] >> 4;
+                count = storeLabel(row, getEntryOffset(divisionTeamCodes[table][j] & 0xF, team), count);
             } else {
                 count = storeLabel(row, getEntryOffset(table, j), count);
             }
@@ -8825,179 +8810,179 @@ final class GameLogic {
     }
 
     private static int storeLabel(int row, int offset, int index) {
-        int c;
-        for (c = 0; (c < 16) && (fileBytes[offset + c] != 0); c++)
+        int nameLength;
+        for (nameLength = 0; (nameLength < 16) && (teamDatabase[offset + nameLength] != 0); nameLength++)
         ;
-        labels[row][index] = decodeUtf8Text(fileBytes, offset, c);
+        labels[row][index] = decodeUtf8Text(teamDatabase, offset, nameLength);
         return index + 1;
     }
 
-    private static int getPaletteOffset(boolean player) {
-        int d, f;
-        f = player == alternate ? 1 : 0;
-        d = getEntryOffset(f != 0 ? settings[230] : settings[232], f != 0 ? settings[200] : settings[201]) + 30;
-        return d;
+    private static int getSquadOffset(boolean userTeam) {
+        int offset, home;
+        home = userTeam == userIsHome ? 1 : 0;
+        offset = getEntryOffset(home != 0 ? settings[230] : settings[232], home != 0 ? settings[200] : settings[201]) + 30;
+        return offset;
     }
 
-    private static void loadPartyState(boolean read) {
-        int b2;
-        int allS[] =
+    private static void loadLineupPage(boolean read) {
+        int row;
+        int skills[] =
             {
                 0, 0, 0, 0, 0, 0, 0, 0, 0, 0
             };
-        int a5F, a5S, dN;
+        int rowCount, firstSlot, flagIndex;
         if (flags[144] == 0) {
-            a5F = 11;
-            a5S = 0;
+            rowCount = 11;
+            firstSlot = 0;
         } else {
-            a5F = 7;
-            a5S = 11;
+            rowCount = 7;
+            firstSlot = 11;
         }
-        for (b2 = 0; b2 < a5F; b2++) {
-            int indexer = b2;
-            if (busy2) {
-                if (classifyCell(a5S + b2, GameConfig.getHumanSide()) == 3) {
-                    int unitIndex = indexOfValue(a5S + b2);
-                    indexer = unitIndex - a5S;
+        for (row = 0; row < rowCount; row++) {
+            int statsRow = row;
+            if (matchStarted) {
+                if (classifyCell(firstSlot + row, GameConfig.getHumanSide()) == 3) {
+                    int unitIndex = indexOfValue(firstSlot + row);
+                    statsRow = unitIndex - firstSlot;
                 }
-                flags[b2 + 110] = BoardStats.players[GameConfig.getHumanSide()][a5S + indexer][66];
-                flags[b2 + 121] = BoardStats.players[GameConfig.getHumanSide()][a5S + b2][58];
-                if (flags[b2 + 121] == 2) {
-                    flags[b2 + 132] = 1;
+                flags[row + 110] = BoardStats.players[GameConfig.getHumanSide()][firstSlot + statsRow][66];
+                flags[row + 121] = BoardStats.players[GameConfig.getHumanSide()][firstSlot + row][58];
+                if (flags[row + 121] == 2) {
+                    flags[row + 132] = 1;
                 } else {
-                    flags[b2 + 132] = 0;
+                    flags[row + 132] = 0;
                 }
             } else {
-                flags[110 + b2] = buttonData[20 + cellIndex[0][b2 + a5S]] & 0xFF;
-                flags[b2 + 121] = (buttonData[20 + cellIndex[0][b2 + a5S]] >> 8) & 0xFF;
-                flags[b2 + 132] = (buttonData[20 + cellIndex[0][b2 + a5S]] >> 16) & 0xFF;
+                flags[110 + row] = buttonData[20 + cellIndex[0][row + firstSlot]] & 0xFF;
+                flags[row + 121] = (buttonData[20 + cellIndex[0][row + firstSlot]] >> 8) & 0xFF;
+                flags[row + 132] = (buttonData[20 + cellIndex[0][row + firstSlot]] >> 16) & 0xFF;
             }
         }
-        int aCount = getPaletteOffset(true);
-        int a4 = 0;
-        int pi;
-        int p;
-        int count;
-        a4 = flags[144] * 11;
+        int squadOffset = getSquadOffset(true);
+        int pageBase = 0;
+        int bitShift;
+        int offset;
+        int nameLength;
+        pageBase = flags[144] * 11;
         if (flags[144] == 0) {
-            a5F = 11;
+            rowCount = 11;
         } else {
-            a5F = 7;
+            rowCount = 7;
         }
-        for (b2 = 0; b2 < a5F; b2++) {
+        for (row = 0; row < rowCount; row++) {
             // Each unit record is 24 bytes long
-            p = aCount;
-            for (int i = 0; i < cellIndex[0][b2 + 0 + a4]; i++) {
-                p += 24;
+            offset = squadOffset;
+            for (int i = 0; i < cellIndex[0][row + 0 + pageBase]; i++) {
+                offset += 24;
             }
-            flags[146 + b2] = fileBytes[p + 23];
-            count = fileBytes[p];
-            count &= 0xF;
-            if (count == 0) {
-                count = 16;
+            flags[146 + row] = teamDatabase[offset + 23];
+            nameLength = teamDatabase[offset];
+            nameLength &= 0xF;
+            if (nameLength == 0) {
+                nameLength = 16;
             }
-            p++;
-            if ((subMode == 2) && (b2 + a4 == settings[22])) {
-                labels[0][b2] = decodeLatinText(nameBuffer, 0, 12);
+            offset++;
+            if ((subMode == 2) && (row + pageBase == settings[22])) {
+                labels[0][row] = decodeLatinText(nameBuffer, 0, 12);
             } else {
-                labels[0][b2] = decodeUtf8Text(fileBytes, p, count);
+                labels[0][row] = decodeUtf8Text(teamDatabase, offset, nameLength);
             }
-            p += 16;
-            pi = 0;
+            offset += 16;
+            bitShift = 0;
             // Ten values of three bits each
-            int sh = readInt(p);
+            int packedSkills = readInt(offset);
             for (int t = 0; t < 10; t++) {
-                allS[t] = (sh >> pi) & 7;
-                allS[t] = (allS[t] * 7 + 4) / 7 + 3;
-                allS[t] = allS[t] * 10;
-                allS[t] = MathUtils.max(allS[t], 10);
-                allS[t] = MathUtils.min(allS[t], 100);
-                pi += 3;
+                skills[t] = (packedSkills >> bitShift) & 7;
+                skills[t] = (skills[t] * 7 + 4) / 7 + 3;
+                skills[t] = skills[t] * 10;
+                skills[t] = MathUtils.max(skills[t], 10);
+                skills[t] = MathUtils.min(skills[t], 100);
+                bitShift += 3;
             }
-            p += 4;
-            flags[33 + b2] = allS[5];
-            flags[44 + b2] = allS[0];
-            flags[55 + b2] = allS[7];
-            flags[66 + b2] = allS[8];
-            flags[170 + b2] = allS[4];
-            flags[181 + b2] = allS[9];
-            flags[77 + b2] = (fileBytes[p] & 127);
+            offset += 4;
+            flags[33 + row] = skills[5];
+            flags[44 + row] = skills[0];
+            flags[55 + row] = skills[7];
+            flags[66 + row] = skills[8];
+            flags[170 + row] = skills[4];
+            flags[181 + row] = skills[9];
+            flags[77 + row] = (teamDatabase[offset] & 127);
         }
-        if (a4 == 0) {
-            dN = 11;
-            int d = settings[202];
+        if (pageBase == 0) {
+            flagIndex = 11;
+            int formation = settings[202];
 
             for (int h = 0; h < 11; h++) {
-                flags[dN] = FormationTable.table[d][h];
-                dN++;
+                flags[flagIndex] = FormationTable.table[formation][h];
+                flagIndex++;
             }
         } else {
-            dN = 11;
+            flagIndex = 11;
             for (int h = 0; h < 11; h++)
             {
-                flags[dN] = flags[146 + h];
-                dN++;
+                flags[flagIndex] = flags[146 + h];
+                flagIndex++;
             }
         }
     }
 
-    private static int toLevelPercent(byte zz) {
-        int allS;
-        float f = zz / 100F;
-        int b = (int) (8F * f);
-        allS = ((b * 7 + 4) / 7 + 3) * 10;
-        allS = MathUtils.max(allS, 10);
-        allS = MathUtils.min(allS, 100);
-        return allS;
+    private static int toLevelPercent(byte level) {
+        int percent;
+        float fraction = level / 100F;
+        int step = (int) (8F * fraction);
+        percent = ((step * 7 + 4) / 7 + 3) * 10;
+        percent = MathUtils.max(percent, 10);
+        percent = MathUtils.min(percent, 100);
+        return percent;
     }
 
-    private static void loadDefaultState() {
-        int dN, p, q, h;
-        int aCount = 0;
-        aCount = flags[144] * 11;
-        p = 54;
-        q = 342;
-        int dS, dF;
+    private static void loadCustomTeamPage() {
+        int flagIndex, nameOffset, infoOffset, h;
+        int pageBase = 0;
+        pageBase = flags[144] * 11;
+        nameOffset = 54;
+        infoOffset = 342;
+        int firstSlot, rowCount;
         if (flags[144] == 0) {
-            dS = 0;
-            dF = 11;
+            firstSlot = 0;
+            rowCount = 11;
         } else {
-            dS = 11;
-            dF = 7;
-            p += 88 * 2;
-            q += 44;
+            firstSlot = 11;
+            rowCount = 7;
+            nameOffset += 88 * 2;
+            infoOffset += 44;
         }
-        byte[] b = new byte[17];
-        for (int j = 0; j < dF; j++) {
-            flags[146 + j] = bitPattern[q + 3];
+        byte[] nameBytes = new byte[17];
+        for (int j = 0; j < rowCount; j++) {
+            flags[146 + j] = customTeamRecord[infoOffset + 3];
             for (h = 0; h < 16; h++) {
-                b[h] = bitPattern[p + h];
+                nameBytes[h] = customTeamRecord[nameOffset + h];
             }
-            labels[0][j] = decodeLatinText(b, 0, 16);
-            p += 16;
-            q += 4;
-            flags[33 + j] = toLevelPercent(entryTable[dS + j][0]);
-            flags[44 + j] = toLevelPercent(entryTable[dS + j][1]);
-            flags[55 + j] = toLevelPercent(entryTable[dS + j][4]);
-            flags[66 + j] = toLevelPercent(entryTable[dS + j][3]);
-            flags[170 + j] = toLevelPercent(entryTable[dS + j][5]);
-            flags[181 + j] = toLevelPercent(entryTable[dS + j][2]);
-            flags[77 + j] = (dS + j + 1);
+            labels[0][j] = decodeLatinText(nameBytes, 0, 16);
+            nameOffset += 16;
+            infoOffset += 4;
+            flags[33 + j] = toLevelPercent(customPlayerDefaults[firstSlot + j][0]);
+            flags[44 + j] = toLevelPercent(customPlayerDefaults[firstSlot + j][1]);
+            flags[55 + j] = toLevelPercent(customPlayerDefaults[firstSlot + j][4]);
+            flags[66 + j] = toLevelPercent(customPlayerDefaults[firstSlot + j][3]);
+            flags[170 + j] = toLevelPercent(customPlayerDefaults[firstSlot + j][5]);
+            flags[181 + j] = toLevelPercent(customPlayerDefaults[firstSlot + j][2]);
+            flags[77 + j] = (firstSlot + j + 1);
         }
-        if (aCount == 0) {
-            dN = 11;
-            int d = settings[202];
+        if (pageBase == 0) {
+            flagIndex = 11;
+            int formation = settings[202];
 
             for (h = 0; h < 11; h++) {
-                flags[dN] = FormationTable.table[d][h];
-                dN++;
+                flags[flagIndex] = FormationTable.table[formation][h];
+                flagIndex++;
             }
         } else {
-            dN = 11;
+            flagIndex = 11;
             for (h = 0; h < 11; h++)
             {
-                flags[dN] = flags[146 + h];
-                dN++;
+                flags[flagIndex] = flags[146 + h];
+                flagIndex++;
             }
         }
     }
@@ -9008,7 +8993,7 @@ final class GameLogic {
             int player = useLineup ? indexOfValue(slot) : slot;
             int[] info = BoardStats.players[team][player];
             int[] stats = new int[12];
-            int pos = getPaletteOffset(useLineup);
+            int pos = getSquadOffset(useLineup);
             for (int n = 0; n < slot; n++) {
                 pos += 24;
             }
@@ -9022,7 +9007,7 @@ final class GameLogic {
                 stats[n] = (stats[n] * 7 + 4) / 7 + 3;
                 stats[n] *= 10;
                 if (useLineup && (settings[194] == 2 || settings[194] == 4)) {
-                    stats[n] += bonusDeltas[slot];
+                    stats[n] += squadFormDeltas[slot];
                 }
                 stats[n] = MathUtils.max(stats[n], 10);
                 stats[n] = MathUtils.min(stats[n], 100);
@@ -9061,10 +9046,10 @@ final class GameLogic {
                 }
             }
             byte hairStyle = (byte) (packed >> shift & 3);
-            byte shirtNumber = (byte) (fileBytes[pos++] & 0x7f);
-            byte hairColor = (byte) (fileBytes[pos] & 7);
-            byte beard = (byte) (fileBytes[pos] >> 4 & 1);
-            byte skinTone = (byte) (fileBytes[pos] >> 6 & 3);
+            byte shirtNumber = (byte) (teamDatabase[pos++] & 0x7f);
+            byte hairColor = (byte) (teamDatabase[pos] & 7);
+            byte beard = (byte) (teamDatabase[pos] >> 4 & 1);
+            byte skinTone = (byte) (teamDatabase[pos] >> 6 & 3);
             if (useLineup && subMode == 2 && slot == settings[22]) {
                 stats[10] = (settings[14] & 3) << 5 | (settings[12] & 3) << 3 | (settings[13] & 3) << 1;
             } else {
@@ -9072,7 +9057,7 @@ final class GameLogic {
             }
             stats[11] = shirtNumber;
             int nameLength;
-            if ((nameLength = fileBytes[offset++] & 0xf) == 0) {
+            if ((nameLength = teamDatabase[offset++] & 0xf) == 0) {
                 nameLength = 16;
             }
             if (useLineup && subMode == 2 && player == settings[22]) {
@@ -9084,7 +9069,7 @@ final class GameLogic {
                 nameLength = n;
             } else {
                 for (int n = 0; n < nameLength; n++) {
-                    nameChars[n] = (char) (fileBytes[offset++] & 0xff);
+                    nameChars[n] = (char) (teamDatabase[offset++] & 0xff);
                 }
                 if (nameLength < 16) {
                     offset += 16 - nameLength;
@@ -9120,7 +9105,7 @@ final class GameLogic {
                 }
             }
             PackedString name = new PackedString(decoded, 0, length);
-            grid[team][slot] = name;
+            playerNames[team][slot] = name;
             if (!namesOnly) {
                 info[9] = player;
                 info[10] = player;
@@ -9129,7 +9114,7 @@ final class GameLogic {
                 info[13] = stats[11];
                 info[49] = 0;
                 info[58] = 0;
-                info[14] = BoardStats.getTeamSide(team) == 1 ? 128 : 0;
+                info[14] = BoardStats.getDefendedEnd(team) == 1 ? 128 : 0;
                 info[7] = 217;
                 info[8] = 486;
                 info[32] = -1;
@@ -9146,7 +9131,7 @@ final class GameLogic {
                 info[50] = stats[10];
                 info[51] = info[38];
                 info[44] = MathUtils.min(info[44], 255);
-                info[79] = GameConfig.getHumanSide() == team && (mode == 5 || mode == 1) ? cellValues[player] : 25600;
+                info[79] = GameConfig.getHumanSide() == team && (mode == 5 || mode == 1) ? squadFitness[player] : 25600;
             }
             offset += 7;
             if (GameConfig.isCustomPlayer(info)) {
@@ -9168,23 +9153,23 @@ final class GameLogic {
 
     private static boolean isKitClash(int homeBase, int awayBase, int homeKit, int awayKit) {
         byte[] colors = new byte[2];
-        int colorTable = (fileBytes[0] << 2) + 1 + 3;
-        int homeShift = fileBytes[homeBase + 20 + homeKit] >> 6 & 3;
-        int awayShift = fileBytes[awayBase + 20 + awayKit] >> 6 & 3;
+        int colorTableOffset = (teamDatabase[0] << 2) + 1 + 3;
+        int homePattern = teamDatabase[homeBase + 20 + homeKit] >> 6 & 3;
+        int awayPattern = teamDatabase[awayBase + 20 + awayKit] >> 6 & 3;
         int homeOffset;
-        if (homeShift == 1) {
+        if (homePattern == 1) {
             homeOffset = 21;
         } else {
             homeOffset = 20;
         }
         int awayOffset;
-        if (awayShift == 1) {
+        if (awayPattern == 1) {
             awayOffset = 21;
         } else {
             awayOffset = 20;
         }
-        colors[0] = fileBytes[colorTable + ((fileBytes[homeBase + homeOffset + homeKit] & 0x3f) << 2)];
-        colors[1] = fileBytes[colorTable + ((fileBytes[awayBase + awayOffset + awayKit] & 0x3f) << 2)];
+        colors[0] = teamDatabase[colorTableOffset + ((teamDatabase[homeBase + homeOffset + homeKit] & 0x3f) << 2)];
+        colors[1] = teamDatabase[colorTableOffset + ((teamDatabase[awayBase + awayOffset + awayKit] & 0x3f) << 2)];
         for (int n = 0; n < 2; n++) {
             if (colors[n] == 8) {
                 colors[n] = 1;
@@ -9201,19 +9186,19 @@ final class GameLogic {
         return false;
     }
 
-    private static void pickPromotionFixture() {
+    private static void pickLeagueFixture() {
         buildRoundPairings(state[201], state[3]);
         for (int n = 0; n < state[3]; n++) {
-            new StringBuffer().append("Promotions: LEAGUE ID = ").append(codeTable[state[2]][n] & 0xf).append(", TEAM ID = ")
-                    .append(codeTable[state[2]][n] >> 4).toString();
+            new StringBuffer().append("Promotions: LEAGUE ID = ").append(divisionTeamCodes[state[2]][n] & 0xf).append(", TEAM ID = ")
+                    .append(divisionTeamCodes[state[2]][n] >> 4).toString();
         }
         for (int n = 0; n < state[3] / 2; n++) {
-            if (codeTable[state[2]][dataB[n][0]] >> 4 == state[0] && (codeTable[state[2]][dataB[n][0]] & 0xf) == state[1]
-                    || codeTable[state[2]][dataB[n][1]] >> 4 == state[0] && (codeTable[state[2]][dataB[n][1]] & 0xf) == state[1]) {
-                settings[230] = codeTable[state[2]][dataB[n][0]] & 0xf;
-                settings[200] = settings[233] = codeTable[state[2]][dataB[n][0]] >> 4;
-                settings[232] = codeTable[state[2]][dataB[n][1]] & 0xf;
-                settings[201] = settings[234] = codeTable[state[2]][dataB[n][1]] >> 4;
+            if (divisionTeamCodes[state[2]][roundPairings[n][0]] >> 4 == state[0] && (divisionTeamCodes[state[2]][roundPairings[n][0]] & 0xf) == state[1]
+                    || divisionTeamCodes[state[2]][roundPairings[n][1]] >> 4 == state[0] && (divisionTeamCodes[state[2]][roundPairings[n][1]] & 0xf) == state[1]) {
+                settings[230] = divisionTeamCodes[state[2]][roundPairings[n][0]] & 0xf;
+                settings[200] = settings[233] = divisionTeamCodes[state[2]][roundPairings[n][0]] >> 4;
+                settings[232] = divisionTeamCodes[state[2]][roundPairings[n][1]] & 0xf;
+                settings[201] = settings[234] = divisionTeamCodes[state[2]][roundPairings[n][1]] >> 4;
             }
         }
     }
@@ -9250,11 +9235,11 @@ final class GameLogic {
                 break;
             }
         }
-        textBuffer2.setLength(length);
+        textBuilder.setLength(length);
         for (int n = 0; n < length; n++) {
-            textBuffer2.setCharAt(n, (char) (source[n + start] & 0xff));
+            textBuilder.setCharAt(n, (char) (source[n + start] & 0xff));
         }
-        return textBuffer2.concat();
+        return textBuilder.copy();
     }
 
     public static PackedString toText(String value) {
@@ -9262,7 +9247,7 @@ final class GameLogic {
     }
 
     public static PackedString copyText(PackedString value) {
-        return value.concat();
+        return value.copy();
     }
 
     // A league match: the user's club plays with the formation and tactics saved with the league.
@@ -9274,30 +9259,30 @@ final class GameLogic {
     }
 
     private static void setupMatch() {
-        alternate = true;
+        userIsHome = true;
         if (mode == 4) {
-            alternate = GameConfig.getHumanSide() == 0;
+            userIsHome = GameConfig.getHumanSide() == 0;
         }
         BoardStats.reset();
         int homeLeague = settings[230];
         int awayLeague = settings[232];
         int homeTeam = settings[200];
         int awayTeam = settings[201];
-        if ((mode == 5 || hasSpecialCard()) && (homeLeague != saveData[1] || homeTeam != saveData[0])) {
-            alternate = false;
+        if ((mode == 5 || isCupRound()) && (homeLeague != cupState[1] || homeTeam != cupState[0])) {
+            userIsHome = false;
         }
         int homeEntry = 0;
         int awayEntry = 0;
         for (int n = 0; n < 2; n++) {
-            items[n] = new PackedString();
-            coachNames[n] = new PackedString();
+            teamAbbreviations[n] = new PackedString();
+            teamFullNames[n] = new PackedString();
         }
         if (settings[194] == 2) {
             if (subMode == 2 && state[207] == 0 || subMode == 1) {
-                if (hasSpecialCard()) {
-                    loadSelectedPair();
+                if (isCupRound()) {
+                    pickCupFixture();
                 } else {
-                    pickPromotionFixture();
+                    pickLeagueFixture();
                 }
                 homeTeam = settings[233];
                 awayTeam = settings[234];
@@ -9307,28 +9292,28 @@ final class GameLogic {
             mode = 1;
             setupLeagueMode();
             if (state[0] == homeTeam && state[1] == homeLeague) {
-                userPrimaryStat = getStat(homeEntry);
-                opponentPrimaryStat = getStat(awayEntry);
-                userSecondaryStat = getSecondaryTeamStat(homeEntry);
-                opponentSecondaryStat = getSecondaryTeamStat(awayEntry);
+                userPrimaryStat = getTablePoints(homeEntry);
+                opponentPrimaryStat = getTablePoints(awayEntry);
+                userSecondaryStat = getGoalDifference(homeEntry);
+                opponentSecondaryStat = getGoalDifference(awayEntry);
                 buttonData[60] = awayTeam | awayLeague << 8;
             } else {
-                alternate = false;
-                userPrimaryStat = getStat(awayEntry);
-                opponentPrimaryStat = getStat(homeEntry);
-                userSecondaryStat = getSecondaryTeamStat(awayEntry);
-                opponentSecondaryStat = getSecondaryTeamStat(homeEntry);
+                userIsHome = false;
+                userPrimaryStat = getTablePoints(awayEntry);
+                opponentPrimaryStat = getTablePoints(homeEntry);
+                userSecondaryStat = getGoalDifference(awayEntry);
+                opponentSecondaryStat = getGoalDifference(homeEntry);
                 buttonData[60] = homeTeam | homeLeague << 8;
             }
         }
         int[] teamInfo = new int[12];
         loadColors(homeLeague, homeTeam, awayLeague, awayTeam, true, false, false);
         int homeOffset = getEntryOffset(homeLeague, homeTeam);
-        items[0] = decodeUtf8Text(fileBytes, homeOffset + 16, 3);
-        coachNames[0] = decodeUtf8Text(fileBytes, homeOffset, getNameLength(homeLeague, homeTeam));
+        teamAbbreviations[0] = decodeUtf8Text(teamDatabase, homeOffset + 16, 3);
+        teamFullNames[0] = decodeUtf8Text(teamDatabase, homeOffset, getNameLength(homeLeague, homeTeam));
         teamInfo[0] = 1;
         if (settings[194] == 2 && homeTeam != state[0]) {
-            teamInfo[1] = fileBytes[homeOffset + 27] >> 4 & 0xf;
+            teamInfo[1] = teamDatabase[homeOffset + 27] >> 4 & 0xf;
             teamInfo[2] = 1;
         } else {
             teamInfo[1] = (byte) settings[202];
@@ -9342,21 +9327,21 @@ final class GameLogic {
         teamInfo[10] = getLevelPercent(homeLeague, homeTeam);
         GameConfig.setTeamInfo(0, teamInfo);
         homeOffset += 30;
-        loadPlayers(0, homeOffset, alternate, false);
+        loadPlayers(0, homeOffset, userIsHome, false);
         int awayOffset = getEntryOffset(awayLeague, awayTeam);
-        coachNames[1] = decodeUtf8Text(fileBytes, awayOffset, getNameLength(awayLeague, awayTeam));
-        items[1] = decodeUtf8Text(fileBytes, awayOffset + 16, 3);
+        teamFullNames[1] = decodeUtf8Text(teamDatabase, awayOffset, getNameLength(awayLeague, awayTeam));
+        teamAbbreviations[1] = decodeUtf8Text(teamDatabase, awayOffset + 16, 3);
         teamInfo[0] = 0;
         if (settings[194] == 2) {
             if (awayTeam == state[0]) {
                 teamInfo[1] = (byte) settings[202];
                 teamInfo[2] = (byte) settings[203];
             } else {
-                teamInfo[1] = fileBytes[awayOffset + 27] >> 4 & 0xf;
+                teamInfo[1] = teamDatabase[awayOffset + 27] >> 4 & 0xf;
                 teamInfo[2] = 1;
             }
         } else {
-            teamInfo[1] = fileBytes[awayOffset + 27] >> 4 & 0xf;
+            teamInfo[1] = teamDatabase[awayOffset + 27] >> 4 & 0xf;
             teamInfo[2] = 1;
         }
         teamInfo[3] = 1;
@@ -9367,7 +9352,7 @@ final class GameLogic {
         teamInfo[10] = getLevelPercent(awayLeague, awayTeam);
         GameConfig.setTeamInfo(1, teamInfo);
         awayOffset += 30;
-        loadPlayers(1, awayOffset, !alternate, false);
+        loadPlayers(1, awayOffset, !userIsHome, false);
     }
 
     // round-robin pairings for the given round; -1 marks a bye
@@ -9410,11 +9395,11 @@ final class GameLogic {
                 first = -1;
             }
             if (rotation < 0) {
-                dataB[pair][0] = (byte) second;
-                dataB[pair][1] = (byte) first;
+                roundPairings[pair][0] = (byte) second;
+                roundPairings[pair][1] = (byte) first;
             } else {
-                dataB[pair][0] = (byte) first;
-                dataB[pair][1] = (byte) second;
+                roundPairings[pair][0] = (byte) first;
+                roundPairings[pair][1] = (byte) second;
             }
             pair++;
         }
@@ -9426,7 +9411,7 @@ final class GameLogic {
             flags[n + 74] = 0;
         }
         for (int match = 0; match < state[3] / 2; match++) {
-            if (dataB[match][0] == -1 || dataB[match][1] == -1) {
+            if (roundPairings[match][0] == -1 || roundPairings[match][1] == -1) {
                 hasBye = 1;
             }
             int current = match;
@@ -9434,10 +9419,10 @@ final class GameLogic {
                 match++;
             }
             int result;
-            if (getLowNibble(dataB[match][0]) == state[1] && getHighNibble(dataB[match][0]) == state[0]
-                    || getLowNibble(dataB[match][1]) == state[1] && getHighNibble(dataB[match][1]) == state[0]) {
+            if (getLowNibble(roundPairings[match][0]) == state[1] && getHighNibble(roundPairings[match][0]) == state[0]
+                    || getLowNibble(roundPairings[match][1]) == state[1] && getHighNibble(roundPairings[match][1]) == state[0]) {
                 result = userResult;
-                if (getLowNibble(dataB[match][0]) == state[1] && getHighNibble(dataB[match][0]) == state[0]) {
+                if (getLowNibble(roundPairings[match][0]) == state[1] && getHighNibble(roundPairings[match][0]) == state[0]) {
                     flags[match + 90] = 4;
                     flags[match + 102] = 1;
                 } else {
@@ -9445,12 +9430,12 @@ final class GameLogic {
                     flags[match + 102] = 4;
                 }
             } else {
-                result = simulateMatch(getLowNibble(dataB[match][0]), getHighNibble(dataB[match][0]), getLowNibble(dataB[match][1]), getHighNibble(dataB[match][1]), false);
+                result = simulateMatch(getLowNibble(roundPairings[match][0]), getHighNibble(roundPairings[match][0]), getLowNibble(roundPairings[match][1]), getHighNibble(roundPairings[match][1]), false);
                 flags[match + 90] = 1;
                 flags[match + 102] = 1;
             }
-            byte home = dataB[match][0];
-            byte away = dataB[match][1];
+            byte home = roundPairings[match][0];
+            byte away = roundPairings[match][1];
             int homeGoals = result & 0xff;
             int awayGoals = result >> 16;
             match = current;
@@ -9487,8 +9472,8 @@ final class GameLogic {
         int[] goals = new int[2];
         goals[0] = 0;
         goals[1] = 0;
-        int homeRating = fileBytes[getEntryOffset(homeLeague, homeTeam) + 29];
-        int awayRating = fileBytes[getEntryOffset(awayLeague, awayTeam) + 29];
+        int homeRating = teamDatabase[getEntryOffset(homeLeague, homeTeam) + 29];
+        int awayRating = teamDatabase[getEntryOffset(awayLeague, awayTeam) + 29];
         homeRating += 2;
         if (homeRating > awayRating) {
             homeRating += 25;
@@ -9520,7 +9505,7 @@ final class GameLogic {
             buttonData[n] = 0;
         }
         for (int n = 0; n < 18; n++) {
-            cellValues[n] = 25600;
+            squadFitness[n] = 25600;
         }
         buttonData[61] = 0;
         buttonData[63] = 0;
@@ -9529,7 +9514,7 @@ final class GameLogic {
         int seed = (MathUtils.nextRandom() & 0xff) % 10 + 1;
         buttonData[73] = seed;
         for (int n = 0; n < 18; n++) {
-            bonusDeltas[n] = 0;
+            squadFormDeltas[n] = 0;
         }
         int bonusSlot = -1;
         int careerSlot;
@@ -9548,9 +9533,9 @@ final class GameLogic {
         }
         if (loadSaved) {
             writeTable(buttonData, 256, careerSlot, false);
-            writeTable(cellValues, 18, conditionSlot, false);
+            writeTable(squadFitness, 18, conditionSlot, false);
             if (mode != 1 || subMode != 2) {
-                writeTable(bonusDeltas, 18, bonusSlot, false);
+                writeTable(squadFormDeltas, 18, bonusSlot, false);
             }
         }
         prepareSquad(false);
@@ -9560,19 +9545,19 @@ final class GameLogic {
     {
         if(blockSize == 0)
         {
-            if(counters[7] <= 0)
+            if(scrollState[7] <= 0)
             {
                 flags[253] = 0;
                 flags[254] = 0;
             }
-            else if(counters[6] == 0)
+            else if(scrollState[6] == 0)
             {
                 flags[253] = 0;
                 flags[254] = 1;
             }
             else
             {
-                if(counters[5] >= counters[7])
+                if(scrollState[5] >= scrollState[7])
                 {
                     flags[253] = 1;
                     flags[254] = 0;
@@ -9584,11 +9569,11 @@ final class GameLogic {
                 }
             }
 
-            if(gameMode == 1 && (
-                currentAction == 34 || currentAction == 35 ||
-                currentAction == 36 || currentAction == 37))
+            if(menuGroup == 1 && (
+                currentScreen == 34 || currentScreen == 35 ||
+                currentScreen == 36 || currentScreen == 37))
             {
-                if(!enabled || counters[7] <= 0)
+                if(!enabled || scrollState[7] <= 0)
                 {
                     flags[253] = 0;
                     flags[254] = 0;
@@ -9597,7 +9582,7 @@ final class GameLogic {
         }
         else if(blockSize == 1)
         {
-            if(holdCount <= 0)
+            if(firstShownLine <= 0)
             {
                 flags[253] = 0;
             }
@@ -9605,7 +9590,7 @@ final class GameLogic {
             {
                 flags[253] = 1;
             }
-            if(holdCount +  linesPerPage >= itemCount)			//(first shown index + lines shown) >= item count
+            if(firstShownLine +  linesPerPage >= textLineCount)			//(first shown index + lines shown) >= item count
             {
                 flags[254] = 0;
             }
@@ -9624,17 +9609,17 @@ final class GameLogic {
             flags[253] = 1;
             flags[254] = 1;
         }
-        if(counters[2] < 0)
+        if(scrollState[2] < 0)
         {
             flags[251] = 0;
             flags[252] = 0;
         }
-        else if(counters[1] == 0)
+        else if(scrollState[1] == 0)
         {
             flags[251] = 0;
             flags[252] = 1;
         }
-        else if(counters[0] >= counters[2])
+        else if(scrollState[0] >= scrollState[2])
         {
             flags[251] = 1;
             flags[252] = 0;
@@ -9645,9 +9630,9 @@ final class GameLogic {
             flags[252] = 1;
         }
 
-        if(gameMode == 1 && currentAction == 62)
+        if(menuGroup == 1 && currentScreen == 62)
         {
-            if(rowCursor > state[201])
+            if(firstShownRound > state[201])
             {
                 flags[253] = 1;
             }
@@ -9656,8 +9641,8 @@ final class GameLogic {
                 flags[253] = 0;
             }
 
-            int row = state[3] - 1;
-            if(countFixtureRows(rowCursor, row, 8, showExtraRow, showHeaderRow) > 7)
+            int roundCount = state[3] - 1;
+            if(countFixtureRows(firstShownRound, roundCount, 8, skipFirstCupRow, skipFirstRoundHeader) > 7)
             {
                 flags[254] = 1;
             }
@@ -9696,8 +9681,8 @@ final class GameLogic {
 
     private static void refreshStats()
     {
-        labels[0][0] = items[0].concat();
-        labels[0][1] = items[1].concat();
+        labels[0][0] = teamAbbreviations[0].copy();
+        labels[0][1] = teamAbbreviations[1].copy();
 
         if(BoardStats.teamStats[0][7] > 0)
         {
@@ -9724,47 +9709,47 @@ final class GameLogic {
              setLabelNumber(0, index + 2, flags[flagIndex++]);
         }
 
-        textBuffer2.setLength(0);
-        textBuffer2.append(items[0]);
-        textBuffer2.append(" ");
+        textBuilder.setLength(0);
+        textBuilder.append(teamAbbreviations[0]);
+        textBuilder.append(" ");
         formatLabel(scratchText, 65, 0);
-        textBuffer2.append(scratchText);
-        textBuffer2.append(" ");
-        textBuffer2.append(items[1]);
-        labels[0][1] = textBuffer2.concat();
+        textBuilder.append(scratchText);
+        textBuilder.append(" ");
+        textBuilder.append(teamAbbreviations[1]);
+        labels[0][1] = textBuilder.copy();
 
         for (int index = 0; index < 2; index++)
         {
-            textBuffer2.setLength(0);
-            textBuffer2.appendInt(flags[index + 100]);
-            textBuffer2.append("%");
-            labels[0][index + 10] = textBuffer2.concat();
+            textBuilder.setLength(0);
+            textBuilder.appendInt(flags[index + 100]);
+            textBuilder.append("%");
+            labels[0][index + 10] = textBuilder.copy();
         }
     }
 
     private static void saveScores()
     {
-        int group = settings[241];
-        int row = settings[242];
+        int favouriteTeam = settings[241];
+        int favouriteLeague = settings[242];
 
-        int base = group * 6 - 2;
+        int base = favouriteTeam * 6 - 2;
         int side = BoardStats.getSideType(0) == 2 ? 0 : 1;
 
-        formationData[row][base + 2]++;
+        formationData[favouriteLeague][base + 2]++;
 
-        formationData[row][base + 7] += BoardStats.teamStats[side ^ 1][6];
-        formationData[row][base + 6] += BoardStats.teamStats[side][6];
+        formationData[favouriteLeague][base + 7] += BoardStats.teamStats[side ^ 1][6];
+        formationData[favouriteLeague][base + 6] += BoardStats.teamStats[side][6];
         if(BoardStats.teamStats[side][6] > BoardStats.teamStats[side ^ 1][6])
         {
-            formationData[row][base + 3]++;
+            formationData[favouriteLeague][base + 3]++;
         }
         else if(BoardStats.teamStats[side][6] < BoardStats.teamStats[side ^ 1][6])
         {
-            formationData[row][base + 5]++;
+            formationData[favouriteLeague][base + 5]++;
         }
         else
         {
-            formationData[row][base + 4]++;
+            formationData[favouriteLeague][base + 4]++;
         }
 
         inGameFlag = false;
@@ -9807,7 +9792,7 @@ final class GameLogic {
 
     private static void resetBoard()
     {
-        buildShirtImage(true);
+        buildGreyFontStyle(true);
     }
 
     // Tints the PNG palette entries and recomputes the palette chunk's CRC.
@@ -9821,7 +9806,7 @@ final class GameLogic {
         tint[1] = -14;
         tint[2] = -11;
 
-        nameLen = ResourceLookup.getLength2(name);
+        nameLen = ResourceLookup.getLength(name);
         byte[] pixels = ResourceLookup.readBytes(name);
         int offset = Sprite.findPaletteOffset(pixels, nameLen);
         length = ((pixels[offset - 6] & 0xFF) << 8) | (pixels[offset - 5] & 0xFF);
@@ -9872,7 +9857,7 @@ final class GameLogic {
         tint[2] = -11;
 
 
-        nameLen = ResourceLookup.getLength2(name.toString());
+        nameLen = ResourceLookup.getLength(name.toString());
 
         byte[] pixels;
         if((pixels = ResourceLookup.readBytes(name.toString())) != null)
@@ -9916,11 +9901,11 @@ final class GameLogic {
         return null;
     }
 
-    private static void setupRound(int slot, int turn, int phase, int level, int mode, int active, int variant, int boardId, int rngSeed)
+    private static void showMessageDialog(int slot, int turn, int phase, int level, int okScreen, int active, int variant, int boardId, int rngSeed)
     {
         settings[206] = slot;
         settings[207] = turn;
-        settings[253] = mode;
+        settings[253] = okScreen;
 
         advanceState(38);
         flags[4] = rngSeed;
@@ -9930,7 +9915,7 @@ final class GameLogic {
             flags[3] = flags[3] | (boardId << 24);
         }
 
-        setDimensions(24, 10);
+        setSoftKeys(24, 10);
     }
 
     private static int loadScores()
@@ -9969,28 +9954,28 @@ final class GameLogic {
         return failed;
     }
 
-    public static void setTarget(int height, int gap)
+    public static void setPointerPosition(int x, int y)
     {
-        rowHeight = height;
-        rowGap = gap;
+        touchPointX = x;
+        touchPointY = y;
     }
 
     private static void clearLockedSlots()
     {
         for (int slot = 0; slot < 6; slot++)
         {
-            lockedSlots[slot] = -1;
+            touchHistory[slot] = -1;
         }
     }
 
     public static int nextCycle()
     {
-        drawMode = 3;
-        columnWidth = (columnWidth + 1) % 3;
+        redrawFrames = 3;
+        touchHistorySlot = (touchHistorySlot + 1) % 3;
         return 0;
     }
 
-    public static boolean canPlaceAt(int x, int y)
+    public static boolean isOnLeftSoftKey(int x, int y)
     {
         int side = 0;
 
@@ -10016,15 +10001,15 @@ final class GameLogic {
                 break;
         }
 
-        return (side != -1 && MathUtils.isInsideRect(x, y, 0, getBoardHeight(), labelY, boardMargin));
+        return (side != -1 && MathUtils.isInsideRect(x, y, 0, getBoardHeight(), softKeyWidth, softKeyBarHeight));
     }
 
     private static int getBoardHeight()
     {
-        return H - boardMargin;
+        return H - softKeyBarHeight;
     }
 
-    public static boolean canSlideAt(int x, int y)
+    public static boolean isOnRightSoftKey(int x, int y)
     {
         int side = 0;
 
@@ -10046,7 +10031,7 @@ final class GameLogic {
                 break;
         }
 
-        return (side != -1 && MathUtils.isInsideRect(x, y, W - labelY, getBoardHeight(), labelY, boardMargin));
+        return (side != -1 && MathUtils.isInsideRect(x, y, W - softKeyWidth, getBoardHeight(), softKeyWidth, softKeyBarHeight));
     }
 
     private static final int cellX(int index)
@@ -10059,17 +10044,17 @@ final class GameLogic {
         return getBoardHeight() - cellHeight * (8 - index);
     }
 
-    public static void resetSelection()
+    public static void resetPointer()
     {
         GameMain.pointerActive = false;
-        rowHeight = -1;
-        rowGap =  -1;
+        touchPointX = -1;
+        touchPointY =  -1;
     }
 
     // Walks a packed command tree, recording button rectangles; returns the next button index.
     private static int parseCommands(int index, int mask, int dx, int dy)
     {
-        int[] clip = clipHeights;
+        int[] clip = nodeRectBuffer;
 
 
         int header = readByte();
@@ -10083,9 +10068,9 @@ final class GameLogic {
         if((mask & 1) != 0)
         {
             mask = 0;
-            clip[0] -= counters[1];
-            clip[1] -= counters[6];
-            if(counters[7] > 0 && (clip[1] < 0 || clip[1] >= counters[8]))
+            clip[0] -= scrollState[1];
+            clip[1] -= scrollState[6];
+            if(scrollState[7] > 0 && (clip[1] < 0 || clip[1] >= scrollState[8]))
             {
 
                 mask = 2;
@@ -10104,25 +10089,25 @@ final class GameLogic {
             childCount = readByte();
             if ((header & 0x80) != 0)
             {
-                byteCount++;
+                dataReadPos++;
             }
             if ((header & 0x40) != 0)
             {
-                byteCount++;
+                dataReadPos++;
             }
 
             if ((header & 0x20) != 0)
             {
-                byteCount++;
+                dataReadPos++;
                 mask = 1;
             }
             if ((header & 0x10) != 0)
             {
-                px -= counters[1];
+                px -= scrollState[1];
             }
             if ((header & 0x8) != 0)
             {
-                byteCount++;
+                dataReadPos++;
             }
             System.arraycopy(clip, 0, clip, 4, 4);
         }
@@ -10130,20 +10115,20 @@ final class GameLogic {
         {
             if ((header & 3) == 3)
             {
-                byteCount++;
+                dataReadPos++;
                 int count = readByte();
                 for (int j = 0; j < count; j++)
                 {
-                    byteCount += 2;
+                    dataReadPos += 2;
 
                     int code = readByte();
                     if ((code & 0x80) != 0)
                     {
-                        byteCount++;
+                        dataReadPos++;
                     }
                     else if ((code & 0x80) == 0)
                     {
-                        byteCount += code & 0x07;
+                        dataReadPos += code & 0x07;
                     }
                 }
 
@@ -10151,22 +10136,22 @@ final class GameLogic {
                 {
                     if(index < 32)
                     {
-                        buttonRects[index][0] = byteCount;
+                        buttonRects[index][0] = dataReadPos;
                         buttonRects[index][1] = clip[0];
                         buttonRects[index][2] = clip[1];
                         buttonRects[index][3] = clip[2];
                         buttonRects[index][4] = clip[3];
                     }
-                    byteCount += 4;
+                    dataReadPos += 4;
                     int extra = readByte();
-                    byteCount += extra;
+                    dataReadPos += extra;
                     index++;
                 }
                 return index;
             }
             else
             {
-                byteCount += 2;
+                dataReadPos += 2;
                 childCount = 0;
             }
         }
@@ -10179,13 +10164,13 @@ final class GameLogic {
         return index;
     }
 
-    private static void beginFrame()
+    private static void resumeMatch()
     {
         GameConfig.actors[0].resetState();
         GameConfig.actors[1].resetState();
         Actor first = GameConfig.actors[0];
-        GameConfig.actors[1].dead = false;
-        first.dead = false;
+        GameConfig.actors[1].stopRequested = false;
+        first.stopRequested = false;
 
         GameMain.mappedKeys = 0;
 
@@ -10208,113 +10193,113 @@ final class GameLogic {
             GameMain.initSoundChannels();
         }
 
-        FormationTable.select(GameConfig.getHumanSide(), BoardStats.teamStats[GameConfig.getHumanSide()][4]);
+        FormationTable.setHomePositions(GameConfig.getHumanSide(), BoardStats.teamStats[GameConfig.getHumanSide()][4]);
         GameMain.setState(6);
 
-        if(GameLogic.offsetY >= 0)
+        if(GameLogic.resumeScreen >= 0)
         {
-            advanceState(GameLogic.offsetY);
+            advanceState(GameLogic.resumeScreen);
         }
         else
         {
             advanceState(28);
         }
-        drawMode = 0;
+        redrawFrames = 0;
     }
 
-    private static void placeRandomSlots(int maxWeight)
+    private static void pickClubOffers(int maxLevel)
     {
         int term = 0;
-        int first = 0;
+        int offersMade = 0;
         int attempts = 0;
 
         do
         {
-            int kind;
+            int league;
             if(state[200] != 0 && state[207] != 1)
             {
-                if(first < codeCount - 1)
+                if(offersMade < offerCount - 1)
                 {
                     int w = (state[1] / 2) << 1;
-                    kind = w + state[2];
+                    league = w + state[2];
                 }
                 else
                 {
                     int tries = 0;
-                    for(kind = state[1]; kind / 2 == state[1] / 2 && tries < 100; kind = MathUtils.abs(MathUtils.nextRandom() % 7))
+                    for(league = state[1]; league / 2 == state[1] / 2 && tries < 100; league = MathUtils.abs(MathUtils.nextRandom() % 7))
                     {
                         tries++;
                     }
                 }
             }
-            else if(state[200] == 0 && first < codeCount - 1)
+            else if(state[200] == 0 && offersMade < offerCount - 1)
             {
                 switch(settings[16])
                 {
                     case 2:
                     {
-                        kind = 10;
+                        league = 10;
                         break;
                     }
                     case 3:
                     {
-                        kind = 9;
+                        league = 9;
                         break;
                     }
                     case 4:
                     {
-                        kind = 8;
+                        league = 8;
                         break;
                     }
                     case 5:
                     {
-                        kind = 7;
+                        league = 7;
                         break;
                     }
                     case 9:
                     {
-                        kind = 6;
+                        league = 6;
                         break;
                     }
                     default:
                     {
-                        kind = (MathUtils.nextRandom() & 0xFF) % 7;
+                        league = (MathUtils.nextRandom() & 0xFF) % 7;
                         break;
                     }
                 }
             }
             else
             {
-                kind = MathUtils.abs(MathUtils.nextRandom() % 7);
+                league = MathUtils.abs(MathUtils.nextRandom() % 7);
             }
 
-            int entry = (MathUtils.nextRandom() & 0xFF) % getEntryCount(kind);
+            int team = (MathUtils.nextRandom() & 0xFF) % getEntryCount(league);
 
-            if (state[200] != 0 && state[207] != 1 && first < codeCount - 1)
+            if (state[200] != 0 && state[207] != 1 && offersMade < offerCount - 1)
             {
                 if(state[2] == 0)
                 {
-                    kind = state[entry + 208] & 0xF;
-                    entry = state[entry + 208] >> 4;
+                    league = state[team + 208] & 0xF;
+                    team = state[team + 208] >> 4;
                 }
                 else
                 {
-                    kind = state[entry + 238] & 0xF;
-                    entry = state[entry + 238] >> 4;
+                    league = state[team + 238] & 0xF;
+                    team = state[team + 238] >> 4;
                 }
             }
 
-            if(getLevelPercent(kind, entry) <= maxWeight)
+            if(getLevelPercent(league, team) <= maxLevel)
             {
                 int duplicate = 0;
-                if(state[200] == 1 && state[1] == kind && state[0] == entry)
+                if(state[200] == 1 && state[1] == league && state[0] == team)
                 {
                     duplicate = 1;
                 }
 
-                for (int k = 0; k < first; k++)
+                for (int k = 0; k < offersMade; k++)
                 {
-                    if(entry == cellBuffer[k] >> 8 && kind == (cellBuffer[k] & 0xFF))
+                    if(team == clubOffers[k] >> 8 && league == (clubOffers[k] & 0xFF))
                     {
                         duplicate = 1;
                     }
@@ -10323,24 +10308,24 @@ final class GameLogic {
                 if(duplicate == 0)
                 {
                     attempts = 0;
-                    cellBuffer[first++] = (entry << 8) | kind;
+                    clubOffers[offersMade++] = (team << 8) | league;
                 }
                 else if(++attempts > 100)
                 {
                     attempts = 0;
-                    maxWeight += 5;
+                    maxLevel += 5;
                 }
             }
             else if(++attempts > 100)
             {
                 attempts = 0;
-                maxWeight += 5;
+                maxLevel += 5;
             }
         }
-        while(first != codeCount);
+        while(offersMade != offerCount);
     }
 
-    private static void packCounters()
+    private static void loadNameBuffer()
     {
         int slotIndex = 0;
 
@@ -10359,94 +10344,94 @@ final class GameLogic {
         {
             for (int index = 0; index < 16; index++)
             {
-                nameBuffer[index] = saveData[index + 31];
+                nameBuffer[index] = cupState[index + 31];
             }
         }
     }
 
-    private static void initDeck(int[] codes, int count, boolean preserve)
+    private static void initCupBracket(int[] teamCodes, int teamCount, boolean keepUserTeam)
     {
-        PackedString tmp = new PackedString();
+        PackedString swapLabel = new PackedString();
 
-        if(!preserve)
+        if(!keepUserTeam)
         {
-            settings[200] = saveData[0] = (byte)(codes[0]);
-            settings[230] = saveData[1] = (byte)(codes[0] >> 8);
+            settings[200] = cupState[0] = (byte)(teamCodes[0]);
+            settings[230] = cupState[1] = (byte)(teamCodes[0] >> 8);
         }
-        saveData[25] = 1;
-        saveData[26] = 0;
-        saveData[30] = (byte)count;
-        saveData[4] = (byte)count;
+        cupState[25] = 1;
+        cupState[26] = 0;
+        cupState[30] = (byte)teamCount;
+        cupState[4] = (byte)teamCount;
 
         int numRepeats = 32;
         for (int i = 0; i < numRepeats; i++)
         {
-            int first = MathUtils.abs(MathUtils.nextRandom() & 0xFF) % count;
-            int second = MathUtils.abs(MathUtils.nextRandom() & 0xFF) % count;
-            tmp = slotLabels[first];
-            int tmp2 = codes[first];
+            int first = MathUtils.abs(MathUtils.nextRandom() & 0xFF) % teamCount;
+            int second = MathUtils.abs(MathUtils.nextRandom() & 0xFF) % teamCount;
+            swapLabel = slotLabels[first];
+            int swapCode = teamCodes[first];
             slotLabels[first] = slotLabels[second];
-            codes[first] = codes[second];
-            slotLabels[second] = tmp;
-            codes[second] = tmp2;
+            teamCodes[first] = teamCodes[second];
+            slotLabels[second] = swapLabel;
+            teamCodes[second] = swapCode;
         }
 
-        for (int i = 0; i < count; i++)
+        for (int i = 0; i < teamCount; i++)
         {
-            byte hi = (byte)(codes[i] >> 8);
-            byte lo = (byte)(codes[i]);
-            byteGrid[i][0] = hi;
-            byteGrid[i][1] = lo;
-            byteGrid[i][2] = 1;
+            byte hi = (byte)(teamCodes[i] >> 8);
+            byte lo = (byte)(teamCodes[i]);
+            cupBracket[i][0] = hi;
+            cupBracket[i][1] = lo;
+            cupBracket[i][2] = 1;
         }
 
-        int entry = getEntryOffset(saveData[1], saveData[0]);
+        int entryOffset = getEntryOffset(cupState[1], cupState[0]);
 
-        if(!preserve)
+        if(!keepUserTeam)
         {
-            saveData[2] = (byte)((fileBytes[entry + 27] >> 4) & 0xF);
-            saveData[3] = 1;
-            saveData[47] = 0;
-            saveData[48] = 0;
-            saveData[27] = (byte)((fileBytes[entry + 28]) & 0xF);
-            saveData[28] = (byte)((fileBytes[entry + 28] >> 4) & 0xF);
-            saveData[29] = (byte)((fileBytes[entry + 27]) & 0xF);
+            cupState[2] = (byte)((teamDatabase[entryOffset + 27] >> 4) & 0xF);
+            cupState[3] = 1;
+            cupState[47] = 0;
+            cupState[48] = 0;
+            cupState[27] = (byte)((teamDatabase[entryOffset + 28]) & 0xF);
+            cupState[28] = (byte)((teamDatabase[entryOffset + 28] >> 4) & 0xF);
+            cupState[29] = (byte)((teamDatabase[entryOffset + 27]) & 0xF);
         }
 
         for (int i = 0; i < 18; i++)
         {
-            saveData[i + 5] = (byte)i;
+            cupState[i + 5] = (byte)i;
         }
 
-        buildCardBlock();
+        saveCupRecord();
     }
 
-    private static void buildCardBlock()
+    private static void saveCupRecord()
     {
         int offset = 0;
         byte[] block = new byte[305];
-        int rows;
+        int recordId;
         if(mode == 1)
         {
             if (subMode == 2)
             {
                 if (state[207] == 2)
                 {
-                    rows = 16;
+                    recordId = 16;
                 }
                 else
                 {
-                    rows = 20;
+                    recordId = 20;
                 }
             }
             else
             {
-                rows = 21;
+                recordId = 21;
             }
         }
         else
         {
-            rows = 5;
+            recordId = 5;
         }
 
         int row = 0;
@@ -10454,7 +10439,7 @@ final class GameLogic {
         {
             for (int col = 0; col < 8; col++)
             {
-                block[col + offset] = byteGrid[row][col];
+                block[col + offset] = cupBracket[row][col];
             }
             row++;
             offset += 8;
@@ -10462,114 +10447,114 @@ final class GameLogic {
 
         for (int i = 0; i < 49; i++)
         {
-            block[i + offset] = saveData[i];
+            block[i + offset] = cupState[i];
         }
 
         int size = 305;
-        FontManager.saveRecord(rows, block);
+        FontManager.saveRecord(recordId, block);
     }
 
-    private static void loadCellData() {
+    private static void loadCupRecord() {
         int offset = 0;
-        int count;
+        int recordId;
         if (mode == 1) {
             if (subMode == 2) {
                 if (state[207] == 2) {
-                    count = 16;
+                    recordId = 16;
                 } else {
-                    count = 20;
+                    recordId = 20;
                 }
             } else {
-                count = 21;
+                recordId = 21;
             }
         } else {
-            count = 5;
+            recordId = 5;
         }
         try {
             byte[] bytes;
-            if ((bytes = FontManager.loadRecord(count)) != null) {
+            if ((bytes = FontManager.loadRecord(recordId)) != null) {
                 int row = 0;
                 while (row < 32) {
                     for (int col = 0; col < 8; col++)
-                        byteGrid[row][col] = bytes[col + offset];
+                        cupBracket[row][col] = bytes[col + offset];
                     row++;
                     offset += 8;
                 }
                 for (int col = 0; col < 49; col++)
-                    saveData[col] = bytes[col + 256];
+                    cupState[col] = bytes[col + 256];
             }
         } catch (Exception ex) {}
-        initCells();
+        loadCupTeamNames();
     }
 
-    private static void initCells() {
-        for (int index = 0; index < saveData[4]; index++) {
-            byte value = byteGrid[index][1];
-            storeLabel(1, getEntryOffset(byteGrid[index][0], value), 5);
-            slotLabels[index] = labels[1][5].concat();
+    private static void loadCupTeamNames() {
+        for (int index = 0; index < cupState[4]; index++) {
+            byte value = cupBracket[index][1];
+            storeLabel(1, getEntryOffset(cupBracket[index][0], value), 5);
+            slotLabels[index] = labels[1][5].copy();
         }
     }
 
-    private static int findActiveCell(int start) {
-        for (int i = start; i < saveData[4]; i++) {
-            if (byteGrid[i][2] == 1)
+    private static int findTeamStillIn(int start) {
+        for (int i = start; i < cupState[4]; i++) {
+            if (cupBracket[i][2] == 1)
                 return i;
         }
         return -1;
     }
 
-    private static void halveCells() {
+    private static void advanceCupRound() {
         int unusedA = 0;
         int unusedB = 0;
         int cursor = 0;
-        for (int pair = 0; pair < saveData[30] >> 1; pair++) {
+        for (int pair = 0; pair < cupState[30] >> 1; pair++) {
             int left;
             int mid;
             int right;
-            cursor = (right = findActiveCell(mid = (left = findActiveCell(cursor)) + 1)) + 1;
-            if (byteGrid[left][3 + saveData[26]] > byteGrid[right][3 + saveData[26]]) {
-                byteGrid[right][2] = 0;
+            cursor = (right = findTeamStillIn(mid = (left = findTeamStillIn(cursor)) + 1)) + 1;
+            if (cupBracket[left][3 + cupState[26]] > cupBracket[right][3 + cupState[26]]) {
+                cupBracket[right][2] = 0;
             } else {
-                byteGrid[left][2] = 0;
+                cupBracket[left][2] = 0;
             }
         }
-        saveData[30] >>= 1;
-        saveData[26]++;
-        buildCardBlock();
+        cupState[30] >>= 1;
+        cupState[26]++;
+        saveCupRecord();
     }
 
-    private static boolean hasCell(int row, int col) {
-        for (int i = 0; i < saveData[4]; i++) {
-            if (auxValues[i] != -1 && row == auxValues[i] >> 8 && col == (auxValues[i] & 0xFF))
+    private static boolean isInCupDraw(int league, int team) {
+        for (int i = 0; i < cupState[4]; i++) {
+            if (slotTeams[i] != -1 && league == slotTeams[i] >> 8 && team == (slotTeams[i] & 0xFF))
                 return true;
         }
         return false;
     }
 
-    private static int indexOfCell(int row, int col) {
-        for (int i = 0; i < saveData[4]; i++) {
-            if (auxValues[i] != -1 && row == auxValues[i] >> 8 && col == (auxValues[i] & 0xFF))
+    private static int indexInCupDraw(int league, int team) {
+        for (int i = 0; i < cupState[4]; i++) {
+            if (slotTeams[i] != -1 && league == slotTeams[i] >> 8 && team == (slotTeams[i] & 0xFF))
                 return i;
         }
         return -1;
     }
 
-    private static void assignCellPairs(int base) {
+    private static void playCupRound(int userResult) {
         int spare1 = 0;
         int spare2 = 0;
         int spare3 = 0;
         int cursor = 0;
-        for (int i = 0; i < saveData[4]; i++)
-            byteGrid[i][3 + saveData[26]] = -1;
-        for (int pair = 0; pair < saveData[30] >> 1; pair++) {
+        for (int i = 0; i < cupState[4]; i++)
+            cupBracket[i][3 + cupState[26]] = -1;
+        for (int pair = 0; pair < cupState[30] >> 1; pair++) {
             int left;
             int mid;
             int right;
-            cursor = (right = findActiveCell(mid = (left = findActiveCell(cursor)) + 1)) + 1;
-            int code;
-            if ((byteGrid[left][0] == saveData[1] && byteGrid[left][1] == saveData[0]) || (byteGrid[right][0] == saveData[1] && byteGrid[right][1] == saveData[0])) {
-                code = base;
-                if (byteGrid[left][0] == saveData[1] && byteGrid[left][1] == saveData[0]) {
+            cursor = (right = findTeamStillIn(mid = (left = findTeamStillIn(cursor)) + 1)) + 1;
+            int result;
+            if ((cupBracket[left][0] == cupState[1] && cupBracket[left][1] == cupState[0]) || (cupBracket[right][0] == cupState[1] && cupBracket[right][1] == cupState[0])) {
+                result = userResult;
+                if (cupBracket[left][0] == cupState[1] && cupBracket[left][1] == cupState[0]) {
                     flags[pair + 90] = 4;
                     flags[pair + 106] = 1;
                 } else {
@@ -10577,42 +10562,42 @@ final class GameLogic {
                     flags[pair + 106] = 4;
                 }
             } else {
-                code = simulateMatch(byteGrid[left][0], byteGrid[left][1], byteGrid[right][0], byteGrid[right][1], true);
+                result = simulateMatch(cupBracket[left][0], cupBracket[left][1], cupBracket[right][0], cupBracket[right][1], true);
                 flags[pair + 90] = 1;
                 flags[pair + 106] = 1;
             }
-            byteGrid[left][3 + saveData[26]] = (byte)code;
-            byteGrid[right][3 + saveData[26]] = (byte)(code >> 16);
+            cupBracket[left][3 + cupState[26]] = (byte)result;
+            cupBracket[right][3 + cupState[26]] = (byte)(result >> 16);
         }
     }
 
-    private static void buildBoard() {
+    private static void completeCupDraw() {
         int spare = 0;
-        int range = (settings[27] == 1) ? 7 : 8;
-        for (int index = 0; index < saveData[4]; index++) {
-            if (auxValues[index] == -1) {
-                int row;
-                int col;
+        int leagueCount = (settings[27] == 1) ? 7 : 8;
+        for (int index = 0; index < cupState[4]; index++) {
+            if (slotTeams[index] == -1) {
+                int league;
+                int team;
                 boolean taken;
                 do {
-                    row = MathUtils.abs(MathUtils.nextRandom() & 0xFF) % range;
-                    col = MathUtils.abs(MathUtils.nextRandom() & 0xFF) % getEntryCount(row);
-                } while (taken = hasCell(row, col));
-                auxValues[index] = row << 8 | col;
-                flags[0] = row;
-                flags[1] = col;
-                storeLabel(1, getEntryOffset(row, col), 5);
-                slotLabels[index] = labels[1][5].concat();
-                labels[0][flags[1]] = labels[1][5].concat();
+                    league = MathUtils.abs(MathUtils.nextRandom() & 0xFF) % leagueCount;
+                    team = MathUtils.abs(MathUtils.nextRandom() & 0xFF) % getEntryCount(league);
+                } while (taken = isInCupDraw(league, team));
+                slotTeams[index] = league << 8 | team;
+                flags[0] = league;
+                flags[1] = team;
+                storeLabel(1, getEntryOffset(league, team), 5);
+                slotLabels[index] = labels[1][5].copy();
+                labels[0][flags[1]] = labels[1][5].copy();
                 if (index >= pageNumber - 1 << 3 && index < pageNumber << 3)
-                    labels[1][10 + (index - (pageNumber - 1 << 3))] = labels[1][5].concat();
+                    labels[1][10 + (index - (pageNumber - 1 << 3))] = labels[1][5].copy();
             }
         }
         loadColors(flags[0], flags[1], flags[2], flags[3], false, true, false);
-        sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
+        sprites[1] = Sprite.load("/mshirt.png", shirtPalettes[0], 0, 17, 1, false);
         loadLogo(0, flags[0]);
-        labels[1][8] = new PackedString((filledSlots = saveData[4]) + "/" + saveData[4]);
-        drawMode = 3;
+        labels[1][8] = new PackedString((filledSlots = cupState[4]) + "/" + cupState[4]);
+        redrawFrames = 3;
     }
 
     private static void updateScroll(int input) {
@@ -10620,7 +10605,7 @@ final class GameLogic {
         int levelIndex, extra = 0;
         search: {
             int halfCount;
-            if ((halfCount = saveData[4] >> 1) != 0)
+            if ((halfCount = cupState[4] >> 1) != 0)
                 for (int i = 0; i < 32; i++) {
                     if (1 << i >= halfCount) {
                         levelIndex = i;
@@ -10632,38 +10617,38 @@ final class GameLogic {
         int maxLevel = levelIndex;
         int baseY = 60, baseX = 320 - spriteWidth >> 1;
         if ((input & 0x1) != 0) {
-            if (--cursorH > maxLevel) {
-                cursorI >>= 1;
+            if (--bracketColumn > maxLevel) {
+                bracketRow >>= 1;
             } else {
-                cursorI <<= 1;
+                bracketRow <<= 1;
             }
         } else if ((input & 0x2) != 0) {
-            if (++cursorH > maxLevel) {
-                cursorI <<= 1;
+            if (++bracketColumn > maxLevel) {
+                bracketRow <<= 1;
             } else {
-                cursorI >>= 1;
+                bracketRow >>= 1;
             }
         } else if ((input & 0x4) != 0) {
-            cursorI--;
+            bracketRow--;
         } else if ((input & 0x8) != 0) {
-            cursorI++;
+            bracketRow++;
         }
-        cursorH = MathUtils.max(cursorH, 0);
-        cursorH = MathUtils.min(cursorH, maxLevel << 1);
-        int visibleLevel = (cursorH > maxLevel) ? MathUtils.abs((maxLevel << 1) - cursorH) : cursorH;
-        int groups = saveData[4] >> visibleLevel + 1 >> 1;
-        cursorI = MathUtils.max(cursorI, 0);
-        cursorI = MathUtils.min(cursorI, groups - 1);
-        if (cursorH > maxLevel)
+        bracketColumn = MathUtils.max(bracketColumn, 0);
+        bracketColumn = MathUtils.min(bracketColumn, maxLevel << 1);
+        int visibleLevel = (bracketColumn > maxLevel) ? MathUtils.abs((maxLevel << 1) - bracketColumn) : bracketColumn;
+        int groups = cupState[4] >> visibleLevel + 1 >> 1;
+        bracketRow = MathUtils.max(bracketRow, 0);
+        bracketRow = MathUtils.min(bracketRow, groups - 1);
+        if (bracketColumn > maxLevel)
             baseY -= 110;
         if (groups == 0) {
             visibleLevel--;
-            cursorI = 0;
+            bracketRow = 0;
             extra += 55;
         }
-        cursorD = baseY + -cursorH * 210 - extra;
+        bracketTargetX = baseY + -bracketColumn * 210 - extra;
         int lastX = 0, xPos = 0, gap = 40;
-        int span = ((saveData[4] >> 2) - 1) * (spriteWidth + 40) + spriteWidth;
+        int span = ((cupState[4] >> 2) - 1) * (spriteWidth + 40) + spriteWidth;
         if (visibleLevel > 0) {
             for (int level2 = 0; level2 < visibleLevel; level2++) {
                 int prevX;
@@ -10673,63 +10658,63 @@ final class GameLogic {
                 } else {
                     prevX = xPos;
                 }
-                int count2 = saveData[4] >> 2 >> level2 + 1;
+                int count2 = cupState[4] >> 2 >> level2 + 1;
                 xPos = prevX + (spriteWidth + gap >> 1);
                 if (count2 - 2 >= 0 && level2 != visibleLevel)
                     gap = (span - (xPos + spriteWidth << 1) - (count2 - 2) * spriteWidth) / (count2 - 1);
                 lastX = xPos;
             }
         }
-        cursorE = baseX - (lastX + (spriteWidth + gap) * cursorI);
-        if (currentX != cursorD || currentY != cursorE) {
-            if (currentX != cursorD)
-                if (currentX > cursorD) {
+        bracketTargetY = baseX - (lastX + (spriteWidth + gap) * bracketRow);
+        if (currentX != bracketTargetX || currentY != bracketTargetY) {
+            if (currentX != bracketTargetX)
+                if (currentX > bracketTargetX) {
                     currentX -= 8;
                 } else {
                     currentX += 8;
                 }
-            if (currentY != cursorE)
-                if (currentY > cursorE) {
+            if (currentY != bracketTargetY)
+                if (currentY > bracketTargetY) {
                     currentY -= 8;
                 } else {
                     currentY += 8;
                 }
-            if (MathUtils.abs(currentY - cursorE) < 8)
-                currentY = cursorE;
-            if (MathUtils.abs(currentX - cursorD) < 8)
-                currentX = cursorD;
-            drawMode = 3;
+            if (MathUtils.abs(currentY - bracketTargetY) < 8)
+                currentY = bracketTargetY;
+            if (MathUtils.abs(currentX - bracketTargetX) < 8)
+                currentX = bracketTargetX;
+            redrawFrames = 3;
         }
     }
 
-    private static void loadSelectedPair() {
+    private static void pickCupFixture() {
         int cursor = 0;
         int found = 0;
         do {
             int leftIdx, midIdx, rightIdx;
-            cursor = (rightIdx = findActiveCell(midIdx = (leftIdx = findActiveCell(cursor)) + 1)) + 1;
-            if ((byteGrid[leftIdx][1] == saveData[0] && byteGrid[leftIdx][0] == saveData[1]) || (byteGrid[rightIdx][1] == saveData[0] && byteGrid[rightIdx][0] == saveData[1])) {
+            cursor = (rightIdx = findTeamStillIn(midIdx = (leftIdx = findTeamStillIn(cursor)) + 1)) + 1;
+            if ((cupBracket[leftIdx][1] == cupState[0] && cupBracket[leftIdx][0] == cupState[1]) || (cupBracket[rightIdx][1] == cupState[0] && cupBracket[rightIdx][0] == cupState[1])) {
                 found = 1;
-                settings[230] = byteGrid[leftIdx][0];
-                settings[200] = settings[233] = byteGrid[leftIdx][1];
-                settings[232] = byteGrid[rightIdx][0];
-                settings[201] = settings[234] = byteGrid[rightIdx][1];
-                labels[1][0] = slotLabels[leftIdx].concat();
-                labels[1][1] = slotLabels[rightIdx].concat();
+                settings[230] = cupBracket[leftIdx][0];
+                settings[200] = settings[233] = cupBracket[leftIdx][1];
+                settings[232] = cupBracket[rightIdx][0];
+                settings[201] = settings[234] = cupBracket[rightIdx][1];
+                labels[1][0] = slotLabels[leftIdx].copy();
+                labels[1][1] = slotLabels[rightIdx].copy();
             }
         } while (found == 0);
     }
 
-    private static boolean isUnmatched(int first, int second) {
+    private static boolean isOutOfCup(int team, int league) {
         int cursor = 0;
         int unused = 0;
         int idx;
         do {
-            cursor = (idx = findActiveCell(cursor)) + 1;
+            cursor = (idx = findTeamStillIn(cursor)) + 1;
             if (idx == -1)
                 return true;
-            if (byteGrid[idx][1] == first && byteGrid[idx][0] == second) {
-                if (byteGrid[idx][2] == 1)
+            if (cupBracket[idx][1] == team && cupBracket[idx][0] == league) {
+                if (cupBracket[idx][2] == 1)
                     return false;
                 return true;
             }
@@ -10738,111 +10723,111 @@ final class GameLogic {
     }
 
     public static boolean isWon() {
-        if (BoardStats.teamStats[GameConfig.getHumanSide()][6] > BoardStats.teamStats[GameConfig.getOpponentSide()][6] && saveData[30] == 2)
+        if (BoardStats.teamStats[GameConfig.getHumanSide()][6] > BoardStats.teamStats[GameConfig.getOpponentSide()][6] && cupState[30] == 2)
             return true;
         return false;
     }
 
-    private static void sendHeader() {
+    private static void saveCustomTeam() {
         byte[] copy = new byte[414];
         for (int i = 0; i < 414; i++)
-            copy[i] = bitPattern[i];
+            copy[i] = customTeamRecord[i];
         int size = 414;
         int recordId = 22;
         FontManager.saveRecord(22, copy);
     }
 
-    private static void fillHeader() {
+    private static void resetCustomTeam() {
         for (int i = 0; i < 414; i++)
-            bitPattern[i] = 0;
-        bitPattern[24] = 4;
-        bitPattern[25] = 0;
-        bitPattern[26] = 1;
-        bitPattern[27] = 11;
-        bitPattern[28] = 4;
-        bitPattern[29] = 1;
-        bitPattern[30] = 1;
-        bitPattern[31] = 0;
-        bitPattern[32] = 0;
-        bitPattern[33] = 1;
-        bitPattern[34] = 2;
-        bitPattern[35] = 2;
-        bitPattern[3] = (byte)measureText(scratchText, 624, 0);
-        for (int i = 0; i < bitPattern[3]; i++)
-            bitPattern[i + 5] = (byte)scratchText.charAt(i);
-        bitPattern[4] = (byte)measureText(scratchText, 625, 0);
-        for (int i = 0; i < bitPattern[4]; i++)
-            bitPattern[i + 21] = (byte)scratchText.charAt(i);
+            customTeamRecord[i] = 0;
+        customTeamRecord[24] = 4;
+        customTeamRecord[25] = 0;
+        customTeamRecord[26] = 1;
+        customTeamRecord[27] = 11;
+        customTeamRecord[28] = 4;
+        customTeamRecord[29] = 1;
+        customTeamRecord[30] = 1;
+        customTeamRecord[31] = 0;
+        customTeamRecord[32] = 0;
+        customTeamRecord[33] = 1;
+        customTeamRecord[34] = 2;
+        customTeamRecord[35] = 2;
+        customTeamRecord[3] = (byte)loadString(scratchText, 624, 0);
+        for (int i = 0; i < customTeamRecord[3]; i++)
+            customTeamRecord[i + 5] = (byte)scratchText.charAt(i);
+        customTeamRecord[4] = (byte)loadString(scratchText, 625, 0);
+        for (int i = 0; i < customTeamRecord[4]; i++)
+            customTeamRecord[i + 21] = (byte)scratchText.charAt(i);
         int nameOffset = 36 + 18;
         int lenOffset = 36;
         for (int i = 0; i < 18; i++) {
-            int length = labels2[i].length();
+            int length = customPlayerNames[i].length();
             for (int c = 0; c < length; c++)
-                bitPattern[nameOffset + c] = (byte)labels2[i].charAt(c);
-            bitPattern[lenOffset] = (byte)length;
+                customTeamRecord[nameOffset + c] = (byte)customPlayerNames[i].charAt(c);
+            customTeamRecord[lenOffset] = (byte)length;
             nameOffset += 16;
             lenOffset++;
         }
         int entryOffset = 342;
         for (int entry = 0; entry < 18; entry++) {
-            bitPattern[entryOffset] = entryTable[entry][6];
-            bitPattern[entryOffset + 1] = entryTable[entry][7];
-            bitPattern[entryOffset + 2] = entryTable[entry][8];
-            bitPattern[entryOffset + 3] = entryTable[entry][9];
+            customTeamRecord[entryOffset] = customPlayerDefaults[entry][6];
+            customTeamRecord[entryOffset + 1] = customPlayerDefaults[entry][7];
+            customTeamRecord[entryOffset + 2] = customPlayerDefaults[entry][8];
+            customTeamRecord[entryOffset + 3] = customPlayerDefaults[entry][9];
             entryOffset += 4;
         }
     }
 
-    private static void packHeader() {
+    private static void applyCustomTeam() {
         int[] values = new int[10];
-        if (bitPattern[0] != 0) {
+        if (customTeamRecord[0] != 0) {
             if (headerBuilt)
                 loadTileData();
-            int pos = getEntryOffset(bitPattern[1], bitPattern[2]);
+            int pos = getEntryOffset(customTeamRecord[1], customTeamRecord[2]);
             for (int i = 0; i < 16; i++)
-                fileBytes[pos + i] = bitPattern[i + 5];
+                teamDatabase[pos + i] = customTeamRecord[i + 5];
             pos += 16;
             for (int i = 0; i < 3; i++)
-                fileBytes[pos + i] = bitPattern[i + 21];
-            int pos2 = getEntryOffset(bitPattern[1], bitPattern[2]);
-            fileBytes[pos2 + 20] = lookupTable[bitPattern[24]];
-            fileBytes[pos2 + 20] += bitPattern[26] << 6;
-            fileBytes[pos2 + 21] = lookupTable[bitPattern[25]];
-            fileBytes[pos2 + 19] = lookupTable[bitPattern[27]];
-            fileBytes[pos2 + 22] = lookupTable[bitPattern[28]];
-            fileBytes[pos2 + 24] = lookupTable[bitPattern[29]];
-            fileBytes[pos2 + 24] += bitPattern[31] << 6;
-            fileBytes[pos2 + 25] = lookupTable[bitPattern[30]];
-            fileBytes[pos2 + 23] = lookupTable[bitPattern[32]];
-            fileBytes[pos2 + 26] = lookupTable[bitPattern[33]];
-            fileBytes[pos2 + 29] = 73;
-            fileBytes[pos2 + 27] = 9;
-            fileBytes[pos2 + 28] = 85;
+                teamDatabase[pos + i] = customTeamRecord[i + 21];
+            int pos2 = getEntryOffset(customTeamRecord[1], customTeamRecord[2]);
+            teamDatabase[pos2 + 20] = kitColorCodes[customTeamRecord[24]];
+            teamDatabase[pos2 + 20] += customTeamRecord[26] << 6;
+            teamDatabase[pos2 + 21] = kitColorCodes[customTeamRecord[25]];
+            teamDatabase[pos2 + 19] = kitColorCodes[customTeamRecord[27]];
+            teamDatabase[pos2 + 22] = kitColorCodes[customTeamRecord[28]];
+            teamDatabase[pos2 + 24] = kitColorCodes[customTeamRecord[29]];
+            teamDatabase[pos2 + 24] += customTeamRecord[31] << 6;
+            teamDatabase[pos2 + 25] = kitColorCodes[customTeamRecord[30]];
+            teamDatabase[pos2 + 23] = kitColorCodes[customTeamRecord[32]];
+            teamDatabase[pos2 + 26] = kitColorCodes[customTeamRecord[33]];
+            teamDatabase[pos2 + 29] = 73;
+            teamDatabase[pos2 + 27] = 9;
+            teamDatabase[pos2 + 28] = 85;
             pos2 += 30;
             for (int entry = 0; entry < 18; entry++) {
-                byte len = bitPattern[entry + 36];
-                fileBytes[pos2] = len;
+                byte len = customTeamRecord[entry + 36];
+                teamDatabase[pos2] = len;
                 int nameStart = 36 + 18 + entry * 16;
                 int entryBase = 342 + entry * 4;
                 // name length in the low nibble
-                fileBytes[pos2] = (byte)(bitPattern[entryBase + 3] << 4 | len);
+                teamDatabase[pos2] = (byte)(customTeamRecord[entryBase + 3] << 4 | len);
                 pos2++;
                 for (int c = 0; c < len; c++) {
-                    fileBytes[pos2] = bitPattern[nameStart + c];
+                    teamDatabase[pos2] = customTeamRecord[nameStart + c];
                     pos2++;
                 }
                 if (len < 16)
                     pos2 += 16 - len;
-                values[0] = entryTable[entry][1];
-                values[1] = entryTable[entry][1];
-                values[2] = entryTable[entry][5];
-                values[3] = entryTable[entry][5];
-                values[4] = entryTable[entry][5];
-                values[5] = entryTable[entry][0];
-                values[6] = entryTable[entry][0];
-                values[7] = entryTable[entry][4];
-                values[8] = entryTable[entry][3];
-                values[9] = entryTable[entry][2];
+                values[0] = customPlayerDefaults[entry][1];
+                values[1] = customPlayerDefaults[entry][1];
+                values[2] = customPlayerDefaults[entry][5];
+                values[3] = customPlayerDefaults[entry][5];
+                values[4] = customPlayerDefaults[entry][5];
+                values[5] = customPlayerDefaults[entry][0];
+                values[6] = customPlayerDefaults[entry][0];
+                values[7] = customPlayerDefaults[entry][4];
+                values[8] = customPlayerDefaults[entry][3];
+                values[9] = customPlayerDefaults[entry][2];
                 // ten percentages packed as 3-bit values
                 int shift = 0;
                 int packed = 0;
@@ -10851,29 +10836,29 @@ final class GameLogic {
                     packed |= (int)((ratio = values[k] / 100.0F) * 8.0F) << shift;
                     shift += 3;
                 }
-                int value = packed | (bitPattern[entryBase + 1] & 0x3) << shift;
-                fileBytes[pos2] = (byte)value;
-                fileBytes[pos2 + 1] = (byte)(value >> 8);
-                fileBytes[pos2 + 2] = (byte)(value >> 16);
-                fileBytes[pos2 + 3] = (byte)(value >>> 24);
-                fileBytes[pos2 + 4] = (byte)(entry + 1);
-                fileBytes[pos2 + 5] = (byte)(bitPattern[entryBase] & 0x7);
-                fileBytes[pos2 + 5] |= bitPattern[entryBase + 2] << 6;
-                fileBytes[pos2 + 6] = bitPattern[entryBase + 3];
+                int value = packed | (customTeamRecord[entryBase + 1] & 0x3) << shift;
+                teamDatabase[pos2] = (byte)value;
+                teamDatabase[pos2 + 1] = (byte)(value >> 8);
+                teamDatabase[pos2 + 2] = (byte)(value >> 16);
+                teamDatabase[pos2 + 3] = (byte)(value >>> 24);
+                teamDatabase[pos2 + 4] = (byte)(entry + 1);
+                teamDatabase[pos2 + 5] = (byte)(customTeamRecord[entryBase] & 0x7);
+                teamDatabase[pos2 + 5] |= customTeamRecord[entryBase + 2] << 6;
+                teamDatabase[pos2 + 6] = customTeamRecord[entryBase + 3];
                 pos2 += 7;
             }
             headerBuilt = true;
         }
     }
 
-    private static void setStateFlags(boolean primary, int row, int col) {
+    private static void setCustomTeamFlags(boolean primary, int league, int team) {
         int base;
         if (primary) {
             base = 15;
         } else {
             base = 17;
         }
-        if (bitPattern[0] == 0 || bitPattern[1] != row || bitPattern[2] != col) {
+        if (customTeamRecord[0] == 0 || customTeamRecord[1] != league || customTeamRecord[2] != team) {
             flags[base] = 1;
             flags[base + 1] = 0;
         } else {
@@ -10883,12 +10868,12 @@ final class GameLogic {
     }
 
     private static void loadIconSprite(boolean primary, int variant, int colorA, int colorB, int colorC, int colorD) {
-        int base = (fileBytes[0] << 2) + 1;
+        int base = (teamDatabase[0] << 2) + 1;
         int[] palette = new int[9];
         if (primary) {
-            effects[0] = null;
+            figureLayers[0] = null;
         } else {
-            effects[5] = null;
+            figureLayers[5] = null;
         }
         palette[7] = 0;
         switch (variant) {
@@ -10920,29 +10905,29 @@ final class GameLogic {
         byte[] bytes = new byte[372], encoded;
         System.arraycopy(encoded = ColorCodec.buildPalette(palette), 0, bytes, 0, 93);
         if (primary) {
-            effects[0] = Sprite.load((new StringBuffer()).append(prefix).append("_pg00.spr").toString(), bytes, 0, 31, 2, false);
+            figureLayers[0] = Sprite.load((new StringBuffer()).append(prefix).append("_pg00.spr").toString(), bytes, 0, 31, 2, false);
         } else {
-            effects[5] = Sprite.load((new StringBuffer()).append(prefix).append("_pg00.spr").toString(), bytes, 0, 31, 2, false);
+            figureLayers[5] = Sprite.load((new StringBuffer()).append(prefix).append("_pg00.spr").toString(), bytes, 0, 31, 2, false);
         }
     }
 
     private static void loadIcons() {
-        loadIconSprite(true, bitPattern[26], lookupTable[bitPattern[24]], lookupTable[bitPattern[25]], lookupTable[bitPattern[27]], lookupTable[bitPattern[28]]);
-        loadIconSprite(false, bitPattern[31], lookupTable[bitPattern[29]], lookupTable[bitPattern[30]], lookupTable[bitPattern[32]], lookupTable[bitPattern[33]]);
+        loadIconSprite(true, customTeamRecord[26], kitColorCodes[customTeamRecord[24]], kitColorCodes[customTeamRecord[25]], kitColorCodes[customTeamRecord[27]], kitColorCodes[customTeamRecord[28]]);
+        loadIconSprite(false, customTeamRecord[31], kitColorCodes[customTeamRecord[29]], kitColorCodes[customTeamRecord[30]], kitColorCodes[customTeamRecord[32]], kitColorCodes[customTeamRecord[33]]);
     }
 
     private static void loadGenericSprite() {
-        if (bitPattern[0] == 1) {
-            int base = (fileBytes[0] << 2) + 1;
-            byte colorA = lookupTable[bitPattern[24]];
-            byte colorB = lookupTable[bitPattern[25]];
+        if (customTeamRecord[0] == 1) {
+            int base = (teamDatabase[0] << 2) + 1;
+            byte colorA = kitColorCodes[customTeamRecord[24]];
+            byte colorB = kitColorCodes[customTeamRecord[25]];
             int first = readInt(base + ((colorA & 0x3F) << 2)) & 0xFFFFFF;
             int second = readInt(base + ((colorB & 0x3F) << 2)) & 0xFFFFFF;
             sprites[33] = ColorCodec.createSprite("/generic.spr", first, second);
         }
     }
 
-    private static void drawMenuBar(boolean primary, boolean useFlags, int x, int y, int width, int height) {
+    private static void drawPlayerPreview(boolean primary, boolean useFlags, int x, int y, int width, int height) {
         graphics.setClip(x, y, width, height);
         for (int tx = x; tx < x + width; tx += sprites[30].getWidth(0))
             sprites[30].draw(graphics, tx, y, 0, 0, 20, 0);
@@ -10951,8 +10936,8 @@ final class GameLogic {
             Sprite.drawRgb(graphics, borderBottom, tx, y + height - 3, 16, 3, true);
         }
         for (int ty = y + 3; ty < y + height; ty += 16) {
-            Sprite.drawRgb(graphics, bandIndex, x, ty, 3, 16, true);
-            Sprite.drawRgb(graphics, bandIndex, x + width - 3, ty, 3, 16, true);
+            Sprite.drawRgb(graphics, borderSide, x, ty, 3, 16, true);
+            Sprite.drawRgb(graphics, borderSide, x + width - 3, ty, 3, 16, true);
         }
         int flagA, flagB, flagC;
         if (useFlags) {
@@ -10964,33 +10949,33 @@ final class GameLogic {
             flagB = flagC = 0;
         }
         int flagBits = (flagC & 3) << 9 | (flagA & 3) << 3 | (flagB & 3) << 1;
-        if ((primary && effects[0] != null) || (!primary && effects[5] != null)) {
-            int iconY = y + (height >> 1) + (defaultColor >> 1) - 48;
+        if ((primary && figureLayers[0] != null) || (!primary && figureLayers[5] != null)) {
+            int iconY = y + (height >> 1) + (figureHeight >> 1) - 48;
             int iconX = x + (width >> 1) - 24;
             int colorIdx = flagBits >> 9 & 3;
             int flagIdx1 = flagBits >> 8 & 1;
             int flagIdx2 = flagBits >> 3 & 3;
             int flagIdx3 = flagBits >> 1 & 3;
             if (primary) {
-                effects[0].draw(graphics, iconX, iconY, animFrame, flagIdx1, 20, 0);
+                figureLayers[0].draw(graphics, iconX, iconY, animFrame, flagIdx1, 20, 0);
             } else {
-                effects[5].draw(graphics, iconX, iconY, animFrame, flagIdx1, 20, 0);
+                figureLayers[5].draw(graphics, iconX, iconY, animFrame, flagIdx1, 20, 0);
             }
-            effects[1].draw(graphics, iconX, iconY, animFrame, flagIdx3, 20, 0);
-            effects[2].draw(graphics, iconX, iconY, animFrame, flagIdx3, 20, 0);
-            effects[3].draw(graphics, iconX, iconY, animFrame, flagIdx2, 20, 0);
-            effects[4].draw(graphics, iconX, iconY, animFrame, colorIdx, 20, 0);
+            figureLayers[1].draw(graphics, iconX, iconY, animFrame, flagIdx3, 20, 0);
+            figureLayers[2].draw(graphics, iconX, iconY, animFrame, flagIdx3, 20, 0);
+            figureLayers[3].draw(graphics, iconX, iconY, animFrame, flagIdx2, 20, 0);
+            figureLayers[4].draw(graphics, iconX, iconY, animFrame, colorIdx, 20, 0);
         }
         int now;
         if ((now = (int)System.currentTimeMillis()) - lastFrameTime > 1000 / frameRate) {
-            if (++animFrame == frameCount2)
+            if (++animFrame == figureFrameCount)
                 animFrame = 0;
             lastFrameTime = now;
         }
     }
 
     private static void prepareSquad() {
-        alternate = true;
+        userIsHome = true;
         settings[230] = state[1];
         settings[232] = state[1];
         settings[200] = state[0];
@@ -10998,11 +10983,11 @@ final class GameLogic {
         state[200] = 1;
         if (subMode == 1) {
             readTable(buttonData, 256, 10, false);
-            readTable(cellValues, 18, 11, false);
-            readTable(bonusDeltas, 18, 12, false);
+            readTable(squadFitness, 18, 11, false);
+            readTable(squadFormDeltas, 18, 12, false);
         } else {
             readTable(buttonData, 256, 14, false);
-            readTable(cellValues, 18, 15, false);
+            readTable(squadFitness, 18, 15, false);
         }
         for (int slot = 0; slot < 18; slot++) {
             cellIndex[0][slot] = state[slot + 5];
@@ -11011,17 +10996,17 @@ final class GameLogic {
             // A starter with a status flag set is swapped with a suitable substitute
             if (slot < 11 && (buttonData[cellIndex[0][slot]] & 0x1f8) > 0) {
                 flags[144] = 0;
-                loadPartyState(false);
-                int position = FormationTable.lookupCell(flags[slot + 11]);
+                loadLineupPage(false);
+                int position = FormationTable.positionKind(flags[slot + 11]);
                 flags[144] = 1;
-                loadPartyState(false);
+                loadLineupPage(false);
                 int candidate = 11;
                 int tolerance = 0;
                 while (true) {
                     int blocked = 0;
                     for (int check = 0; check < 11; check++) {
                         if (cellIndex[0][check] == candidate || (buttonData[cellIndex[0][candidate]] & 0x1f8) > 0
-                                || !canMoveTo(position, FormationTable.lookupCell(flags[146 + (candidate - 11)]), tolerance)) {
+                                || !canMoveTo(position, FormationTable.positionKind(flags[146 + (candidate - 11)]), tolerance)) {
                             blocked = 1;
                             candidate++;
                             break;
@@ -11035,14 +11020,14 @@ final class GameLogic {
                         int player = cellIndex[0][slot];
                         cellIndex[0][slot] = cellIndex[0][candidate];
                         cellIndex[0][candidate] = player;
-                        int value = bonusDeltas[slot];
-                        bonusDeltas[slot] = bonusDeltas[candidate];
-                        bonusDeltas[candidate] = value;
-                        int order = cellValues[slot];
-                        cellValues[slot] = cellValues[candidate];
-                        cellValues[candidate] = order;
-                        writeTable(bonusDeltas, 18, 12, false);
-                        writeTable(cellValues, 18, 11, false);
+                        int bonusDelta = squadFormDeltas[slot];
+                        squadFormDeltas[slot] = squadFormDeltas[candidate];
+                        squadFormDeltas[candidate] = bonusDelta;
+                        int fitness = squadFitness[slot];
+                        squadFitness[slot] = squadFitness[candidate];
+                        squadFitness[candidate] = fitness;
+                        writeTable(squadFormDeltas, 18, 12, false);
+                        writeTable(squadFitness, 18, 11, false);
                         state[slot + 5] = cellIndex[0][slot];
                         state[candidate + 5] = cellIndex[0][candidate];
                         break;
@@ -11050,7 +11035,7 @@ final class GameLogic {
                 }
             }
         }
-        swapRegisters(true);
+        syncScreenFlags(true);
         settings[202] = state[205];
         settings[203] = state[206];
         settings[191] = state[270];
@@ -11058,65 +11043,65 @@ final class GameLogic {
         settings[5] = state[202];
         settings[6] = state[203];
         settings[7] = state[204];
-        if (hasSpecialCard()) {
+        if (isCupRound()) {
             settings[194] = 4;
-            saveData[0] = (byte) state[0];
-            saveData[1] = (byte) state[1];
+            cupState[0] = (byte) state[0];
+            cupState[1] = (byte) state[1];
             // the cup record's tactics (the match set-up reads them for the user away) are the squad's
-            saveData[2] = (byte) state[205];
-            saveData[3] = (byte) state[206];
-            saveData[47] = (byte) state[270];
-            saveData[48] = (byte) state[271];
-            initCells();
-            loadSelectedPair();
-            buildCardBlock();
+            cupState[2] = (byte) state[205];
+            cupState[3] = (byte) state[206];
+            cupState[47] = (byte) state[270];
+            cupState[48] = (byte) state[271];
+            loadCupTeamNames();
+            pickCupFixture();
+            saveCupRecord();
         } else {
             buildRoundPairings(state[201], state[3]);
-            pickPromotionFixture();
+            pickLeagueFixture();
         }
         writeLineupToSave();
     }
 
     public static void collectPlayerStats() {
         int team = GameConfig.getHumanSide();
-        bonusSteps[2] = BoardStats.players[team][playerIndex][66];
-        bonusSteps[0] = BoardStats.players[team][playerIndex][62];
-        bonusSteps[4] = BoardStats.players[team][playerIndex][74];
-        bonusSteps[3] = BoardStats.players[team][playerIndex][64] + BoardStats.players[team][playerIndex][65];
-        bonusSteps[1] = BoardStats.players[team][playerIndex][67];
-        bonusSteps[6] = BoardStats.players[team][playerIndex][75];
-        bonusSteps[5] = BoardStats.teamStats[team][7] == 0 ? 0 : BoardStats.players[team][playerIndex][73] * 100 / BoardStats.teamStats[team][7];
+        proMatchStats[2] = BoardStats.players[team][playerIndex][66];
+        proMatchStats[0] = BoardStats.players[team][playerIndex][62];
+        proMatchStats[4] = BoardStats.players[team][playerIndex][74];
+        proMatchStats[3] = BoardStats.players[team][playerIndex][64] + BoardStats.players[team][playerIndex][65];
+        proMatchStats[1] = BoardStats.players[team][playerIndex][67];
+        proMatchStats[6] = BoardStats.players[team][playerIndex][75];
+        proMatchStats[5] = BoardStats.teamStats[team][7] == 0 ? 0 : BoardStats.players[team][playerIndex][73] * 100 / BoardStats.teamStats[team][7];
     }
 
     private static void initMatchLabels() {
-        int homeTeam = flags[0];
-        int awayTeam = flags[2];
+        int homeLeague = flags[0];
+        int awayLeague = flags[2];
         if (mode == 2) {
-            measureText(labels[0][16], 18, 0);
-            measureText(labels[0][17], 10, 0);
+            loadString(labels[0][16], 18, 0);
+            loadString(labels[0][17], 10, 0);
         } else if (mode == 1) {
-            if (hasSpecialCard()) {
-                measureText(labels[0][16], 22, 0);
+            if (isCupRound()) {
+                loadString(labels[0][16], 22, 0);
                 setCupRoundLabel(17);
             } else if (state[207] == 2) {
-                measureText(labels[0][16], 392, 0);
+                loadString(labels[0][16], 392, 0);
                 setCupRoundLabel(17);
             } else {
-                measureText(labels[0][16], 244, (state[1] / 2 << 1) + state[2]);
+                loadString(labels[0][16], 244, (state[1] / 2 << 1) + state[2]);
                 setLabelNumber(0, 20, state[201] + 1);
                 labels[0][17] = formatLabel(labels[0][17], 224, 0);
             }
         } else if (mode == 5) {
-            labels[0][16] = emptyItem;
+            labels[0][16] = cupName;
             setCupRoundLabel(17);
         }
-        loadLogo(0, homeTeam);
-        loadLogo(1, awayTeam);
+        loadLogo(0, homeLeague);
+        loadLogo(1, awayLeague);
         for (int side = 0; side < 2; side++) {
             storeLabel(1 - side, getEntryOffset(flags[side << 1], flags[(side << 1) + 1]), side + 14);
         }
-        sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
-        sprites[2] = Sprite.load("/mshirt.png", iconData[1], 0, 17, 1, false);
+        sprites[1] = Sprite.load("/mshirt.png", shirtPalettes[0], 0, 17, 1, false);
+        sprites[2] = Sprite.load("/mshirt.png", shirtPalettes[1], 0, 17, 1, false);
         if (mode != 2) {
             flags[20] = 2;
         }
@@ -11125,10 +11110,10 @@ final class GameLogic {
     private static void setCupRoundLabel(int labelIndex) {
         int frame = 0;
         // Frame depends on how many teams are left in the cup
-        if (saveData[30] > 8) {
+        if (cupState[30] > 8) {
             frame = 0;
         } else {
-            switch (saveData[30]) {
+            switch (cupState[30]) {
                 case 2:
                     frame = 3;
                     break;
@@ -11142,7 +11127,7 @@ final class GameLogic {
                     break;
             }
         }
-        setLabelNumber(0, 20, saveData[26] + 1);
+        setLabelNumber(0, 20, cupState[26] + 1);
         labels[0][17] = formatLabel(labels[0][17], 386, frame);
     }
 
@@ -11216,7 +11201,7 @@ final class GameLogic {
             } else if (rows < 8) {
                 rows++;
                 int hasCupMatch;
-                if (indexOfSpecial(round) == -1) {
+                if (indexOfCupRound(round) == -1) {
                     hasCupMatch = 0;
                 } else {
                     hasCupMatch = 1;
@@ -11230,14 +11215,14 @@ final class GameLogic {
     }
 
     private static boolean setPairLabel(int round, int labelIndex, boolean checkCup) {
-        int team = 0;
-        int group = 0;
+        int opponentLeague = 0;
+        int opponentTeam = 0;
         int cupRound = -1;
         if (checkCup) {
-            cupRound = indexOfSpecial(round);
+            cupRound = indexOfCupRound(round);
         }
         if (cupRound != -1) {
-            if (cupRound != saveData[26]) {
+            if (cupRound != cupState[26]) {
                 int frame;
                 if (cupRound <= 1) {
                     frame = 0;
@@ -11248,31 +11233,31 @@ final class GameLogic {
                 labels[0][labelIndex] = formatLabel(labels[0][labelIndex], 386, frame);
                 return true;
             }
-            loadSelectedPair();
-            if (saveData[0] == settings[200] && saveData[1] == settings[230]) {
-                group = settings[201];
-                team = settings[232];
+            pickCupFixture();
+            if (cupState[0] == settings[200] && cupState[1] == settings[230]) {
+                opponentTeam = settings[201];
+                opponentLeague = settings[232];
             } else {
-                group = settings[200];
-                team = settings[230];
+                opponentTeam = settings[200];
+                opponentLeague = settings[230];
             }
         } else {
             buildRoundPairings(round, state[3]);
             // Fixture entries pack the group in the high nibble and the team in the low nibble
             for (int pair = 0; pair < state[3] / 2; pair++) {
-                if (codeTable[state[2]][dataB[pair][0]] >> 4 == state[0] && (codeTable[state[2]][dataB[pair][0]] & 0xf) == state[1]
-                        || codeTable[state[2]][dataB[pair][1]] >> 4 == state[0] && (codeTable[state[2]][dataB[pair][1]] & 0xf) == state[1]) {
-                    if (codeTable[state[2]][dataB[pair][0]] >> 4 == state[0] && (codeTable[state[2]][dataB[pair][0]] & 0xf) == state[1]) {
-                        team = codeTable[state[2]][dataB[pair][1]] & 0xf;
-                        group = codeTable[state[2]][dataB[pair][1]] >> 4;
+                if (divisionTeamCodes[state[2]][roundPairings[pair][0]] >> 4 == state[0] && (divisionTeamCodes[state[2]][roundPairings[pair][0]] & 0xf) == state[1]
+                        || divisionTeamCodes[state[2]][roundPairings[pair][1]] >> 4 == state[0] && (divisionTeamCodes[state[2]][roundPairings[pair][1]] & 0xf) == state[1]) {
+                    if (divisionTeamCodes[state[2]][roundPairings[pair][0]] >> 4 == state[0] && (divisionTeamCodes[state[2]][roundPairings[pair][0]] & 0xf) == state[1]) {
+                        opponentLeague = divisionTeamCodes[state[2]][roundPairings[pair][1]] & 0xf;
+                        opponentTeam = divisionTeamCodes[state[2]][roundPairings[pair][1]] >> 4;
                     } else {
-                        team = codeTable[state[2]][dataB[pair][0]] & 0xf;
-                        group = codeTable[state[2]][dataB[pair][0]] >> 4;
+                        opponentLeague = divisionTeamCodes[state[2]][roundPairings[pair][0]] & 0xf;
+                        opponentTeam = divisionTeamCodes[state[2]][roundPairings[pair][0]] >> 4;
                     }
                 }
             }
         }
-        storeLabel(0, getEntryOffset(team, group), labelIndex);
+        storeLabel(0, getEntryOffset(opponentLeague, opponentTeam), labelIndex);
         if (cupRound != -1) {
             return true;
         }
@@ -11289,18 +11274,18 @@ final class GameLogic {
             setLabelNumber(0, 20, state[201] + 1);
             setLabelNumber(0, 13, state[201] + 1);
         } else if (state[207] == 2) {
-            loadSelectedPair();
-            flags[0] = flags[2] = saveData[1];
+            pickCupFixture();
+            flags[0] = flags[2] = cupState[1];
             flags[1] = settings[233];
             flags[3] = settings[234];
-            fillNameRow(1, saveData[1], false);
-            setLabelNumber(0, 20, saveData[26] + 1);
-            setLabelNumber(0, 13, saveData[26] + 1);
+            fillNameRow(1, cupState[1], false);
+            setLabelNumber(0, 20, cupState[26] + 1);
+            setLabelNumber(0, 13, cupState[26] + 1);
         } else {
-            if (hasSpecialCard()) {
-                loadSelectedPair();
+            if (isCupRound()) {
+                pickCupFixture();
             } else {
-                pickPromotionFixture();
+                pickLeagueFixture();
             }
             flags[0] = settings[230];
             flags[1] = settings[233];
@@ -11323,7 +11308,7 @@ final class GameLogic {
         labels[0][2] = formatLabel(labels[0][2], 269, settings[16]);
         int total = 0;
         for (int stat = 0; stat < 6; stat++) {
-            measureText(labels[1][stat + 0], 10, 0);
+            loadString(labels[1][stat + 0], 10, 0);
             setLabelNumber(1, stat + 6, settings[stat + 33]);
             total += settings[stat + 33];
             addedPoints[stat] = 0;
@@ -11341,8 +11326,8 @@ final class GameLogic {
         }
         setLabelNumber(1, 10, average);
         if (state[207] == 0) {
-            if (hasSpecialCard()) {
-                measureText(labels[0][16], 22, 0);
+            if (isCupRound()) {
+                loadString(labels[0][16], 22, 0);
                 setCupRoundLabel(17);
                 return;
             }
@@ -11414,12 +11399,12 @@ final class GameLogic {
 
     private static void startSetPiece(int kind) {
         int wasIdle = setPiece == -1 ? 1 : 0;
-        GameConfig.actors[0].setTiles(null);
+        GameConfig.actors[0].setPlayer(null);
         GameConfig.actors[0].resetState();
         GameConfig.eventTimer = 0;
         GameConfig.pauseTicks = 0;
         GameConfig.eventFlags = 0;
-        ColorCodec.resetTimers();
+        ColorCodec.resetView();
         ColorCodec.tickCount = 0;
         for (int team = 0; team < 2; team++) {
             for (int player = 0; player < 18; player++) {
@@ -11483,16 +11468,16 @@ final class GameLogic {
         placeSetPiece();
         ColorCodec.setRunning(true);
         if (wasIdle != 0) {
-            GameConfig.actors[0].dead = GameConfig.actors[1].dead = false;
+            GameConfig.actors[0].stopRequested = GameConfig.actors[1].stopRequested = false;
             GameMain.setState(6);
             advanceState(28);
         }
     }
 
     static void placeSetPiece() {
-        GameConfig.actors[0].setTiles(null);
+        GameConfig.actors[0].setPlayer(null);
         GameConfig.actors[0].resetState();
-        BoardStats.marker = null;
+        BoardStats.ballHolder = null;
         for (int index = 0; index < 11; index++) {
             int[] player;
             BoardStats.placeAt(player = BoardStats.players[0][index], player[25], player[26], 0);
@@ -11517,7 +11502,7 @@ final class GameLogic {
                 BoardStats.setAction(BoardStats.players[1][9], 0, 0, 9);
                 setPieceStage = 2;
                 setPieceState = 0;
-                ColorCodec.resetTimers();
+                ColorCodec.resetView();
                 return;
             case 2:
                 GameConfig.setPhase(2, -1, -1, -1);
@@ -11533,7 +11518,7 @@ final class GameLogic {
                 setPieceStage = 4;
                 return;
             case 3:
-                FormationTable.clearMarkers();
+                FormationTable.clearPassTargets();
                 FormationTable.resetFormation();
                 GameConfig.setPhase(2, -1, -1, -1);
                 BoardStats.placeAt(BoardStats.players[0][2], GameConfig.CENTRE_X, 7193, 0);
@@ -11626,16 +11611,16 @@ final class GameLogic {
             case 5:
             case 6:
             case 7: {
-                if (action == 2 && actor.tiles != null && !actor.scanning && (!actor.motion.isActive() || actor.motion.kind != 0)) {
-                    flags2[0] = true;
+                if (action == 2 && actor.player != null && !actor.scanning && (!actor.shotMeter.isActive() || actor.shotMeter.kind != 0)) {
+                    drillGoalsMet[0] = true;
                     scheduleDelay(1);
                     return;
                 }
                 return;
             }
             case 10: {
-                if (action == 2 && actor.tiles != null && (actor.tiles[3] != 0 || actor.tiles[4] != 0) && actor.tiles[28] == 9 && GameConfig.matchMode == 2 && setPieceVariant == 1) {
-                    flags2[1] = true;
+                if (action == 2 && actor.player != null && (actor.player[3] != 0 || actor.player[4] != 0) && actor.player[28] == 9 && GameConfig.matchMode == 2 && setPieceVariant == 1) {
+                    drillGoalsMet[1] = true;
                     scheduleDelay(GameMain.tickRate);
                     return;
                 }
@@ -11645,18 +11630,18 @@ final class GameLogic {
                 switch (action) {
                     case 2: {
                         if (actor.pursuing && actor.charging) {
-                            flags2[8] = true;
+                            drillGoalsMet[8] = true;
                             scheduleDelay(GameMain.tickRate / 2);
                         }
                         return;
                     }
                     case 3: {
                         if (actor.pursuing && !actor.charging && GameConfig.matchMode == 2) {
-                            flags2[7] = true;
+                            drillGoalsMet[7] = true;
                             scheduleDelay(GameMain.tickRate / 2);
                         }
                         if (GameConfig.phase == 9 && GameConfig.subPhase == 26) {
-                            flags2[11] = true;
+                            drillGoalsMet[11] = true;
                             scheduleDelay(GameMain.tickRate / 2);
                         }
                         return;
@@ -11668,20 +11653,20 @@ final class GameLogic {
                 switch (action) {
                     case 3: {
                         if (actor.locked) {
-                            if (BoardStats.resultKind == 0 || BoardStats.resultKind == 3) {
-                                if (actor.motion.getResult() == 2) {
-                                    flags2[12] = true;
-                                    flags2[4] = true;
+                            if (BoardStats.shotResult == 0 || BoardStats.shotResult == 3) {
+                                if (actor.shotMeter.getResult() == 2) {
+                                    drillGoalsMet[12] = true;
+                                    drillGoalsMet[4] = true;
                                     GameLogic.pendingDelay = GameMain.tickRate;
                                 }
                             }
-                            else if (BoardStats.resultKind == 2) {
+                            else if (BoardStats.shotResult == 2) {
                                 scheduleDelay(GameMain.tickRate);
-                                flags2[5] = true;
+                                drillGoalsMet[5] = true;
                             }
-                            else if (BoardStats.resultKind == 1) {
+                            else if (BoardStats.shotResult == 1) {
                                 scheduleDelay(GameMain.tickRate);
-                                flags2[6] = true;
+                                drillGoalsMet[6] = true;
                             }
                         }
                         return;
@@ -11699,22 +11684,22 @@ final class GameLogic {
     }
 
     public static void dismissIfIdle() {
-        if (GameConfig.matchMode == 2 && setPiece == 1 && !isFlagSet()) {
+        if (GameConfig.matchMode == 2 && setPiece == 1 && !isDrillGoalMet()) {
             abortSetPiece();
         }
     }
 
-    public static boolean isFlagSet() {
-        return flags2[setPieceStage + setPieceVariant];
+    public static boolean isDrillGoalMet() {
+        return drillGoalsMet[setPieceStage + setPieceVariant];
     }
 
     // Advances the bonus/challenge sequence; returns the index of the reached goal, or -1.
-    public static int update() {
+    public static int updateDrill() {
         if (setPiece == 6) {
             return -1;
         }
         --setPieceTimer;
-        if (isFlagSet() && setPieceState != 2 && setPieceState != 5 && setPieceState != 0) {
+        if (isDrillGoalMet() && setPieceState != 2 && setPieceState != 5 && setPieceState != 0) {
             if (pendingDelay-- > 0) {
                 return -1;
             }
@@ -11722,16 +11707,16 @@ final class GameLogic {
             setPieceTimer = 3 * GameMain.tickRate;
             return setPieceStage + setPieceVariant;
         }
-        if (setPieceState == 0 && ColorCodec.state == 5) {
-            ColorCodec.reset();
+        if (setPieceState == 0 && ColorCodec.panelState == 5) {
+            ColorCodec.resetPanel();
             setPieceState = 1;
             int n;
             return n = setPieceStage + setPieceVariant;
         }
         if (setPieceTimer <= 0) {
-            if (setPieceState == 2 && ColorCodec.state == 5) {
+            if (setPieceState == 2 && ColorCodec.panelState == 5) {
                 clearFlags();
-                if (++setPieceVariant >= kitCountTable[setPiece]) {
+                if (++setPieceVariant >= setPieceVariantCounts[setPiece]) {
                     setPiece = -1;
                     GameMain.setState(7);
                 }
@@ -11745,7 +11730,7 @@ final class GameLogic {
                     ColorCodec.setRunning(false);
                 }
             }
-            else if (setPieceState != 4 && setPieceState != 5 && ColorCodec.state == 5) {
+            else if (setPieceState != 4 && setPieceState != 5 && ColorCodec.panelState == 5) {
                 if (setPiece == 5) {
                     setPieceState = 4;
                     ColorCodec.setRunning(false);
@@ -11756,21 +11741,21 @@ final class GameLogic {
                 }
             }
             else if (setPieceState == 4) {
-                if (ColorCodec.result == 1) {
+                if (ColorCodec.panelResult == 1) {
                     setupStage();
                     ColorCodec.setRunning(true);
                 }
-                if (ColorCodec.result == 2) {
+                if (ColorCodec.panelResult == 2) {
                     setPieceState = 0;
                     setPieceTimer = GameMain.tickRate * 20;
                 }
             }
             else if (setPieceState == 5) {
-                if (ColorCodec.result == 1) {
+                if (ColorCodec.panelResult == 1) {
                     startSetPiece(setPiece);
                     ColorCodec.setRunning(true);
                 }
-                if (ColorCodec.result == 2) {
+                if (ColorCodec.panelResult == 2) {
                     setPieceState = 0;
                     setPieceTimer = GameMain.tickRate * 20;
                 }
@@ -11779,7 +11764,7 @@ final class GameLogic {
         return -1;
     }
 
-    // The drill's next stage: its goal text on the panel that update() waits on (OK sets it up, Back plays on).
+    // The drill's next stage: its goal text on the panel that updateDrill() waits on (OK sets it up, Back plays on).
     private static void announceNextRound() {
         ColorCodec.showPanel(0, GameConfig.DRILL_TEXT + setPieceStage + setPieceVariant, 0, 0, 0, 0, 0, false);
     }
@@ -11793,191 +11778,191 @@ final class GameLogic {
 
     private static void clearFlags() {
         for (int i = 0; i < 13; ++i) {
-            flags2[i] = false;
+            drillGoalsMet[i] = false;
         }
     }
 
-    private static int[] computeCosts(final int k, final int n2) {
-        int offset = getEntryOffset(k, n2);
-        final int n3 = fileBytes[offset + 27] >> 4 & 0xF;
+    private static int[] computeTeamRatings(final int league, final int team) {
+        int offset = getEntryOffset(league, team);
+        final int formation = teamDatabase[offset + 27] >> 4 & 0xF;
         offset += 30;
-        final int[] array = new int[12];
-        final int[] array2 = new int[6];
-        final int[] array3 = new int[6];
+        final int[] attributes = new int[12];
+        final int[] ratings = new int[6];
+        final int[] counts = new int[6];
         for (int i = 1; i < 11; ++i) {
-            int offset2 = offset;
+            int playerOffset = offset;
             for (int j = i, n5 = 0; n5 < j; ++n5) {
-                offset2 += 24;
+                playerOffset += 24;
             }
-            offset2 += 17;
-            final int int1 = readInt(offset2);
-            int n8 = 0;
+            playerOffset += 17;
+            final int packedAttributes = readInt(playerOffset);
+            int shift = 0;
             // ten 3-bit attribute values packed into one int
             for (int k2 = 0; k2 < 10; ++k2) {
-                array[k2] = (int1 >> n8 & 0x7);
-                array[k2] = (array[k2] * 7 + 4) / 7 + 3;
-                array[k2] *= 10;
-                array[k2] = MathUtils.max(array[k2], 10);
-                array[k2] = MathUtils.min(array[k2], 100);
+                attributes[k2] = (packedAttributes >> shift & 0x7);
+                attributes[k2] = (attributes[k2] * 7 + 4) / 7 + 3;
+                attributes[k2] *= 10;
+                attributes[k2] = MathUtils.max(attributes[k2], 10);
+                attributes[k2] = MathUtils.min(attributes[k2], 100);
                 if (k2 == 5) {
-                    array[k2] = array[k2] * 210 / 100;
+                    attributes[k2] = attributes[k2] * 210 / 100;
                 }
                 else if (k2 == 6) {
-                    array[k2] = array[k2] * 40 / 100;
+                    attributes[k2] = attributes[k2] * 40 / 100;
                 }
-                n8 += 3;
+                shift += 3;
             }
-            if (FormationTable.isDefender(n3, i)) {
-                array2[3] += array[8];
-                ++array3[3];
+            if (FormationTable.isDefender(formation, i)) {
+                ratings[3] += attributes[8];
+                ++counts[3];
             }
-            else if (FormationTable.isAttacker(n3, i)) {
-                array2[1] += array[1];
-                ++array3[1];
+            else if (FormationTable.isAttacker(formation, i)) {
+                ratings[1] += attributes[1];
+                ++counts[1];
             }
             final int n9 = 4;
-            array2[n9] += array[7];
+            ratings[n9] += attributes[7];
             final int n10 = 4;
-            ++array3[n10];
+            ++counts[n10];
             final int n11 = 0;
-            array2[n11] += array[5];
+            ratings[n11] += attributes[5];
             final int n12 = 0;
-            ++array3[n12];
+            ++counts[n12];
             final int n13 = 2;
-            array2[n13] += array[9];
+            ratings[n13] += attributes[9];
             final int n14 = 2;
-            ++array3[n14];
+            ++counts[n14];
             final int n15 = 5;
-            array2[n15] += array[2];
+            ratings[n15] += attributes[2];
             final int n16 = 5;
-            ++array3[n16];
+            ++counts[n16];
         }
         for (int l = 0; l < 6; ++l) {
-            array2[l] /= array3[l];
+            ratings[l] /= counts[l];
         }
         final int n18 = 0;
-        array2[n18] >>= 1;
-        return array2;
+        ratings[n18] >>= 1;
+        return ratings;
     }
 
     private static void initLabels() {
         for (int i = 0; i < 41; ++i) {
             labels[0][i] = new PackedString("");
         }
-        measureText(labels[0][24], 456, 0);
-        measureText(labels[0][25], 457, 0);
-        measureText(labels[0][26], 460, 0);
-        measureText(labels[0][27], 460, 0);
-        measureText(labels[0][28], 461, 0);
-        measureText(labels[0][29], 462, 0);
-        measureText(labels[0][30], 463, 0);
-        measureText(labels[0][31], 464, 0);
-        measureText(labels[0][32], 465, 0);
-        measureText(labels[0][33], 466, 0);
-        measureText(labels[0][34], 467, 0);
-        measureText(labels[0][35], 468, 0);
-        measureText(labels[0][36], 469, 0);
-        measureText(labels[0][37], 470, 0);
-        measureText(labels[0][38], 471, 0);
-        measureText(labels[0][39], 472, 0);
+        loadString(labels[0][24], 456, 0);
+        loadString(labels[0][25], 457, 0);
+        loadString(labels[0][26], 460, 0);
+        loadString(labels[0][27], 460, 0);
+        loadString(labels[0][28], 461, 0);
+        loadString(labels[0][29], 462, 0);
+        loadString(labels[0][30], 463, 0);
+        loadString(labels[0][31], 464, 0);
+        loadString(labels[0][32], 465, 0);
+        loadString(labels[0][33], 466, 0);
+        loadString(labels[0][34], 467, 0);
+        loadString(labels[0][35], 468, 0);
+        loadString(labels[0][36], 469, 0);
+        loadString(labels[0][37], 470, 0);
+        loadString(labels[0][38], 471, 0);
+        loadString(labels[0][39], 472, 0);
         labels[0][40] = new PackedString("//");
     }
 
-    private static void computeBoardSlots() {
-        final int[] array = { 0, 0 };
-        final int[] array2 = { 0, 0 };
-        array[0] = getEntryOffset(settings[230], settings[200]);
-        array[1] = getEntryOffset(settings[232], settings[201]);
-        if (isKitClash(array[0], array[1], array2[0], array2[1])) {
-            array2[1] = 4;
-            if (isKitClash(array[0], array[1], array2[0], array2[1])) {
-                array2[0] = 4;
-                array2[1] = 0;
-                if (isKitClash(array[0], array[1], array2[0], array2[1])) {
-                    array2[1] = 4;
-                    array2[0] = 0;
+    private static void pickClashFreeKits() {
+        final int[] entryOffsets = { 0, 0 };
+        final int[] kits = { 0, 0 };
+        entryOffsets[0] = getEntryOffset(settings[230], settings[200]);
+        entryOffsets[1] = getEntryOffset(settings[232], settings[201]);
+        if (isKitClash(entryOffsets[0], entryOffsets[1], kits[0], kits[1])) {
+            kits[1] = 4;
+            if (isKitClash(entryOffsets[0], entryOffsets[1], kits[0], kits[1])) {
+                kits[0] = 4;
+                kits[1] = 0;
+                if (isKitClash(entryOffsets[0], entryOffsets[1], kits[0], kits[1])) {
+                    kits[1] = 4;
+                    kits[0] = 0;
                 }
             }
         }
-        cursorPos[0] = array2[0];
-        cursorPos[1] = array2[1];
+        cursorPos[0] = kits[0];
+        cursorPos[1] = kits[1];
     }
 
-    private static void toggleCursor(final int n) {
-        if (cursorPos[n] != 0) {
-            cursorPos[n] = 0;
+    private static void toggleKit(final int side) {
+        if (cursorPos[side] != 0) {
+            cursorPos[side] = 0;
         }
         else {
-            cursorPos[n] = 4;
+            cursorPos[side] = 4;
         }
         loadColors(flags[0], flags[1], flags[2], flags[3], true, true, false);
-        sprites[1] = Sprite.load("/mshirt.png", iconData[0], 0, 17, 1, false);
-        sprites[2] = Sprite.load("/mshirt.png", iconData[1], 0, 17, 1, false);
+        sprites[1] = Sprite.load("/mshirt.png", shirtPalettes[0], 0, 17, 1, false);
+        sprites[2] = Sprite.load("/mshirt.png", shirtPalettes[1], 0, 17, 1, false);
     }
 
     // Recolours the palette of the image data and rewrites its checksum before rebuilding the image.
-    private static void buildShirtImage(final boolean b) {
+    private static void buildGreyFontStyle(final boolean b) {
         dataEnd = packedData[6] & 0xFF | (packedData[7] & 0xFF) << 8;
-        final int n = packedData[dataEnd] & 0xFF;
-        sprites[n].frames[2][0] = null;
-        final byte[] array = new byte[3];
-        array[1] = (array[0] = 0);
-        array[2] = (array[0] = 0);
-        final int length2 = ResourceLookup.getLength2("/bigfont.png");
+        final int fontSprite = packedData[dataEnd] & 0xFF;
+        sprites[fontSprite].images[2][0] = null;
+        final byte[] tint = new byte[3];
+        tint[1] = (tint[0] = 0);
+        tint[2] = (tint[0] = 0);
+        final int fileLength = ResourceLookup.getLength("/bigfont.png");
         final byte[] bytes = ResourceLookup.readBytes("/bigfont.png");
         for (int i = 0; i < 3; ++i) {
-            byte b2 = (byte) MathUtils.min((255 - (array[i] & 0xFF) << 8) / 128 * 52 >> 8, 255);
-            array[i] += b2;
+            byte b2 = (byte) MathUtils.min((255 - (tint[i] & 0xFF) << 8) / 128 * 52 >> 8, 255);
+            tint[i] += b2;
         }
-        final int markerPos = Sprite.findPaletteOffset(bytes, length2);
-        final int n3 = (bytes[markerPos - 5] & 0xFF) / 3;
-        for (int n4 = markerPos, n5 = 0; n5 < n3 - 1; ++n5, n4 += 3) {
+        final int markerPos = Sprite.findPaletteOffset(bytes, fileLength);
+        final int colorCount = (bytes[markerPos - 5] & 0xFF) / 3;
+        for (int n4 = markerPos, n5 = 0; n5 < colorCount - 1; ++n5, n4 += 3) {
             if ((bytes[n4] & 0xFF) <= 128) {
                 for (int j = 0; j < 3; ++j) {
-                    bytes[n4 + j] = array[j];
+                    bytes[n4 + j] = tint[j];
                 }
             }
             else {
                 for (int k = 0; k < 3; ++k) {
-                    final int n6 = (255 - (array[k] & 0xFF) << 8) / 128;
+                    final int n6 = (255 - (tint[k] & 0xFF) << 8) / 128;
                     bytes[n4 + k] = (byte)(((bytes[n4 + k] & 0xFF) - 128) * n6 >> 8);
                     final int n7 = n4 + k;
-                    bytes[n7] += array[k];
+                    bytes[n7] += tint[k];
                 }
             }
         }
-        int n8 = Sprite.computeCrc(bytes, 41);
-        bytes[41 + n3 * 3] = (byte)(n8 >>> 24);
-        bytes[41 + n3 * 3 + 1] = (byte)(n8 >> 16);
-        bytes[41 + n3 * 3 + 2] = (byte)(n8 >> 8);
-        bytes[41 + n3 * 3 + 3] = (byte)n8;
-        sprites[n].frames[2][0] = FontManager.createImageFromBytes(bytes, 0, length2);
+        int crc = Sprite.computeCrc(bytes, 41);
+        bytes[41 + colorCount * 3] = (byte)(crc >>> 24);
+        bytes[41 + colorCount * 3 + 1] = (byte)(crc >> 16);
+        bytes[41 + colorCount * 3 + 2] = (byte)(crc >> 8);
+        bytes[41 + colorCount * 3 + 3] = (byte)crc;
+        sprites[fontSprite].images[2][0] = FontManager.createImageFromBytes(bytes, 0, fileLength);
     }
 
-    private static int rowScore(final int n, final int n2) {
-        int n3 = 0;
+    private static int rowScore(final int row, final int formation) {
+        int score = 0;
         if (flags[144] == 0) {
-            if (FormationTable.isAttacker(n2, n)) {
-                n3 = (flags[n + 33] + flags[n + 170] + flags[n + 181] + flags[n + 44]) / 4;
+            if (FormationTable.isAttacker(formation, row)) {
+                score = (flags[row + 33] + flags[row + 170] + flags[row + 181] + flags[row + 44]) / 4;
                 flags[157] = 15478582;
             }
-            else if (FormationTable.isDefender(n2, n)) {
-                n3 = (flags[n + 33] + flags[n + 55] + flags[n + 66]) / 3;
+            else if (FormationTable.isDefender(formation, row)) {
+                score = (flags[row + 33] + flags[row + 55] + flags[row + 66]) / 3;
                 flags[157] = 1094478;
             }
-            else if (FormationTable.isMidfielder(n2, n)) {
-                n3 = (flags[n + 33] + flags[n + 181] + flags[n + 55] + flags[n + 44] + flags[n + 170]) / 5;
+            else if (FormationTable.isMidfielder(formation, row)) {
+                score = (flags[row + 33] + flags[row + 181] + flags[row + 55] + flags[row + 44] + flags[row + 170]) / 5;
                 flags[157] = 2663930;
             }
             else {
-                n3 = flags[n + 55];
+                score = flags[row + 55];
                 flags[157] = 12355349;
             }
         }
         else {
-            switch (flags[n + 146]) {
+            switch (flags[row + 146]) {
                 case 0: {
-                    n3 = flags[n + 55];
+                    score = flags[row + 55];
                     flags[157] = 12355349;
                     break;
                 }
@@ -11986,7 +11971,7 @@ final class GameLogic {
                 case 3:
                 case 4:
                 case 5: {
-                    n3 = (flags[n + 33] + flags[n + 55] + flags[n + 66]) / 3;
+                    score = (flags[row + 33] + flags[row + 55] + flags[row + 66]) / 3;
                     flags[157] = 1094478;
                     break;
                 }
@@ -11999,201 +11984,201 @@ final class GameLogic {
                 case 12:
                 case 13:
                 case 14: {
-                    n3 = (flags[n + 33] + flags[n + 181] + flags[n + 55] + flags[n + 44] + flags[n + 170]) / 5;
+                    score = (flags[row + 33] + flags[row + 181] + flags[row + 55] + flags[row + 44] + flags[row + 170]) / 5;
                     flags[157] = 2663930;
                     break;
                 }
                 case 15:
                 case 16:
                 case 17: {
-                    n3 = (flags[n + 33] + flags[n + 170] + flags[n + 181] + flags[n + 44]) / 4;
+                    score = (flags[row + 33] + flags[row + 170] + flags[row + 181] + flags[row + 44]) / 4;
                     flags[157] = 15478582;
                     break;
                 }
                 default: {
-                    n3 = 0;
+                    score = 0;
                     break;
                 }
             }
         }
-        return n3;
+        return score;
     }
 
-    public static void loadPromoTable() {
-        final int currentIndex = GameConfig.getHumanSide();
+    public static void copySquadFitness() {
+        final int humanSide = GameConfig.getHumanSide();
         for (int i = 0; i < 18; ++i) {
-            cellValues[i] = BoardStats.players[currentIndex][i][79];
+            squadFitness[i] = BoardStats.players[humanSide][i][79];
         }
     }
 
     // Each slot code packs the entry index in the high bits and the group in the low four bits.
-    private static void fillSlots(final int n) {
+    private static void fillDivisionCodes(final int leaguePair) {
         for (int i = 0; i < 2; ++i) {
-            for (int j = 0; j < getEntryCount((n << 1) + i); ++j) {
-                codeTable[i][j] = (j << 4 | (n << 1) + i);
+            for (int j = 0; j < getEntryCount((leaguePair << 1) + i); ++j) {
+                divisionTeamCodes[i][j] = (j << 4 | (leaguePair << 1) + i);
             }
         }
     }
 
-    private static void shufflePromos() {
-        int n = 0;
-        int n2 = 0;
+    private static void promoteAndRelegate() {
+        int relegated = 0;
+        int promoted = 0;
         final int slot = findSlot(state[1], state[0]);
-        final int[] array = new int[3];
-        final int[] array2 = new int[3];
-        final int entryCount = getEntryCount(state[1] / 2 << 1);
-        final int entryCount2 = getEntryCount((state[1] / 2 << 1) + 1);
-        final PackedString concat = labels[0][20].concat();
-        int n3 = 0;
+        final int[] topRows = new int[3];
+        final int[] lowerRows = new int[3];
+        final int topCount = getEntryCount(state[1] / 2 << 1);
+        final int lowerCount = getEntryCount((state[1] / 2 << 1) + 1);
+        final PackedString savedLabel = labels[0][20].copy();
+        int swapCode = 0;
         if (state[2] == 1) {
             for (int i = 0; i < 3; ++i) {
                 int j = 1;
                 while (j != 0) {
-                    n = (MathUtils.nextRandom() & 0xFF) % entryCount;
-                    if (getRelativePercent(codeTable[0][n] & 0xF, codeTable[0][n] >> 4, 0) < 40) {
+                    relegated = (MathUtils.nextRandom() & 0xFF) % topCount;
+                    if (getRelativePercent(divisionTeamCodes[0][relegated] & 0xF, divisionTeamCodes[0][relegated] >> 4, 0) < 40) {
                         j = 0;
                         for (int k = 0; k < 3; ++k) {
-                            if (n == array[k]) {
+                            if (relegated == topRows[k]) {
                                 j = 1;
                             }
                         }
                     }
                 }
-                array[i] = n;
-                array2[i] = order[i];
+                topRows[i] = relegated;
+                lowerRows[i] = standingsOrder[i];
             }
         }
         else {
             for (int l = 0; l < 3; ++l) {
                 int n4 = 1;
-                int n5 = 55;
-                int n6 = 0;
+                int minPercent = 55;
+                int tries = 0;
                 while (n4 != 0) {
-                    n2 = (MathUtils.nextRandom() & 0xFF) % entryCount2;
-                    if (getRelativePercent(codeTable[1][n2] & 0xF, codeTable[1][n2] >> 4, 1) >= n5) {
+                    promoted = (MathUtils.nextRandom() & 0xFF) % lowerCount;
+                    if (getRelativePercent(divisionTeamCodes[1][promoted] & 0xF, divisionTeamCodes[1][promoted] >> 4, 1) >= minPercent) {
                         n4 = 0;
                         for (int n7 = 0; n7 < 3; ++n7) {
-                            if (n2 == array2[n7]) {
+                            if (promoted == lowerRows[n7]) {
                                 n4 = 1;
                             }
                         }
                     }
                     // lower the threshold after every 100 failed tries
-                    ++n6;
-                    if (n6 == 100) {
-                        n6 = 0;
-                        n5 -= 5;
+                    ++tries;
+                    if (tries == 100) {
+                        tries = 0;
+                        minPercent -= 5;
                     }
                 }
-                array2[l] = n2;
-                array[l] = order[entryCount - 1 - l];
+                lowerRows[l] = promoted;
+                topRows[l] = standingsOrder[topCount - 1 - l];
             }
         }
-        int n8 = 0;
+        int userMoved = 0;
         for (int n9 = 0; n9 < 3; ++n9) {
-            n3 = codeTable[0][array[n9]];
-            codeTable[0][array[n9]] = codeTable[1][array2[n9]];
-            codeTable[1][array2[n9]] = n3;
-            if (slot == array[n9] && state[2] == 0) {
+            swapCode = divisionTeamCodes[0][topRows[n9]];
+            divisionTeamCodes[0][topRows[n9]] = divisionTeamCodes[1][lowerRows[n9]];
+            divisionTeamCodes[1][lowerRows[n9]] = swapCode;
+            if (slot == topRows[n9] && state[2] == 0) {
                 state[2] = 1;
-                state[3] = entryCount2;
-                n8 = 1;
+                state[3] = lowerCount;
+                userMoved = 1;
             }
-            else if (slot == array2[n9] && state[2] == 1) {
+            else if (slot == lowerRows[n9] && state[2] == 1) {
                 state[2] = 0;
-                state[3] = entryCount;
-                n8 = 1;
+                state[3] = topCount;
+                userMoved = 1;
             }
         }
-        if (n8 == 0 && state[2] == 0) {
-            int n10 = 0;
-            final int n11 = n10 = (state[1] / 2 << 1) + state[2];
+        if (userMoved == 0 && state[2] == 0) {
+            int userLeague = 0;
+            final int n11 = userLeague = (state[1] / 2 << 1) + state[2];
             final int slot2 = findSlot(state[1], state[0]);
             final int orderIndex = indexOfOrder(slot2);
-            boolean b = false;
+            boolean qualifies = false;
             switch (n11) {
                 case 0: {
                     if (orderIndex < 7) {
-                        b = true;
+                        qualifies = true;
                         break;
                     }
-                    b = false;
+                    qualifies = false;
                     break;
                 }
                 case 1: {
                     if (orderIndex < 5) {
-                        b = true;
+                        qualifies = true;
                         break;
                     }
-                    b = false;
+                    qualifies = false;
                     break;
                 }
                 case 2: {
                     if (orderIndex < 6) {
-                        b = true;
+                        qualifies = true;
                         break;
                     }
-                    b = false;
+                    qualifies = false;
                     break;
                 }
                 case 3: {
                     if (orderIndex < 7) {
-                        b = true;
+                        qualifies = true;
                         break;
                     }
-                    b = false;
+                    qualifies = false;
                     break;
                 }
                 case 4: {
                     if (orderIndex < 7) {
-                        b = true;
+                        qualifies = true;
                         break;
                     }
-                    b = false;
+                    qualifies = false;
                     break;
                 }
             }
-            if (b) {
-                buildTable(n10, state[0], true);
+            if (qualifies) {
+                buildCupDraw(userLeague, state[0], true);
                 state[268] = 1;
-                saveData[1] = (byte)state[1];
+                cupState[1] = (byte)state[1];
             }
         }
         // sort both groups by name, keeping the slot codes in step
         for (int n12 = 0; n12 < 2; ++n12) {
-            final int entryCount3 = getEntryCount((state[1] / 2 << 1) + n12);
+            final int teamCount = getEntryCount((state[1] / 2 << 1) + n12);
             fillNameRow(0, n12, true);
-            boolean b2 = false;
+            boolean sorted = false;
             do {
-                b2 = true;
-                for (int n13 = 0; n13 < entryCount3 - 1; ++n13) {
+                sorted = true;
+                for (int n13 = 0; n13 < teamCount - 1; ++n13) {
                     if (labels[0][n13].compareTo(labels[0][n13 + 1]) > 0) {
-                        labels[1][0] = labels[0][n13].concat();
-                        labels[0][n13] = labels[0][n13 + 1].concat();
-                        labels[0][n13 + 1] = labels[1][0].concat();
-                        final int n14 = codeTable[n12][n13];
-                        codeTable[n12][n13] = codeTable[n12][n13 + 1];
-                        codeTable[n12][n13 + 1] = n14;
-                        b2 = false;
+                        labels[1][0] = labels[0][n13].copy();
+                        labels[0][n13] = labels[0][n13 + 1].copy();
+                        labels[0][n13 + 1] = labels[1][0].copy();
+                        final int sortSwap = divisionTeamCodes[n12][n13];
+                        divisionTeamCodes[n12][n13] = divisionTeamCodes[n12][n13 + 1];
+                        divisionTeamCodes[n12][n13 + 1] = sortSwap;
+                        sorted = false;
                     }
                 }
-            } while (b2 != true);
+            } while (sorted != true);
         }
-        labels[0][20] = concat.concat();
+        labels[0][20] = savedLabel.copy();
     }
 
-    private static int findSlot(final int n, final int n2) {
+    private static int findSlot(final int league, final int team) {
         for (int i = 0; i < getEntryCount((state[1] / 2 << 1) + state[2]); ++i) {
-            if ((codeTable[state[2]][i] & 0xF) == n && codeTable[state[2]][i] >> 4 == n2) {
+            if ((divisionTeamCodes[state[2]][i] & 0xF) == league && divisionTeamCodes[state[2]][i] >> 4 == team) {
                 return i;
             }
         }
         return -1;
     }
 
-    private static int findSlotIn(final int n, final int n2, final int n3) {
-        for (int i = 0; i < getEntryCount((state[1] / 2 << 1) + n3); ++i) {
-            if ((codeTable[n3][i] & 0xF) == n && codeTable[n3][i] >> 4 == n2) {
+    private static int findSlotIn(final int league, final int team, final int division) {
+        for (int i = 0; i < getEntryCount((state[1] / 2 << 1) + division); ++i) {
+            if ((divisionTeamCodes[division][i] & 0xF) == league && divisionTeamCodes[division][i] >> 4 == team) {
                 return i;
             }
         }
@@ -12202,38 +12187,38 @@ final class GameLogic {
 
     private static void logPromotions() {
         final int entryCount = getEntryCount((state[1] / 2 << 1) + state[2]);
-        final int n = state[2];
+        final int division = state[2];
         for (int i = 0; i < entryCount; ++i) {
-            storeLabel(0, getEntryOffset(codeTable[n][i] & 0xF, codeTable[n][i] >> 4), i);
+            storeLabel(0, getEntryOffset(divisionTeamCodes[division][i] & 0xF, divisionTeamCodes[division][i] >> 4), i);
             new StringBuffer().append("Promotions: ").append(i).append(": ").append(labels[0][i].toString()).toString();
         }
     }
 
-    public static PackedString labelFor(final int[] array) {
-        return grid[array[12]][array[11]].concat();
+    public static PackedString labelFor(final int[] player) {
+        return playerNames[player[12]][player[11]].copy();
     }
 
-    public static PackedString labelAt(final int n, final boolean b) {
-        int[] array;
-        if (b) {
-            array = cellIndex[0];
+    public static PackedString labelAt(final int slot, final boolean forUser) {
+        int[] lineup;
+        if (forUser) {
+            lineup = cellIndex[0];
         }
         else {
-            array = cellIndex[1];
+            lineup = cellIndex[1];
         }
         int n2;
-        if (b) {
+        if (forUser) {
             n2 = GameConfig.getHumanSide();
         }
         else {
             n2 = GameConfig.getOpponentSide();
         }
-        return grid[n2][array[n]];
+        return playerNames[n2][lineup[slot]];
     }
 
     public static PackedString labelByIndex(final int n) {
         PackedString loadText = null;
-        loadText = FontManager.getGlyph(n + 44, (PackedString)null);
+        loadText = FontManager.getString(n + 44, (PackedString)null);
         return loadText;
     }
 
@@ -12245,7 +12230,7 @@ final class GameLogic {
         }
     }
 
-    private static void savePromoState() {
+    private static void saveTactics() {
         switch (GameLogic.mode) {
             case 1: {
                 state[205] = flags[1];
@@ -12253,7 +12238,7 @@ final class GameLogic {
                 state[270] = flags[50];
                 state[271] = flags[51];
                 writeLineupToSave();
-                advanceState(getMaxSquadSize());
+                advanceState(getHubScreen());
                 break;
             }
             case 2: {
@@ -12265,11 +12250,11 @@ final class GameLogic {
                 break;
             }
             case 5: {
-                saveData[2] = (byte)flags[1];
-                saveData[3] = (byte)flags[2];
-                saveData[47] = (byte)flags[50];
-                saveData[48] = (byte)flags[51];
-                buildCardBlock();
+                cupState[2] = (byte)flags[1];
+                cupState[3] = (byte)flags[2];
+                cupState[47] = (byte)flags[50];
+                cupState[48] = (byte)flags[51];
+                saveCupRecord();
                 advanceState(53);
                 break;
             }
@@ -12277,8 +12262,8 @@ final class GameLogic {
     }
 
     private static void onExit() {
-        if (hasExtendedData() && (BoardStats.extendedData[6] & 0x700000) == 0x0) {
-            setupRound(342, 0, 24, 10, 0, 0, -1, 0, 333);
+        if (hasExtendedData() && (BoardStats.injuredPlayer[6] & 0x700000) == 0x0) {
+            showMessageDialog(342, 0, 24, 10, 0, 0, -1, 0, 333);
         }
         else {
             switch (GameLogic.mode) {
@@ -12293,15 +12278,15 @@ final class GameLogic {
                     break;
                 }
                 case 5: {
-                    saveData[2] = (byte)flags[1];
-                    saveData[3] = (byte)flags[2];
+                    cupState[2] = (byte)flags[1];
+                    cupState[3] = (byte)flags[2];
                     break;
                 }
             }
-            swapRegisters(true);
-            if (GameLogic.busy2) {
+            syncScreenFlags(true);
+            if (GameLogic.matchStarted) {
                 BoardStats.teamStats[GameConfig.getHumanSide()][4] = (short)settings[202];
-                processCommand(gameMode, 2);
+                processCommand(menuGroup, 2);
             }
             else if (GameConfig.matchMode == 5) {
                 advanceState(22);
@@ -12311,15 +12296,15 @@ final class GameLogic {
             }
             else if (GameLogic.mode == 5) {
                 for (int i = 0; i < 18; ++i) {
-                    GameLogic.saveData[i + 5] = (byte)GameLogic.cellIndex[0][i];
+                    GameLogic.cupState[i + 5] = (byte)GameLogic.cellIndex[0][i];
                 }
                 advanceState(53);
             }
             else if (GameLogic.mode == 1) {
-                advanceState(getMaxSquadSize());
+                advanceState(getHubScreen());
             }
             else {
-                advanceState(GameLogic.defaultScreen);
+                advanceState(GameLogic.returnToScreen);
             }
         }
     }
@@ -12331,8 +12316,8 @@ final class GameLogic {
         }
         int current = flags[9];
         int side = GameConfig.getHumanSide();
-        int found;
-        if ((found = classifyCell(target, side)) == -1) {
+        int reason;
+        if ((reason = classifyCell(target, side)) == -1) {
             if (current == 255) {
                 flags[9] = target;
                 return;
@@ -12341,14 +12326,14 @@ final class GameLogic {
             flags[9] = 255;
             if (target != current) {
                 // one cell on each side of the 11 mark: queue a substitution
-                if (busy && (target >= 11 || current >= 11) && (target < 11 || current < 11)) {
+                if (lineupFromMatch && (target >= 11 || current >= 11) && (target < 11 || current < 11)) {
                     if (target > current) {
-                        setSecondSlot(levelCosts[GameConfig.getHumanSide()], target, GameConfig.getHumanSide());
-                        setFirstSlot(levelCosts[GameConfig.getHumanSide()], current, GameConfig.getHumanSide());
+                        setIncomingSlot(substitutionCount[GameConfig.getHumanSide()], target, GameConfig.getHumanSide());
+                        setOutgoingSlot(substitutionCount[GameConfig.getHumanSide()], current, GameConfig.getHumanSide());
                     }
                     else {
-                        setSecondSlot(levelCosts[GameConfig.getHumanSide()], current, GameConfig.getHumanSide());
-                        setFirstSlot(levelCosts[GameConfig.getHumanSide()], target, GameConfig.getHumanSide());
+                        setIncomingSlot(substitutionCount[GameConfig.getHumanSide()], current, GameConfig.getHumanSide());
+                        setOutgoingSlot(substitutionCount[GameConfig.getHumanSide()], target, GameConfig.getHumanSide());
                     }
                     switch (mode) {
                         case 1: {
@@ -12363,8 +12348,8 @@ final class GameLogic {
                             break;
                         }
                         case 5: {
-                            saveData[2] = (byte)flags[1];
-                            saveData[3] = (byte)flags[2];
+                            cupState[2] = (byte)flags[1];
+                            cupState[3] = (byte)flags[2];
                             break;
                         }
                     }
@@ -12376,21 +12361,21 @@ final class GameLogic {
                 else {
                     int from = current;
                     int to = target;
-                    int other = (side == GameConfig.getHumanSide()) ? 0 : 1;
+                    int lineupIndex = (side == GameConfig.getHumanSide()) ? 0 : 1;
                     if (to > from) {
                         int tmp = to;
                         to = from;
                         from = tmp;
                     }
-                    int swap = cellIndex[other][to];
-                    cellIndex[other][to] = cellIndex[other][from];
-                    cellIndex[other][from] = swap;
-                    int swapB = bonusDeltas[to];
-                    bonusDeltas[to] = bonusDeltas[from];
-                    bonusDeltas[from] = swapB;
-                    int swapC = cellValues[to];
-                    cellValues[to] = cellValues[from];
-                    cellValues[from] = swapC;
+                    int swap = cellIndex[lineupIndex][to];
+                    cellIndex[lineupIndex][to] = cellIndex[lineupIndex][from];
+                    cellIndex[lineupIndex][from] = swap;
+                    int swapBonus = squadFormDeltas[to];
+                    squadFormDeltas[to] = squadFormDeltas[from];
+                    squadFormDeltas[from] = swapBonus;
+                    int swapFitness = squadFitness[to];
+                    squadFitness[to] = squadFitness[from];
+                    squadFitness[from] = swapFitness;
                     int[] first = BoardStats.players[side][to];
                     int[] second = BoardStats.players[side][from];
                     swapField(first, second, 9);
@@ -12401,7 +12386,7 @@ final class GameLogic {
                 }
             }
             if (redraw != 0) {
-                loadPartyState(false);
+                loadLineupPage(false);
                 if (flags[144] == 0) {
                     for (int j = 0; j < 11; ++j) {
                         flags[j + 11] = FormationTable.table[flags[1]][j];
@@ -12422,62 +12407,62 @@ final class GameLogic {
                     break;
                 }
                 case 5: {
-                    saveData[2] = (byte)flags[1];
-                    saveData[3] = (byte)flags[2];
+                    cupState[2] = (byte)flags[1];
+                    cupState[3] = (byte)flags[2];
                     break;
                 }
             }
             settings[202] = flags[1];
             settings[203] = flags[2];
-            setupRound(334, found, 24, 10, 0, 0, -1, 0, 333);
+            showMessageDialog(334, reason, 24, 10, 0, 0, -1, 0, 333);
         }
     }
 
     // Returns the reason code why the cell may not be selected, or -1 if it may.
     private static int classifyCell(int cell, int side) {
-        int[] cellData = BoardStats.players[side][cell];
-        int maskA = buttonData[0 + cellIndex[0][cell]] & 0x38;
-        int maskB = buttonData[0 + cellIndex[0][cell]] & 0x1c0;
-        if (busy) {
-            int flagsA = cellData[6];
-            int flagsB = cellData[58];
-            if ((flagsA & 0x700000) != 0) {
-                if ((flagsA & 0x400000) != 0) {
+        int[] player = BoardStats.players[side][cell];
+        int suspension = buttonData[0 + cellIndex[0][cell]] & 0x38;
+        int injury = buttonData[0 + cellIndex[0][cell]] & 0x1c0;
+        if (lineupFromMatch) {
+            int status = player[6];
+            int cards = player[58];
+            if ((status & 0x700000) != 0) {
+                if ((status & 0x400000) != 0) {
                     return 2;
                 }
                 return 3;
             }
             else if (cell < 11) {
-                if (flags[9] != 255 && BoardStats.extendedData != null && (BoardStats.extendedData[6] & 0x40000) != 0) {
+                if (flags[9] != 255 && BoardStats.injuredPlayer != null && (BoardStats.injuredPlayer[6] & 0x40000) != 0) {
                     return 7;
                 }
                 if ((flags[9] == 0 && cell != 0) || (cell == 0 && flags[9] != 255 && flags[9] != cell && flags[9] < 11)) {
                     return 6;
                 }
-                if (levelCosts[side] >= 3 && flags[9] != 255 && flags[9] >= 11) {
+                if (substitutionCount[side] >= 3 && flags[9] != 255 && flags[9] >= 11) {
                     return 4;
                 }
-                if (flagsB == 2) {
+                if (cards == 2) {
                     return 1;
                 }
             }
             else {
-                if (maskA != 0) {
+                if (suspension != 0) {
                     return 5;
                 }
-                if (maskB != 0 || (flagsA & 0x40000) != 0) {
+                if (injury != 0 || (status & 0x40000) != 0) {
                     return 0;
                 }
-                if (levelCosts[side] >= 3 && flags[9] != 255 && flags[9] < 11) {
+                if (substitutionCount[side] >= 3 && flags[9] != 255 && flags[9] < 11) {
                     return 4;
                 }
             }
         }
         else {
-            if (maskB != 0) {
+            if (injury != 0) {
                 return 0;
             }
-            if (maskA != 0) {
+            if (suspension != 0) {
                 return 5;
             }
         }
@@ -12491,12 +12476,12 @@ final class GameLogic {
     }
 
     public static void initMoveBuffers() {
-        prevMoveCount = new int[2];
-        levelCosts = new int[2];
-        gridC = new int[2][6];
+        prevSubstitutionCount = new int[2];
+        substitutionCount = new int[2];
+        substitutionSlots = new int[2][6];
         for (int i = 0; i < 2; ++i) {
             for (int j = 0; j < 6; ++j) {
-                gridC[i][j] = -1;
+                substitutionSlots[i][j] = -1;
             }
         }
     }
@@ -12504,13 +12489,13 @@ final class GameLogic {
     public static boolean hasChanges() {
         boolean changed = false;
         for (int i = 0; i < 2; ++i) {
-            changed |= (prevMoveCount[i] != levelCosts[i]);
+            changed |= (prevSubstitutionCount[i] != substitutionCount[i]);
         }
         return changed;
     }
 
     private static boolean hasExtendedData() {
-        if (busy && BoardStats.extendedData != null) {
+        if (lineupFromMatch && BoardStats.injuredPlayer != null) {
             return true;
         }
         return false;
@@ -12519,78 +12504,78 @@ final class GameLogic {
     private static void swapQueued(final int which) {
         final int own = (which == 0) ? 1 : 0;
         final int side = (own != 0) ? GameConfig.getHumanSide() : GameConfig.getOpponentSide();
-        int secondSlot = getSecondSlot(side, levelCosts[side]);
-        int firstSlot = getFirstSlot(side, levelCosts[side]);
-        final int[] first = BoardStats.players[side][secondSlot];
-        final int[] second = BoardStats.players[side][firstSlot];
-        first[6] |= 0x200000;
-        second[6] |= 0x100000;
-        swapField(first, second, 10);
+        int incomingSlot = getIncomingSlot(side, substitutionCount[side]);
+        int outgoingSlot = getOutgoingSlot(side, substitutionCount[side]);
+        final int[] incoming = BoardStats.players[side][incomingSlot];
+        final int[] outgoing = BoardStats.players[side][outgoingSlot];
+        incoming[6] |= 0x200000;
+        outgoing[6] |= 0x100000;
+        swapField(incoming, outgoing, 10);
         // the player coming on takes the other's place on the pitch; the one going off is out of the match
-        swapField(first, second, 9);
-        BoardStats.players[side][first[9]] = first;
-        BoardStats.players[side][second[9]] = second;
-        BoardStats.placeAt(first, second[0], second[1], 0);
-        second[6] |= 0x400000;
-        int tmp = cellIndex[which][secondSlot];
-        cellIndex[which][secondSlot] = cellIndex[which][firstSlot];
-        cellIndex[which][firstSlot] = tmp;
+        swapField(incoming, outgoing, 9);
+        BoardStats.players[side][incoming[9]] = incoming;
+        BoardStats.players[side][outgoing[9]] = outgoing;
+        BoardStats.placeAt(incoming, outgoing[0], outgoing[1], 0);
+        outgoing[6] |= 0x400000;
+        int tmp = cellIndex[which][incomingSlot];
+        cellIndex[which][incomingSlot] = cellIndex[which][outgoingSlot];
+        cellIndex[which][outgoingSlot] = tmp;
         if (own != 0) {
-            int swapB = bonusDeltas[first[11]];
-            bonusDeltas[first[11]] = bonusDeltas[second[11]];
-            bonusDeltas[second[11]] = swapB;
-            int swapC = cellValues[first[11]];
-            cellValues[first[11]] = cellValues[second[11]];
-            cellValues[second[11]] = swapC;
+            int swapBonus = squadFormDeltas[incoming[11]];
+            squadFormDeltas[incoming[11]] = squadFormDeltas[outgoing[11]];
+            squadFormDeltas[outgoing[11]] = swapBonus;
+            int swapFitness = squadFitness[incoming[11]];
+            squadFitness[incoming[11]] = squadFitness[outgoing[11]];
+            squadFitness[outgoing[11]] = swapFitness;
         }
         if (hasExtendedData()) {
-            BoardStats.extendedData = null;
+            BoardStats.injuredPlayer = null;
         }
-        levelCosts[side]++;
+        substitutionCount[side]++;
     }
 
-    private static void setSecondSlot(final int slot, final int value, final int side) {
-        gridC[side][(slot << 1) + 1] = value;
+    private static void setIncomingSlot(final int slot, final int value, final int side) {
+        substitutionSlots[side][(slot << 1) + 1] = value;
     }
 
-    private static void setFirstSlot(final int slot, final int value, final int side) {
-        gridC[side][slot << 1] = value;
+    private static void setOutgoingSlot(final int slot, final int value, final int side) {
+        substitutionSlots[side][slot << 1] = value;
     }
 
-    public static int getSecondSlot(final int side, final int index) {
+    public static int getIncomingSlot(final int side, final int index) {
         final int value;
-        return value = gridC[side][(index << 1) + 1];
+        return value = substitutionSlots[side][(index << 1) + 1];
     }
 
-    public static int getFirstSlot(final int side, final int index) {
+    public static int getOutgoingSlot(final int side, final int index) {
         final int value;
-        return value = gridC[side][index << 1];
+        return value = substitutionSlots[side][index << 1];
     }
 
-    public static void queueMove(final int value, final int slot, final int which) {
+    public static void queueMove(final int outgoingSlot, final int incomingSlot, final int which) {
         final int side = (which == 0) ? GameConfig.getHumanSide() : GameConfig.getOpponentSide();
-        setSecondSlot(levelCosts[side], slot, side);
-        setFirstSlot(levelCosts[side], value, side);
+        setIncomingSlot(substitutionCount[side], incomingSlot, side);
+        setOutgoingSlot(substitutionCount[side], outgoingSlot, side);
         swapQueued(which);
     }
 
     // Sets up the state array of a scrolling text box; type 2 scrolls vertically, type 3 horizontally.
-    public static void initScroller(final int[] item, final int type, final int x, final int y, final int width, final int height, final PackedString text, final int itemId, final boolean active, final int mode1, final int mode2) {
+    public static void initScroller(final int[] item, final int type, final int x, final int y, final int width, final int height, final PackedString text, final int fontIndex, final boolean active, final int speed, final int delay) {
         int count = 0;
         int step = 0;
         item[8] = (active ? 1 : 0);
         item[7] = 0;
         item[4] = type;
-        item[5] = mode1;
-        item[6] = mode2;
-        if (GameLogic.currentTableIndex != itemId) {
-            GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + itemId * 6] & 0xFF].setFrame(0);
-            currentSubIndex = 0;
-            GameLogic.currentTableIndex = itemId;
+        item[5] = speed;
+        item[6] = delay;
+        if (GameLogic.selectedFontIndex != fontIndex) {
+            GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + fontIndex * 6] & 0xFF].selectFont(0);
+            selectedFontStyle = 0;
+            GameLogic.selectedFontIndex = fontIndex;
         }
         switch (type) {
             case 2: {
-                measureLabel(itemId, text, 0, text.length(), width, height);
+                measureLabel(fontIndex, text, 0, text.length(), width, height);
                 item[0] = x;
                 item[1] = y;
                 item[3] = 0;
@@ -12599,7 +12584,7 @@ final class GameLogic {
                 }
                 do {
                     ++item[2];
-                } while ((step += measureHeight(itemId)) < height + 40 && item[2] < GameLogic.itemCount);
+                } while ((step += measureHeight(fontIndex)) < height + 40 && item[2] < GameLogic.textLineCount);
                 break;
             }
             case 3: {
@@ -12624,22 +12609,22 @@ final class GameLogic {
         }
     }
 
-    public static void drawScroller(final Canvas g, final int x, final int y, final int w, final int h, final PackedString text, final int itemId, final int subId, final int[] item, final int speed, final int delay) {
+    public static void drawScroller(final Canvas g, final int x, final int y, final int w, final int h, final PackedString text, final int fontIndex, final int fontStyle, final int[] item, final int speed, final int delay) {
         if (text.length() == 0) {
             return;
         }
         final int lineH = (item[8] == 0) ? 20 : 17;
         Sprite.setClip(g, x, y, w, h);
-        if (GameLogic.currentTableIndex != itemId) {
-            GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + itemId * 6] & 0xFF].setFrame(subId);
-            GameLogic.currentSubIndex = subId;
-            GameLogic.currentTableIndex = itemId;
+        if (GameLogic.selectedFontIndex != fontIndex) {
+            GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + fontIndex * 6] & 0xFF].selectFont(fontStyle);
+            GameLogic.selectedFontStyle = fontStyle;
+            GameLogic.selectedFontIndex = fontIndex;
         }
         switch (item[4]) {
             case 2: {
                 int extra = 0;
                 if (item[6] <= 0) {
-                    if (item[2] > h / measureHeight(itemId) + 1) {
+                    if (item[2] > h / measureHeight(fontIndex) + 1) {
                         if (frameCount % item[5] == 0) {
                             extra = 1;
                         }
@@ -12655,12 +12640,12 @@ final class GameLogic {
                     --item[6];
                 }
                 if (extra != 0) {
-                    if (item[1] < y - 20 && item[3] + item[2] < GameLogic.itemCount) {
-                        item[1] += measureHeight(itemId);
+                    if (item[1] < y - 20 && item[3] + item[2] < GameLogic.textLineCount) {
+                        item[1] += measureHeight(fontIndex);
                         ++item[3];
                     }
                     else if (item[1] < y - 20) {
-                        item[1] += measureHeight(itemId);
+                        item[1] += measureHeight(fontIndex);
                         ++item[3];
                         --item[2];
                     }
@@ -12671,13 +12656,13 @@ final class GameLogic {
                 int textY = item[1];
                 int first = lineStart;
                 FontManager.setGraphics(g);
-                if (GameLogic.currentTableIndex != itemId || GameLogic.currentSubIndex != subId) {
-                    GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + itemId * 6] & 0xFF].setFrame(subId);
-                    GameLogic.currentSubIndex = subId;
-                    GameLogic.currentTableIndex = itemId;
+                if (GameLogic.selectedFontIndex != fontIndex || GameLogic.selectedFontStyle != fontStyle) {
+                    GameLogic.sprites[GameLogic.packedData[GameLogic.dataEnd + fontIndex * 6] & 0xFF].selectFont(fontStyle);
+                    GameLogic.selectedFontStyle = fontStyle;
+                    GameLogic.selectedFontIndex = fontIndex;
                 }
                 ++first;
-                FontManager.drawLines(text, GameLogic.layoutWidths, first, lineCount, textX, textY, lineH);
+                FontManager.drawLines(text, GameLogic.lineBreakTable, first, lineCount, textX, textY, lineH);
                 if (extra != 0) {
                     --item[1];
                 }
@@ -12685,7 +12670,7 @@ final class GameLogic {
             }
             case 3:
                 if (item[2] == 0) {
-                    initScroller(item, item[4], x, y, w, h, text, itemId, false, speed, delay);
+                    initScroller(item, item[4], x, y, w, h, text, fontIndex, false, speed, delay);
                 }
                 if (item[0] < x - 20 && item[3] + item[2] < text.length()) {
                     item[0] += FontManager.measureWidth(text, item[3], 1);
@@ -12696,61 +12681,61 @@ final class GameLogic {
                     ++item[3];
                     --item[2];
                 }
-                drawTextAt(g, item[0], y, itemId, text, item[3], item[2], subId, 255, 20);
+                drawTextAt(g, item[0], y, fontIndex, text, item[3], item[2], fontStyle, 255, 20);
                 item[0] -= 2;
                 break;
         }
-        GameLogic.drawMode = 3;
+        GameLogic.redrawFrames = 3;
     }
 
     // Repeats one sprite frame horizontally across the given width.
     public static void drawTiledRow(final Canvas g, final Sprite sprite, final int frame, final int variant, final int x, final int y, final int width) {
-        int cell = sprite.getWidth(frame);
+        int tileWidth = sprite.getWidth(frame);
         sprite.getHeight(frame);
         int clipY = g.getClipY();
         Sprite.setClip(g, x, clipY, width, H - clipY);
-        for (int i = x; i < x + width; i += cell) {
+        for (int i = x; i < x + width; i += tileWidth) {
             sprite.draw(g, i, y, frame, variant, 20, 0);
         }
     }
 
     // Draws a box from a nine-part frame sprite, repeating the middle parts to fill the size.
     public static void drawFramedBox(final Canvas g, final Sprite sprite, int x, int y, int w, int h, int count, int extra) {
-        int[] sizesA = { 0, 0, 0 };
-        int[] sizesB = { 0, 0, 0 };
+        int[] widths = { 0, 0, 0 };
+        int[] heights = { 0, 0, 0 };
         final int[] order = { 0, 1, 2, 3, -1, 4, 5, 6, 7 };
         int padding = 0;
         int rowH = 0;
         int clipTop = g.getClipY();
         for (int i = 0; i < 3; ++i) {
-            sizesA[i] = sprite.getWidth(i);
+            widths[i] = sprite.getWidth(i);
         }
         for (int i = 0; i < 3; ++i) {
-            sizesB[i] = sprite.getHeight(i);
+            heights[i] = sprite.getHeight(i);
         }
         int rowY = y;
         for (int row = 0; row < 3; ++row) {
             int repeatY = 1;
             if (row == 1) {
-                repeatY = (h - (sizesB[0] + sizesB[2])) / sizesB[1] + 1;
+                repeatY = (h - (heights[0] + heights[2])) / heights[1] + 1;
             }
             for (; repeatY > 0; --repeatY) {
                 int colX = x;
                 for (int col = 0; col < 3; ++col) {
                     int repeatX = 1;
                     if (col == 1) {
-                        repeatX = (w - (sizesA[0] + sizesA[2])) / sizesA[1] + 1;
+                        repeatX = (w - (widths[0] + widths[2])) / widths[1] + 1;
                     }
-                    int cellW = sizesA[col];
-                    if (row == 1 && rowY + sizesB[row] > y + h - sizesB[2]) {
-                        rowH = y + h - sizesB[2] - rowY;
+                    int cellW = widths[col];
+                    if (row == 1 && rowY + heights[row] > y + h - heights[2]) {
+                        rowH = y + h - heights[2] - rowY;
                     }
                     else {
-                        rowH = sizesB[row];
+                        rowH = heights[row];
                     }
                     for (; repeatX > 0; --repeatX) {
-                        if (col == 1 && colX + sizesA[col] >= x + w - sizesA[2]) {
-                            cellW = x + w - sizesA[2] - colX;
+                        if (col == 1 && colX + widths[col] >= x + w - widths[2]) {
+                            cellW = x + w - widths[2] - colX;
                         }
                         int clipY = rowY;
                         int clipH = rowH;
@@ -12760,16 +12745,16 @@ final class GameLogic {
                         }
                         Sprite.setClip(g, colX, clipY, cellW, clipH);
                         sprite.draw(g, colX, rowY, order[row * 3 + col], 0, 20, 0);
-                        colX += sizesA[col];
+                        colX += widths[col];
                     }
                     if (col == 1) {
-                        colX = x + w - sizesA[2];
+                        colX = x + w - widths[2];
                     }
                 }
                 rowY += rowH;
             }
             if (row == 1) {
-                rowY = y + h - sizesB[2];
+                rowY = y + h - heights[2];
             }
         }
     }
@@ -12793,109 +12778,109 @@ final class GameLogic {
         return (avgR * 153 + avgG * 153 + avgB * 153 >> 8);
     }
 
-    public static void clearAux() {
+    public static void resetKitChoices() {
         GameLogic.cursorPos[0] = 0;
         GameLogic.cursorPos[1] = 0;
     }
 
     private static void initLineBuffers() {
         labelsA = new PackedString[2];
-        altLineBuffers = new PackedString[2];
-        gridD = new int[2][9];
-        dirtyFlags2 = new boolean[2];
+        lastScorerLines = new PackedString[2];
+        scorerScrollers = new int[2][9];
+        scorerScrollDirty = new boolean[2];
         for (int i = 0; i < 2; ++i) {
             labelsA[i] = new PackedString(1024, 0);
             labelsA[i].setLength(0);
-            dirtyFlags2[i] = false;
-            altLineBuffers[i] = new PackedString(1024, 0);
-            altLineBuffers[i].setLength(0);
+            scorerScrollDirty[i] = false;
+            lastScorerLines[i] = new PackedString(1024, 0);
+            lastScorerLines[i].setLength(0);
         }
     }
 
     public static void buildStatusLines() {
-        if (BoardStats.lastEvent != null) {
-            int which = BoardStats.lastEvent[12];
+        if (BoardStats.lastScorer != null) {
+            int which = BoardStats.lastScorer[12];
             if (GameConfig.subPhase == 9) {
                 which ^= 0x1;
             }
             if (labelsA[which].length() > 0) {
                 labelsA[which].append(",  ");
             }
-            labelsA[which].append(labelFor(BoardStats.lastEvent));
+            labelsA[which].append(labelFor(BoardStats.lastScorer));
             for (int i = 0; i < 2; ++i) {
-                altLineBuffers[i] = new PackedString(500, 0);
-                altLineBuffers[i].setLength(0);
+                lastScorerLines[i] = new PackedString(500, 0);
+                lastScorerLines[i].setLength(0);
                 if (i == which) {
-                    altLineBuffers[i].append(labelFor(BoardStats.lastEvent));
+                    lastScorerLines[i].append(labelFor(BoardStats.lastScorer));
                 }
             }
             if (GameConfig.subPhase == 9) {
                 labelsA[which].append(" (");
-                measureText(GameLogic.scratchText, 683, 15);
+                loadString(GameLogic.scratchText, 683, 15);
                 labelsA[which].append(GameLogic.scratchText);
                 labelsA[which].append(")");
-                altLineBuffers[which].append(" (");
-                measureText(GameLogic.scratchText, 683, 15);
-                altLineBuffers[which].append(GameLogic.scratchText);
-                altLineBuffers[which].append(")");
+                lastScorerLines[which].append(" (");
+                loadString(GameLogic.scratchText, 683, 15);
+                lastScorerLines[which].append(GameLogic.scratchText);
+                lastScorerLines[which].append(")");
             }
             labelsA[which].append(" ");
             labelsA[which].append(timeLabel);
-            altLineBuffers[which].append(" ");
-            altLineBuffers[which].append(timeLabel);
+            lastScorerLines[which].append(" ");
+            lastScorerLines[which].append(timeLabel);
             markAllDirty();
         }
     }
 
     private static void markAllDirty() {
         for (int i = 0; i < 2; ++i) {
-            dirtyFlags2[i] = true;
+            scorerScrollDirty[i] = true;
         }
     }
 
-    private static int drawPageLabel(final int index) {
+    private static int setFinalPositionLabel(final int position) {
         int result = 1;
         if (state[2] == 0) {
-            if (index > state[3] - 3) {
-                measureText(GameLogic.labels[0][20], 244, (state[1] / 2 << 1) + 1);
+            if (position > state[3] - 3) {
+                loadString(GameLogic.labels[0][20], 244, (state[1] / 2 << 1) + 1);
                 result = 3;
             }
-            else if (index == 1) {
-                measureText(GameLogic.labels[0][20], 244, state[1] / 2 << 1);
+            else if (position == 1) {
+                loadString(GameLogic.labels[0][20], 244, state[1] / 2 << 1);
                 result = 0;
             }
         }
-        else if (index <= 3) {
-            measureText(GameLogic.labels[0][20], 244, state[1] / 2 << 1);
+        else if (position <= 3) {
+            loadString(GameLogic.labels[0][20], 244, state[1] / 2 << 1);
             result = 2;
         }
         if (result == 1) {
-            GameLogic.textBuffer2.setLength(0);
-            GameLogic.textBuffer2.appendInt(index);
-            int digit = index;
-            if (index != 11 && index != 12 && index != 13) {
+            GameLogic.textBuilder.setLength(0);
+            GameLogic.textBuilder.appendInt(position);
+            int digit = position;
+            if (position != 11 && position != 12 && position != 13) {
                 while (digit > 10) {
                     digit -= 10;
                 }
             }
             if (digit < 4) {
-                measureText(GameLogic.scratchText, 265, digit - 1);
-                GameLogic.textBuffer2.append(GameLogic.scratchText);
+                loadString(GameLogic.scratchText, 265, digit - 1);
+                GameLogic.textBuilder.append(GameLogic.scratchText);
             }
             else {
-                measureText(GameLogic.scratchText, 265, 3);
-                GameLogic.textBuffer2.append(GameLogic.scratchText);
+                loadString(GameLogic.scratchText, 265, 3);
+                GameLogic.textBuilder.append(GameLogic.scratchText);
             }
-            GameLogic.labels[0][20] = GameLogic.textBuffer2.concat();
+            GameLogic.labels[0][20] = GameLogic.textBuilder.copy();
         }
         return result;
     }
 
-    public static boolean canMoveTo(final int from, final int to, final int kind) {
-        if (kind == 2) {
+    public static boolean canMoveTo(final int from, final int to, final int tolerance) {
+        if (tolerance == 2) {
             return true;
         }
-        if (kind == 0 && from == to) {
+        if (tolerance == 0 && from == to) {
             return true;
         }
         switch (from) {
@@ -12903,19 +12888,19 @@ final class GameLogic {
                 return true;
             }
             case 1: {
-                if (kind == 1 && (to == from || to == 2)) {
+                if (tolerance == 1 && (to == from || to == 2)) {
                     return true;
                 }
                 break;
             }
             case 2: {
-                if (kind == 1 && to != 0) {
+                if (tolerance == 1 && to != 0) {
                     return true;
                 }
                 break;
             }
             case 3: {
-                if (kind == 1 && (to == from || to == 2)) {
+                if (tolerance == 1 && (to == from || to == 2)) {
                     return true;
                 }
                 break;
@@ -12928,29 +12913,29 @@ final class GameLogic {
         if (GameLogic.state[201] >= GameLogic.state[3] - 1) {
             sortEntries();
             int slot;
-            final int index = indexOfOrder(slot = findSlot(GameLogic.state[1], GameLogic.state[0])) + 1;
-            if (GameLogic.state[2] == 1 && index > GameLogic.state[3] - 3) {
-                setupRound(239, 4, 24, 10, 2, 0, -1, -1, 331);
+            final int position = indexOfOrder(slot = findSlot(GameLogic.state[1], GameLogic.state[0])) + 1;
+            if (GameLogic.state[2] == 1 && position > GameLogic.state[3] - 3) {
+                showMessageDialog(239, 4, 24, 10, 2, 0, -1, -1, 331);
                 GameLogic.state[200] = 0;
                 writeLineupToSave();
                 return;
             }
-            setupRound(239, drawPageLabel(index), 24, 10, 26, 0, -1, -1, 331);
+            showMessageDialog(239, setFinalPositionLabel(position), 24, 10, 26, 0, -1, -1, 331);
         }
         else {
             advanceState(24);
         }
     }
 
-    private static boolean advanceLevel() {
+    private static boolean startNextSeason() {
         if (GameLogic.state[201] >= GameLogic.state[3] - 1) {
             if (GameLogic.state[4] + 1 < 4) {
                 ++GameLogic.state[4];
-                shufflePromos();
+                promoteAndRelegate();
                 GameLogic.resetBoardState(false);
                 initSeason(true);
-                int group = (GameLogic.state[1] / 2 << 1) + GameLogic.state[2];
-                GameLogic.state[3] = GameLogic.getEntryCount(group);
+                int league = (GameLogic.state[1] / 2 << 1) + GameLogic.state[2];
+                GameLogic.state[3] = GameLogic.getEntryCount(league);
                 if ((GameLogic.state[3] & 0x1) != 0x0) {
                     shuffleIndices(GameLogic.state[3]);
                 }
@@ -12974,7 +12959,7 @@ final class GameLogic {
             }
             GameLogic.state[200] = 0;
             writeLineupToSave();
-            setupRound(127, 0, 24, 10, 13, 0, -1, -1, 331);
+            showMessageDialog(127, 0, 24, 10, 13, 0, -1, -1, 331);
             return false;
         }
         else {
@@ -12984,11 +12969,11 @@ final class GameLogic {
     }
 
     private static int getLowNibble(final int index) {
-        return GameLogic.codeTable[GameLogic.state[2]][index] & 0xF;
+        return GameLogic.divisionTeamCodes[GameLogic.state[2]][index] & 0xF;
     }
 
     private static int getHighNibble(final int index) {
-        return GameLogic.codeTable[GameLogic.state[2]][index] >> 4;
+        return GameLogic.divisionTeamCodes[GameLogic.state[2]][index] >> 4;
     }
 
     private static int findPairIndex(final int value) {
@@ -13000,52 +12985,52 @@ final class GameLogic {
         return -1;
     }
 
-    public static void updateCounters(int[] counters) {
-        int slot = counters[11];
-        counters[58]++;
-        if (counters[12] == GameConfig.getHumanSide()) {
-            int stage = buttonData[slot] & 7;
-            stage++;
+    public static void recordBooking(int[] player) {
+        int slot = player[11];
+        player[58]++;
+        if (player[12] == GameConfig.getHumanSide()) {
+            int yellowCount = buttonData[slot] & 7;
+            yellowCount++;
             buttonData[slot] &= ~7;
-            if (stage >= 5) {
+            if (yellowCount >= 5) {
                 // advance the value kept in bits 3-5 of buttonData
-                int group = (buttonData[slot] & 56) >> 3;
+                int suspension = (buttonData[slot] & 56) >> 3;
                 buttonData[slot] &= ~56;
-                if (group == 0) group++;
-                buttonData[slot] |= (group + 1) << 3;
-                stage = 0;
+                if (suspension == 0) suspension++;
+                buttonData[slot] |= (suspension + 1) << 3;
+                yellowCount = 0;
             }
-            buttonData[slot] |= stage;
-            int hits = (buttonData[slot + 20] >> 8) & 255;
-            hits++;
+            buttonData[slot] |= yellowCount;
+            int seasonYellows = (buttonData[slot + 20] >> 8) & 255;
+            seasonYellows++;
             buttonData[slot + 20] &= ~65280;
-            buttonData[slot + 20] |= hits << 8;
-            if (counters[58] == 2) {
+            buttonData[slot + 20] |= seasonYellows << 8;
+            if (player[58] == 2) {
                 // second time: advance bits 3-5 again and count it in bits 16-23
-                int group = (buttonData[slot] & 56) >> 3;
+                int suspension = (buttonData[slot] & 56) >> 3;
                 buttonData[slot] &= ~56;
-                if (group == 0) group++;
-                buttonData[slot] |= (group + 1) << 3;
-                int count = (buttonData[slot + 20] >> 16) & 255;
-                count++;
+                if (suspension == 0) suspension++;
+                buttonData[slot] |= (suspension + 1) << 3;
+                int sendingsOff = (buttonData[slot + 20] >> 16) & 255;
+                sendingsOff++;
                 buttonData[slot + 20] &= ~16711680;
-                buttonData[slot + 20] |= count << 16;
+                buttonData[slot + 20] |= sendingsOff << 16;
             }
         }
     }
 
-    private static void initCosts() {
-        costs2 = new int[3072]; // 64*48
+    private static void initShadeTile() {
+        shadeTile = new int[3072]; // 64*48
         for (int i = 0; i < 3072; i++) {
-            costs2[i] = 1073741824; // 2^30
+            shadeTile[i] = 1073741824; // 2^30
         }
     }
 
-    public static void paintGrid(Canvas canvas, int x, int y, int width, int height) {
+    public static void drawShadedArea(Canvas canvas, int x, int y, int width, int height) {
         Sprite.setClip(canvas, x, y, width, height);
         int stepY = 0, stepX = 0;
-        if (gameMode == 3 && mode == 4) {
-            if (gameMode == 3 && mode == 4) {
+        if (menuGroup == 3 && mode == 4) {
+            if (menuGroup == 3 && mode == 4) {
                 stepX = 24;
                 stepY = 24;
             }
@@ -13057,16 +13042,16 @@ final class GameLogic {
             for (int row = 0; row <= height + stepY; row += stepY) {
                 int py = y + row;
                 int px = x + col;
-                if (gameMode == 3 && mode == 4) {
-                    if (gameMode == 3 && mode == 4) {
-                        if (gameMode != 1 && (gameMode != 3 || currentAction != 10 && currentAction != 11)) {
+                if (menuGroup == 3 && mode == 4) {
+                    if (menuGroup == 3 && mode == 4) {
+                        if (menuGroup != 1 && (menuGroup != 3 || currentScreen != 10 && currentScreen != 11)) {
                             Sprite.drawImage(canvas, null, px, py);
                         } else {
                             Sprite.drawImage(canvas, null, px, py);
                         }
                     }
                 } else {
-                    Sprite.drawRgb(canvas, costs2, px, py, 64, 48, true);
+                    Sprite.drawRgb(canvas, shadeTile, px, py, 64, 48, true);
                 }
             }
         }
@@ -13076,21 +13061,21 @@ final class GameLogic {
         for (int round = 0; round < 3; round++) {
             int valid = 0;
             while (valid == 0) {
-                int symbol = MathUtils.abs(MathUtils.nextRandom() & 255) % 7;
-                int variant;
-                if ((variant = MathUtils.abs(MathUtils.nextRandom() & 255) % getEntryCount(symbol)) != state[0] && symbol != state[1]) {
+                int league = MathUtils.abs(MathUtils.nextRandom() & 255) % 7;
+                int team;
+                if ((team = MathUtils.abs(MathUtils.nextRandom() & 255) % getEntryCount(league)) != state[0] && league != state[1]) {
                     valid = 1;
                 }
-                settings[73 + (round << 1)] = symbol;
-                settings[74 + (round << 1)] = variant;
+                settings[73 + (round << 1)] = league;
+                settings[74 + (round << 1)] = team;
             }
         }
     }
 
     private static void loadEntries() {
         for (int i = 0; i < 10; i++) {
-            labels[0][i] = decodeLatinText(dataBuffer, i * 20, 16).concat();
-            flags[i] = (dataBuffer[i * 20 + 16] & 255) << 24 | (dataBuffer[i * 20 + 16 + 1] & 255) << 16 | (dataBuffer[i * 20 + 16 + 2] & 255) << 8 | dataBuffer[i * 20 + 16 + 3] & 255;
+            labels[0][i] = decodeLatinText(scoreTable, i * 20, 16).copy();
+            flags[i] = (scoreTable[i * 20 + 16] & 255) << 24 | (scoreTable[i * 20 + 16 + 1] & 255) << 16 | (scoreTable[i * 20 + 16 + 2] & 255) << 8 | scoreTable[i * 20 + 16 + 3] & 255;
         }
     }
 
@@ -13103,74 +13088,74 @@ final class GameLogic {
 
     private static int countSetCategories() {
         int count = 0;
-        if ((flags3 & 4) != 0 || (flags3 & 256) != 0) count++;
-        if ((flags3 & 1) != 0 || (flags3 & 1024) != 0) count++;
-        if ((flags3 & 2) != 0 || (flags3 & 512) != 0) count++;
-        if ((flags3 & 8) != 0 || (flags3 & 128) != 0) count++;
-        if ((flags3 & 64) != 0 || (flags3 & 16) != 0) count++;
+        if ((leaguesPlayed & 4) != 0 || (leaguesPlayed & 256) != 0) count++;
+        if ((leaguesPlayed & 1) != 0 || (leaguesPlayed & 1024) != 0) count++;
+        if ((leaguesPlayed & 2) != 0 || (leaguesPlayed & 512) != 0) count++;
+        if ((leaguesPlayed & 8) != 0 || (leaguesPlayed & 128) != 0) count++;
+        if ((leaguesPlayed & 64) != 0 || (leaguesPlayed & 16) != 0) count++;
         return count;
     }
 
     private static void setFlag(int bit) {
         if (bit >= 0 && bit < 7) {
-            flags3 |= 1 << bit;
+            leaguesPlayed |= 1 << bit;
         }
     }
 
-    private static void resetState() {
-        scoreA = 0;
-        freeSlots = 0;
+    private static void resetAchievements() {
+        unlockedAchievements = 0;
+        pendingAchievements = 0;
         markA = 0;
         markB = 0;
-        flags3 = 0;
+        leaguesPlayed = 0;
         markC = 0;
-        saveState();
+        saveAchievements();
     }
 
     public static void markPending(int index) {
         if (index >= 0 && index < 15) {
-            freeSlots |= 1 << index;
+            pendingAchievements |= 1 << index;
         }
     }
 
-    private static void markUsed(int index) {
+    private static void unlockAchievement(int index) {
         if (index >= 0 && index < 15) {
-            scoreA |= 1 << index;
+            unlockedAchievements |= 1 << index;
         }
     }
 
     public static int takePending() {
         for (int index = 0; index < 15; index++) {
-            if ((freeSlots >> index & 1) != 0 && (scoreA >> index & 1) == 0) {
-                freeSlots &= ~(1 << index);
-                markUsed(index);
+            if ((pendingAchievements >> index & 1) != 0 && (unlockedAchievements >> index & 1) == 0) {
+                pendingAchievements &= ~(1 << index);
+                unlockAchievement(index);
                 return index;
             }
         }
         return -1;
     }
 
-    public static boolean isUsed(int index) {
-        if (index >= 0 && index < 15 && (scoreA & 1 << index) != 0) {
+    public static boolean isAchievementUnlocked(int index) {
+        if (index >= 0 && index < 15 && (unlockedAchievements & 1 << index) != 0) {
             return true;
         }
         return false;
     }
 
-    private static void loadState() {
+    private static void loadAchievements() {
         try {
             int recordId = 19;
             byte[] bytes;
             if ((bytes = FontManager.loadRecord(19)) != null) {
-                scoreA = 0;
+                unlockedAchievements = 0;
                 for (int index = 0; index < 2; index++) {
-                    scoreA |= (255 & bytes[index]) << (index << 3);
+                    unlockedAchievements |= (255 & bytes[index]) << (index << 3);
                 }
                 markA = bytes[2];
                 markB = bytes[3];
                 markC = bytes[4];
                 for (int index = 5; index < 7; index++) {
-                    flags3 |= (255 & bytes[index]) << (index - 5 << 3);
+                    leaguesPlayed |= (255 & bytes[index]) << (index - 5 << 3);
                 }
             }
         } catch (Exception ex) {
@@ -13178,24 +13163,24 @@ final class GameLogic {
         }
     }
 
-    private static void saveState() {
+    private static void saveAchievements() {
         byte[] bytes = new byte[7];
         for (int index = 0; index < 2; index++) {
-            bytes[index] = (byte) (scoreA >> (index << 3));
+            bytes[index] = (byte) (unlockedAchievements >> (index << 3));
         }
         bytes[2] = (byte) markA;
         bytes[3] = (byte) markB;
         bytes[4] = (byte) markC;
         for (int index = 5; index < 7; index++) {
-            bytes[index] = (byte) (flags3 >> (index - 5 << 3));
+            bytes[index] = (byte) (leaguesPlayed >> (index - 5 << 3));
         }
         int length = bytes.length;
         int recordId = 19;
         FontManager.saveRecord(19, bytes);
     }
 
-    public static int mapSymbol(int index) {
-        if (gameMode == 1) {
+    public static int achievementTextId(int index) {
+        if (menuGroup == 1) {
             switch (index) {
                 case 0: return 78;
                 case 1: return 79;
@@ -13213,7 +13198,7 @@ final class GameLogic {
                 case 13: return 91;
                 case 14: return 92;
             }
-        } else if (gameMode == 3) {
+        } else if (menuGroup == 3) {
             switch (index) {
                 case 0: return 78;
                 case 1: return 79;
@@ -13235,58 +13220,58 @@ final class GameLogic {
         return -1;
     }
 
-    private static void buildTable(int team, int level, boolean useFixed) {
+    private static void buildCupDraw(int userLeague, int userTeam, boolean useFixed) {
         for (int index = 0; index < 49; index++) {
-            saveData[index] = 0;
+            cupState[index] = 0;
         }
-        saveData[4] = 32;
+        cupState[4] = 32;
         for (int index = 0; index < 32; index++) {
-            auxValues[index] = -1;
+            slotTeams[index] = -1;
         }
-        if (useFixed && team == 0) {
+        if (useFixed && userLeague == 0) {
             fillFixed(7, 0);
         } else {
             fillCodes(0, 7, 80, 0);
         }
-        if (useFixed && team == 1) {
+        if (useFixed && userLeague == 1) {
             fillFixed(5, 7);
         } else {
             fillCodes(1, 5, 70, 7);
         }
-        if (useFixed && team == 2) {
+        if (useFixed && userLeague == 2) {
             fillFixed(6, 12);
         } else {
             fillCodes(2, 6, 80, 12);
         }
-        if (useFixed && team == 4) {
+        if (useFixed && userLeague == 4) {
             fillFixed(7, 18);
         } else {
             fillCodes(4, 7, 80, 18);
         }
-        if (useFixed && team == 3) {
+        if (useFixed && userLeague == 3) {
             fillFixed(7, 25);
         } else {
             fillCodes(3, 7, 80, 25);
         }
-        saveData[0] = (byte) (team << 8 | level);
-        saveData[1] = (byte) team;
-        initDeck(auxValues, 32, true);
-        buildCardBlock();
+        cupState[0] = (byte) (userLeague << 8 | userTeam);
+        cupState[1] = (byte) userLeague;
+        initCupBracket(slotTeams, 32, true);
+        saveCupRecord();
     }
 
-    private static void fillCodes(int team, int count, int threshold, int offset) {
+    private static void fillCodes(int league, int count, int threshold, int offset) {
         int filled = 0;
         int unused = 0;
         for (int slot = 0; slot < count; slot++) {
             int attempts = 0;
-            int value;
+            int teamIndex;
             boolean ok;
             do {
                 attempts++;
-                value = MathUtils.abs(MathUtils.nextRandom() & 255) % getEntryCount(team);
+                teamIndex = MathUtils.abs(MathUtils.nextRandom() & 255) % getEntryCount(league);
                 int level;
                 // retry values below the threshold, lowering it after 100 tries
-                if (!(ok = hasCell(team, value)) && (level = getLevelPercent(team, value)) < threshold) {
+                if (!(ok = isInCupDraw(league, teamIndex)) && (level = getLevelPercent(league, teamIndex)) < threshold) {
                     ok = true;
                     if (attempts > 100) {
                         attempts = 0;
@@ -13294,52 +13279,52 @@ final class GameLogic {
                     }
                 }
             } while (ok);
-            auxValues[filled + offset] = team << 8 | value;
+            slotTeams[filled + offset] = league << 8 | teamIndex;
             filled++;
         }
-        if (state[1] == team && !hasCell(state[1], state[0])) {
-            auxValues[filled + offset - 1] = state[1] << 8 | state[0];
+        if (state[1] == league && !isInCupDraw(state[1], state[0])) {
+            slotTeams[filled + offset - 1] = state[1] << 8 | state[0];
         }
     }
 
     private static void fillFixed(int count, int offset) {
-        int team = state[2];
+        int division = state[2];
         for (int index = 0; index < count; index++) {
-            byte entry = order[index];
-            int low = codeTable[team][entry] & 15;
-            int high = codeTable[team][entry] >> 4;
-            auxValues[index + offset] = low << 8 | high;
+            byte entry = standingsOrder[index];
+            int low = divisionTeamCodes[division][entry] & 15;
+            int high = divisionTeamCodes[division][entry] >> 4;
+            slotTeams[index + offset] = low << 8 | high;
         }
     }
 
-    public static boolean hasSpecialCard() {
+    public static boolean isCupRound() {
         if (mode != 1) return false;
         if (state[268] == 0) return false;
         if (state[269] == 1) return false;
         for (int i = 0; i < 5; i++) {
-            if (state[201] == bitmask[i]) return true;
+            if (state[201] == cupRounds[i]) return true;
         }
         return false;
     }
 
-    private static int indexOfSpecial(int card) {
+    private static int indexOfCupRound(int round) {
         if (mode != 1) return -1;
         if (state[268] == 0) return -1;
         for (int i = 0; i < 5; i++) {
-            if (card == bitmask[i]) return i;
+            if (round == cupRounds[i]) return i;
         }
         return -1;
     }
 
-    private static boolean isValidSlot(int slot) {
-        if (slot != 0 && slot != 1 && slot != 2 && slot != 4 && slot != 3) {
+    private static boolean isCupLeague(int league) {
+        if (league != 0 && league != 1 && league != 2 && league != 4 && league != 3) {
             return false;
         }
         return true;
     }
 
-    public static boolean canUpgrade() {
-        if (BoardStats.teamStats[GameConfig.getHumanSide()][6] > BoardStats.teamStats[GameConfig.getOpponentSide()][6] && hasSpecialCard() && saveData[30] == 2) {
+    public static boolean wonCupFinal() {
+        if (BoardStats.teamStats[GameConfig.getHumanSide()][6] > BoardStats.teamStats[GameConfig.getOpponentSide()][6] && isCupRound() && cupState[30] == 2) {
             return true;
         }
         return false;
@@ -13347,7 +13332,7 @@ final class GameLogic {
 
     private static boolean hasEndCommand() {
         if (commandLength > 0) {
-            byteCount = commandLength;
+            dataReadPos = commandLength;
             readInt();
             for (int remaining = readByte(); remaining > 0; remaining -= 2) {
                 int entry = readByte();
@@ -13377,66 +13362,66 @@ final class GameLogic {
         return false;
     }
 
-    public static void resetDisplay() {
+    public static void showDrillList() {
         advanceState(18);
     }
 
     public static boolean isEnabled(int index) {
-        return enabled2[index];
+        return pressing[index];
     }
 
     public static void setEnabled(int index, boolean value) {
-        enabled2[index] = value;
+        pressing[index] = value;
     }
 
     public static int getValue(int index) {
-        return savedIdsA[index];
+        return passingStyles[index];
     }
 
     public static void setValue(int index, int value) {
-        savedIdsA[index] = value;
+        passingStyles[index] = value;
     }
 
     public static int getLevel(int index) {
-        return dirtyFlags[index];
+        return mentalities[index];
     }
 
     public static void setLevel(int index, int value) {
-        dirtyFlags[index] = value;
+        mentalities[index] = value;
     }
 
-    private static void computeTrend(int a, int b, int c, int d) {
+    private static void computeTrend(int userLeague, int opponentLeague, int userTeam, int opponentTeam) {
         int slotA = GameConfig.getHumanSide();
-        boolean selected = selectedTeam == 1;
-        enabled2[slotA] = selected;
+        boolean selected = matchDefending == 1;
+        pressing[slotA] = selected;
         int slotB = GameConfig.getHumanSide();
-        savedIdsA[slotB] = counter;
+        passingStyles[slotB] = matchPassing;
         int slotC = GameConfig.getHumanSide();
-        dirtyFlags[slotC] = previousValue;
-        cacheSlots[0] = getLevelPercent(a, c);
-        cacheSlots[1] = getLevelPercent(b, d);
+        mentalities[slotC] = matchMentality;
+        teamRatings[0] = getLevelPercent(userLeague, userTeam);
+        teamRatings[1] = getLevelPercent(opponentLeague, opponentTeam);
         int slotD = GameConfig.getOpponentSide();
         int trend = classifyTrend();
-        dirtyFlags[slotD] = trend;
+        mentalities[slotD] = trend;
         int slotE = GameConfig.getOpponentSide();
-        boolean same = getPixelBits(b, d, 2) == 0;
-        enabled2[slotE] = same;
+        boolean same = getPackedTeamValue(opponentLeague, opponentTeam, 2) == 0;
+        pressing[slotE] = same;
         int slotF = GameConfig.getOpponentSide();
-        int bits = getPixelBits(b, d, 1);
-        savedIdsA[slotF] = bits;
+        int bits = getPackedTeamValue(opponentLeague, opponentTeam, 1);
+        passingStyles[slotF] = bits;
     }
 
     public static int classifyTrend() {
         int diff;
         int result;
-        if ((diff = cacheSlots[GameConfig.getOpponentSide()] - cacheSlots[GameConfig.getHumanSide()]) <= -15) {
+        if ((diff = teamRatings[GameConfig.getOpponentSide()] - teamRatings[GameConfig.getHumanSide()]) <= -15) {
             result = 0;
         } else if (diff >= 15) {
             result = 2;
         } else {
             result = 1;
         }
-        if (gameMode == 3) {
+        if (menuGroup == 3) {
             int shifted;
             result = MathUtils.clamp(shifted = result + (BoardStats.teamStats[GameConfig.getHumanSide()][6] - BoardStats.teamStats[GameConfig.getOpponentSide()][6]), 0, 2);
         }

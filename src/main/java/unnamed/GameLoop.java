@@ -9,7 +9,7 @@ interface GameLoop {
 
 	void update(long time);
 
-	void handleEvent(Canvas canvas);
+	void render(Canvas canvas);
 
 	void pause();
 

@@ -7,10 +7,10 @@ public final class GameMain implements Listener, GameLoop {
 	private static int stateFrame;
 	private static int stateFrameLimit;
 	private static int nextState;
-	private static int stateMode;
+	private static int menuGroup;
 	public static int focusIndex = -1;
-	public static int stateFlag;
-	public static boolean soundRequested = false;
+	public static int loadError;
+	public static boolean loadingTipShown = false;
 	public static boolean soundDone;
 	private static int idleTicks = -1;
 	public static boolean resumed = false;
@@ -57,7 +57,7 @@ public final class GameMain implements Listener, GameLoop {
 	private static final String[] soundExtensionsAlt = {".qcp", ".mid"};
 
 	private static boolean[] channelReady = new boolean[3];
-	private static boolean loopEnabled;
+	private static boolean vibrationEnabled;
 
 	private static int frameCount;
 	private static long lastFpsTime;
@@ -78,7 +78,7 @@ public final class GameMain implements Listener, GameLoop {
 	public GameMain(Clock clock) {
 		platform = clock;
 		soundManager = SoundManager.getInstance();
-		soundManager.setListener(this);
+		soundManager.setSoundSource(this);
 	}
 
 	public final void init() {
@@ -198,7 +198,7 @@ public final class GameMain implements Listener, GameLoop {
 	}
 
 
-	public final void handleEvent(Canvas canvas) {
+	public final void render(Canvas canvas) {
 		FontManager.setGraphics(canvas);
 
 		switch(gameState) {
@@ -219,8 +219,8 @@ public final class GameMain implements Listener, GameLoop {
 			return;
 		case 5:
 			GameLogic.drawLoadingBar(canvas, stateFrame, stateFrameLimit);
-			if (soundRequested) {
-				GameLogic.drawMode = 1;
+			if (loadingTipShown) {
+				GameLogic.redrawFrames = 1;
 				GameLogic.render(canvas);
 			}
 
@@ -234,7 +234,7 @@ public final class GameMain implements Listener, GameLoop {
 			}
 		case 7:
 		case 10:
-			if (GameLogic.drawMode > 0) {
+			if (GameLogic.redrawFrames > 0) {
 				try {
 					ColorCodec.render(canvas);
 				} catch (Exception e) {
@@ -259,19 +259,19 @@ public final class GameMain implements Listener, GameLoop {
 		switch(newState) {
 		case 0:
 			stateFrame = -2;
-			stateMode = 2;
+			menuGroup = 2;
 			stateFrameLimit = 16;
 			nextState = 1;
 			return;
 		case 2:
 			logoStep = -1;
-			GameLogic.setDimensions(10, 10);
+			GameLogic.setSoftKeys(10, 10);
 			return;
 		case 3:
 			Sprite.activeCount = 0;
 			GameLogic.buildTextPanel();
 			stateFrame = -2;
-			stateMode = 1;
+			menuGroup = 1;
 			stateFrameLimit = 16;
 			nextState = 4;
 			soundManager.stopAll();
@@ -281,41 +281,41 @@ public final class GameMain implements Listener, GameLoop {
 			logoBImage = null;
 			splashLogo = null;
 			titleLogo = null;
-			GameLogic.pendingSelection = -1;
-			GameConfig.setStage(0);
+			GameLogic.pendingStartScreen = -1;
+			GameConfig.playMusic(0);
 			GameLogic.clearTextPanel();
-			if (!GameLogic.busy2) {
-				GameLogic.clearAux();
+			if (!GameLogic.matchStarted) {
+				GameLogic.resetKitChoices();
 				return;
 			}
 			break;
 		case 5:
 			Sprite.activeCount = 0;
 			stateFrame = -2;
-			stateMode = 3;
-			stateFlag = 0;
+			menuGroup = 3;
+			loadError = 0;
 			stateFrameLimit = 16;
-			if (GameLogic.busy) {
+			if (GameLogic.lineupFromMatch) {
 				nextState = 7;
 			} else {
 				nextState = 6;
 			}
 
-			soundRequested = false;
+			loadingTipShown = false;
 			soundDone = false;
 			soundManager.stopAll();
 			return;
 		case 6:
-			GameLogic.busy2 = true;
+			GameLogic.matchStarted = true;
 			return;
 		case 7:
 
 			if (previousState == 6) {
-				GameLogic.offsetY = -1;
+				GameLogic.resumeScreen = -1;
 
 				for(int i = 0; i < 2; ++i) {
-					if (GameConfig.actors[i].motion.isActive()) {
-						GameConfig.actors[i].motion.cancel();
+					if (GameConfig.actors[i].shotMeter.isActive()) {
+						GameConfig.actors[i].shotMeter.cancel();
 					}
 				}
 			}
@@ -323,7 +323,7 @@ public final class GameMain implements Listener, GameLoop {
 			if (GameConfig.matchMode != 3 && GameConfig.matchMode != 2) {
 				if (GameConfig.matchMode == 3 || GameConfig.matchMode == 5 || GameConfig.matchMode == 1 && GameLogic.subMode == 2) {
 					if (previousState == 6) {
-						GameLogic.offsetY = GameLogic.currentAction;
+						GameLogic.resumeScreen = GameLogic.currentScreen;
 					}
 
 					if (GameConfig.matchMode == 5) {
@@ -350,10 +350,10 @@ public final class GameMain implements Listener, GameLoop {
 
 				if (GameLogic.mode == 4) {
 					if (previousState == 6) {
-						if (GameLogic.currentAction == 3) {
-							GameLogic.offsetY = 28;
+						if (GameLogic.currentScreen == 3) {
+							GameLogic.resumeScreen = 28;
 						} else {
-							GameLogic.offsetY = GameLogic.currentAction;
+							GameLogic.resumeScreen = GameLogic.currentScreen;
 						}
 					}
 
@@ -362,7 +362,7 @@ public final class GameMain implements Listener, GameLoop {
 				}
 
 				if (previousState == 6) {
-					GameLogic.offsetY = GameLogic.currentAction;
+					GameLogic.resumeScreen = GameLogic.currentScreen;
 				}
 
 				if (GameConfig.phase != 4 && GameConfig.phase != 15) {
@@ -382,7 +382,7 @@ public final class GameMain implements Listener, GameLoop {
 						return;
 					}
 
-					int total = GameConfig.totals[GameConfig.totalIndex] + GameConfig.totalOffset;
+					int total = GameConfig.ticksPlayed[GameConfig.period] + GameConfig.firstHalfTicks;
 					if (GameConfig.phase == 1 && total == 0) {
 						GameLogic.advanceState(4);
 						break;
@@ -408,7 +408,7 @@ public final class GameMain implements Listener, GameLoop {
 
 			if (GameLogic.setPiece == -1) {
 				pointerHeld = true;
-				GameLogic.resetDisplay();
+				GameLogic.showDrillList();
 				return;
 			}
 
@@ -427,16 +427,16 @@ public final class GameMain implements Listener, GameLoop {
 		case 8:
 			return;
 		case 10:
-			GameLogic.offsetY = 28;
+			GameLogic.resumeScreen = 28;
 			GameLogic.advanceState(17);
 			return;
 		case 11:
-			switch(GameLogic.gameMode) {
+			switch(GameLogic.menuGroup) {
 			case 2:
-				GameLogic.setDimensions(24, 10);
+				GameLogic.setSoftKeys(24, 10);
 				return;
 			case 1:
-				GameLogic.setDimensions(17, 10);
+				GameLogic.setSoftKeys(17, 10);
 				break;
 			case 3:
 				break;
@@ -444,7 +444,7 @@ public final class GameMain implements Listener, GameLoop {
 				return;
 			}
 
-			GameLogic.setDimensions(17, 10);
+			GameLogic.setSoftKeys(17, 10);
 			break;
 		default:
 			break;
@@ -473,7 +473,7 @@ public final class GameMain implements Listener, GameLoop {
 				}
 			}
 
-			if (GameLogic.currentAction != 23 && GameLogic.currentAction != 16 && GameLogic.currentAction != 22) {
+			if (GameLogic.currentScreen != 23 && GameLogic.currentScreen != 16 && GameLogic.currentScreen != 22) {
 				mappedKeys = mapKeys(heldKeys | pressedKeys & releasedKeys);
 				if (gameState == 6 && GameConfig.phase != 7 && GameConfig.phase != 16 && GameConfig.phase != 19 && GameConfig.phase != 13) {
 					if ((mappedKeys & 64) != 0) {
@@ -506,7 +506,7 @@ public final class GameMain implements Listener, GameLoop {
 		case 3:
 		case 5:
 			++stateFrame;
-			stateFlag = 0;
+			loadError = 0;
 			if (stateFrame == 0) {
 				switch(gameState) {
 				case 0:
@@ -520,27 +520,27 @@ public final class GameMain implements Listener, GameLoop {
 					break;
 				}
 
-				if (stateFlag != 0) {
+				if (loadError != 0) {
 					stateFrame = -1;
 				}
 			}
 
 			if (isStateDone()) {
 				focusIndex = -1;
-				GameLogic.resetSelection();
+				GameLogic.resetPointer();
 				setState(nextState);
 			} else if (stateFrame >= 0 && stateFrame < stateFrameLimit) {
 				switch(gameState) {
 				case 0:
 				case 3:
-					GameLogic.setScreen(stateMode, stateFrame, focusIndex);
+					GameLogic.setScreen(menuGroup, stateFrame, focusIndex);
 					break;
 				case 5:
 					if (stateFrame < 6) {
-						GameLogic.setScreen(stateMode, stateFrame, focusIndex);
+						GameLogic.setScreen(menuGroup, stateFrame, focusIndex);
 						if (stateFrame == 5) {
 							GameLogic.advanceState(10);
-							soundRequested = true;
+							loadingTipShown = true;
 						}
 					} else if (stateFrame < 13) {
 						ColorCodec.loadStep(stateFrame - 6);
@@ -555,17 +555,17 @@ public final class GameMain implements Listener, GameLoop {
 				}
 			}
 
-			if (stateFlag != 0 && stateFrame > 0) {
+			if (loadError != 0 && stateFrame > 0) {
 				stateFrame = -1;
 			}
 			break;
 		case 7:
 		case 10:
-			GameLogic.drawMode = 1;
+			GameLogic.redrawFrames = 1;
 		case 1:
 		case 4:
 			if (gameState == 4 && idleTicks == 0) {
-				GameConfig.setStage(0);
+				GameConfig.playMusic(0);
 			}
 
 			GameLogic.processInput(mappedKeys);
@@ -587,14 +587,14 @@ public final class GameMain implements Listener, GameLoop {
 					targetState = 3;
 				} else {
 					if (logoStep < 3) {
-						logoImage = ResourceLookup.openResource("/logo" + logoStep + ".png");
+						logoImage = ResourceLookup.loadImage("/logo" + logoStep + ".png");
 					}
 
 					if (logoStep == 1) {
-						logoBImage = ResourceLookup.openResource("/logo" + logoStep + "b.png");
+						logoBImage = ResourceLookup.loadImage("/logo" + logoStep + "b.png");
 					} else if (logoStep == 2) {
-						splashLogo = ResourceLookup.openResource("/ea_logo_splash.png");
-						titleLogo = ResourceLookup.openResource("/fifa13_splash_logo.png");
+						splashLogo = ResourceLookup.loadImage("/ea_logo_splash.png");
+						titleLogo = ResourceLookup.loadImage("/fifa13_splash_logo.png");
 					}
 				}
 
@@ -608,19 +608,19 @@ public final class GameMain implements Listener, GameLoop {
 		}
 		case 6:
 			GameLogic.processInput(mappedKeys);
-			if (!GameConfig.actors[0].dead && !GameConfig.actors[1].dead) {
-				if (!GameConfig.actors[0].selected && !GameConfig.actors[1].selected) {
+			if (!GameConfig.actors[0].stopRequested && !GameConfig.actors[1].stopRequested) {
+				if (!GameConfig.actors[0].takerMenuRequested && !GameConfig.actors[1].takerMenuRequested) {
 					GameConfig.tick();
 					ColorCodec.update();
 
 					GameConfig.lateTick();
 				} else {
-					if (BoardStats.outcomeOf(GameConfig.lastEvent) == 2) {
+					if (BoardStats.sideTypeOf(GameConfig.pendingTaker) == 2) {
 						setState(10);
 					}
 
-					GameConfig.actors[0].selected = false;
-					GameConfig.actors[1].selected = false;
+					GameConfig.actors[0].takerMenuRequested = false;
+					GameConfig.actors[1].takerMenuRequested = false;
 				}
 			} else {
 				setState(7);
@@ -647,7 +647,7 @@ public final class GameMain implements Listener, GameLoop {
 
 	public final void pause() {
 		soundManager.stopAll();
-		ColorCodec.stopAll();
+		ColorCodec.stopSounds();
 		soundManager.stopAll();
 
 		for(int channel = 0; channel < 3; ++channel) {
@@ -655,7 +655,7 @@ public final class GameMain implements Listener, GameLoop {
 			channelReady[channel] = false;
 		}
 
-		GameLogic.offsetY = -1;
+		GameLogic.resumeScreen = -1;
 		if (gameState == 6) {
 
 			if (GameConfig.phase != 7 && GameConfig.phase != 16 && GameConfig.phase != 19 && GameConfig.phase != 13) {
@@ -663,28 +663,28 @@ public final class GameMain implements Listener, GameLoop {
 					if (GameLogic.mode != 4) {
 						GameLogic.settings[1] = 0;
 						Actor first = GameConfig.actors[0];
-						GameConfig.actors[1].dead = true;
-						first.dead = true;
+						GameConfig.actors[1].stopRequested = true;
+						first.stopRequested = true;
 					}
 
-					if (GameLogic.mode == 4 && GameLogic.currentAction == 3) {
-						GameLogic.offsetY = 28;
+					if (GameLogic.mode == 4 && GameLogic.currentScreen == 3) {
+						GameLogic.resumeScreen = 28;
 						return;
 					}
 
-					GameLogic.offsetY = GameLogic.currentAction;
+					GameLogic.resumeScreen = GameLogic.currentScreen;
 				}
 			}
 		}
 	}
 
 	public final void resume() {
-		GameLogic.drawMode = 3;
+		GameLogic.redrawFrames = 3;
 		clearKeyState();
 		releasedKeys = 0;
 		resumed = true;
 		initSoundChannels();
-		ColorCodec.touchHeld = false;
+		ColorCodec.fireHeld = false;
 		ColorCodec.touchMoved = false;
 		if (gameState == 6) {
 			GameConfig.resumePending = true;
@@ -717,7 +717,7 @@ public final class GameMain implements Listener, GameLoop {
 		pointerX = x;
 		pointerY = y;
 		if (gameState != 6) {
-			GameLogic.setTarget(x, y);
+			GameLogic.setPointerPosition(x, y);
 		}
 	}
 
@@ -736,14 +736,14 @@ public final class GameMain implements Listener, GameLoop {
 					pendingY = y;
 				}
 			} else {
-				GameLogic.optionV = false;
+				GameLogic.rightSoftKeyHandled = false;
 				pendingTap = true;
 				pointerActive = false;
 				pointerX = x;
 				pointerY = y;
-				ColorCodec.touchHeld = false;
+				ColorCodec.fireHeld = false;
 				ColorCodec.touchMoved = false;
-				GameLogic.setTarget(x, y);
+				GameLogic.setPointerPosition(x, y);
 			}
 		}
 	}
@@ -752,7 +752,7 @@ public final class GameMain implements Listener, GameLoop {
 		pointerActive = true;
 		pointerX = x;
 		pointerY = y;
-		GameLogic.setTarget(x, y);
+		GameLogic.setPointerPosition(x, y);
 	}
 
 	// translates raw device key bits into game action bits
@@ -862,13 +862,13 @@ public final class GameMain implements Listener, GameLoop {
 				logoImage.getHeight();
 
 				byte altLogo = 0;
-				if (GameLogic.currentPage == 1) {
+				if (GameLogic.currentLocale == 1) {
 					altLogo = 1;
 				}
 
 				int logoY = 160 + logoImage.getHeight() / 2;
 				if (altLogo != 0) {
-					logoImage = ResourceLookup.openResource("/logo1_fr.png");
+					logoImage = ResourceLookup.loadImage("/logo1_fr.png");
 				}
 
 				canvas.drawImage(logoBImage, 120 + logoImage.getWidth() / 2, logoY, 36);
@@ -918,14 +918,14 @@ public final class GameMain implements Listener, GameLoop {
 		return channelReady[channel];
 	}
 
-	public static void setLoopEnabled(boolean enabled) {
-		loopEnabled = enabled;
+	public static void setVibrationEnabled(boolean enabled) {
+		vibrationEnabled = enabled;
 	}
 
-	// vibrates for ms milliseconds when vibration (loopEnabled) is on
-	public static void updateSound(int ms) {
-		if (loopEnabled) {
-			soundManager.refresh(ms);
+	// vibrates for ms milliseconds when vibration (vibrationEnabled) is on
+	public static void vibrate(int ms) {
+		if (vibrationEnabled) {
+			soundManager.vibrate(ms);
 		}
 
 	}

@@ -23,7 +23,7 @@ public final class Gauge {
 	public int[] ranges;
 	public int rangeCount;
 
-	public int[] targetSlots;
+	public int[] player;
 
 	public Gauge() {
 		this.stage = 0;
@@ -31,14 +31,14 @@ public final class Gauge {
 		this.ranges = new int[18];
 	}
 
-	public final void start(int[] targetSlots, int rangeCount, int duration, int kind, int speedClass) {
+	public final void start(int[] player, int rangeCount, int duration, int kind, int speedClass) {
 		
 		if(GameConfig.matchMode == 5 && !GameConfig.gaugeEnabled) {
 			return;
 			
 		}
 		
-		this.targetSlots = targetSlots;
+		this.player = player;
 		this.rangeCount = rangeCount;
 		this.duration = duration;
 		this.kind = kind;
@@ -107,11 +107,11 @@ public final class Gauge {
 
 	public final void cancel() {
 		this.stage = 2;
-		if (this.targetSlots != null) {
-			GameConfig.actors[this.targetSlots[12]].slot &= -401;
+		if (this.player != null) {
+			GameConfig.actors[this.player[12]].heldKeys &= -401;
 		}
 
-		this.targetSlots = null;
+		this.player = null;
 		GameConfig.activeTargetSlots = null;
 	}
 

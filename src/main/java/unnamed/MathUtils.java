@@ -260,13 +260,13 @@ public final class MathUtils
     }
 
     /** Returns the direction angle index from point p to point q. */
-    public static int distance(int[] p, int[] q)
+    public static int angleTo(int[] p, int[] q)
     {
         return angleOf(q[0] - p[0], q[1] - p[1]);
     }
 
     /** Returns the direction angle index between two (x, y) coordinate pairs. */
-    public static int distance(int px, int py, int qx, int qy)
+    public static int angleTo(int px, int py, int qx, int qy)
     {
         return angleOf(qx - px, qy - py);
     }

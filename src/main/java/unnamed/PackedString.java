@@ -234,7 +234,7 @@ public final class PackedString {
     return buffer.toString();
   }
 
-  public final PackedString concat() {
+  public final PackedString copy() {
     PackedString empty = new PackedString("");
     byte selfCoder = (byte) (coder & 0x7F);
     byte emptyCoder = (byte) (empty.coder & 0x7F);

@@ -9,7 +9,7 @@ final class ResourceLookup {
   }
 
   // Hashes the name and returns the resource id stored for that hash, or -1.
-  static int hashName(String s) {
+  static int findId(String s) {
     try {
       int length;
       int h = length = s.length();
@@ -59,28 +59,28 @@ final class ResourceLookup {
     }
   }
 
-  public static int getLength2(String resId) {
-    int hash;
-    if ((hash = hashName(resId)) == -1) {
+  public static int getLength(String name) {
+    int id;
+    if ((id = findId(name)) == -1) {
       return -1;
     }
     try {
       ResourceStream stream;
-      return (stream = new ResourceStream(hash)).getLength();
+      return (stream = new ResourceStream(id)).getLength();
     } catch (Exception e) {
       e.printStackTrace();
       return -1;
     }
   }
 
-  public static GameImage openResource(String name) {
+  public static GameImage loadImage(String name) {
     GameImage image = null;
-    int hash;
-    if ((hash = hashName(name)) == -1) {
+    int id;
+    if ((id = findId(name)) == -1) {
       return null;
     }
     try {
-      image = ResourceStream.loadImage(hash);
+      image = ResourceStream.loadImage(id);
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -88,26 +88,26 @@ final class ResourceLookup {
   }
 
   public static byte[] readBytes(String name) {
-    int hash;
-    if ((hash = hashName(name)) == -1) {
+    int id;
+    if ((id = findId(name)) == -1) {
       return null;
     }
-    return ResourceStream.readAll(hash);
+    return ResourceStream.readAll(id);
   }
 
   public static short[] readShorts(String name, boolean alt) {
     short[] shorts = null;
-    int hash;
-    if ((hash = hashName(name)) == -1) {
+    int id;
+    if ((id = findId(name)) == -1) {
       return null;
     }
     try {
       ResourceStream stream;
       int count;
-      shorts = new short[count = (stream = new ResourceStream(hash)).getLength() >> 1];
+      shorts = new short[count = (stream = new ResourceStream(id)).getLength() >> 1];
       for (int i = 0; i < count; i++) {
         if (alt) {
-          shorts[i] = stream.readPackedShort();
+          shorts[i] = stream.readLittleEndianShort();
         } else {
           shorts[i] = stream.readShort();
         }
@@ -120,16 +120,16 @@ final class ResourceLookup {
 
   public static int[] readInts(String name, boolean flag) {
     int[] ints = null;
-    int hash;
-    if ((hash = hashName(name)) == -1) {
+    int id;
+    if ((id = findId(name)) == -1) {
       return null;
     }
     try {
       ResourceStream stream;
       int count;
-      ints = new int[count = (stream = new ResourceStream(hash)).getLength() >> 2];
+      ints = new int[count = (stream = new ResourceStream(id)).getLength() >> 2];
       for (int i = 0; i < count; i++) {
-        ints[i] = stream.readPackedInt();
+        ints[i] = stream.readLittleEndianInt();
       }
     } catch (Exception e) {
       e.printStackTrace();
@@ -137,8 +137,8 @@ final class ResourceLookup {
     return ints;
   }
 
-  public static boolean loadCodec(int i, byte[] data, int bitrate) {
-    FontManager.saveRecord(i, data);
+  public static boolean saveRecord(int tag, byte[] data, int length) {
+    FontManager.saveRecord(tag, data);
     return true;
   }
 }

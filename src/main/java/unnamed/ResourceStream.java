@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 /**
  * One resource of the pack /data.pak, read from memory. The pack is big-endian:
  * u32 N, (N+1) x u32 offset from the start of the file, then the blobs; resource i is [off[i], off[i+1]).
- * Resource 0 is the name index (pairs of {hash, id}, see ResourceLookup.hashName).
+ * Resource 0 is the name index (pairs of {hash, id}, see ResourceLookup.findId).
  */
 final class ResourceStream {
 	static byte[] pack; // the whole pack, loaded on first use
@@ -51,12 +51,12 @@ final class ResourceStream {
 	}
 
 	// little-endian
-	short readPackedShort() throws IOException {
+	short readLittleEndianShort() throws IOException {
 		return (short)(read() | read() << 8);
 	}
 
 	// little-endian
-	int readPackedInt() throws IOException {
+	int readLittleEndianInt() throws IOException {
 		return read() | read() << 8 | read() << 16 | read() << 24;
 	}
 

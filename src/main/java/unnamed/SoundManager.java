@@ -10,7 +10,7 @@ import javax.microedition.media.Player;
 final class SoundManager {
 	private static SoundManager instance;
 
-	private Listener listener;
+	private Listener soundSource;
 	private Player[] players = new Player[3];
 	private int loopCount = 1;
 	private boolean enabled = true;
@@ -22,14 +22,14 @@ final class SoundManager {
 		return instance;
 	}
 
-	void setListener(Listener listener) {
-		this.listener = listener;
+	void setSoundSource(Listener soundSource) {
+		this.soundSource = soundSource;
 	}
 
 	// a channel without data stays silent
 	void load(int channel) {
 		unload(channel);
-		byte[] data = listener.loadSound(channel);
+		byte[] data = soundSource.loadSound(channel);
 		if (data != null) {
 			try {
 				Player player = Manager.createPlayer(new ByteArrayInputStream(data), data[0] == 'R' ? "audio/x-wav" : "audio/midi");
@@ -91,8 +91,8 @@ final class SoundManager {
 		}
 	}
 
-	// vibrates for ms milliseconds (GameMain.updateSound, when vibration is on)
-	void refresh(int ms) {
+	// vibrates for ms milliseconds (GameMain.vibrate, when vibration is on)
+	void vibrate(int ms) {
 		Display.getDisplay(FontManager.midlet).vibrate(ms);
 	}
 }

@@ -1,19 +1,19 @@
 package unnamed;
 
 /**
- * A sprite: frames cut from one image, the image built once per palette (frames[palette][0]).
+ * A sprite: frames cut from one image, the image built once per palette (images[palette][0]).
  * A ".png" resource is one frame, the whole image. A ".spr" resource is, big-endian:
  * u8 F; F x {u16 x, u16 y, u16 w, u16 h} frame rectangles; u16 L; L bytes of FontManager.loadFont data
  * (L = 0: not a font); then the PNG. Palettes are patched into the PNG's PLTE chunk (8-bit indexed, PLTE
- * straight after IHDR) and the chunk's CRC rewritten. For a font sprite setFrame(n) makes the font, drawn
- * from frames[n][0], FontManager's current one.
+ * straight after IHDR) and the chunk's CRC rewritten. For a font sprite selectFont(n) makes the font, drawn
+ * from images[n][0], FontManager's current one.
  */
 public final class Sprite {
 	public static int activeCount;	// sprites created since the last reset
 	public static int orientation;	// 0, or the lcdui transform of a rotated screen: the layouts shift by (40,-40)
 	private static int[] crcTable;
 
-	public GameImage[][] frames;
+	public GameImage[][] images;
 	private int[] rects;			// x, y, w, h of each frame
 	private Object font;
 
@@ -47,7 +47,7 @@ public final class Sprite {
 		}
 		byte[] png = new byte[data.length - pos];
 		System.arraycopy(data, pos, png, 0, png.length);
-		sprite.frames = new GameImage[count][1];
+		sprite.images = new GameImage[count][1];
 		for (int p = 0; p < count; p++) {
 			if (palette != null) {
 				int plte = findPaletteOffset(png, png.length);
@@ -59,13 +59,13 @@ public final class Sprite {
 				png[end + 2] = (byte) (crc >> 8);
 				png[end + 3] = (byte) crc;
 			}
-			sprite.frames[p][0] = FontManager.createImageFromBytes(png, 0, png.length);
+			sprite.images[p][0] = FontManager.createImageFromBytes(png, 0, png.length);
 		}
 		if (sprite.rects == null) {
-			sprite.rects = new int[] { 0, 0, sprite.frames[0][0].getWidth(), sprite.frames[0][0].getHeight() };
+			sprite.rects = new int[] { 0, 0, sprite.images[0][0].getWidth(), sprite.images[0][0].getHeight() };
 		}
 		if (fontData != null) {
-			sprite.font = FontManager.loadFont(sprite.frames[0][0], fontData);
+			sprite.font = FontManager.loadFont(sprite.images[0][0], fontData);
 		}
 		activeCount++;
 		return sprite;
@@ -73,7 +73,7 @@ public final class Sprite {
 
 	// the ARGB pixels of a PNG; the flag's meaning is unknown (unused)
 	public static int[] loadPixels(String name, boolean flag) {
-		GameImage image = ResourceLookup.openResource(name);
+		GameImage image = ResourceLookup.loadImage(name);
 		int[] rgb = new int[image.getWidth() * image.getHeight()];
 		image.getRGB(rgb, 0, image.getWidth(), 0, 0, image.getWidth(), image.getHeight());
 		return rgb;
@@ -97,7 +97,7 @@ public final class Sprite {
 		} else if ((anchor & 32) != 0) {
 			y -= h;
 		}
-		g.drawGlyph(frames[palette][0], rects[r], rects[r + 1], w, h, transform, x, y, 20);
+		g.drawRegion(images[palette][0], rects[r], rects[r + 1], w, h, transform, x, y, 20);
 	}
 
 	public int getWidth(int frame) {
@@ -112,15 +112,15 @@ public final class Sprite {
 		return rects[(frame << 2) + 2] >> 1;
 	}
 
-	// font sprites: the font drawn from frames[n][0] becomes FontManager's current font
-	public void setFrame(int n) {
-		FontManager.restoreState(font);
+	// font sprites: the font drawn from images[n][0] becomes FontManager's current font
+	public void selectFont(int palette) {
+		FontManager.setFont(font);
 		FontManager.setTransform(orientation);
-		FontManager.saveState(frames[n][0]);
+		FontManager.setFontImage(images[palette][0]);
 	}
 
 	public void release() {
-		frames = null;
+		images = null;
 		font = null;
 	}
 
@@ -145,8 +145,8 @@ public final class Sprite {
 	}
 
 	// the w x h region at (sx, sy) of the image
-	public static void drawImageScaled(Canvas g, GameImage image, int x, int y, int w, int h, int sx, int sy, int transform) {
-		g.drawGlyph(image, sx, sy, w, h, transform, x, y, 20);
+	public static void drawRegion(Canvas g, GameImage image, int x, int y, int w, int h, int sx, int sy, int transform) {
+		g.drawRegion(image, sx, sy, w, h, transform, x, y, 20);
 	}
 
 	// PNG CRC-32 of the chunk whose data starts at offset (type and data)

@@ -20,6 +20,6 @@ public class AboutTest {
         assertEquals(223, GameLogic.flags[3]);
         assertArrayEquals(new int[] {10, 9}, GameDriver.softKeys());
         GameDriver.press(GameDriver.BACK);
-        assertEquals(66, GameLogic.currentAction);
+        assertEquals(66, GameLogic.currentScreen);
     }
 }

@@ -39,9 +39,9 @@ public class AchievementsTest {
         assertEquals(GameDriver.text(78 + 8), GameLogic.labels[0][0].toString());
         assertArrayEquals(new int[] {24, 10}, GameDriver.softKeys());
         GameDriver.press(GameDriver.BACK); // only OK closes it
-        assertEquals(16, GameLogic.currentAction);
+        assertEquals(16, GameLogic.currentScreen);
         GameDriver.press(GameDriver.OK);
-        assertEquals(58, GameLogic.currentAction);
+        assertEquals(58, GameLogic.currentScreen);
         byte[] saved = FontManager.loadRecord(19);
         assertEquals(32, saved[0]);
         assertEquals(1, saved[1]);

@@ -21,7 +21,7 @@ public class CareerTest {
     @After
     public void leaveNoCareer() {
         GameLogic.subMode = 0;
-        java.util.Arrays.fill(GameLogic.saveData, (byte) 0);
+        java.util.Arrays.fill(GameLogic.cupState, (byte) 0);
     }
 
     /** Favourite team, game modes, Be a Pro: the new player's screen (40). */
@@ -49,20 +49,20 @@ public class CareerTest {
     /** The newspaper the front end opens after the pro's match, then on to the round's results (34). */
     private static void nextRound(int round) {
         GameLogic.state[201] = round;
-        GameLogic.modeIndex = 0; // the news of a won match
+        GameLogic.newsMatchResult = 0; // the news of a won match
         GameLogic.advanceState(69);
         GameDriver.tick(1);
         GameDriver.press(GameDriver.OK);
-        assertEquals(34, GameLogic.currentAction);
+        assertEquals(34, GameLogic.currentScreen);
         assertEquals(round + 1, GameLogic.state[201]);
     }
 
     /** OK through the season's end (its message 38, a champions' pop-up 16) to the attributes (57). */
     private static void toAttributes() {
-        for (int i = 0; i < 4 && GameLogic.currentAction != 57; i++) {
+        for (int i = 0; i < 4 && GameLogic.currentScreen != 57; i++) {
             GameDriver.press(GameDriver.OK);
         }
-        assertEquals(57, GameLogic.currentAction);
+        assertEquals(57, GameLogic.currentScreen);
     }
 
     @Test
@@ -113,12 +113,12 @@ public class CareerTest {
             }
         }
         assertTrue(GameConfig.isComplete());
-        assertEquals(3, GameLogic.gameMode);
-        assertEquals(23, GameLogic.currentAction);
+        assertEquals(3, GameLogic.menuGroup);
+        assertEquals(23, GameLogic.currentScreen);
         int[] pro = BoardStats.players[GameConfig.getHumanSide()][GameLogic.playerIndex];
         assertEquals(pro[66], GameLogic.flags[0]);
         assertEquals(pro[62], GameLogic.flags[2]);
-        int points = GameConfig.bonusRoll();
+        int points = GameConfig.skillPoints();
         assertTrue(points > 0);
         assertEquals(String.valueOf(points), GameLogic.labels[1][1].toString());
 
@@ -127,10 +127,10 @@ public class CareerTest {
         GameDriver.waitState(4);
         GameDriver.waitScreen(1, 69);
         GameDriver.press(GameDriver.OK);
-        assertEquals(34, GameLogic.currentAction);
+        assertEquals(34, GameLogic.currentScreen);
         assertEquals(1, GameLogic.state[201]);
         GameDriver.press(GameDriver.OK);
-        assertEquals(57, GameLogic.currentAction);
+        assertEquals(57, GameLogic.currentScreen);
         assertEquals(points, GameLogic.settings[39]);
         assertEquals(1, GameLogic.settings[45]); // appearances
         assertArrayEquals(new int[] {23, 10}, GameDriver.softKeys()); // Continue
@@ -145,14 +145,14 @@ public class CareerTest {
         assertEquals("(1)", GameLogic.labels[1][15].toString());
         assertEquals(points - 1, GameLogic.settings[39]);
         GameDriver.press(GameDriver.OK);
-        assertEquals(58, GameLogic.currentAction);
+        assertEquals(58, GameLogic.currentScreen);
         assertEquals(55, GameDriver.saved(2, 33));
         assertEquals(points - 1, GameDriver.saved(2, 39));
 
         // the next round is his league's cup (settings[194] 4): the second starter swapped with the first
         // substitute on the squad screen stays in the career's lineup (state[5..22]) that the hub reloads, whether
         // Back leaves the squad or OK does (the swap undone); both return to the hub
-        assertTrue(GameLogic.hasSpecialCard());
+        assertTrue(GameLogic.isCupRound());
         int[] lineup = ((int[][]) GameDriver.field("cellIndex"))[0];
         for (int swaps = 1; swaps <= 2; swaps++) {
             GameDriver.open(0);
@@ -174,7 +174,7 @@ public class CareerTest {
                 }
                 GameDriver.press(GameDriver.OK);
             }
-            assertEquals(58, GameLogic.currentAction);
+            assertEquals(58, GameLogic.currentScreen);
             assertArrayEquals(swaps == 1 ? new int[] {11, 1} : new int[] {1, 11}, new int[] {lineup[1], lineup[11]});
         }
     }
@@ -201,11 +201,11 @@ public class CareerTest {
             GameDriver.waitState(4);
             GameDriver.waitScreen(1, 69);
             GameDriver.press(GameDriver.OK);
-            assertEquals(37, GameLogic.currentAction);
+            assertEquals(37, GameLogic.currentScreen);
             CustomCupTest.assertPairsShown(Math.min(16 >> r, 8));
             GameDriver.press(GameDriver.OK);
         }
-        assertEquals(16, GameLogic.currentAction); // the final won: achievement 6's pop-up
+        assertEquals(16, GameLogic.currentScreen); // the final won: achievement 6's pop-up
         assertEquals(GameDriver.text(78 + 6), GameLogic.labels[0][0].toString());
         assertEquals(64, FontManager.loadRecord(19)[0] & 64); // kept
     }
@@ -215,7 +215,7 @@ public class CareerTest {
         toPlayerScreen();
         GameDriver.select(99);
         GameDriver.press(GameDriver.BACK); // not typing: back to the game modes, the name left empty
-        assertEquals(13, GameLogic.currentAction);
+        assertEquals(13, GameLogic.currentScreen);
         assertEquals('B' << 24 | 'e' << 16 | ' ' << 8 | 'A', GameLogic.settings[18]); // text 74, "Be A Pro"
         assertEquals(' ' << 24 | 'P' << 16 | 'r' << 8 | 'o', GameLogic.settings[19]);
 
@@ -224,7 +224,7 @@ public class CareerTest {
         GameDriver.type("2");
         GameDriver.press(GameDriver.BACK); // ends the typing, stays
         assertFalse(MultiTapInput.isActive());
-        assertEquals(40, GameLogic.currentAction);
+        assertEquals(40, GameLogic.currentScreen);
         assertEquals("A", GameLogic.labels[0][0].toString());
     }
 
@@ -244,9 +244,9 @@ public class CareerTest {
         assertEquals(100, GameLogic.settings[34]);
         assertEquals(1, GameLogic.settings[39]);
         GameDriver.press(GameDriver.OK); // only Back leaves
-        assertEquals(57, GameLogic.currentAction);
+        assertEquals(57, GameLogic.currentScreen);
         GameDriver.press(GameDriver.BACK);
-        assertEquals(58, GameLogic.currentAction);
+        assertEquals(58, GameLogic.currentScreen);
 
         GameDriver.open(57);
         GameDriver.select(121);
@@ -265,9 +265,9 @@ public class CareerTest {
         int[] screens = {0, 1, 29};
         for (int i = 0; i < screens.length; i++) {
             GameDriver.open(screens[i]);
-            assertEquals(screens[i], GameLogic.currentAction);
+            assertEquals(screens[i], GameLogic.currentScreen);
             GameDriver.press(GameDriver.BACK);
-            assertEquals(58, GameLogic.currentAction);
+            assertEquals(58, GameLogic.currentScreen);
         }
         GameLogic.advanceState(69); // the newspaper after his match: no headline left from the squad's rows
         GameDriver.tick(1);
@@ -287,29 +287,29 @@ public class CareerTest {
         // offers under contract: Accept / Decline; declined, the attributes (Continue) lead to the hub
         nextRound(window);
         GameDriver.press(GameDriver.OK);
-        assertEquals(50, GameLogic.currentAction);
+        assertEquals(50, GameLogic.currentScreen);
         assertArrayEquals(new int[] {422, 423}, GameDriver.softKeys());
         GameDriver.press(GameDriver.BACK);
-        assertEquals(57, GameLogic.currentAction);
+        assertEquals(57, GameLogic.currentScreen);
         GameDriver.press(GameDriver.OK);
-        assertEquals(58, GameLogic.currentAction);
+        assertEquals(58, GameLogic.currentScreen);
 
         // the next round: an offer accepted asks first (70); No goes back, Yes (68) moves him
         nextRound(window + 1);
         GameDriver.press(GameDriver.OK);
-        assertEquals(50, GameLogic.currentAction);
+        assertEquals(50, GameLogic.currentScreen);
         int newLeague = GameLogic.flags[0];
         int newTeam = GameLogic.flags[1];
         GameDriver.press(GameDriver.OK);
-        assertEquals(70, GameLogic.currentAction);
+        assertEquals(70, GameLogic.currentScreen);
         GameDriver.open(50);
-        assertEquals(50, GameLogic.currentAction);
+        assertEquals(50, GameLogic.currentScreen);
         GameDriver.press(GameDriver.OK);
         GameDriver.choose(68);
-        if (GameLogic.currentAction == 16) {
+        if (GameLogic.currentScreen == 16) {
             GameDriver.press(GameDriver.OK); // the hint of a third country
         }
-        assertEquals(57, GameLogic.currentAction);
+        assertEquals(57, GameLogic.currentScreen);
         assertTrue(newLeague != league || newTeam != team);
         assertEquals(newLeague, GameDriver.saved(13, 1));
         assertEquals(newTeam, GameDriver.saved(13, 0));
@@ -319,7 +319,7 @@ public class CareerTest {
         // still in the window: no more offers
         nextRound(window + 2);
         GameDriver.press(GameDriver.OK);
-        assertEquals(57, GameLogic.currentAction);
+        assertEquals(57, GameLogic.currentScreen);
     }
 
     @Test
@@ -332,10 +332,10 @@ public class CareerTest {
         GameLogic.state[25 + 5 * GameLogic.state[0]] = 2;
         nextRound(last);
         GameDriver.press(GameDriver.OK);
-        assertEquals(38, GameLogic.currentAction);
+        assertEquals(38, GameLogic.currentScreen);
         toAttributes();
         GameDriver.press(GameDriver.OK);
-        assertEquals(58, GameLogic.currentAction);
+        assertEquals(58, GameLogic.currentScreen);
         assertEquals(1, GameLogic.settings[55]);
         assertEquals(0, GameLogic.state[201]);
 
@@ -347,15 +347,15 @@ public class CareerTest {
         nextRound(last);
         toAttributes();
         GameDriver.press(GameDriver.OK); // leaving the attributes unlocks achievement 8
-        assertEquals(16, GameLogic.currentAction);
-        assertTrue(GameLogic.isUsed(8));
+        assertEquals(16, GameLogic.currentScreen);
+        assertTrue(GameLogic.isAchievementUnlocked(8));
         assertEquals(1, FontManager.loadRecord(19)[1] & 1);
         GameDriver.press(GameDriver.OK);
-        assertEquals(38, GameLogic.currentAction);
+        assertEquals(38, GameLogic.currentScreen);
         assertEquals(2, GameLogic.state[207]);
         assertEquals(305, FontManager.loadRecord(16).length); // the international bracket
         GameDriver.press(GameDriver.OK);
-        assertEquals(58, GameLogic.currentAction);
+        assertEquals(58, GameLogic.currentScreen);
 
         // not called up: the end of the career (56), saved as over
         signInATopDivision();
@@ -363,11 +363,11 @@ public class CareerTest {
         nextRound(last);
         toAttributes();
         GameDriver.press(GameDriver.OK);
-        assertEquals(38, GameLogic.currentAction);
+        assertEquals(38, GameLogic.currentScreen);
         GameDriver.press(GameDriver.OK);
-        assertEquals(56, GameLogic.currentAction);
+        assertEquals(56, GameLogic.currentScreen);
         assertEquals(0, GameDriver.saved(13, 200));
         GameDriver.press(GameDriver.OK);
-        assertEquals(13, GameLogic.currentAction);
+        assertEquals(13, GameLogic.currentScreen);
     }
 }

@@ -44,9 +44,9 @@ public class CustomCupTest {
         int half = 2 * 60 * GameMain.tickRate;
         for (int i = 0; i < GameDriver.LIMIT && !GameConfig.isComplete(); i++) {
             if (GameMain.gameState == 6) {
-                int[] totals = GameConfig.totals;
-                totals[GameConfig.totalIndex] = Math.max(totals[GameConfig.totalIndex], half - 48);
-                if (GameConfig.totalIndex == 1) {
+                int[] totals = GameConfig.ticksPlayed;
+                totals[GameConfig.period] = Math.max(totals[GameConfig.period], half - 48);
+                if (GameConfig.period == 1) {
                     BoardStats.teamStats[GameConfig.getHumanSide()][6] = (short) mine;
                     BoardStats.teamStats[GameConfig.getOpponentSide()][6] = (short) theirs;
                 }
@@ -65,7 +65,7 @@ public class CustomCupTest {
         GameDriver.waitScreen(3, 20);
         GameDriver.press(GameDriver.OK);
         MatchPlayer.quit(false);
-        assertEquals(results, GameLogic.currentAction);
+        assertEquals(results, GameLogic.currentScreen);
     }
 
     /** The colour the screen shows at (x, y). */

@@ -12,7 +12,7 @@ import org.junit.Test;
  */
 public class CustomTeamTest {
 
-    // the custom team record (tag 22, GameLogic.bitPattern): flag, base league and team, name and abbreviation
+    // the custom team record (tag 22, GameLogic.customTeamRecord): flag, base league and team, name and abbreviation
     // lengths, name [5..20], abbreviation [21..23], home kit [24..28], player name lengths [36..53] and names
     static byte[] record() {
         return FontManager.loadRecord(22);
@@ -123,7 +123,7 @@ public class CustomTeamTest {
         GameDriver.press(GameDriver.BACK);
         assertEquals(false, MultiTapInput.isActive());
         assertEquals(name, GameLogic.labels[0][0].toString());
-        assertEquals(46, GameLogic.currentAction);
+        assertEquals(46, GameLogic.currentScreen);
         GameDriver.open(41);
         assertEquals(name, new String(record(), 5, record()[3]));
 

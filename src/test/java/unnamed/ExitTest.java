@@ -29,7 +29,7 @@ public class ExitTest {
         GameDriver.open(4);
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.OK); // No
-        assertEquals(2, GameLogic.currentAction);
+        assertEquals(2, GameLogic.currentScreen);
         assertTrue(GameDriver.canvas.running);
 
         GameDriver.open(4);

@@ -17,7 +17,7 @@ public class FavouriteTeamTest {
         GameDriver.waitScreen(1, 21);
         assertArrayEquals(new int[] {24, 10}, GameDriver.softKeys()); // OK, no Back
         GameDriver.press(GameDriver.BACK);
-        assertEquals(21, GameLogic.currentAction);
+        assertEquals(21, GameLogic.currentScreen);
 
         GameDriver.pick(78, 1, 2); // the second league, its third team
         GameDriver.waitScreen(1, 2);
@@ -35,6 +35,6 @@ public class FavouriteTeamTest {
         assertEquals(1, GameLogic.flags[0]);
         assertEquals(2, GameLogic.flags[1]);
         GameDriver.press(GameDriver.BACK);
-        assertEquals(10, GameLogic.currentAction);
+        assertEquals(10, GameLogic.currentScreen);
     }
 }

@@ -17,10 +17,10 @@ public class FormationTableTest {
                 players += lines[line];
             }
             assertEquals(11, players);
-            assertEquals(0, FormationTable.lookupCell(FormationTable.table[f][0]));
+            assertEquals(0, FormationTable.positionKind(FormationTable.table[f][0]));
             for (int slot = 2; slot < 11; slot++) {
-                assertTrue(FormationTable.lookupCell(FormationTable.table[f][slot - 1])
-                        <= FormationTable.lookupCell(FormationTable.table[f][slot]));
+                assertTrue(FormationTable.positionKind(FormationTable.table[f][slot - 1])
+                        <= FormationTable.positionKind(FormationTable.table[f][slot]));
             }
         }
     }
@@ -39,8 +39,8 @@ public class FormationTableTest {
             }
             assertTrue(found > 0);
         }
-        assertEquals(1, FormationTable.lookupCell(FormationTable.codeOf[0]));
-        assertEquals(3, FormationTable.lookupCell(FormationTable.codeOf[16]));
+        assertEquals(1, FormationTable.positionKind(FormationTable.codeOf[0]));
+        assertEquals(3, FormationTable.positionKind(FormationTable.codeOf[16]));
     }
 
     @Test

@@ -112,13 +112,13 @@ final class GameDriver {
         assertTrue("game state " + state + ", not " + GameMain.gameState, GameMain.gameState == state);
     }
 
-    /** Ticks until the menus of group (GameLogic.gameMode) show screen (GameLogic.currentAction). */
+    /** Ticks until the menus of group (GameLogic.menuGroup) show screen (GameLogic.currentScreen). */
     static void waitScreen(int group, int screen) {
-        for (int i = 0; i < LIMIT && !(GameLogic.gameMode == group && GameLogic.currentAction == screen); i++) {
+        for (int i = 0; i < LIMIT && !(GameLogic.menuGroup == group && GameLogic.currentScreen == screen); i++) {
             tick(1);
         }
-        assertTrue("screen " + group + "/" + screen + ", not " + GameLogic.gameMode + "/" + GameLogic.currentAction,
-                GameLogic.gameMode == group && GameLogic.currentAction == screen);
+        assertTrue("screen " + group + "/" + screen + ", not " + GameLogic.menuGroup + "/" + GameLogic.currentScreen,
+                GameLogic.menuGroup == group && GameLogic.currentScreen == screen);
     }
 
     /**
@@ -219,10 +219,10 @@ final class GameDriver {
 
     /** After a signing: OK past its newspaper (69) and a hint (16), when they show, to the career hub (58). */
     static void toCareerHub() {
-        while (GameLogic.currentAction == 69 || GameLogic.currentAction == 16) {
+        while (GameLogic.currentScreen == 69 || GameLogic.currentScreen == 16) {
             press(OK);
         }
-        assertEquals(58, GameLogic.currentAction);
+        assertEquals(58, GameLogic.currentScreen);
     }
 
     /** A refused pick on the lineup: the message (screen 38, text 334 + the reason), its OK back to the lineup (0). */
@@ -249,7 +249,7 @@ final class GameDriver {
         for (int i = 0; i < items && !focused(action, screen); i++) {
             press(DOWN);
         }
-        assertTrue("no item with action " + action + " or target " + screen + " on screen " + GameLogic.currentAction,
+        assertTrue("no item with action " + action + " or target " + screen + " on screen " + GameLogic.currentScreen,
                 focused(action, screen));
     }
 
@@ -257,10 +257,10 @@ final class GameDriver {
         return action >= 0 ? focusedAction() == action : focusedTarget() == screen;
     }
 
-    /** The game's text id (GameLogic.measureText). */
+    /** The game's text id (GameLogic.loadString). */
     static String text(int id) {
         PackedString text = new PackedString();
-        GameLogic.measureText(text, id, 0);
+        GameLogic.loadString(text, id, 0);
         return text.toString();
     }
 
@@ -361,7 +361,7 @@ final class GameDriver {
 
     /** The goal the human's side attacks (own: its own goal). */
     static int[] goal(int human, boolean own) {
-        return new int[] {GameConfig.CENTRE_X, BoardStats.getTeamSide(human) == (own ? 1 : 0) ? GameConfig.LENGTH : 0};
+        return new int[] {GameConfig.CENTRE_X, BoardStats.getDefendedEnd(human) == (own ? 1 : 0) ? GameConfig.LENGTH : 0};
     }
 
     /**
@@ -370,7 +370,7 @@ final class GameDriver {
      * tick) next to the opposing carrier.
      */
     static int run(int human, int[] me, int n, boolean own) {
-        int[] carrier = BoardStats.marker;
+        int[] carrier = BoardStats.ballHolder;
         int[] to = carrier == me ? goal(human, own) : BoardStats.ball;
         boolean tackle = carrier != me && carrier != null && carrier[12] != human
                 && MathUtils.euclideanDistance(me, carrier) < 600 && n % 4 == 0;
@@ -386,11 +386,11 @@ final class GameDriver {
     static void play(int keys) {
         int want = keys < 0 ? 0 : keys;
         int human = GameConfig.getHumanSide();
-        int[] me = GameConfig.actors[human].tiles;
+        int[] me = GameConfig.actors[human].player;
         if (keys < 0 && me != null) {
             want = run(human, me, ticks, false);
-            if (BoardStats.marker == me) {
-                Gauge meter = GameConfig.actors[human].motion;
+            if (BoardStats.ballHolder == me) {
+                Gauge meter = GameConfig.actors[human].shotMeter;
                 int[] to = goal(human, false);
                 int goal = MathUtils.distanceFromPoint(me, to[0], to[1]);
                 aim = meter.isActive() ? aim + 1 : 0;

@@ -28,25 +28,25 @@ public class HelpTest {
         GameDriver.open(3);
         topic(81, 8, 109, 296);
         int page = GameLogic.linesPerPage;
-        assertTrue(GameLogic.itemCount > page && GameLogic.itemCount <= 2 * page);
-        assertEquals(0, GameLogic.holdCount);
+        assertTrue(GameLogic.textLineCount > page && GameLogic.textLineCount <= 2 * page);
+        assertEquals(0, GameLogic.firstShownLine);
         GameDriver.press(GameDriver.DOWN);
-        assertEquals(page, GameLogic.holdCount);
+        assertEquals(page, GameLogic.firstShownLine);
         GameDriver.press(GameDriver.DOWN); // the last page
-        assertEquals(page, GameLogic.holdCount);
+        assertEquals(page, GameLogic.firstShownLine);
         GameDriver.press(GameDriver.UP);
-        assertEquals(0, GameLogic.holdCount);
+        assertEquals(0, GameLogic.firstShownLine);
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.RIGHT); // the next line (text 289 + 1), the text from the top
         assertEquals(289, GameLogic.flags[1]);
         assertEquals(1, GameLogic.flags[2]);
-        assertEquals(0, GameLogic.holdCount);
+        assertEquals(0, GameLogic.firstShownLine);
         GameDriver.press(GameDriver.BACK);
 
         topic(83, 9, 108, 221);
         GameDriver.press(GameDriver.DOWN);
-        assertEquals(0, GameLogic.holdCount);
+        assertEquals(0, GameLogic.firstShownLine);
         GameDriver.press(GameDriver.BACK);
-        assertEquals(3, GameLogic.currentAction);
+        assertEquals(3, GameLogic.currentScreen);
     }
 }

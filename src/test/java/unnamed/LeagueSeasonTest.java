@@ -155,7 +155,7 @@ public class LeagueSeasonTest {
         // round 2 starts with the league's cup (state[268]), lost here (the user's side scores at its own goal): the
         // cup's round (36), the end of the cup for the user (33), the hub again for the round's league match, whose
         // table no longer goes by the cup's menu (25)
-        assertTrue(GameLogic.hasSpecialCard());
+        assertTrue(GameLogic.isCupRound());
         MatchPlayer.ownGoals = true;
         playMatch(false);
         MatchPlayer.ownGoals = false;
@@ -168,7 +168,7 @@ public class LeagueSeasonTest {
         GameDriver.press(GameDriver.OK);
         GameDriver.waitScreen(1, 24);
         assertArrayEquals(new int[] {0, 1}, new int[] {saved(268), saved(269)});
-        assertTrue(!GameLogic.hasSpecialCard());
+        assertTrue(!GameLogic.isCupRound());
         GameDriver.open(25);
         GameDriver.waitScreen(1, 29);
         GameDriver.press(GameDriver.BACK);

@@ -17,7 +17,7 @@ public class MatchDataTest {
         GameConfig.scalePercent = 100;
         int[] player = BoardStats.players[0][9];
         BoardStats.placeAt(player, 12311, 20000, 0);
-        GameConfig.actors[0].setTiles(player);
+        GameConfig.actors[0].setPlayer(player);
 
         // ball at his feet: the good zone is 13..87, the near ones 0..13 and 87..100
         assertEquals(2, resultAt(20000, 50));
@@ -44,16 +44,16 @@ public class MatchDataTest {
     // the human's meter stopped at level, for a shot with the ball at (12311, ballY)
     private static int resultAt(int ballY, int level) {
         BoardStats.placeAt(BoardStats.ball, 12311, ballY, 0);
-        return meterResult(GameConfig.actors[0].tiles, 5, 0, 0, level);
+        return meterResult(GameConfig.actors[0].player, 5, 0, 0, level);
     }
 
     // the human's meter of that kind, started for the player's slots and stopped at level
     private static int meterResult(int[] slots, int rangeCount, int kind, int speedClass, int level) {
         Actor actor = GameConfig.actors[0];
-        actor.motion.start(slots, rangeCount, 100000, kind, speedClass);
-        actor.updateMotion();
-        actor.motion.finishStage();
-        actor.motion.level = level;
-        return actor.motion.getResult();
+        actor.shotMeter.start(slots, rangeCount, 100000, kind, speedClass);
+        actor.updateShotMeter();
+        actor.shotMeter.finishStage();
+        actor.shotMeter.level = level;
+        return actor.shotMeter.getResult();
     }
 }

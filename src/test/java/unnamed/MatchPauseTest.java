@@ -19,13 +19,13 @@ public class MatchPauseTest {
     public void thePauseKeyFreezesTheMatchAndItsMenuResumesSetsTheOptionsAndQuits() throws Exception {
         MatchPlayer.friendly();
         MatchPlayer.playAndPause(0);
-        assertEquals(2, GameLogic.currentAction);
+        assertEquals(2, GameLogic.currentScreen);
         String clock = GameLogic.timeLabel.toString();
         GameDriver.tick(50);
         assertEquals(clock, GameLogic.timeLabel.toString());
         GameDriver.press(GameDriver.BACK); // resume
         assertEquals(6, GameMain.gameState);
-        assertEquals(28, GameLogic.currentAction);
+        assertEquals(28, GameLogic.currentScreen);
         GameDriver.tick(50);
         assertFalse(clock.equals(GameLogic.timeLabel.toString()));
 
@@ -46,7 +46,7 @@ public class MatchPauseTest {
         // quit: the question, Yes, the front end; the in-match settings saved
         GameDriver.choose(18);
         MatchPlayer.quit(false);
-        assertEquals(1, GameLogic.gameMode);
+        assertEquals(1, GameLogic.menuGroup);
         assertEquals(1, GameDriver.saved(4, 0));
         assertEquals(1 - vibration, GameDriver.saved(4, 16));
     }
@@ -58,7 +58,7 @@ public class MatchPauseTest {
         GameDriver.canvas.hideNotify();
         GameDriver.tick(2);
         assertEquals(7, GameMain.gameState);
-        assertEquals(4, GameLogic.currentAction); // a quick match's short pause
+        assertEquals(4, GameLogic.currentScreen); // a quick match's short pause
         GameDriver.canvas.showNotify();
         GameDriver.tick(20);
         assertEquals(7, GameMain.gameState);
@@ -79,7 +79,7 @@ public class MatchPauseTest {
         MatchPlayer.playOn(0, 5); // a corner
         GameDriver.press(GameDriver.OK);
         GameDriver.waitState(7);
-        assertEquals(3, GameLogic.currentAction);
+        assertEquals(3, GameLogic.currentScreen);
         GameDriver.press(GameDriver.BACK);
         assertEquals(6, GameMain.gameState);
         assertEquals(5, GameConfig.phase);

@@ -22,8 +22,8 @@ public class MatchPlayTest {
     public void aFriendlyIsPlayedFromTheKickOffToTheResultItsScorersAndItsStatistics() throws Exception {
         MatchPlayer.friendly();
         GameDriver.waitScreen(3, 21);
-        assertEquals(GameLogic.coachNames[0].toString(), GameLogic.labels[0][1].toString());
-        assertEquals(GameLogic.coachNames[1].toString(), GameLogic.labels[0][2].toString());
+        assertEquals(GameLogic.teamFullNames[0].toString(), GameLogic.labels[0][1].toString());
+        assertEquals(GameLogic.teamFullNames[1].toString(), GameLogic.labels[0][2].toString());
         int human = GameConfig.getHumanSide();
         boolean meter = false;
         int banners = 0;
@@ -33,10 +33,10 @@ public class MatchPlayTest {
                 MatchPlayer.resume();
             }
             MatchPlayer.step();
-            meter |= GameConfig.actors[human].motion.isActive() && GameConfig.actors[human].motion.kind == 0;
+            meter |= GameConfig.actors[human].shotMeter.isActive() && GameConfig.actors[human].shotMeter.kind == 0;
             if (GameConfig.phase == 19 && GameConfig.eventTimer == 1) {
-                int side = GameLogic.currentAction - 24;
-                assertEquals(GameLogic.coachNames[side].toString(), GameLogic.labels[0][1].toString());
+                int side = GameLogic.currentScreen - 24;
+                assertEquals(GameLogic.teamFullNames[side].toString(), GameLogic.labels[0][1].toString());
                 banners++;
             }
         }
@@ -47,19 +47,19 @@ public class MatchPlayTest {
         // half time: the break's question opens on No, so FIRE plays the second half, the ends changed
         assertEquals(" 45:00", GameLogic.timeLabel.toString());
         GameDriver.waitScreen(3, 3);
-        int end = BoardStats.getTeamSide(0);
+        int end = BoardStats.getDefendedEnd(0);
         GameDriver.press(GameDriver.FIRE);
         assertEquals(2, GameConfig.subPhase);
-        assertEquals(1 - end, BoardStats.getTeamSide(0));
+        assertEquals(1 - end, BoardStats.getDefendedEnd(0));
 
         // full time: the final score for 3 s, then the quit question
         MatchPlayer.playOn(0, 7);
         GameDriver.tick(1);
-        assertEquals(20, GameLogic.currentAction);
+        assertEquals(20, GameLogic.currentScreen);
         assertEquals(" 90:00", GameLogic.timeLabel.toString());
         PackedString[] scorers = (PackedString[]) GameDriver.field("labelsA");
         for (int side = 0; side < 2; side++) {
-            assertEquals(GameLogic.coachNames[side].toString(), GameLogic.labels[0][10 + side].toString());
+            assertEquals(GameLogic.teamFullNames[side].toString(), GameLogic.labels[0][10 + side].toString());
             assertEquals(stats()[side][6], GameLogic.flags[side]);
             // the side's line: "name mm:ss" a goal (own goals too), each scorer in it
             String line = scorers[side].toString();
@@ -91,7 +91,7 @@ public class MatchPlayTest {
                 for (int slot = 0; slot < 18; slot++) {
                     tries += cpu[slot][31] > 0 && !down[slot] ? 1 : 0;
                     down[slot] = cpu[slot][31] > 0;
-                    int[] carrier = BoardStats.marker;
+                    int[] carrier = BoardStats.ballHolder;
                     reach |= carrier != null && carrier[12] != cpu[slot][12] && GameConfig.onPitch(cpu[slot])
                             && MathUtils.euclideanDistance(cpu[slot], carrier) < 450;
                 }

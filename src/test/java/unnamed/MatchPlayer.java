@@ -79,13 +79,13 @@ final class MatchPlayer {
     static void step() {
         int want = 0;
         int human = GameConfig.getHumanSide();
-        int[] me = GameConfig.actors[human].tiles;
+        int[] me = GameConfig.actors[human].player;
         if (GameMain.gameState == 6 && me != null) {
             frame++;
             want = GameDriver.run(human, me, frame, ownGoals);
             int[] goal = GameDriver.goal(human, ownGoals);
             boolean near = MathUtils.distanceFromPoint(me, goal[0], goal[1]) < shootFrom;
-            if (BoardStats.marker == me && shotHold == 0 && (near || GameConfig.phase != 2 && frame % 30 == 0)) {
+            if (BoardStats.ballHolder == me && shotHold == 0 && (near || GameConfig.phase != 2 && frame % 30 == 0)) {
                 shotHold = 8;
             }
             if (shotHold > 0 && --shotHold > 0) {

@@ -22,11 +22,11 @@ public class MenuScriptsTest {
     // loads the group as GameMain's loading states do (setScreen steps 0-6), then enters and draws each screen id
     // of the script's screen table (but those IN_CONTEXT_ONLY); returns the ids that threw, with the exception
     private static String enterEveryScreen(int group) throws Exception {
-        GameMain.stateFlag = 0;
+        GameMain.loadError = 0;
         for (int step = 0; step <= 6; step++) {
             GameLogic.setScreen(group, step, -1);
         }
-        assertEquals("loading /menu0" + group + ".bin", 0, GameMain.stateFlag);
+        assertEquals("loading /menu0" + group + ".bin", 0, GameMain.loadError);
         if (group == 1) {
             // a friendly chosen (the lineup and tactics screens read it), as the front end's friendly item sets it up
             GameDriver.setupFriendly();
@@ -41,7 +41,7 @@ public class MenuScriptsTest {
             }
             try {
                 GameLogic.advanceState(id);
-                GameLogic.drawMode = 3;
+                GameLogic.redrawFrames = 3;
                 GameLogic.render(target);
             } catch (Exception e) {
                 failures.append(group).append('/').append(id).append(": ").append(e).append('\n');

@@ -60,17 +60,17 @@ public class OptionsTest {
         assertEquals(0, GameLogic.flags[2]);
         soundAndVibration(33, 35);
         GameDriver.press(GameDriver.OK);
-        assertEquals(2, GameLogic.currentAction);
+        assertEquals(2, GameLogic.currentScreen);
         assertEquals(0, GameDriver.saved(2, 0));
         assertEquals(0, GameDriver.saved(2, 1));
 
         // left while the texts are of another page (as a second locale would leave them): the one locale's texts
         // are read again
         GameDriver.open(11);
-        GameLogic.currentPage = 1;
+        GameLogic.currentLocale = 1;
         GameLogic.labels[0][24] = new PackedString("?");
         GameDriver.press(GameDriver.OK);
-        assertEquals(0, GameLogic.currentPage);
+        assertEquals(0, GameLogic.currentLocale);
         assertEquals("Left soft key", GameLogic.labels[0][24].toString());
         assertEquals(0, FontManager.loadRecord(2)[0]);
     }
@@ -85,7 +85,7 @@ public class OptionsTest {
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.LEFT);
         GameDriver.press(GameDriver.BACK);
-        assertEquals(13, GameLogic.currentAction);
+        assertEquals(13, GameLogic.currentScreen);
         assertEquals(1, GameLogic.settings[4]);
         assertEquals(0, GameLogic.settings[3]);
 

@@ -42,7 +42,7 @@ public class SavedCompetitionTest {
         GameDriver.waitScreen(1, 13);
 
         Arrays.fill(GameLogic.state, 0);
-        Arrays.fill(GameLogic.saveData, (byte) 0);
+        Arrays.fill(GameLogic.cupState, (byte) 0);
         GameDriver.restart();
         CustomCupTest.toModes();
     }
@@ -81,7 +81,7 @@ public class SavedCompetitionTest {
         GameDriver.choose(64);
         GameDriver.waitScreen(1, 53); // the cup hub: its name, size and the user's team
         assertEquals("BE", GameLogic.labels[1][7].toString());
-        assertEquals(8, GameLogic.saveData[4]);
+        assertEquals(8, GameLogic.cupState[4]);
         assertEquals(0, GameLogic.settings[230] | GameLogic.settings[200]);
     }
 

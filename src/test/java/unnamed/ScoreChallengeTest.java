@@ -25,7 +25,7 @@ public class ScoreChallengeTest {
         GameDriver.waitState(6);
         assertEquals(5, GameConfig.matchMode);
         assertEquals(Boolean.TRUE, GameDriver.field("inGameFlag")); // the human's side is the favourite
-        assertFalse(GameLogic.coachNames[0].toString().equals(GameLogic.coachNames[1].toString()));
+        assertFalse(GameLogic.teamFullNames[0].toString().equals(GameLogic.teamFullNames[1].toString()));
     }
 
     /** The challenge's two minutes are up: the front end comes back on screen 67. */
@@ -54,18 +54,18 @@ public class ScoreChallengeTest {
         assertTrue(GameLogic.timeLabel.toString(), GameLogic.timeLabel.toString().startsWith(" 0"));
         assertFalse(GameConfig.modeComplete);
 
-        for (int i = 0; i < 20000 && GameConfig.nextCard() <= 4000; i++) {
+        for (int i = 0; i < 20000 && GameConfig.challengeScore() <= 4000; i++) {
             // at the restarts too: the favourite's player
-            int[] me = GameConfig.actors[GameConfig.getHumanSide()].tiles;
+            int[] me = GameConfig.actors[GameConfig.getHumanSide()].player;
             assertTrue(GameConfig.getHumanSide() == 0 && (me == null || me[12] == 0));
             if (GameMain.gameState == 6) {
                 GameDriver.play(-1);
             } else {
                 GameDriver.play(0); // the taker menu or a stop: on
-                GameDriver.press(GameLogic.currentAction == 17 ? GameDriver.OK : GameDriver.BACK);
+                GameDriver.press(GameLogic.currentScreen == 17 ? GameDriver.OK : GameDriver.BACK);
             }
         }
-        int points = GameConfig.nextCard();
+        int points = GameConfig.challengeScore();
         assertTrue(points > 4000);
         timeUp();
         byte[] seed = ResourceLookup.readBytes("/ad36.bin");
@@ -84,7 +84,7 @@ public class ScoreChallengeTest {
         assertEquals("BOB", GameLogic.labels[0][rank].toString());
         assertArrayEquals(new int[] {24, 10}, GameDriver.softKeys());
         GameDriver.press(GameDriver.OK);
-        assertEquals(14, GameLogic.currentAction);
+        assertEquals(14, GameLogic.currentScreen);
 
         // saved: the rows below moved down one, the last one dropped
         byte[] table = FontManager.loadRecord(18);
@@ -99,7 +99,7 @@ public class ScoreChallengeTest {
         GameDriver.toMainMenu();
         GameDriver.open(14);
         GameDriver.open(68);
-        assertEquals(68, GameLogic.currentAction);
+        assertEquals(68, GameLogic.currentScreen);
         assertEquals("BOB", GameLogic.labels[0][rank].toString());
         assertEquals(points, GameLogic.flags[rank]);
     }
@@ -112,11 +112,11 @@ public class ScoreChallengeTest {
         TrainingDrillsTest.quit();
         startChallenge();
         timeUp();
-        assertEquals(0, GameConfig.nextCard());
+        assertEquals(0, GameConfig.challengeScore());
         assertFalse(MultiTapInput.isActive());
         assertArrayEquals(new int[] {24, 10}, GameDriver.softKeys());
         GameDriver.press(GameDriver.OK);
-        assertEquals(14, GameLogic.currentAction);
+        assertEquals(14, GameLogic.currentScreen);
         byte[] seed = ResourceLookup.readBytes("/ad36.bin");
         byte[] table = FontManager.loadRecord(18);
         for (int i = 0; i < 200; i++) {

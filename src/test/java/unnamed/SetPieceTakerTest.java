@@ -30,21 +30,21 @@ public class SetPieceTakerTest {
         playToTakerMenu(9);
         assertEquals(8, GameDriver.softKeys()[0]);
         assertEquals(9, GameDriver.softKeys()[1]);
-        assertSame(GameConfig.kicker, MatchPlayer.player(BoardStats.values[1]));
+        assertSame(GameConfig.kicker, MatchPlayer.player(BoardStats.takerChoice[1]));
         for (int i = 0; i < 10; i++) {
             assertEquals(GameLogic.labelFor(MatchPlayer.player(i + 1)).toString(), GameLogic.labels[1][i].toString());
         }
-        int next = BoardStats.values[1]; // the list's index (slot - 1) of the player after the taker
+        int next = BoardStats.takerChoice[1]; // the list's index (slot - 1) of the player after the taker
         MatchPlayer.player(next + 1)[49] = 2; // sent off
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.RIGHT);
         assertEquals(next + 1, GameLogic.flags[2]);
         GameDriver.press(GameDriver.OK);
         assertEquals(6, GameMain.gameState);
-        assertEquals(next + 2, BoardStats.values[1]);
+        assertEquals(next + 2, BoardStats.takerChoice[1]);
         GameDriver.tick(2);
         assertSame(MatchPlayer.player(next + 2), GameConfig.kicker);
-        assertSame(GameConfig.kicker, BoardStats.marker);
+        assertSame(GameConfig.kicker, BoardStats.ballHolder);
         assertEquals(6, GameMain.gameState); // no second taker menu for the same kick
     }
 

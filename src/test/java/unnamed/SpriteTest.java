@@ -22,7 +22,7 @@ public class SpriteTest {
         byte[] palettes = ResourceLookup.readBytes("/fontpal.bin");
         int bytesPerPalette = palettes[4] & 255;
         Sprite font = Sprite.load("/font0.spr", palettes, 8, bytesPerPalette / 3, (palettes.length - 8) / bytesPerPalette, true);
-        font.setFrame(1);
+        font.selectFont(1);
 
         // the advances of font 0 in the font source: lines "<code> <advance> ..." after "font 0"
         int[] advance = new int[256];

@@ -9,7 +9,7 @@ import org.junit.Test;
 
 /*
  * Substitutions during a friendly: the pause menu's Subs (processCommand(3, 2)) opens the front end's lineup (screen
- * 0) with busy2 set; a starter picked, then a bench player (GameLogic.selectItem) gives the substitution screen 20,
+ * 0) with matchStarted set; a starter picked, then a bench player (GameLogic.selectItem) gives the substitution screen 20,
  * whose OK makes it (swapQueued); Back leaves the lineup (onExit, processCommand(1, 2)) for the match's pause menu.
  * A refused pick opens the message screen 38 with text 334 + the reason (classifyCell), whose OK goes back.
  */
@@ -34,13 +34,13 @@ public class SubstitutionTest {
     }
 
     private static void toLineup() {
-        assertEquals(2, GameLogic.currentAction);
+        assertEquals(2, GameLogic.currentScreen);
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.DOWN);
         GameDriver.press(GameDriver.OK); // Subs
         GameDriver.waitState(4);
-        assertEquals(0, GameLogic.currentAction);
-        assertTrue(GameLogic.busy && GameLogic.busy2);
+        assertEquals(0, GameLogic.currentScreen);
+        assertTrue(GameLogic.lineupFromMatch && GameLogic.matchStarted);
     }
 
     // a refused pick: the message (text 334 + reason) and its OK back to the lineup
@@ -55,7 +55,7 @@ public class SubstitutionTest {
         MatchPlayer.playAndPause(1);
         PackedString[] scorers = (PackedString[]) GameDriver.field("labelsA");
         String lines = scorers[0].toString() + scorers[1];
-        BoardStats.extendedData = null; // no injured player of the engine's waiting to be substituted
+        BoardStats.injuredPlayer = null; // no injured player of the engine's waiting to be substituted
         int side = GameConfig.getHumanSide(), level = GameLogic.getLevel(side), value = GameLogic.getValue(side);
         toLineup();
         assertEquals(level, GameLogic.getLevel(side)); // the side's mentality and passing kept
@@ -78,7 +78,7 @@ public class SubstitutionTest {
         assertTrue(GameConfig.onPitch(on));
         assertFalse(GameConfig.onPitch(off));
         assertEquals(GameLogic.labelFor(on).toString(), GameLogic.labelAt(out, true).toString());
-        assertEquals(1, GameLogic.levelCosts[GameConfig.getHumanSide()]);
+        assertEquals(1, GameLogic.substitutionCount[GameConfig.getHumanSide()]);
 
         // back to the match: its pause menu, then play with the new player and the scorers kept
         GameDriver.press(GameDriver.BACK);
@@ -109,7 +109,7 @@ public class SubstitutionTest {
         MatchPlayer.player(2)[49] = 2;
         MatchPlayer.player(12)[6] |= 0x40000; // injured on the bench
         MatchPlayer.player(3)[6] |= 0x40000; // injured on the pitch: the engine's mark
-        BoardStats.extendedData = MatchPlayer.player(3);
+        BoardStats.injuredPlayer = MatchPlayer.player(3);
         toLineup();
         assertEquals(3, GameLogic.flags[9]); // he is picked already
         refused(5, 7);

@@ -7,7 +7,7 @@ import org.junit.Test;
 /*
  * The team tactics before a friendly (screen 1 from the pre-match screen 65): the four rows (actions 128-131)
  * show the friendly's formation, mentality, passing and defending (settings[202], [203], [191], [192]) beside the
- * opponent's; OK or Back on any row stores the four (savePromoState) and returns to 65.
+ * opponent's; OK or Back on any row stores the four (saveTactics) and returns to 65.
  */
 public class TeamTacticsTest {
 

@@ -89,6 +89,6 @@ public class TextEntryTest {
         GameDriver.press(GameDriver.OK);
         assertFalse(MultiTapInput.isActive());
         assertEquals("ADADADADADAD", GameLogic.labels[0][0].toString());
-        assertEquals(52, GameLogic.currentAction);
+        assertEquals(52, GameLogic.currentScreen);
     }
 }

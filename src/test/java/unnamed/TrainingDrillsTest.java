@@ -10,7 +10,7 @@ import org.junit.Test;
  * Training. Game modes, Training (item action 65) loads a match with no drill chosen: the drill list (group 3
  * screen 18; item k >= 1 is drill k - 1, actions 11-16). A drill is set up (GameLogic.startSetPiece/placeSetPiece),
  * each goal is announced and met by the play (GameLogic.onEvent and the flags the match sets, read by
- * GameLogic.update), and when its last goal is met the list comes back. A dead ball before the goal is met asks to
+ * GameLogic.updateDrill), and when its last goal is met the list comes back. A dead ball before the goal is met asks to
  * try again; a drill with staged set-ups announces the next one (announceNextRound) and places it (setupStage).
  */
 public class TrainingDrillsTest {
@@ -26,7 +26,7 @@ public class TrainingDrillsTest {
     /** Back with no drill running: Drills or Quit; quitting ends the match for the title, its OK the main menu. */
     static void quit() throws Exception {
         GameDriver.press(GameDriver.BACK);
-        assertEquals(5, GameLogic.currentAction);
+        assertEquals(5, GameLogic.currentScreen);
         GameDriver.open(3);
         MatchPlayer.quit(false);
         GameDriver.waitScreen(1, 5);
@@ -40,11 +40,11 @@ public class TrainingDrillsTest {
      * lets go.
      */
     static void shoot(int save) {
-        Gauge meter = GameConfig.actors[0].motion;
+        Gauge meter = GameConfig.actors[0].shotMeter;
         for (int i = 0; i < 300 && GameLogic.setPiece == 2
-                && !(GameLogic.setPieceState == 1 && ColorCodec.state == 5 && BoardStats.marker != null); i++) {
+                && !(GameLogic.setPieceState == 1 && ColorCodec.panelState == 5 && BoardStats.ballHolder != null); i++) {
             GameDriver.play(0);
-            if (ColorCodec.state == 6) {
+            if (ColorCodec.panelState == 6) {
                 GameDriver.press(GameDriver.FIRE);
             }
         }
@@ -67,7 +67,7 @@ public class TrainingDrillsTest {
     static void play(int roundState) {
         for (int i = 0; i < 6000 && (roundState < 0 ? GameMain.gameState != 7 : GameLogic.setPieceState != roundState);
                 i++) {
-            if (GameMain.gameState == 6 && ColorCodec.state != 6) {
+            if (GameMain.gameState == 6 && ColorCodec.panelState != 6) {
                 GameDriver.play(-1);
             } else {
                 GameDriver.play(0);
@@ -93,7 +93,7 @@ public class TrainingDrillsTest {
         play(-1);
         assertEquals(2, GameLogic.setPieceVariant);
         drill(4); // crossing: the winger's pass reaches the striker
-        assertSame(BoardStats.players[0][7], BoardStats.marker);
+        assertSame(BoardStats.players[0][7], BoardStats.ballHolder);
         play(-1);
         assertEquals(1, GameLogic.setPieceVariant);
         drill(3); // attacking: a goal, then a shot
@@ -106,7 +106,7 @@ public class TrainingDrillsTest {
         int goals = BoardStats.teamStats[0][6];
         for (int i = 0; i < 60 && GameLogic.setPiece == 2; i++) {
             shoot(i < 40 ? 1 : 2);
-            assertTrue(i >= 40 || BoardStats.resultKind != 1);
+            assertTrue(i >= 40 || BoardStats.shotResult != 1);
             GameDriver.tick(72);
             assertTrue(BoardStats.teamStats[0][6] <= goals + 1);
             assertTrue(GameLogic.setPieceVariant != 0 || BoardStats.teamStats[0][6] == goals
@@ -129,13 +129,13 @@ public class TrainingDrillsTest {
         training();
         drill(1); // defending: the attacker runs through unopposed
         for (int i = 0; i < 3000 && GameLogic.setPieceState != 5; i++) {
-            GameDriver.play(ColorCodec.state == 6 && i % 2 == 0 ? 16 : 0);
+            GameDriver.play(ColorCodec.panelState == 6 && i % 2 == 0 ? 16 : 0);
         }
         assertEquals(5, GameLogic.setPieceState);
-        assertEquals(6, ColorCodec.state);
+        assertEquals(6, ColorCodec.panelState);
         GameDriver.play(0);
         GameDriver.press(GameDriver.FIRE); // try again: the attacker has the ball at his start
-        assertSame(BoardStats.players[1][9], BoardStats.marker);
+        assertSame(BoardStats.players[1][9], BoardStats.ballHolder);
         assertTrue(BoardStats.players[1][9][1] > 20800);
         play(-1); // won back by a tackle
         assertEquals(1, GameLogic.setPieceVariant);
@@ -143,7 +143,7 @@ public class TrainingDrillsTest {
         drill(5); // free kicks: a kick played with the auto switch, then a shot into the net from near the box
         play(4);
         assertEquals(1, GameLogic.setPieceVariant);
-        assertEquals(6, ColorCodec.state);
+        assertEquals(6, ColorCodec.panelState);
         GameDriver.play(0);
         GameDriver.press(GameDriver.FIRE);
         assertEquals(9, GameConfig.phase);
@@ -161,17 +161,17 @@ public class TrainingDrillsTest {
         GameDriver.play(0);
         GameDriver.tick(72);
         assertEquals(goals + 1, BoardStats.teamStats[0][6]);
-        assertSame(BoardStats.players[0][9], BoardStats.marker);
+        assertSame(BoardStats.players[0][9], BoardStats.ballHolder);
         assertEquals(6, GameMain.gameState);
         // a drill paused: Drills chooses another one, which waits for Resume
         GameDriver.press(GameDriver.OK); // the soft key pauses
         GameDriver.waitScreen(3, 9);
         GameDriver.open(18);
         GameDriver.choose(12);
-        assertEquals(9, GameLogic.currentAction);
+        assertEquals(9, GameLogic.currentScreen);
         assertEquals(1, GameLogic.setPiece);
         GameDriver.press(GameDriver.OK); // Resume
         assertEquals(6, GameMain.gameState);
-        assertTrue(BoardStats.marker == BoardStats.players[1][9]);
+        assertTrue(BoardStats.ballHolder == BoardStats.players[1][9]);
     }
 }
