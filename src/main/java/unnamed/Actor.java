@@ -147,18 +147,18 @@ public abstract class Actor {
    }
 
    public final void updateAim() {
-     int[] origin = GameConfig.getOrigin();
-     int[] track = GameConfig.aimTarget;
-     if (GameConfig.originMode == 0) {
-       origin = GameConfig.fallbackOrigin;
+     int[] origin = MatchEngine.getOrigin();
+     int[] track = MatchEngine.aimTarget;
+     if (MatchEngine.originMode == 0) {
+       origin = MatchEngine.fallbackOrigin;
      }
      int maxDist = MathUtils.euclideanDistance(origin, track);
      int angle = MathUtils.angleTo(origin, track);
      if (aiming) {
-       aimDistance += GameConfig.aimStep;
-       aimHoldLeft = GameConfig.aimHoldTicks;
+       aimDistance += MatchEngine.aimStep;
+       aimHoldLeft = MatchEngine.aimHoldTicks;
      } else if (aimHoldLeft <= 0) {
-       aimDistance -= GameConfig.aimStep;
+       aimDistance -= MatchEngine.aimStep;
      } else {
        aimHoldLeft--;
      }
@@ -188,9 +188,9 @@ public abstract class Actor {
    }
 
    public final void assignTarget(int action, int[] kicker) {
-    GameConfig.assignedEntity = kicker;
+    MatchEngine.assignedEntity = kicker;
     if (kicker[32] == -1 && kicker[33] == -1) {
-      if (MathUtils.angleDiff(kicker[14], kicker[22]) < 64 && GameConfig.isTeamActive(BoardStats.getDefendedEnd(kicker[12]))) {
+      if (MathUtils.angleDiff(kicker[14], kicker[22]) < 64 && MatchEngine.isTeamActive(BoardStats.getDefendedEnd(kicker[12]))) {
         shootInstead = true;
       } else if (!ai) {
         retreating = true;
@@ -208,7 +208,7 @@ public abstract class Actor {
             }
             throughBall = false;
           } else {
-            if (GameConfig.phase == 5 && kicker == GameConfig.aimTarget) {
+            if (MatchEngine.phase == 5 && kicker == MatchEngine.aimTarget) {
               pursuing = true;
               throughBall = false;
             } else {
@@ -280,7 +280,7 @@ public abstract class Actor {
     } else {
       kicker[33] = -1;
     }
-    if (pursuing && GameConfig.isTeamActive(BoardStats.getDefendedEnd(GameConfig.currentTeam)) && GameConfig.phase == 2) {
+    if (pursuing && MatchEngine.isTeamActive(BoardStats.getDefendedEnd(MatchEngine.currentTeam)) && MatchEngine.phase == 2) {
       this.finished = true;
       pursuing = false;
     }
@@ -291,12 +291,12 @@ public abstract class Actor {
     int index = 0;
     int[] ranges = this.shotMeter.ranges;
     if (shotMeter.kind == 1) {
-      if (GameConfig.isOnTeam(team, shotMeter.player) && GameConfig.phase != 8 || shotMeter.player == null) {
+      if (MatchEngine.isOnTeam(team, shotMeter.player) && MatchEngine.phase != 8 || shotMeter.player == null) {
         shotMeter.cancel();
       } else {
 
-        GameConfig.setTargetGoal(BoardStats.getDefendedEnd(team) ^ 1);
-        int dist = MathUtils.distanceFromPoint(shotMeter.player, GameConfig.targetX, GameConfig.targetY);
+        MatchEngine.setTargetGoal(BoardStats.getDefendedEnd(team) ^ 1);
+        int dist = MathUtils.distanceFromPoint(shotMeter.player, MatchEngine.targetX, MatchEngine.targetY);
         dist = dist << 8;
         dist /= 19200;
         dist *= 100;
@@ -304,9 +304,9 @@ public abstract class Actor {
         int base = shotMeter.player[38] * 50 / 100;
         base *= 100 - pct;
         base /= 100;
-        base *= GameConfig.scalePercent;
+        base *= MatchEngine.scalePercent;
         base /= 100;
-        if (GameConfig.matchMode == 5) {
+        if (MatchEngine.matchMode == 5) {
           base = MathUtils.max(10, base);
         } else {
           base = MathUtils.max(20, base);
@@ -341,7 +341,7 @@ public abstract class Actor {
             pct = (pct << 8) / 180 * (180 - diff) >> 8;
             }
             pct = pct * 74 / 100;
-            pct *= GameConfig.scalePercent;
+            pct *= MatchEngine.scalePercent;
             pct /= 100;
             int min = MathUtils.max(pct, 1);
             int max = MathUtils.min(min, 75);
@@ -363,7 +363,7 @@ public abstract class Actor {
           }
       }
     }
-    if (GameConfig.phase == 4 || GameConfig.matchMode == 5 && !GameConfig.gaugeEnabled) {
+    if (MatchEngine.phase == 4 || MatchEngine.matchMode == 5 && !MatchEngine.gaugeEnabled) {
      index = 0;
      shotMeter.stage = index;
     } else {

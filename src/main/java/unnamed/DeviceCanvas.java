@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * The lcdui canvas that runs the game: init once on its own thread, then update at GameMain.tickRate and paint
- * through the Canvas wrapper. Device keys become the raw key bits GameMain.mapKeys reads; key, pointer and
+ * through the GameGraphics wrapper. Device keys become the raw key bits GameMain.mapKeys reads; key, pointer and
  * pause/resume events are queued and delivered on the game thread before each update.
  */
 final class DeviceCanvas extends javax.microedition.lcdui.Canvas implements Runnable {
 	static final int KEY_DOWN = 0, KEY_UP = 1, POINTER_DOWN = 2, POINTER_UP = 3, POINTER_MOVE = 4, PAUSE = 5, RESUME = 6;
 
 	private final GameHost host = new GameHost(new Clock());
-	private final Canvas wrapper = new Canvas();
+	private final GameGraphics wrapper = new GameGraphics();
 	private final Vector events = new Vector();
 	private volatile boolean started;
 	volatile boolean running = true;

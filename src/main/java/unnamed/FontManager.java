@@ -47,7 +47,7 @@ public final class FontManager {
 	private static String[]   localeNames;
 	private static byte[]     localeTable;
 	private static byte       currentLocale         = 0;
-	private static Canvas    graphics;
+	private static GameGraphics    graphics;
 	private static boolean    reloading             = false;
 
 	static MIDlet        midlet;
@@ -813,7 +813,7 @@ public final class FontManager {
 		return forceLocale;
 	}
 
-	public static void setGraphics(Canvas g) {
+	public static void setGraphics(GameGraphics g) {
 		graphics = null;
 		graphics = g;
 	}
@@ -1059,8 +1059,8 @@ public final class FontManager {
 		catch (IOException e) {}
 		return image;
 	}
-	static Canvas newGraphics() {
-		return new Canvas();
+	static GameGraphics newGraphics() {
+		return new GameGraphics();
 	}
 	public static int readBytes(InputStream in, byte[] buffer, int offset, int length) throws IOException {
 		int total = 0;

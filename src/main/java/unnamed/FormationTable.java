@@ -115,12 +115,12 @@ final class FormationTable {
 
   // home positions [25],[26] of a side's slots 0..10 for the formation, in its own half
   public static void setHomePositions(int side, int formation) {
-    int[][] cells = buildFormation(formation, 1, GameConfig.WIDTH, GameConfig.CENTRE_Y, 800, 0);
+    int[][] cells = buildFormation(formation, 1, MatchEngine.WIDTH, MatchEngine.CENTRE_Y, 800, 0);
     boolean far = BoardStats.getDefendedEnd(side) == 1;
     for (int slot = 0; slot < 11; slot++) {
       int[] e = BoardStats.players[side][slot];
-      e[25] = far ? GameConfig.WIDTH - cells[slot][0] : cells[slot][0];
-      e[26] = far ? GameConfig.LENGTH - cells[slot][1] : cells[slot][1];
+      e[25] = far ? MatchEngine.WIDTH - cells[slot][0] : cells[slot][0];
+      e[26] = far ? MatchEngine.LENGTH - cells[slot][1] : cells[slot][1];
     }
   }
 

@@ -37,7 +37,7 @@ public final class GameHost implements GameLoop {
      * Forwards the given canvas to the core logic handler.
      */
     @Override
-    public final void render(Canvas gfx) {
+    public final void render(GameGraphics gfx) {
         core.render(gfx);
     }
 

@@ -25,9 +25,9 @@ public final class GameImage {
 		return image.getHeight();
 	}
 
-	// a Canvas drawing into this (mutable) image
-	public Canvas getGraphics() {
-		Canvas canvas = new Canvas();
+	// a GameGraphics drawing into this (mutable) image
+	public GameGraphics getGraphics() {
+		GameGraphics canvas = new GameGraphics();
 		canvas.setGraphics(image.getGraphics());
 		return canvas;
 	}

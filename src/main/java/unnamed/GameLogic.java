@@ -17,7 +17,7 @@ final class GameLogic {
     public static boolean enabled = false;
     private static boolean ready = true;
     private static GameImage backBufferImage;
-    private static Canvas backBufferGraphics;
+    private static GameGraphics backBufferGraphics;
     private static Random random;
     public static int currentLocale = -1;
     private static int savedLocale = -1;
@@ -38,7 +38,7 @@ final class GameLogic {
     private static int[][] nodeRectStack = new int[8][4];
     private static int nodeRectDepth;
     private static int[] pairBuffer = new int[2];
-    private static Canvas graphics;
+    private static GameGraphics graphics;
     public static Sprite[] sprites;
     private static byte[] numberBytes;
     private static PackedString longNumberText;
@@ -436,7 +436,7 @@ final class GameLogic {
                     int len = FontManager.measureWidth(scratchText, 0, length);
                     GameImage panel = FontManager.createBlankImage(len + 2, overlayOffset + 2);
                     textPanelImage = panel;
-                    Canvas c = panel.getGraphics();
+                    GameGraphics c = panel.getGraphics();
                     c.setClip(0, 0, len + 2, overlayOffset + 2);
                     if (menuGroup == 2) {
                         c.setColor(0x081421);
@@ -636,7 +636,7 @@ final class GameLogic {
                             int count = 200;
                             FontManager.saveRecord(recordId, scoreTable);
                         }
-                        ColorCodec.resetPanel();
+                        MatchView.resetPanel();
                         skinColors = new int[4];
                         skinColors[0] = 16766881;
                         skinColors[1] = 9002575;
@@ -657,39 +657,39 @@ final class GameLogic {
                         paletteColors[4] = 15856373;
                         String prefix = "/menuplayer";
                         byte[] sheet = new byte[372];
-                        byte[] chunk0 = ColorCodec.buildPalette(paletteColors);
+                        byte[] chunk0 = MatchView.buildPalette(paletteColors);
                         System.arraycopy(chunk0, 0, sheet, 0, 93);
                         figureLayers[0] = Sprite.load(prefix + "_pg00.spr", sheet, 0, 31, 2, false);
                         figureLayers[5] = Sprite.load(prefix + "_pg00.spr", sheet, 0, 31, 2, false);
                         paletteColors[5] = skinColors[0];
                         paletteColors[5] = skinColors[0];
-                        byte[] chunk1 = ColorCodec.buildPalette(paletteColors);
+                        byte[] chunk1 = MatchView.buildPalette(paletteColors);
                         paletteColors[5] = skinColors[1];
-                        byte[] chunk2 = ColorCodec.buildPalette(paletteColors);
+                        byte[] chunk2 = MatchView.buildPalette(paletteColors);
                         paletteColors[5] = skinColors[2];
-                        byte[] chunk3 = ColorCodec.buildPalette(paletteColors);
+                        byte[] chunk3 = MatchView.buildPalette(paletteColors);
                         System.arraycopy(chunk3, 0, sheet, 186, 93);
                         System.arraycopy(chunk1, 0, sheet, 0, 93);
                         System.arraycopy(chunk2, 0, sheet, 93, 93);
                         figureLayers[1] = Sprite.load(prefix + "_pg01.spr", sheet, 0, 31, 3, false);
                         paletteColors[6] = skinColors[0];
-                        byte[] chunk4 = ColorCodec.buildPalette(paletteColors);
+                        byte[] chunk4 = MatchView.buildPalette(paletteColors);
                         paletteColors[6] = skinColors[1];
-                        byte[] chunk5 = ColorCodec.buildPalette(paletteColors);
+                        byte[] chunk5 = MatchView.buildPalette(paletteColors);
                         paletteColors[6] = skinColors[2];
-                        byte[] chunk6 = ColorCodec.buildPalette(paletteColors);
+                        byte[] chunk6 = MatchView.buildPalette(paletteColors);
                         System.arraycopy(chunk4, 0, sheet, 0, 93);
                         System.arraycopy(chunk5, 0, sheet, 93, 93);
                         System.arraycopy(chunk6, 0, sheet, 186, 93);
                         figureLayers[2] = Sprite.load(prefix + "_pg02.spr", sheet, 0, 31, 3, false);
                         paletteColors[8] = hairColors[0];
-                        byte[] chunk7 = ColorCodec.buildPalette(paletteColors);
+                        byte[] chunk7 = MatchView.buildPalette(paletteColors);
                         paletteColors[8] = hairColors[1];
-                        byte[] chunk8 = ColorCodec.buildPalette(paletteColors);
+                        byte[] chunk8 = MatchView.buildPalette(paletteColors);
                         paletteColors[8] = hairColors[2];
-                        byte[] chunk9 = ColorCodec.buildPalette(paletteColors);
+                        byte[] chunk9 = MatchView.buildPalette(paletteColors);
                         paletteColors[8] = hairColors[3];
-                        byte[] chunk10 = ColorCodec.buildPalette(paletteColors);
+                        byte[] chunk10 = MatchView.buildPalette(paletteColors);
                         System.arraycopy(chunk7, 0, sheet, 0, 93);
                         System.arraycopy(chunk8, 0, sheet, 93, 93);
                         System.arraycopy(chunk9, 0, sheet, 186, 93);
@@ -697,13 +697,13 @@ final class GameLogic {
                         figureLayers[3] = Sprite.load(prefix + "_pg03.spr", sheet, 0, 31, 4, false);
                         figureHeight = figureLayers[0].getHeight(0);
                         paletteColors[7] = 0;
-                        byte[] chunk11 = ColorCodec.buildPalette(paletteColors);
+                        byte[] chunk11 = MatchView.buildPalette(paletteColors);
                         paletteColors[7] = 1;
-                        byte[] chunk12 = ColorCodec.buildPalette(paletteColors);
+                        byte[] chunk12 = MatchView.buildPalette(paletteColors);
                         paletteColors[7] = 2;
-                        byte[] chunk13 = ColorCodec.buildPalette(paletteColors);
+                        byte[] chunk13 = MatchView.buildPalette(paletteColors);
                         paletteColors[7] = 3;
-                        byte[] chunk14 = ColorCodec.buildPalette(paletteColors);
+                        byte[] chunk14 = MatchView.buildPalette(paletteColors);
                         System.arraycopy(chunk11, 0, sheet, 0, 93);
                         System.arraycopy(chunk12, 0, sheet, 93, 93);
                         System.arraycopy(chunk13, 0, sheet, 186, 93);
@@ -833,7 +833,7 @@ final class GameLogic {
 
     public static void processInput( int keyFlags ) {
         random.nextInt();
-        if ( ( keyFlags & 16 ) != 0 && ( !MultiTapInput.isActive() && ( GameMain.gameState != 6 || GameConfig.phase != 13 ) || menuGroup == 3 && currentScreen == 6 || menuGroup == 3 && currentScreen == 2 ) ) {
+        if ( ( keyFlags & 16 ) != 0 && ( !MultiTapInput.isActive() && ( GameMain.gameState != 6 || MatchEngine.phase != 13 ) || menuGroup == 3 && currentScreen == 6 || menuGroup == 3 && currentScreen == 2 ) ) {
             keyFlags |= 64;
         }
         if ( MultiTapInput.isActive() ) {
@@ -970,8 +970,8 @@ final class GameLogic {
                         applyKeyFlags( swipe );
                     }
                 }
-                if ( menuGroup == 3 && GameConfig.phase == 15 && isOnLeftSoftKey( touchPointX, touchPointY ) ) {
-                    GameConfig.actors[GameConfig.getHumanSide()].checkTimeout();
+                if ( menuGroup == 3 && MatchEngine.phase == 15 && isOnLeftSoftKey( touchPointX, touchPointY ) ) {
+                    MatchEngine.actors[MatchEngine.getHumanSide()].checkTimeout();
                     outcome = 64;
                     break scan;
                 }
@@ -1022,9 +1022,9 @@ final class GameLogic {
                         } else {
                             GameMain.pendingTap = false;
                         }
-                        if ( menuGroup == 3 && GameConfig.phase == 19 ) {
-                            GameConfig.actors[0].skipRequested = true;
-                            GameConfig.actors[1].skipRequested = true;
+                        if ( menuGroup == 3 && MatchEngine.phase == 19 ) {
+                            MatchEngine.actors[0].skipRequested = true;
+                            MatchEngine.actors[1].skipRequested = true;
                             touchPointX = -1;
                             touchPointY = -1;
                             outcome = -1;
@@ -1097,7 +1097,7 @@ final class GameLogic {
                                     consumed = true;
                                     break;
                                 }
-                                if ( GameConfig.matchMode == 5 && !GameMain.pointerActive && hasAction && ( item < 2 || item == 3 ) ) {
+                                if ( MatchEngine.matchMode == 5 && !GameMain.pointerActive && hasAction && ( item < 2 || item == 3 ) ) {
                                     outcome = -1;
                                     break scan;
                                 }
@@ -1132,7 +1132,7 @@ final class GameLogic {
                                         flags[144] = 0;
                                         flags[145] = 1;
                                         flags[160] = 0;
-                                        if ( GameConfig.matchMode == 5 ) {
+                                        if ( MatchEngine.matchMode == 5 ) {
                                             clickCount = lineupFirstPlayerItem + 1;
                                         } else {
                                             clickCount = lineupFirstPlayerItem;
@@ -1264,18 +1264,18 @@ final class GameLogic {
             keyFlags |= nextCycle();
             if ( GameMain.gameState == 6 ) {
                 keyFlags |= outcome;
-                switch ( GameConfig.phase ) {
+                switch ( MatchEngine.phase ) {
                     case 13: {
                         if ( ( keyFlags & 64 ) != 0 ) {
-                            GameConfig.actors[GameConfig.getHumanSide()].overlayClosed = true;
+                            MatchEngine.actors[MatchEngine.getHumanSide()].overlayClosed = true;
                         }
                         break;
                     }
                     case 16:
                         if ((keyFlags & 64) != 0) {
-                            GameConfig.actors[GameConfig.getHumanSide()].armored = true;
+                            MatchEngine.actors[MatchEngine.getHumanSide()].armored = true;
                         } else if ((keyFlags & 32) != 0) {
-                            GameConfig.actors[GameConfig.getHumanSide()].burning = true;
+                            MatchEngine.actors[MatchEngine.getHumanSide()].burning = true;
                         }
                 }
             }
@@ -1303,7 +1303,7 @@ final class GameLogic {
         }
     }
 
-    public static void render(Canvas target) {
+    public static void render(GameGraphics target) {
         if (menuGroup != 1 && menuGroup != 2) {
             graphics = target;
         } else {
@@ -1318,7 +1318,7 @@ final class GameLogic {
                 dataLoaded = true;
             }
 
-            if ((menuGroup != 3 || currentScreen != 28 || GameConfig.phase == 13) && (ColorCodec.panelState == 5 || GameMain.gameState != 6) && blockOffset >= 0) {
+            if ((menuGroup != 3 || currentScreen != 28 || MatchEngine.phase == 13) && (MatchView.panelState == 5 || GameMain.gameState != 6) && blockOffset >= 0) {
                 scriptPos = blockOffset;
                 int fontIndex = readScriptByte();
                 readScriptByte();
@@ -1507,7 +1507,7 @@ final class GameLogic {
     private static void drawSoftKeys(int fontIndex, int fontStyle, int panelId, int position) {
         if (pairBuffer[0] != 0 || pairBuffer[1] != 0) {
             if (GameMain.gameState != 3 && GameMain.gameState != 5) {
-                if (pairBuffer[0] == 10 && pairBuffer[1] == 10 && (GameMain.isStateDone() || GameMain.gameState == 6) && (GameMain.gameState != 6 || GameConfig.phase != 1 || GameConfig.subPhase != 11 && GameConfig.subPhase != 1 && GameConfig.subPhase != 2)) {
+                if (pairBuffer[0] == 10 && pairBuffer[1] == 10 && (GameMain.isStateDone() || GameMain.gameState == 6) && (GameMain.gameState != 6 || MatchEngine.phase != 1 || MatchEngine.subPhase != 11 && MatchEngine.subPhase != 1 && MatchEngine.subPhase != 2)) {
                     return;
                 }
 
@@ -1539,7 +1539,7 @@ final class GameLogic {
                             sprites[15].draw(graphics, innerRightWidth + 120 + 1 + 60, H - (panelHeight >> 1), 1, 0, 2, 0);
                         }
                     }
-                } else if (currentScreen == 2 || currentScreen == 9 || currentScreen == 3 || currentScreen == 4 || currentScreen == 8 || currentScreen == 6 || currentScreen == 5 || currentScreen == 0 || currentScreen == 1 || currentScreen == 7 || currentScreen == -29 || currentScreen == -30 || currentScreen == 18 || currentScreen == 19 || currentScreen == 17 || GameConfig.phase == 15 || GameConfig.phase == 13 || GameConfig.phase == 16 || GameConfig.phase == 7) {
+                } else if (currentScreen == 2 || currentScreen == 9 || currentScreen == 3 || currentScreen == 4 || currentScreen == 8 || currentScreen == 6 || currentScreen == 5 || currentScreen == 0 || currentScreen == 1 || currentScreen == 7 || currentScreen == -29 || currentScreen == -30 || currentScreen == 18 || currentScreen == 19 || currentScreen == 17 || MatchEngine.phase == 15 || MatchEngine.phase == 13 || MatchEngine.phase == 16 || MatchEngine.phase == 7) {
                     graphics.setColor(0);
                     graphics.fillRect(0, H - softKeyBarHeight, W, H);
                 }
@@ -1621,7 +1621,7 @@ final class GameLogic {
         return result;
     }
 
-    public static void drawTextAt(Canvas target, int x, int y, int fontIndex, PackedString text, int start, int length, int fontStyle, int ignored, int anchor) {
+    public static void drawTextAt(GameGraphics target, int x, int y, int fontIndex, PackedString text, int start, int length, int fontStyle, int ignored, int anchor) {
         graphics = target;
         FontManager.setGraphics(target);
         drawTextInternal(x, y, fontIndex, text, start, length, fontStyle, anchor);
@@ -1677,7 +1677,7 @@ final class GameLogic {
         return FontManager.lineHeight();
     }
 
-    public static void drawTextLines(Canvas target, int firstLine, int x, int y, int fontIndex, PackedString text, int fontStyle, int anchor) {
+    public static void drawTextLines(GameGraphics target, int firstLine, int x, int y, int fontIndex, PackedString text, int fontStyle, int anchor) {
         FontManager.setGraphics(target);
         if (selectedFontIndex != fontIndex || selectedFontStyle != fontStyle) {
             sprites[packedData[dataEnd + fontIndex * 6] & 255].selectFont(fontStyle);
@@ -2719,8 +2719,8 @@ final class GameLogic {
                             nodeKind -= FormationTable.lineSizes[flags[1]][line + 1];
                             lineIndex++;
                         }
-                        clipRect[0] = (short) (clipRect[4] + GameConfig.LENGTH * (lineIndex + 1) / (lineCount + 1) * clipRect[6] / GameConfig.LENGTH);
-                        clipRect[1] = (short) (clipRect[5] + placeInLine * GameConfig.WIDTH / (lineSize + 1) * clipRect[7] / GameConfig.WIDTH);
+                        clipRect[0] = (short) (clipRect[4] + MatchEngine.LENGTH * (lineIndex + 1) / (lineCount + 1) * clipRect[6] / MatchEngine.LENGTH);
+                        clipRect[1] = (short) (clipRect[5] + placeInLine * MatchEngine.WIDTH / (lineSize + 1) * clipRect[7] / MatchEngine.WIDTH);
                         graphics.setClip(0, 0, W, H);
                         graphics.setColor(16711680);
                         graphics.drawRect(clipRect[0], clipRect[1], 1, 1);
@@ -2757,9 +2757,9 @@ final class GameLogic {
                     break;
                 case 3:
                     if (initialNodeKind == 10) {
-                        int[] slotStats = BoardStats.players[GameConfig.getHumanSide()][BoardStats.slotIndex];
-                        int code = ((slotStats[50] >> 5) & 3) << 9 | GameConfig.getHumanSide() << 8 | ((slotStats[50] >> 3) & 3) << 3 | ((slotStats[50] >> 1) & 3) << 1 | slotStats[50] & 1;
-                        ColorCodec.drawPlayerPicture(graphics, viewportX - ColorCodec.pictureHalfWidth + viewportWidth / 2, viewportY, 131, code, false);
+                        int[] slotStats = BoardStats.players[MatchEngine.getHumanSide()][BoardStats.slotIndex];
+                        int code = ((slotStats[50] >> 5) & 3) << 9 | MatchEngine.getHumanSide() << 8 | ((slotStats[50] >> 3) & 3) << 3 | ((slotStats[50] >> 1) & 3) << 1 | slotStats[50] & 1;
+                        MatchView.drawPlayerPicture(graphics, viewportX - MatchView.pictureHalfWidth + viewportWidth / 2, viewportY, 131, code, false);
                     }
                     break;
                 default:
@@ -2857,7 +2857,7 @@ final class GameLogic {
             }
         }
 
-        if(GameMain.gameState == 6 && GameConfig.phase == 1 && (GameConfig.subPhase == 11 || GameConfig.subPhase == 1) && leftTextId == 10 && rightTextId == 10) {
+        if(GameMain.gameState == 6 && MatchEngine.phase == 1 && (MatchEngine.subPhase == 11 || MatchEngine.subPhase == 1) && leftTextId == 10 && rightTextId == 10) {
             pairBuffer[1] = pairBuffer[0] = 10;
         } else {
             pairBuffer[0] = leftTextId;
@@ -2868,17 +2868,17 @@ final class GameLogic {
 
     public static void advanceState(int action) {
         while(true) {
-            if(menuGroup == 3 && GameConfig.phase == 4 && action == 8) {
+            if(menuGroup == 3 && MatchEngine.phase == 4 && action == 8) {
                 action = 4;
             }
 
             if(GameMain.gameState == 4 || GameMain.gameState == 8) {
                 if(!GameMain.isChannelReady(0)) {
                     GameMain.initSoundChannels();
-                    GameConfig.playMusic(0);
+                    MatchEngine.playMusic(0);
                 } else if(GameMain.resumed) {
                     GameMain.resumed = false;
-                    GameConfig.playMusic(0);
+                    MatchEngine.playMusic(0);
                 }
             }
 
@@ -2888,7 +2888,7 @@ final class GameLogic {
 
             // leaving the previous action: run its exit handler
             if(lastMenuGroup == menuGroup) {
-                if(menuGroup == 1 || menuGroup == 3 && ColorCodec.panelState == 5) {
+                if(menuGroup == 1 || menuGroup == 3 && MatchView.panelState == 5) {
                     textLineCount = 0;
                 }
 
@@ -2938,7 +2938,7 @@ final class GameLogic {
                         break;
                     case 28:
                         settings[197] = flags[3];
-                        ColorCodec.kickOffTime = flags[3];
+                        MatchView.kickOffTime = flags[3];
                         saveSettings(1);
                         break;
                     case 40: {
@@ -3164,22 +3164,22 @@ final class GameLogic {
                         saveTeamSelection();
                         break;
                     case 17:
-                        GameConfig.takerChanged = BoardStats.takerChoice[1] != flags[2] + 1;
+                        MatchEngine.takerChanged = BoardStats.takerChoice[1] != flags[2] + 1;
                         BoardStats.takerChoice[1] = flags[2] + 1;
-                        if(GameConfig.takerChanged && GameConfig.phase == 9 && (GameConfig.subPhase == 26 || GameConfig.subPhase == 27)) {
-                            GameConfig.clearSelection();
-                            if(GameConfig.placedTakerSlot == BoardStats.takerChoice[1]) {
-                                GameConfig.placedTakerSlot = -1;
+                        if(MatchEngine.takerChanged && MatchEngine.phase == 9 && (MatchEngine.subPhase == 26 || MatchEngine.subPhase == 27)) {
+                            MatchEngine.clearSelection();
+                            if(MatchEngine.placedTakerSlot == BoardStats.takerChoice[1]) {
+                                MatchEngine.placedTakerSlot = -1;
                             }
 
-                            GameConfig.setPhase(9, 25, -1, -1);
-                        } else if(GameConfig.takerChanged && GameConfig.phase == 6 && GameConfig.subPhase == 17) {
-                            GameConfig.clearSelection();
-                            if(GameConfig.placedTakerSlot == BoardStats.takerChoice[1]) {
-                                GameConfig.placedTakerSlot = -1;
+                            MatchEngine.setPhase(9, 25, -1, -1);
+                        } else if(MatchEngine.takerChanged && MatchEngine.phase == 6 && MatchEngine.subPhase == 17) {
+                            MatchEngine.clearSelection();
+                            if(MatchEngine.placedTakerSlot == BoardStats.takerChoice[1]) {
+                                MatchEngine.placedTakerSlot = -1;
                             }
 
-                            GameConfig.setPhase(6, 16, -1, -1);
+                            MatchEngine.setPhase(6, 16, -1, -1);
                         }
                         break;
                     case 18:
@@ -3406,7 +3406,7 @@ final class GameLogic {
                                     if (previous == 0){
                                         selection = 0;
                                         flags[143] = 0;
-                                    }else if (previous == lineupFirstPlayerItem + 1 && GameConfig.matchMode == 5){
+                                    }else if (previous == lineupFirstPlayerItem + 1 && MatchEngine.matchMode == 5){
                                         if (flags[144] == 1){
                                             flags[144] = 0;
                                             selection = lineupLastStarterItem;
@@ -3428,7 +3428,7 @@ final class GameLogic {
                                     flags[144] = 1;
                                     flags[145] = 0;
                                     flags[160] = 1;
-                                    if (GameConfig.matchMode == 5){
+                                    if (MatchEngine.matchMode == 5){
                                         selection = lineupFirstPlayerItem + 1;
                                     }else {
                                         selection = lineupFirstPlayerItem;
@@ -3761,7 +3761,7 @@ final class GameLogic {
         return 0;
     }
 
-    public static void drawLoadingBar(Canvas g, int cur, int max){
+    public static void drawLoadingBar(GameGraphics g, int cur, int max){
         int[] colours = {0, 255, 16711680, 16711935, 65280, 65535, 16776960, 16777215, 0, 255, 16711680, 16711935,
         65280, 65535, 16776960, 16777215};
         g.setColor(2444922);
@@ -4051,7 +4051,7 @@ final class GameLogic {
         } else if (gameWeek >= 2) {
             group = 1;
         } else {
-            int rating = GameConfig.rating;
+            int rating = MatchEngine.rating;
 
             if (rating >= 750) {
                 group = 2;
@@ -4216,7 +4216,7 @@ final class GameLogic {
 
         kitPaletteColors[5] = kitPaletteColors[6] = skinColors[settings[13] & 0x3];
 
-        byte[] palette = ColorCodec.buildPalette(kitPaletteColors);
+        byte[] palette = MatchView.buildPalette(kitPaletteColors);
 
         System.arraycopy(palette, 0, bytes, offset, palette.length);
 
@@ -4472,10 +4472,10 @@ final class GameLogic {
                             return;
                         }
                     case 3:
-                        if (GameConfig.finalScoreScroller[4] == 0) {
-                            initScroller(GameConfig.finalScoreScroller, 3, x, y, width, height, GameConfig.finalScoreText, 1, false, 1, 0);
+                        if (MatchEngine.finalScoreScroller[4] == 0) {
+                            initScroller(MatchEngine.finalScoreScroller, 3, x, y, width, height, MatchEngine.finalScoreText, 1, false, 1, 0);
                         }
-                        drawScroller(graphics, x, y, width, height, GameConfig.finalScoreText, 1, 1, GameConfig.finalScoreScroller, 1, 0);
+                        drawScroller(graphics, x, y, width, height, MatchEngine.finalScoreText, 1, 1, MatchEngine.finalScoreScroller, 1, 0);
                         return;
                     case 4:
                         redrawFrames = 3;
@@ -4698,8 +4698,8 @@ final class GameLogic {
                                     hour = 2;
                                 }
                             } else {
-                                hour = ColorCodec.matchTimeOfDay;
-                                min = ColorCodec.kickOffTime;
+                                hour = MatchView.matchTimeOfDay;
+                                min = MatchView.kickOffTime;
                             }
                             int flip;
                             if (hour != 0 && hour != 2) {
@@ -4850,7 +4850,7 @@ final class GameLogic {
                         return;
                     case 2:
                         if (scorerScrollDirty[sub]) {
-                            if (GameConfig.lastScorerBanner == 0) {
+                            if (MatchEngine.lastScorerBanner == 0) {
                                 initScroller(scorerScrollers[sub], 3, x, y, width, height, labelsA[sub], 1, false, 1, 0);
                                 scorerScrollDirty[sub] = false;
                                 scorerScrollers[sub][2] = 0;
@@ -4860,7 +4860,7 @@ final class GameLogic {
                                 scorerScrollers[sub][2] = 0;
                             }
                         }
-                        if (GameConfig.lastScorerBanner == 0) {
+                        if (MatchEngine.lastScorerBanner == 0) {
                             drawScroller(graphics, x, y, width, height, labelsA[sub], 1, 0, scorerScrollers[sub], 1, 0);
                             return;
                         }
@@ -4868,7 +4868,7 @@ final class GameLogic {
                         return;
                     case 3:
                         {
-                            int barLen = GameConfig.barValue * 173 / 1000;
+                            int barLen = MatchEngine.barValue * 173 / 1000;
                             sprites[11].draw(graphics, x, y, 0, 0, 20, 0);
                             drawTiledRow(graphics, sprites[11], 1, 0, x + 5, y + 3, barLen);
                             return;
@@ -4932,7 +4932,7 @@ final class GameLogic {
                             if (matchStarted) {
                                 flags[1] = settings[202];
                                 flags[2] = settings[203];
-                                if (GameConfig.getHumanSide() == 1) {
+                                if (MatchEngine.getHumanSide() == 1) {
                                     flags[4] = settings[201];
                                     loadLogo(0, settings[232]);
                                     leagueId = settings[232];
@@ -4950,7 +4950,7 @@ final class GameLogic {
                                 flags[4] = teamIndex;
                                 loadLogo(0, leagueId);
                                 flags[3] = 21;
-                                if (GameConfig.matchMode == 5) {
+                                if (MatchEngine.matchMode == 5) {
                                     clickCount = lineupFirstPlayerItem + 1;
                                 }
                                 cursorPos[1] = 0;
@@ -4979,7 +4979,7 @@ final class GameLogic {
                             updateSlots(false);
                             loadLineupPage(false);
                             if (hasExtendedData() && BoardStats.injuredPlayer != null) {
-                                ColorCodec.ticking = true;
+                                MatchView.ticking = true;
                                 flags[9] = BoardStats.injuredPlayer[9];
                                 flags[10] = 2;
                             }
@@ -5057,9 +5057,9 @@ final class GameLogic {
                             }
                             int level = teamDatabase[entryOffset + 27] >> 4 & 0xf;
                             labels[1][15] = formatLabel(labels[1][15], 178, level);
-                            labels[1][16] = formatLabel(labels[1][16], 41, getLevel(GameConfig.getOpponentSide()));
-                            labels[1][17] = formatLabel(labels[1][17], 95, getValue(GameConfig.getOpponentSide()));
-                            labels[1][18] = formatLabel(labels[1][18], 98, isEnabled(GameConfig.getOpponentSide()) ? 1 : 0);
+                            labels[1][16] = formatLabel(labels[1][16], 41, getLevel(MatchEngine.getOpponentSide()));
+                            labels[1][17] = formatLabel(labels[1][17], 95, getValue(MatchEngine.getOpponentSide()));
+                            labels[1][18] = formatLabel(labels[1][18], 98, isEnabled(MatchEngine.getOpponentSide()) ? 1 : 0);
                             if (mode != 4 && customTeamRecord[0] != 0) {
                                 if (customTeamRecord[1] == homeLeague && customTeamRecord[2] == homeTeamIndex) {
                                     firstTeamIsCustom = true;
@@ -5169,8 +5169,8 @@ final class GameLogic {
                         }
                         break done;
                     case 20:
-                        labels[0][0] = labelAt(getIncomingSlot(GameConfig.getHumanSide(), substitutionCount[GameConfig.getHumanSide()]), true);
-                        labels[0][1] = labelAt(getOutgoingSlot(GameConfig.getHumanSide(), substitutionCount[GameConfig.getHumanSide()]), true);
+                        labels[0][0] = labelAt(getIncomingSlot(MatchEngine.getHumanSide(), substitutionCount[MatchEngine.getHumanSide()]), true);
+                        labels[0][1] = labelAt(getOutgoingSlot(MatchEngine.getHumanSide(), substitutionCount[MatchEngine.getHumanSide()]), true);
                         break done;
                     case 23:
                         cursorPos[0] = 0;
@@ -5276,7 +5276,7 @@ final class GameLogic {
                         flags[15] = 1;
                         break done;
                     case 28:
-                        flags[3] = ColorCodec.kickOffTime;
+                        flags[3] = MatchView.kickOffTime;
                         break done;
                     case 29:
                         flags[9] = state[201];
@@ -5795,8 +5795,8 @@ final class GameLogic {
                             flags[slot + 21] = settings[slot + 33];
                         }
                         if (skillPointsDue) {
-                            settings[39] += GameConfig.skillPoints();
-                            settings[40] += GameConfig.skillPoints();
+                            settings[39] += MatchEngine.skillPoints();
+                            settings[40] += MatchEngine.skillPoints();
                             setSoftKeys(23, 10);
                             saveSettings(1);
                         } else {
@@ -5956,34 +5956,34 @@ final class GameLogic {
                         switch (mode) {
                             case 1:
                                 if (isCupRound()) {
-                                    ColorCodec.timeOfDay = 2 + MathUtils.nextPositiveRandom() % 2;
+                                    MatchView.timeOfDay = 2 + MathUtils.nextPositiveRandom() % 2;
                                     break;
                                 }
-                                ColorCodec.timeOfDay = MathUtils.nextPositiveRandom() % 4;
+                                MatchView.timeOfDay = MathUtils.nextPositiveRandom() % 4;
                                 break;
                             case 2:
                                 if (settings[195] == 2) {
-                                    if ((ColorCodec.timeOfDay = MathUtils.nextPositiveRandom() % 2) == 1) {
-                                        ColorCodec.timeOfDay = 2;
+                                    if ((MatchView.timeOfDay = MathUtils.nextPositiveRandom() % 2) == 1) {
+                                        MatchView.timeOfDay = 2;
                                     }
                                 } else if (settings[195] == 0) {
-                                    ColorCodec.timeOfDay = 0;
+                                    MatchView.timeOfDay = 0;
                                 } else {
-                                    ColorCodec.timeOfDay = 2;
+                                    MatchView.timeOfDay = 2;
                                 }
                                 clickCount = 1;
                                 break;
                             case 5:
                             case 6:
-                                ColorCodec.timeOfDay = MathUtils.nextPositiveRandom() % 4;
+                                MatchView.timeOfDay = MathUtils.nextPositiveRandom() % 4;
                                 break;
                             default:
                                 break;
                         }
-                        if (ColorCodec.timeOfDay == 1 || ColorCodec.timeOfDay == 3) {
-                            ColorCodec.timeOfDay--;
+                        if (MatchView.timeOfDay == 1 || MatchView.timeOfDay == 3) {
+                            MatchView.timeOfDay--;
                         }
-                        flags[21] = ColorCodec.timeOfDay;
+                        flags[21] = MatchView.timeOfDay;
                         for (int side = 0; side < 2; side++) {
                             teamChartValues[side] = computeTeamRatings(flags[side << 1], flags[(side << 1) + 1]);
                         }
@@ -5999,7 +5999,7 @@ final class GameLogic {
                         break done;
                     case 67:
                         loadEntries();
-                        newScoreRank = rankOf(GameConfig.challengeScore());
+                        newScoreRank = rankOf(MatchEngine.challengeScore());
                         for (int slot = 0; slot < 10; slot++) {
                             flags[slot + 154] = 1;
                         }
@@ -6011,7 +6011,7 @@ final class GameLogic {
                                 }
                             }
                             loadEntries();
-                            flags[newScoreRank] = GameConfig.challengeScore();
+                            flags[newScoreRank] = MatchEngine.challengeScore();
                             MultiTapInput.start(0, 16, nameBuffer, 0);
                             setSoftKeys(112, 10);
                         }
@@ -6111,9 +6111,9 @@ final class GameLogic {
                         setSoftKeys(10, 10);
                         return;
                     case 12:
-                        if (ColorCodec.panelState == 5) {
-                            ColorCodec.setPanelState(6);
-                            ColorCodec.showPanel(0, ColorCodec.helpTextId, 3, settings[2], settings[3], 1, 1, false);
+                        if (MatchView.panelState == 5) {
+                            MatchView.setPanelState(6);
+                            MatchView.showPanel(0, MatchView.helpTextId, 3, settings[2], settings[3], 1, 1, false);
                             return;
                         }
                         break done;
@@ -6143,7 +6143,7 @@ final class GameLogic {
                     case 16:
                         for (int slot = 0; slot < 11; slot++) {
                             int form;
-                            int delta = (form = BoardStats.players[GameConfig.getHumanSide()][slot][72]) - 7;
+                            int delta = (form = BoardStats.players[MatchEngine.getHumanSide()][slot][72]) - 7;
                             textBuilder.setLength(0);
                             int trend;
                             if (delta < 0) {
@@ -6172,18 +6172,18 @@ final class GameLogic {
                         }
                         break done;
                     case 17:
-                        if (GameConfig.matchMode == 5) {
+                        if (MatchEngine.matchMode == 5) {
                             BoardStats.takerChoice[1] = 1;
                         }
-                        flags[0] = GameConfig.autoMode;
-                        flags[1] = GameConfig.assistLevel;
+                        flags[0] = MatchEngine.autoMode;
+                        flags[1] = MatchEngine.assistLevel;
                         flags[2] = BoardStats.takerChoice[1] - 1;
-                        while (BoardStats.players[GameConfig.getHumanSide()][flags[2] + 1][49] == 2) {
+                        while (BoardStats.players[MatchEngine.getHumanSide()][flags[2] + 1][49] == 2) {
                             flags[2] = (flags[2] + 1) % 10;
                         }
-                        flags[3] = GameConfig.autoMode == 1 ? 1014 : 1018;
+                        flags[3] = MatchEngine.autoMode == 1 ? 1014 : 1018;
                         for (int slot = 0; slot < 10; slot++) {
-                            int[] row = BoardStats.players[GameConfig.getHumanSide()][slot + 1];
+                            int[] row = BoardStats.players[MatchEngine.getHumanSide()][slot + 1];
                             labels[1][slot] = labelFor(row);
                         }
                         setSoftKeys(8, 9);
@@ -6239,14 +6239,14 @@ final class GameLogic {
                     case 23:
                         {
                             labels[0][0] = decodeLatinText(nameBuffer, 0, 12);
-                            int[] row = BoardStats.players[GameConfig.getHumanSide()][playerIndex];
+                            int[] row = BoardStats.players[MatchEngine.getHumanSide()][playerIndex];
                             flags[0] = row[66];
                             flags[1] = row[65] + row[64];
                             flags[2] = row[62];
                             flags[3] = row[67];
-                            int tenths = GameConfig.performance / 10;
+                            int tenths = MatchEngine.performance / 10;
                             labels[1][0] = toText(new StringBuffer().append(tenths / 10).append(".").append(tenths % 10).toString());
-                            labels[1][1] = toText(new StringBuffer().append("").append(GameConfig.skillPoints()).toString());
+                            labels[1][1] = toText(new StringBuffer().append("").append(MatchEngine.skillPoints()).toString());
                             return;
                         }
                     case 24:
@@ -6264,7 +6264,7 @@ final class GameLogic {
                     default:
                         break done;
                 }
-                if (screen == 3 && GameConfig.phase == 1 && GameConfig.subPhase == 3) {
+                if (screen == 3 && MatchEngine.phase == 1 && MatchEngine.subPhase == 3) {
                     clickCount = 1; // the half-time break: No (play on) in focus
                 }
                 GameMain.mappedKeys = 0;
@@ -6276,9 +6276,9 @@ final class GameLogic {
     }
 
     public static void buildSubstitutionLabels() {
-        boolean isHumanSide = mode2 == GameConfig.getHumanSide();
+        boolean isHumanSide = mode2 == MatchEngine.getHumanSide();
 
-        int side = isHumanSide ? GameConfig.getHumanSide() : GameConfig.getOpponentSide();
+        int side = isHumanSide ? MatchEngine.getHumanSide() : MatchEngine.getOpponentSide();
 
         labels[0][0] = teamAbbreviations[side].copy();
 
@@ -6295,7 +6295,7 @@ final class GameLogic {
 
     public static int getShirtNumber(int slot, boolean isHumanSide) {
 
-        int side = isHumanSide ? GameConfig.getHumanSide() : GameConfig.getOpponentSide();
+        int side = isHumanSide ? MatchEngine.getHumanSide() : MatchEngine.getOpponentSide();
         return BoardStats.players[side][slot][13];
     }
 
@@ -6360,7 +6360,7 @@ final class GameLogic {
 
         } else {
 
-            // the match's skill points (GameConfig.skillPoints) wait for the attributes screen (57)
+            // the match's skill points (MatchEngine.skillPoints) wait for the attributes screen (57)
             skillPointsDue = true;
             settings[50]++;
             settings[45]++;
@@ -6498,7 +6498,7 @@ final class GameLogic {
                     case 2:
                         if ((keys & 0x50) != 0) {
                             settings[194] = 1;
-                            GameConfig.matchMode = 1;
+                            MatchEngine.matchMode = 1;
                             mode = 2;
                             int dataOffset = getEntryOffset(settings[230], settings[200]);
                             settings[202] = teamDatabase[dataOffset + 27] >> 4 & 0xf;
@@ -6513,7 +6513,7 @@ final class GameLogic {
                         if ((keys & 0x50) != 0) {
                             mode = 2;
                             settings[194] = 0;
-                            GameConfig.matchMode = 3;
+                            MatchEngine.matchMode = 3;
                             resetPointer();
                         }
                         break;
@@ -6584,12 +6584,12 @@ final class GameLogic {
                             break;
                         }
                         if ((keys & 0x20) != 0) {
-                            if (GameConfig.matchMode == 3) {
+                            if (MatchEngine.matchMode == 3) {
                                 advanceState(14);
                             } else {
                                 advanceState(2);
                             }
-                            GameConfig.matchMode = 0;
+                            MatchEngine.matchMode = 0;
                             break;
                         }
                         if ((keys & 0x50) != 0) {
@@ -6607,20 +6607,20 @@ final class GameLogic {
                             initSeason(false);
                             resetPointer();
                             setupFriendly();
-                            if (GameConfig.matchMode == 3) {
+                            if (MatchEngine.matchMode == 3) {
                                 prepareQuickMatch();
                                 loadColors(settings[230], settings[200], settings[232], settings[201], true, true, false);
                             }
-                            if (GameConfig.matchMode == 3) {
+                            if (MatchEngine.matchMode == 3) {
                                 mode = 2;
                                 syncScreenFlags(true);
                                 processCommand(menuGroup, 0);
                             } else if (settings[194] == 0) {
-                                ColorCodec.pitchType = 0;
-                            } else if ((ColorCodec.pitchType = getPackedTeamValue(settings[230], settings[200], 0)) == 0) {
-                                ColorCodec.pitchType = MathUtils.randomRange(0, 3);
+                                MatchView.pitchType = 0;
+                            } else if ((MatchView.pitchType = getPackedTeamValue(settings[230], settings[200], 0)) == 0) {
+                                MatchView.pitchType = MathUtils.randomRange(0, 3);
                             } else {
-                                ColorCodec.pitchType--;
+                                MatchView.pitchType--;
                             }
                             advanceState(65);
                         }
@@ -6640,10 +6640,10 @@ final class GameLogic {
                             GameMain.setSoundEnabled(soundOn = flags[0] == 0);
                             if (soundOn) {
                                 if (GameMain.isChannelReady(0)) {
-                                    GameConfig.playMusic(0);
+                                    MatchEngine.playMusic(0);
                                     break;
                                 }
-                                GameConfig.playMusic(1);
+                                MatchEngine.playMusic(1);
                                 break;
                             }
                             GameMain.stopSounds();
@@ -6839,10 +6839,10 @@ final class GameLogic {
                             settings[201] = 1;
                             settings[233] = settings[200];
                             settings[234] = settings[201];
-                            GameConfig.matchMode = 2;
+                            MatchEngine.matchMode = 2;
                             mode = 2;
                             settings[194] = 0;
-                            ColorCodec.venue = 0;
+                            MatchView.venue = 0;
                             initSeason(false);
                             resetPointer();
                             setupFriendly();
@@ -6851,7 +6851,7 @@ final class GameLogic {
                         break;
                     case 67:
                         if ((keys & 0x50) != 0) {
-                            if (GameConfig.matchMode == 5) {
+                            if (MatchEngine.matchMode == 5) {
                                 handleMenuAction(group, screen, keys, 119);
                                 break;
                             }
@@ -7296,10 +7296,10 @@ final class GameLogic {
                                     for (int i = 0; i < 16; i++) {
                                         scoreTable[newScoreRank * 20 + i] = nameBuffer[i];
                                     }
-                                    scoreTable[newScoreRank * 20 + 16] = (byte) (GameConfig.challengeScore() >>> 24);
-                                    scoreTable[newScoreRank * 20 + 16 + 1] = (byte) (GameConfig.challengeScore() >> 16);
-                                    scoreTable[newScoreRank * 20 + 16 + 2] = (byte) (GameConfig.challengeScore() >> 8);
-                                    scoreTable[newScoreRank * 20 + 16 + 3] = (byte) GameConfig.challengeScore();
+                                    scoreTable[newScoreRank * 20 + 16] = (byte) (MatchEngine.challengeScore() >>> 24);
+                                    scoreTable[newScoreRank * 20 + 16 + 1] = (byte) (MatchEngine.challengeScore() >> 16);
+                                    scoreTable[newScoreRank * 20 + 16 + 2] = (byte) (MatchEngine.challengeScore() >> 8);
+                                    scoreTable[newScoreRank * 20 + 16 + 3] = (byte) MatchEngine.challengeScore();
                                     setSoftKeys(24, 10);
                                 }
                                 break;
@@ -7312,7 +7312,7 @@ final class GameLogic {
                         if ((keys & 0x50) != 0) {
                             settings[194] = 0;
                             mode = 2;
-                            GameConfig.matchMode = 5;
+                            MatchEngine.matchMode = 5;
                             settings[200] = settings[241];
                             settings[230] = settings[242];
                             // the opponent: the next team of the favourite's league, not what the last match left
@@ -7575,7 +7575,7 @@ final class GameLogic {
                     case 1:
                         if ((keys & 0x43) != 0) {
                             GameMain.setSoundEnabled(flags[0] == 1);
-                            GameConfig.playMusic(1);
+                            MatchEngine.playMusic(1);
                         }
                         break;
                     case 4:
@@ -7588,28 +7588,28 @@ final class GameLogic {
                         break;
                     case 8:
                         {
-                            if (GameConfig.matchMode == 2 && setPiece == 5) {
+                            if (MatchEngine.matchMode == 2 && setPiece == 5) {
                                 if (setPieceVariant == 0) {
                                     flags[0] = 1;
-                                    GameConfig.autoMode = 1;
+                                    MatchEngine.autoMode = 1;
                                 } else {
                                     flags[0] = 0;
-                                    GameConfig.autoMode = 0;
+                                    MatchEngine.autoMode = 0;
                                 }
                                 flags[4] = 0;
                                 break;
                             }
-                            if (GameConfig.matchMode == 5) {
+                            if (MatchEngine.matchMode == 5) {
                                 flags[0] = 0;
-                                GameConfig.autoMode = 0;
+                                MatchEngine.autoMode = 0;
                                 flags[4] = 0;
                                 break;
                             }
                             flags[4] = 1;
-                            int lockedPhase = GameConfig.phase == 6 ? 1 : 0;
-                            boolean canSwitch = GameConfig.canSwitchControl();
-                            if ((GameConfig.autoMode = flags[0]) == 0 && (!canSwitch || lockedPhase != 0)) {
-                                GameConfig.autoMode = 1;
+                            int lockedPhase = MatchEngine.phase == 6 ? 1 : 0;
+                            boolean canSwitch = MatchEngine.canSwitchControl();
+                            if ((MatchEngine.autoMode = flags[0]) == 0 && (!canSwitch || lockedPhase != 0)) {
+                                MatchEngine.autoMode = 1;
                                 flags[0] = 1;
                                 redrawFrames = 3;
                             }
@@ -7618,35 +7618,35 @@ final class GameLogic {
                             } else {
                                 flags[4] = 0;
                             }
-                            flags[3] = GameConfig.autoMode == 1 ? 1014 : 1018;
-                            if (GameConfig.autoMode == 1 && GameConfig.phase == 9 && GameConfig.subPhase == 27) {
-                                GameConfig.setPhase(9, 26, -1, -1);
+                            flags[3] = MatchEngine.autoMode == 1 ? 1014 : 1018;
+                            if (MatchEngine.autoMode == 1 && MatchEngine.phase == 9 && MatchEngine.subPhase == 27) {
+                                MatchEngine.setPhase(9, 26, -1, -1);
                                 break;
                             }
-                            if (GameConfig.autoMode == 0 && GameConfig.phase == 9 && GameConfig.subPhase == 26) {
-                                GameConfig.setPhase(9, 27, -1, -1);
+                            if (MatchEngine.autoMode == 0 && MatchEngine.phase == 9 && MatchEngine.subPhase == 26) {
+                                MatchEngine.setPhase(9, 27, -1, -1);
                             }
                             break;
                         }
                     case 9:
-                        if (GameConfig.matchMode == 5) {
+                        if (MatchEngine.matchMode == 5) {
                             flags[4] = 0;
                         } else {
                             flags[4] = 1;
                         }
-                        while (BoardStats.players[GameConfig.getHumanSide()][flags[2] + 1][49] == 2) {
+                        while (BoardStats.players[MatchEngine.getHumanSide()][flags[2] + 1][49] == 2) {
                             flags[2] = (flags[2] + 1) % 10;
                         }
                         break;
                     case 10:
-                        if (GameConfig.autoMode == 1 && (GameConfig.restartSide != GameConfig.getHumanSide() || GameConfig.isSideLocked(GameConfig.activeSide()))) {
+                        if (MatchEngine.autoMode == 1 && (MatchEngine.restartSide != MatchEngine.getHumanSide() || MatchEngine.isSideLocked(MatchEngine.activeSide()))) {
                             flags[4] = 0;
                             flags[1] = 3;
-                            GameConfig.assistLevel = 3;
+                            MatchEngine.assistLevel = 3;
                             break;
                         }
                         flags[4] = 1;
-                        GameConfig.assistLevel = flags[1];
+                        MatchEngine.assistLevel = flags[1];
                         break;
                     case 11:
                     case 12:
@@ -7675,7 +7675,7 @@ final class GameLogic {
                         }
                         break;
                     case 18:
-                        if (GameConfig.phase != 7 && (keys & 0x50) != 0) {
+                        if (MatchEngine.phase != 7 && (keys & 0x50) != 0) {
                             if (mode == 1 && subMode == 2) {
                                 advanceState(4);
                             } else {
@@ -7716,8 +7716,8 @@ final class GameLogic {
     // Quick match: no pre-match screen, so kits that don't clash, daylight and the plain pitch.
     private static void prepareQuickMatch() {
         pickClashFreeKits();
-        ColorCodec.timeOfDay = 0;
-        ColorCodec.pitchType = 0;
+        MatchView.timeOfDay = 0;
+        MatchView.pitchType = 0;
     }
 
     // The settings screen's values go back to settings; the screen may be left.
@@ -7773,18 +7773,18 @@ final class GameLogic {
                 switch(action) {
                 case 0:
                     {
-                        ColorCodec.tickCount = 0;
+                        MatchView.tickCount = 0;
                         doneCount = settings[10];
                         initMoveBuffers();
                         lineupFromMatch = false;
                         if(settings[194] != 4 && (mode != 1 || subMode != 2 || state[207] != 2) && !isCupRound()) {
                             if(mode == 4) {
-                                GameConfig.skillSetting = settings[83];
+                                MatchEngine.skillSetting = settings[83];
                             } else {
-                                GameConfig.skillSetting = settings[9];
+                                MatchEngine.skillSetting = settings[9];
                             }
                         } else {
-                            GameConfig.skillSetting = 3;
+                            MatchEngine.skillSetting = 3;
                         }
 
                         if(mode == 5 || isCupRound() || state[207] == 2) {
@@ -7798,9 +7798,9 @@ final class GameLogic {
                             }
                         }
 
-                        GameConfig.cachedState = null;
-                        GameConfig.init();
-                        GameConfig.introTimer = 245;
+                        MatchEngine.cachedState = null;
+                        MatchEngine.init();
+                        MatchEngine.introTimer = 245;
                         int shirtLeague0 = settings[230];
                         int shirtTeam0 = settings[200];
                         int shirtLeague1 = settings[232];
@@ -7848,7 +7848,7 @@ final class GameLogic {
                             image.getRGB(teamLogoPixels[side], 0, cellWidth, cell % columns * cellWidth, cell / columns * cellHeight, cellWidth, cellHeight);
                         }
 
-                        GameConfig.configure(24, true);
+                        MatchEngine.configure(24, true);
                         int homeTeamId = settings[200];
                         int homeLeague = settings[230];
                         int awayTeamId = settings[201];
@@ -7866,13 +7866,13 @@ final class GameLogic {
                         matchPassing = settings[191];
                         BoardStats.reset();
                         if(mode == 1 && subMode == 2) {
-                            GameConfig.boundX = 500;
-                            GameConfig.boundY = 500;
+                            MatchEngine.boundX = 500;
+                            MatchEngine.boundY = 500;
                             playerIndex = settings[22];
                         }
 
                         if(mode != 4 && mode == 2) {
-                            GameConfig.humanSide = 0;
+                            MatchEngine.humanSide = 0;
                         }
 
                         for(int side = 0; side < 2; ++side) {
@@ -7896,20 +7896,20 @@ final class GameLogic {
                                 if(subMode == 2 && state[207] == 2) {
                                     if(teamKeys[side << 1] == settings[16]) {
                                         stats[0] |= 2;
-                                        GameConfig.humanSide = side;
+                                        MatchEngine.humanSide = side;
                                     } else {
                                         stats[0] = stats[0];
                                     }
                                 } else if(teamKeys[side << 1] == state[0] && teamKeys[(side << 1) + 1] == state[1]) {
                                     stats[0] |= 2;
-                                    GameConfig.humanSide = side;
+                                    MatchEngine.humanSide = side;
                                 } else {
                                     stats[0] = stats[0];
                                 }
                             } else if(settings[194] == 4) {
                                 if(teamKeys[side << 1] == cupState[0] && teamKeys[(side << 1) + 1] == cupState[1]) {
                                     stats[0] |= 2;
-                                    GameConfig.humanSide = side;
+                                    MatchEngine.humanSide = side;
                                 } else {
                                     stats[0] = stats[0];
                                 }
@@ -7930,7 +7930,7 @@ final class GameLogic {
                                 }
                             }
 
-                            if(side == GameConfig.getHumanSide() && mode == 1 && subMode == 2) {
+                            if(side == MatchEngine.getHumanSide() && mode == 1 && subMode == 2) {
                                 flags[144] = 1;
                                 loadLineupPage(false);
                                 int slot = 11;
@@ -7948,9 +7948,9 @@ final class GameLogic {
                             }
                         }
 
-                        userIsHome = GameConfig.getHumanSide() == 0;
+                        userIsHome = MatchEngine.getHumanSide() == 0;
                         if(mode == 4) {
-                            userIsHome = GameConfig.getHumanSide() == 0;
+                            userIsHome = MatchEngine.getHumanSide() == 0;
                         }
 
                         int league0 = settings[230];
@@ -7970,11 +7970,11 @@ final class GameLogic {
 
                         if(mode != 2) {
                             if(settings[194] == 0) {
-                                ColorCodec.pitchType = 0;
-                            } else if((ColorCodec.pitchType = getPackedTeamValue(league0, team0, 0)) == 0) {
-                                ColorCodec.pitchType = MathUtils.randomRange(0, 3);
+                                MatchView.pitchType = 0;
+                            } else if((MatchView.pitchType = getPackedTeamValue(league0, team0, 0)) == 0) {
+                                MatchView.pitchType = MathUtils.randomRange(0, 3);
                             } else {
-                                --ColorCodec.pitchType;
+                                --MatchView.pitchType;
                             }
                         }
 
@@ -8009,7 +8009,7 @@ final class GameLogic {
                         }
 
                         teamInfo[10] = getLevelPercent(league0, team0);
-                        GameConfig.setTeamInfo(0, teamInfo);
+                        MatchEngine.setTeamInfo(0, teamInfo);
                         offset0 += 30;
                         loadPlayers(0, offset0, userIsHome, true);
                         int offset1 = getEntryOffset(league1, team1);
@@ -8051,7 +8051,7 @@ final class GameLogic {
                         }
 
                         teamInfo[10] = getLevelPercent(league1, team1);
-                        GameConfig.setTeamInfo(1, teamInfo);
+                        MatchEngine.setTeamInfo(1, teamInfo);
                         offset1 += 30;
                         loadPlayers(1, offset1, !userIsHome, true);
                         if(settings[194] == 2 && awayTeamId == state[0]) {
@@ -8068,14 +8068,14 @@ final class GameLogic {
                             settings[192] = cupState[48];
                         }
 
-                        int humanSide = GameConfig.getHumanSide();
+                        int humanSide = MatchEngine.getHumanSide();
 
                         for(int slot = 0; slot < 18; ++slot) {
                             BoardStats.players[humanSide][slot][79] = squadFitness[slot];
                         }
 
-                        ColorCodec.start(homeTeamId);
-                        GameConfig.setPeriodLength(periodLengths[settings[3]]);
+                        MatchView.start(homeTeamId);
+                        MatchEngine.setPeriodLength(periodLengths[settings[3]]);
                         break;
                     }
                 case 1:
@@ -8141,13 +8141,13 @@ final class GameLogic {
                 GameMain.setState(2);
                 return;
             case 3:
-                if(ColorCodec.touchPadShown) {
+                if(MatchView.touchPadShown) {
                     setSoftKeys(680, 10);
-                    ColorCodec.upHeld = false;
-                    ColorCodec.downHeld = false;
-                    ColorCodec.leftHeld = false;
-                    ColorCodec.rightHeld = false;
-                } else if(GameConfig.phase == 1 && (GameConfig.subPhase == 11 || GameConfig.subPhase == 1)) {
+                    MatchView.upHeld = false;
+                    MatchView.downHeld = false;
+                    MatchView.leftHeld = false;
+                    MatchView.rightHeld = false;
+                } else if(MatchEngine.phase == 1 && (MatchEngine.subPhase == 11 || MatchEngine.subPhase == 1)) {
                     setSoftKeys(10, 10);
                 } else {
                     setSoftKeys(10, 10);
@@ -8166,7 +8166,7 @@ final class GameLogic {
                         readTable(squadFitness, 18, 11, false);
                         GameMain.focusIndex = -1;
                         GameMain.setState(3);
-                        GameConfig.phase = 2;
+                        MatchEngine.phase = 2;
                         matchStarted = false;
                         // the league round's results (34) keep the favourite's record of the finished match
                         inGameFlag = pendingStartScreen == 34 && inGameFlag;
@@ -8175,7 +8175,7 @@ final class GameLogic {
                     }
                 case 2:
                     saveTeamSelection();
-                    ColorCodec.resumeRequested = true;
+                    MatchView.resumeRequested = true;
                     showScreen(0);
                     break;
                 case 3:
@@ -8186,22 +8186,22 @@ final class GameLogic {
                     resumeMatch();
                     GameMain.mappedKeys = 0;
                     GameMain.heldKeys = 0;
-                    GameConfig.setPhase(13, 33, GameConfig.phase, GameConfig.subPhase);
+                    MatchEngine.setPhase(13, 33, MatchEngine.phase, MatchEngine.subPhase);
                     break;
                 default:
                     break;
                 }
 
-                if(ColorCodec.touchPadShown) {
+                if(MatchView.touchPadShown) {
                     setSoftKeys(680, 10);
-                    ColorCodec.upHeld = false;
-                    ColorCodec.downHeld = false;
-                    ColorCodec.leftHeld = false;
-                    ColorCodec.rightHeld = false;
+                    MatchView.upHeld = false;
+                    MatchView.downHeld = false;
+                    MatchView.leftHeld = false;
+                    MatchView.rightHeld = false;
                     return;
                 }
 
-                if(matchStarted && GameConfig.phase == 1 && (GameConfig.subPhase == 11 || GameConfig.subPhase == 1)) {
+                if(matchStarted && MatchEngine.phase == 1 && (MatchEngine.subPhase == 11 || MatchEngine.subPhase == 1)) {
                     setSoftKeys(10, 10);
                     return;
                 }
@@ -8226,12 +8226,12 @@ final class GameLogic {
     private static void saveTeamSelection() {
         matchMentality = settings[20];
         matchPassing = settings[21];
-        passingStyles[GameConfig.getHumanSide()] = matchPassing;
-        mentalities[GameConfig.getHumanSide()] = matchMentality;
+        passingStyles[MatchEngine.getHumanSide()] = matchPassing;
+        mentalities[MatchEngine.getHumanSide()] = matchMentality;
     }
 
     private static void loadSaveData() {
-        GameConfig.matchMode = 1;
+        MatchEngine.matchMode = 1;
         settings[194] = 2;
         int index = 0;
         int result;
@@ -8295,7 +8295,7 @@ final class GameLogic {
         }
 
         mode = 5;
-        GameConfig.matchMode = 1;
+        MatchEngine.matchMode = 1;
         settings[194] = 4;
         cupState[25] = 0;
         loadCupRecord();
@@ -8459,7 +8459,7 @@ final class GameLogic {
         int colorTableOffset = (teamDatabase[0] << 2) + 1;
         for (int side = 0; side < 2; side++) {
             kitOffsets[side] = cursorPos[side];
-            if (!skipDrillKits && GameConfig.matchMode == 2) {
+            if (!skipDrillKits && MatchEngine.matchMode == 2) {
                 if (side == 0) {
                     colorTable[side][0] =
                     colorTable[side][1] = 15369786;
@@ -8595,7 +8595,7 @@ final class GameLogic {
             flags[88 + row] = 1;
             row++;
         }
-        if (GameConfig.matchMode == 5)
+        if (MatchEngine.matchMode == 5)
             flags[88] = 6;
         int colorIndex;
         for (row = 0; row < 11; row++) {
@@ -8841,12 +8841,12 @@ final class GameLogic {
         for (row = 0; row < rowCount; row++) {
             int statsRow = row;
             if (matchStarted) {
-                if (classifyCell(firstSlot + row, GameConfig.getHumanSide()) == 3) {
+                if (classifyCell(firstSlot + row, MatchEngine.getHumanSide()) == 3) {
                     int unitIndex = indexOfValue(firstSlot + row);
                     statsRow = unitIndex - firstSlot;
                 }
-                flags[row + 110] = BoardStats.players[GameConfig.getHumanSide()][firstSlot + statsRow][66];
-                flags[row + 121] = BoardStats.players[GameConfig.getHumanSide()][firstSlot + row][58];
+                flags[row + 110] = BoardStats.players[MatchEngine.getHumanSide()][firstSlot + statsRow][66];
+                flags[row + 121] = BoardStats.players[MatchEngine.getHumanSide()][firstSlot + row][58];
                 if (flags[row + 121] == 2) {
                     flags[row + 132] = 1;
                 } else {
@@ -9131,10 +9131,10 @@ final class GameLogic {
                 info[50] = stats[10];
                 info[51] = info[38];
                 info[44] = MathUtils.min(info[44], 255);
-                info[79] = GameConfig.getHumanSide() == team && (mode == 5 || mode == 1) ? squadFitness[player] : 25600;
+                info[79] = MatchEngine.getHumanSide() == team && (mode == 5 || mode == 1) ? squadFitness[player] : 25600;
             }
             offset += 7;
-            if (GameConfig.isCustomPlayer(info)) {
+            if (MatchEngine.isCustomPlayer(info)) {
                 info[50] = (settings[14] & 3) << 5 | (settings[12] & 3) << 3 | (settings[13] & 3) << 1;
             }
         }
@@ -9145,7 +9145,7 @@ final class GameLogic {
         if (markFlags) {
             for (int slot = 0; slot < 18; slot++) {
                 if ((buttonData[cellIndex[0][slot]] & 0x1c0) != 0) {
-                    BoardStats.players[GameConfig.getHumanSide()][slot][6] |= 0x40000;
+                    BoardStats.players[MatchEngine.getHumanSide()][slot][6] |= 0x40000;
                 }
             }
         }
@@ -9261,7 +9261,7 @@ final class GameLogic {
     private static void setupMatch() {
         userIsHome = true;
         if (mode == 4) {
-            userIsHome = GameConfig.getHumanSide() == 0;
+            userIsHome = MatchEngine.getHumanSide() == 0;
         }
         BoardStats.reset();
         int homeLeague = settings[230];
@@ -9325,7 +9325,7 @@ final class GameLogic {
             teamInfo[n + 5] = colorTable[0][n];
         }
         teamInfo[10] = getLevelPercent(homeLeague, homeTeam);
-        GameConfig.setTeamInfo(0, teamInfo);
+        MatchEngine.setTeamInfo(0, teamInfo);
         homeOffset += 30;
         loadPlayers(0, homeOffset, userIsHome, false);
         int awayOffset = getEntryOffset(awayLeague, awayTeam);
@@ -9350,7 +9350,7 @@ final class GameLogic {
             teamInfo[n + 5] = colorTable[1][n];
         }
         teamInfo[10] = getLevelPercent(awayLeague, awayTeam);
-        GameConfig.setTeamInfo(1, teamInfo);
+        MatchEngine.setTeamInfo(1, teamInfo);
         awayOffset += 30;
         loadPlayers(1, awayOffset, !userIsHome, false);
     }
@@ -9787,7 +9787,7 @@ final class GameLogic {
                     BoardStats.players[side][slot][79] = 25600;
             }
         }
-        GameConfig.cachedState = null;
+        MatchEngine.cachedState = null;
     }
 
     private static void resetBoard()
@@ -10166,26 +10166,26 @@ final class GameLogic {
 
     private static void resumeMatch()
     {
-        GameConfig.actors[0].resetState();
-        GameConfig.actors[1].resetState();
-        Actor first = GameConfig.actors[0];
-        GameConfig.actors[1].stopRequested = false;
+        MatchEngine.actors[0].resetState();
+        MatchEngine.actors[1].resetState();
+        Actor first = MatchEngine.actors[0];
+        MatchEngine.actors[1].stopRequested = false;
         first.stopRequested = false;
 
         GameMain.mappedKeys = 0;
 
         if(settings[1] > 0)
         {
-            GameConfig.setRound(++GameConfig.roundCount);
+            MatchEngine.setRound(++MatchEngine.roundCount);
             settings[1] = 0;
         }
 
-        GameConfig.refresh();
+        MatchEngine.refresh();
 
-        if(GameConfig.matchMode == 5)
+        if(MatchEngine.matchMode == 5)
         {
             int lapsed = (int)Clock.now();
-            GameConfig.startTime = lapsed;
+            MatchEngine.startTime = lapsed;
         }
 
         if (!GameMain.isChannelReady(1))
@@ -10193,7 +10193,7 @@ final class GameLogic {
             GameMain.initSoundChannels();
         }
 
-        FormationTable.setHomePositions(GameConfig.getHumanSide(), BoardStats.teamStats[GameConfig.getHumanSide()][4]);
+        FormationTable.setHomePositions(MatchEngine.getHumanSide(), BoardStats.teamStats[MatchEngine.getHumanSide()][4]);
         GameMain.setState(6);
 
         if(GameLogic.resumeScreen >= 0)
@@ -10723,7 +10723,7 @@ final class GameLogic {
     }
 
     public static boolean isWon() {
-        if (BoardStats.teamStats[GameConfig.getHumanSide()][6] > BoardStats.teamStats[GameConfig.getOpponentSide()][6] && cupState[30] == 2)
+        if (BoardStats.teamStats[MatchEngine.getHumanSide()][6] > BoardStats.teamStats[MatchEngine.getOpponentSide()][6] && cupState[30] == 2)
             return true;
         return false;
     }
@@ -10903,7 +10903,7 @@ final class GameLogic {
         }
         String prefix = "/menuplayer";
         byte[] bytes = new byte[372], encoded;
-        System.arraycopy(encoded = ColorCodec.buildPalette(palette), 0, bytes, 0, 93);
+        System.arraycopy(encoded = MatchView.buildPalette(palette), 0, bytes, 0, 93);
         if (primary) {
             figureLayers[0] = Sprite.load((new StringBuffer()).append(prefix).append("_pg00.spr").toString(), bytes, 0, 31, 2, false);
         } else {
@@ -10923,7 +10923,7 @@ final class GameLogic {
             byte colorB = kitColorCodes[customTeamRecord[25]];
             int first = readInt(base + ((colorA & 0x3F) << 2)) & 0xFFFFFF;
             int second = readInt(base + ((colorB & 0x3F) << 2)) & 0xFFFFFF;
-            sprites[33] = ColorCodec.createSprite("/generic.spr", first, second);
+            sprites[33] = MatchView.createSprite("/generic.spr", first, second);
         }
     }
 
@@ -11063,7 +11063,7 @@ final class GameLogic {
     }
 
     public static void collectPlayerStats() {
-        int team = GameConfig.getHumanSide();
+        int team = MatchEngine.getHumanSide();
         proMatchStats[2] = BoardStats.players[team][playerIndex][66];
         proMatchStats[0] = BoardStats.players[team][playerIndex][62];
         proMatchStats[4] = BoardStats.players[team][playerIndex][74];
@@ -11399,13 +11399,13 @@ final class GameLogic {
 
     private static void startSetPiece(int kind) {
         int wasIdle = setPiece == -1 ? 1 : 0;
-        GameConfig.actors[0].setPlayer(null);
-        GameConfig.actors[0].resetState();
-        GameConfig.eventTimer = 0;
-        GameConfig.pauseTicks = 0;
-        GameConfig.eventFlags = 0;
-        ColorCodec.resetView();
-        ColorCodec.tickCount = 0;
+        MatchEngine.actors[0].setPlayer(null);
+        MatchEngine.actors[0].resetState();
+        MatchEngine.eventTimer = 0;
+        MatchEngine.pauseTicks = 0;
+        MatchEngine.eventFlags = 0;
+        MatchView.resetView();
+        MatchView.tickCount = 0;
         for (int team = 0; team < 2; team++) {
             for (int player = 0; player < 18; player++) {
                 BoardStats.players[team][player][49] = 2;
@@ -11464,19 +11464,19 @@ final class GameLogic {
         }
         setPieceState = 0;
         setPieceTimer = GameMain.tickRate * 20;
-        GameConfig.setPhase(2, -1, -1, -1);
+        MatchEngine.setPhase(2, -1, -1, -1);
         placeSetPiece();
-        ColorCodec.setRunning(true);
+        MatchView.setRunning(true);
         if (wasIdle != 0) {
-            GameConfig.actors[0].stopRequested = GameConfig.actors[1].stopRequested = false;
+            MatchEngine.actors[0].stopRequested = MatchEngine.actors[1].stopRequested = false;
             GameMain.setState(6);
             advanceState(28);
         }
     }
 
     static void placeSetPiece() {
-        GameConfig.actors[0].setPlayer(null);
-        GameConfig.actors[0].resetState();
+        MatchEngine.actors[0].setPlayer(null);
+        MatchEngine.actors[0].resetState();
         BoardStats.ballHolder = null;
         for (int index = 0; index < 11; index++) {
             int[] player;
@@ -11495,24 +11495,24 @@ final class GameLogic {
                 return;
             case 1:
                 BoardStats.placeAt(BoardStats.players[0][3], 14359, 8003, 0);
-                BoardStats.placeAt(BoardStats.players[0][2], 14359, GameConfig.CENTRE_Y, 0);
+                BoardStats.placeAt(BoardStats.players[0][2], 14359, MatchEngine.CENTRE_Y, 0);
                 BoardStats.setAction(BoardStats.players[0][2], 0, 0, 13);
-                BoardStats.placeAt(BoardStats.players[1][9], GameConfig.CENTRE_X, 21127, 0);
+                BoardStats.placeAt(BoardStats.players[1][9], MatchEngine.CENTRE_X, 21127, 0);
                 BoardStats.setBallHolder(BoardStats.players[1][9], 1);
                 BoardStats.setAction(BoardStats.players[1][9], 0, 0, 9);
                 setPieceStage = 2;
                 setPieceState = 0;
-                ColorCodec.resetView();
+                MatchView.resetView();
                 return;
             case 2:
-                GameConfig.setPhase(2, -1, -1, -1);
-                BoardStats.placeAt(BoardStats.players[0][9], GameConfig.CENTRE_X, 27126, 0);
+                MatchEngine.setPhase(2, -1, -1, -1);
+                BoardStats.placeAt(BoardStats.players[0][9], MatchEngine.CENTRE_X, 27126, 0);
                 BoardStats.ball[11] = 0;
                 BoardStats.players[0][9][22] = 0;
                 BoardStats.setAction(BoardStats.players[0][9], 0, 0, 13);
                 BoardStats.setBallHolder(BoardStats.players[0][9], 0);
                 BoardStats.players[0][9][22] = 0;
-                BoardStats.placeAt(BoardStats.players[1][0], GameConfig.CENTRE_X, 31247, 0);
+                BoardStats.placeAt(BoardStats.players[1][0], MatchEngine.CENTRE_X, 31247, 0);
                 BoardStats.players[0][9][32] = -1;
                 BoardStats.players[0][9][33] = -1;
                 setPieceStage = 4;
@@ -11520,8 +11520,8 @@ final class GameLogic {
             case 3:
                 FormationTable.clearPassTargets();
                 FormationTable.resetFormation();
-                GameConfig.setPhase(2, -1, -1, -1);
-                BoardStats.placeAt(BoardStats.players[0][2], GameConfig.CENTRE_X, 7193, 0);
+                MatchEngine.setPhase(2, -1, -1, -1);
+                BoardStats.placeAt(BoardStats.players[0][2], MatchEngine.CENTRE_X, 7193, 0);
                 BoardStats.ball[11] = 0;
                 BoardStats.setAction(BoardStats.players[0][2], 0, 0, 13);
                 BoardStats.setBallHolder(BoardStats.players[0][2], 0);
@@ -11529,38 +11529,38 @@ final class GameLogic {
                 setPieceStage = 7;
                 return;
             case 4:
-                BoardStats.placeAt(BoardStats.players[0][9], GameConfig.CENTRE_X, 28014, 0);
+                BoardStats.placeAt(BoardStats.players[0][9], MatchEngine.CENTRE_X, 28014, 0);
                 BoardStats.placeAt(BoardStats.players[0][7], 23084, 24012, 0);
                 BoardStats.setAction(BoardStats.players[0][7], 0, 0, 13);
                 BoardStats.setBallHolder(BoardStats.players[0][7], 0);
-                BoardStats.setAction(BoardStats.players[0][9], GameConfig.CENTRE_X + (BoardStats.players[0][9][25] - GameConfig.CENTRE_X >> 2),
+                BoardStats.setAction(BoardStats.players[0][9], MatchEngine.CENTRE_X + (BoardStats.players[0][9][25] - MatchEngine.CENTRE_X >> 2),
                         (BoardStats.players[0][9][14] == 0 ? 28926 : 3089) + MathUtils.nextRandom() % 512, 69);
                 setPieceStage = 10;
                 return;
             case 5:
                 setPieceStage = 11;
-                BoardStats.placeAt(BoardStats.players[1][0], GameConfig.CENTRE_X, GameConfig.LENGTH, 0);
+                BoardStats.placeAt(BoardStats.players[1][0], MatchEngine.CENTRE_X, MatchEngine.LENGTH, 0);
                 BoardStats.setAction(BoardStats.players[1][0], 0, 0, 0);
-                GameConfig.eventTimer = 0;
+                MatchEngine.eventTimer = 0;
                 BoardStats.teamModes[1] = 5;
-                GameConfig.kicker = BoardStats.players[0][5];
-                GameConfig.kickPhase = 0;
-                GameConfig.attacker = BoardStats.players[0][5];
-                GameConfig.defender = BoardStats.players[1][5];
+                MatchEngine.kicker = BoardStats.players[0][5];
+                MatchEngine.kickPhase = 0;
+                MatchEngine.attacker = BoardStats.players[0][5];
+                MatchEngine.defender = BoardStats.players[1][5];
                 switch (setPieceVariant) {
                     case 0:
-                        BoardStats.placeAt(BoardStats.players[0][5], GameConfig.CENTRE_X, 6723, 0);
-                        BoardStats.ball[0] = GameConfig.CENTRE_X;
-                        GameConfig.kickX = GameConfig.CENTRE_X;
+                        BoardStats.placeAt(BoardStats.players[0][5], MatchEngine.CENTRE_X, 6723, 0);
+                        BoardStats.ball[0] = MatchEngine.CENTRE_X;
+                        MatchEngine.kickX = MatchEngine.CENTRE_X;
                         BoardStats.ball[1] = 8003;
-                        GameConfig.kickY = 8003;
+                        MatchEngine.kickY = 8003;
                         break;
                     case 1:
-                        BoardStats.placeAt(BoardStats.players[0][5], GameConfig.CENTRE_X, 22732, 0);
-                        BoardStats.ball[0] = GameConfig.CENTRE_X;
-                        GameConfig.kickX = GameConfig.CENTRE_X;
+                        BoardStats.placeAt(BoardStats.players[0][5], MatchEngine.CENTRE_X, 22732, 0);
+                        BoardStats.ball[0] = MatchEngine.CENTRE_X;
+                        MatchEngine.kickX = MatchEngine.CENTRE_X;
                         BoardStats.ball[1] = 24012;
-                        GameConfig.kickY = 24012;
+                        MatchEngine.kickY = 24012;
                         for (int index = 2; index < 4; index++) {
                             BoardStats.players[0][index + 5][49] = 2;
                         }
@@ -11570,10 +11570,10 @@ final class GameLogic {
                     default:
                         break;
                 }
-                GameConfig.setPhase(9, 25, -1, -1);
+                MatchEngine.setPhase(9, 25, -1, -1);
                 break;
             case 6:
-                BoardStats.placeAt(BoardStats.players[0][9], 14359, GameConfig.CENTRE_Y, 0);
+                BoardStats.placeAt(BoardStats.players[0][9], 14359, MatchEngine.CENTRE_Y, 0);
                 BoardStats.setBallHolder(BoardStats.players[0][9], 0);
                 return;
             default:
@@ -11584,14 +11584,14 @@ final class GameLogic {
     public static void abortSetPiece() {
         setPieceTimer = 0;
         setPieceState = 5;
-        ColorCodec.roundState = 3;
-        ColorCodec.setRunning(false);
+        MatchView.roundState = 3;
+        MatchView.setRunning(false);
     }
 
     public static void clearSetPieceTimer() {
         setPieceTimer = 0;
-        if (ColorCodec.roundState == 2) {
-            ColorCodec.roundState = 3;
+        if (MatchView.roundState == 2) {
+            MatchView.roundState = 3;
         }
     }
 
@@ -11619,7 +11619,7 @@ final class GameLogic {
                 return;
             }
             case 10: {
-                if (action == 2 && actor.player != null && (actor.player[3] != 0 || actor.player[4] != 0) && actor.player[28] == 9 && GameConfig.matchMode == 2 && setPieceVariant == 1) {
+                if (action == 2 && actor.player != null && (actor.player[3] != 0 || actor.player[4] != 0) && actor.player[28] == 9 && MatchEngine.matchMode == 2 && setPieceVariant == 1) {
                     drillGoalsMet[1] = true;
                     scheduleDelay(GameMain.tickRate);
                     return;
@@ -11636,11 +11636,11 @@ final class GameLogic {
                         return;
                     }
                     case 3: {
-                        if (actor.pursuing && !actor.charging && GameConfig.matchMode == 2) {
+                        if (actor.pursuing && !actor.charging && MatchEngine.matchMode == 2) {
                             drillGoalsMet[7] = true;
                             scheduleDelay(GameMain.tickRate / 2);
                         }
-                        if (GameConfig.phase == 9 && GameConfig.subPhase == 26) {
+                        if (MatchEngine.phase == 9 && MatchEngine.subPhase == 26) {
                             drillGoalsMet[11] = true;
                             scheduleDelay(GameMain.tickRate / 2);
                         }
@@ -11684,7 +11684,7 @@ final class GameLogic {
     }
 
     public static void dismissIfIdle() {
-        if (GameConfig.matchMode == 2 && setPiece == 1 && !isDrillGoalMet()) {
+        if (MatchEngine.matchMode == 2 && setPiece == 1 && !isDrillGoalMet()) {
             abortSetPiece();
         }
     }
@@ -11707,14 +11707,14 @@ final class GameLogic {
             setPieceTimer = 3 * GameMain.tickRate;
             return setPieceStage + setPieceVariant;
         }
-        if (setPieceState == 0 && ColorCodec.panelState == 5) {
-            ColorCodec.resetPanel();
+        if (setPieceState == 0 && MatchView.panelState == 5) {
+            MatchView.resetPanel();
             setPieceState = 1;
             int n;
             return n = setPieceStage + setPieceVariant;
         }
         if (setPieceTimer <= 0) {
-            if (setPieceState == 2 && ColorCodec.panelState == 5) {
+            if (setPieceState == 2 && MatchView.panelState == 5) {
                 clearFlags();
                 if (++setPieceVariant >= setPieceVariantCounts[setPiece]) {
                     setPiece = -1;
@@ -11727,13 +11727,13 @@ final class GameLogic {
                 else {
                     announceNextRound();
                     setPieceState = 4;
-                    ColorCodec.setRunning(false);
+                    MatchView.setRunning(false);
                 }
             }
-            else if (setPieceState != 4 && setPieceState != 5 && ColorCodec.panelState == 5) {
+            else if (setPieceState != 4 && setPieceState != 5 && MatchView.panelState == 5) {
                 if (setPiece == 5) {
                     setPieceState = 4;
-                    ColorCodec.setRunning(false);
+                    MatchView.setRunning(false);
                 }
                 else {
                     setPieceState = 0;
@@ -11741,21 +11741,21 @@ final class GameLogic {
                 }
             }
             else if (setPieceState == 4) {
-                if (ColorCodec.panelResult == 1) {
+                if (MatchView.panelResult == 1) {
                     setupStage();
-                    ColorCodec.setRunning(true);
+                    MatchView.setRunning(true);
                 }
-                if (ColorCodec.panelResult == 2) {
+                if (MatchView.panelResult == 2) {
                     setPieceState = 0;
                     setPieceTimer = GameMain.tickRate * 20;
                 }
             }
             else if (setPieceState == 5) {
-                if (ColorCodec.panelResult == 1) {
+                if (MatchView.panelResult == 1) {
                     startSetPiece(setPiece);
-                    ColorCodec.setRunning(true);
+                    MatchView.setRunning(true);
                 }
-                if (ColorCodec.panelResult == 2) {
+                if (MatchView.panelResult == 2) {
                     setPieceState = 0;
                     setPieceTimer = GameMain.tickRate * 20;
                 }
@@ -11766,7 +11766,7 @@ final class GameLogic {
 
     // The drill's next stage: its goal text on the panel that updateDrill() waits on (OK sets it up, Back plays on).
     private static void announceNextRound() {
-        ColorCodec.showPanel(0, GameConfig.DRILL_TEXT + setPieceStage + setPieceVariant, 0, 0, 0, 0, 0, false);
+        MatchView.showPanel(0, MatchEngine.DRILL_TEXT + setPieceStage + setPieceVariant, 0, 0, 0, 0, 0, false);
     }
 
     // Places the drill again for its next stage (the variant was already advanced) and restarts its timer.
@@ -12005,7 +12005,7 @@ final class GameLogic {
     }
 
     public static void copySquadFitness() {
-        final int humanSide = GameConfig.getHumanSide();
+        final int humanSide = MatchEngine.getHumanSide();
         for (int i = 0; i < 18; ++i) {
             squadFitness[i] = BoardStats.players[humanSide][i][79];
         }
@@ -12208,10 +12208,10 @@ final class GameLogic {
         }
         int n2;
         if (forUser) {
-            n2 = GameConfig.getHumanSide();
+            n2 = MatchEngine.getHumanSide();
         }
         else {
-            n2 = GameConfig.getOpponentSide();
+            n2 = MatchEngine.getOpponentSide();
         }
         return playerNames[n2][lineup[slot]];
     }
@@ -12285,10 +12285,10 @@ final class GameLogic {
             }
             syncScreenFlags(true);
             if (GameLogic.matchStarted) {
-                BoardStats.teamStats[GameConfig.getHumanSide()][4] = (short)settings[202];
+                BoardStats.teamStats[MatchEngine.getHumanSide()][4] = (short)settings[202];
                 processCommand(menuGroup, 2);
             }
-            else if (GameConfig.matchMode == 5) {
+            else if (MatchEngine.matchMode == 5) {
                 advanceState(22);
             }
             else if (GameLogic.mode == 2) {
@@ -12315,7 +12315,7 @@ final class GameLogic {
             target += 11;
         }
         int current = flags[9];
-        int side = GameConfig.getHumanSide();
+        int side = MatchEngine.getHumanSide();
         int reason;
         if ((reason = classifyCell(target, side)) == -1) {
             if (current == 255) {
@@ -12328,12 +12328,12 @@ final class GameLogic {
                 // one cell on each side of the 11 mark: queue a substitution
                 if (lineupFromMatch && (target >= 11 || current >= 11) && (target < 11 || current < 11)) {
                     if (target > current) {
-                        setIncomingSlot(substitutionCount[GameConfig.getHumanSide()], target, GameConfig.getHumanSide());
-                        setOutgoingSlot(substitutionCount[GameConfig.getHumanSide()], current, GameConfig.getHumanSide());
+                        setIncomingSlot(substitutionCount[MatchEngine.getHumanSide()], target, MatchEngine.getHumanSide());
+                        setOutgoingSlot(substitutionCount[MatchEngine.getHumanSide()], current, MatchEngine.getHumanSide());
                     }
                     else {
-                        setIncomingSlot(substitutionCount[GameConfig.getHumanSide()], current, GameConfig.getHumanSide());
-                        setOutgoingSlot(substitutionCount[GameConfig.getHumanSide()], target, GameConfig.getHumanSide());
+                        setIncomingSlot(substitutionCount[MatchEngine.getHumanSide()], current, MatchEngine.getHumanSide());
+                        setOutgoingSlot(substitutionCount[MatchEngine.getHumanSide()], target, MatchEngine.getHumanSide());
                     }
                     switch (mode) {
                         case 1: {
@@ -12361,7 +12361,7 @@ final class GameLogic {
                 else {
                     int from = current;
                     int to = target;
-                    int lineupIndex = (side == GameConfig.getHumanSide()) ? 0 : 1;
+                    int lineupIndex = (side == MatchEngine.getHumanSide()) ? 0 : 1;
                     if (to > from) {
                         int tmp = to;
                         to = from;
@@ -12503,7 +12503,7 @@ final class GameLogic {
 
     private static void swapQueued(final int which) {
         final int own = (which == 0) ? 1 : 0;
-        final int side = (own != 0) ? GameConfig.getHumanSide() : GameConfig.getOpponentSide();
+        final int side = (own != 0) ? MatchEngine.getHumanSide() : MatchEngine.getOpponentSide();
         int incomingSlot = getIncomingSlot(side, substitutionCount[side]);
         int outgoingSlot = getOutgoingSlot(side, substitutionCount[side]);
         final int[] incoming = BoardStats.players[side][incomingSlot];
@@ -12553,7 +12553,7 @@ final class GameLogic {
     }
 
     public static void queueMove(final int outgoingSlot, final int incomingSlot, final int which) {
-        final int side = (which == 0) ? GameConfig.getHumanSide() : GameConfig.getOpponentSide();
+        final int side = (which == 0) ? MatchEngine.getHumanSide() : MatchEngine.getOpponentSide();
         setIncomingSlot(substitutionCount[side], incomingSlot, side);
         setOutgoingSlot(substitutionCount[side], outgoingSlot, side);
         swapQueued(which);
@@ -12609,7 +12609,7 @@ final class GameLogic {
         }
     }
 
-    public static void drawScroller(final Canvas g, final int x, final int y, final int w, final int h, final PackedString text, final int fontIndex, final int fontStyle, final int[] item, final int speed, final int delay) {
+    public static void drawScroller(final GameGraphics g, final int x, final int y, final int w, final int h, final PackedString text, final int fontIndex, final int fontStyle, final int[] item, final int speed, final int delay) {
         if (text.length() == 0) {
             return;
         }
@@ -12689,7 +12689,7 @@ final class GameLogic {
     }
 
     // Repeats one sprite frame horizontally across the given width.
-    public static void drawTiledRow(final Canvas g, final Sprite sprite, final int frame, final int variant, final int x, final int y, final int width) {
+    public static void drawTiledRow(final GameGraphics g, final Sprite sprite, final int frame, final int variant, final int x, final int y, final int width) {
         int tileWidth = sprite.getWidth(frame);
         sprite.getHeight(frame);
         int clipY = g.getClipY();
@@ -12700,7 +12700,7 @@ final class GameLogic {
     }
 
     // Draws a box from a nine-part frame sprite, repeating the middle parts to fill the size.
-    public static void drawFramedBox(final Canvas g, final Sprite sprite, int x, int y, int w, int h, int count, int extra) {
+    public static void drawFramedBox(final GameGraphics g, final Sprite sprite, int x, int y, int w, int h, int count, int extra) {
         int[] widths = { 0, 0, 0 };
         int[] heights = { 0, 0, 0 };
         final int[] order = { 0, 1, 2, 3, -1, 4, 5, 6, 7 };
@@ -12759,7 +12759,7 @@ final class GameLogic {
         }
     }
 
-    private static void drawBevelLine(final Canvas g, final int x1, final int y, final int x2, final int x3, final int yBottom) {
+    private static void drawBevelLine(final GameGraphics g, final int x1, final int y, final int x2, final int x3, final int yBottom) {
         g.setColor(7763590);
         g.drawLine(x1, y, x2, y);
         g.setColor(14211302);
@@ -12800,7 +12800,7 @@ final class GameLogic {
     public static void buildStatusLines() {
         if (BoardStats.lastScorer != null) {
             int which = BoardStats.lastScorer[12];
-            if (GameConfig.subPhase == 9) {
+            if (MatchEngine.subPhase == 9) {
                 which ^= 0x1;
             }
             if (labelsA[which].length() > 0) {
@@ -12814,7 +12814,7 @@ final class GameLogic {
                     lastScorerLines[i].append(labelFor(BoardStats.lastScorer));
                 }
             }
-            if (GameConfig.subPhase == 9) {
+            if (MatchEngine.subPhase == 9) {
                 labelsA[which].append(" (");
                 loadString(GameLogic.scratchText, 683, 15);
                 labelsA[which].append(GameLogic.scratchText);
@@ -12988,7 +12988,7 @@ final class GameLogic {
     public static void recordBooking(int[] player) {
         int slot = player[11];
         player[58]++;
-        if (player[12] == GameConfig.getHumanSide()) {
+        if (player[12] == MatchEngine.getHumanSide()) {
             int yellowCount = buttonData[slot] & 7;
             yellowCount++;
             buttonData[slot] &= ~7;
@@ -13026,7 +13026,7 @@ final class GameLogic {
         }
     }
 
-    public static void drawShadedArea(Canvas canvas, int x, int y, int width, int height) {
+    public static void drawShadedArea(GameGraphics canvas, int x, int y, int width, int height) {
         Sprite.setClip(canvas, x, y, width, height);
         int stepY = 0, stepX = 0;
         if (menuGroup == 3 && mode == 4) {
@@ -13324,7 +13324,7 @@ final class GameLogic {
     }
 
     public static boolean wonCupFinal() {
-        if (BoardStats.teamStats[GameConfig.getHumanSide()][6] > BoardStats.teamStats[GameConfig.getOpponentSide()][6] && isCupRound() && cupState[30] == 2) {
+        if (BoardStats.teamStats[MatchEngine.getHumanSide()][6] > BoardStats.teamStats[MatchEngine.getOpponentSide()][6] && isCupRound() && cupState[30] == 2) {
             return true;
         }
         return false;
@@ -13391,22 +13391,22 @@ final class GameLogic {
     }
 
     private static void computeTrend(int userLeague, int opponentLeague, int userTeam, int opponentTeam) {
-        int slotA = GameConfig.getHumanSide();
+        int slotA = MatchEngine.getHumanSide();
         boolean selected = matchDefending == 1;
         pressing[slotA] = selected;
-        int slotB = GameConfig.getHumanSide();
+        int slotB = MatchEngine.getHumanSide();
         passingStyles[slotB] = matchPassing;
-        int slotC = GameConfig.getHumanSide();
+        int slotC = MatchEngine.getHumanSide();
         mentalities[slotC] = matchMentality;
         teamRatings[0] = getLevelPercent(userLeague, userTeam);
         teamRatings[1] = getLevelPercent(opponentLeague, opponentTeam);
-        int slotD = GameConfig.getOpponentSide();
+        int slotD = MatchEngine.getOpponentSide();
         int trend = classifyTrend();
         mentalities[slotD] = trend;
-        int slotE = GameConfig.getOpponentSide();
+        int slotE = MatchEngine.getOpponentSide();
         boolean same = getPackedTeamValue(opponentLeague, opponentTeam, 2) == 0;
         pressing[slotE] = same;
-        int slotF = GameConfig.getOpponentSide();
+        int slotF = MatchEngine.getOpponentSide();
         int bits = getPackedTeamValue(opponentLeague, opponentTeam, 1);
         passingStyles[slotF] = bits;
     }
@@ -13414,7 +13414,7 @@ final class GameLogic {
     public static int classifyTrend() {
         int diff;
         int result;
-        if ((diff = teamRatings[GameConfig.getOpponentSide()] - teamRatings[GameConfig.getHumanSide()]) <= -15) {
+        if ((diff = teamRatings[MatchEngine.getOpponentSide()] - teamRatings[MatchEngine.getHumanSide()]) <= -15) {
             result = 0;
         } else if (diff >= 15) {
             result = 2;
@@ -13423,7 +13423,7 @@ final class GameLogic {
         }
         if (menuGroup == 3) {
             int shifted;
-            result = MathUtils.clamp(shifted = result + (BoardStats.teamStats[GameConfig.getHumanSide()][6] - BoardStats.teamStats[GameConfig.getOpponentSide()][6]), 0, 2);
+            result = MathUtils.clamp(shifted = result + (BoardStats.teamStats[MatchEngine.getHumanSide()][6] - BoardStats.teamStats[MatchEngine.getOpponentSide()][6]), 0, 2);
         }
         return result;
     }

@@ -9,7 +9,7 @@ interface GameLoop {
 
 	void update(long time);
 
-	void render(Canvas canvas);
+	void render(GameGraphics canvas);
 
 	void pause();
 

@@ -1,6 +1,6 @@
 package unnamed;
 
-public final class GameMain implements Listener, GameLoop {
+public final class GameMain implements SoundSource, GameLoop {
 	public static int tickRate = 24;
 	public static int gameState;
 
@@ -83,8 +83,8 @@ public final class GameMain implements Listener, GameLoop {
 
 	public final void init() {
 		platform.configure(0);
-		((Actor) new PrimaryActor(0)).enabled = true;
-		((Actor) new SecondaryActor(0)).enabled = true;
+		new HumanActor(0).enabled = true;
+		new CpuActor(0).enabled = true;
 
 		try {
 			ResourceStream stream = new ResourceStream(0);
@@ -167,7 +167,7 @@ public final class GameMain implements Listener, GameLoop {
 			MathUtils.nextRandom();
 		}
 
-		GameConfig.init();
+		MatchEngine.init();
 		FormationTable.loadTables();
 		FormationTable.buildTables();
 		BoardStats.reset();
@@ -193,12 +193,12 @@ public final class GameMain implements Listener, GameLoop {
 				heldKeys &= -33;
 			}
 
-			GameConfig.handleKey(keyCode);
+			MatchEngine.handleKey(keyCode);
 		}
 	}
 
 
-	public final void render(Canvas canvas) {
+	public final void render(GameGraphics canvas) {
 		FontManager.setGraphics(canvas);
 
 		switch(gameState) {
@@ -227,7 +227,7 @@ public final class GameMain implements Listener, GameLoop {
 			return;
 		case 6:
 			try {
-				ColorCodec.render(canvas);
+				MatchView.render(canvas);
 				return;
 			} catch (Exception e) {
 				return;
@@ -236,7 +236,7 @@ public final class GameMain implements Listener, GameLoop {
 		case 10:
 			if (GameLogic.redrawFrames > 0) {
 				try {
-					ColorCodec.render(canvas);
+					MatchView.render(canvas);
 				} catch (Exception e) {
 				}
 			}
@@ -282,7 +282,7 @@ public final class GameMain implements Listener, GameLoop {
 			splashLogo = null;
 			titleLogo = null;
 			GameLogic.pendingStartScreen = -1;
-			GameConfig.playMusic(0);
+			MatchEngine.playMusic(0);
 			GameLogic.clearTextPanel();
 			if (!GameLogic.matchStarted) {
 				GameLogic.resetKitChoices();
@@ -314,20 +314,20 @@ public final class GameMain implements Listener, GameLoop {
 				GameLogic.resumeScreen = -1;
 
 				for(int i = 0; i < 2; ++i) {
-					if (GameConfig.actors[i].shotMeter.isActive()) {
-						GameConfig.actors[i].shotMeter.cancel();
+					if (MatchEngine.actors[i].shotMeter.isActive()) {
+						MatchEngine.actors[i].shotMeter.cancel();
 					}
 				}
 			}
 
-			if (GameConfig.matchMode != 3 && GameConfig.matchMode != 2) {
-				if (GameConfig.matchMode == 3 || GameConfig.matchMode == 5 || GameConfig.matchMode == 1 && GameLogic.subMode == 2) {
+			if (MatchEngine.matchMode != 3 && MatchEngine.matchMode != 2) {
+				if (MatchEngine.matchMode == 3 || MatchEngine.matchMode == 5 || MatchEngine.matchMode == 1 && GameLogic.subMode == 2) {
 					if (previousState == 6) {
 						GameLogic.resumeScreen = GameLogic.currentScreen;
 					}
 
-					if (GameConfig.matchMode == 5) {
-						if (!GameConfig.modeComplete) {
+					if (MatchEngine.matchMode == 5) {
+						if (!MatchEngine.modeComplete) {
 							GameLogic.advanceState(4);
 							return;
 						}
@@ -339,7 +339,7 @@ public final class GameMain implements Listener, GameLoop {
 						return;
 					}
 
-					if (GameLogic.subMode != 2 || GameConfig.phase != 1 || GameConfig.subPhase != 4) {
+					if (GameLogic.subMode != 2 || MatchEngine.phase != 1 || MatchEngine.subPhase != 4) {
 						GameLogic.advanceState(8);
 						return;
 					}
@@ -365,9 +365,9 @@ public final class GameMain implements Listener, GameLoop {
 					GameLogic.resumeScreen = GameLogic.currentScreen;
 				}
 
-				if (GameConfig.phase != 4 && GameConfig.phase != 15) {
+				if (MatchEngine.phase != 4 && MatchEngine.phase != 15) {
 
-					if (GameConfig.isComplete()) {
+					if (MatchEngine.isComplete()) {
 						GameLogic.advanceState(3);
 						return;
 					}
@@ -382,13 +382,13 @@ public final class GameMain implements Listener, GameLoop {
 						return;
 					}
 
-					int total = GameConfig.ticksPlayed[GameConfig.period] + GameConfig.firstHalfTicks;
-					if (GameConfig.phase == 1 && total == 0) {
+					int total = MatchEngine.ticksPlayed[MatchEngine.period] + MatchEngine.firstHalfTicks;
+					if (MatchEngine.phase == 1 && total == 0) {
 						GameLogic.advanceState(4);
 						break;
 					}
 
-					if (GameConfig.phase == 3 || GameConfig.phase == 5 || GameConfig.phase == 6 || GameConfig.phase == 10 || GameConfig.phase == 11 || GameConfig.phase == 14 || GameConfig.phase == 17 || GameConfig.phase == 1 && (GameConfig.subPhase == 3 || GameConfig.subPhase == 4) || GameLogic.doneCount == 0) {
+					if (MatchEngine.phase == 3 || MatchEngine.phase == 5 || MatchEngine.phase == 6 || MatchEngine.phase == 10 || MatchEngine.phase == 11 || MatchEngine.phase == 14 || MatchEngine.phase == 17 || MatchEngine.phase == 1 && (MatchEngine.subPhase == 3 || MatchEngine.subPhase == 4) || GameLogic.doneCount == 0) {
 						GameLogic.advanceState(3);
 						break;
 					}
@@ -401,7 +401,7 @@ public final class GameMain implements Listener, GameLoop {
 				return;
 			}
 
-			if (GameConfig.matchMode == 3) {
+			if (MatchEngine.matchMode == 3) {
 				GameLogic.advanceState(4);
 				return;
 			}
@@ -412,7 +412,7 @@ public final class GameMain implements Listener, GameLoop {
 				return;
 			}
 
-			if (GameConfig.matchMode == 2) {
+			if (MatchEngine.matchMode == 2) {
 				GameLogic.advanceState(9);
 				return;
 			}
@@ -466,7 +466,7 @@ public final class GameMain implements Listener, GameLoop {
 		if (gameState != 6) {
 			mappedKeys = mapKeys(pressedKeys);
 		} else {
-			if (GameConfig.phase == 13) {
+			if (MatchEngine.phase == 13) {
 				++comboCount;
 				if (comboLevel < 5) {
 					++comboLevel;
@@ -475,7 +475,7 @@ public final class GameMain implements Listener, GameLoop {
 
 			if (GameLogic.currentScreen != 23 && GameLogic.currentScreen != 16 && GameLogic.currentScreen != 22) {
 				mappedKeys = mapKeys(heldKeys | pressedKeys & releasedKeys);
-				if (gameState == 6 && GameConfig.phase != 7 && GameConfig.phase != 16 && GameConfig.phase != 19 && GameConfig.phase != 13) {
+				if (gameState == 6 && MatchEngine.phase != 7 && MatchEngine.phase != 16 && MatchEngine.phase != 19 && MatchEngine.phase != 13) {
 					if ((mappedKeys & 64) != 0) {
 						mappedKeys &= -65;
 					}
@@ -485,14 +485,14 @@ public final class GameMain implements Listener, GameLoop {
 					}
 				}
 
-				if (GameConfig.suppressShoot && GameConfig.suppressedFrames < 3) {
+				if (MatchEngine.suppressShoot && MatchEngine.suppressedFrames < 3) {
 					if ((mappedKeys & 1 << 4) != 0) {
 						mappedKeys &= ~(1 << 4);
 						heldKeys &= ~(1 << 4);
 						heldKeys &= ~4096;
 					}
 
-					++GameConfig.suppressedFrames;
+					++MatchEngine.suppressedFrames;
 				}
 			} else {
 				mappedKeys = mapKeys(pressedKeys);
@@ -513,8 +513,8 @@ public final class GameMain implements Listener, GameLoop {
 				case 3:
 				case 5:
 					GameLogic.releaseResources();
-					ColorCodec.releaseResources();
-					GameConfig.releaseResources();
+					MatchView.releaseResources();
+					MatchEngine.releaseResources();
 					break;
 				default:
 					break;
@@ -543,9 +543,9 @@ public final class GameMain implements Listener, GameLoop {
 							loadingTipShown = true;
 						}
 					} else if (stateFrame < 13) {
-						ColorCodec.loadStep(stateFrame - 6);
+						MatchView.loadStep(stateFrame - 6);
 					} else if (stateFrame < 16) {
-						GameConfig.loadStep(stateFrame - 13);
+						MatchEngine.loadStep(stateFrame - 13);
 					}
 
 					Thread.yield();
@@ -565,7 +565,7 @@ public final class GameMain implements Listener, GameLoop {
 		case 1:
 		case 4:
 			if (gameState == 4 && idleTicks == 0) {
-				GameConfig.playMusic(0);
+				MatchEngine.playMusic(0);
 			}
 
 			GameLogic.processInput(mappedKeys);
@@ -608,19 +608,19 @@ public final class GameMain implements Listener, GameLoop {
 		}
 		case 6:
 			GameLogic.processInput(mappedKeys);
-			if (!GameConfig.actors[0].stopRequested && !GameConfig.actors[1].stopRequested) {
-				if (!GameConfig.actors[0].takerMenuRequested && !GameConfig.actors[1].takerMenuRequested) {
-					GameConfig.tick();
-					ColorCodec.update();
+			if (!MatchEngine.actors[0].stopRequested && !MatchEngine.actors[1].stopRequested) {
+				if (!MatchEngine.actors[0].takerMenuRequested && !MatchEngine.actors[1].takerMenuRequested) {
+					MatchEngine.tick();
+					MatchView.update();
 
-					GameConfig.lateTick();
+					MatchEngine.lateTick();
 				} else {
-					if (BoardStats.sideTypeOf(GameConfig.pendingTaker) == 2) {
+					if (BoardStats.sideTypeOf(MatchEngine.pendingTaker) == 2) {
 						setState(10);
 					}
 
-					GameConfig.actors[0].takerMenuRequested = false;
-					GameConfig.actors[1].takerMenuRequested = false;
+					MatchEngine.actors[0].takerMenuRequested = false;
+					MatchEngine.actors[1].takerMenuRequested = false;
 				}
 			} else {
 				setState(7);
@@ -647,7 +647,7 @@ public final class GameMain implements Listener, GameLoop {
 
 	public final void pause() {
 		soundManager.stopAll();
-		ColorCodec.stopSounds();
+		MatchView.stopSounds();
 		soundManager.stopAll();
 
 		for(int channel = 0; channel < 3; ++channel) {
@@ -658,12 +658,12 @@ public final class GameMain implements Listener, GameLoop {
 		GameLogic.resumeScreen = -1;
 		if (gameState == 6) {
 
-			if (GameConfig.phase != 7 && GameConfig.phase != 16 && GameConfig.phase != 19 && GameConfig.phase != 13) {
-				if (GameConfig.matchMode != 5 || !GameConfig.modeComplete) {
+			if (MatchEngine.phase != 7 && MatchEngine.phase != 16 && MatchEngine.phase != 19 && MatchEngine.phase != 13) {
+				if (MatchEngine.matchMode != 5 || !MatchEngine.modeComplete) {
 					if (GameLogic.mode != 4) {
 						GameLogic.settings[1] = 0;
-						Actor first = GameConfig.actors[0];
-						GameConfig.actors[1].stopRequested = true;
+						Actor first = MatchEngine.actors[0];
+						MatchEngine.actors[1].stopRequested = true;
 						first.stopRequested = true;
 					}
 
@@ -684,17 +684,17 @@ public final class GameMain implements Listener, GameLoop {
 		releasedKeys = 0;
 		resumed = true;
 		initSoundChannels();
-		ColorCodec.fireHeld = false;
-		ColorCodec.touchMoved = false;
+		MatchView.fireHeld = false;
+		MatchView.touchMoved = false;
 		if (gameState == 6) {
-			GameConfig.resumePending = true;
+			MatchEngine.resumePending = true;
 		}
 	}
 
 	public final void release() {
 		GameLogic.releaseResources();
-		ColorCodec.releaseResources();
-		GameConfig.releaseResources();
+		MatchView.releaseResources();
+		MatchEngine.releaseResources();
 	}
 
 	public static void initSoundChannels() {
@@ -741,8 +741,8 @@ public final class GameMain implements Listener, GameLoop {
 				pointerActive = false;
 				pointerX = x;
 				pointerY = y;
-				ColorCodec.fireHeld = false;
-				ColorCodec.touchMoved = false;
+				MatchView.fireHeld = false;
+				MatchView.touchMoved = false;
 				GameLogic.setPointerPosition(x, y);
 			}
 		}
@@ -853,7 +853,7 @@ public final class GameMain implements Listener, GameLoop {
 		mappedKeys = 0;
 	}
 
-	public static void drawLogo(Canvas canvas) {
+	public static void drawLogo(GameGraphics canvas) {
 		canvas.setColor(16777215);
 		canvas.fillRect(0, 0, 240, 320);
 		if (logoImage != null) {

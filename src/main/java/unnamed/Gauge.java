@@ -33,7 +33,7 @@ public final class Gauge {
 
 	public final void start(int[] player, int rangeCount, int duration, int kind, int speedClass) {
 		
-		if(GameConfig.matchMode == 5 && !GameConfig.gaugeEnabled) {
+		if(MatchEngine.matchMode == 5 && !MatchEngine.gaugeEnabled) {
 			return;
 			
 		}
@@ -108,11 +108,11 @@ public final class Gauge {
 	public final void cancel() {
 		this.stage = 2;
 		if (this.player != null) {
-			GameConfig.actors[this.player[12]].heldKeys &= -401;
+			MatchEngine.actors[this.player[12]].heldKeys &= -401;
 		}
 
 		this.player = null;
-		GameConfig.activeTargetSlots = null;
+		MatchEngine.activeTargetSlots = null;
 	}
 
 

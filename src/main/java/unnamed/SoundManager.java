@@ -6,11 +6,11 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 
-/** The three sound channels, one MMAPI player each, made from the bytes the Listener hands over. */
+/** The three sound channels, one MMAPI player each, made from the bytes the SoundSource hands over. */
 final class SoundManager {
 	private static SoundManager instance;
 
-	private Listener soundSource;
+	private SoundSource soundSource;
 	private Player[] players = new Player[3];
 	private int loopCount = 1;
 	private boolean enabled = true;
@@ -22,7 +22,7 @@ final class SoundManager {
 		return instance;
 	}
 
-	void setSoundSource(Listener soundSource) {
+	void setSoundSource(SoundSource soundSource) {
 		this.soundSource = soundSource;
 	}
 

@@ -80,7 +80,7 @@ public final class Sprite {
 	}
 
 	// a negative frame draws nothing (the empty middle of GameLogic.drawFramedBox's nine parts)
-	public void draw(Canvas g, int x, int y, int frame, int palette, int anchor, int transform) {
+	public void draw(GameGraphics g, int x, int y, int frame, int palette, int anchor, int transform) {
 		if (frame < 0) {
 			return;
 		}
@@ -124,28 +124,28 @@ public final class Sprite {
 		font = null;
 	}
 
-	public static void drawRgb(Canvas g, int[] rgb, int x, int y, int w, int h, boolean alpha) {
+	public static void drawRgb(GameGraphics g, int[] rgb, int x, int y, int w, int h, boolean alpha) {
 		g.getGraphics().drawRGB(rgb, 0, w, x, y, w, h, alpha);
 	}
 
-	public static void fillRect(Canvas g, int x, int y, int w, int h) {
+	public static void fillRect(GameGraphics g, int x, int y, int w, int h) {
 		g.fillRect(x, y, w, h);
 	}
 
-	public static void drawRect(Canvas g, int x, int y, int w, int h) {
+	public static void drawRect(GameGraphics g, int x, int y, int w, int h) {
 		g.drawRect(x, y, w, h);
 	}
 
-	public static void setClip(Canvas g, int x, int y, int w, int h) {
+	public static void setClip(GameGraphics g, int x, int y, int w, int h) {
 		g.setClip(x, y, w, h);
 	}
 
-	public static void drawImage(Canvas g, GameImage image, int x, int y) {
+	public static void drawImage(GameGraphics g, GameImage image, int x, int y) {
 		g.drawImage(image, x, y, 20);
 	}
 
 	// the w x h region at (sx, sy) of the image
-	public static void drawRegion(Canvas g, GameImage image, int x, int y, int w, int h, int sx, int sy, int transform) {
+	public static void drawRegion(GameGraphics g, GameImage image, int x, int y, int w, int h, int sx, int sy, int transform) {
 		g.drawRegion(image, sx, sy, w, h, transform, x, y, 20);
 	}
 

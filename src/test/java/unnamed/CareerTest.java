@@ -105,20 +105,20 @@ public class CareerTest {
         GameDriver.tick(1);
         MathUtils.seed = 1;
         GameDriver.keyUp(GameDriver.OK);
-        for (int i = 0; i < 40000 && !GameConfig.isComplete(); i++) {
+        for (int i = 0; i < 40000 && !MatchEngine.isComplete(); i++) {
             if (GameMain.gameState == 7 || GameMain.gameState == 10) {
                 MatchPlayer.resume(); // half time, takers
             } else {
                 GameDriver.tick(1);
             }
         }
-        assertTrue(GameConfig.isComplete());
+        assertTrue(MatchEngine.isComplete());
         assertEquals(3, GameLogic.menuGroup);
         assertEquals(23, GameLogic.currentScreen);
-        int[] pro = BoardStats.players[GameConfig.getHumanSide()][GameLogic.playerIndex];
+        int[] pro = BoardStats.players[MatchEngine.getHumanSide()][GameLogic.playerIndex];
         assertEquals(pro[66], GameLogic.flags[0]);
         assertEquals(pro[62], GameLogic.flags[2]);
-        int points = GameConfig.skillPoints();
+        int points = MatchEngine.skillPoints();
         assertTrue(points > 0);
         assertEquals(String.valueOf(points), GameLogic.labels[1][1].toString());
 

@@ -42,13 +42,13 @@ public class CustomCupTest {
         GameDriver.choose(111);
         GameDriver.waitState(6);
         int half = 2 * 60 * GameMain.tickRate;
-        for (int i = 0; i < GameDriver.LIMIT && !GameConfig.isComplete(); i++) {
+        for (int i = 0; i < GameDriver.LIMIT && !MatchEngine.isComplete(); i++) {
             if (GameMain.gameState == 6) {
-                int[] totals = GameConfig.ticksPlayed;
-                totals[GameConfig.period] = Math.max(totals[GameConfig.period], half - 48);
-                if (GameConfig.period == 1) {
-                    BoardStats.teamStats[GameConfig.getHumanSide()][6] = (short) mine;
-                    BoardStats.teamStats[GameConfig.getOpponentSide()][6] = (short) theirs;
+                int[] totals = MatchEngine.ticksPlayed;
+                totals[MatchEngine.period] = Math.max(totals[MatchEngine.period], half - 48);
+                if (MatchEngine.period == 1) {
+                    BoardStats.teamStats[MatchEngine.getHumanSide()][6] = (short) mine;
+                    BoardStats.teamStats[MatchEngine.getOpponentSide()][6] = (short) theirs;
                 }
                 GameDriver.press(GameDriver.FIRE);
             } else if (GameMain.gameState == 7 || GameMain.gameState == 10) {

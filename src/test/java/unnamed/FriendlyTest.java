@@ -8,7 +8,7 @@ import org.junit.Test;
 /*
  * A friendly (main menu item action 2) with both teams chosen on screen 23, then the pre-match screen 65
  * (pickClashFreeKits puts the away side in its away kit when the home kits clash), the time of day (screen 28:
- * settings[195] gives ColorCodec.timeOfDay on entering 65) and the tactics (screen 1), then the kits (screen 45:
+ * settings[195] gives MatchView.timeOfDay on entering 65) and the tactics (screen 1), then the kits (screen 45:
  * LEFT/RIGHT on the kits row, action 132, swaps a side's kit, toggleKit) and Play there (action 133) into the match.
  */
 public class FriendlyTest {
@@ -30,7 +30,7 @@ public class FriendlyTest {
         toPreMatch(0, 2, 2, 0);
         int[] kits = (int[]) GameDriver.field("cursorPos");
         assertArrayEquals(new int[] {0, 4}, kits);
-        assertEquals(0, ColorCodec.timeOfDay);
+        assertEquals(0, MatchView.timeOfDay);
 
         // time of day: night (saved with the front-end settings), the pitch at night
         GameDriver.open(28);
@@ -38,7 +38,7 @@ public class FriendlyTest {
         GameDriver.press(GameDriver.OK);
         GameDriver.waitScreen(1, 65);
         assertEquals(1, GameDriver.saved(2, 195));
-        assertEquals(2, ColorCodec.timeOfDay);
+        assertEquals(2, MatchView.timeOfDay);
 
         // tactics: formation 4-4-2 -> the next one, mentality, passing and defending one step each, OK
         GameDriver.open(1);
@@ -62,12 +62,12 @@ public class FriendlyTest {
         GameDriver.waitState(6);
         assertEquals("CAS", GameLogic.teamAbbreviations[0].toString());
         assertEquals("MON", GameLogic.teamAbbreviations[1].toString());
-        assertEquals(0x000000, GameConfig.teamInfo[0][5]);
-        assertEquals(0x00A000, GameConfig.teamInfo[1][5]);
-        assertEquals(2, ColorCodec.matchTimeOfDay);
-        assertEquals(0, GameConfig.getHumanSide());
+        assertEquals(0x000000, MatchEngine.teamInfo[0][5]);
+        assertEquals(0x00A000, MatchEngine.teamInfo[1][5]);
+        assertEquals(2, MatchView.matchTimeOfDay);
+        assertEquals(0, MatchEngine.getHumanSide());
         assertEquals(tactics[0], BoardStats.teamStats[0][4]);
-        assertEquals(tactics[1], GameConfig.teamInfo[0][2]);
+        assertEquals(tactics[1], MatchEngine.teamInfo[0][2]);
         assertEquals(tactics[1], GameLogic.getLevel(0));
         assertEquals(tactics[2], GameLogic.getValue(0));
         assertEquals(tactics[3] == 1, GameLogic.isEnabled(0));
@@ -84,7 +84,7 @@ public class FriendlyTest {
         GameDriver.waitScreen(1, 65);
         assertEquals(2, GameDriver.saved(2, 195));
         assertEquals(1, GameDriver.saved(2, 197));
-        assertEquals(1, ColorCodec.kickOffTime);
+        assertEquals(1, MatchView.kickOffTime);
         GameDriver.press(GameDriver.BACK);
         GameDriver.waitScreen(1, 23);
         GameDriver.press(GameDriver.BACK);

@@ -361,7 +361,7 @@ final class GameDriver {
 
     /** The goal the human's side attacks (own: its own goal). */
     static int[] goal(int human, boolean own) {
-        return new int[] {GameConfig.CENTRE_X, BoardStats.getDefendedEnd(human) == (own ? 1 : 0) ? GameConfig.LENGTH : 0};
+        return new int[] {MatchEngine.CENTRE_X, BoardStats.getDefendedEnd(human) == (own ? 1 : 0) ? MatchEngine.LENGTH : 0};
     }
 
     /**
@@ -385,12 +385,12 @@ final class GameDriver {
      */
     static void play(int keys) {
         int want = keys < 0 ? 0 : keys;
-        int human = GameConfig.getHumanSide();
-        int[] me = GameConfig.actors[human].player;
+        int human = MatchEngine.getHumanSide();
+        int[] me = MatchEngine.actors[human].player;
         if (keys < 0 && me != null) {
             want = run(human, me, ticks, false);
             if (BoardStats.ballHolder == me) {
-                Gauge meter = GameConfig.actors[human].shotMeter;
+                Gauge meter = MatchEngine.actors[human].shotMeter;
                 int[] to = goal(human, false);
                 int goal = MathUtils.distanceFromPoint(me, to[0], to[1]);
                 aim = meter.isActive() ? aim + 1 : 0;

@@ -221,7 +221,7 @@ public class LeagueSeasonTest {
             CustomCupTest.playRound(1, 0, 36);
             // the formation played, and the one the in-match squad shows (and Back leaving it keeps)
             assertArrayEquals(new int[] {formation, formation}, new int[] {
-                    BoardStats.teamStats[GameConfig.getHumanSide()][4], GameLogic.settings[202]});
+                    BoardStats.teamStats[MatchEngine.getHumanSide()][4], GameLogic.settings[202]});
             assertEquals(16 >> r, count(74, 16));
             CustomCupTest.assertPairsShown(Math.min(16 >> r, 8));
             GameDriver.press(GameDriver.OK);

@@ -9,15 +9,15 @@ public class MatchDataTest {
 
     @Test
     public void gaugeResultFollowsTheZonesUpdateMotionSets() {
-        new PrimaryActor(0);
-        new SecondaryActor(0);
+        new HumanActor(0);
+        new CpuActor(0);
         BoardStats.reset();
-        GameConfig.phase = 2;
-        GameConfig.matchMode = 3;
-        GameConfig.scalePercent = 100;
+        MatchEngine.phase = 2;
+        MatchEngine.matchMode = 3;
+        MatchEngine.scalePercent = 100;
         int[] player = BoardStats.players[0][9];
         BoardStats.placeAt(player, 12311, 20000, 0);
-        GameConfig.actors[0].setPlayer(player);
+        MatchEngine.actors[0].setPlayer(player);
 
         // ball at his feet: the good zone is 13..87, the near ones 0..13 and 87..100
         assertEquals(2, resultAt(20000, 50));
@@ -31,7 +31,7 @@ public class MatchDataTest {
         int[] shooter = BoardStats.players[1][9];
         shooter[12] = 1;
         shooter[38] = 40;
-        BoardStats.placeAt(shooter, GameConfig.CENTRE_X, GameConfig.LENGTH, 0);
+        BoardStats.placeAt(shooter, MatchEngine.CENTRE_X, MatchEngine.LENGTH, 0);
         assertEquals(2, keeperResultAt(shooter, 30));
         assertEquals(1, keeperResultAt(shooter, 70));
     }
@@ -44,12 +44,12 @@ public class MatchDataTest {
     // the human's meter stopped at level, for a shot with the ball at (12311, ballY)
     private static int resultAt(int ballY, int level) {
         BoardStats.placeAt(BoardStats.ball, 12311, ballY, 0);
-        return meterResult(GameConfig.actors[0].player, 5, 0, 0, level);
+        return meterResult(MatchEngine.actors[0].player, 5, 0, 0, level);
     }
 
     // the human's meter of that kind, started for the player's slots and stopped at level
     private static int meterResult(int[] slots, int rangeCount, int kind, int speedClass, int level) {
-        Actor actor = GameConfig.actors[0];
+        Actor actor = MatchEngine.actors[0];
         actor.shotMeter.start(slots, rangeCount, 100000, kind, speedClass);
         actor.updateShotMeter();
         actor.shotMeter.finishStage();

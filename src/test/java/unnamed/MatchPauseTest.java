@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 
 /*
- * Pausing a match: the pause key (a soft key in play, GameConfig.handleKey) or the system pause (the canvas hidden:
+ * Pausing a match: the pause key (a soft key in play, MatchEngine.handleKey) or the system pause (the canvas hidden:
  * GameMain.pause) stops play for the in-match menus of state 7 over the frozen pitch, chosen by the match (screen 2 the
  * full pause menu, 3 the quit question at set pieces, 4 the short pause of a quick match); Resume is processCommand(3,
  * 0), the options screen 0 sets sound and vibration, Quit (action 18, screen 3, Yes: processCommand(3, 1)) goes back to
@@ -65,7 +65,7 @@ public class MatchPauseTest {
         String clock = GameLogic.timeLabel.toString();
         GameDriver.press(GameDriver.OK); // Resume
         assertEquals(6, GameMain.gameState);
-        assertFalse(GameConfig.resumePending);
+        assertFalse(MatchEngine.resumePending);
         GameDriver.tick(50);
         assertFalse(clock.equals(GameLogic.timeLabel.toString()));
     }
@@ -82,6 +82,6 @@ public class MatchPauseTest {
         assertEquals(3, GameLogic.currentScreen);
         GameDriver.press(GameDriver.BACK);
         assertEquals(6, GameMain.gameState);
-        assertEquals(5, GameConfig.phase);
+        assertEquals(5, MatchEngine.phase);
     }
 }

@@ -24,17 +24,17 @@ public class MatchPlayTest {
         GameDriver.waitScreen(3, 21);
         assertEquals(GameLogic.teamFullNames[0].toString(), GameLogic.labels[0][1].toString());
         assertEquals(GameLogic.teamFullNames[1].toString(), GameLogic.labels[0][2].toString());
-        int human = GameConfig.getHumanSide();
+        int human = MatchEngine.getHumanSide();
         boolean meter = false;
         int banners = 0;
-        for (int i = 0; i < 20000 && !(GameMain.gameState == 7 && GameConfig.subPhase == 3); i++) {
+        for (int i = 0; i < 20000 && !(GameMain.gameState == 7 && MatchEngine.subPhase == 3); i++) {
             if (GameMain.gameState != 6) {
                 // the taker menu, or play stopped for an injury: resume
                 MatchPlayer.resume();
             }
             MatchPlayer.step();
-            meter |= GameConfig.actors[human].shotMeter.isActive() && GameConfig.actors[human].shotMeter.kind == 0;
-            if (GameConfig.phase == 19 && GameConfig.eventTimer == 1) {
+            meter |= MatchEngine.actors[human].shotMeter.isActive() && MatchEngine.actors[human].shotMeter.kind == 0;
+            if (MatchEngine.phase == 19 && MatchEngine.eventTimer == 1) {
                 int side = GameLogic.currentScreen - 24;
                 assertEquals(GameLogic.teamFullNames[side].toString(), GameLogic.labels[0][1].toString());
                 banners++;
@@ -49,7 +49,7 @@ public class MatchPlayTest {
         GameDriver.waitScreen(3, 3);
         int end = BoardStats.getDefendedEnd(0);
         GameDriver.press(GameDriver.FIRE);
-        assertEquals(2, GameConfig.subPhase);
+        assertEquals(2, MatchEngine.subPhase);
         assertEquals(1 - end, BoardStats.getDefendedEnd(0));
 
         // full time: the final score for 3 s, then the quit question
@@ -82,20 +82,20 @@ public class MatchPlayTest {
         for (int level = 0; level < 3; level += 2) {
             MatchPlayer.friendly(level);
             MatchPlayer.shootFrom = 0;
-            int[][] cpu = BoardStats.players[GameConfig.getOpponentSide()];
+            int[][] cpu = BoardStats.players[MatchEngine.getOpponentSide()];
             boolean[] down = new boolean[18];
             int tries = 0, near = 0;
-            for (int i = 0; i < 40000 && !GameConfig.isComplete(); i++) {
+            for (int i = 0; i < 40000 && !MatchEngine.isComplete(); i++) {
                 MatchPlayer.playStep();
                 boolean reach = false;
                 for (int slot = 0; slot < 18; slot++) {
                     tries += cpu[slot][31] > 0 && !down[slot] ? 1 : 0;
                     down[slot] = cpu[slot][31] > 0;
                     int[] carrier = BoardStats.ballHolder;
-                    reach |= carrier != null && carrier[12] != cpu[slot][12] && GameConfig.onPitch(cpu[slot])
+                    reach |= carrier != null && carrier[12] != cpu[slot][12] && MatchEngine.onPitch(cpu[slot])
                             && MathUtils.euclideanDistance(cpu[slot], carrier) < 450;
                 }
-                near += reach && GameConfig.phase == 2 ? 1 : 0;
+                near += reach && MatchEngine.phase == 2 ? 1 : 0;
             }
             for (int slot = 0; slot < 18; slot++) {
                 tries += cpu[slot][67] + cpu[slot][75];

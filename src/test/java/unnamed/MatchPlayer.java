@@ -21,7 +21,7 @@ final class MatchPlayer {
         GameDriver.start();
         GameDriver.toMainMenu(0, 0);
         GameLogic.settings[3] = 0;
-        GameConfig.autoMode = 1; // as a fresh start has it (the classes outlive GameDriver.start)
+        MatchEngine.autoMode = 1; // as a fresh start has it (the classes outlive GameDriver.start)
         shotHold = frame = 0;
         shootFrom = 8000;
     }
@@ -78,14 +78,14 @@ final class MatchPlayer {
     /** One tick: the scripted keys in play (state 6), the shot held 7 ticks; none elsewhere. */
     static void step() {
         int want = 0;
-        int human = GameConfig.getHumanSide();
-        int[] me = GameConfig.actors[human].player;
+        int human = MatchEngine.getHumanSide();
+        int[] me = MatchEngine.actors[human].player;
         if (GameMain.gameState == 6 && me != null) {
             frame++;
             want = GameDriver.run(human, me, frame, ownGoals);
             int[] goal = GameDriver.goal(human, ownGoals);
             boolean near = MathUtils.distanceFromPoint(me, goal[0], goal[1]) < shootFrom;
-            if (BoardStats.ballHolder == me && shotHold == 0 && (near || GameConfig.phase != 2 && frame % 30 == 0)) {
+            if (BoardStats.ballHolder == me && shotHold == 0 && (near || MatchEngine.phase != 2 && frame % 30 == 0)) {
                 shotHold = 8;
             }
             if (shotHold > 0 && --shotHold > 0) {
@@ -118,7 +118,7 @@ final class MatchPlayer {
         boolean over = false;
         for (int i = 0; i < 40000 && GameMain.gameState != state && !over; i++) {
             playStep();
-            over = GameConfig.isComplete() && GameMain.gameState != 6;
+            over = MatchEngine.isComplete() && GameMain.gameState != 6;
         }
         GameDriver.hold(0);
         assertTrue("state " + state + ", not " + GameMain.gameState, GameMain.gameState == state || state < 0);
@@ -126,14 +126,14 @@ final class MatchPlayer {
 
     /** Plays (resuming the menus) until `goals` goals have been scored and the phase runs. */
     static void playOn(int goals, int phase) {
-        for (int i = 0; i < 20000 && !(goals() >= goals && GameConfig.phase == phase && GameMain.gameState == 6); i++) {
+        for (int i = 0; i < 20000 && !(goals() >= goals && MatchEngine.phase == phase && GameMain.gameState == 6); i++) {
             playStep();
         }
         GameDriver.hold(0);
-        assertTrue("phase " + phase + ", not " + GameConfig.phase, GameConfig.phase == phase);
+        assertTrue("phase " + phase + ", not " + MatchEngine.phase, MatchEngine.phase == phase);
     }
 
-    /** playOn in open play (phase 2), then the pause key (a soft key, GameConfig.handleKey): the pause menu. */
+    /** playOn in open play (phase 2), then the pause key (a soft key, MatchEngine.handleKey): the pause menu. */
     static void playAndPause(int goals) {
         playOn(goals, 2);
         GameDriver.press(GameDriver.OK);
@@ -173,7 +173,7 @@ final class MatchPlayer {
 
     /** The human's side's player in the slot. */
     static int[] player(int slot) {
-        return BoardStats.players[GameConfig.getHumanSide()][slot];
+        return BoardStats.players[MatchEngine.getHumanSide()][slot];
     }
 
     static int goals() {

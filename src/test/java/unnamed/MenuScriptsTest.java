@@ -33,7 +33,7 @@ public class MenuScriptsTest {
         }
         byte[] script = ResourceLookup.readBytes("/menu0" + group + ".bin");
         int table = script[2] & 255 | (script[3] & 255) << 8;
-        Canvas target = FontManager.createBlankImage(240, 320).getGraphics();
+        GameGraphics target = FontManager.createBlankImage(240, 320).getGraphics();
         StringBuffer failures = new StringBuffer();
         for (int id = 0; id < (script[table] & 255); id++) {
             if (IN_CONTEXT_ONLY.indexOf(" " + group + "/" + id + " ") >= 0) {

@@ -12,7 +12,7 @@ import org.junit.Test;
 /*
  * The timed score challenge. Play now, Challenge (item action 119) kicks off at once with the favourite team
  * against the next team of its league;
- * when its two minutes are up (GameConfig.modeComplete) the score goes to the top-10 table of tag 18, seeded from
+ * when its two minutes are up (MatchEngine.modeComplete) the score goes to the top-10 table of tag 18, seeded from
  * /ad36.bin: screen 67 takes a name when it ranks, screen 68 shows the table. The two minutes are real time
  * (Clock.now): the tests play a little, then move the challenge's clock to its end.
  */
@@ -23,14 +23,14 @@ public class ScoreChallengeTest {
         GameDriver.open(14);
         GameDriver.choose(119);
         GameDriver.waitState(6);
-        assertEquals(5, GameConfig.matchMode);
+        assertEquals(5, MatchEngine.matchMode);
         assertEquals(Boolean.TRUE, GameDriver.field("inGameFlag")); // the human's side is the favourite
         assertFalse(GameLogic.teamFullNames[0].toString().equals(GameLogic.teamFullNames[1].toString()));
     }
 
     /** The challenge's two minutes are up: the front end comes back on screen 67. */
     static void timeUp() throws Exception {
-        Field clock = GameConfig.class.getDeclaredField("challengeMs");
+        Field clock = MatchEngine.class.getDeclaredField("challengeMs");
         clock.setAccessible(true);
         clock.setInt(null, 120000);
         GameDriver.play(0);
@@ -52,12 +52,12 @@ public class ScoreChallengeTest {
         // the clock counts down from the kick-off
         GameDriver.tick(10);
         assertTrue(GameLogic.timeLabel.toString(), GameLogic.timeLabel.toString().startsWith(" 0"));
-        assertFalse(GameConfig.modeComplete);
+        assertFalse(MatchEngine.modeComplete);
 
-        for (int i = 0; i < 20000 && GameConfig.challengeScore() <= 4000; i++) {
+        for (int i = 0; i < 20000 && MatchEngine.challengeScore() <= 4000; i++) {
             // at the restarts too: the favourite's player
-            int[] me = GameConfig.actors[GameConfig.getHumanSide()].player;
-            assertTrue(GameConfig.getHumanSide() == 0 && (me == null || me[12] == 0));
+            int[] me = MatchEngine.actors[MatchEngine.getHumanSide()].player;
+            assertTrue(MatchEngine.getHumanSide() == 0 && (me == null || me[12] == 0));
             if (GameMain.gameState == 6) {
                 GameDriver.play(-1);
             } else {
@@ -65,7 +65,7 @@ public class ScoreChallengeTest {
                 GameDriver.press(GameLogic.currentScreen == 17 ? GameDriver.OK : GameDriver.BACK);
             }
         }
-        int points = GameConfig.challengeScore();
+        int points = MatchEngine.challengeScore();
         assertTrue(points > 4000);
         timeUp();
         byte[] seed = ResourceLookup.readBytes("/ad36.bin");
@@ -112,7 +112,7 @@ public class ScoreChallengeTest {
         TrainingDrillsTest.quit();
         startChallenge();
         timeUp();
-        assertEquals(0, GameConfig.challengeScore());
+        assertEquals(0, MatchEngine.challengeScore());
         assertFalse(MultiTapInput.isActive());
         assertArrayEquals(new int[] {24, 10}, GameDriver.softKeys());
         GameDriver.press(GameDriver.OK);

@@ -17,7 +17,7 @@ public class SetPieceTakerTest {
     // on Hard (friendly(2)), whose computer tackles, and fouls, the most
     private static void playToTakerMenu(int phase) {
         MatchPlayer.playTo(10);
-        while (GameConfig.phase != phase) {
+        while (MatchEngine.phase != phase) {
             GameDriver.press(GameDriver.OK);
             MatchPlayer.playTo(10);
         }
@@ -30,7 +30,7 @@ public class SetPieceTakerTest {
         playToTakerMenu(9);
         assertEquals(8, GameDriver.softKeys()[0]);
         assertEquals(9, GameDriver.softKeys()[1]);
-        assertSame(GameConfig.kicker, MatchPlayer.player(BoardStats.takerChoice[1]));
+        assertSame(MatchEngine.kicker, MatchPlayer.player(BoardStats.takerChoice[1]));
         for (int i = 0; i < 10; i++) {
             assertEquals(GameLogic.labelFor(MatchPlayer.player(i + 1)).toString(), GameLogic.labels[1][i].toString());
         }
@@ -43,8 +43,8 @@ public class SetPieceTakerTest {
         assertEquals(6, GameMain.gameState);
         assertEquals(next + 2, BoardStats.takerChoice[1]);
         GameDriver.tick(2);
-        assertSame(MatchPlayer.player(next + 2), GameConfig.kicker);
-        assertSame(GameConfig.kicker, BoardStats.ballHolder);
+        assertSame(MatchPlayer.player(next + 2), MatchEngine.kicker);
+        assertSame(MatchEngine.kicker, BoardStats.ballHolder);
         assertEquals(6, GameMain.gameState); // no second taker menu for the same kick
     }
 
@@ -53,17 +53,17 @@ public class SetPieceTakerTest {
         MatchPlayer.friendly(2);
         playToTakerMenu(9);
         assertEquals(1014, GameLogic.flags[3]); // auto
-        assertEquals(26, GameConfig.subPhase);
+        assertEquals(26, MatchEngine.subPhase);
         GameDriver.press(GameDriver.LEFT);
-        assertEquals(0, GameConfig.autoMode);
+        assertEquals(0, MatchEngine.autoMode);
         assertEquals(1018, GameLogic.flags[3]);
-        assertEquals(27, GameConfig.subPhase);
+        assertEquals(27, MatchEngine.subPhase);
         GameDriver.press(GameDriver.OK);
         MatchPlayer.shootFrom = 0; // into the box with the ball: fouls there
         playToTakerMenu(6);
         assertEquals(1018, GameLogic.flags[3]); // still manual
         GameDriver.press(GameDriver.LEFT);
-        assertEquals(1, GameConfig.autoMode);
+        assertEquals(1, MatchEngine.autoMode);
         assertEquals(1, GameLogic.flags[0]);
         assertEquals(1014, GameLogic.flags[3]);
     }

@@ -46,7 +46,7 @@ public class SpriteTest {
 
         // drawn in style 1 (yellow, ffd200) on black, inside the measured width
         GameImage image = FontManager.createBlankImage(width + 20, 30);
-        Canvas canvas = image.getGraphics();
+        GameGraphics canvas = image.getGraphics();
         canvas.setColor(0);
         canvas.fillRect(0, 0, width + 20, 30);
         FontManager.setGraphics(canvas);

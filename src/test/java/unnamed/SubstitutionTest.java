@@ -56,12 +56,12 @@ public class SubstitutionTest {
         PackedString[] scorers = (PackedString[]) GameDriver.field("labelsA");
         String lines = scorers[0].toString() + scorers[1];
         BoardStats.injuredPlayer = null; // no injured player of the engine's waiting to be substituted
-        int side = GameConfig.getHumanSide(), level = GameLogic.getLevel(side), value = GameLogic.getValue(side);
+        int side = MatchEngine.getHumanSide(), level = GameLogic.getLevel(side), value = GameLogic.getValue(side);
         toLineup();
         assertEquals(level, GameLogic.getLevel(side)); // the side's mentality and passing kept
         assertEquals(value, GameLogic.getValue(side));
         int out = OFF;
-        while (!GameConfig.onPitch(MatchPlayer.player(out))) {
+        while (!MatchEngine.onPitch(MatchPlayer.player(out))) {
             out++; // sent off in the match
         }
         int[] off = MatchPlayer.player(out);
@@ -75,10 +75,10 @@ public class SubstitutionTest {
         GameDriver.waitScreen(1, 0);
         assertSame(on, MatchPlayer.player(out));
         assertSame(off, MatchPlayer.player(ON));
-        assertTrue(GameConfig.onPitch(on));
-        assertFalse(GameConfig.onPitch(off));
+        assertTrue(MatchEngine.onPitch(on));
+        assertFalse(MatchEngine.onPitch(off));
         assertEquals(GameLogic.labelFor(on).toString(), GameLogic.labelAt(out, true).toString());
-        assertEquals(1, GameLogic.substitutionCount[GameConfig.getHumanSide()]);
+        assertEquals(1, GameLogic.substitutionCount[MatchEngine.getHumanSide()]);
 
         // back to the match: its pause menu, then play with the new player and the scorers kept
         GameDriver.press(GameDriver.BACK);

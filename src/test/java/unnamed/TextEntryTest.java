@@ -19,7 +19,7 @@ public class TextEntryTest {
         GameDriver.start();
         GameDriver.toMainMenu(0, 0);
         ScoreChallengeTest.startChallenge();
-        BoardStats.teamStats[GameConfig.getHumanSide()][6] = 3;
+        BoardStats.teamStats[MatchEngine.getHumanSide()][6] = 3;
         ScoreChallengeTest.timeUp();
         GameDriver.tick(1);
         assertTrue(MultiTapInput.isActive());

@@ -40,11 +40,11 @@ public class TrainingDrillsTest {
      * lets go.
      */
     static void shoot(int save) {
-        Gauge meter = GameConfig.actors[0].shotMeter;
+        Gauge meter = MatchEngine.actors[0].shotMeter;
         for (int i = 0; i < 300 && GameLogic.setPiece == 2
-                && !(GameLogic.setPieceState == 1 && ColorCodec.panelState == 5 && BoardStats.ballHolder != null); i++) {
+                && !(GameLogic.setPieceState == 1 && MatchView.panelState == 5 && BoardStats.ballHolder != null); i++) {
             GameDriver.play(0);
-            if (ColorCodec.panelState == 6) {
+            if (MatchView.panelState == 6) {
                 GameDriver.press(GameDriver.FIRE);
             }
         }
@@ -67,7 +67,7 @@ public class TrainingDrillsTest {
     static void play(int roundState) {
         for (int i = 0; i < 6000 && (roundState < 0 ? GameMain.gameState != 7 : GameLogic.setPieceState != roundState);
                 i++) {
-            if (GameMain.gameState == 6 && ColorCodec.panelState != 6) {
+            if (GameMain.gameState == 6 && MatchView.panelState != 6) {
                 GameDriver.play(-1);
             } else {
                 GameDriver.play(0);
@@ -129,10 +129,10 @@ public class TrainingDrillsTest {
         training();
         drill(1); // defending: the attacker runs through unopposed
         for (int i = 0; i < 3000 && GameLogic.setPieceState != 5; i++) {
-            GameDriver.play(ColorCodec.panelState == 6 && i % 2 == 0 ? 16 : 0);
+            GameDriver.play(MatchView.panelState == 6 && i % 2 == 0 ? 16 : 0);
         }
         assertEquals(5, GameLogic.setPieceState);
-        assertEquals(6, ColorCodec.panelState);
+        assertEquals(6, MatchView.panelState);
         GameDriver.play(0);
         GameDriver.press(GameDriver.FIRE); // try again: the attacker has the ball at his start
         assertSame(BoardStats.players[1][9], BoardStats.ballHolder);
@@ -143,11 +143,11 @@ public class TrainingDrillsTest {
         drill(5); // free kicks: a kick played with the auto switch, then a shot into the net from near the box
         play(4);
         assertEquals(1, GameLogic.setPieceVariant);
-        assertEquals(6, ColorCodec.panelState);
+        assertEquals(6, MatchView.panelState);
         GameDriver.play(0);
         GameDriver.press(GameDriver.FIRE);
-        assertEquals(9, GameConfig.phase);
-        assertEquals(24012, GameConfig.kickY);
+        assertEquals(9, MatchEngine.phase);
+        assertEquals(24012, MatchEngine.kickY);
         int goals = BoardStats.teamStats[0][6];
         play(-1); // only the goal the shot was judged to be goes in
         assertEquals(goals + 1, BoardStats.teamStats[0][6]);

@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /** The game's drawing target: a wrapper around an lcdui Graphics. Null images draw nothing. */
-public final class Canvas {
+public final class GameGraphics {
 	private Graphics g;
 
-	public Canvas() {
+	public GameGraphics() {
 	}
 
 	public void setGraphics(Graphics g) {

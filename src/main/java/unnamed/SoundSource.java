@@ -1,6 +1,6 @@
 package unnamed;
 
 /** Hands SoundManager the bytes of a sound channel (null: the channel stays silent). */
-interface Listener {
+interface SoundSource {
 	byte[] loadSound(int index);
 }

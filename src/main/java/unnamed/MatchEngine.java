@@ -11,7 +11,7 @@ package unnamed;
  * GameLogic pushes with a return phase, 19 goal (sub 9 own goal).
  * A player's [31]: ticks he stays down after a failed tackle.
  */
-final class GameConfig {
+final class MatchEngine {
   static final int WIDTH = 24622;
   static final int LENGTH = 32015;
   static final int CENTRE_X = 12311;
@@ -154,7 +154,7 @@ final class GameConfig {
     }
     switch (step) {
     case 0:
-      // actors are indexed by side: the human's (PrimaryActor) goes to his side
+      // actors are indexed by side: the human's (HumanActor) goes to his side
       if (actors[humanSide].ai) {
         Actor swap = actors[0];
         actors[0] = actors[1];
@@ -331,15 +331,15 @@ final class GameConfig {
       resumePending = false;
     }
     keys = GameMain.mappedKeys;
-    if (ColorCodec.upHeld) keys |= 4;
-    if (ColorCodec.downHeld) keys |= 8;
-    if (ColorCodec.leftHeld) keys |= 1;
-    if (ColorCodec.rightHeld) keys |= 2;
-    if (ColorCodec.fireHeld) keys |= 16;
+    if (MatchView.upHeld) keys |= 4;
+    if (MatchView.downHeld) keys |= 8;
+    if (MatchView.leftHeld) keys |= 1;
+    if (MatchView.rightHeld) keys |= 2;
+    if (MatchView.fireHeld) keys |= 16;
     human.setHeldKeys(keys);
     int pressed = keys & ~prevKeys;
     prevKeys = keys;
-    if (ColorCodec.panelState == 6) {
+    if (MatchView.panelState == 6) {
       return;
     }
     ++eventTimer;
@@ -402,7 +402,7 @@ final class GameConfig {
   public static void lateTick() {
     int[] ball = BoardStats.ball;
     // a drill's dead ball counts once: its round is over until the drill sets the ball again
-    if (phase == 2 && (matchMode != 2 || ColorCodec.roundState == 2)) {
+    if (phase == 2 && (matchMode != 2 || MatchView.roundState == 2)) {
       if (ball[1] < 0 || ball[1] > LENGTH) {
         int end = ball[1] < 0 ? 0 : 1;
         // a shot judged saved (shotState 2, 3) is stopped on the line when the keeper does not get there
@@ -450,8 +450,8 @@ final class GameConfig {
     if (matchMode == 2 && GameLogic.setPiece >= 0) {
       int reached = GameLogic.updateDrill();
       if (reached >= 0) {
-        ColorCodec.setPanelState(6);
-        ColorCodec.showPanel(0, DRILL_TEXT + reached, 0, 0, 0, 0, 0, false);
+        MatchView.setPanelState(6);
+        MatchView.showPanel(0, DRILL_TEXT + reached, 0, 0, 0, 0, 0, false);
       }
     }
     clockLabel();
@@ -544,7 +544,7 @@ final class GameConfig {
     } else if (BoardStats.ballHolder != null && BoardStats.ballHolder[12] == humanSide) {
       want = BoardStats.ballHolder;
     } else if (current == null || !onPitch(current)
-        || autoMode == 1 && ColorCodec.tickCount % 12 == 0 && !human.shotMeter.isActive()) {
+        || autoMode == 1 && MatchView.tickCount % 12 == 0 && !human.shotMeter.isActive()) {
       int[] near = nearest(humanSide, BoardStats.ball, null, true);
       if (current == null || !onPitch(current)
           || MathUtils.euclideanDistance(near, BoardStats.ball) + 800 < MathUtils.euclideanDistance(current, BoardStats.ball)) {
@@ -1056,10 +1056,10 @@ final class GameConfig {
     GameLogic.advanceState(canSwitchControl() ? 20 : 23);
   }
 
-  // a drill's ball is dead while its round runs (ColorCodec.roundState 2): the round ends, its goal met or failed;
+  // a drill's ball is dead while its round runs (MatchView.roundState 2): the round ends, its goal met or failed;
   // free practice (drill 6) has no goal and plays on from its set-up
   private static void roundOver() {
-    if (ColorCodec.roundState == 2) {
+    if (MatchView.roundState == 2) {
       BoardStats.ballHolder = null;
       BoardStats.resetMotion(BoardStats.ball);
       if (GameLogic.setPiece == 6) {

@@ -1,15 +1,15 @@
 package unnamed;
 
-// The human's controller: GameMain.init creates it and it takes GameConfig.actors[0].
-class PrimaryActor extends Actor {
+// The human's controller: GameMain.init creates it and it takes MatchEngine.actors[0].
+class HumanActor extends Actor {
 
-  PrimaryActor(int team) {
+  HumanActor(int team) {
     this(team, 0);
   }
 
-  PrimaryActor(int team, int side) {
+  HumanActor(int team, int side) {
     super(team);
-    GameConfig.actors[side] = this;
+    MatchEngine.actors[side] = this;
   }
 
   void onSpawn() {

@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Graphics;
  * at 0..14; in[5] at 15..17; in[6] at 18..20; in[8] (hair) at 21..23; in[7] a skin tone 0..3 at 24..26;
  * 27 white, 28 black, 29 grey, 30 dark grey.
  */
-final class ColorCodec {
+final class MatchView {
   static final int SCALE = 6; // world units >> SCALE = pixels
   static final int[] SKIN = {0xF0C8A0, 0xC8966E, 0x8C5A3C, 0x5A3C28};
   static final int[] HAIR = {0xEEDE66, 0x775441, 0x222222, 0xC17A28};
@@ -44,8 +44,8 @@ final class ColorCodec {
 
   public static int tickCount;
   public static int pictureHalfWidth = 12;
-  private static int camX = GameConfig.CENTRE_X;
-  private static int camY = GameConfig.CENTRE_Y;
+  private static int camX = MatchEngine.CENTRE_X;
+  private static int camY = MatchEngine.CENTRE_Y;
   private static int prevKeys;
   private static int[][] kits;
 
@@ -58,7 +58,7 @@ final class ColorCodec {
     case 1:
       kits = new int[2][];
       for (int side = 0; side < 2; side++) {
-        int[] info = GameConfig.teamInfo[side];
+        int[] info = MatchEngine.teamInfo[side];
         kits[side] = new int[5];
         for (int i = 0; i < 5; i++) {
           kits[side][i] = info != null ? info[i + 5] : side == 0 ? 0xDC2A2A : 0x2A2ADC;
@@ -109,8 +109,8 @@ final class ColorCodec {
 
   public static void resetView() {
     tickCount = 0;
-    camX = BoardStats.ball != null ? BoardStats.ball[0] : GameConfig.CENTRE_X;
-    camY = BoardStats.ball != null ? BoardStats.ball[1] : GameConfig.CENTRE_Y;
+    camX = BoardStats.ball != null ? BoardStats.ball[0] : MatchEngine.CENTRE_X;
+    camY = BoardStats.ball != null ? BoardStats.ball[1] : MatchEngine.CENTRE_Y;
   }
 
   public static void update() {
@@ -119,8 +119,8 @@ final class ColorCodec {
     int lead = kickOffTime * 8;
     camX += (ball[0] + ball[3] * lead - camX) / 4;
     camY += (ball[1] + ball[4] * lead - camY) / 4;
-    camX = MathUtils.clamp(camX, 6400, GameConfig.WIDTH - 6400);
-    camY = MathUtils.clamp(camY, 8320, GameConfig.LENGTH - 8320);
+    camX = MathUtils.clamp(camX, 6400, MatchEngine.WIDTH - 6400);
+    camY = MathUtils.clamp(camY, 8320, MatchEngine.LENGTH - 8320);
     // touch pad: directions round (44,250), fire round (196,250)
     upHeld = downHeld = leftHeld = rightHeld = fireHeld = false;
     if (GameMain.pointerActive) {
@@ -152,20 +152,20 @@ final class ColorCodec {
 
   // ---------------------------------------------------------------- drawing
 
-  public static void render(Canvas canvas) {
+  public static void render(GameGraphics canvas) {
     Graphics g = canvas.getGraphics();
     canvas.setClip(0, 0, 240, 320);
     drawPitch(canvas, g);
-    Actor human = GameConfig.actors[GameConfig.humanSide];
+    Actor human = MatchEngine.actors[MatchEngine.humanSide];
     for (int side = 0; side < 2; side++) {
       for (int slot = 0; slot < 11; slot++) {
         int[] p = BoardStats.players[side][slot];
-        if (GameConfig.onPitch(p) && p != human.player) {
+        if (MatchEngine.onPitch(p) && p != human.player) {
           drawPlayer(canvas, p, side, slot, false);
         }
       }
     }
-    if (human.player != null && GameConfig.onPitch(human.player)) {
+    if (human.player != null && MatchEngine.onPitch(human.player)) {
       // the controlled player last, on top: an opponent on his spot (a taker's, say) hides neither him nor his marker
       drawPlayer(canvas, human.player, human.player[12], human.player[9], true);
     }
@@ -228,53 +228,53 @@ final class ColorCodec {
   }
 
   // stripes by pitchType, darker at night (timeOfDay 2), white lines and goals
-  private static void drawPitch(Canvas canvas, Graphics g) {
+  private static void drawPitch(GameGraphics canvas, Graphics g) {
     boolean night = timeOfDay == 2;
     canvas.setColor(night ? 0x104010 : 0x206820);
     canvas.fillRect(0, 0, 240, 320);
     int stripe = 2000 + 1000 * pitchType;
-    for (int y = 0; y < GameConfig.LENGTH; y += stripe) {
-      int top = screenY(MathUtils.min(y + stripe, GameConfig.LENGTH));
+    for (int y = 0; y < MatchEngine.LENGTH; y += stripe) {
+      int top = screenY(MathUtils.min(y + stripe, MatchEngine.LENGTH));
       int bottom = screenY(y);
       if (bottom < 0 || top > 320) {
         continue;
       }
       canvas.setColor((y / stripe & 1) == 0 ? (night ? 0x185818 : 0x2E8A2E) : (night ? 0x145014 : 0x2A7E2A));
-      canvas.fillRect(screenX(0), top, screenX(GameConfig.WIDTH) - screenX(0), bottom - top);
+      canvas.fillRect(screenX(0), top, screenX(MatchEngine.WIDTH) - screenX(0), bottom - top);
     }
     canvas.setColor(0xFFFFFF);
     int left = screenX(0);
-    int right = screenX(GameConfig.WIDTH);
+    int right = screenX(MatchEngine.WIDTH);
     int near = screenY(0);
-    int far = screenY(GameConfig.LENGTH);
+    int far = screenY(MatchEngine.LENGTH);
     canvas.drawRect(left, far, right - left, near - far);
-    int half = screenY(GameConfig.CENTRE_Y);
+    int half = screenY(MatchEngine.CENTRE_Y);
     canvas.drawLine(left, half, right, half);
     int radius = 2790 >> SCALE;
-    int cx = screenX(GameConfig.CENTRE_X);
+    int cx = screenX(MatchEngine.CENTRE_X);
     g.drawArc(cx - radius, half - radius, radius * 2, radius * 2, 0, 360);
     for (int end = 0; end < 2; end++) {
-      int line = end == 0 ? 0 : GameConfig.LENGTH;
+      int line = end == 0 ? 0 : MatchEngine.LENGTH;
       int dir = end == 0 ? 1 : -1;
-      int box = screenY(line + dir * GameConfig.BOX_DEPTH);
+      int box = screenY(line + dir * MatchEngine.BOX_DEPTH);
       int area = screenY(line + dir * 1680);
       int goal = screenY(line - dir * 600);
       int y0 = screenY(line);
-      boxLines(canvas, screenX(GameConfig.CENTRE_X - GameConfig.BOX_HALF), screenX(GameConfig.CENTRE_X + GameConfig.BOX_HALF), y0, box);
-      boxLines(canvas, screenX(GameConfig.CENTRE_X - 2700), screenX(GameConfig.CENTRE_X + 2700), y0, area);
-      boxLines(canvas, screenX(GameConfig.CENTRE_X - GameConfig.POST), screenX(GameConfig.CENTRE_X + GameConfig.POST), y0, goal);
-      canvas.fillRect(cx - 1, screenY(line + dir * GameConfig.SPOT) - 1, 2, 2);
+      boxLines(canvas, screenX(MatchEngine.CENTRE_X - MatchEngine.BOX_HALF), screenX(MatchEngine.CENTRE_X + MatchEngine.BOX_HALF), y0, box);
+      boxLines(canvas, screenX(MatchEngine.CENTRE_X - 2700), screenX(MatchEngine.CENTRE_X + 2700), y0, area);
+      boxLines(canvas, screenX(MatchEngine.CENTRE_X - MatchEngine.POST), screenX(MatchEngine.CENTRE_X + MatchEngine.POST), y0, goal);
+      canvas.fillRect(cx - 1, screenY(line + dir * MatchEngine.SPOT) - 1, 2, 2);
     }
   }
 
-  private static void boxLines(Canvas canvas, int x0, int x1, int y0, int y1) {
+  private static void boxLines(GameGraphics canvas, int x0, int x1, int y0, int y1) {
     canvas.drawLine(x0, y0, x0, y1);
     canvas.drawLine(x1, y0, x1, y1);
     canvas.drawLine(x0, y1, x1, y1);
   }
 
   // a player: socks, shorts, shirt (keepers in their own colour), head and hair from the looks [50]
-  private static void drawPlayer(Canvas canvas, int[] p, int side, int slot, boolean controlled) {
+  private static void drawPlayer(GameGraphics canvas, int[] p, int side, int slot, boolean controlled) {
     int x = screenX(p[0]);
     int y = screenY(p[1]);
     if (x < -10 || x > 250 || y < -10 || y > 340) {
@@ -304,7 +304,7 @@ final class ColorCodec {
   }
 
   // the meter: its zones (good green, near yellow, miss red) and the level
-  private static void drawMeter(Canvas canvas, Gauge meter) {
+  private static void drawMeter(GameGraphics canvas, Gauge meter) {
     int x = 70;
     int y = 284;
     canvas.setColor(0);
@@ -325,7 +325,7 @@ final class ColorCodec {
   }
 
   // "HOM 1-0 AWY" and the clock
-  private static void drawScore(Canvas canvas, Graphics g) {
+  private static void drawScore(GameGraphics canvas, Graphics g) {
     canvas.setColor(0);
     canvas.fillRect(0, 0, 240, 14);
     canvas.setColor(0xFFFFFF);
@@ -338,7 +338,7 @@ final class ColorCodec {
   }
 
   // a player's picture for the menus: code = skin << 9 | side << 8 | hair colour << 3 | hair style << 1 | beard
-  public static void drawPlayerPicture(Canvas canvas, int x, int y, int anchor, int code, boolean flag) {
+  public static void drawPlayerPicture(GameGraphics canvas, int x, int y, int anchor, int code, boolean flag) {
     int side = code >> 8 & 1;
     int[] kit = kits != null ? kits[side] : new int[] {0xDC2A2A, 0xDC2A2A, 0x282828, 0xDC2A2A, 0xF1F1F5};
     int w = pictureHalfWidth * 2;
