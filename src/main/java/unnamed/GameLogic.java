@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 
 final class GameLogic {
     private static int[][] teamChartValues = new int[2][6];
-    private static int[] cursorPos = new int[2];
+    private static int[] kitChoices = new int[2];
     private static int[] playerChartValues = new int[6];
     protected static int[] borderTop;
     private static int[] borderSide;
@@ -37,7 +37,7 @@ final class GameLogic {
     private static byte[] dataBlock;
     private static int[][] nodeRectStack = new int[8][4];
     private static int nodeRectDepth;
-    private static int[] pairBuffer = new int[2];
+    private static int[] softKeyTextIds = new int[2];
     private static GameGraphics graphics;
     public static Sprite[] sprites;
     private static byte[] numberBytes;
@@ -57,10 +57,10 @@ final class GameLogic {
     public static int[] settings;
     public static int[] flags;
     private static byte[] flagBytes;
-    private static int clickCount;
-    private static int blockSize;
+    private static int focusedItem;
+    private static int focusableItemCount;
     private static boolean drawingFocusedItem;
-    private static int commandLength;
+    private static int focusedCommandPos;
     private static int returnToScreen;
     public static int currentScreen;
     public static int resumeScreen;
@@ -220,12 +220,12 @@ final class GameLogic {
     private static byte slotIndex;
     private static boolean editingHomeKit;
     private static int[][] teamLogoPixels;
-    public static int[][] cellIndex;
+    public static int[][] lineupOrder;
     private static int[][] substitutionSlots;
     public static int[] substitutionCount;
     public static int[] prevSubstitutionCount;
     public static int mode2;
-    private static PackedString[] labelsA;
+    private static PackedString[] scorerLines;
     private static PackedString[] lastScorerLines;
     private static int[][] scorerScrollers;
     private static boolean[] scorerScrollDirty;
@@ -276,7 +276,7 @@ final class GameLogic {
     private static byte[] extraBytes;
     private static boolean ignoreNextKey = false;
 
-    private static PackedString tipLabel = null;
+    private static PackedString newsStoryText = null;
 
     private static int[] slotValues = new int[6];
     private static int[] rowValues;
@@ -529,7 +529,7 @@ final class GameLogic {
             squadFitness[k] = 25600;
         }
         shirtColors = new int[4];
-        cellIndex = new int[2][0x12];
+        lineupOrder = new int[2][0x12];
         labels = new PackedString[2][41];
         slotLabels = new PackedString[32];
         for (int idx = 0; idx < 32; idx++) {
@@ -879,7 +879,7 @@ final class GameLogic {
                             break;
                         }
                         case 46:{
-                            if ( clickCount == 1 ) {
+                            if ( focusedItem == 1 ) {
                                 MultiTapInput.copyBuffer( nameBuffer, 0 );
                                 labels[0][0] = decodeLatinText( nameBuffer, 0, 16 );
                                 labels[0][15] = decodeLatinText( nameBuffer, 0, 16 ).copy();
@@ -1062,19 +1062,19 @@ final class GameLogic {
                             last = first + ( itemTotal - MathUtils.max( scrollState[7], 0 ) );
                         }
                         if ( currentScreen == 51 && !GameMain.pointerActive && touchPointX >= buttonRects[0][1] && touchPointX < buttonRects[itemIndex][1] + buttonRects[itemIndex][3] && touchPointY >= buttonRects[itemIndex][2] - buttonRects[itemIndex][4] && touchPointY < buttonRects[itemIndex][2] ) {
-                            if ( clickCount < 8 ) {
+                            if ( focusedItem < 8 ) {
                                 if ( touchPointX < buttonRects[itemIndex][1] + ( buttonRects[itemIndex][3] >> 1 ) ) {
                                     applyKeyFlags( 1 );
                                 } else if ( touchPointX > buttonRects[itemIndex][1] + buttonRects[itemIndex][3] - ( buttonRects[itemIndex][3] >> 1 ) ) {
                                     applyKeyFlags( 2 );
                                 }
                             } else {
-                                clickCount = 0;
+                                focusedItem = 0;
                             }
                         }
                         for ( int item = first; item < last; item++ ) {
                             if ( touchPointX >= buttonRects[item][1] && touchPointX < buttonRects[item][1] + buttonRects[item][3] && touchPointY >= buttonRects[item][2] && touchPointY < buttonRects[item][2] + buttonRects[item][4] ) {
-                                if ( item == clickCount && hasEndCommand() && released ) {
+                                if ( item == focusedItem && hasEndCommand() && released ) {
                                     if ( currentScreen == 0 && item >= lineupFirstPlayerItem ) {
                                         applyKeyFlags( 64 );
                                         updateSlots( false );
@@ -1101,12 +1101,12 @@ final class GameLogic {
                                     outcome = -1;
                                     break scan;
                                 }
-                                int previous = clickCount;
+                                int previous = focusedItem;
                                 if ( pressed ) {
-                                    clickCount = item;
+                                    focusedItem = item;
                                 }
                                 redrawFrames = 3;
-                                commandLength = buttonRects[item][0];
+                                focusedCommandPos = buttonRects[item][0];
                                 touchHandled = true;
                                 if ( !GameMain.pointerActive ) {
                                     if ( menuGroup == 1 && ( currentScreen == 64 || currentScreen == 65 ) ) {
@@ -1133,9 +1133,9 @@ final class GameLogic {
                                         flags[145] = 1;
                                         flags[160] = 0;
                                         if ( MatchEngine.matchMode == 5 ) {
-                                            clickCount = lineupFirstPlayerItem + 1;
+                                            focusedItem = lineupFirstPlayerItem + 1;
                                         } else {
-                                            clickCount = lineupFirstPlayerItem;
+                                            focusedItem = lineupFirstPlayerItem;
                                         }
                                         loadLineupPage( false );
                                         updateSlots( false );
@@ -1146,7 +1146,7 @@ final class GameLogic {
                                         flags[144] = 1;
                                         flags[145] = 0;
                                         flags[160] = 1;
-                                        clickCount = lineupFirstPlayerItem;
+                                        focusedItem = lineupFirstPlayerItem;
                                         loadLineupPage( false );
                                         updateSlots( false );
                                     }
@@ -1156,14 +1156,14 @@ final class GameLogic {
                                         flags[144] = 0;
                                         flags[145] = 1;
                                         flags[160] = 0;
-                                        clickCount = squadFirstPlayerItem;
+                                        focusedItem = squadFirstPlayerItem;
                                         loadCustomTeamPage();
                                         updateSlots( true );
                                     } else {
                                         flags[144] = 1;
                                         flags[145] = 0;
                                         flags[160] = 1;
-                                        clickCount = squadFirstPlayerItem;
+                                        focusedItem = squadFirstPlayerItem;
                                         loadCustomTeamPage();
                                         updateSlots( true );
                                     }
@@ -1200,7 +1200,7 @@ final class GameLogic {
                             applyKeyFlags( 2 );
                         }
                     }
-                    if ( hasAction && !confirmed && touchPointY > 50 && touchPointY < 160 && clickCount > 1 ) {
+                    if ( hasAction && !confirmed && touchPointY > 50 && touchPointY < 160 && focusedItem > 1 ) {
                         if ( touchPointX < 120 ) {
                             applyKeyFlags( 1 );
                         } else if ( touchPointX >= 120 ) {
@@ -1505,9 +1505,9 @@ final class GameLogic {
     }
 
     private static void drawSoftKeys(int fontIndex, int fontStyle, int panelId, int position) {
-        if (pairBuffer[0] != 0 || pairBuffer[1] != 0) {
+        if (softKeyTextIds[0] != 0 || softKeyTextIds[1] != 0) {
             if (GameMain.gameState != 3 && GameMain.gameState != 5) {
-                if (pairBuffer[0] == 10 && pairBuffer[1] == 10 && (GameMain.isStateDone() || GameMain.gameState == 6) && (GameMain.gameState != 6 || MatchEngine.phase != 1 || MatchEngine.subPhase != 11 && MatchEngine.subPhase != 1 && MatchEngine.subPhase != 2)) {
+                if (softKeyTextIds[0] == 10 && softKeyTextIds[1] == 10 && (GameMain.isStateDone() || GameMain.gameState == 6) && (GameMain.gameState != 6 || MatchEngine.phase != 1 || MatchEngine.subPhase != 11 && MatchEngine.subPhase != 1 && MatchEngine.subPhase != 2)) {
                     return;
                 }
 
@@ -1545,14 +1545,14 @@ final class GameLogic {
                 }
 
                 graphics.setClip(0, 0, W, H);
-                int length = loadString(scratchText, pairBuffer[0], 0);
+                int length = loadString(scratchText, softKeyTextIds[0], 0);
                 if (Sprite.orientation != 0) {
                     drawTextInternal((currentScreen == 16 ? 74 : 91) / 2, 7, fontIndex, scratchText, 0, length, fontStyle, 17);
                 } else {
                     drawTextInternal(position & 15, H - (position >> 4), fontIndex, scratchText, 0, length, fontStyle, 36);
                 }
 
-                length = loadString(scratchText, pairBuffer[1], 0);
+                length = loadString(scratchText, softKeyTextIds[1], 0);
                 if (Sprite.orientation != 0) {
                     drawTextInternal((currentScreen == 16 ? 74 : 91) / 2, 240 - softKeyBarHeight + 7, fontIndex, scratchText, 0, length, fontStyle, 17);
                     return;
@@ -2288,9 +2288,9 @@ final class GameLogic {
             copyScript();
             decodeRuns(true);
             if ((nodeFlags & 128) != 0) {
-                if (blockSize == 0 || clickCount == nodeId) {
+                if (focusableItemCount == 0 || focusedItem == nodeId) {
                     drawingFocusedItem = true;
-                    commandLength = scriptPos;
+                    focusedCommandPos = scriptPos;
                 }
                 scriptPos += 4;
                 int skip = readScriptByte();
@@ -2346,25 +2346,25 @@ final class GameLogic {
                                 barCount = 2;
                             }
                             int[] radii = teamChartValues[0];
-                            if (currentScreen == 0 && clickCount >= lineupFirstPlayerItem) {
-                                playerChartValues[0] = flags[33 + (clickCount - lineupFirstPlayerItem)];
-                                playerChartValues[1] = flags[44 + (clickCount - lineupFirstPlayerItem)];
-                                playerChartValues[2] = flags[181 + (clickCount - lineupFirstPlayerItem)];
-                                playerChartValues[3] = flags[66 + (clickCount - lineupFirstPlayerItem)];
-                                playerChartValues[4] = flags[55 + (clickCount - lineupFirstPlayerItem)];
-                                playerChartValues[5] = flags[170 + (clickCount - lineupFirstPlayerItem)];
+                            if (currentScreen == 0 && focusedItem >= lineupFirstPlayerItem) {
+                                playerChartValues[0] = flags[33 + (focusedItem - lineupFirstPlayerItem)];
+                                playerChartValues[1] = flags[44 + (focusedItem - lineupFirstPlayerItem)];
+                                playerChartValues[2] = flags[181 + (focusedItem - lineupFirstPlayerItem)];
+                                playerChartValues[3] = flags[66 + (focusedItem - lineupFirstPlayerItem)];
+                                playerChartValues[4] = flags[55 + (focusedItem - lineupFirstPlayerItem)];
+                                playerChartValues[5] = flags[170 + (focusedItem - lineupFirstPlayerItem)];
                                 radii = playerChartValues;
-                            } else if (currentScreen == 48 && clickCount > 0) {
-                                playerChartValues[0] = flags[33 + (clickCount - (lineupFirstPlayerItem - 1))];
-                                playerChartValues[1] = flags[44 + (clickCount - (lineupFirstPlayerItem - 1))];
-                                playerChartValues[2] = flags[181 + (clickCount - (lineupFirstPlayerItem - 1))];
-                                playerChartValues[3] = flags[66 + (clickCount - (lineupFirstPlayerItem - 1))];
-                                playerChartValues[4] = flags[55 + (clickCount - (lineupFirstPlayerItem - 1))];
-                                playerChartValues[5] = flags[170 + (clickCount - (lineupFirstPlayerItem - 1))];
+                            } else if (currentScreen == 48 && focusedItem > 0) {
+                                playerChartValues[0] = flags[33 + (focusedItem - (lineupFirstPlayerItem - 1))];
+                                playerChartValues[1] = flags[44 + (focusedItem - (lineupFirstPlayerItem - 1))];
+                                playerChartValues[2] = flags[181 + (focusedItem - (lineupFirstPlayerItem - 1))];
+                                playerChartValues[3] = flags[66 + (focusedItem - (lineupFirstPlayerItem - 1))];
+                                playerChartValues[4] = flags[55 + (focusedItem - (lineupFirstPlayerItem - 1))];
+                                playerChartValues[5] = flags[170 + (focusedItem - (lineupFirstPlayerItem - 1))];
                                 radii = playerChartValues;
                             }
                             for (int ring = 0; ring < barCount; ring++) {
-                                if (currentScreen == 48 ? clickCount <= 0 : currentScreen != 0 || clickCount <= 1) {
+                                if (currentScreen == 48 ? focusedItem <= 0 : currentScreen != 0 || focusedItem <= 1) {
                                     radii = teamChartValues[ring];
                                 }
                                 if ((shirtColors[ring << 1] >> 16 & 255) <= 128
@@ -2858,10 +2858,10 @@ final class GameLogic {
         }
 
         if(GameMain.gameState == 6 && MatchEngine.phase == 1 && (MatchEngine.subPhase == 11 || MatchEngine.subPhase == 1) && leftTextId == 10 && rightTextId == 10) {
-            pairBuffer[1] = pairBuffer[0] = 10;
+            softKeyTextIds[1] = softKeyTextIds[0] = 10;
         } else {
-            pairBuffer[0] = leftTextId;
-            pairBuffer[1] = rightTextId;
+            softKeyTextIds[0] = leftTextId;
+            softKeyTextIds[1] = rightTextId;
         }
 
     }
@@ -2899,7 +2899,7 @@ final class GameLogic {
                     case 0:
                         if(mode == 1 && !lineupFromMatch) {
                             for(int i = 0; i < 18; ++i) {
-                                state[i + 5] = cellIndex[0][i];
+                                state[i + 5] = lineupOrder[0][i];
                             }
                         }
 
@@ -3227,9 +3227,9 @@ final class GameLogic {
             linesPerPage = 0;
         }
 
-        clickCount = 0;
+        focusedItem = 0;
         drawingFocusedItem = false;
-        commandLength = -1;
+        focusedCommandPos = -1;
         currentScreen = action;
         redrawFrames = 3;
         dataStart = packedData[4] & 255 | (packedData[5] & 255) << 8;
@@ -3242,7 +3242,7 @@ final class GameLogic {
             blockOffset = offset;
             dataReadPos = offset;
             dataReadPos = offset + 8;
-            blockSize = readByte();
+            focusableItemCount = readByte();
             int skip = readByte();
             dataReadPos += skip;
             dataReadPos += 2;
@@ -3287,8 +3287,8 @@ final class GameLogic {
     private static int applyKeyFlags(int keyFlags){
         if ((keyFlags & 1 << 6) != 0)
             keyFlags &= ~(1 << 5);
-        if (commandLength > 0){
-            dataReadPos = commandLength;
+        if (focusedCommandPos > 0){
+            dataReadPos = focusedCommandPos;
             int commandRequested = 0, commandId = 0, advanceTargetId = -1, handledFlags = 0;
             int commandHeader = readInt();
             int menuActionId = commandHeader >>> 24;
@@ -3373,29 +3373,29 @@ final class GameLogic {
                 processCommand(menuGroup, commandId);
                 return keyFlags;
             }
-            int previous = clickCount;
-            if (blockSize != 0){
+            int previous = focusedItem;
+            if (focusableItemCount != 0){
                 if ((keyFlags & 1) != 0)
-                    clickCount += (commandHeader << 14) >> 26;
+                    focusedItem += (commandHeader << 14) >> 26;
                 if ((keyFlags & 2) != 0)
-                    clickCount += (commandHeader << 8) >> 26;
+                    focusedItem += (commandHeader << 8) >> 26;
                 if ((keyFlags & 4) != 0){
-                    if (clickCount > 0){
-                        --clickCount;
+                    if (focusedItem > 0){
+                        --focusedItem;
                     }else {
-                        clickCount = blockSize - 1;
+                        focusedItem = focusableItemCount - 1;
                     }
                     frameIndex = 0;
                 }
                 if ((keyFlags & 8) != 0){
-                    if (clickCount < blockSize - 1){
-                        ++clickCount;
+                    if (focusedItem < focusableItemCount - 1){
+                        ++focusedItem;
                     }else {
-                        clickCount = 0;
+                        focusedItem = 0;
                     }
                     frameIndex = 0;
                 }
-                int selection = clickCount;
+                int selection = focusedItem;
                 switch (menuGroup) {
                     case 1 :
                         switch (currentScreen) {
@@ -3656,11 +3656,11 @@ final class GameLogic {
                     default :
                         break;
                 }
-                clickCount = selection;
+                focusedItem = selection;
                 if (scrollState[7] > 0){
                     // 16-bit little-endian offsets stored in packedData
-                    int selectedLineOffset = packedData[scrollState[9] + (clickCount << 1)] & 255 | (packedData[scrollState[9] +
-                    (clickCount << 1) + 1] & 255) << 8;
+                    int selectedLineOffset = packedData[scrollState[9] + (focusedItem << 1)] & 255 | (packedData[scrollState[9] +
+                    (focusedItem << 1) + 1] & 255) << 8;
                     for (; (selectedLineOffset < scrollState[6]) && (scrollState[5] > 0);){
                         --scrollState[5];
                         scrollState[6] = packedData[scrollState[9] + (scrollState[5] << 1)] & 255 | (packedData[scrollState[9] + (scrollState[5] << 1) + 1] & 255) << 8;
@@ -3691,7 +3691,7 @@ final class GameLogic {
             }
         }
         updateCounter(keyFlags, 1, 0);
-        if (blockSize == 0)
+        if (focusableItemCount == 0)
             updateCounter(keyFlags, 4, 5);
         updateStatusFlags();
         return keyFlags;
@@ -4178,14 +4178,14 @@ final class GameLogic {
             range = layoutA[newsMatchResult][group][1];
         }
 
-        if (tipLabel == null) {
-            tipLabel = new PackedString();
+        if (newsStoryText == null) {
+            newsStoryText = new PackedString();
         }
 
         int pick = offset + (MathUtils.nextPositiveRandom() % range);
 
         newsStoryTextId = 510;
-        tipLabel = formatLabel(tipLabel, newsStoryTextId, pick);
+        newsStoryText = formatLabel(newsStoryText, newsStoryTextId, pick);
 
         gameWeek = 0;
 
@@ -4194,12 +4194,12 @@ final class GameLogic {
     }
 
     private static void showSigningStory() {
-        if (tipLabel == null) {
-            tipLabel = new PackedString();
+        if (newsStoryText == null) {
+            newsStoryText = new PackedString();
         }
 
         newsStoryTextId = 608;
-        tipLabel = formatLabel(tipLabel, newsStoryTextId, 0);
+        newsStoryText = formatLabel(newsStoryText, newsStoryTextId, 0);
     }
 
     private static void buildNewsPlayer() {
@@ -4288,7 +4288,7 @@ final class GameLogic {
                         switch (sub) {
                             case 0: // score and bonus text
                                 {
-                                    int lastSlot = clickCount - lineupFirstPlayerItem;
+                                    int lastSlot = focusedItem - lineupFirstPlayerItem;
                                     int score = rowScore(slot, flags[1]);
                                     int fontStyle = flags[slot + 88];
                                     textBuilder.setLength(0);
@@ -4340,7 +4340,7 @@ final class GameLogic {
                                     int secondFrame;
                                     int secondValue;
                                     if (flags[slot + 121] == 0) {
-                                        if (slot == clickCount - lineupFirstPlayerItem) {
+                                        if (slot == focusedItem - lineupFirstPlayerItem) {
                                             secondFrame = 5;
                                         } else {
                                             secondFrame = 3;
@@ -4353,7 +4353,7 @@ final class GameLogic {
                                     int thirdFrame;
                                     int thirdValue;
                                     if (flags[slot + 132] == 0) {
-                                        if (slot == clickCount - lineupFirstPlayerItem) {
+                                        if (slot == focusedItem - lineupFirstPlayerItem) {
                                             thirdFrame = 5;
                                         } else {
                                             thirdFrame = 3;
@@ -4366,7 +4366,7 @@ final class GameLogic {
                                     int firstFrame;
                                     int firstValue;
                                     if (flags[slot + 110] == 0) {
-                                        if (slot == clickCount - lineupFirstPlayerItem) {
+                                        if (slot == focusedItem - lineupFirstPlayerItem) {
                                             firstFrame = 9;
                                         } else {
                                             firstFrame = 8;
@@ -4377,8 +4377,8 @@ final class GameLogic {
                                         firstFrame = 7;
                                     }
                                     int lastFrame;
-                                    if ((buttonData[cellIndex[0][slot + rowBase]] & 448) == 0) {
-                                        if (slot == clickCount - lineupFirstPlayerItem) {
+                                    if ((buttonData[lineupOrder[0][slot + rowBase]] & 448) == 0) {
+                                        if (slot == focusedItem - lineupFirstPlayerItem) {
                                             lastFrame = 6;
                                         } else {
                                             lastFrame = 4;
@@ -4428,7 +4428,7 @@ final class GameLogic {
                             } else {
                                 stage = 1;
                             }
-                            if (clickCount < stage) {
+                            if (focusedItem < stage) {
                                 int px = x + (width - sprites[3].getWidth(0)) / 2;
                                 int py = y + (height - sprites[3].getWidth(0) - (labelBoxHeight << 1) - 4) / 2;
                                 py += sprites[27].getHeight(1) / 2 - sprites[3].getHeight(0) / 2;
@@ -4442,7 +4442,7 @@ final class GameLogic {
                             int px = x + (width - sprites[12].getWidth(0)) / 2;
                             int py = y + (height - sprites[12].getHeight(0) - (labelBoxHeight << 1) - 4) / 2;
                             sprites[12].draw(graphics, px, py, 0, 0, 20, 0);
-                            int typedDigitIdx = clickCount - stage;
+                            int typedDigitIdx = focusedItem - stage;
                             int digit = flags[typedDigitIdx + 77];
                             int shift = shirtIsLight ? 1 : 0;
                             if (digit < 10) {
@@ -4512,10 +4512,10 @@ final class GameLogic {
                                     default:
                                         break;
                                 }
-                                if (kind == 6 && clickCount >= lineupFirstPlayerItem && flags[144] == 0 && px == clickCount - lineupFirstPlayerItem) {
+                                if (kind == 6 && focusedItem >= lineupFirstPlayerItem && flags[144] == 0 && px == focusedItem - lineupFirstPlayerItem) {
                                     selIdx++;
                                 }
-                                if (kind == 27 && clickCount >= lineupFirstPlayerItem - 1 && flags[144] == 0 && px == clickCount - (lineupFirstPlayerItem - 1)) {
+                                if (kind == 27 && focusedItem >= lineupFirstPlayerItem - 1 && flags[144] == 0 && px == focusedItem - (lineupFirstPlayerItem - 1)) {
                                     selIdx++;
                                 }
                                 if (positions[px][1] <= height / 2 && positions[px][1] <= height / 2) {
@@ -4637,12 +4637,12 @@ final class GameLogic {
                                 default:
                                     break;
                             }
-                            int textHeight = measureLabel(3, tipLabel, 0, tipLabel.length(), slotWidth - 8, H - py);
+                            int textHeight = measureLabel(3, newsStoryText, 0, newsStoryText.length(), slotWidth - 8, H - py);
                             graphics.setColor(16382455);
                             graphics.fillRect(x, py, slotWidth, textHeight + 6);
                             graphics.setColor(boxColor);
                             graphics.fillRect(x, py, slotWidth, textHeight + 4);
-                            drawTextLines(graphics, 0, x + 4, py, 3, tipLabel, bold, 20);
+                            drawTextLines(graphics, 0, x + 4, py, 3, newsStoryText, bold, 20);
                             return;
                         }
                     case 13:
@@ -4675,7 +4675,7 @@ final class GameLogic {
                             }
                             graphics.setClip(0, 0, W, H);
                             int selIdx;
-                            if (index == clickCount) {
+                            if (index == focusedItem) {
                                 selIdx = 0;
                             } else {
                                 selIdx = 1;
@@ -4758,10 +4758,10 @@ final class GameLogic {
                                     default:
                                         break;
                                 }
-                                if (kind == 6 && clickCount >= lineupFirstPlayerItem && flags[144] == 0 && px == clickCount - lineupFirstPlayerItem) {
+                                if (kind == 6 && focusedItem >= lineupFirstPlayerItem && flags[144] == 0 && px == focusedItem - lineupFirstPlayerItem) {
                                     selIdx++;
                                 }
-                                if (kind == 27 && clickCount >= lineupFirstPlayerItem - 1 && flags[144] == 0 && px == clickCount - (lineupFirstPlayerItem - 1)) {
+                                if (kind == 27 && focusedItem >= lineupFirstPlayerItem - 1 && flags[144] == 0 && px == focusedItem - (lineupFirstPlayerItem - 1)) {
                                     selIdx++;
                                 }
                                 if (positions[px][1] <= height / 2) {
@@ -4851,7 +4851,7 @@ final class GameLogic {
                     case 2:
                         if (scorerScrollDirty[sub]) {
                             if (MatchEngine.lastScorerBanner == 0) {
-                                initScroller(scorerScrollers[sub], 3, x, y, width, height, labelsA[sub], 1, false, 1, 0);
+                                initScroller(scorerScrollers[sub], 3, x, y, width, height, scorerLines[sub], 1, false, 1, 0);
                                 scorerScrollDirty[sub] = false;
                                 scorerScrollers[sub][2] = 0;
                             } else {
@@ -4861,7 +4861,7 @@ final class GameLogic {
                             }
                         }
                         if (MatchEngine.lastScorerBanner == 0) {
-                            drawScroller(graphics, x, y, width, height, labelsA[sub], 1, 0, scorerScrollers[sub], 1, 0);
+                            drawScroller(graphics, x, y, width, height, scorerLines[sub], 1, 0, scorerScrollers[sub], 1, 0);
                             return;
                         }
                         drawScroller(graphics, x, y, width, height, lastScorerLines[sub], 1, 0, scorerScrollers[sub], 1, 0);
@@ -4951,13 +4951,13 @@ final class GameLogic {
                                 loadLogo(0, leagueId);
                                 flags[3] = 21;
                                 if (MatchEngine.matchMode == 5) {
-                                    clickCount = lineupFirstPlayerItem + 1;
+                                    focusedItem = lineupFirstPlayerItem + 1;
                                 }
-                                cursorPos[1] = 0;
-                                cursorPos[0] = 0;
+                                kitChoices[1] = 0;
+                                kitChoices[0] = 0;
                                 loadColors(leagueId, flags[4], -1, -1, false, true, true);
                                 sprites[12] = Sprite.load("/teamselshirt.png", teamSelectShirtPalette, 0, 13, 1, false);
-                                clickCount = 1;
+                                focusedItem = 1;
                             }
                             if (averageShade(colorTable[0][0] >> 16 & 0xff, colorTable[0][0] >> 8 & 0xff, colorTable[0][0] & 0xff) >= 285) {
                                 shirtIsLight = true;
@@ -5173,8 +5173,8 @@ final class GameLogic {
                         labels[0][1] = labelAt(getOutgoingSlot(MatchEngine.getHumanSide(), substitutionCount[MatchEngine.getHumanSide()]), true);
                         break done;
                     case 23:
-                        cursorPos[0] = 0;
-                        cursorPos[1] = 0;
+                        kitChoices[0] = 0;
+                        kitChoices[1] = 0;
                     case 22:
                         {
                             random.nextInt();
@@ -5668,7 +5668,7 @@ final class GameLogic {
                         }
                         labels[1][8] = new PackedString(new StringBuffer().append(filledSlots).append("/").append(cupState[4]).toString());
                         setCustomTeamFlags(true, flags[0], flags[1]);
-                        clickCount = 1;
+                        focusedItem = 1;
                         ignoreNextKey = true; // the key that opened the screen goes no further
                         mapLoaded = true;
                         break done;
@@ -5687,10 +5687,10 @@ final class GameLogic {
                             readTable(squadFitness, 18, 7, false);
                             readTable(squadFormDeltas, 18, 8, false);
                             for (int slot = 0; slot < 18; slot++) {
-                                cellIndex[0][slot] = cupState[slot + 5];
+                                lineupOrder[0][slot] = cupState[slot + 5];
                             }
                             for (int slot = 0; slot < 18; slot++) {
-                                if (slot < 11 && (buttonData[cellIndex[0][slot]] & 0x1f8) > 0) {
+                                if (slot < 11 && (buttonData[lineupOrder[0][slot]] & 0x1f8) > 0) {
                                     flags[144] = 0;
                                     loadLineupPage(false);
                                     int cellType = FormationTable.positionKind(flags[slot + 11]);
@@ -5703,7 +5703,7 @@ final class GameLogic {
                                     while (true) {
                                         int blocked = 0;
                                         for (int other = 0; other < 11; other++) {
-                                            if (cellIndex[0][other] == candidate || (buttonData[cellIndex[0][candidate]] & 0x1f8) > 0
+                                            if (lineupOrder[0][other] == candidate || (buttonData[lineupOrder[0][candidate]] & 0x1f8) > 0
                                                     || !canMoveTo(cellType, FormationTable.positionKind(flags[146 + (candidate - 11)]), pass)) {
                                                 blocked = 1;
                                                 candidate++;
@@ -5715,9 +5715,9 @@ final class GameLogic {
                                             pass++;
                                         }
                                         if (blocked == 0 || candidate >= 18) {
-                                            int tmpIndex = cellIndex[0][slot];
-                                            cellIndex[0][slot] = cellIndex[0][candidate];
-                                            cellIndex[0][candidate] = tmpIndex;
+                                            int tmpIndex = lineupOrder[0][slot];
+                                            lineupOrder[0][slot] = lineupOrder[0][candidate];
+                                            lineupOrder[0][candidate] = tmpIndex;
                                             int tmpDelta = squadFormDeltas[slot];
                                             squadFormDeltas[slot] = squadFormDeltas[candidate];
                                             squadFormDeltas[candidate] = tmpDelta;
@@ -5726,8 +5726,8 @@ final class GameLogic {
                                             squadFitness[candidate] = tmpValue;
                                             writeTable(squadFormDeltas, 18, 8, false);
                                             writeTable(squadFitness, 18, 7, false);
-                                            cupState[slot + 5] = (byte) cellIndex[0][slot];
-                                            cupState[candidate + 5] = (byte) cellIndex[0][candidate];
+                                            cupState[slot + 5] = (byte) lineupOrder[0][slot];
+                                            cupState[candidate + 5] = (byte) lineupOrder[0][candidate];
                                             break;
                                         }
                                     }
@@ -5971,7 +5971,7 @@ final class GameLogic {
                                 } else {
                                     MatchView.timeOfDay = 2;
                                 }
-                                clickCount = 1;
+                                focusedItem = 1;
                                 break;
                             case 5:
                             case 6:
@@ -6125,7 +6125,7 @@ final class GameLogic {
                         {
                             int found = -1;
                             for (int slot = 0; slot < 18; slot++) {
-                                if (cellIndex[0][slot] == BoardStats.selectedIndex) {
+                                if (lineupOrder[0][slot] == BoardStats.selectedIndex) {
                                     found = slot;
                                     break;
                                 }
@@ -6192,7 +6192,7 @@ final class GameLogic {
                     case 19:
                         if (setPiece != -1) {
                             int[] order;
-                            clickCount = (order = new int[]{1, 2, 3, 4, 5, 6, 0})[setPiece];
+                            focusedItem = (order = new int[]{1, 2, 3, 4, 5, 6, 0})[setPiece];
                         }
                         if (GameMain.skipIntro) {
                             setSoftKeys(8, 17);
@@ -6265,7 +6265,7 @@ final class GameLogic {
                         break done;
                 }
                 if (screen == 3 && MatchEngine.phase == 1 && MatchEngine.subPhase == 3) {
-                    clickCount = 1; // the half-time break: No (play on) in focus
+                    focusedItem = 1; // the half-time break: No (play on) in focus
                 }
                 GameMain.mappedKeys = 0;
                 setSoftKeys(8, 10);
@@ -6301,7 +6301,7 @@ final class GameLogic {
 
     private static int indexOfValue(int value) {
 
-        int[] indices = cellIndex[0];
+        int[] indices = lineupOrder[0];
         for (int i = 0; i < 18; i++) {
             if (indices[i] == value) return i;
         }
@@ -6568,7 +6568,7 @@ final class GameLogic {
                             }
                             for (int i = 0; i < 2; i++) {
                                 for (int j = 0; j < 18; j++) {
-                                    cellIndex[i][j] = j;
+                                    lineupOrder[i][j] = j;
                                 }
                             }
                             writeLineupToSave();
@@ -6750,7 +6750,7 @@ final class GameLogic {
                                 state[i + 5] = i;
                             }
                             for (int i = 0; i < 18; i++) {
-                                cellIndex[0][i] = state[i + 5];
+                                lineupOrder[0][i] = state[i + 5];
                             }
                             writeLineupToSave();
                             saveSettings(menuGroup);
@@ -7269,7 +7269,7 @@ final class GameLogic {
                                     cupState[2] = (byte) flags[1];
                                     cupState[3] = (byte) flags[2];
                                     for (int i = 0; i < 18; i++) {
-                                        cupState[i + 5] = (byte) cellIndex[0][i];
+                                        cupState[i + 5] = (byte) lineupOrder[0][i];
                                     }
                                     advanceState(53);
                                     break;
@@ -7740,7 +7740,7 @@ final class GameLogic {
     // A lineup row: OK picks or swaps the player of the row, Back leaves the lineup.
     private static void handleTacticsKeys(int keys) {
         if ((keys & 0x50) != 0) {
-            selectItem(clickCount - lineupFirstPlayerItem);
+            selectItem(focusedItem - lineupFirstPlayerItem);
         } else if ((keys & 0x20) != 0) {
             onExit();
         }
@@ -7897,21 +7897,15 @@ final class GameLogic {
                                     if(teamKeys[side << 1] == settings[16]) {
                                         stats[0] |= 2;
                                         MatchEngine.humanSide = side;
-                                    } else {
-                                        stats[0] = stats[0];
                                     }
                                 } else if(teamKeys[side << 1] == state[0] && teamKeys[(side << 1) + 1] == state[1]) {
                                     stats[0] |= 2;
                                     MatchEngine.humanSide = side;
-                                } else {
-                                    stats[0] = stats[0];
                                 }
                             } else if(settings[194] == 4) {
                                 if(teamKeys[side << 1] == cupState[0] && teamKeys[(side << 1) + 1] == cupState[1]) {
                                     stats[0] |= 2;
                                     MatchEngine.humanSide = side;
-                                } else {
-                                    stats[0] = stats[0];
                                 }
                             } else {
                                 stats[0] |= (short)(side == 0?2:0);
@@ -8384,18 +8378,18 @@ final class GameLogic {
         if(currentScreen == 51) {
             teamSlot = 1;
             leagueTeams = teamDatabase[readInt((flags[0] << 2) + 1)];
-            if((clickCount & 1) == 0) {
+            if((focusedItem & 1) == 0) {
                 flags[1] = 0;
                 flagBytes[1] = (byte)(leagueTeams | 128);
                 fillNameRow(0, flags[0], false);
             }
         } else {
-            teamSlot = (clickCount / 2 << 1) + 1;
+            teamSlot = (focusedItem / 2 << 1) + 1;
             leagueTeams = teamDatabase[readInt((flags[teamSlot - 1] << 2) + 1)];
-            if((clickCount & 1) == 0) {
+            if((focusedItem & 1) == 0) {
                 flags[teamSlot] = 0;
                 flagBytes[teamSlot] = (byte)(leagueTeams | 128);
-                fillNameRow(clickCount / 2, flags[teamSlot - 1], false);
+                fillNameRow(focusedItem / 2, flags[teamSlot - 1], false);
             }
         }
 
@@ -8458,7 +8452,7 @@ final class GameLogic {
         }
         int colorTableOffset = (teamDatabase[0] << 2) + 1;
         for (int side = 0; side < 2; side++) {
-            kitOffsets[side] = cursorPos[side];
+            kitOffsets[side] = kitChoices[side];
             if (!skipDrillKits && MatchEngine.matchMode == 2) {
                 if (side == 0) {
                     colorTable[side][0] =
@@ -8608,13 +8602,13 @@ final class GameLogic {
             } else {
                 colorIndex = 4;
             }
-            if ((clickCount - listStart == row) && (flags[144] == 0)) {
+            if ((focusedItem - listStart == row) && (flags[144] == 0)) {
                 colorIndex += 4;
             }
             flags[row + 99] = colorIndex;
         }
         // Mark the current row and the targeted row
-        int markedRow = flags[9], cursorRow = clickCount - listStart;
+        int markedRow = flags[9], cursorRow = focusedItem - listStart;
         if (customTeam)
             markedRow = 255;
         boolean visible = false;
@@ -8853,9 +8847,9 @@ final class GameLogic {
                     flags[row + 132] = 0;
                 }
             } else {
-                flags[110 + row] = buttonData[20 + cellIndex[0][row + firstSlot]] & 0xFF;
-                flags[row + 121] = (buttonData[20 + cellIndex[0][row + firstSlot]] >> 8) & 0xFF;
-                flags[row + 132] = (buttonData[20 + cellIndex[0][row + firstSlot]] >> 16) & 0xFF;
+                flags[110 + row] = buttonData[20 + lineupOrder[0][row + firstSlot]] & 0xFF;
+                flags[row + 121] = (buttonData[20 + lineupOrder[0][row + firstSlot]] >> 8) & 0xFF;
+                flags[row + 132] = (buttonData[20 + lineupOrder[0][row + firstSlot]] >> 16) & 0xFF;
             }
         }
         int squadOffset = getSquadOffset(true);
@@ -8872,7 +8866,7 @@ final class GameLogic {
         for (row = 0; row < rowCount; row++) {
             // Each unit record is 24 bytes long
             offset = squadOffset;
-            for (int i = 0; i < cellIndex[0][row + 0 + pageBase]; i++) {
+            for (int i = 0; i < lineupOrder[0][row + 0 + pageBase]; i++) {
                 offset += 24;
             }
             flags[146 + row] = teamDatabase[offset + 23];
@@ -9144,7 +9138,7 @@ final class GameLogic {
         resetBoardState(markFlags);
         if (markFlags) {
             for (int slot = 0; slot < 18; slot++) {
-                if ((buttonData[cellIndex[0][slot]] & 0x1c0) != 0) {
+                if ((buttonData[lineupOrder[0][slot]] & 0x1c0) != 0) {
                     BoardStats.players[MatchEngine.getHumanSide()][slot][6] |= 0x40000;
                 }
             }
@@ -9543,7 +9537,7 @@ final class GameLogic {
 
     private static void updateStatusFlags()
     {
-        if(blockSize == 0)
+        if(focusableItemCount == 0)
         {
             if(scrollState[7] <= 0)
             {
@@ -9580,7 +9574,7 @@ final class GameLogic {
                 }
             }
         }
-        else if(blockSize == 1)
+        else if(focusableItemCount == 1)
         {
             if(firstShownLine <= 0)
             {
@@ -9980,7 +9974,7 @@ final class GameLogic {
         int side = 0;
 
 
-        switch(pairBuffer[0])
+        switch(softKeyTextIds[0])
         {
             case 680:
             case 1004:
@@ -9996,8 +9990,8 @@ final class GameLogic {
                 break;
 
             default:
-                side = pairBuffer[0] == 26 ? 1 :
-                    (pairBuffer[0] == 17 ? 4 : -1);
+                side = softKeyTextIds[0] == 26 ? 1 :
+                    (softKeyTextIds[0] == 17 ? 4 : -1);
                 break;
         }
 
@@ -10013,7 +10007,7 @@ final class GameLogic {
     {
         int side = 0;
 
-        switch(pairBuffer[1])
+        switch(softKeyTextIds[1])
         {
             case 423:
             case 679:
@@ -10027,7 +10021,7 @@ final class GameLogic {
                 side = 2;
                 break;
             default:
-                side = pairBuffer[1] == 17 ? 4 : -1;
+                side = softKeyTextIds[1] == 17 ? 4 : -1;
                 break;
         }
 
@@ -10990,11 +10984,11 @@ final class GameLogic {
             readTable(squadFitness, 18, 15, false);
         }
         for (int slot = 0; slot < 18; slot++) {
-            cellIndex[0][slot] = state[slot + 5];
+            lineupOrder[0][slot] = state[slot + 5];
         }
         for (int slot = 0; slot < 18; slot++) {
             // A starter with a status flag set is swapped with a suitable substitute
-            if (slot < 11 && (buttonData[cellIndex[0][slot]] & 0x1f8) > 0) {
+            if (slot < 11 && (buttonData[lineupOrder[0][slot]] & 0x1f8) > 0) {
                 flags[144] = 0;
                 loadLineupPage(false);
                 int position = FormationTable.positionKind(flags[slot + 11]);
@@ -11005,7 +10999,7 @@ final class GameLogic {
                 while (true) {
                     int blocked = 0;
                     for (int check = 0; check < 11; check++) {
-                        if (cellIndex[0][check] == candidate || (buttonData[cellIndex[0][candidate]] & 0x1f8) > 0
+                        if (lineupOrder[0][check] == candidate || (buttonData[lineupOrder[0][candidate]] & 0x1f8) > 0
                                 || !canMoveTo(position, FormationTable.positionKind(flags[146 + (candidate - 11)]), tolerance)) {
                             blocked = 1;
                             candidate++;
@@ -11017,9 +11011,9 @@ final class GameLogic {
                         tolerance++;
                     }
                     if (blocked == 0 || candidate >= 18) {
-                        int player = cellIndex[0][slot];
-                        cellIndex[0][slot] = cellIndex[0][candidate];
-                        cellIndex[0][candidate] = player;
+                        int player = lineupOrder[0][slot];
+                        lineupOrder[0][slot] = lineupOrder[0][candidate];
+                        lineupOrder[0][candidate] = player;
                         int bonusDelta = squadFormDeltas[slot];
                         squadFormDeltas[slot] = squadFormDeltas[candidate];
                         squadFormDeltas[candidate] = bonusDelta;
@@ -11028,8 +11022,8 @@ final class GameLogic {
                         squadFitness[candidate] = fitness;
                         writeTable(squadFormDeltas, 18, 12, false);
                         writeTable(squadFitness, 18, 11, false);
-                        state[slot + 5] = cellIndex[0][slot];
-                        state[candidate + 5] = cellIndex[0][candidate];
+                        state[slot + 5] = lineupOrder[0][slot];
+                        state[candidate + 5] = lineupOrder[0][candidate];
                         break;
                     }
                 }
@@ -11791,24 +11785,24 @@ final class GameLogic {
         final int[] counts = new int[6];
         for (int i = 1; i < 11; ++i) {
             int playerOffset = offset;
-            for (int j = i, n5 = 0; n5 < j; ++n5) {
+            for (int j = 0; j < i; ++j) {
                 playerOffset += 24;
             }
             playerOffset += 17;
             final int packedAttributes = readInt(playerOffset);
             int shift = 0;
             // ten 3-bit attribute values packed into one int
-            for (int k2 = 0; k2 < 10; ++k2) {
-                attributes[k2] = (packedAttributes >> shift & 0x7);
-                attributes[k2] = (attributes[k2] * 7 + 4) / 7 + 3;
-                attributes[k2] *= 10;
-                attributes[k2] = MathUtils.max(attributes[k2], 10);
-                attributes[k2] = MathUtils.min(attributes[k2], 100);
-                if (k2 == 5) {
-                    attributes[k2] = attributes[k2] * 210 / 100;
+            for (int k = 0; k < 10; ++k) {
+                attributes[k] = (packedAttributes >> shift & 0x7);
+                attributes[k] = (attributes[k] * 7 + 4) / 7 + 3;
+                attributes[k] *= 10;
+                attributes[k] = MathUtils.max(attributes[k], 10);
+                attributes[k] = MathUtils.min(attributes[k], 100);
+                if (k == 5) {
+                    attributes[k] = attributes[k] * 210 / 100;
                 }
-                else if (k2 == 6) {
-                    attributes[k2] = attributes[k2] * 40 / 100;
+                else if (k == 6) {
+                    attributes[k] = attributes[k] * 40 / 100;
                 }
                 shift += 3;
             }
@@ -11820,28 +11814,19 @@ final class GameLogic {
                 ratings[1] += attributes[1];
                 ++counts[1];
             }
-            final int n9 = 4;
-            ratings[n9] += attributes[7];
-            final int n10 = 4;
-            ++counts[n10];
-            final int n11 = 0;
-            ratings[n11] += attributes[5];
-            final int n12 = 0;
-            ++counts[n12];
-            final int n13 = 2;
-            ratings[n13] += attributes[9];
-            final int n14 = 2;
-            ++counts[n14];
-            final int n15 = 5;
-            ratings[n15] += attributes[2];
-            final int n16 = 5;
-            ++counts[n16];
+            ratings[4] += attributes[7];
+            ++counts[4];
+            ratings[0] += attributes[5];
+            ++counts[0];
+            ratings[2] += attributes[9];
+            ++counts[2];
+            ratings[5] += attributes[2];
+            ++counts[5];
         }
         for (int l = 0; l < 6; ++l) {
             ratings[l] /= counts[l];
         }
-        final int n18 = 0;
-        ratings[n18] >>= 1;
+        ratings[0] >>= 1;
         return ratings;
     }
 
@@ -11884,16 +11869,16 @@ final class GameLogic {
                 }
             }
         }
-        cursorPos[0] = kits[0];
-        cursorPos[1] = kits[1];
+        kitChoices[0] = kits[0];
+        kitChoices[1] = kits[1];
     }
 
     private static void toggleKit(final int side) {
-        if (cursorPos[side] != 0) {
-            cursorPos[side] = 0;
+        if (kitChoices[side] != 0) {
+            kitChoices[side] = 0;
         }
         else {
-            cursorPos[side] = 4;
+            kitChoices[side] = 4;
         }
         loadColors(flags[0], flags[1], flags[2], flags[3], true, true, false);
         sprites[1] = Sprite.load("/mshirt.png", shirtPalettes[0], 0, 17, 1, false);
@@ -12201,10 +12186,10 @@ final class GameLogic {
     public static PackedString labelAt(final int slot, final boolean forUser) {
         int[] lineup;
         if (forUser) {
-            lineup = cellIndex[0];
+            lineup = lineupOrder[0];
         }
         else {
-            lineup = cellIndex[1];
+            lineup = lineupOrder[1];
         }
         int n2;
         if (forUser) {
@@ -12225,7 +12210,7 @@ final class GameLogic {
     private static void initSlotOrder() {
         for (int i = 0; i < 2; ++i) {
             for (int j = 0; j < 18; ++j) {
-                GameLogic.cellIndex[i][j] = j;
+                GameLogic.lineupOrder[i][j] = j;
             }
         }
     }
@@ -12296,7 +12281,7 @@ final class GameLogic {
             }
             else if (GameLogic.mode == 5) {
                 for (int i = 0; i < 18; ++i) {
-                    GameLogic.cupState[i + 5] = (byte)GameLogic.cellIndex[0][i];
+                    GameLogic.cupState[i + 5] = (byte)GameLogic.lineupOrder[0][i];
                 }
                 advanceState(53);
             }
@@ -12367,9 +12352,9 @@ final class GameLogic {
                         to = from;
                         from = tmp;
                     }
-                    int swap = cellIndex[lineupIndex][to];
-                    cellIndex[lineupIndex][to] = cellIndex[lineupIndex][from];
-                    cellIndex[lineupIndex][from] = swap;
+                    int swap = lineupOrder[lineupIndex][to];
+                    lineupOrder[lineupIndex][to] = lineupOrder[lineupIndex][from];
+                    lineupOrder[lineupIndex][from] = swap;
                     int swapBonus = squadFormDeltas[to];
                     squadFormDeltas[to] = squadFormDeltas[from];
                     squadFormDeltas[from] = swapBonus;
@@ -12421,8 +12406,8 @@ final class GameLogic {
     // Returns the reason code why the cell may not be selected, or -1 if it may.
     private static int classifyCell(int cell, int side) {
         int[] player = BoardStats.players[side][cell];
-        int suspension = buttonData[0 + cellIndex[0][cell]] & 0x38;
-        int injury = buttonData[0 + cellIndex[0][cell]] & 0x1c0;
+        int suspension = buttonData[0 + lineupOrder[0][cell]] & 0x38;
+        int injury = buttonData[0 + lineupOrder[0][cell]] & 0x1c0;
         if (lineupFromMatch) {
             int status = player[6];
             int cards = player[58];
@@ -12517,9 +12502,9 @@ final class GameLogic {
         BoardStats.players[side][outgoing[9]] = outgoing;
         BoardStats.placeAt(incoming, outgoing[0], outgoing[1], 0);
         outgoing[6] |= 0x400000;
-        int tmp = cellIndex[which][incomingSlot];
-        cellIndex[which][incomingSlot] = cellIndex[which][outgoingSlot];
-        cellIndex[which][outgoingSlot] = tmp;
+        int tmp = lineupOrder[which][incomingSlot];
+        lineupOrder[which][incomingSlot] = lineupOrder[which][outgoingSlot];
+        lineupOrder[which][outgoingSlot] = tmp;
         if (own != 0) {
             int swapBonus = squadFormDeltas[incoming[11]];
             squadFormDeltas[incoming[11]] = squadFormDeltas[outgoing[11]];
@@ -12779,18 +12764,18 @@ final class GameLogic {
     }
 
     public static void resetKitChoices() {
-        GameLogic.cursorPos[0] = 0;
-        GameLogic.cursorPos[1] = 0;
+        GameLogic.kitChoices[0] = 0;
+        GameLogic.kitChoices[1] = 0;
     }
 
     private static void initLineBuffers() {
-        labelsA = new PackedString[2];
+        scorerLines = new PackedString[2];
         lastScorerLines = new PackedString[2];
         scorerScrollers = new int[2][9];
         scorerScrollDirty = new boolean[2];
         for (int i = 0; i < 2; ++i) {
-            labelsA[i] = new PackedString(1024, 0);
-            labelsA[i].setLength(0);
+            scorerLines[i] = new PackedString(1024, 0);
+            scorerLines[i].setLength(0);
             scorerScrollDirty[i] = false;
             lastScorerLines[i] = new PackedString(1024, 0);
             lastScorerLines[i].setLength(0);
@@ -12803,10 +12788,10 @@ final class GameLogic {
             if (MatchEngine.subPhase == 9) {
                 which ^= 0x1;
             }
-            if (labelsA[which].length() > 0) {
-                labelsA[which].append(",  ");
+            if (scorerLines[which].length() > 0) {
+                scorerLines[which].append(",  ");
             }
-            labelsA[which].append(labelFor(BoardStats.lastScorer));
+            scorerLines[which].append(labelFor(BoardStats.lastScorer));
             for (int i = 0; i < 2; ++i) {
                 lastScorerLines[i] = new PackedString(500, 0);
                 lastScorerLines[i].setLength(0);
@@ -12815,17 +12800,17 @@ final class GameLogic {
                 }
             }
             if (MatchEngine.subPhase == 9) {
-                labelsA[which].append(" (");
+                scorerLines[which].append(" (");
                 loadString(GameLogic.scratchText, 683, 15);
-                labelsA[which].append(GameLogic.scratchText);
-                labelsA[which].append(")");
+                scorerLines[which].append(GameLogic.scratchText);
+                scorerLines[which].append(")");
                 lastScorerLines[which].append(" (");
                 loadString(GameLogic.scratchText, 683, 15);
                 lastScorerLines[which].append(GameLogic.scratchText);
                 lastScorerLines[which].append(")");
             }
-            labelsA[which].append(" ");
-            labelsA[which].append(timeLabel);
+            scorerLines[which].append(" ");
+            scorerLines[which].append(timeLabel);
             lastScorerLines[which].append(" ");
             lastScorerLines[which].append(timeLabel);
             markAllDirty();
@@ -13331,8 +13316,8 @@ final class GameLogic {
     }
 
     private static boolean hasEndCommand() {
-        if (commandLength > 0) {
-            dataReadPos = commandLength;
+        if (focusedCommandPos > 0) {
+            dataReadPos = focusedCommandPos;
             readInt();
             for (int remaining = readByte(); remaining > 0; remaining -= 2) {
                 int entry = readByte();

@@ -27,7 +27,7 @@ public final class GameMain implements SoundSource, GameLoop {
 	private static int counterA = 0;
 	private static int counterB = 0;
 
-	public static Clock platform;
+	public static Clock clock;
 	public static int pressedKeys;
 	public static int releasedKeys;
 	public static int heldKeys;
@@ -76,13 +76,13 @@ public final class GameMain implements SoundSource, GameLoop {
 	}
 
 	public GameMain(Clock clock) {
-		platform = clock;
+		GameMain.clock = clock;
 		soundManager = SoundManager.getInstance();
 		soundManager.setSoundSource(this);
 	}
 
 	public final void init() {
-		platform.configure(0);
+		clock.configure(0);
 		new HumanActor(0).enabled = true;
 		new CpuActor(0).enabled = true;
 

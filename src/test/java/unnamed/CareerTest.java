@@ -153,7 +153,7 @@ public class CareerTest {
         // substitute on the squad screen stays in the career's lineup (state[5..22]) that the hub reloads, whether
         // Back leaves the squad or OK does (the swap undone); both return to the hub
         assertTrue(GameLogic.isCupRound());
-        int[] lineup = ((int[][]) GameDriver.field("cellIndex"))[0];
+        int[] lineup = ((int[][]) GameDriver.field("lineupOrder"))[0];
         for (int swaps = 1; swaps <= 2; swaps++) {
             GameDriver.open(0);
             GameDriver.press(GameDriver.DOWN);

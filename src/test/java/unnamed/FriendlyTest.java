@@ -28,7 +28,7 @@ public class FriendlyTest {
     public void aFriendlyStartsWithTheChosenTeamsKitsTimeOfDayAndTactics() throws Exception {
         // Caskwell Rovers and CD Montaverde both play in blue at home: Montaverde wears its green away kit
         toPreMatch(0, 2, 2, 0);
-        int[] kits = (int[]) GameDriver.field("cursorPos");
+        int[] kits = (int[]) GameDriver.field("kitChoices");
         assertArrayEquals(new int[] {0, 4}, kits);
         assertEquals(0, MatchView.timeOfDay);
 

@@ -123,11 +123,11 @@ final class GameDriver {
 
     /**
      * The action code (GameLogic.handleMenuAction) of the focused item, 255 for an item without one, -1 for none: the
-     * interpreter keeps the focused item's command in the script (GameLogic.commandLength, set when it is drawn), its
+     * interpreter keeps the focused item's command in the script (GameLogic.focusedCommandPos, set when it is drawn), its
      * head a little-endian int with the action in the top byte.
      */
     static int focusedAction() throws Exception {
-        int command = ((Integer) field("commandLength")).intValue();
+        int command = ((Integer) field("focusedCommandPos")).intValue();
         return command > 0 ? ((byte[]) field("packedData"))[command + 3] & 255 : -1;
     }
 
@@ -137,7 +137,7 @@ final class GameDriver {
      * 0 and 1 go to the target.
      */
     static int focusedTarget() throws Exception {
-        int at = ((Integer) field("commandLength")).intValue() + 4;
+        int at = ((Integer) field("focusedCommandPos")).intValue() + 4;
         byte[] script = (byte[]) field("packedData");
         for (int n = at > 4 ? script[at++] & 255 : 0; n > 0; n -= 2) {
             int event = script[at++] & 255;
@@ -245,7 +245,7 @@ final class GameDriver {
     }
 
     private static void focus(int action, int screen) throws Exception {
-        int items = ((Integer) field("blockSize")).intValue();
+        int items = ((Integer) field("focusableItemCount")).intValue();
         for (int i = 0; i < items && !focused(action, screen); i++) {
             press(DOWN);
         }
@@ -264,9 +264,9 @@ final class GameDriver {
         return text.toString();
     }
 
-    /** The text ids of the soft-key captions (left, right; 10 = none), GameLogic.pairBuffer. */
+    /** The text ids of the soft-key captions (left, right; 10 = none), GameLogic.softKeyTextIds. */
     static int[] softKeys() throws Exception {
-        return (int[]) field("pairBuffer");
+        return (int[]) field("softKeyTextIds");
     }
 
     /**

@@ -57,7 +57,7 @@ public class MatchPlayTest {
         GameDriver.tick(1);
         assertEquals(20, GameLogic.currentScreen);
         assertEquals(" 90:00", GameLogic.timeLabel.toString());
-        PackedString[] scorers = (PackedString[]) GameDriver.field("labelsA");
+        PackedString[] scorers = (PackedString[]) GameDriver.field("scorerLines");
         for (int side = 0; side < 2; side++) {
             assertEquals(GameLogic.teamFullNames[side].toString(), GameLogic.labels[0][10 + side].toString());
             assertEquals(stats()[side][6], GameLogic.flags[side]);

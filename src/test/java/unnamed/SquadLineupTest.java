@@ -14,7 +14,7 @@ import org.junit.Test;
 public class SquadLineupTest {
 
     private static int focus() throws Exception {
-        return ((Integer) GameDriver.field("clickCount")).intValue();
+        return ((Integer) GameDriver.field("focusedItem")).intValue();
     }
 
     // moves the focus with the key to the lineup's item (0 formation, 1 mentality, 2 header, 3.. the rows)
@@ -60,7 +60,7 @@ public class SquadLineupTest {
         assertEquals(3, GameLogic.flags[1]);
 
         // the second starter off, the first substitute on
-        int[] lineup = ((int[][]) GameDriver.field("cellIndex"))[0];
+        int[] lineup = ((int[][]) GameDriver.field("lineupOrder"))[0];
         focus(GameDriver.DOWN, 4);
         GameDriver.press(GameDriver.OK);
         assertEquals(1, GameLogic.flags[9]);
@@ -106,7 +106,7 @@ public class SquadLineupTest {
             GameDriver.press(GameDriver.OK);
             toBench();
             refused(4, 5);
-            int[] lineup = ((int[][]) GameDriver.field("cellIndex"))[0];
+            int[] lineup = ((int[][]) GameDriver.field("lineupOrder"))[0];
             assertEquals(1, lineup[1]);
             assertEquals(12, lineup[12]);
         } finally {

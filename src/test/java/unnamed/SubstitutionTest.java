@@ -23,7 +23,7 @@ public class SubstitutionTest {
     private static void pick(int slot) throws Exception {
         for (int i = 0; i < 40; i++) {
             int list = GameLogic.flags[144];
-            int row = ((Integer) GameDriver.field("clickCount")).intValue() - 3;
+            int row = ((Integer) GameDriver.field("focusedItem")).intValue() - 3;
             if (list == slot / 11 && row == slot % 11) {
                 break;
             }
@@ -53,7 +53,7 @@ public class SubstitutionTest {
     public void aBenchPlayerComesOnFromTheLineupAndTheMatchGoesOnWithItsScorers() throws Exception {
         MatchPlayer.friendly();
         MatchPlayer.playAndPause(1);
-        PackedString[] scorers = (PackedString[]) GameDriver.field("labelsA");
+        PackedString[] scorers = (PackedString[]) GameDriver.field("scorerLines");
         String lines = scorers[0].toString() + scorers[1];
         BoardStats.injuredPlayer = null; // no injured player of the engine's waiting to be substituted
         int side = MatchEngine.getHumanSide(), level = GameLogic.getLevel(side), value = GameLogic.getValue(side);
@@ -91,7 +91,7 @@ public class SubstitutionTest {
             MatchPlayer.playStep();
         }
         assertTrue(on[0] != at[0] || on[1] != at[1]);
-        scorers = (PackedString[]) GameDriver.field("labelsA");
+        scorers = (PackedString[]) GameDriver.field("scorerLines");
         assertEquals(lines, scorers[0].toString() + scorers[1]);
 
         // the lineup again: he is still on
