@@ -2138,8 +2138,7 @@ final class GameLogic {
                         }
                         graphics.setClip(0, 0, W, H);
                         graphics.setColor((dataBlock[itemAddr + 10] & 255) << 16 | (dataBlock[itemAddr + 11] & 255) << 8 | (dataBlock[itemAddr + 12] & 255));
-                        int backColor;
-                        if ((backColor = ((dataBlock[itemAddr + 10] & 255) << 16) | ((dataBlock[itemAddr + 11] & 255) << 8) | (dataBlock[itemAddr + 12] & 255)) != 0xfffffe) {
+                        if ((((dataBlock[itemAddr + 10] & 255) << 16) | ((dataBlock[itemAddr + 11] & 255) << 8) | (dataBlock[itemAddr + 12] & 255)) != 0xfffffe) {
                             Sprite.fillRect(graphics, x - 1, y, width + 4, height);
                         }
                     }
@@ -3828,7 +3827,7 @@ final class GameLogic {
                         }
 
                         // the property is checked but its value is not used
-                        if (((s = SDKMIDlet.a("MATCHPREDICTOR"))).endsWith("true")) {
+                        if (SDKMIDlet.a("MATCHPREDICTOR").endsWith("true")) {
                         }
                     } catch (Exception ex) {
                     }
@@ -4946,8 +4945,7 @@ final class GameLogic {
                             } else {
                                 setupMatch();
                                 leagueId = userIsHome ? settings[230] : settings[232];
-                                int teamIndex = userIsHome ? settings[200] : settings[201];
-                                flags[4] = teamIndex;
+                                flags[4] = userIsHome ? settings[200] : settings[201];
                                 loadLogo(0, leagueId);
                                 flags[3] = 21;
                                 if (MatchEngine.matchMode == 5) {
@@ -5368,9 +5366,8 @@ final class GameLogic {
                         playCupRound(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
                         for (int pair = 0; pair < cupState[30] >> 1; pair++) {
                             int homeCell;
-                            int nextStart;
                             int awayCell;
-                            cellCursor = (awayCell = findTeamStillIn(nextStart = (homeCell = findTeamStillIn(cellCursor)) + 1)) + 1;
+                            cellCursor = (awayCell = findTeamStillIn((homeCell = findTeamStillIn(cellCursor)) + 1)) + 1;
                             labels[0][pair] = slotLabels[homeCell].copy();
                             labels[1][pair] = slotLabels[awayCell].copy();
                             flags[(pair << 2) + 12] = cupBracket[homeCell][3 + cupState[26]];
@@ -5391,9 +5388,8 @@ final class GameLogic {
                         playCupRound(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
                         for (int pair = 0; pair < cupState[30] >> 1; pair++) {
                             int homeCell;
-                            int nextStart;
                             int awayCell;
-                            cellCursor = (awayCell = findTeamStillIn(nextStart = (homeCell = findTeamStillIn(cellCursor)) + 1)) + 1;
+                            cellCursor = (awayCell = findTeamStillIn((homeCell = findTeamStillIn(cellCursor)) + 1)) + 1;
                             labels[0][pair] = slotLabels[homeCell].copy();
                             labels[1][pair] = slotLabels[awayCell].copy();
                             flags[(pair << 2) + 12] = cupBracket[homeCell][3 + cupState[26]];
@@ -5416,9 +5412,8 @@ final class GameLogic {
                             playCupRound(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
                             for (int pair = 0; pair < cupState[30] >> 1; pair++) {
                                 int homeCell;
-                                int nextStart;
                                 int awayCell;
-                                cellCursor = (awayCell = findTeamStillIn(nextStart = (homeCell = findTeamStillIn(cellCursor)) + 1)) + 1;
+                                cellCursor = (awayCell = findTeamStillIn((homeCell = findTeamStillIn(cellCursor)) + 1)) + 1;
                                 labels[0][pair] = slotLabels[homeCell].copy();
                                 labels[1][pair] = slotLabels[awayCell].copy();
                                 flags[(pair << 2) + 12] = cupBracket[homeCell][3 + cupState[26]];
@@ -5444,9 +5439,8 @@ final class GameLogic {
                             playCupRound(BoardStats.teamStats[0][6] | BoardStats.teamStats[1][6] << 16);
                             for (int pair = 0; pair < cupState[30] >> 1; pair++) {
                                 int homeCell;
-                                int nextStart;
                                 int awayCell;
-                                cellCursor = (awayCell = findTeamStillIn(nextStart = (homeCell = findTeamStillIn(cellCursor)) + 1)) + 1;
+                                cellCursor = (awayCell = findTeamStillIn((homeCell = findTeamStillIn(cellCursor)) + 1)) + 1;
                                 labels[0][pair] = slotLabels[homeCell].copy();
                                 labels[1][pair] = slotLabels[awayCell].copy();
                                 flags[(pair << 2) + 12] = cupBracket[homeCell][3 + cupState[26]];
@@ -5831,10 +5825,9 @@ final class GameLogic {
                                 cupState[4] = 8;
                                 for (int slot = 1; slot < 8; slot++) {
                                     int pick;
-                                    boolean taken;
                                     do {
                                         pick = (MathUtils.nextRandom() & 0xff) % 10;
-                                    } while (taken = isInCupDraw(5, pick));
+                                    } while (isInCupDraw(5, pick));
                                     slotTeams[slot] = 0x500 | pick;
                                 }
                                 loadCupTeamNames();
@@ -6191,8 +6184,7 @@ final class GameLogic {
                     case 18:
                     case 19:
                         if (setPiece != -1) {
-                            int[] order;
-                            focusedItem = (order = new int[]{1, 2, 3, 4, 5, 6, 0})[setPiece];
+                            focusedItem = (new int[]{1, 2, 3, 4, 5, 6, 0})[setPiece];
                         }
                         if (GameMain.skipIntro) {
                             setSoftKeys(8, 17);
@@ -6316,8 +6308,7 @@ final class GameLogic {
             sum += settings[i + 33];
         }
 
-        int avg;
-        return avg = sum / 6;
+        return sum / 6;
     }
 
     private static void rebuildStandings() {
@@ -8671,13 +8662,11 @@ final class GameLogic {
     }
 
     private static int getTablePoints(int entry) {
-        int index = 25 + entry * 5;
-        return state[index];
+        return state[25 + entry * 5];
     }
 
     private static int getGoalDifference(int entry) {
-        int index = 29 + entry * 5;
-        return state[index];
+        return state[29 + entry * 5];
     }
 
     public static int getSelectedIndex() {
@@ -8744,8 +8733,7 @@ final class GameLogic {
 
     private static int getLevelPercent(int league, int team) {
         int percent = 0;
-        int offset = getEntryOffset(league, team);
-        percent = (teamDatabase[offset + 29] - 55) << 2;
+        percent = (teamDatabase[getEntryOffset(league, team) + 29] - 55) << 2;
         return MathUtils.min(percent, 100);
     }
 
@@ -8761,8 +8749,7 @@ final class GameLogic {
     }
 
     private static int getEntryCount(int league) {
-        int leagueOffset = getLeagueOffset(league);
-        return teamDatabase[leagueOffset];
+        return teamDatabase[getLeagueOffset(league)];
     }
 
     private static int getNameLength(int league, int team) {
@@ -9098,8 +9085,7 @@ final class GameLogic {
                     break;
                 }
             }
-            PackedString name = new PackedString(decoded, 0, length);
-            playerNames[team][slot] = name;
+            playerNames[team][slot] = new PackedString(decoded, 0, length);
             if (!namesOnly) {
                 info[9] = player;
                 info[10] = player;
@@ -9505,8 +9491,7 @@ final class GameLogic {
         buttonData[63] = 0;
         buttonData[65] = -101;
         buttonData[69] = -101;
-        int seed = (MathUtils.nextRandom() & 0xff) % 10 + 1;
-        buttonData[73] = seed;
+        buttonData[73] = (MathUtils.nextRandom() & 0xff) % 10 + 1;
         for (int n = 0; n < 18; n++) {
             squadFormDeltas[n] = 0;
         }
@@ -10178,8 +10163,7 @@ final class GameLogic {
 
         if(MatchEngine.matchMode == 5)
         {
-            int lapsed = (int)Clock.now();
-            MatchEngine.startTime = lapsed;
+            MatchEngine.startTime = (int)Clock.now();
         }
 
         if (!GameMain.isChannelReady(1))
@@ -10214,8 +10198,7 @@ final class GameLogic {
             {
                 if(offersMade < offerCount - 1)
                 {
-                    int w = (state[1] / 2) << 1;
-                    league = w + state[2];
+                    league = ((state[1] / 2) << 1) + state[2];
                 }
                 else
                 {
@@ -10372,10 +10355,8 @@ final class GameLogic {
 
         for (int i = 0; i < teamCount; i++)
         {
-            byte hi = (byte)(teamCodes[i] >> 8);
-            byte lo = (byte)(teamCodes[i]);
-            cupBracket[i][0] = hi;
-            cupBracket[i][1] = lo;
+            cupBracket[i][0] = (byte)(teamCodes[i] >> 8);
+            cupBracket[i][1] = (byte)(teamCodes[i]);
             cupBracket[i][2] = 1;
         }
 
@@ -10483,8 +10464,7 @@ final class GameLogic {
 
     private static void loadCupTeamNames() {
         for (int index = 0; index < cupState[4]; index++) {
-            byte value = cupBracket[index][1];
-            storeLabel(1, getEntryOffset(cupBracket[index][0], value), 5);
+            storeLabel(1, getEntryOffset(cupBracket[index][0], cupBracket[index][1]), 5);
             slotLabels[index] = labels[1][5].copy();
         }
     }
@@ -10503,9 +10483,8 @@ final class GameLogic {
         int cursor = 0;
         for (int pair = 0; pair < cupState[30] >> 1; pair++) {
             int left;
-            int mid;
             int right;
-            cursor = (right = findTeamStillIn(mid = (left = findTeamStillIn(cursor)) + 1)) + 1;
+            cursor = (right = findTeamStillIn((left = findTeamStillIn(cursor)) + 1)) + 1;
             if (cupBracket[left][3 + cupState[26]] > cupBracket[right][3 + cupState[26]]) {
                 cupBracket[right][2] = 0;
             } else {
@@ -10542,9 +10521,8 @@ final class GameLogic {
             cupBracket[i][3 + cupState[26]] = -1;
         for (int pair = 0; pair < cupState[30] >> 1; pair++) {
             int left;
-            int mid;
             int right;
-            cursor = (right = findTeamStillIn(mid = (left = findTeamStillIn(cursor)) + 1)) + 1;
+            cursor = (right = findTeamStillIn((left = findTeamStillIn(cursor)) + 1)) + 1;
             int result;
             if ((cupBracket[left][0] == cupState[1] && cupBracket[left][1] == cupState[0]) || (cupBracket[right][0] == cupState[1] && cupBracket[right][1] == cupState[0])) {
                 result = userResult;
@@ -10572,11 +10550,10 @@ final class GameLogic {
             if (slotTeams[index] == -1) {
                 int league;
                 int team;
-                boolean taken;
                 do {
                     league = MathUtils.abs(MathUtils.nextRandom() & 0xFF) % leagueCount;
                     team = MathUtils.abs(MathUtils.nextRandom() & 0xFF) % getEntryCount(league);
-                } while (taken = isInCupDraw(league, team));
+                } while (isInCupDraw(league, team));
                 slotTeams[index] = league << 8 | team;
                 flags[0] = league;
                 flags[1] = team;
@@ -10685,8 +10662,8 @@ final class GameLogic {
         int cursor = 0;
         int found = 0;
         do {
-            int leftIdx, midIdx, rightIdx;
-            cursor = (rightIdx = findTeamStillIn(midIdx = (leftIdx = findTeamStillIn(cursor)) + 1)) + 1;
+            int leftIdx, rightIdx;
+            cursor = (rightIdx = findTeamStillIn((leftIdx = findTeamStillIn(cursor)) + 1)) + 1;
             if ((cupBracket[leftIdx][1] == cupState[0] && cupBracket[leftIdx][0] == cupState[1]) || (cupBracket[rightIdx][1] == cupState[0] && cupBracket[rightIdx][0] == cupState[1])) {
                 found = 1;
                 settings[230] = cupBracket[leftIdx][0];
@@ -10826,8 +10803,7 @@ final class GameLogic {
                 int shift = 0;
                 int packed = 0;
                 for (int k = 0; k < 10; k++) {
-                    float ratio;
-                    packed |= (int)((ratio = values[k] / 100.0F) * 8.0F) << shift;
+                    packed |= (int)(values[k] / 100.0F * 8.0F) << shift;
                     shift += 3;
                 }
                 int value = packed | (customTeamRecord[entryBase + 1] & 0x3) << shift;
@@ -10896,8 +10872,8 @@ final class GameLogic {
                 break;
         }
         String prefix = "/menuplayer";
-        byte[] bytes = new byte[372], encoded;
-        System.arraycopy(encoded = MatchView.buildPalette(palette), 0, bytes, 0, 93);
+        byte[] bytes = new byte[372];
+        System.arraycopy(MatchView.buildPalette(palette), 0, bytes, 0, 93);
         if (primary) {
             figureLayers[0] = Sprite.load((new StringBuffer()).append(prefix).append("_pg00.spr").toString(), bytes, 0, 31, 2, false);
         } else {
@@ -11704,8 +11680,7 @@ final class GameLogic {
         if (setPieceState == 0 && MatchView.panelState == 5) {
             MatchView.resetPanel();
             setPieceState = 1;
-            int n;
-            return n = setPieceStage + setPieceVariant;
+            return setPieceStage + setPieceVariant;
         }
         if (setPieceTimer <= 0) {
             if (setPieceState == 2 && MatchView.panelState == 5) {
@@ -11896,8 +11871,7 @@ final class GameLogic {
         final int fileLength = ResourceLookup.getLength("/bigfont.png");
         final byte[] bytes = ResourceLookup.readBytes("/bigfont.png");
         for (int i = 0; i < 3; ++i) {
-            byte b2 = (byte) MathUtils.min((255 - (tint[i] & 0xFF) << 8) / 128 * 52 >> 8, 255);
-            tint[i] += b2;
+            tint[i] += (byte) MathUtils.min((255 - (tint[i] & 0xFF) << 8) / 128 * 52 >> 8, 255);
         }
         final int markerPos = Sprite.findPaletteOffset(bytes, fileLength);
         final int colorCount = (bytes[markerPos - 5] & 0xFF) / 3;
@@ -11909,10 +11883,8 @@ final class GameLogic {
             }
             else {
                 for (int k = 0; k < 3; ++k) {
-                    final int n6 = (255 - (tint[k] & 0xFF) << 8) / 128;
-                    bytes[n4 + k] = (byte)(((bytes[n4 + k] & 0xFF) - 128) * n6 >> 8);
-                    final int n7 = n4 + k;
-                    bytes[n7] += tint[k];
+                    bytes[n4 + k] = (byte)(((bytes[n4 + k] & 0xFF) - 128) * ((255 - (tint[k] & 0xFF) << 8) / 128) >> 8);
+                    bytes[n4 + k] += tint[k];
                 }
             }
         }
@@ -12528,13 +12500,11 @@ final class GameLogic {
     }
 
     public static int getIncomingSlot(final int side, final int index) {
-        final int value;
-        return value = substitutionSlots[side][(index << 1) + 1];
+        return substitutionSlots[side][(index << 1) + 1];
     }
 
     public static int getOutgoingSlot(final int side, final int index) {
-        final int value;
-        return value = substitutionSlots[side][index << 1];
+        return substitutionSlots[side][index << 1];
     }
 
     public static void queueMove(final int outgoingSlot, final int incomingSlot, final int which) {
@@ -12581,8 +12551,7 @@ final class GameLogic {
                 }
                 do {
                     ++item[2];
-                    int lineWidth;
-                    if ((lineWidth = FontManager.measureWidth(text, item[3], item[2])) >= width + 40) {
+                    if (FontManager.measureWidth(text, item[3], item[2]) >= width + 40) {
                         return;
                     }
                 } while (item[2] < text.length());
@@ -12897,8 +12866,7 @@ final class GameLogic {
     private static void handleTurnEnd() {
         if (GameLogic.state[201] >= GameLogic.state[3] - 1) {
             sortEntries();
-            int slot;
-            final int position = indexOfOrder(slot = findSlot(GameLogic.state[1], GameLogic.state[0])) + 1;
+            final int position = indexOfOrder(findSlot(GameLogic.state[1], GameLogic.state[0])) + 1;
             if (GameLogic.state[2] == 1 && position > GameLogic.state[3] - 3) {
                 showMessageDialog(239, 4, 24, 10, 2, 0, -1, -1, 331);
                 GameLogic.state[200] = 0;
@@ -13254,9 +13222,8 @@ final class GameLogic {
             do {
                 attempts++;
                 teamIndex = MathUtils.abs(MathUtils.nextRandom() & 255) % getEntryCount(league);
-                int level;
                 // retry values below the threshold, lowering it after 100 tries
-                if (!(ok = isInCupDraw(league, teamIndex)) && (level = getLevelPercent(league, teamIndex)) < threshold) {
+                if (!(ok = isInCupDraw(league, teamIndex)) && getLevelPercent(league, teamIndex) < threshold) {
                     ok = true;
                     if (attempts > 100) {
                         attempts = 0;
@@ -13376,24 +13343,14 @@ final class GameLogic {
     }
 
     private static void computeTrend(int userLeague, int opponentLeague, int userTeam, int opponentTeam) {
-        int slotA = MatchEngine.getHumanSide();
-        boolean selected = matchDefending == 1;
-        pressing[slotA] = selected;
-        int slotB = MatchEngine.getHumanSide();
-        passingStyles[slotB] = matchPassing;
-        int slotC = MatchEngine.getHumanSide();
-        mentalities[slotC] = matchMentality;
+        pressing[MatchEngine.getHumanSide()] = matchDefending == 1;
+        passingStyles[MatchEngine.getHumanSide()] = matchPassing;
+        mentalities[MatchEngine.getHumanSide()] = matchMentality;
         teamRatings[0] = getLevelPercent(userLeague, userTeam);
         teamRatings[1] = getLevelPercent(opponentLeague, opponentTeam);
-        int slotD = MatchEngine.getOpponentSide();
-        int trend = classifyTrend();
-        mentalities[slotD] = trend;
-        int slotE = MatchEngine.getOpponentSide();
-        boolean same = getPackedTeamValue(opponentLeague, opponentTeam, 2) == 0;
-        pressing[slotE] = same;
-        int slotF = MatchEngine.getOpponentSide();
-        int bits = getPackedTeamValue(opponentLeague, opponentTeam, 1);
-        passingStyles[slotF] = bits;
+        mentalities[MatchEngine.getOpponentSide()] = classifyTrend();
+        pressing[MatchEngine.getOpponentSide()] = getPackedTeamValue(opponentLeague, opponentTeam, 2) == 0;
+        passingStyles[MatchEngine.getOpponentSide()] = getPackedTeamValue(opponentLeague, opponentTeam, 1);
     }
 
     public static int classifyTrend() {
@@ -13407,8 +13364,7 @@ final class GameLogic {
             result = 1;
         }
         if (menuGroup == 3) {
-            int shifted;
-            result = MathUtils.clamp(shifted = result + (BoardStats.teamStats[MatchEngine.getHumanSide()][6] - BoardStats.teamStats[MatchEngine.getOpponentSide()][6]), 0, 2);
+            result = MathUtils.clamp(result + (BoardStats.teamStats[MatchEngine.getHumanSide()][6] - BoardStats.teamStats[MatchEngine.getOpponentSide()][6]), 0, 2);
         }
         return result;
     }

@@ -635,8 +635,7 @@ public final class GameMain implements SoundSource, GameLoop {
 
 
 		if (showFps) {
-			long now;
-			if ((now = System.currentTimeMillis()) - lastFpsTime >= 1000L) {
+			if (System.currentTimeMillis() - lastFpsTime >= 1000L) {
 				frameCount = 0;
 				lastFpsTime = System.currentTimeMillis();
 			}

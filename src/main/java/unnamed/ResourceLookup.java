@@ -49,8 +49,7 @@ final class ResourceLookup {
       int key = h + (h >>> 6);
       for (int i = 0; i < ResourceLookup.entryCount; i++) {
         if (ResourceLookup.hashTable[i << 1] == key) {
-          int value;
-          return value = ResourceLookup.hashTable[(i << 1) + 1];
+          return ResourceLookup.hashTable[(i << 1) + 1];
         }
       }
       return -1;
@@ -65,8 +64,7 @@ final class ResourceLookup {
       return -1;
     }
     try {
-      ResourceStream stream;
-      return (stream = new ResourceStream(id)).getLength();
+      return new ResourceStream(id).getLength();
     } catch (Exception e) {
       e.printStackTrace();
       return -1;
