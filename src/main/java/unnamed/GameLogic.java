@@ -5692,7 +5692,6 @@ final class GameLogic {
                                     loadLineupPage(false);
                                     int candidate = 11;
                                     int pass = 0;
-                                    int spare = 0;
                                     // look for a bench slot to swap with, relaxing the match on each pass
                                     while (true) {
                                         int blocked = 0;
@@ -5747,7 +5746,6 @@ final class GameLogic {
                             bracketRow = 0;
                             int cell = 0;
                             int step = 0;
-                            int spare = 0;
                             while (cupBracket[cell][0] != cupState[1] || cupBracket[cell][1] != cupState[0]) {
                                 cell = findTeamStillIn(step);
                                 step++;
@@ -5821,7 +5819,6 @@ final class GameLogic {
                                     slotTeams[slot] = -1;
                                 }
                                 slotTeams[0] = 0x500 | settings[16];
-                                int spare = 0;
                                 cupState[4] = 8;
                                 for (int slot = 1; slot < 8; slot++) {
                                     int pick;
@@ -10478,8 +10475,6 @@ final class GameLogic {
     }
 
     private static void advanceCupRound() {
-        int unusedA = 0;
-        int unusedB = 0;
         int cursor = 0;
         for (int pair = 0; pair < cupState[30] >> 1; pair++) {
             int left;
@@ -10513,9 +10508,6 @@ final class GameLogic {
     }
 
     private static void playCupRound(int userResult) {
-        int spare1 = 0;
-        int spare2 = 0;
-        int spare3 = 0;
         int cursor = 0;
         for (int i = 0; i < cupState[4]; i++)
             cupBracket[i][3 + cupState[26]] = -1;
@@ -10544,7 +10536,6 @@ final class GameLogic {
     }
 
     private static void completeCupDraw() {
-        int spare = 0;
         int leagueCount = (settings[27] == 1) ? 7 : 8;
         for (int index = 0; index < cupState[4]; index++) {
             if (slotTeams[index] == -1) {
@@ -10678,7 +10669,6 @@ final class GameLogic {
 
     private static boolean isOutOfCup(int team, int league) {
         int cursor = 0;
-        int unused = 0;
         int idx;
         do {
             cursor = (idx = findTeamStillIn(cursor)) + 1;
@@ -13214,7 +13204,6 @@ final class GameLogic {
 
     private static void fillCodes(int league, int count, int threshold, int offset) {
         int filled = 0;
-        int unused = 0;
         for (int slot = 0; slot < count; slot++) {
             int attempts = 0;
             int teamIndex;
