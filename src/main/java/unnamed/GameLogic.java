@@ -10887,7 +10887,7 @@ final class GameLogic {
         }
     }
 
-    private static void drawPlayerPreview(boolean primary, boolean useFlags, int x, int y, int width, int height) {
+    private static void drawPlayerPreview(boolean primary, boolean useScreenLooks, int x, int y, int width, int height) {
         graphics.setClip(x, y, width, height);
         for (int tx = x; tx < x + width; tx += sprites[30].getWidth(0))
             sprites[30].draw(graphics, tx, y, 0, 0, 20, 0);
@@ -10899,32 +10899,32 @@ final class GameLogic {
             Sprite.drawRgb(graphics, borderSide, x, ty, 3, 16, true);
             Sprite.drawRgb(graphics, borderSide, x + width - 3, ty, 3, 16, true);
         }
-        int flagA, flagB, flagC;
-        if (useFlags) {
-            flagA = flags[0];
-            flagB = flags[1];
-            flagC = flags[2];
+        int hairColor, skin, hairStyle;
+        if (useScreenLooks) {
+            hairColor = flags[0];
+            skin = flags[1];
+            hairStyle = flags[2];
         } else {
-            flagA = 1;
-            flagB = flagC = 0;
+            hairColor = 1;
+            skin = hairStyle = 0;
         }
-        int flagBits = (flagC & 3) << 9 | (flagA & 3) << 3 | (flagB & 3) << 1;
+        int looks = (hairStyle & 3) << 9 | (hairColor & 3) << 3 | (skin & 3) << 1;
         if ((primary && figureLayers[0] != null) || (!primary && figureLayers[5] != null)) {
             int iconY = y + (height >> 1) + (figureHeight >> 1) - 48;
             int iconX = x + (width >> 1) - 24;
-            int colorIdx = flagBits >> 9 & 3;
-            int flagIdx1 = flagBits >> 8 & 1;
-            int flagIdx2 = flagBits >> 3 & 3;
-            int flagIdx3 = flagBits >> 1 & 3;
+            int hairStylePalette = looks >> 9 & 3;
+            int basePalette = looks >> 8 & 1;
+            int hairColorPalette = looks >> 3 & 3;
+            int skinPalette = looks >> 1 & 3;
             if (primary) {
-                figureLayers[0].draw(graphics, iconX, iconY, animFrame, flagIdx1, 20, 0);
+                figureLayers[0].draw(graphics, iconX, iconY, animFrame, basePalette, 20, 0);
             } else {
-                figureLayers[5].draw(graphics, iconX, iconY, animFrame, flagIdx1, 20, 0);
+                figureLayers[5].draw(graphics, iconX, iconY, animFrame, basePalette, 20, 0);
             }
-            figureLayers[1].draw(graphics, iconX, iconY, animFrame, flagIdx3, 20, 0);
-            figureLayers[2].draw(graphics, iconX, iconY, animFrame, flagIdx3, 20, 0);
-            figureLayers[3].draw(graphics, iconX, iconY, animFrame, flagIdx2, 20, 0);
-            figureLayers[4].draw(graphics, iconX, iconY, animFrame, colorIdx, 20, 0);
+            figureLayers[1].draw(graphics, iconX, iconY, animFrame, skinPalette, 20, 0);
+            figureLayers[2].draw(graphics, iconX, iconY, animFrame, skinPalette, 20, 0);
+            figureLayers[3].draw(graphics, iconX, iconY, animFrame, hairColorPalette, 20, 0);
+            figureLayers[4].draw(graphics, iconX, iconY, animFrame, hairStylePalette, 20, 0);
         }
         int now;
         if ((now = (int)System.currentTimeMillis()) - lastFrameTime > 1000 / frameRate) {
