@@ -10908,23 +10908,23 @@ final class GameLogic {
             hairColor = 1;
             skin = hairStyle = 0;
         }
-        int looks = (hairStyle & 3) << 9 | (hairColor & 3) << 3 | (skin & 3) << 1;
+        int layers = (hairStyle & 3) << 9 | (hairColor & 3) << 3 | (skin & 3) << 1;
         if ((primary && figureLayers[0] != null) || (!primary && figureLayers[5] != null)) {
             int iconY = y + (height >> 1) + (figureHeight >> 1) - 48;
             int iconX = x + (width >> 1) - 24;
-            int hairStylePalette = looks >> 9 & 3;
-            int basePalette = looks >> 8 & 1;
-            int hairColorPalette = looks >> 3 & 3;
-            int skinPalette = looks >> 1 & 3;
+            int topLayer = layers >> 9 & 3;
+            int baseLayer = layers >> 8 & 1;
+            int middleLayer = layers >> 3 & 3;
+            int lowerLayer = layers >> 1 & 3;
             if (primary) {
-                figureLayers[0].draw(graphics, iconX, iconY, animFrame, basePalette, 20, 0);
+                figureLayers[0].draw(graphics, iconX, iconY, animFrame, baseLayer, 20, 0);
             } else {
-                figureLayers[5].draw(graphics, iconX, iconY, animFrame, basePalette, 20, 0);
+                figureLayers[5].draw(graphics, iconX, iconY, animFrame, baseLayer, 20, 0);
             }
-            figureLayers[1].draw(graphics, iconX, iconY, animFrame, skinPalette, 20, 0);
-            figureLayers[2].draw(graphics, iconX, iconY, animFrame, skinPalette, 20, 0);
-            figureLayers[3].draw(graphics, iconX, iconY, animFrame, hairColorPalette, 20, 0);
-            figureLayers[4].draw(graphics, iconX, iconY, animFrame, hairStylePalette, 20, 0);
+            figureLayers[1].draw(graphics, iconX, iconY, animFrame, lowerLayer, 20, 0);
+            figureLayers[2].draw(graphics, iconX, iconY, animFrame, lowerLayer, 20, 0);
+            figureLayers[3].draw(graphics, iconX, iconY, animFrame, middleLayer, 20, 0);
+            figureLayers[4].draw(graphics, iconX, iconY, animFrame, topLayer, 20, 0);
         }
         int now;
         if ((now = (int)System.currentTimeMillis()) - lastFrameTime > 1000 / frameRate) {
